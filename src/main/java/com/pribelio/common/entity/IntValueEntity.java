@@ -1,0 +1,7 @@
+package com.pribelio.common.entity;
+
+public class IntValueEntity extends ValueHolder {
+    public IntValueEntity(int i) {
+        super(i);
+    }
+}

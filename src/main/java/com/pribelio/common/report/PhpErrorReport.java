@@ -1,0 +1,33 @@
+package com.pribelio.common.report;
+
+import com.pribelio.common.entity.ReportEntity;
+import com.pribelio.common.ui.BasePribeLioApp;
+
+public class PhpErrorReport extends ReportSender2{
+    PhpErrorReport(ReportSender sender) {
+        super("phpErrorDetail", sender, 1);
+    }
+
+    public void recordPhpError(String url,int state,int from) {
+        long nowTime = System.currentTimeMillis();
+        ReportEntity reportEntity = new ReportEntity();
+        reportEntity.setEndpoint(getFormattedChannelId());
+        reportEntity.setMetric(BasePribeLioApp.getInstance().getDeviceToken());
+        // 时间戳
+        reportEntity.setTimestamp(nowTime);
+        // 数值
+        reportEntity.setValue(0);
+        // 报告周期
+        reportEntity.setStep(24 * 60 * 60);
+        // 数据类型
+        reportEntity.setCounterType("GAUGE");
+
+        String tags = buildReportParams("phpErrorDetail", nowTime);
+
+        tags = tags + ", url="+url+", responseCode="+state+", errorCode="+from;
+
+        reportEntity.setTags(tags);
+
+        report(reportEntity);
+    }
+}

@@ -1,0 +1,66 @@
+package com.pribelio.usereasyhin;
+
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.pribelio.common.ui.BasePribeLioApp;
+import com.pribelio.common.utils.ThreadUtils;
+import com.pribelio.usereasyhin.hx.DefaultChatHelper;
+import com.pribelio.usereasyhin.hx.chat.helper.ChatHelper;
+import com.tencent.android.tpush.XGPushConfig;
+
+import de.greenrobot.dao.b.f;
+
+public class UserPribeLioApp extends BasePribeLioApp {
+
+    public String appToken;
+
+    public static ChatHelper chatHelper = new DefaultChatHelper();
+    public static float density;
+
+    @Override
+    public void onCreate() {
+
+        // Assigned before super.onCreate() so it is already set while the base class's onCreate
+        // runs.
+        serverHost = "conn.service.example";
+
+        super.onCreate();
+
+        com.apkfuns.logutils.a_2.a = false;
+        //GreenDao DEBUG及打印日志 开关
+        f.a = f.b = false;
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        // Kept static so code without a Context can read the screen density.
+        density = dm.density;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        ThreadUtils.init();
+        ShareSDK.initSDK(this);
+        chatHelper.init(this);
+    }
+
+    @Override
+    public String getToken() {
+        String token = super.getToken();
+        // Falls back to the push-service token when the base token is null or empty.
+        if (TextUtils.isEmpty(token))
+            return XGPushConfig.getToken(this);
+        return token;
+    }
+
+    public String getAppToken() {
+        return appToken;
+    }
+
+    public void setAppToken(String appToken) {
+        this.appToken = appToken;
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+    }
+}

@@ -1,0 +1,33 @@
+package com.pribelio.usereasyhin.activity;
+
+import android.os.Bundle;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.pribelio.usereasyhin.utils.ApiRequest;
+
+public class VolleyWebViewActivity extends BaseWebViewActivity {
+
+    private RequestQueue requestQueue2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Each instance builds its own queue from the application context instead of using the
+        // shared one.
+        requestQueue2 = ApiRequest.newRequestQueue(getApplicationContext());
+    }
+
+    @Override
+    public void addRequest(Request r) {
+        requestQueue2.add(r);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only requests tagged with this activity are cancelled when it is destroyed.
+        if (requestQueue2 != null) requestQueue2.cancelAll(this);
+    }
+
+}

@@ -1,0 +1,141 @@
+package com.pribelio.usereasyhin.database;
+
+import android.os.Looper;
+
+import com.pribelio.common.utils.EHSingleObserve;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TelConsultMessageStore extends DbAccessBase {
+
+    public TelConsultMessageStore(ConsultSession session, DatabaseSchema master, Looper looper) {
+        super(session, master, looper);
+    }
+
+    public TelConsultMessageDao getTelConsultMessageDao() {
+        return session.getTelConsultMessageDao();
+    }
+
+    public Single<TelConsultMessage> queryByIdAsync(final long id) {
+        return Single.create(new SingleOnSubscribe<TelConsultMessage>() {
+            @Override
+            public void subscribe(SingleEmitter<TelConsultMessage> zipEmitter) throws Exception {
+
+                TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
+                        .where(TelConsultMessageDao.Properties.idProperty.a(id))
+                        .a(1)
+                        .d();
+                if (result == null) {
+                    throw new Exception("result is null");
+                }
+                zipEmitter.onSuccess(result);
+            }
+        });
+    }
+
+    /**
+     * No matching messageId is reported through onError.
+     */
+    public Single<TelConsultMessage> queryByMessageIdAsync(final long messageId) {
+        return Single.create(new SingleOnSubscribe<TelConsultMessage>() {
+            @Override
+            public void subscribe(SingleEmitter<TelConsultMessage> zipEmitter) throws Exception {
+                TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
+                        .where(TelConsultMessageDao.Properties.messageIdProperty.a(messageId)).a().c();
+                if (result == null) {
+                    throw new Exception("result is null");
+                }
+                zipEmitter.onSuccess(result);
+            }
+        });
+    }
+
+    public void saveAll(List<TelConsultMessage> telMessages) {
+        for (TelConsultMessage message : telMessages) {
+            saveAsync(message);
+        }
+    }
+
+    public void saveAsync( final TelConsultMessage telMessage) {
+        // A null message is ignored and nothing is written.
+        if (telMessage != null) {
+            Single.just(telMessage).flatMap(new Function<TelConsultMessage, SingleSource<TelConsultMessage>>() {
+                @Override
+                public SingleSource<TelConsultMessage> apply(TelConsultMessage telConsultMessage) throws Exception {
+                    Single<TelConsultMessage> observable;
+                    // A message with an Id is matched by Id. Otherwise messageId must be positive,
+                    // or the lookup fails with an exception.
+                    if (telConsultMessage.getId() != null) {
+                        observable = queryByIdAsync(telConsultMessage.getId());
+                    } else {
+                        if (telConsultMessage.getMessageId() > 0) {
+                            observable = queryByMessageIdAsync(telConsultMessage.getMessageId());
+                        } else {
+                            throw new Exception("message id and messageId is null");
+                        }
+                    }
+                    return observable;
+                }
+            }).b(getObserveScheduler()).a(getObserveScheduler()).a(new EHSingleObserve() {
+                @Override
+                public void onSuccess(Object result) {
+                    TelConsultMessage query = (TelConsultMessage) result;
+                    updateExisting(query);
+
+                }
+
+                public void updateExisting(TelConsultMessage query) {
+                    // The stored row's Id is copied onto telMessage, so the write carries the
+                    // existing key.
+                    telMessage.setId(query.getId());
+                    getTelConsultMessageDao().f(telMessage);
+                }
+
+                // Reached both for a missing row and for a message with no Id and no positive
+                // messageId.
+                @Override
+                public void onError(Throwable e) {
+                    getTelConsultMessageDao().c(telMessage);
+                }
+            });
+        }
+    }
+
+    public Single<List<TelConsultMessage>> queryListByConsultIdAsync(final long telId) {
+        return Single.just(telId).map(new Function<Long, List<TelConsultMessage>>() {
+            @Override
+            public List<TelConsultMessage> apply(Long aLong) throws Exception {
+                List<TelConsultMessage> result = getTelConsultMessageDao().queryBuilder()
+                        .where(TelConsultMessageDao.Properties.telIdProperty.a(telId))
+                        .a(TelConsultMessageDao.Properties.sendTimeProperty, TelConsultMessageDao.Properties.messageIdProperty)
+                        .c();
+                // A null result is replaced by an empty list, because returning null from map
+                // would turn into an error.
+                if (result == null) {
+                    result = new ArrayList<>();
+                }
+                return result;
+            }
+        }).b(getObserveScheduler());
+    }
+
+    public Single<Long> queryMaxMessageIdAsync() {
+        return Single.create(new SingleOnSubscribe<Long>() {
+            @Override
+            public void subscribe(SingleEmitter<Long> zipEmitter) throws Exception {
+                TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
+                        .b(TelConsultMessageDao.Properties.messageIdProperty)
+                        .a(1).d();
+                // An empty table emits 0, not an error, so callers always get a number.
+                zipEmitter.onSuccess(result == null ? 0 : result.getMessageId());
+            }
+        }).b(getObserveScheduler());
+    }
+}

@@ -1,0 +1,7 @@
+package com.pribelio.usereasyhin.entity;
+
+/**
+ * Has no fields or methods and carries no data.
+ */
+public class EncyPeriod {
+}

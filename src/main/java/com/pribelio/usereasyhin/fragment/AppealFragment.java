@@ -1,0 +1,149 @@
+package com.pribelio.usereasyhin.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.adapter.AppealAdapter;
+import com.pribelio.usereasyhin.request.ConsultListRequest;
+import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.view.PullToRefreshListView;
+
+import java.util.List;
+
+public class AppealFragment extends UserBaseFragment
+        implements PullToRefreshListView.OnPullToRefreshListener {
+
+    private PullToRefreshListView listView;
+    private AppealAdapter adapter;
+
+    /**
+     * 1-based page sent with every list request. onRefresh resets it to 1, onLoadMore raises it
+     * before asking, and a failed load-more lowers it again.
+     */
+    private int page = 1;
+
+    public static Fragment newInstance() {
+        return new AppealFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getRootView() == null) {
+            View rootView = inflater.inflate(R.layout.fragment_hot_question_secondary,
+                    container, false);
+            setRootView(rootView);
+            initView(rootView);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        showLoading();
+        onRefresh();
+    }
+
+    private void initView(View rootView) {
+        adapter = new AppealAdapter(i(), null);
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.view_pull_to_refresh);
+        listView.setAdapter(adapter);
+        listView.setOnPullToRefreshListener(this);
+        listView.setDivider(R.color.background);
+        listView.setDividerHeight(R.dimen.size_small);
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        loadData(1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        page++;
+        loadData(2);
+    }
+
+    /**
+     * fetchType 1 is a refresh that replaces the rows and 2 is a load-more that appends them. The
+     * same value is the listener key and goes to both handlers.
+     */
+    private void loadData(final int fetchType) {
+        ConsultListRequest r = new ConsultListRequest(2, page);
+        r.registerListener(fetchType, (what, results) -> handleListResult(fetchType, what, results),
+                (what, code, subCode, message) -> handleListError(fetchType, what, code, subCode, message));
+        r.submit();
+    }
+
+    private void handleListResult(int fetchType, int what, List results) {
+        if (fetchType == 1) {
+            listView.refreshComplete();
+            if (results.isEmpty()) {
+                showEmptyView(R.mipmap.ic_nothings, "暂无记录", "非常抱歉，没有相关的记录");
+            } else {
+                hideEmpty();
+                adapter.setData(results, true);
+                // After the rows are replaced, jump back to the top and turn paging back on.
+                listView.getListView().setSelection(0);
+                listView.setLoadMoreEnable(true);
+            }
+        } else {
+            listView.loadMoreComplete();
+            if (results.isEmpty()) {
+                // An empty page ends paging until the next successful refresh turns it on again.
+                listView.setLoadMoreEnable(false);
+            } else {
+                adapter.addData(results, true);
+            }
+        }
+    }
+
+    final void handleListError(int fetchType, int what, int code, int subCode, String message) {
+        ToastUtil.show(message);
+        if (fetchType == 1) {
+            listView.refreshComplete();
+        } else {
+            listView.loadMoreComplete();
+            // Undo the increment from onLoadMore so the next attempt asks for the same page.
+            page--;
+        }
+
+        // The error page shows only when there are no rows; existing rows stay visible.
+        if (adapter.isEmpty()) {
+            showError();
+        } else {
+            hideEmpty();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+            onRefresh();
+        }
+    }
+
+    @Override
+    public void onRetry(View view) {
+        super.onRetry(view);
+        showLoading();
+        onRefresh();
+    }
+
+    @Override
+    protected void onReload() {
+        super.onReload();
+        // Paging is turned back on only when the state view reports 0 and some rows are shown.
+        if (stateView.getState() == 0 && adapter.getCount() > 0) {
+            listView.setLoadMoreEnable(true);
+        }
+    }
+}

@@ -1,0 +1,677 @@
+package com.pribelio.usereasyhin.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pribelio.common.entity.Doctor;
+import com.pribelio.common.entity.DoctorListEntity;
+import com.pribelio.common.entity.GoodDoctorItem;
+import com.pribelio.common.entity.ListItem;
+import com.pribelio.common.protocol.GetDoctorListRequest;
+import com.pribelio.common.utils.SharePreferenceUtil;
+import com.pribelio.common.utils.UiUtils;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
+import com.pribelio.usereasyhin.adapter.CityAdapter;
+import com.pribelio.usereasyhin.adapter.DoctorListAdapter;
+import com.pribelio.usereasyhin.adapter.SortAdapter;
+import com.pribelio.usereasyhin.entity.CityEntity;
+import com.pribelio.usereasyhin.entity.Department;
+import com.pribelio.usereasyhin.entity.DoctorBanner;
+import com.pribelio.usereasyhin.entity.DoctorBannerList;
+import com.pribelio.usereasyhin.entity.EmergencyPatientWrap;
+import com.pribelio.usereasyhin.entity.EncyclopediaBannerEntity;
+import com.pribelio.usereasyhin.entity.Epidemiologist;
+import com.pribelio.usereasyhin.entity.HttpDataPackage;
+import com.pribelio.usereasyhin.entity.SortEntity;
+import com.pribelio.usereasyhin.listener.OnPopupItemSelectedListener;
+import com.pribelio.usereasyhin.popup.BasePopupWindow;
+import com.pribelio.usereasyhin.popup.CityPopupWindow;
+import com.pribelio.usereasyhin.popup.DepartmentPopupWindow;
+import com.pribelio.usereasyhin.popup.SortPopupWindow;
+import com.pribelio.usereasyhin.view.BannerView;
+import com.pribelio.usereasyhin.view.EpidemicView;
+import com.pribelio.usereasyhin.view.PinnedPullToRefreshListView;
+import com.pribelio.usereasyhin.view.PinnedSectionListView;
+import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
+import com.pribelio.usereasyhin.utils.ApiRequest;
+import com.pribelio.usereasyhin.utils.AppDataCache;
+import com.pribelio.usereasyhin.utils.JsonListParser;
+import com.pribelio.usereasyhin.utils.ApiUrls;
+import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.LocationUtils;
+import com.pribelio.usereasyhin.utils.PatientTypeUtils;
+import com.pribelio.usereasyhin.utils.ToastUtils;
+import com.pribelio.usereasyhin.utils.ListUtils;
+import com.pribelio.usereasyhin.utils.EventLogger;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AssignDoctorListFragment extends VolleyFragment implements AdapterView.OnItemClickListener,
+        OnPopupItemSelectedListener, BasePopupWindow.OnWindowStateListener,
+        PinnedPullToRefreshListView.OnPullToRefreshListener {
+    private PinnedPullToRefreshListView pullToRefreshList;
+    private PinnedSectionListView listView;
+    private TextView areaText;
+    private ImageView areaArrow;
+    private View dividerArea;
+    private View emptyLayout;
+
+    private BannerView bannerView;
+    private EpidemicView epidemicView;
+
+    private long lastLoadTime;
+    private int pageIndex;
+    private int cityPosition;
+    private int departmentPosition;
+    private int cityId;
+    private int currentCityId = -1;
+    private int departmentId;
+    private int sortType;
+    private int patientType;
+
+    private CityPopupWindow cityWindow;
+    private DepartmentPopupWindow departmentWindow;
+    private SortPopupWindow sortWindow;
+
+    private List<ListItem> listItems = new ArrayList<>();
+    private DoctorListAdapter adapter;
+    private EmergencyPatientWrap emergencyWrap;
+
+    List<EncyclopediaBannerEntity> babyBanners = null;
+    List<EncyclopediaBannerEntity> momBanners = null;
+    List<Epidemiologist> epidemicList = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Views and data are set up only on the first call. A later call reuses the existing view
+        // and keeps the current filters and list.
+        if (getView() == null) {
+            View view = inflater.inflate(R.layout.fragment_assign_doctor_list, container, false);
+            setContentView(view);
+            initAreaViews(view);
+            initData();
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        if (bannerView != null) {
+            bannerView.stopAutoScroll();
+        }
+        if (adapter != null) {
+            adapter.pause();
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        if (bannerView != null) {
+            bannerView.startAutoScroll();
+        }
+        if (adapter != null) {
+            adapter.resume();
+        }
+    }
+
+    /**
+     * Order matters here. The city list must reach cityWindow before restoreCity reads its
+     * adapter, and emergencyWrap must be loaded before updateDepartments fills the department
+     * window that selectDepartment(0) reads. restoreCity sets cityId before the first request.
+     */
+    private void initData() {
+        currentCityId = SharePreferenceUtil.getInt(j(), "key_city_id", -1);
+        loadCityList();
+        loadEmergencyWrap();
+        patientType = PatientTypeUtils.getPatientType();
+        updateDepartments();
+        restoreCity();
+        selectDepartment(0);
+        selectSort(sortType);
+        // Skips the initial request when a refresh succeeded less than 10 seconds ago. For
+        // example, a load at t=0 suppresses reloading until t=10000 ms.
+        if (lastLoadTime + 10000L < System.currentTimeMillis()) {
+            showLoading();
+            requestDoctors(1);
+        }
+        // Delayed so the location prompt appears after the initial setup above has run.
+        listView.postDelayed(() -> checkLocation(), 300L);
+    }
+
+    private void initAreaViews(View container) {
+        dividerArea = container.findViewById(R.id.divider_area);
+        areaText = (TextView) container.findViewById(R.id.doctor_list_area_text);
+        areaArrow = (ImageView) container.findViewById(R.id.doctor_list_area_arrow_img);
+
+        View areaLayout = container.findViewById(R.id.doctor_list_area_layout);
+        areaLayout.setOnClickListener(this);
+
+        initListView(container);
+
+        cityWindow = new CityPopupWindow(j(), null, this);
+        cityWindow.setOnWindowStateListener(this);
+
+        departmentWindow = new DepartmentPopupWindow(j(), null, this);
+        departmentWindow.setOnWindowStateListener(this);
+
+        sortWindow = new SortPopupWindow(j(), this);
+        sortWindow.setOnWindowStateListener(this);
+
+        loadBannerData();
+    }
+
+    final void checkLocation() {
+        CityEntity locationCity = LocationUtils.getLocatedCity(j());
+        if (locationCity != null) {
+            currentCityId = locationCity.getCityId();
+            // The prompt appears only when the located city differs both from the stored one and
+            // from the city currently shown. The new id is stored before the dialog, so cancelling
+            // still stops the same prompt from reappearing.
+            boolean locationCityChanged = SharePreferenceUtil.getInt(j(), "key_city_id", -1) != currentCityId;
+            if (locationCityChanged && cityId != currentCityId) {
+
+                SharePreferenceUtil.putInt(j(), "key_city_id", currentCityId);
+
+                String cityName = locationCity.getCityName();
+                String content = "系统定位到您在" + cityName + "，需要切换至" + cityName + "吗？将为您推荐同城三甲医生。";
+                DialogHelper.showDialog(j(), R.drawable.img_location, content,
+                        "取消", null, "确定", v -> showCurrentArea(cityName));
+            }
+        }
+    }
+
+    private void showCurrentArea(String cityName) {
+        areaText.setText("当前定位: " + cityName);
+        cityId = currentCityId;
+        requestDoctors(1);
+
+        // Records the located city's index so restoreCity and showCityWindow select it later. If
+        // the city is not in the list, the old position is kept.
+        List<CityEntity> cities = cityWindow.getAdapter().getCityList();
+        for (int i = 0; i < cities.size(); i++) {
+            CityEntity city = cities.get(i);
+            if (currentCityId == city.getCityId()) {
+                cityPosition = i;
+                SharePreferenceUtil.putInt(j(), "key_city_position", i);
+                break;
+            }
+        }
+    }
+
+    private void loadBannerData() {
+        String bannerUrl = ApiUrls.DOCTOR_BANNER + "?patient_type=" + PatientTypeUtils.getPatientType();
+        ApiRequest request = new ApiRequest(0, bannerUrl, this::handleBannerResponse, this::resetEpidemic);
+        addRequest(request);
+    }
+
+    private void handleBannerResponse(String response) {
+        HttpDataPackage<DoctorBannerList> dataPackage = JsonListParser.parse(response,
+                new TypeToken<HttpDataPackage<DoctorBannerList>>() {
+                });
+        if (dataPackage != null && dataPackage.getResult() != null &&
+                dataPackage.getResult().getErrCode() == 0) {
+            List<DoctorBanner> bannerList = dataPackage.getResult().getBanner_list();
+            if (ListUtils.isNotEmpty(bannerList)) {
+                for (int i = 0; i < bannerList.size(); i++) {
+                    DoctorBanner doctorBanner = bannerList.get(i);
+                    // Entries with period id "1" fill the baby banners and all others the mom
+                    // banners. A later entry of the same kind overwrites an earlier one.
+                    if ("1".equals(doctorBanner.getPeriod_id())) {
+                        babyBanners = doctorBanner.getPeriod_pic_list();
+                    } else {
+                        momBanners = doctorBanner.getPeriod_pic_list();
+                    }
+                }
+            }
+            epidemicList = dataPackage.getResult().getEpidemic_list();
+        }
+        // Runs even when parsing fails, so the view falls back to whatever banners and epidemic
+        // list were kept from a previous response. Patient type 1 selects the baby banners.
+        bannerView.setBanners(m(), patientType == 1 ? babyBanners : momBanners);
+        epidemicView.setEpidemicInfo(epidemicList);
+    }
+
+    /**
+     * A failed banner request only clears the epidemic view. The banners already set stay visible.
+     */
+    private void resetEpidemic(int code) {
+        epidemicView.clear();
+    }
+
+    private void initListView(View container) {
+        pullToRefreshList = (PinnedPullToRefreshListView) container.findViewById(R.id.doctor_list_pulllistview);
+        pullToRefreshList.setOnPullToRefreshListener(this);
+        pullToRefreshList.setOnItemClickListener(this);
+        listView = (PinnedSectionListView) pullToRefreshList.getListView();
+        listView.postDelayed(() -> adjustListHeight(), 1000L);
+
+        listItems.add(0, new ListItem(2));
+
+        adapter = new DoctorListAdapter(j(), listItems);
+        adapter.setActivity(m());
+        adapter.setOnFilterClickListener(new DoctorListAdapter.OnFilterClickListener() {
+            @Override
+            public void onDepartmentClick() {
+                adapter.setDepartmentExpanded(true);
+                adapter.notifyDataSetChanged();
+
+                showDepartmentWindow();
+            }
+
+            @Override
+            public void onSortClick() {
+                adapter.setSortExpanded(true);
+                adapter.notifyDataSetChanged();
+
+                showSortWindow();
+            }
+        });
+
+        bannerView = new BannerView(j());
+        epidemicView = new EpidemicView(j());
+        epidemicView.setPtr(pullToRefreshList);
+        // The banner header is added as not selectable.
+        listView.addHeaderView(bannerView, null, false);
+        listView.addHeaderView(epidemicView);
+        listView.addFooterView(createEmptyView());
+        listView.setAdapter(adapter);
+    }
+
+    /**
+     * Pins the list to its measured height once it is laid out. A height of 0 means no layout yet,
+     * so nothing is changed.
+     */
+    final void adjustListHeight() {
+        int listTotalHeight = listView.getHeight();
+        if (listTotalHeight != 0) {
+            ViewGroup.LayoutParams params = listView.getLayoutParams();
+            params.height = listTotalHeight;
+            listView.setLayoutParams(params);
+        }
+    }
+
+    private View createEmptyView() {
+        View view = View.inflate(j(), R.layout.view_empty_layout, null);
+        emptyLayout = view.findViewById(R.id.layout_empty);
+        emptyLayout.setVisibility(View.GONE);
+        return view;
+    }
+
+    private void loadEmergencyWrap() {
+        emergencyWrap = AppDataCache.getInstance().getEmergencyPatientWrap();
+    }
+
+    private void loadCityList() {
+        List<CityEntity> cities = AppDataCache.getInstance().getCityList();
+        cityWindow.setData(cities);
+    }
+
+    /**
+     * requestType 1 replaces the list (refresh) and 2 appends to it (load more). The filters are
+     * read when the request is built, so they must be set first.
+     */
+    private void requestDoctors(final int requestType) {
+        GetDoctorListRequest request = new GetDoctorListRequest(j());
+        request.registerListener(requestType, this::onDoctorsLoaded, this::onDoctorsError);
+        request.setPageIndex(pageIndex);
+        request.setCityId(cityId);
+        request.setDepartmentId(departmentId);
+        request.setRequestType(patientType);
+        request.setSortType(sortType);
+        request.submit();
+    }
+
+    private void onDoctorsLoaded(int requestType, DoctorListEntity entity) {
+        List<ListItem> items = buildList(entity, requestType);
+        if (requestType == 1) {
+            lastLoadTime = System.currentTimeMillis();
+            adapter.setData(items, true);
+
+            pullToRefreshList.onRefreshComplete();
+            if (entity.getDoctors().isEmpty()) {
+                pullToRefreshList.onRefreshComplete();
+                emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                emptyLayout.setVisibility(View.GONE);
+                if (pageIndex == 1) {
+                    // On page 1, fewer than 10 built items, including any good-doctor block, means
+                    // there is nothing more to load.
+                    if (items.size() >= 10) {
+                        pullToRefreshList.setLoadMoreEnable(true);
+                        pullToRefreshList.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                    } else {
+                        pullToRefreshList.setLoadMoreEnable(false);
+                    }
+                }
+            }
+            hideLoading();
+        } else if (requestType == 2) {
+            pullToRefreshList.onLoadMoreComplete();
+            if (entity.getDoctors().isEmpty()) {
+                pageIndex--;
+                pullToRefreshList.setLoadMoreEnable(false);
+            } else {
+                adapter.addData(items, true);
+            }
+        }
+    }
+
+    private void onDoctorsError(int requestType, int ret, int errorCode, String errorMsg) {
+        // Every failure, including a failed load-more, clears the adapter's data.
+        adapter.setData(null, true);
+        // Error code 1091 is shown as the empty state rather than an error toast, and load-more is
+        // switched off together with its footer.
+        if (errorCode == 1091) {
+            hideLoading();
+            pullToRefreshList.onRefreshComplete();
+            pullToRefreshList.setLoadMoreEnable(false);
+            pullToRefreshList.setLoadMoreFooterViewVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            if (requestType == 1) {
+                pullToRefreshList.onRefreshComplete();
+            } else if (requestType == 2) {
+                pageIndex--;
+            }
+            showLoadError(requestType, errorMsg, ret);
+        }
+    }
+
+    private void showLoadError(int requestType, String message, int mRet) {
+        // A ret above -4 is reported as a generic network exception. Otherwise the server's own
+        // message is shown.
+        if (mRet > -4) {
+            ToastUtils.show(R.string.network_exception);
+            onNetworkError();
+        } else {
+            ToastUtils.show(message);
+        }
+        // A failed load-more disables further loading. onScrollEnd switches it back on once the
+        // adapter holds at least 10 rows.
+        if (requestType == 2) {
+            pullToRefreshList.onLoadMoreComplete();
+            pullToRefreshList.setLoadMoreEnable(false);
+        }
+    }
+
+    private List<ListItem> buildList(DoctorListEntity entity, int mRequestType) {
+        List<ListItem> items = new ArrayList<>();
+        if (entity != null) {
+            List<ListItem> normalDoctors = entity.getDoctors();
+            List<ListItem> goodDoctors = entity.getGoodDoctors();
+            items.addAll(normalDoctors);
+            // The good-doctor block is only inserted on a refresh (type 1), so pages added by
+            // load-more never carry a second block.
+            if (mRequestType == 1 && goodDoctors != null && goodDoctors.size() != 0) {
+                int fPosition = entity.getGoodDoctorPosition();
+                // The server's good-doctor position is treated as 1-based and turned into a list
+                // index, then clamped to the list end. For example, 3 with five doctors gives
+                // index 2, 8 with five doctors gives 5 (appended last), and 0 stays 0.
+                fPosition = fPosition > 0 ? fPosition - 1 : fPosition;
+                GoodDoctorItem header = new GoodDoctorItem();
+                int length = normalDoctors.size();
+                fPosition = length < fPosition ? length : fPosition;
+                header.setDoctors(entity.getGoodDoctors());
+                items.add(fPosition, header);
+            }
+        }
+        return items;
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
+        switch (v.getId()) {
+            case R.id.doctor_list_area_layout:
+                showCityWindow();
+                break;
+        }
+    }
+
+    @Override
+    public void onItemSelected(String type, int position) {
+        AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "切换科室");
+        // Any popup selection restarts paging from page 1 before the new request.
+        pageIndex = 1;
+        // This literal is the city window's tag, also matched in onWindowOpened and
+        // onWindowClosed.
+        if (type.equals("DoctorListCityWindow")) {
+            SharePreferenceUtil.putInt(j(), "key_city_position", position);
+            restoreCity();
+        } else if (type.equals(DepartmentPopupWindow.TAG)) {
+            selectDepartment(position);
+        } else {
+            selectSort(position);
+        }
+        showLoading();
+        requestDoctors(1);
+    }
+
+    private void updateDepartments() {
+        pageIndex = 1;
+        List<Department> departments = null;
+        if (patientType == 1) {
+            if (emergencyWrap != null) {
+                departments = emergencyWrap.getBaby().getDepartmentList();
+            }
+            bannerView.setBanners(m(), babyBanners);
+        } else {
+            if (emergencyWrap != null) {
+                departments = emergencyWrap.getMom().getDepartmentList();
+            }
+            bannerView.setBanners(m(), momBanners);
+        }
+        if (departments != null) {
+            departmentWindow.setData(departments);
+        }
+    }
+
+    private void showCityWindow() {
+        if (!cityWindow.isShowing()) {
+            cityWindow.setSelection(cityPosition);
+            cityWindow.showAsDropDown(dividerArea, 0, 0);
+        }
+    }
+
+    private void showDepartmentWindow() {
+        if (!departmentWindow.isShowing()) {
+            departmentWindow.setSelection(departmentPosition);
+            departmentWindow.showAtLocation(areaText, 0, 0, 0);
+        }
+    }
+
+    private void showSortWindow() {
+        if (!sortWindow.isShowing()) {
+            sortWindow.setSelection(sortType);
+            sortWindow.showAtLocation(areaText, 0, 0, 0);
+        }
+    }
+
+    /**
+     * Department and sort go back to their first entries. The fixed labels are used when a window
+     * has no first item.
+     */
+    private void resetFilters() {
+        departmentId = 0;
+        departmentPosition = 0;
+        sortType = 0;
+
+        updateDepartments();
+        if (departmentWindow != null) {
+            departmentWindow.setSelection(departmentPosition);
+            Department department = departmentWindow.getAdapter().getItem(0);
+            adapter.setDepartmentText(department != null ? department.getName() : "全部科室");
+        }
+        if (sortWindow != null) {
+            sortWindow.setSelection(sortType);
+            SortEntity sortEntity = sortWindow.getAdapter().getItem(0);
+            adapter.setSortText(sortEntity != null ? sortEntity.getText() : "推荐排序");
+        }
+
+        showLoading();
+        requestDoctors(1);
+
+        loadBannerData();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The list has two header views (banner and epidemic), so the clicked row maps to adapter
+        // index position - 2. Items of type 2, like the one placed at index 0 in initListView, do
+        // not open a profile.
+        ListItem item = adapter.getItem(position - 2);
+        if (!UiUtils.isFastClick() && item != null && item.getItemType() != 2) {
+            AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "doctor");
+            EventLogger.logEvent(10);
+            if (item instanceof Doctor) {
+                Doctor doctor = (Doctor) item;
+                if (position < 20) {
+                    com.c.a.b.a(context, "special_click_event", "名医馆前20名医生，id:" + doctor
+                            .getDoctorId() + ", name:" + doctor.getDoctorName());
+                }
+                DoctorProfileActivity.start(j(), doctor.getDoctorId());
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        pageIndex = 1;
+        requestDoctors(1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The page is advanced before the request, so both the empty-result and the error paths
+        // decrement pageIndex again and the next load-more asks for the same page.
+        pageIndex++;
+        requestDoctors(2);
+    }
+
+    /**
+     * Does nothing until the city list holds at least one entry. The label gets the "当前定位" prefix
+     * only when the stored city is the located one.
+     */
+    private void restoreCity() {
+        CityAdapter cityAdapter = cityWindow.getAdapter();
+        if (cityAdapter.getCount() != 0) {
+            cityPosition = SharePreferenceUtil.getInt(j(), "key_city_position", 0);
+            CityEntity city = cityAdapter.getItem(cityPosition);
+            String text = city.getCityId() == currentCityId ? "当前定位: " + city
+                    .getCityName() : city.getCityName();
+            areaText.setText(text);
+            cityId = city.getCityId();
+        }
+    }
+
+    private void selectDepartment(int position) {
+        this.departmentPosition = position;
+        // A position without a department keeps the previous departmentId.
+        Department department = departmentWindow.getAdapter().getItem(position);
+        if (department != null) {
+            adapter.setDepartmentText(department.getName());
+            departmentId = department.getId();
+        }
+    }
+
+    private void selectSort(int position) {
+        SortAdapter sortAdapter = sortWindow.getAdapter();
+        // Sort text and type are left unchanged while the sort adapter is empty.
+        if (sortAdapter != null && sortAdapter.getCount() != 0) {
+            SortEntity sort = sortAdapter.getItem(position);
+            adapter.setSortText(sort.getText());
+            sortType = sort.getType();
+        }
+    }
+
+    @Override
+    public void onWindowOpened(String tag) {
+        if (tag.equals("DoctorListCityWindow")) {
+            // Opening turns the arrow by +90 and closing by -90, so the two calls must stay
+            // paired.
+            areaArrow.animate().rotation(90).setDuration(200L).start();
+        } else if (tag.equals(DepartmentPopupWindow.TAG)) {
+            adapter.setDepartmentExpanded(true);
+        } else if (tag.equals(SortPopupWindow.TAG)) {
+            adapter.setSortExpanded(true);
+        }
+    }
+
+    @Override
+    public void onWindowClosed(String tag) {
+        if (tag.equals("DoctorListCityWindow")) {
+            areaArrow.animate().rotation(-90).setDuration(200L).start();
+        } else if (tag.equals(DepartmentPopupWindow.TAG)) {
+            adapter.setDepartmentExpanded(false);
+        } else if (tag.equals(SortPopupWindow.TAG)) {
+            adapter.setSortExpanded(false);
+        }
+    }
+
+    /**
+     * onWindowClosed is called directly so the area arrow and the adapter's expanded state are
+     * reset along with the dismissal.
+     */
+    private void dismissWindows() {
+        if (cityWindow != null && cityWindow.isShowing()) {
+            cityWindow.dismissWindow();
+            onWindowClosed("DoctorListCityWindow");
+        }
+        if (departmentWindow != null && departmentWindow.isShowing()) {
+            departmentWindow.dismissWindow();
+            onWindowClosed(DepartmentPopupWindow.TAG);
+        }
+    }
+
+    @Override
+    public void w() {
+        dismissWindows();
+        loadCityDataCache();
+        super.w();
+    }
+
+    public void onEventMainThread(String event) {
+        // Rebuilds the department list from the refreshed cache for the current patient type.
+        if (event.equals("emergency_department")) {
+            emergencyWrap = AppDataCache.getInstance().getEmergencyPatientWrap();
+            patientType = PatientTypeUtils.getPatientType();
+            updateDepartments();
+        }
+    }
+
+    public void onEventMainThread(Integer integer) {
+        // Event 18 re-reads the patient type and resets all filters, which also reloads doctors
+        // and banners.
+        if (integer == 18) {
+            patientType = PatientTypeUtils.getPatientType();
+            resetFilters();
+        }
+    }
+
+    @Override
+    protected void onScrollEnd() {
+        super.onScrollEnd();
+        if (listView != null && adapter != null && adapter.getCount() >= 10) {
+            pullToRefreshList.setLoadMoreEnable(true);
+        }
+    }
+
+    @Override
+    public void onViewReady(View container) {
+        super.onViewReady(container);
+        showLoading();
+        loadBannerData();
+        // onRefresh resets paging to page 1 before requesting.
+        onRefresh();
+    }
+}

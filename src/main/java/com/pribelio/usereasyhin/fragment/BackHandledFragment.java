@@ -1,0 +1,36 @@
+package com.pribelio.usereasyhin.fragment;
+
+import android.os.Bundle;
+
+import com.pribelio.usereasyhin.callback.BackHandledInterface;
+
+/**
+ * Base for fragments whose host activity must implement BackHandledInterface. Subclasses supply
+ * runPendingTasks.
+ */
+public abstract class BackHandledFragment extends UserBaseFragment {
+	
+	protected BackHandledInterface backHandledInterface;
+	
+	public abstract boolean runPendingTasks();
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		// Throws ClassCastException when the host does not implement the interface, so
+		// backHandledInterface is non-null after this point.
+		if (!(getActivity() instanceof BackHandledInterface)) {
+			throw new ClassCastException("Hosting Activity must implement BackHandledInterface");
+		} else {
+			this.backHandledInterface = (BackHandledInterface) getActivity();
+		}
+	}
+	
+	@Override
+	public void d() {
+		super.d();
+		// The fragment registers itself with the host every time d runs, so the fragment that ran
+		// d most recently is the selected one.
+		backHandledInterface.setSelectedFragment(this);
+	}
+}

@@ -1,0 +1,724 @@
+package com.pribelio.usereasyhin.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.b.a.b;
+import com.pribelio.common.entity.Doctor;
+import com.pribelio.common.entity.DoctorListEntity;
+import com.pribelio.common.entity.ListItem;
+import com.pribelio.common.entity.RecommendListItem;
+import com.pribelio.common.protocol.GetDoctorListRequest;
+import com.pribelio.common.protocol.Request;
+import com.pribelio.common.utils.SharePreferenceUtil;
+import com.pribelio.common.utils.UiUtils;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
+import com.pribelio.usereasyhin.adapter.CityListAdapter;
+import com.pribelio.usereasyhin.adapter.DoctorAdapter;
+import com.pribelio.usereasyhin.adapter.SortListAdapter;
+import com.pribelio.usereasyhin.entity.CityEntity;
+import com.pribelio.usereasyhin.entity.Department;
+import com.pribelio.usereasyhin.entity.DoctorBanner;
+import com.pribelio.usereasyhin.entity.DoctorBannerList;
+import com.pribelio.usereasyhin.entity.EmergencyPatientWrap;
+import com.pribelio.usereasyhin.entity.EncyclopediaBannerEntity;
+import com.pribelio.usereasyhin.entity.Epidemiologist;
+import com.pribelio.usereasyhin.entity.HttpDataPackage;
+import com.pribelio.usereasyhin.entity.SortEntity;
+import com.pribelio.usereasyhin.listener.OnPopupItemClickListener;
+import com.pribelio.usereasyhin.manager.DataManager;
+import com.pribelio.usereasyhin.popup.CityPopup;
+import com.pribelio.usereasyhin.popup.CityPopupWindow;
+import com.pribelio.usereasyhin.popup.DepartmentPopupWindow;
+import com.pribelio.usereasyhin.popup.SortPopupWindow;
+import com.pribelio.usereasyhin.ui.dialog.ConfirmDialog;
+import com.pribelio.usereasyhin.ui.dialog.DialogUtils;
+import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.ApiUrls;
+import com.pribelio.usereasyhin.utils.CityLocationManager;
+import com.pribelio.usereasyhin.utils.ClickCounter;
+import com.pribelio.usereasyhin.utils.DataCallback;
+import com.pribelio.usereasyhin.utils.HttpRequest;
+import com.pribelio.usereasyhin.utils.JsonUtil;
+import com.pribelio.usereasyhin.utils.ListUtils;
+import com.pribelio.usereasyhin.utils.PatientTypeUtils;
+import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.view.BannerView;
+import com.pribelio.usereasyhin.view.EpidemicView;
+import com.pribelio.usereasyhin.view.PinnedPullToRefreshListView;
+import com.pribelio.usereasyhin.view.PinnedSectionListView;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Doctor list filtered by city, department and sort, with banner and epidemic views as list
+ * headers.
+ */
+public class DoctorListFragment extends VolleyFragment implements AdapterView.OnItemClickListener, OnPopupItemClickListener,
+        CityPopup.OnPopupStateListener, PinnedPullToRefreshListView.OnPullToRefreshListener {
+    private PinnedPullToRefreshListView pullListView;
+    private PinnedSectionListView listView;
+    private DoctorAdapter doctorAdapter;
+    /**
+     * Starts with a type 2 header item, which onItemClick ignores.
+     */
+    private List<ListItem> doctorList = new ArrayList<>();
+    /**
+     * Page number sent with each request. The argument to loadDoctors is a separate flag: 1
+     * replaces the list, 2 appends to it.
+     */
+    private int pageIndex;
+
+    private CityPopupWindow cityPopup;
+    private SortPopupWindow sortPopup;
+    private DepartmentPopupWindow departmentPopup;
+
+    private int departmentId;
+    private int cityId;
+
+    private TextView areaText;
+    private ImageView areaArrow;
+
+    private int cityPosition;
+    private int departmentPosition;
+    private int sortPosition;
+
+    private int requestType;
+    private EmergencyPatientWrap emergencyPatient;
+    private BannerView bannerView;
+    private EpidemicView epidemicView;
+    private View dividerView;
+    private View emptyView;
+
+    List<EncyclopediaBannerEntity> periodBanners = null;
+    List<EncyclopediaBannerEntity> otherBanners = null;
+    List<Epidemiologist> epidemics = null;
+
+    private long lastRefreshTime;
+    /**
+     * -1 means no located city is known yet.
+     */
+    private int locationCityId = -1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The view is built and loaded only once. Later calls reuse it, so list and filter state
+        // survive view recreation.
+        if (getContentView() == null) {
+            View view = inflater.inflate(R.layout.fragment_assign_doctor_list, container, false);
+            setContentView(view);
+            initViews(view);
+            loadLocationCity();
+        }
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        // Banner and adapter autoplay stop together here and restart together in v().
+        if (bannerView != null) {
+            bannerView.stopAutoPlay();
+        }
+        if (doctorAdapter != null) {
+            doctorAdapter.stopAutoPlay();
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        if (bannerView != null) {
+            bannerView.startAutoPlay();
+        }
+        if (doctorAdapter != null) {
+            doctorAdapter.startAutoPlay();
+        }
+    }
+
+
+    private void loadLocationCity() {
+        // The stored last located city lets updateCityArea add the "当前定位" label before a new
+        // location arrives.
+        locationCityId = SharePreferenceUtil.getInt(j(), "key_city_id", -1);
+        loadCities();
+    }
+
+
+    private void initViews(View view) {
+        dividerView = view.findViewById(R.id.divider_area);
+        areaText = (TextView) view.findViewById(R.id.doctor_list_area_text);
+        areaArrow = (ImageView) view.findViewById(R.id.doctor_list_area_arrow_img);
+        view.findViewById(R.id.doctor_list_area_layout).setOnClickListener(this);
+        initListView(view);
+        cityPopup = new CityPopupWindow(j(), null, this);
+        cityPopup.setOnPopupStateListener(this);
+        departmentPopup = new DepartmentPopupWindow(j(), null, this, true);
+        departmentPopup.setOnPopupStateListener(this);
+        sortPopup = new SortPopupWindow(j(), this);
+        sortPopup.setOnPopupStateListener(this);
+        loadBanners();
+    }
+
+    private void listenCityLocation() {
+        CityLocationManager.getInstance().locate(new DataCallback<CityEntity>() {
+            @Override
+            public void onResult(CityEntity entity) {
+                onCityLocated(entity);
+            }
+        });
+    }
+
+    private void onCityLocated(CityEntity entity) {
+        locationCityId = entity.getCityId();
+        // Prompt only when the location differs from both the stored one and the selected city.
+        // The id is stored before asking, so cancelling still stops the same city from being
+        // offered again.
+        boolean differentFromLast = SharePreferenceUtil.getInt(j(), "key_city_id", -1) != locationCityId;
+        if (differentFromLast && cityId != locationCityId) {
+            SharePreferenceUtil.putInt(j(), "key_city_id", locationCityId);
+            final String cityName = entity.getCityName();
+            String message = "系统定位到您在" + cityName + "，需要切换至" + cityName + "吗？将为您推荐同城三甲医生。";
+            DialogUtils.showConfirmDialog(j(), R.drawable.img_location, message, "取消", null, "确定", new ConfirmDialog.OnButtonClickListener() {
+                @Override
+                public void onClick() {
+                    areaText.setText("当前定位: " + cityName);
+                    // cityId must be set before loadDoctors, because the request reads it.
+                    cityId = locationCityId;
+                    loadDoctors(1);
+                    List<CityEntity> cities = cityPopup.getAdapter().getCities();
+                    // The position is saved so updateCityArea restores this city later. If the
+                    // city is not in the list, the old position stays.
+                    for (int i = 0; i < cities.size(); i++) {
+                        if (locationCityId == cities.get(i).getCityId()) {
+                            cityPosition = i;
+                            SharePreferenceUtil.putInt(j(), "key_city_position", i);
+                            break;
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+
+    private void loadBanners() {
+        String url = ApiUrls.DOCTOR_BANNER + "?patient_type=" + PatientTypeUtils.getPatientType();
+        addRequest(new HttpRequest(0, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        HttpDataPackage<DoctorBannerList> dataPackage = JsonUtil.fromJson(response, new TypeToken<HttpDataPackage<DoctorBannerList>>() {});
+                        if (dataPackage != null && dataPackage.getResult() != null && dataPackage.getResult().getErrCode() == 0) {
+                            List<DoctorBanner> banner_list = dataPackage.getResult().getBanner_list();
+                            if (ListUtils.isNotEmpty(banner_list)) {
+                                for (int i = 0; i < banner_list.size(); i++) {
+                                    DoctorBanner banner = banner_list.get(i);
+                                    // A banner with period_id "1" feeds requestType 1. Every other
+                                    // banner overwrites otherBanners, so the last one wins.
+                                    if ("1".equals(banner.getPeriod_id())) {
+                                        periodBanners = banner.getPeriod_pic_list();
+                                    } else {
+                                        otherBanners = banner.getPeriod_pic_list();
+                                    }
+                                }
+                            }
+                            epidemics = dataPackage.getResult().getEpidemic_list();
+                        }
+                        // Runs even on a bad response, showing whatever banners were loaded
+                        // before, which may be null.
+                        bannerView.setBanners(m(), requestType == 1 ? periodBanners : otherBanners);
+                        epidemicView.setEpidemicInfo(epidemics);
+                    }
+                }, new HttpRequest.ErrorListener() {
+            @Override
+            public void onError(int systemError) {
+                epidemicView.showLoadFailed();
+            }
+        }));
+    }
+
+    private void initListView(View view) {
+        pullListView = (PinnedPullToRefreshListView) view.findViewById(R.id.doctor_list_pulllistview);
+        pullListView.setOnPullToRefreshListener(this);
+        pullListView.setOnItemClickListener(this);
+        listView = (PinnedSectionListView) pullListView.getListView();
+        // After one second, fix the list height at its measured value. A height of 0 means it is
+        // not laid out yet, and it is then left as is.
+        listView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                int height = listView.getHeight();
+                if (height != 0) {
+                    ViewGroup.LayoutParams params = listView.getLayoutParams();
+                    params.height = height;
+                    listView.setLayoutParams(params);
+                }
+            }
+        }, 1000L);
+
+        // Header item (type 2) at the top of the list, ignored on click
+        doctorList.add(0, new ListItem(2));
+        doctorAdapter = new DoctorAdapter(j(), doctorList);
+        doctorAdapter.setFragmentManager(m());
+        doctorAdapter.setOnFilterClickListener(new DoctorAdapter.OnFilterClickListener() {
+            @Override
+            public void onDepartmentClick() {
+                doctorAdapter.setDepartmentSelected(true);
+                doctorAdapter.notifyDataSetChanged();
+                showDepartmentPopup();
+            }
+
+            @Override
+            public void onSortClick() {
+                doctorAdapter.setSortSelected(true);
+                doctorAdapter.notifyDataSetChanged();
+                showSortPopup();
+            }
+        });
+
+        bannerView = new BannerView(j());
+        epidemicView = new EpidemicView(j());
+        // The banner header cannot be selected. The two headers shift click positions by 2, which
+        // onItemClick subtracts.
+        listView.addHeaderView(bannerView, null, false);
+        listView.addHeaderView(epidemicView);
+        // The empty view sits in a footer and stays hidden until a page-1 load returns no doctors.
+        listView.addFooterView(createEmptyView());
+        listView.setAdapter(doctorAdapter);
+    }
+
+    private View createEmptyView() {
+        View view = View.inflate(j(), R.layout.view_empty_layout, null);
+        emptyView = view.findViewById(R.id.layout_empty);
+        emptyView.setVisibility(View.GONE);
+        return view;
+    }
+
+    private void loadEmergencyPatient() {
+        DataManager.emergencyPatient().load(new DataCallback<EmergencyPatientWrap>() {
+            @Override
+            public void onResult(EmergencyPatientWrap data) {
+                emergencyPatient = data;
+                requestType = PatientTypeUtils.getPatientType();
+                updateDepartments();
+            }
+        });
+    }
+
+    private void loadCities() {
+        DataManager.cities().load(new DataCallback<List<CityEntity>>() {
+            @Override
+            public void onResult(List<CityEntity> data) {
+                // Cities must be set before updateCityArea, which reads the popup adapter.
+                cityPopup.setData(data);
+                // This loads asynchronously. updateDepartments runs now with whatever
+                // emergencyPatient holds and runs again when the load returns.
+                loadEmergencyPatient();
+                requestType = PatientTypeUtils.getPatientType();
+                updateDepartments();
+                updateCityArea();
+                // If the department list is still empty, getItem gives null and the department id
+                // stays unchanged.
+                selectDepartment(0);
+                selectSort(sortPosition);
+                // Skip the reload if the last page-1 success was under 10 s ago. lastRefreshTime
+                // starts at 0, so the first call always loads.
+                if (lastRefreshTime + 10 * 1000 < System.currentTimeMillis()) {
+                    showLoading();
+                    loadDoctors(1);
+                }
+                // The location check waits 300 ms so that cities and filters are in place first.
+                listView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        listenCityLocation();
+                    }
+                }, 300);
+            }
+        });
+    }
+
+    private void loadDoctors(int currentPage) {
+        GetDoctorListRequest request = new GetDoctorListRequest(j());
+        request.registerListener(currentPage, new Request.SuccessResponseListener<DoctorListEntity>() {
+            @Override
+            public void onSuccess(int pageId, DoctorListEntity data) {
+                // Only a page-1 result gets the recommend block.
+                List<ListItem> newList = buildDoctorList(data, pageId);
+                if (pageId == 1) {
+                    lastRefreshTime = System.currentTimeMillis();
+                    doctorAdapter.setItems(newList, true);
+                    pullListView.onRefreshComplete();
+                    // A success is assumed to carry non-null data with a doctor list.
+                    if (data.getDoctors().isEmpty()) {
+                        pullListView.onRefreshComplete();
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                        if (pageIndex == 1) {
+                            // The count includes the recommend block, so 9 doctors plus recommends
+                            // gives 10 and enables load-more.
+                            if (newList.size() >= 10) {
+                                pullListView.setLoadMoreEnable(true);
+                                pullListView.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                            } else {
+                                pullListView.setLoadMoreEnable(false);
+                            }
+                        }
+                    }
+                    showContent();
+                } else if (pageId == 2) {
+                    pullListView.onLoadMoreComplete();
+                    if (data.getDoctors().isEmpty()) {
+                        // An empty page 2 rolls pageIndex back to the last page that had data and
+                        // stops further paging.
+                        --pageIndex;
+                        pullListView.setLoadMoreEnable(false);
+                    } else {
+                        doctorAdapter.addItems(newList, true);
+                    }
+                }
+            }
+        }, new Request.FailResponseListener() {
+            @Override
+            public void onFailure(int pageId, int systemError, int businessError, String errorDesc) {
+                doctorAdapter.setItems(null, true);
+                // Business error 1091 is shown as an empty result: the empty view appears and
+                // paging is turned off.
+                if (businessError == 1091) {
+                    showContent();
+                    pullListView.onRefreshComplete();
+                    pullListView.setLoadMoreEnable(false);
+                    pullListView.setLoadMoreFooterViewVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    if (pageId == 1) {
+                        pullListView.onRefreshComplete();
+                    } else if (pageId == 2) {
+                        // A failed page 2 rolls pageIndex back so a later load asks for the same
+                        // page again.
+                        --pageIndex;
+                    }
+                    onLoadFailed(pageId, errorDesc, systemError);
+                }
+            }
+        });
+        // pageIndex, not currentPage, selects the page. Callers set it first: onRefresh sets 1 and
+        // onLoadMore increments it.
+        request.setPageIndex(pageIndex);
+        request.setCityId(cityId);
+        request.setDepartmentId(departmentId);
+        request.setRequestType(requestType);
+        // sortPosition holds the sort type stored by selectSort, not a list index.
+        request.setSortType(sortPosition);
+        request.submit();
+    }
+
+    private void onLoadFailed(int pageId, String errorDesc, int errorCode) {
+        // System errors above -4 show the generic network message and the error page. Lower codes
+        // show the server's description.
+        if (errorCode > -4) {
+            ToastUtil.show(R.string.network_exception);
+            showNetworkError();
+        } else {
+            ToastUtil.show(errorDesc);
+        }
+        // After a page-2 failure, load-more stays off until a page-1 load turns it back on.
+        if (pageId == 2) {
+            pullListView.onLoadMoreComplete();
+            pullListView.setLoadMoreEnable(false);
+        }
+    }
+
+
+    /**
+     * Returns an empty list when data is null. For page 1 with recommends, insert_position is
+     * one-based and clamped to the end. With 5 doctors, position 3 gives index 2, 0 or 1 gives
+     * index 0, and 9 gives index 5 (appended).
+     */
+    private List<ListItem> buildDoctorList(DoctorListEntity data, int pageId) {
+        List<ListItem> newList = new ArrayList<>();
+        if (data != null) {
+            List<ListItem> lists = data.getDoctors();
+            List<ListItem> recommendLists = data.getRecommends();
+            newList.addAll(lists);
+            if (pageId == 1 && recommendLists != null && recommendLists.size() != 0) {
+                int index = data.getInsertPosition();
+                if (index > 0) {
+                    index -= 1;
+                }
+                // Recommend item, inserted at the given position but not past the end
+                RecommendListItem recommendItem = new RecommendListItem();
+                int lastIndex = lists.size();
+                if (lastIndex < index) {
+                    index = lastIndex;
+                }
+                recommendItem.setRecommends(data.getRecommends());
+                newList.add(index, recommendItem);
+            }
+        }
+
+        return newList;
+    }
+
+    @Override
+    protected void handleClick(View v) {
+        super.handleClick(v);
+        switch (v.getId()) {
+            case R.id.doctor_list_area_layout:
+                showCityPopup();
+                break;
+        }
+    }
+
+    @Override
+    public void onPopupItemClick(String TAG, int position) {
+        AnalyticsTracker.getInstance().onEvent(getClass().getSimpleName(), "切换科室");
+
+        // Any filter change restarts from page 1.
+        pageIndex = 1;
+        if (TAG.equals("DoctorListCityWindow")) {
+            // The city is stored by list position. updateCityArea reads it back and derives cityId
+            // from it.
+            SharePreferenceUtil.putInt(j(), "key_city_position", position);
+            updateCityArea();
+        } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
+            selectDepartment(position);
+        } else {
+            selectSort(position);
+        }
+        showLoading();
+        loadDoctors(1);
+    }
+
+    /**
+     * requestType 1 uses the baby departments and period banners; anything else uses the mom ones.
+     * A null list leaves the popup data unchanged.
+     */
+    private void updateDepartments() {
+        pageIndex = 1;
+        List<Department> departmentList = null;
+        if (requestType == 1) {
+            if (emergencyPatient != null) {
+                departmentList = emergencyPatient.getBaby().getDepartmentList();
+            }
+            bannerView.setBanners(m(), periodBanners);
+        } else {
+            if (emergencyPatient != null) {
+                departmentList = emergencyPatient.getMom().getDepartmentList();
+            }
+            bannerView.setBanners(m(), otherBanners);
+        }
+
+        if (departmentList != null) {
+            departmentPopup.setData(departmentList);
+        }
+    }
+
+    private void showCityPopup() {
+        // Not reopened while showing. The highlight is synced to the current selection first.
+        if (!cityPopup.isShowing()) {
+            cityPopup.setSelectedPosition(cityPosition);
+            cityPopup.showAsDropDown(dividerView, 0, 0);
+        }
+    }
+
+    private void showDepartmentPopup() {
+        if (!departmentPopup.isShowing()) {
+            departmentPopup.setSelectedPosition(departmentPosition);
+            departmentPopup.showAtLocation(areaText, Gravity.NO_GRAVITY, 0, 0);
+        }
+    }
+
+    private void showSortPopup() {
+        if (!sortPopup.isShowing()) {
+            sortPopup.setSelectedPosition(sortPosition);
+            sortPopup.showAtLocation(areaText, Gravity.NO_GRAVITY, 0, 0);
+        }
+    }
+
+
+    /**
+     * updateDepartments runs before item 0 is read, so the defaults come from the list for the
+     * current patient type. The fallback labels apply when a popup list is empty.
+     */
+    private void resetFilters() {
+        // Reset department and sort filters to their first entries
+        departmentId = 0;
+        departmentPosition = 0;
+        sortPosition = 0;
+        updateDepartments();
+
+        if (departmentPopup != null) {
+            departmentPopup.setSelectedPosition(departmentPosition);
+            Department department = departmentPopup.getAdapter().getItem(0);
+            doctorAdapter.setDepartmentName(department != null ? department.getName() : "全部科室");
+        }
+        if (sortPopup != null) {
+            sortPopup.setSelectedPosition(sortPosition);
+            SortEntity sort = sortPopup.getAdapter().getItem(0);
+            doctorAdapter.setSortName(sort != null ? sort.getText() : "推荐排序");
+        }
+        showLoading();
+        loadDoctors(1);
+
+        loadBanners();
+    }
+
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Adapter index is list position minus the two header views.
+        ListItem item = doctorAdapter.getItem(position - 2);
+        if (UiUtils.isFastClick() || item == null || item.getItemType() == 2) {// 快速点击
+            return;
+        }
+        AnalyticsTracker.getInstance().onEvent(getClass().getSimpleName(), "doctor");
+        ClickCounter.record(10);
+        if (item instanceof Doctor) {
+            Doctor doctor = (Doctor) item;
+            // position still counts the two header rows.
+            if (position < 20) {
+                b.a(context, "special_click_event", "名医馆前20名医生，id:" + doctor.getDoctorId() + ", name:" + doctor.getDoctorName());
+            }
+            // 跳转到医生详情
+            DoctorProfileActivity.start(j(), doctor.getDoctorId());
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        pageIndex = 1;
+        loadDoctors(1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        ++pageIndex;
+        loadDoctors(2);
+    }
+
+    private void updateCityArea() {
+        CityListAdapter adapter = cityPopup.getAdapter();
+        int total = adapter.getCount();
+        if (total == 0) {
+            return;
+        }
+        // The stored position defaults to 0. Only an empty city list is guarded.
+        cityPosition = SharePreferenceUtil.getInt(j(), "key_city_position", 0);
+        CityEntity cityEntity = adapter.getItem(cityPosition);
+        String cityName = cityEntity.getCityId() == locationCityId ? "当前定位: " + cityEntity.getCityName() : cityEntity.getCityName();
+        areaText.setText(cityName);
+        cityId = adapter.getItem(cityPosition).getCityId();
+    }
+
+
+    private void selectDepartment(int position) {
+        departmentPosition = position;
+        // If there is no item at this position, the name and id keep their previous values.
+        Department department = departmentPopup.getAdapter().getItem(departmentPosition);
+        if (department != null) {
+            doctorAdapter.setDepartmentName(department.getName());
+            departmentId = department.getId();
+        }
+    }
+
+    private void selectSort(int position) {
+        SortListAdapter adapter = sortPopup.getAdapter();
+        if (adapter == null || adapter.getCount() == 0) {
+            return;
+        }
+        SortEntity sort = adapter.getItem(position);
+        doctorAdapter.setSortName(sort.getText());
+        sortPosition = sort.getType();
+    }
+
+    @Override
+    public void onPopupShow(String TAG) {
+        if (TAG.equals("DoctorListCityWindow")) {
+            // rotation() sets an absolute angle, so repeated show or dismiss calls do not
+            // accumulate.
+            areaArrow.animate().rotation(90).setDuration(200).start();
+        } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
+            doctorAdapter.setDepartmentSelected(true);
+        } else if (TAG.equals(SortPopupWindow.TAG)) {
+            doctorAdapter.setSortSelected(true);
+        }
+    }
+
+    @Override
+    public void onPopupDismiss(String TAG) {
+        if (TAG.equals("DoctorListCityWindow")) {
+            areaArrow.animate().rotation(-90).setDuration(200).start();
+        } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
+            doctorAdapter.setDepartmentSelected(false);
+        } else if (TAG.equals(SortPopupWindow.TAG)) {
+            doctorAdapter.setSortSelected(false);
+        }
+    }
+
+    /**
+     * onPopupDismiss is called by hand so the arrow and the selected flags reset together with the
+     * popup.
+     */
+    private void dismissPopups() {
+        if (cityPopup != null && cityPopup.isShowing()) {
+            cityPopup.dismissPopup();
+            onPopupDismiss("DoctorListCityWindow");
+        }
+        if (departmentPopup != null && departmentPopup.isShowing()) {
+            departmentPopup.dismissPopup();
+            onPopupDismiss(DepartmentPopupWindow.TAG);
+        }
+    }
+
+    @Override
+    public void w() {
+        dismissPopups();
+        cancelRequests();
+        super.w();
+    }
+
+
+    /**
+     * Only event value 18 acts: the patient type is read again, and filters and banners are
+     * reloaded.
+     */
+    public void onEventMainThread(Integer index) {
+        if (index == 18) {
+            requestType = PatientTypeUtils.getPatientType();
+            resetFilters();
+        }
+    }
+
+    @Override
+    protected void onContentShown() {
+        super.onContentShown();
+        // Re-enables load-more when content reappears and the list holds at least 10 items.
+        if (listView != null && doctorAdapter != null && doctorAdapter.getCount() >= 10) {
+            pullListView.setLoadMoreEnable(true);
+        }
+    }
+
+    @Override
+    public void onRetryClick(View v) {
+        super.onRetryClick(v);
+        showLoading();
+        loadBanners();
+        // Retry reloads the banners as well as page 1.
+        onRefresh();
+    }
+}

@@ -1,0 +1,155 @@
+package com.pribelio.usereasyhin.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.apkfuns.logutils.LogUtils;
+import com.pribelio.common.utils.HttpUtils;
+import com.pribelio.common.utils.Tools;
+import com.pribelio.common.utils.UiUtils;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
+import com.pribelio.usereasyhin.entity.EncyclopediaNutritionBanner;
+import com.pribelio.usereasyhin.entity.EncyclopediaNutritionPeriodEntity;
+import com.pribelio.usereasyhin.entity.EncyclopediaPeriodNutritionMainPointsListEntity;
+import com.pribelio.usereasyhin.utils.ApiRequest;
+import com.pribelio.usereasyhin.utils.EventTracker;
+import com.pribelio.usereasyhin.utils.UserPrefs;
+import com.pribelio.usereasyhin.view.multi_tab_view.EncyclopediaNutritionMenuView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EncyclopediaNutritionFragment extends VolleyFragment implements
+        EncyclopediaNutritionMenuView.OnMenuChangeListener {
+
+    EncyclopediaNutritionMenuView menuView;
+    List<EncyclopediaNutritionPeriodEntity> periodList;
+    private List<EncyclopediaNutritionBanner> bannerList = new ArrayList<>();
+    private String mExtendId;
+
+    private boolean pendingRefresh;
+
+    public static EncyclopediaNutritionFragment newInstance(String extendId) {
+        EncyclopediaNutritionFragment f = new EncyclopediaNutritionFragment();
+        Bundle args = new Bundle();
+        args.putString("mExtendId", extendId);
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        if (getContentView() == null) {
+            View view = inflater.inflate(R.layout.fragment_encyclopedia_nutrition, container, false);
+            setContentView(view);
+            initMenu(view);
+            loadData();
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+
+    private void showPeriod(int selectedPosition) {
+        showContentView();
+        for (int i = 0, size = periodList.size(); i < size; i++) {
+            EncyclopediaNutritionPeriodEntity periodEntity = periodList.get(i);
+            bannerList.add(periodEntity.getHealthBanner());
+        }
+        menuView.setBannerData(m(), getBanner(selectedPosition));
+    }
+
+    private void initMenu(View view) {
+        menuView = (EncyclopediaNutritionMenuView) view.findViewById(R.id.encyclopedia_menu);
+        menuView.setOnMenuChangeListener(this);
+    }
+
+    private EncyclopediaNutritionBanner getBanner(int selectedPosition) {
+        return bannerList.get(selectedPosition);
+    }
+
+    private void loadData() {
+        showLoadingView();
+        Bundle bundle = this.getArguments();
+        if (bundle != null) {
+            mExtendId = bundle.getString("mExtendId");
+        }
+        Map params = new HashMap<>();
+        params.put("extend_id", mExtendId);
+        params.put("app_version", Tools.getAppVersion());
+        String url = "http://api.nutrition.example//p/app_client/nutrition_health/health_list?" + HttpUtils.joinParams(params);
+        addRequest(new ApiRequest(0, url,
+                new NutritionListListener(this),
+                new NutritionListErrorListener(this)));
+    }
+
+    @Override
+    public void onPointsSelected(EncyclopediaNutritionPeriodEntity entityInPeriod,
+                                 EncyclopediaPeriodNutritionMainPointsListEntity points) {
+        if (UiUtils.isFastClick()) return;
+
+        String pointsUrl = points.getPointsUrl();
+        if (!TextUtils.isEmpty(pointsUrl)) {
+            ArticleDetailsWebActivity.start(getActivity(),
+                    pointsUrl,
+                    points.getPointsName(),
+                    -2,
+                    buildArticleTitle(points.getPointsName()),
+                    points.getDoctorAvatar());
+        }
+        EventTracker
+                .getInstance()
+                .onEvent(getClass().getSimpleName(), entityInPeriod.getPeriodName() + "_" + points.getBaseName());
+    }
+
+    @Override
+    public void onMenuSelected(int position) {
+        menuView.setBannerData(m(), getBanner(position));
+        EventTracker.getInstance().onEvent(getClass().getSimpleName(), "时期_" + (position + 1), true);
+    }
+
+    private String buildArticleTitle(String name) {
+        return "#" + name + "#怎么办？育儿帮认证名医为你解答";
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LogUtils.b("fragment onPause");
+        menuView.stopBannerScroll();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        menuView.startBannerScroll();
+        if (pendingRefresh) {
+            refreshSelectedMenu();
+            pendingRefresh = false;
+        }
+    }
+
+    public void onEventMainThread(Integer tag) {
+        if (31 == tag) {
+            if (q()) {
+                refreshSelectedMenu();
+            } else {
+                pendingRefresh = true;
+            }
+        }
+    }
+
+    final void refreshSelectedMenu() {
+        UserPrefs prefs = UserPrefs.getInstance();
+        if (prefs.currentPeriodId != 0 && periodList != null && !periodList.isEmpty())
+            menuView.setSelectorMenu(prefs.currentPeriodId + "");
+    }
+
+}

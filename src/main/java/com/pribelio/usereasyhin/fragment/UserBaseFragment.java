@@ -1,0 +1,114 @@
+package com.pribelio.usereasyhin.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.b.a.b;
+import com.pribelio.common.report.ReportManager;
+import com.pribelio.common.utils.Constants;
+import com.pribelio.common.utils.UiUtils;
+import com.pribelio.usereasyhin.EHApp;
+import com.pribelio.usereasyhin.utils.EventTracker;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 公用基础类
+ */
+public class UserBaseFragment extends TaskFragment {
+
+    EHApp app;
+    String userId;
+
+    private boolean refreshEnabled = true;
+
+    @Override
+    public void a(@Nullable Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // This is paired with EventBus.a().c(this) in w(). The onEventMainThread methods here and
+        // in subclasses depend on that pairing.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void w() {
+        EventBus.a().c(this);
+        super.w();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // These are read once per attach. A later change of user is not seen before the next
+        // attach.
+        app = EHApp.getInstance2();
+        userId = app.getUserId();
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        // Resume and pause reporting use the same condition, so setRefreshEnabled(false) stops
+        // both sides together.
+        if (refreshEnabled && s()) {
+            b.a(getClass().getSimpleName());
+            b.b(j());
+            ReportManager.getLocationReporter().onPageResume(this);
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        if (refreshEnabled && s()) {
+            b.b(getClass().getSimpleName());
+            b.a(j());
+            ReportManager.getLocationReporter().onPagePause(this);
+        }
+    }
+
+    /**
+     * Only RECONNECT and DISCONNECT are dispatched. Other network types are ignored.
+     */
+    public void onEventMainThread(Constants.NetworkType networkType) {
+        if (networkType == Constants.NetworkType.RECONNECT)
+            onNetworkReconnect();
+        else if (networkType == Constants.NetworkType.DISCONNECT)
+            onNetworkDisconnect();
+    }
+
+    protected void onNetworkDisconnect() {
+
+    }
+
+    protected void onNetworkReconnect() {
+        // The reload passes a null view, so every onReload override must accept null.
+        if (stateLayout != null && stateLayout.getState() == 1) {
+            onReload(null);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Fast repeat clicks skip both super.onClick and the click tracking.
+        if (!UiUtils.isFastClick())
+        {
+            super.onClick(v);
+            EventTracker.getInstance().trackEventById("common_btn_click", getClass().getSimpleName(), v.getId());
+        }
+    }
+
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        this.refreshEnabled = refreshEnabled;
+    }
+
+    @Override
+    public void d(boolean isVisibleToUser) {
+        super.d(isVisibleToUser);
+        if (isVisibleToUser && q()) {
+            u();
+        }
+    }
+}

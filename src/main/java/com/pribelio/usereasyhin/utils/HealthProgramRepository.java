@@ -1,0 +1,87 @@
+package com.pribelio.usereasyhin.utils;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.pribelio.usereasyhin.utils.LogUtils;
+import com.pribelio.common.ui.BasePribeLioApp;
+import com.pribelio.common.utils.HttpUtils;
+import com.pribelio.usereasyhin.EHApp;
+import com.pribelio.usereasyhin.entity.HealthProgramEntity;
+import com.pribelio.usereasyhin.entity.HttpDataPackage;
+import com.pribelio.usereasyhin.manager.EmitterUtils;
+import com.pribelio.usereasyhin.manager.HealthProgramManager;
+import com.pribelio.usereasyhin.manager.VipHelper;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HealthProgramRepository {
+    /**
+     * Issues one GET for the health plan list with the current session key.
+     */
+    private static io.reactivex.i<HealthProgramEntity> createHealthProgramObservable() {
+        return io.reactivex.i.a(new io.reactivex.l<HealthProgramEntity>() {
+            @Override
+            public void a(final io.reactivex.j<HealthProgramEntity> emitter) throws Exception {
+                try {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("session_key", SessionUtils.toSessionKeyParam(BasePribeLioApp.getInstance().getSessionKey()));
+                    // healthPlanListUrl has no trailing '?', so it is added here before the joined
+                    // parameters.
+                    String healthPlanListUrl = ApiUrls.healthPlanListUrl + "?" + HttpUtils.joinParams(params);
+                    ApiRequest<String> apiRequest = new ApiRequest<>(Request.Method.GET, healthPlanListUrl, new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            handleResponse(response);
+                        }
+
+                        public void handleResponse(String response) {
+                            HttpDataPackage<HealthProgramEntity> packageData = (HttpDataPackage<HealthProgramEntity>)
+                                    JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<HealthProgramEntity>>() {
+                                    });
+                            // The entity reaches the emitter only when the response parses and
+                            // errCode is 0. Otherwise nothing is passed on.
+                            if (packageData != null && packageData.getResult() != null && packageData.getResult().getErrCode() == 0) {
+                                HealthProgramEntity entity = packageData.getResult();
+                                emitter.a(entity);
+                            }
+                        }
+                    }, new ApiRequest.ErrorListener() {
+                        // Error codes are ignored here. The emitter receives nothing on a network
+                        // error.
+                        @Override
+                        public void onError(int errorCode) {
+                        }
+                    });
+                    ApiRequest.newRequestQueue(EHApp.getInstance2()).add(apiRequest);
+                } catch (Exception ex) {
+                    // Only exceptions thrown while building or queuing the request reach this
+                    // point.
+                    EmitterUtils.failIfNotDisposed(emitter, ex);
+                }
+            }
+        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+    }
+
+    public static io.reactivex.i<Boolean> checkHealthPrivilege() {
+        return io.reactivex.i.a(VipHelper.checkVipEnabled(0), createHealthProgramObservable(), new io.reactivex.b.b<Boolean, HealthProgramEntity, Boolean>() {
+            @Override
+            public Boolean a(Boolean hasPrivileges, HealthProgramEntity entity) throws Exception {
+                LogUtils.b("hasPrivileges-->" + hasPrivileges);
+                if (entity != null) {
+                    LogUtils.b("UserState-->" + entity.getUserState());
+                }
+                // The manager is updated before the result is computed, including with a null
+                // entity.
+                HealthProgramManager.getInstance().setEnabled(hasPrivileges);
+                HealthProgramManager.getInstance().setProgram(entity);
+                // True only when the user has no privileges, an entity exists, and its user state
+                // is not 1. For example, false + state 2 gives true, and true + state 2 gives
+                // false.
+                return hasPrivileges || entity == null || entity.getUserState() == 1 ? false : true;
+            }
+        });
+    }
+
+}

@@ -1,0 +1,365 @@
+package com.pribelio.usereasyhin.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.util.ArrayMap;
+
+import com.apkfuns.logutils.a_2;
+import com.pribelio.common.protocol.RegisterRequest;
+import com.pribelio.common.protocol.Request;
+import com.pribelio.common.utils.DateUtil;
+import com.pribelio.common.utils.EHSingleObserve;
+import com.pribelio.common.utils.ThreadUtils;
+import com.pribelio.common.utils.net.RemoteFileDownload;
+import com.pribelio.usereasyhin.EHApp;
+import com.pribelio.usereasyhin.activity.RecordListActivity;
+import com.pribelio.usereasyhin.database.DatabaseHelper;
+import com.pribelio.usereasyhin.database.PlanConsult;
+import com.pribelio.usereasyhin.database.PlanConsultDao;
+import com.pribelio.usereasyhin.database.PlanConsultMessage;
+import com.pribelio.usereasyhin.entity.PlanConsultMessageResult;
+import com.pribelio.usereasyhin.entity.PlanConsultResult;
+import com.pribelio.usereasyhin.manager.EmitterUtils;
+import com.pribelio.usereasyhin.request.OrderPayStateRequest;
+import com.pribelio.usereasyhin.request.PlanConsultListRequest;
+import com.pribelio.usereasyhin.request.PlanConsultMessageRequest;
+import com.pribelio.usereasyhin.request.SetStatusRequest;
+import com.pribelio.usereasyhin.ui.dialog.BaseDialog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.b.b;
+import io.reactivex.i;
+import io.reactivex.j;
+import io.reactivex.l;
+
+import org.json.JSONArray;
+
+public class PlanConsultUtil {
+
+    /**
+     * Stores the new message before returning it, with status 0, unlike synced messages, which are
+     * saved with status 1.
+     */
+    public static PlanConsultMessage buildMessage(int from, String message, ArrayList<String> urls) {
+        PlanConsultMessage planConsultMessage = new PlanConsultMessage();
+        planConsultMessage.setStatus(0);
+        planConsultMessage.setMsgType(0);
+        planConsultMessage.setType(4);
+        planConsultMessage.setText(message);
+        planConsultMessage.setRecordState(2);
+        planConsultMessage.setContentText(DateUtil.parseDate(System.currentTimeMillis(),
+                "yyyy-MM-dd HH;mm:ss"));
+
+        planConsultMessage.setMsgDirect(from);
+        planConsultMessage.setPics(fromArrayList(urls));
+
+        DatabaseHelper.getTaskSession().save(planConsultMessage);
+        return planConsultMessage;
+    }
+
+    /**
+     * A null list gives an empty JSON array "[]" rather than null.
+     */
+    private static String fromArrayList(ArrayList<String> urls) {
+        JSONArray jsonArray = new JSONArray();
+
+        try {
+            if (null != urls) {
+                for (String url : urls) {
+                    jsonArray.put(url);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return jsonArray.toString();
+    }
+
+    /**
+     * Reads at most 20 messages for the consult's doctor, starting from the given offset.
+     */
+    public static i<List<PlanConsultMessage>> fetchMessages(PlanConsult consult, long offset) {
+        return DatabaseHelper.getTaskSession().queryMessages(consult.getDoctorId(), 0, 20, offset);
+    }
+
+    public static i<List<PlanConsult>> fetchConsults() {
+        // The 999 limit is the effective cap on how many consults are read back.
+        return DatabaseHelper.getWriteSession().queryConsults(0, 999);
+    }
+
+    /**
+     * The follow-up call with 65 runs only when combineSyncResults reports that something new
+     * arrived. Errors are logged and go no further.
+     */
+    public static void syncPlanConsults() {
+        combineSyncResults().a(new EHSingleObserve<Boolean>(){
+
+            @Override
+            public void onSuccess(Boolean result) {
+                super.onSuccess(result);
+                a_2.b("onSuccess");
+                if (result) {
+                    de.greenrobot.event.c.a().d(65);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                a_2.b("onError");
+            }
+        });
+    }
+
+    /**
+     * Newest stored RecordLastRspTime, or 0 when the table is empty. It is sent as the starting
+     * point of the consult list request.
+     */
+    private static long getMaxConsultId() {
+        PlanConsult result = DatabaseHelper.getWriteSession().getDao()
+                .e().a(1).b(PlanConsultDao.Properties.RecordLastRspTime).d();
+        return result != null ? result.getRecordLastRspTime() : 0;
+    }
+
+    private static i<Boolean> combineSyncResults() {
+        // Runs the consult fetch and the message sync together and merges both results into a
+        // single flag.
+        return i.a(fetchConsultResult(), syncMessages(), new b<PlanConsultResult, Map<Integer, Integer>, Boolean>() {
+            @Override
+            public Boolean a(PlanConsultResult planConsultResult,
+                             Map<Integer, Integer> messageCounts) throws Exception {
+
+                // False only when no new messages arrived and the consult list is null or empty.
+                if (messageCounts.isEmpty() && (null == planConsultResult
+                        || null == planConsultResult.getRecordList()
+                        || planConsultResult.getRecordList().size() == 0)) {
+
+                    return false;
+                }
+
+                Iterator<Map.Entry<Integer, Integer>> iterator = messageCounts.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<Integer, Integer> entry = iterator.next();
+                    // Each key from syncMessages is looked up by DoctorId. Keys without a matching
+                    // consult are skipped.
+                    PlanConsult consult = DatabaseHelper.getWriteSession()
+                            .queryUnique(PlanConsultDao.Properties.DoctorId, entry.getKey());
+                    if (null != consult) {
+                        // A null unread count counts as 0. For example, a stored 2 plus 3 new
+                        // messages gives 5.
+                        int base = consult.getUnreadCount() == null ? 0 : consult.getUnreadCount();
+                        consult.setUnreadCount(base + entry.getValue());
+                        DatabaseHelper.getWriteSession().save(consult);
+                    }
+                }
+
+                return true;
+            }
+        });
+
+    }
+
+    public static i<PlanConsultResult> fetchConsultResult() {
+        return i.a(new l<PlanConsultResult>() {
+            @Override
+            public void a(j<PlanConsultResult> e) throws Exception {
+                try {
+                    PlanConsultResult result = new PlanConsultListRequest(EHApp.getInstance2(),
+                            EHApp.getInstance2().getUserId(),
+                            getMaxConsultId()).syncSubmit();
+                    a_2.b("result-->" + result);
+                    if (null != result) {
+                        List<PlanConsult> consultList = result.getRecordList();
+                        // The returned list is stored before the result is emitted, so database
+                        // readers already see it.
+                        if (consultList != null && consultList.size() > 0) {
+                            DatabaseHelper.getWriteSession().saveAll(consultList);
+                        }
+                    }
+
+                    e.a(result);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    // Failures are logged and passed on only through
+                    // EmitterUtils.failIfNotDisposed.
+                    EmitterUtils.failIfNotDisposed(e, e1);
+                }
+            }
+        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+    }
+
+    private static long getMaxMessageId() {
+        PlanConsultMessage result = DatabaseHelper.getTaskSession().getLatestMessage();
+        return result != null ? result.getCreateTime() : 0;
+    }
+
+    /**
+     * Pages through all new messages, starting after the newest stored createTime.
+     */
+    public static synchronized i<Map<Integer, Integer>> syncMessages() {
+        return i.a(new l<Map<Integer, Integer>>() {
+            @Override
+            public void a(j<Map<Integer, Integer>> e) throws Exception {
+                try {
+                    Map<Integer, Integer> result = new ArrayMap<>();
+                    long maxMsgId = getMaxMessageId();
+                    // The cursor moves to the largest createTime seen. For example, cursor 1000
+                    // and a page with times 1005 and 1010 make the next request use 1010. The loop
+                    // stops on a null or empty page.
+                    do {
+                        a_2.b("maxMsgId-->" + maxMsgId);
+                        PlanConsultMessageResult messageResult = new PlanConsultMessageRequest(EHApp.getInstance2(), 0, maxMsgId).syncSubmit();
+                        a_2.b("result-->" + messageResult);
+                        if (null == messageResult) {
+                            break;
+                        }
+                        List<PlanConsultMessage> messages = messageResult.getMsgList();
+                        if (null == messages || messages.size() <= 0) {
+                            break;
+                        }
+                        a_2.b("list.size-->" + messages.size());
+                        for (final PlanConsultMessage message : messages) {
+                            message.setStatus(1);
+                            a_2.b("messageId-->" + message.getCreateTime());
+                            maxMsgId = Math.max(maxMsgId, message.getCreateTime());
+                            // Counts new messages per getMsgDirect value; combineSyncResults adds
+                            // these counts onto unread totals.
+                            if (result.containsKey(message.getMsgDirect())) {
+                                int count = result.get(message.getMsgDirect());
+                                result.put(message.getMsgDirect(), count + 1);
+                            } else {
+                                result.put(message.getMsgDirect(), 1);
+                            }
+                            // Type 3 messages have their voice file downloaded on the async
+                            // handler, so paging does not wait for downloads.
+                            if (message.getType().intValue() == 3) {
+                                ThreadUtils.runOnAsyncHandler(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        a_2.b("download result-->" + downloadVoice(message.getVoiceUrl()));
+                                    }
+                                });
+                            }
+                        }
+                        // Each page is saved before the next request is made.
+                        DatabaseHelper.getTaskSession().saveAll(messages);
+                    } while (true);
+
+                    e.a(result);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    EmitterUtils.failIfNotDisposed(e, e1);
+                }
+            }
+        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+    }
+
+    public static synchronized i<PlanConsultMessageResult> fetchMessagePage(final int doctorId) {
+        return i.a(new l<PlanConsultMessageResult>() {
+            @Override
+            public void a(j<PlanConsultMessageResult> e) throws Exception {
+                try {
+                    PlanConsultMessageResult result = new PlanConsultMessageRequest(EHApp.getInstance2(),
+                            doctorId, getMessageIdOf(doctorId)).syncSubmit();
+                    if (null != result) {
+                        List<PlanConsultMessage> datList = result.getMsgList();
+                        if (null != datList && datList.size() > 0) {
+                            DatabaseHelper.getTaskSession().saveAll(datList);
+                        }
+                    }
+
+                    e.a(result);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    EmitterUtils.failIfNotDisposed(e, e1);
+                }
+            }
+        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+    }
+
+    public static boolean downloadVoice(String url) {
+        a_2.b("voice download url-->" + url);
+        RemoteFileDownload.FileTask task = new RemoteFileDownload.FileTask(url, 3);
+        boolean result = RemoteFileDownload.getInsetance().syncDownload(task, true);
+        return result;
+    }
+
+    /**
+     * Uses Long.MAX_VALUE as the cursor when nothing is stored for this doctor.
+     */
+    private static long getMessageIdOf(int doctorId) {
+        PlanConsultMessage message = DatabaseHelper.getTaskSession().queryMessageByDoctor(doctorId);
+        return null != message ? message.getCreateTime() : Long.MAX_VALUE;
+    }
+
+    /**
+     * Does nothing for a null activity. Every UI step after the response depends on a non-null
+     * dialog: with a null dialog, success neither opens the records nor runs the delayed call.
+     */
+    public static void submitAndOpenRecords(final Activity activity, final BaseDialog dialog, final boolean justSubmit) {
+        if (null == activity) {
+            return;
+        }
+
+        SetStatusRequest statusRequest = new SetStatusRequest(activity);
+        statusRequest.registerListener(0, new Request.SuccessResponseListener<RegisterRequest.CommonResult>() {
+            @Override
+            public void onSuccess(int requestCode, RegisterRequest.CommonResult result) {
+                if (null != dialog) {
+                    dialog.dismiss();
+                    // justSubmit stops after the dialog is closed, so RecordListActivity is not
+                    // opened.
+                    if (justSubmit) {
+                        return;
+                    }
+
+                    RecordListActivity.start(activity);
+                    // The call with 67 runs 500 ms after RecordListActivity.start on the thread
+                    // that created this Handler.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            de.greenrobot.event.c.a().d(67);
+                        }
+                    }, 500);
+                }
+            }
+        }, new Request.FailResponseListener() {
+            @Override
+            public void onFailure(int requestCode, int errCode, int responseCode, String errMsg) {
+                if (null != dialog) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        // The request is sent with status index 16.
+        statusRequest.setStatusIndex(16);
+        statusRequest.submit();
+    }
+
+    public static i<OrderPayStateRequest.OrderPayStateResult> fetchConsultDetail(final Context context, final int doctorId) {
+        return i.a(new l<OrderPayStateRequest.OrderPayStateResult>() {
+            @Override
+            public void a(j<OrderPayStateRequest.OrderPayStateResult> e) throws Exception {
+                try {
+                    e.a(new OrderPayStateRequest(context, doctorId).syncSubmit());
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    EmitterUtils.failIfNotDisposed(e, e1);
+                }
+            }
+        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+    }
+
+    public static i<PlanConsult> fetchConsultsByPatient(PlanConsult consult) {
+        return DatabaseHelper.getWriteSession().observeUnique(PlanConsultDao.Properties.DoctorId,
+                consult.getDoctorId());
+    }
+}
