@@ -62,7 +62,7 @@ import java.util.ArrayList;
  * which is shared by the local row, the upload, the send request and the failure callback.
  * is_send_ok is 0 while pending, 1 once acknowledged and 2 on failure.
  */
-public class ChatActivity extends PribeLioBaseActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ChatMessageAdapter.SendResultListener, MediaUploader.UploadListener, Request.SuccessResponseListner {
+public class ChatActivity extends PribeLioBaseActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ChatMessageAdapter.SendResultListener, MediaUploader.UploadListener, Request.SuccessResponseListener {
 
 
     protected int talkerUin;  //接收者Uin
@@ -329,7 +329,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
     }
 
     @Override
-    public void onSucess(int arg0, Object arg1) {
+    public void onSuccess(int arg0, Object arg1) {
         handleSendAck(arg0, (SendMsgRequest.MsgAck) arg1);
     }
 
@@ -707,7 +707,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
     /**
      * Binds one message's ts so a failure marks only that row as 2.
      */
-    private class SendFailListener implements Request.FailResponseListner {
+    private class SendFailListener implements Request.FailResponseListener {
 
         long timeStamp;
 

@@ -330,7 +330,7 @@ public class PribeLioBaseActivity extends SwipeBackActivity
         // May be called from any thread; off the main thread the change is posted with
         // runOnUiThread. stateLayout exists only for titled layouts.
         if (AppUtils.isMainThread()) {
-            stateLayout.showContent();
+            stateLayout.hide();
         }
         else {
             runOnUiThread(new ShowContentTask(this));
@@ -371,7 +371,7 @@ public class PribeLioBaseActivity extends SwipeBackActivity
     public void showNoNetwork() {
         
         if (AppUtils.isMainThread()) {
-            stateLayout.showNoNetwork();
+            stateLayout.showDisconnection();
         }
         else {
             runOnUiThread(new ShowNoNetworkTask(this));
@@ -397,7 +397,7 @@ public class PribeLioBaseActivity extends SwipeBackActivity
     public void showEmpty() {
         
         if (AppUtils.isMainThread()) {
-            stateLayout.showEmpty();
+            stateLayout.showDefaultEmpty();
         }
         else {
             runOnUiThread(new ShowEmptyTask(this));

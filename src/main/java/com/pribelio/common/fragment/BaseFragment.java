@@ -74,7 +74,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if (AppUtils.isMainThread()) {
-            stateLayout.showContent();
+            stateLayout.hide();
         }
         else {
             // This method posts through the host activity, while the others post through
@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if (AppUtils.isMainThread()) {
-            stateLayout.showNoNetwork();
+            stateLayout.showDisconnection();
         }
         else {
             stateLayout.post(new ShowNoNetworkTask(this));
@@ -140,7 +140,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if (AppUtils.isMainThread()) {
-            stateLayout.showEmpty();
+            stateLayout.showDefaultEmpty();
         }
         else {
             stateLayout.post(new ShowEmptyTask(this));

@@ -59,7 +59,7 @@ import java.util.TreeSet;
  * 通过长连接接收新消息通知,拉取聊天消息并写入数据库
  */
 public class NewMsgNotifyReceiverService extends Service
-	implements MediaFetcher.ResponseListener, Request.FailResponseListner, Request.SuccessResponseListner {
+	implements MediaFetcher.ResponseListener, Request.FailResponseListener, Request.SuccessResponseListener {
 
 	private static final int MSG_FETCH_INIT = 1000;
 	private static final int MSG_REQUEST_PENDING = 1001;
@@ -561,7 +561,7 @@ public class NewMsgNotifyReceiverService extends Service
 		}
 	}
 
-	// Request.FailResponseListner
+	// Request.FailResponseListener
 	@Override
 	public void onFailure(int reqId, int error, int suberror, String errDescription) {
 		LogWrapper.e("NewMsgNotifyReceiverService", "requestId:" + reqId + ", is error:" + error
@@ -709,7 +709,7 @@ public class NewMsgNotifyReceiverService extends Service
 			}
 		}
 		ChatMsgFetchRequest req = new ChatMsgFetchRequest(this);
-		// The friend id doubles as the listener's request id, so replies arrive in onSucess with
+		// The friend id doubles as the listener's request id, so replies arrive in onSuccess with
 		// reqId equal to the friend uin. friendId must therefore be numeric, or Integer.valueOf
 		// throws.
 		req.registerListener(Integer.valueOf(friendId), this, this);
@@ -778,7 +778,7 @@ public class NewMsgNotifyReceiverService extends Service
 	HashMap<Integer, Integer> unreadCounts = new HashMap<Integer, Integer>();
 
 	@Override
-	public void onSucess(int reqId, Object obj) {
+	public void onSuccess(int reqId, Object obj) {
 		// Every success payload is treated as an ArrayList of ChatMsg.
 		handleFetchedMessages(reqId, (ArrayList<ChatMsg>) obj);
 

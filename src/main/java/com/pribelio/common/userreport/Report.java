@@ -1,9 +1,11 @@
 package com.pribelio.common.userreport;
 
+import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Internal;
@@ -4275,6 +4277,90 @@ public final class Report {
                 this.onChanged();
                 return this;
             }
+        }
+    }
+    static final class DescriptorAssigner implements Descriptors.FileDescriptor.InternalDescriptorAssigner {
+        public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
+            Report.fileDescriptor = root;
+            return null;
+        }
+    }
+
+    static final class HeadParser extends AbstractParser<Report.PribelioDataReportHead> {
+        public Report.PribelioDataReportHead parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return new Report.PribelioDataReportHead(input, extensionRegistry);
+        }
+    }
+
+    static final class BodyParser extends AbstractParser<Report.PribelioDataReportBody> {
+        public Report.PribelioDataReportBody parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return new Report.PribelioDataReportBody(input, extensionRegistry);
+        }
+    }
+
+    static final class BodyItemParser extends AbstractParser<Report.PribelioDataReportBodyItem> {
+        public Report.PribelioDataReportBodyItem parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return new Report.PribelioDataReportBodyItem(input, extensionRegistry);
+        }
+    }
+
+    static final class Report1ItemParser extends AbstractParser<Report.Report1Item> {
+        public Report.Report1Item parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return new Report.Report1Item(input, extensionRegistry);
+        }
+    }
+
+    static final class Report2ItemParser extends AbstractParser<Report.Report2Item> {
+        public Report.Report2Item parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return new Report.Report2Item(input, extensionRegistry);
+        }
+    }
+
+    static final class Report3ItemParser extends AbstractParser<Report.Report3Item> {
+        public Report.Report3Item parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return new Report.Report3Item(input, extensionRegistry);
+        }
+    }
+
+    static final class Report4ItemParser extends AbstractParser<Report.Report4Item> {
+        public Report.Report4Item parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return new Report.Report4Item(input, extensionRegistry);
+        }
+    }
+
+    static final class Report5ItemParser extends AbstractParser<Report.Report5Item> {
+        public Report.Report5Item parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return new Report.Report5Item(input, extensionRegistry);
+        }
+    }
+
+    static final class NetworkStatusValueMap implements Internal.EnumLiteMap<Report.PribelioDataReportNetworkStatus> {
+        public Report.PribelioDataReportNetworkStatus findValueByNumber(int number) {
+            return Report.PribelioDataReportNetworkStatus.forNumber(number);
+        }
+    }
+
+    static final class BannerTypeValueMap implements Internal.EnumLiteMap<Report.PribelioDataReportBannerType> {
+        public Report.PribelioDataReportBannerType findValueByNumber(int number) {
+            return Report.PribelioDataReportBannerType.forNumber(number);
+        }
+    }
+
+    static final class HotQuestionPageTypeValueMap implements Internal.EnumLiteMap<Report.PribelioDataReportHotQuestionPageType> {
+        public Report.PribelioDataReportHotQuestionPageType findValueByNumber(int number) {
+            return Report.PribelioDataReportHotQuestionPageType.forNumber(number);
+        }
+    }
+
+    static final class ReportCodeValueMap implements Internal.EnumLiteMap<Report.PribelioDataReportUserReportCode> {
+        public Report.PribelioDataReportUserReportCode findValueByNumber(int number) {
+            return Report.PribelioDataReportUserReportCode.forNumber(number);
+        }
+    }
+
+    static final class BodyTypeCodeValueMap implements Internal.EnumLiteMap<Report.PribelioDataReportUserBodyTypeCode> {
+        public Report.PribelioDataReportUserBodyTypeCode findValueByNumber(int number) {
+            return Report.PribelioDataReportUserBodyTypeCode.forNumber(number);
         }
     }
 }

@@ -166,6 +166,30 @@ public class StateLayout extends FrameLayout {
         loadingAnimation.stop();
     }
 
+    /**
+     * Without a message this is the disconnection view with its reload button; a message is shown
+     * in the empty view instead.
+     */
+    public void showError(String message) {
+        if (TextUtils.isEmpty(message)) {
+            showDisconnection();
+        } else {
+            showEmpty(message, "");
+        }
+    }
+
+    /**
+     * Sets the two lines of the empty view without changing what is shown.
+     */
+    public void setStateText(String tipsText, String wordingText) {
+        emptyTipsText.setText(tipsText);
+        emptyWordingText.setText(wordingText);
+    }
+
+    public void setStateTextWithCode(int code, String tipsText, String wordingText) {
+        setStateText(tipsText + "(" + code + ")", wordingText);
+    }
+
     private void initDisconnection() {
         disconnectionLayout = findViewById(R.id.layout_disconnection);
     }

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 
 /**
  * Request ids double as load modes. 1 is the first load, 2 is pull-down refresh and 3 is load
- * more. onSucess and onFailure both branch on them.
+ * more. onSuccess and onFailure both branch on them.
  */
 public class ConsultRecordActivity extends BaseActivity implements AdapterView.OnItemClickListener, 
-																   Request.FailResponseListner, 
-																   Request.SuccessResponseListner<ArrayList<DiagnosisEntity>>, 
+																   Request.FailResponseListener, 
+																   Request.SuccessResponseListener<ArrayList<DiagnosisEntity>>, 
 																   PullToRefreshListView.OnPullToRefreshListener{
 	private DiagnosisListAdapter adapter;
 	private PullToRefreshListView refreshListView;
@@ -65,7 +65,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onSucess(int requestId, ArrayList<DiagnosisEntity> response) {
+	public void onSuccess(int requestId, ArrayList<DiagnosisEntity> response) {
 		handleResult(requestId, response);
 	}
 

@@ -90,7 +90,7 @@ public class HotQuestionListActivity extends BaseActivity{
 	/**
 	 * requestId is passed only to the listeners. The failure listener also receives tagId.
 	 */
-	final void requestHotQuestions(int requestId, int hotQuestionId, int tagId, int updateType, Request.SuccessResponseListner<ArrayList<HotQuestionRequest.HotQuestionEntry>> listener) 
+	final void requestHotQuestions(int requestId, int hotQuestionId, int tagId, int updateType, Request.SuccessResponseListener<ArrayList<HotQuestionRequest.HotQuestionEntry>> listener) 
 	{
 		HotQuestionRequest request = new HotQuestionRequest(this);
 		request.setUser_id("pribelio_tourist");
@@ -118,7 +118,7 @@ public class HotQuestionListActivity extends BaseActivity{
 	 * The branch is chosen by mode, not requestId. 0 is the first load, 1 is pull refresh and 2 is
 	 * load more.
 	 */
-	public class ResponseHandler implements Request.SuccessResponseListner<ArrayList<HotQuestionRequest.HotQuestionEntry>> {
+	public class ResponseHandler implements Request.SuccessResponseListener<ArrayList<HotQuestionRequest.HotQuestionEntry>> {
 		public final int mode;
 
 		public ResponseHandler(int mode) {
@@ -126,7 +126,7 @@ public class HotQuestionListActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onSucess(int requestId, ArrayList<HotQuestionRequest.HotQuestionEntry> medicineInfos) {
+		public void onSuccess(int requestId, ArrayList<HotQuestionRequest.HotQuestionEntry> medicineInfos) {
 			handleResult(requestId, medicineInfos);
 		}
 

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class CashCouponAdapter extends BaseListAdapter<CashCoupon> {
+public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
     /**
      * One formatter serves every row. Locale.CHINA fixes the pattern regardless of the device
      * locale.

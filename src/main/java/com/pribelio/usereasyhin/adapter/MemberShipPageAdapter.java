@@ -14,7 +14,7 @@ import com.pribelio.usereasyhin.view.PagerTabScript;
 /**
  * 会员卡与门诊页面的fragment adapter
  */
-public class MemberShipPageAdapter extends FragmentPagerAdapter implements PagerTabScript.TabViewProvider {
+public class MemberShipPageAdapter extends FragmentPagerAdapter implements PagerTabScript.TabProvider {
     /**
      * The order of these titles must match the positions in getItem. getCount is derived from this
      * array, so adding a title also needs a matching case.

@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * 系统消息列表
  */
-public class SystemMsgAdapter extends BaseListAdapter<SystemMsgEntity> {
+public class SystemMsgAdapter extends ObjectListAdapter<SystemMsgEntity> {
 
     /**
      * One formatter serves every row. Locale.CHINA keeps the date pattern the same whatever the

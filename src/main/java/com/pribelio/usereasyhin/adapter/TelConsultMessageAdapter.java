@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TelConsultMessageAdapter extends BaseListAdapter<TelConsultMessage> {
+public class TelConsultMessageAdapter extends ObjectListAdapter<TelConsultMessage> {
 
     private TelConsult telConsult;
 

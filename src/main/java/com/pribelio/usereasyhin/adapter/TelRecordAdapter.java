@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 咨询记录列表
  */
-public class TelRecordAdapter extends BaseListAdapter<TelConsult> {
+public class TelRecordAdapter extends ObjectListAdapter<TelConsult> {
 
     public TelRecordAdapter(@NonNull Context context, List<TelConsult> objects) {
         super(context, objects);

@@ -13,7 +13,7 @@ import com.pribelio.usereasyhin.utils.ImageLoader;
 
 import java.util.List;
 
-public class VipPrivilegeAdapter extends BaseListAdapter<VipListEntity.ServiceDesc> {
+public class VipPrivilegeAdapter extends ObjectListAdapter<VipListEntity.ServiceDesc> {
 
     public VipPrivilegeAdapter(@NonNull Context context, List<VipListEntity.ServiceDesc> list) {
         super(context, list);

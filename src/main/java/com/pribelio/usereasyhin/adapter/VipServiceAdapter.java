@@ -12,7 +12,7 @@ import com.pribelio.usereasyhin.entity.VIPCard;
 
 import java.util.List;
 
-public class VipServiceAdapter extends BaseListAdapter<VIPCard.Service> {
+public class VipServiceAdapter extends ObjectListAdapter<VIPCard.Service> {
     // 是否显示为其他字样
     private boolean showRemaining;
 

@@ -25,7 +25,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.UserPribeLioApp;
 import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
 import com.pribelio.usereasyhin.adapter.BannerPageAdapter;
-import com.pribelio.usereasyhin.adapter.BaseListAdapter;
+import com.pribelio.usereasyhin.adapter.ObjectListAdapter;
 import com.pribelio.usereasyhin.entity.EncyclopediaBanner;
 import com.pribelio.usereasyhin.entity.EncyclopediaBannerEntity;
 import com.pribelio.usereasyhin.entity.EncyclopediaPeriodEntity;
@@ -251,7 +251,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
         void onCaseSelected(EncyclopediaPeriodEntity parentEntity, EncyclopediaPeriodSymbolsCaseEntity entity, int position);
     }
 
-    private class PeriodMenuAdapter extends BaseListAdapter<EncyclopediaPeriodEntity> {
+    private class PeriodMenuAdapter extends ObjectListAdapter<EncyclopediaPeriodEntity> {
 
         public PeriodMenuAdapter(Context context, List<EncyclopediaPeriodEntity> list) {
             super(context, list);
@@ -300,7 +300,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
         ImageView iconView;
     }
 
-    private class SymbolsCaseAdapter extends BaseListAdapter<EncyclopediaPeriodSymbolsCaseEntity> {
+    private class SymbolsCaseAdapter extends ObjectListAdapter<EncyclopediaPeriodSymbolsCaseEntity> {
 
         public SymbolsCaseAdapter(Context context, List<EncyclopediaPeriodSymbolsCaseEntity> list) {
             super(context, list);

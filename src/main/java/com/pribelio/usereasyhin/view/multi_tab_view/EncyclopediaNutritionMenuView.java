@@ -28,7 +28,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.UserPribeLioApp;
 import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
 import com.pribelio.usereasyhin.adapter.BannerPageAdapter;
-import com.pribelio.usereasyhin.adapter.BaseListAdapter;
+import com.pribelio.usereasyhin.adapter.ObjectListAdapter;
 import com.pribelio.usereasyhin.entity.EncyclopediaBannerEntity;
 import com.pribelio.usereasyhin.entity.EncyclopediaNutritionBanner;
 import com.pribelio.usereasyhin.entity.EncyclopediaNutritionPeriodEntity;
@@ -359,7 +359,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
     /**
      * adapter
      */
-    private class MenuAdapter extends BaseListAdapter<EncyclopediaNutritionPeriodEntity> {
+    private class MenuAdapter extends ObjectListAdapter<EncyclopediaNutritionPeriodEntity> {
 
         public MenuAdapter(Context context, List<EncyclopediaNutritionPeriodEntity> data) {
             super(context, data);
@@ -414,7 +414,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
     /**
      * 主要成分Adapter
      */
-    private class PointsAdapter extends BaseListAdapter<EncyclopediaPeriodNutritionMainPointsListEntity> {
+    private class PointsAdapter extends ObjectListAdapter<EncyclopediaPeriodNutritionMainPointsListEntity> {
 
         public PointsAdapter(Context context, List<EncyclopediaPeriodNutritionMainPointsListEntity> data) {
             super(context, data);

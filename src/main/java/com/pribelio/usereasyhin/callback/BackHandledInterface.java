@@ -1,0 +1,4 @@
+package com.pribelio.usereasyhin.callback;
+
+public interface BackHandledInterface {
+}

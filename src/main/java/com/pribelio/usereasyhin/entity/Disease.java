@@ -1,0 +1,10 @@
+package com.pribelio.usereasyhin.entity;
+
+public class Disease {
+    public static class Label {
+    }
+    public static class SolutionImage {
+    }
+    public static class Tab {
+    }
+}

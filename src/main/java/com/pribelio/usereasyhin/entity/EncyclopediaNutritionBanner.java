@@ -1,0 +1,4 @@
+package com.pribelio.usereasyhin.entity;
+
+public class EncyclopediaNutritionBanner {
+}

@@ -1,0 +1,6 @@
+package com.pribelio.usereasyhin.entity;
+
+public class HomeActivityWrap {
+    public static class Activity {
+    }
+}

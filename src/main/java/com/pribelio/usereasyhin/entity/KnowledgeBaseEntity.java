@@ -1,0 +1,6 @@
+package com.pribelio.usereasyhin.entity;
+
+public class KnowledgeBaseEntity {
+    public static class item {
+    }
+}

@@ -1,0 +1,6 @@
+package com.pribelio.usereasyhin.entity;
+
+public class TelEvaluateEntity {
+    public static class Tag {
+    }
+}

@@ -1,0 +1,6 @@
+package com.pribelio.usereasyhin.entity;
+
+public class TipsList {
+    public static class TipsEntity {
+    }
+}

@@ -1,0 +1,4 @@
+package com.pribelio.usereasyhin.entity.menu;
+
+public class DepartmentSubItem {
+}

@@ -1,0 +1,4 @@
+package com.pribelio.usereasyhin.event;
+
+public class PageSwitchEvent {
+}

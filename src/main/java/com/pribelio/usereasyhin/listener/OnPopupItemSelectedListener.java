@@ -1,0 +1,4 @@
+package com.pribelio.usereasyhin.listener;
+
+public interface OnPopupItemSelectedListener {
+}
