@@ -24,12 +24,13 @@ import java.util.Set;
  */
 public class EMChatManager {
 
-    /** Error codes as the callers read them. */
-    static final int ERROR_NOT_LOGGED_IN = -1001;
-    static final int ERROR_USER_ALREADY_EXISTS = -1015;
-    static final int ERROR_ILLEGAL_USER_NAME = -1025;
-    static final int ERROR_INVALID_PASSWORD_OR_USER = -1005;
-    static final int ERROR_FILE_NOT_FOUND = -1101;
+    /** The two codes that the callers tell apart; the others are this stand-in's own. */
+    private static final int ERROR_USER_ALREADY_EXISTS = -1015;
+    private static final int ERROR_ILLEGAL_USER_NAME = -1025;
+    private static final int ERROR_NOT_LOGGED_IN = -1;
+    private static final int ERROR_INVALID_PASSWORD_OR_USER = -2;
+    private static final int ERROR_FILE_NOT_FOUND = -3;
+    private static final int ERROR_NO_RECIPIENT = -4;
 
     /** How many of a conversation's newest messages are loaded by loadAllConversations. */
     private static final int PAGE_SIZE = 20;
@@ -103,6 +104,9 @@ public class EMChatManager {
             if (currentUser == null) {
                 errorCode = ERROR_NOT_LOGGED_IN;
                 error = "not logged in";
+            } else if (TextUtils.isEmpty(message.getTo())) {
+                errorCode = ERROR_NO_RECIPIENT;
+                error = "no recipient";
             } else if (message.getBody() instanceof FileMessageBody
                     && !((FileMessageBody) message.getBody()).upload()) {
                 errorCode = ERROR_FILE_NOT_FOUND;
@@ -143,8 +147,8 @@ public class EMChatManager {
             if (currentUser == null) {
                 throw new EaseMobException(ERROR_NOT_LOGGED_IN, "not logged in");
             }
-            sent = conversation(from, currentUser).find(msgId);
-            if (sent == null || sent.direct != EMMessage.Direct.SEND) {
+            sent = conversation(from, currentUser).find(msgId, EMMessage.Direct.SEND);
+            if (sent == null) {
                 return;
             }
             sent.isAcked = true;

@@ -17,12 +17,10 @@ public class EMConversation {
     EMConversation() {
     }
 
-    /** Adds a message unless it is already held (same object or same id). */
+    /** Adds a message unless it is already held. */
     public synchronized void addMessage(EMMessage message) {
-        for (EMMessage held : stored) {
-            if (held == message || held.getMsgId().equals(message.getMsgId())) {
-                return;
-            }
+        if (stored.contains(message)) {
+            return;
         }
         stored.add(message);
         loaded.add(message);
@@ -62,10 +60,9 @@ public class EMConversation {
     }
 
     public synchronized void removeMessage(String msgId) {
-        EMMessage message = find(msgId);
-        if (message != null) {
-            stored.remove(message);
-            loaded.remove(message);
+        int index = indexOf(msgId);
+        if (index >= 0) {
+            loaded.remove(stored.remove(index));
         }
     }
 
@@ -75,9 +72,13 @@ public class EMConversation {
         loaded.addAll(stored.subList(Math.max(0, stored.size() - pageSize), stored.size()));
     }
 
-    synchronized EMMessage find(String msgId) {
-        int index = indexOf(msgId);
-        return index < 0 ? null : stored.get(index);
+    synchronized EMMessage find(String msgId, EMMessage.Direct direct) {
+        for (EMMessage message : stored) {
+            if (message.getMsgId().equals(msgId) && message.direct == direct) {
+                return message;
+            }
+        }
+        return null;
     }
 
     private int indexOf(String msgId) {

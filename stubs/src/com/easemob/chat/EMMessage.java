@@ -29,7 +29,7 @@ public class EMMessage {
 
     private static final AtomicLong ID_SEQUENCE = new AtomicLong();
 
-    private static final int ERROR_NO_ATTRIBUTE = -1;
+    private static final int ERROR_NO_ATTRIBUTE = -5;
 
     public Direct direct;
     public Status status = Status.CREATE;

@@ -92,7 +92,7 @@ public final class AppResources {
      * These are ids of color resources, not ARGB values. A method that takes a color int needs the
      * color resolved through Resources first, otherwise the id number itself is used as the color.
      */
-    public static final class ColorRes {
+    public static class ColorRes {
         /** CirclePageIndicator中定义的  */
         public static final int default_circle_indicator_fill_color = R.color.default_circle_indicator_fill_color;
         public static final int default_circle_indicator_page_color = R.color.default_circle_indicator_page_color;
@@ -189,7 +189,7 @@ public final class AppResources {
      * These are ids from R.drawable. shadow_left, shadow_right and shadow_bottom here are drawable
      * ids, which are separate values from the attribute ids with the same names in AttrRes.
      */
-    public static final class DrawableRes2 {
+    public static class DrawableRes2 {
         /** 常用图片  */
         public static final int selector_send_btn = R.drawable.selector_send_btn;
         public static final int selector_list_item = R.drawable.selector_list_item;
@@ -277,6 +277,7 @@ public final class AppResources {
         public static final int loading_gif_27 = R.drawable.loading_gif_27;
         public static final int loading_gif_28 = R.drawable.loading_gif_28;
         public static final int microphone = R.drawable.microphone;
+        public static final int pic_loading = R.drawable.pic_loading;
         public static final int pic_loading1 = R.drawable.pic_loading1;
         public static final int pic_loading2 = R.drawable.pic_loading2;
         public static final int pic_loading3 = R.drawable.pic_loading3;
@@ -325,7 +326,7 @@ public final class AppResources {
      * These are ids from R.id. Names shared with other groups, such as layout_empty_view, refer to
      * different values here.
      */
-    public static final class IdRes {
+    public static class IdRes {
         public static final int bottom = R.id.bottom;
         public static final int clamp = R.id.clamp;
         public static final int mirror = R.id.mirror;
@@ -368,6 +369,7 @@ public final class AppResources {
         public static final int emotion_fragment_viewpager = R.id.emotion_fragment_viewpager;
         public static final int grid_fragment_gridview = R.id.grid_fragment_gridview;
         public static final int img_empty = R.id.img_empty;
+        public static final int large_image = R.id.large_image;
         public static final int layout_disconnection = R.id.layout_disconnection;
         public static final int layout_empty = R.id.layout_empty;
         public static final int layout_empty_view = R.id.layout_empty_view;
@@ -410,7 +412,7 @@ public final class AppResources {
      * These are layout ids for inflation. They name XML layouts, not views: layout_empty_view here
      * is a different value from IdRes.layout_empty_view even though the names match.
      */
-    public static final class LayoutRes {
+    public static class LayoutRes {
         /** 常用View layout  */
         public static final int dialog_exit = R.layout.dialog_exit;
         public static final int view_state_layout = R.layout.view_state_layout;
@@ -419,6 +421,8 @@ public final class AppResources {
         public static final int emotion_fragment = R.layout.emotion_fragment;
         public static final int grid_fragment = R.layout.grid_fragment;
         public static final int item_popupwindow = R.layout.item_popupwindow;
+        public static final int progress_footer = R.layout.progress_footer;
+        public static final int activity_large_img = R.layout.activity_large_img;
         public static final int layout_empty_view = R.layout.layout_empty_view;
         public static final int talk_state_indicator = R.layout.talk_state_indicator;
         public static final int title_layout = R.layout.title_layout;
@@ -515,6 +519,12 @@ public final class AppResources {
         public static final int verify_code = R.string.verify_code;
         public static final int your_name = R.string.your_name;
     }
+
+    /** The names the code reads these groups by. */
+    public static final class color extends ColorRes {}
+    public static final class drawable extends DrawableRes2 {}
+    public static final class id extends IdRes {}
+    public static final class layout extends LayoutRes {}
 
     /**
      * These are style ids from R.style. They are passed where an API expects a style or theme

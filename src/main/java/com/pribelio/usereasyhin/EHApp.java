@@ -22,7 +22,7 @@ import com.pribelio.usereasyhin.utils.ServerEnvironment;
 import com.taobao.hotfix.HotFixManager;
 import com.tencent.android.tpush.XGPushConfig;
 
-import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +45,14 @@ public class EHApp extends BasePribeLioApp {
         TransactionProcessor.setHost(ServerEnvironment.getConnHost());
 
         com.apkfuns.logutils.a_2.a = false;//不输出日志
-        g.a = false;//不输出日志
-        g.b = false;//不输出日志
+        QueryBuilder.LOG_SQL = false;//不输出日志
+        QueryBuilder.LOG_VALUES = false;//不输出日志
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         density = displayMetrics.density;
-        // These store the screen size in pixels. BottomDialog2 sizes itself from appFlagB.
-        appFlagB = displayMetrics.widthPixels;
-        appFlagC = displayMetrics.heightPixels;
+        // These store the screen size in pixels. BottomDialog2 sizes itself from screenWidth.
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
 
         // The list is static and created only when missing, so an existing list keeps its entries.
         if (bindedAccounts == null)

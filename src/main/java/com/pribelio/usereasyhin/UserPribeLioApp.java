@@ -11,7 +11,7 @@ import com.pribelio.usereasyhin.hx.DefaultChatHelper;
 import com.pribelio.usereasyhin.hx.chat.helper.ChatHelper;
 import com.tencent.android.tpush.XGPushConfig;
 
-import de.greenrobot.dao.b.f;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class UserPribeLioApp extends BasePribeLioApp {
 
@@ -31,7 +31,7 @@ public class UserPribeLioApp extends BasePribeLioApp {
 
         com.apkfuns.logutils.a_2.a = false;
         //GreenDao DEBUG及打印日志 开关
-        f.a = f.b = false;
+        QueryBuilder.LOG_SQL = QueryBuilder.LOG_VALUES = false;
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Kept static so code without a Context can read the screen density.
         density = dm.density;

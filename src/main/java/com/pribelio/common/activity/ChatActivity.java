@@ -117,7 +117,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
 
 
         BasePribeLioApp app = (BasePribeLioApp) getApplication();
-        loginId = app.getLoginId();
+        loginId = app.getUserUin();
         userId = app.getUserId();
 
         talkerUin = getIntent().getIntExtra("talker_uin", 0);
@@ -214,7 +214,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
                 File bmpFile = new File(FileUtil.getPribeLioDir(), timeStamp + ".jpg");
                 File compressedFile = BitmapTool.createBitmapToFile(picFile, bmpFile, 384000);
                 Bitmap thumnail = BitmapTool.createImageThumbnail(compressedFile.getAbsolutePath(), 384000);
-                String uri = ImageDownloader.Scheme.FILE.b(compressedFile.getAbsolutePath());
+                String uri = ImageDownloader.Scheme.FILE.wrap(compressedFile.getAbsolutePath());
                 // Type 2 is a picture, 1 is text and 3 is voice.
                 saveLocalMessage(uri, 2, timeStamp);
                 // If no thumbnail could be made, nothing is uploaded and the row stays at
@@ -471,10 +471,10 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
             cr.update(chatUri, values, "ts=?", new String[]{String.valueOf(timeStamp)});
             sendMessage(cmd, msgContent, null, timeStamp);
         } else if (cmd == 2) { //图片有特殊处理
-            String uri = ImageDownloader.Scheme.FILE.c(msgContent);
+            String uri = ImageDownloader.Scheme.FILE.crop(msgContent);
             File picFile = new File(uri);
             if (picFile.exists()) {
-                Bitmap bitmap = decodeScaledBitmap(ImageDownloader.Scheme.FILE.c(msgContent), 0);
+                Bitmap bitmap = decodeScaledBitmap(ImageDownloader.Scheme.FILE.crop(msgContent), 0);
                 if (bitmap != null) {
                     uploadPicture(bitmap, timeStamp);
                     values.put("is_send_ok", 0);

@@ -8,16 +8,16 @@ import java.util.List;
  * and 1 both put the recommend block first.
  */
 public class DoctorListEntity implements Serializable {
-    private List<ListItem> doctors;
-    private List<ListItem> recommends;
+    private List<ValueHolder> doctors;
+    private List<ValueHolder> recommends;
     private int insert_position;
 
 
-    public List<ListItem> getDoctors() {
+    public List<ValueHolder> getDoctors() {
         return doctors;
     }
 
-    public void setDoctors(List<ListItem> doctors) {
+    public void setDoctors(List<ValueHolder> doctors) {
         this.doctors = doctors;
     }
 
@@ -29,11 +29,11 @@ public class DoctorListEntity implements Serializable {
         this.insert_position = inerstPosition;
     }
 
-    public List<ListItem> getRecommends() {
+    public List<ValueHolder> getRecommends() {
         return recommends;
     }
 
-    public void setRecommends(List<ListItem> recommends) {
+    public void setRecommends(List<ValueHolder> recommends) {
         this.recommends = recommends;
     }
 }

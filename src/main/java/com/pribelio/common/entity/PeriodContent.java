@@ -15,6 +15,7 @@ public class PeriodContent implements Parcelable,Serializable {
     private int periodId;
     private String title;
     private long createTime;
+    private long weight;
     /**
      * Both lists start non-null because the Parcel constructor reads into them with readTypedList,
      * which fills an existing list.
@@ -37,6 +38,17 @@ public class PeriodContent implements Parcelable,Serializable {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    /**
+     * The paging cursor: load more asks for the contents below the last one's weight.
+     */
+    public long getWeight() {
+        return weight;
+    }
+
+    public void setWeight(long weight) {
+        this.weight = weight;
     }
 
     /**
@@ -63,6 +75,7 @@ public class PeriodContent implements Parcelable,Serializable {
         dest.writeLong(this.createTime);
         dest.writeTypedList(tagQuestions);
         dest.writeTypedList(relatedTagQuestions);
+        dest.writeLong(this.weight);
     }
 
     /**
@@ -75,6 +88,7 @@ public class PeriodContent implements Parcelable,Serializable {
         this.createTime = in.readLong();
         in.readTypedList(tagQuestions,TagQuestion.CREATOR);
         in.readTypedList(relatedTagQuestions,TagQuestion.CREATOR);
+        this.weight = in.readLong();
     }
 
     public static final Creator<PeriodContent> CREATOR = new Creator<PeriodContent>() {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.pribelio.common.AppResources;
-import com.pribelio.common.adapter.GridPageAdapter;
+import com.pribelio.usereasyhin.adapter.EmotionGridAdapter;
 
 /**
  * 表情页fragment
@@ -62,7 +62,7 @@ public class GridFragment extends Fragment {
         // 每页20个表情
         int start = pageIndex * 20 + 1;
         int end = (pageIndex + 1) * 20;
-        GridPageAdapter adapter = new GridPageAdapter(getActivity(), start, end);
+        EmotionGridAdapter adapter = new EmotionGridAdapter(getActivity(), start, end);
         gridView.setAdapter(adapter);
         // If no listener was set before the view was created, taps on grid items are not handled.
         if (itemClickListener != null) {

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 public class ChatMsgFetchRequest extends Request<ArrayList<ChatMsgFetchRequest.ChatMsg>> {
     private String userId;
     private long startMsgId;
+    private String friendId;
+    private boolean doctorMode;
     public ChatMsgFetchRequest(Context mContext) {
         super(mContext);
         setCmdId(357);
@@ -32,11 +34,27 @@ public class ChatMsgFetchRequest extends Request<ArrayList<ChatMsgFetchRequest.C
         this.startMsgId = startMsgId;
     }
 
+    /**
+     * The uin of the chat partner whose messages are fetched.
+     */
+    public void setFriendId(String friendId) {
+        this.friendId = friendId;
+    }
+
+    /**
+     * True when the signed-in user is a doctor, so the partner is a patient.
+     */
+    public void setFetcherType(boolean doctorMode) {
+        this.doctorMode = doctorMode;
+    }
+
     @Override
     public int onPacket(PacketBuff packetBuff) {
         packetBuff.putString("user_id", this.userId);
         // msg_id carries startMsgId, which is 0 if never set.
         packetBuff.putLong("msg_id", this.startMsgId);
+        packetBuff.putString("friend_id", this.friendId);
+        packetBuff.putInt("user_type", this.doctorMode ? 1 : 0);
         return 0;
     }
 

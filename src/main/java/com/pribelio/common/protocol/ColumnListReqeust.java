@@ -1,6 +1,8 @@
 package com.pribelio.common.protocol;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.pribelio.common.ui.BasePribeLioApp;
 
@@ -86,7 +88,7 @@ public class ColumnListReqeust extends Request<ArrayList<ColumnListReqeust.Essay
      * The fixed serialVersionUID lets previously serialized entries still load after compatible
      * field changes; incompatible changes then fail at read time instead.
      */
-    public static class EssayEntity implements Serializable,Comparable<EssayEntity>{
+    public static class EssayEntity implements Serializable,Comparable<EssayEntity>,Parcelable{
         private static final long serialVersionUID = 1L;
         
         int id; // 专栏文章id
@@ -198,6 +200,53 @@ public class ColumnListReqeust extends Request<ArrayList<ColumnListReqeust.Essay
         public void setPraiseNum(int praiseNum) {
             this.praiseNum = praiseNum;
         }
+
+        public EssayEntity() {
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(id);
+            dest.writeString(essayTitle);
+            dest.writeString(essayCreateTime);
+            dest.writeString(summaryImgUrl);
+            dest.writeString(essaySummary);
+            dest.writeString(essayUrl);
+            dest.writeInt(reviewNum);
+            dest.writeInt(praiseNum);
+            dest.writeInt(read_cnt);
+            dest.writeInt(share_cnt);
+            dest.writeLong(weight_num);
+        }
+
+        EssayEntity(Parcel in) {
+            id = in.readInt();
+            essayTitle = in.readString();
+            essayCreateTime = in.readString();
+            summaryImgUrl = in.readString();
+            essaySummary = in.readString();
+            essayUrl = in.readString();
+            reviewNum = in.readInt();
+            praiseNum = in.readInt();
+            read_cnt = in.readInt();
+            share_cnt = in.readInt();
+            weight_num = in.readLong();
+        }
+
+        public static final Parcelable.Creator<EssayEntity> CREATOR = new Parcelable.Creator<EssayEntity>() {
+            public EssayEntity createFromParcel(Parcel source) {
+                return new EssayEntity(source);
+            }
+
+            public EssayEntity[] newArray(int size) {
+                return new EssayEntity[size];
+            }
+        };
 
         // higher weight sorts first
         @Override

@@ -37,8 +37,8 @@ public class DiagnosisListRequest extends Request<ArrayList<DiagnosisListRequest
         super(context);
         setCmdId(359);
         BasePribeLioApp app = ((BasePribeLioApp)context.getApplicationContext());
-        userUin = app.f();
-        userId = app.h();
+        userUin = app.getUserUin();
+        userId = app.getUserId();
         // Sent back to the server with update_type, so the two together choose which records are
         // returned.
         this.record_last_rsp_time = record_last_rsp_time;

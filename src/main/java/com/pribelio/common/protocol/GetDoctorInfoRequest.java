@@ -39,7 +39,7 @@ public class GetDoctorInfoRequest extends Request<Doctor> {
         // Fields are read flat from the top-level response, not from a nested entity. The uin is
         // not read back, so callers keep the one they sent.
         Doctor data = new Doctor();
-        data.setHeadImgUrl(response.getString("doctor_headimg"));
+        data.setAvatar(response.getString("doctor_headimg"));
         data.setName(response.getString("doctor_name"));
         data.setAddress(response.getString("doctor_addr"));
         data.setTitle(response.getString("doctor_title"));
@@ -47,7 +47,7 @@ public class GetDoctorInfoRequest extends Request<Doctor> {
         data.setDepartmentId(response.getInt("doctor_dep_id"));
         data.setPraiseRate(response.getString("doctor_praise_rate"));
         data.setSpecialty(response.getString("doctor_specialty"));
-        data.setDescription(response.getString("doctor_desc"));
+        data.setDesc(response.getString("doctor_desc"));
         data.setEssayCount(response.getInt("essay_count"));
         data.setCommentCount(response.getInt("comment_count"));
         data.setState(response.getInt("state"));

@@ -60,8 +60,8 @@ public class GetDoctorListRequest extends Request<List<Doctor>> {
             doctor.setUserId(doctorEntity.getString("user_id"));
             doctor.setName(doctorEntity.getString("user_name"));
             doctor.setTitle(doctorEntity.getString("doctor_title"));
-            doctor.setHeadImgUrl(doctorEntity.getString("doctor_headimg"));
-            doctor.setDescription(doctorEntity.getString("doctor_desc"));
+            doctor.setAvatar(doctorEntity.getString("doctor_headimg"));
+            doctor.setDesc(doctorEntity.getString("doctor_desc"));
             doctor.setDepartment(doctorEntity.getString("doctor_dep"));
             doctor.setAddress(doctorEntity.getString("doctor_addr"));
             doctor.setSpecialty(doctorEntity.getString("doctor_specialty"));

@@ -47,9 +47,9 @@ public class SearchEssayRequest extends Request<List<EssaySearchItem>> {
         for (int offset = 0; offset < knowledgeItemCount; ++offset) {
             ProtocolEntity knowledgeItem = essayArray.get(offset);
             EssaySearchItem item = new EssaySearchItem();
-            // Search hits reuse the Essay type from ColumnListRequest, so they carry the same
+            // Search hits reuse the EssayEntity type from ColumnListReqeust, so they carry the same
             // fields as column listings.
-            ColumnListRequest.Essay essay = new ColumnListRequest.Essay();
+            ColumnListReqeust.EssayEntity essay = new ColumnListReqeust.EssayEntity();
             essay.setId(knowledgeItem.getInt("knowledge_id"));
             essay.setEssayTitle(knowledgeItem.getString("knowledge_title"));
             essay.setEssayCreateTime(knowledgeItem.getString("knowledge_create_time"));

@@ -12,8 +12,8 @@ import com.pribelio.common.utils.SerializeUtils;
 import com.pribelio.common.utils.SimpleObserve;
 import com.pribelio.common.utils.net.NetUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,33 +35,33 @@ public class LooperReportSender implements ReportSender {
 
     @Override
     public void sendReports(final String name, final ReportEntity... entities) throws Exception {
-        c_2.a(new io.reactivex.e<Void>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<Void>() {
             @Override
-            public void a(d_2<Void> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 postReports(name,entities);
-                emitter.k_();
+                emitter.onComplete();
             }
         })
-        .b(observeScheduler())
-        .a(new SimpleObserve());
+        .subscribeOn(observeScheduler())
+        .subscribe(new SimpleObserve());
     }
 
     @Override
     public synchronized void cacheReports(final String name, final ReportEntity... entities) throws Exception {
-        c_2.a(new io.reactivex.e<Void>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<Void>() {
             @Override
-            public void a(d_2<Void> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 ArrayList<ReportEntity> arrayList = (ArrayList<ReportEntity>) SerializeUtils.readSerializeFileToData(name);
                 if (arrayList == null) {
                     arrayList = new ArrayList<>();
                 }
                 arrayList.addAll(Arrays.asList(entities));
                 SerializeUtils.saveSerializeDataToFile(name, arrayList);
-                emitter.k_();
+                emitter.onComplete();
             }
         })
-        .b(observeScheduler())
-        .a(new SimpleObserve());
+        .subscribeOn(observeScheduler())
+        .subscribe(new SimpleObserve());
     }
 
     @Override
@@ -70,9 +70,9 @@ public class LooperReportSender implements ReportSender {
             return;
         }
 
-        io.reactivex.i.a(name)
-        .a(observeScheduler())
-        .a(new EHSingleObserve() {
+        io.reactivex.Single.just(name)
+        .observeOn(observeScheduler())
+        .subscribe(new EHSingleObserve() {
             @Override
             public void onSuccess(Object o) {
                 resendCached((String)o);
@@ -158,8 +158,8 @@ public class LooperReportSender implements ReportSender {
         return jsonObject;
     }
 
-    private io.reactivex.h observeScheduler() {
-        return io.reactivex.a.b.a.a(looper);
+    private io.reactivex.Scheduler observeScheduler() {
+        return io.reactivex.android.schedulers.AndroidSchedulers.from(looper);
     }
 
 }

@@ -22,6 +22,10 @@ public class PageReport extends ReportSender2{
         sendPageEvent(pageName,1);
     }
 
+    public void recordPageExit(String pageName) {
+        sendPageEvent(pageName,2);
+    }
+
     public void recordActivityExit(Activity activity) {
         String pageName = activity.getClass().getSimpleName();
         sendPageEvent(pageName,2);

@@ -61,10 +61,10 @@ public class ReportManager{
     	crashRateReporter = new CrashRateReport(scheduler);
     	phpErrorReporter = new PhpErrorReport(scheduler);
         // Registers this object so that onEventMainThread receives network type events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // onNext can run twice, first with the cached strategy and then with the fetched one, and
         // each call reapplies every reporter's mode.
-        observeStrategy().a(new SimpleObserve() {
+        observeStrategy().subscribe(new SimpleObserve() {
             @Override
             public void onNext(Object o) {
                 handleStrategy((ReportStrategy) o);
@@ -115,9 +115,9 @@ public class ReportManager{
                 if (strategy == null) {
                     throw new NullPointerException("load ReportStrategy fail");
                 }
-                emitter.k_();
+                emitter.onComplete();
             }
-        }).b(AndroidSchedulers.from(handlerThread.getLooper()));
+        }).subscribeOn(AndroidSchedulers.from(handlerThread.getLooper()));
     }
 
     private ReportStrategy readCachedStrategy() {

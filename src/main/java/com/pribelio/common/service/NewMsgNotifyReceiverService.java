@@ -341,11 +341,11 @@ public class NewMsgNotifyReceiverService extends Service
 	private void sendHeartBeat2() {
 		LogWrapper.i("NewMsgNotifyReceiverService", "sendHeartBeat");
 		lastHeartbeatTime = System.currentTimeMillis();
-		byte[] password = app.g();
-		String deviceToken = app.e();
+		byte[] password = app.getSessionKey();
+		String deviceToken = app.getDeviceToken();
 		PacketBuff outBuff = new PacketBuff();
 		LogWrapper.e("NewMsgNotifyReceiverService", "sendHeartBeat DeviceToken present:" + (deviceToken != null));
-		outBuff.putString("user_id", app.h());
+		outBuff.putString("user_id", app.getUserId());
 		outBuff.putBytes("session_key", password);
 		outBuff.putString("device_token", deviceToken);
 		// The body is keyed with the same bytes that go into session_key and into the header.
@@ -356,7 +356,7 @@ public class NewMsgNotifyReceiverService extends Service
 
 			LogWrapper.v("NewMsgNotifyReceiverService", "sendHeartBeat() - mHeartBeatCMD:"
 			        + heartbeatCmd);
-			CMHeader header = buildHeader(heartbeatCmd, app.f(), out.size(), password);
+			CMHeader header = buildHeader(heartbeatCmd, app.getUserUin(), out.size(), password);
 			connection.setRetryCount(1);
 			connection.writeRemotePacket(header, out.toByteArray());
 			failCount = 0;
@@ -416,7 +416,7 @@ public class NewMsgNotifyReceiverService extends Service
 						                        ResourceHelper.getstringResouceById("open_class"));
 						                intent.putExtra("can_back", true);
 						                intent.putExtra("PwdErr", true);
-						                String myPwd = app.getPwd();
+						                String myPwd = Tools.bytes2HexString(app.getSessionKey());
 						                intent.putExtra("my_pwd", myPwd);
 						                stopSelf();
 						                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -463,7 +463,7 @@ public class NewMsgNotifyReceiverService extends Service
 					CMHeader header = headerBuffer[0];
 					byte[] body = bodyBuffer[0];
 					short usCmd = header.getUsCmd();
-					byte[] keyBytes = app.g();
+					byte[] keyBytes = app.getSessionKey();
 					PacketBuff inBuff;
 					LogWrapper.i("NewMsgNotifyReceiverService", "readRemotePacket,count:" + count
 					        + ";cmd=" + usCmd);
@@ -509,8 +509,8 @@ public class NewMsgNotifyReceiverService extends Service
 		}
 		ContentValues values = new ContentValues();
 		values.put("msg_id", response.getId());
-		values.put("chat_uid", response.getSender());
-		values.put("login_id", app.f());
+		values.put("chat_uid", String.valueOf(response.getDoctorId()));
+		values.put("login_id", app.getUserUin());
 
 		boolean fromSelf = false;
 		if (doctorMode) {
@@ -690,7 +690,7 @@ public class NewMsgNotifyReceiverService extends Service
 	 */
 	private void fetchOfflineMessagesFrom(String friendId, long start) {
 		LogWrapper.d("NewMsgNotifyReceiverService", "queryOfflineMessage senderId:" + friendId);
-		final int loginID = app.f();
+		final int loginID = app.getUserUin();
 		long startMsgId = 0;
 		if (start != 0) {
 			startMsgId = start;
@@ -716,7 +716,7 @@ public class NewMsgNotifyReceiverService extends Service
 		req.setFetcherType(doctorMode);
 		req.setFriendId(friendId);
 		req.setStartMsgId(startMsgId);
-		req.setUserId(app.h());
+		req.setUserId(app.getUserId());
 		req.submit();
 
 	}
@@ -758,9 +758,9 @@ public class NewMsgNotifyReceiverService extends Service
 	 * onFailure.
 	 */
 	private void validateSession() {
-		String userId = app.h();
-		String deviceToken = app.e();
-		byte[] sessionKey = app.g();
+		String userId = app.getUserId();
+		String deviceToken = app.getDeviceToken();
+		byte[] sessionKey = app.getSessionKey();
 		LogWrapper.i("NewMsgNotifyReceiverService", "userId:" + userId);
 		LogWrapper.i("NewMsgNotifyReceiverService", "deviceToken present:" + (deviceToken != null));
 		LogWrapper.i("NewMsgNotifyReceiverService", "sessionKey:" + sessionKey.toString());
@@ -787,12 +787,12 @@ public class NewMsgNotifyReceiverService extends Service
 	/**
 	 * One notification per sender. The uin is both the notification id and the PendingIntent
 	 * request code, so a newer message from the same sender replaces the older one, and
-	 * FLAG_UPDATE_CURRENT refreshes talker_uin. The sender must be numeric. The name falls back to
+	 * FLAG_UPDATE_CURRENT refreshes talker_uin. The sender is the doctor of the message. The name falls back to
 	 * common_desc when no doctor matches.
 	 */
 	private void showNotification(ChatMsg msg) {
 
-		int fromUin = Integer.valueOf(msg.getSender());
+		int fromUin = msg.getDoctorId();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		String fromName = getString(R.string.common_desc);
@@ -852,6 +852,7 @@ public class NewMsgNotifyReceiverService extends Service
 			if (msg.getType() == 2
 			        || msg.getType() == 3) {
 				pendingVoiceMsgs.put(msg.getContent(), msg);
+				MediaFetcher.fetch(msg.getContent(), msg.getType(), this);
 				Message handlerMsg = mainHandler.obtainMessage(NOTIFY_MSG);
 				handlerMsg.obj = msg;
 				mainHandler.sendMessage(handlerMsg);
@@ -878,7 +879,7 @@ public class NewMsgNotifyReceiverService extends Service
 				}
 			}
 			LogWrapper.d("NewMsgNotifyReceiverService",
-			        "readMsgToDb() - CharMsg Sender : " + msg.getSender());
+			        "readMsgToDb() - CharMsg Sender : " + msg.getDoctorId());
 		}
 		return unreadCount;
 	}
@@ -920,12 +921,12 @@ public class NewMsgNotifyReceiverService extends Service
 				unreadCounts.put(reqId, unreadCount);
 			} else {
 				LogWrapper.w("NewMsgNotifyReceiverService", "getChatMsg list.size() == 0");
-				int objUin = app.b();
+				int objUin = app.getCurrentTalker();
 				LogWrapper.e("NewMsgNotifyReceiverService", "正在聊天的UIN - objUin:" + objUin);
 				LogWrapper.e("NewMsgNotifyReceiverService", "发送者的UIN - senderUin:" + reqId);
 				// The count is removed here, so the next fetch chain for this friend starts again
 				// from zero. It is added to the doctor's stored count only when it is positive and
-				// reqId differs from app.b().
+				// reqId differs from app.getCurrentTalker().
 				Integer c = unreadCounts.remove(reqId);
 				if (c != null && c > 0 && objUin != reqId) {
 					LogWrapper.v("NewMsgNotifyReceiverService", "unreadNum > 0");
@@ -942,10 +943,10 @@ public class NewMsgNotifyReceiverService extends Service
 						this.app.writeDoctorList();
 						if (doctor.getDoctor_type() == 2) {
 							LogWrapper.v("NewMsgNotifyReceiverService", "TabEventEntity(0)");
-							EventBus.a().b(new TabEvent(0));
+							EventBus.getDefault().post(new TabEvent(0));
 						} else {
 							LogWrapper.v("NewMsgNotifyReceiverService", "TabEventEntity(1)");
-							EventBus.a().b(new TabEvent(1));
+							EventBus.getDefault().post(new TabEvent(1));
 						}
 
 					} else {

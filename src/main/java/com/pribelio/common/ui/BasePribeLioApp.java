@@ -2,24 +2,42 @@ package com.pribelio.common.ui;
 
 import android.app.Application;
 
+import android.content.Intent;
+import android.text.TextUtils;
+
 import com.apkfuns.logutils.LogUtils;
+import com.pribelio.common.protocol.Doctor;
 import com.pribelio.common.protocol.TransactionProcessor;
+import com.pribelio.common.utils.ActivityManager;
 import com.pribelio.common.utils.NetWorkUtil;
+import com.pribelio.common.utils.SerializeUtils;
 import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.common.utils.Tools;
 import com.pribelio.common.utils.net.RemoteFileDownload;
+
+import java.util.ArrayList;
 
 public class BasePribeLioApp extends Application {
     public final String TAG = BasePribeLioApp.class.getSimpleName();
     TransactionProcessor transactionProcessor;
     String deviceToken;
     private UserSession session = new UserSession();
+    private static final String DOCTOR_LIST_FILE = "my_doctor_list";
+    /**
+     * The doctors the user chats with in the chat screen, with their unread counts; kept in a
+     * serialized file between runs.
+     */
+    public ArrayList<Doctor> mDoctorList = new ArrayList<Doctor>();
+    /**
+     * The uin of the doctor whose chat screen is open, 0 when none is.
+     */
+    private int currentTalker;
     protected static BasePribeLioApp instance;
 
     public static int version1 ;
     public static int version2 ;
-    public static int appFlagB ;
-    public static int appFlagC ;
+    public static int screenWidth ;
+    public static int screenHeight ;
     public static short umengChannel;
 
 
@@ -60,6 +78,10 @@ public class BasePribeLioApp extends Application {
 
         //init远程文件下载
         RemoteFileDownload.getInsetance().init(this);
+        ArrayList<Doctor> savedDoctors = SerializeUtils.readSerializeFileToData(DOCTOR_LIST_FILE);
+        if (savedDoctors != null) {
+            mDoctorList = savedDoctors;
+        }
 
     }
 
@@ -127,6 +149,48 @@ public class BasePribeLioApp extends Application {
 
     public static BasePribeLioApp getInstance(){
         return instance;
+    }
+
+    public Doctor getMyDoctor(int uin) {
+        for (Doctor doctor : mDoctorList) {
+            if (doctor != null && doctor.getUin() == uin) {
+                return doctor;
+            }
+        }
+        return null;
+    }
+
+    public void writeDoctorList() {
+        try {
+            SerializeUtils.saveSerializeDataToFile(DOCTOR_LIST_FILE, mDoctorList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getCurrentTalker() {
+        return currentTalker;
+    }
+
+    public void setCurrentTalker(int uin) {
+        this.currentTalker = uin;
+    }
+
+    /**
+     * Ends the session on this device: the stored session is cleared, every open screen closes
+     * and the login screen opens (the main screen when no login class is given).
+     */
+    public void logout(String loginClassName, String mainClassName) {
+        session = new UserSession();
+        session.saveSession(this);
+        String className = TextUtils.isEmpty(loginClassName) ? mainClassName : loginClassName;
+        ActivityManager.getInstance().popAllActivity();
+        if (!TextUtils.isEmpty(className)) {
+            Intent intent = new Intent();
+            intent.setClassName(this, className);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
     }
 
 

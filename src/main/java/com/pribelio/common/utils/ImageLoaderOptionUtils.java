@@ -8,32 +8,32 @@ public class ImageLoaderOptionUtils {
     
     public static DisplayImageOptions defaultOption() {
         return new DisplayImageOptions.Builder()
-        .b(true)
+        .cacheInMemory(true)
         .bitmapConfig(Bitmap.Config.RGB_565)
-        .a(true)
-        .a();
+        .cacheOnDisk(true)
+        .build();
     }
     
     public static DisplayImageOptions buildOption(int errorImageId) {
         return new DisplayImageOptions.Builder()
-        .b(true)
-        .a(true)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
         .bitmapConfig(Bitmap.Config.RGB_565)
-        .b(errorImageId)
-        .c(errorImageId)
-        .a(errorImageId)
-        .c(true).a();
+        .showImageOnLoading(errorImageId)
+        .showImageForEmptyUri(errorImageId)
+        .showImageOnFail(errorImageId)
+        .considerExifParams(true).build();
     }
     
     public static DisplayImageOptions buildOption(int radius, int errorImageId) {
         return new DisplayImageOptions.Builder()
-        .b(true)
-        .a(true)
-        .a(new com.nostra13.universalimageloader.core.b.b(400))
-        .b(errorImageId)
-        .c(errorImageId)
-        .a(radius)
-        .a();
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
+        .showImageOnLoading(errorImageId)
+        .showImageForEmptyUri(errorImageId)
+        .showImageOnFail(radius)
+        .build();
     }
 
 }

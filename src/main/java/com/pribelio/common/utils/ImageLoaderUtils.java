@@ -25,7 +25,7 @@ public class ImageLoaderUtils {
 		loaderImage(url, imgView, options);
 	}
 
-	public static void loaderImage(String url, ImageView imgView, int errorId, com.nostra13.universalimageloader.core.d.a listener) {
+	public static void loaderImage(String url, ImageView imgView, int errorId, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
 		DisplayImageOptions options = ImageLoaderOptionUtils.buildOption(errorId);
 		loaderImage(url, imgView, options, listener);
 	}
@@ -36,7 +36,7 @@ public class ImageLoaderUtils {
 	}
 	
 	public static void loaderImage(String url, ImageView imgView,
-			DisplayImageOptions option, com.nostra13.universalimageloader.core.d.a listener) {
+			DisplayImageOptions option, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
 		Object imgTag = imgView.getTag(AppResources.id.image_tag);
 		if (imgTag != null && imgTag.equals(url))
 			return;

@@ -409,11 +409,11 @@ public class UserOperationRecord {
 	private void writeFileHeader() throws Exception {
 		String deviceInfo = Build.MANUFACTURER + " " + Build.MODEL;
 		String sdkInfo = "android:" + Build.VERSION.RELEASE;
-		long appVersion = BasePribeLioApp.versionHigh << (BasePribeLioApp.versionLow + 32);
+		long appVersion = ((long) BasePribeLioApp.version1 << 32) + BasePribeLioApp.version2;
 		byte encodeType = 1;
 		String deviceToken = getDeviceToken();
 		byte[] head = buildHead(deviceInfo, appVersion, mSession,
-				encodeType, sdkInfo, BasePribeLioApp.osType,
+				encodeType, sdkInfo, BasePribeLioApp.umengChannel,
 				deviceToken == null ? "" : deviceToken);
 		byte[] headLen = Tools.intToByteArrayHH(head.length);
 		writeDataToFile(headLen);
@@ -423,9 +423,9 @@ public class UserOperationRecord {
 	private byte[] buildHead(String deviceInfo, long appVersion,
 			String session, int encodeType, String sdkVersion, int osType,
 			String deviceToken) {
-		return PribelioDataReportHead.newBuilder().setDeviceInfo(deviceInfo)
-				.setRecordTime(getCurrentTimeSecond()).setAppVersion(appVersion).setSession(session)
-				.setEncodeType(encodeType).setSdkVersion(sdkVersion).setOsType(osType).setDeviceToken(deviceToken).build()
+		return PribelioDataReportHead.newBuilder().setAppDevice(deviceInfo)
+				.setAppHeadTime(getCurrentTimeSecond()).setAppVersion(appVersion).setAppSession(session)
+				.setAppEncodeType(encodeType).setAppOs(sdkVersion).setAppChannel(osType).setAppGuid(deviceToken).build()
 				.toByteArray();
 	}
 

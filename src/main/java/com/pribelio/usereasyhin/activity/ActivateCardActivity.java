@@ -217,7 +217,7 @@ public class ActivateCardActivity extends VolleyActivity {
         switch (code) {
             case 0:
                 ToastUtils.showToast("激活成功");
-                EventBus.getDefault().d(48);
+                EventBus.getDefault().post(48);
                 finish();
                 break;
             case 3008:

@@ -177,7 +177,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
             allergyPopup = new AllergyWindow(this, 0);
         }
         allergyPopup.setStateListener(this);
-        baby.setAllergyType(0);
+        baby.setAllergyState(0);
         if (null != bindedAccounts) {
             if (bindedAccounts.size() > 0) {
                 relativePatientText.setText("");
@@ -231,8 +231,8 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
                 allergyPopup.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
                 break;
             case R.id.ll_reletive_clinic_patient:
-                baby.setUserName("");
-                baby.setPatientId("");
+                baby.setClinicBabyName("");
+                baby.setClinicPatientId("");
                 if (!"暂无可关联项".equals(relativePatientText.getText().toString()))
                     AssociatedCliniePatientActivity.start(AddBabyActivity.this, bindedAccounts, baby, relativePatientText.getText().toString());
                 break;
@@ -255,7 +255,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
             birthdayDialog.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(CharSequence formatDate) {
-                    birthdayText.setText(com.pribelio.usereasyhin.view.multi_image_selector.c.b.a(String.valueOf(formatDate), true));
+                    birthdayText.setText(com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.formatDate(String.valueOf(formatDate), true));
                 }
             });
         }
@@ -314,7 +314,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
                 UploadClient.UploadTask uploadTask = new UploadClient.UploadTask();
 
                 uploadTask.setFilePath(avatarFile);
-                uploadTask.setUin(app.getUin());
+                uploadTask.setUin(app.getUserUin());
                 uploadTask.setFileType(GetUploadRequest.MSGTYPE_CLIENT_HEADIMG);
                 uploadTask.setUploadCallBack(new UploadClient.UploadCallBack() {
                     @Override
@@ -338,12 +338,12 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
     private void saveBaby() {
         baby.setName(nameEdit.getText().toString());
         baby.setGender(gender);
-        baby.setBirthday(com.pribelio.usereasyhin.view.multi_image_selector.c.b.a(birthdayText.getText().toString(), false));
+        baby.setBirthday(com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.formatDate(birthdayText.getText().toString(), false));
         if (!TextUtils.isEmpty(avatarUrl)) {
-            baby.setAvatar(avatarUrl);
+            baby.setAvatarUrl(avatarUrl);
         }
-        baby.setAllergyHistory(allergyNote);
-        baby.setAllergyType(allergyState);
+        baby.setAllergy(allergyNote);
+        baby.setAllergyState(allergyState);
         if (relativeAccount != null) {
             baby.setUserName(relativeAccount.getUserName());
             baby.setPatientId(relativeAccount.getPatientId());
@@ -354,7 +354,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
             @Override
             public void onSuccess(int cmd, Baby babyRsp) {
                 baby.setId(babyRsp.getId());
-                baby.setAllergyType(babyRsp.getAllergyType());
+                baby.setAllergyState(babyRsp.getAllergyState());
                 BabyManager.addBaby(baby);
                 if (isFromHome) {
                     updateClientType(2);
@@ -365,7 +365,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
                     map.put("clientId", babyRsp.getId() + "");
                     com.b.a.b.a(app, "babyrecordadd", map);
                     setResult(RESULT_OK);
-                    de.greenrobot.event.c.a().d(53);
+                    de.greenrobot.event.EventBus.getDefault().post(53);
                     finish();
                 }
             }
@@ -422,7 +422,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
         } else {
             allergyEditLayout.setVisibility(View.GONE);
             allergyState = 2;
-            baby.setAllergyType(state);
+            baby.setAllergyState(state);
             allergyNote = "";
             allergyText.setText("");
         }
@@ -438,7 +438,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
                     allergyPopup = new AllergyWindow(this, allergyState);
                     allergyPopup.setStateListener(this);
                 } else {
-                    allergyText.setText(allergyState == 1 ? baby.getAllergyHistory() : "");
+                    allergyText.setText(allergyState == 1 ? baby.getAllergy() : "");
                 }
                 break;
             default:

@@ -160,7 +160,7 @@ public class AddFirstBabyActivity extends BaseActivity {
                 public void onSuccess(int cmd, Baby babyRsp) {
                     hideLoading();
                     baby.setId(babyRsp.getId());
-                    baby.setAllergyType(babyRsp.getAllergyType());
+                    baby.setAllergyState(babyRsp.getAllergyState());
                     com.pribelio.usereasyhin.manager.BabyManager.addBaby(baby);
                     ToastUtils.showToast("");
                     HashMap<String, String> map = new HashMap<>();

@@ -182,13 +182,13 @@ public class AddSecondBabyActivity extends BaseActivity {
                 new Request.SuccessResponseListener<Baby>() {
                     @Override
                     public void onSuccess(int method, Baby baby) {
-                        // The server's client and record ids are copied onto the local object
+                        // The server's baby id and age are copied onto the local object
                         // before BabyManager stores it.
-                        info.setClientId(baby.getClientId());
-                        info.setRecordId(baby.getRecordId());
+                        info.setBabyId(baby.getBabyId());
+                        info.setBabyAge(baby.getBabyAge());
                         BabyManager.updateBaby(info);
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("clientId", "" + baby.getClientId());
+                        map.put("clientId", "" + baby.getBabyId());
                         AnalyticsAgent.onEvent(app, "babyrecordadd", map);
                         // 添加宝宝个数增加
                         int addedBaby = SharePreferenceUtil.getInt(getApplicationContext(), "addBabyState");
@@ -230,7 +230,7 @@ public class AddSecondBabyActivity extends BaseActivity {
         UserManager.savePersonalInfoToServer( info, new Request.SuccessResponseListener<RegisterRequest.CommonResult>() {
             @Override
             public void onSuccess(int method, RegisterRequest.CommonResult result) {
-                EventBus.a().d(19);
+                EventBus.getDefault().post(19);
             }
         }, new Request.FailResponseListener() {
             @Override

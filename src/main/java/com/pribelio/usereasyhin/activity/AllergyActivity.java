@@ -60,7 +60,7 @@ public class AllergyActivity extends BaseActivity implements AllergyWindow.Aller
             @Override
             public void onClick(View v) {
                 // Uses the same 70 as a successful save before going back.
-                EventBus.a().d(70);
+                EventBus.getDefault().post(70);
                 onBackPressed();
             }
         });
@@ -96,7 +96,7 @@ public class AllergyActivity extends BaseActivity implements AllergyWindow.Aller
                             } else { // 更新宝宝列表
                                 BabyManager.updateBabyDetails(allergyId,allergyEdit.getText().toString(),statePopup.init());
                             }
-                            EventBus.a().d(70);
+                            EventBus.getDefault().post(70);
                             finish();
                         }
                     }

@@ -249,7 +249,7 @@ public class AppealActivity extends BaseActivity {
                     hideLoading();
                     // 34 is the same value onEventMainThread and AppealSubmitActivity use. This
                     // screen finishes on it.
-                    EventBus.a().d(34);
+                    EventBus.getDefault().post(34);
                     finish();
                 }
             }, new Request.FailResponseListener() {

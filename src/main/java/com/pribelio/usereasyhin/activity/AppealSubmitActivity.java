@@ -116,7 +116,7 @@ public class AppealSubmitActivity extends BaseActivity {
 
                     hideLoading();
                     // Uses the same 34 that makes AppealActivity finish.
-                    EventBus.a().d(34);
+                    EventBus.getDefault().post(34);
                     finish();
                 }
             }, new Request.FailResponseListener() {

@@ -65,7 +65,7 @@ import com.pribelio.usereasyhin.utils.StringUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.ChoosePatientView;
 import com.pribelio.usereasyhin.view.multi_image_selector.MultiImageSelectorActivity;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 import com.pribelio.usereasyhin.view.multiple_choice_album.adapter.SelectedImageAdapter;
 
 import de.hdodenhof.circleimageview.CircleImageView;

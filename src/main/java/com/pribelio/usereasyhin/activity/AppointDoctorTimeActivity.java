@@ -110,7 +110,7 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
 
     private void initTypeDialog() {
         typeAdapter = new AppointTypeAdapter(this, appointItems);
-        typeDialog = DialogHelper.createBottomDialog(this, typeAdapter);
+        typeDialog = DialogHelper.showSingleListDialog(this, typeAdapter);
         typeDialog.setOnSureListener(new BottomDialog.OnSureListener() {
             @Override
             public void onSureClick(View view) {

@@ -29,7 +29,7 @@ import com.pribelio.usereasyhin.utils.ImageLoader;
 import com.pribelio.usereasyhin.utils.JsonUtils;
 import com.pribelio.usereasyhin.utils.NetworkErrorMessages;
 import com.pribelio.usereasyhin.utils.ToastUtils;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 import com.google.gson.reflect.TypeToken;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -106,7 +106,7 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
             contactPhoneText.setText(appointMsg.getPhoneNum());
             // getSelectedBaby() must be non-null here and again in submitAppoint and saveBabyInfo.
             String birthday = appointMsg.getSelectedBaby().getBirthday();
-            patientBirthdayText.setText(TimeFormatter.formatBirthday(birthday, true));
+            patientBirthdayText.setText(TimeFormatter.formatDate(birthday, true));
             if(!TextUtils.isEmpty(appointMsg.getPaintDesc())){
                 diseaseDetailsText.setText(appointMsg.getPaintDesc());
             } else {
@@ -263,7 +263,7 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
                 babyInfo.setAdvice(appointMsg.getContractName());
                 babyInfo.setAnalysis(appointMsg.getRealName());
                 babyInfo.setText(appointMsg.getPhoneNum());
-                babyInfo.setRelations(appointMsg.getRelations());
+                babyInfo.setDuration(appointMsg.getRelations());
                 babyInfoDao.update(babyInfo);
             }
         } else {
@@ -272,7 +272,7 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
             babyInfo.setAnalysis(appointMsg.getRealName());
             babyInfo.setText(appointMsg.getPhoneNum());
             babyInfo.setStatus(appointMsg.getSelectedBaby().getBabyId());
-            babyInfo.setRelations(appointMsg.getRelations());
+            babyInfo.setDuration(appointMsg.getRelations());
             babyInfoDao.insert(babyInfo);
         }
         // The flag key includes the user id, so each account keeps its own flag. It is set only

@@ -25,7 +25,7 @@ import com.pribelio.usereasyhin.manager.ConfigFileManager;
 import com.pribelio.usereasyhin.ui.dialog.BaseDialog;
 import com.pribelio.usereasyhin.utils.PermissionUtil;
 import com.pribelio.usereasyhin.utils.StringUtils;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 
 /**
  * Shows the result of a submitted appointment, read from a Serializable extra, and offers route

@@ -49,7 +49,7 @@ import com.pribelio.usereasyhin.utils.StringUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.utils.ImageLoader;
 import com.pribelio.usereasyhin.view.ChoosePatientView;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -695,7 +695,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
         // but keeps submit disabled.
         if (phoneNum.length() == 11){//首先检查格式
             String phoneTime = SharePreferenceUtil.getString(this,"key_check_phone_time");
-            long time = TimeFormatter.parseTime(phoneTime);
+            long time = TimeFormatter.getElapsedTime(phoneTime);
             if (time > 30L){//距离上次验证时间过长，需要重新验证
                 SharePreferenceUtil.putString(this,"key_check_phone_time",null);
                 SharePreferenceUtil.putString(this,"key_checked_phone",null);
@@ -951,7 +951,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
         if (channel.equals("receiveCode")){
             if (type == 0){
                 SharePreferenceUtil.putString(this,"key_checked_phone",phoneVerifyDialog.getPhone());
-                SharePreferenceUtil.putString(this,"key_check_phone_time",TimeFormatter.currentTime());
+                SharePreferenceUtil.putString(this,"key_check_phone_time",TimeFormatter.getCurrentTime());
                 phoneVerified = true;
             }
             phoneVerifyDialog.showStatus(type);

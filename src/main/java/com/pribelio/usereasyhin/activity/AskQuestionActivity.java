@@ -233,7 +233,7 @@ public class AskQuestionActivity extends BaseActivity {
             String url = imagePaths.get(i);
             UploadClient.UploadTask uploadTask = new UploadClient.UploadTask();
             uploadTask.setFilePath(new File(url));
-            uploadTask.setUin(app.getUin());
+            uploadTask.setUin(app.getUserUin());
             uploadTask.setFileType(2);
             uploadTask.setUploadCallBack(new UploadClient.UploadCallBack() {
                 @Override

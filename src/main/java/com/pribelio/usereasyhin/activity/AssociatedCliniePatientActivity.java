@@ -67,7 +67,7 @@ public class AssociatedCliniePatientActivity extends VolleyActivity {
             BindedAccountEntity patient = new BindedAccountEntity();
             // When the baby has no patient id, the no-link entry is preselected only if it is the
             // current name. Otherwise, the entry is found by name further down.
-            if (baby.getPatientId() == null || baby.getPatientId() != null && baby.getPatientId().isEmpty()) {
+            if (baby.getClinicPatientId() == null || baby.getClinicPatientId() != null && baby.getClinicPatientId().isEmpty()) {
                 noLinkEntity.setUserName("暂不关联");
                 if ("暂不关联".equals(name)) {
                     noLinkEntity.setSelected(true);
@@ -80,14 +80,14 @@ public class AssociatedCliniePatientActivity extends VolleyActivity {
 
             // The baby's own patient goes to the top. Entries with the same id are removed first,
             // and i-- re-checks the index after each removal.
-            if (baby.getPatientId() != null && !baby.getPatientId().isEmpty()) {
+            if (baby.getClinicPatientId() != null && !baby.getClinicPatientId().isEmpty()) {
                 noLinkEntity.setUserName("暂不关联");
                 noLinkEntity.setSelected(false);
 
-                patient.setUserName(baby.getPatientName());
-                patient.setPatientId(baby.getPatientId());
+                patient.setUserName(baby.getClinicBabyName());
+                patient.setPatientId(baby.getClinicPatientId());
 
-                if (name.equals(baby.getPatientName())) {
+                if (name.equals(baby.getClinicBabyName())) {
                     patient.setSelected(true);
                     hasUnmatchedSelection = false;
                 } else {
@@ -95,7 +95,7 @@ public class AssociatedCliniePatientActivity extends VolleyActivity {
                     hasUnmatchedSelection = true;
                 }
                 for (int i = 0; i < patients.size(); i++) {
-                    if (baby.getPatientId() != null && baby.getPatientId().equals(patients.get(i).getPatientId())) {
+                    if (baby.getClinicPatientId() != null && baby.getClinicPatientId().equals(patients.get(i).getPatientId())) {
                         patients.remove(patients.get(i));
                         i--;
                     }

@@ -753,7 +753,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                     babyAdapter.notifyDataSetChanged();
                     // The allergy state kept locally is the one the server returns, which replaces
                     // the value just copied from the edit.
-                    current.setAllergyState(responseData.getSavedAllergyState());
+                    current.setAllergyState(responseData.getAllergyState());
                     BabyManager.updateBaby(current);
                     ToastUtils.showToast("修改宝宝信息成功");
                     hideLoading();

@@ -617,7 +617,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     private void notifyOrderPaid(String orderId) {
         String url = "javascript:WebView.order_pay_suc('" + orderId + "')";
         JsBridge.loadUrl(webView, url);
-        EventBus.a().d(43);
+        EventBus.getDefault().post(43);
     }
 
     private void fetchDoctorInfo(final String jsonStr) {

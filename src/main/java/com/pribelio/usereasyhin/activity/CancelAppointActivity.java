@@ -23,7 +23,7 @@ import com.pribelio.usereasyhin.utils.ApiUrls;
 import com.pribelio.usereasyhin.utils.NetworkErrorMessages;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -137,7 +137,7 @@ public class CancelAppointActivity extends VolleyActivity {
 					// true into "true", and a missing code reads as 0.
 					if ("true".equals(json.optString("success")) && json.optInt("code") == 0) {
 						ToastUtils.showToast("成功取消预约");
-						c.a().d(69);
+						EventBus.getDefault().post(69);
 						finish();
 					} else {
 						ToastUtils.showToast(json.optString("message"));

@@ -41,7 +41,7 @@ import com.pribelio.usereasyhin.database.ConsultDao;
 import com.pribelio.usereasyhin.database.ConsultMessage;
 import com.pribelio.usereasyhin.database.ConsultMessageDao;
 import com.pribelio.usereasyhin.request.MessageRequest;
-import com.pribelio.usereasyhin.ui.voice.MicTouchListener;
+import com.pribelio.usereasyhin.ui.voice.PressToTalkListener;
 import com.pribelio.usereasyhin.ui.voice.VoiceRecorderHelper;
 import com.pribelio.usereasyhin.utils.MessageSender;
 import com.pribelio.usereasyhin.utils.ToastUtil;
@@ -115,9 +115,9 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                         {
                             emotionFragment = new EmotionFragment();
                             emotionFragment.setOnEmotionClickListener((AdapterView.OnItemClickListener) ChatActivity.this);
-                            android.support.v4.app.x transaction = f().a();
-                            transaction.b(R.id.chat_bottom_fragment_host, emotionFragment);
-                            transaction.b();
+                            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.chat_bottom_fragment_host, emotionFragment);
+                            transaction.commit();
                         }
                         bottomFragmentHost.setVisibility(View.VISIBLE);
                         // getCount() is one past the last index, so this lands on the last row and
@@ -139,9 +139,9 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                             mediaFragment = new ChatMediaFragment();
                             mediaFragment.setOnMediaClickListener((View.OnClickListener) ChatActivity.this);
                             mediaFragment.attachActivity(ChatActivity.this);
-                            android.support.v4.app.x transaction = f().a();
-                            transaction.b(R.id.chat_bottom_fragment_host, mediaFragment);
-                            transaction.b();
+                            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.chat_bottom_fragment_host, mediaFragment);
+                            transaction.commit();
                         }
                         bottomFragmentHost.setVisibility(View.VISIBLE);
                         emotionButton.setSelected(false);
@@ -188,10 +188,10 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         {
             // The image is resent only if its local file still exists. Otherwise the row goes
             // straight to status 2 with no request.
-            if (new File(ImageDownloader.Scheme.FILE.c(file)).exists()) {
+            if (new File(ImageDownloader.Scheme.FILE.crop(file)).exists()) {
                 message.setStatus(Integer.valueOf(0));
                 ConsultMessageDao.update(message);
-                MessageSender.sendImage(this, consult.getSheetId(), ImageDownloader.Scheme.FILE.c(file),
+                MessageSender.sendImage(this, consult.getSheetId(), ImageDownloader.Scheme.FILE.crop(file),
                         consult.getDoctorId(), msgId);
 
             } else {
@@ -258,7 +258,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         headerLayout.setVisibility(View.VISIBLE);
         BasePribeLioApp app = (BasePribeLioApp) getApplication();
         userId = app.getUserId();
-        userToken = app.getUserToken();
+        userToken = app.getDeviceToken();
         initConsult();
         // Without a consult the activity finishes before any helper or view is set up. onDestroy
         // depends on this.
@@ -277,9 +277,9 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 mediaFragment = new ChatMediaFragment();
                 mediaFragment.setOnMediaClickListener((android.view.View.OnClickListener) this);
                 mediaFragment.attachActivity(ChatActivity.this);
-                android.support.v4.app.x transaction = f().a();
-                transaction.b(R.id.chat_bottom_fragment_host, mediaFragment);
-                transaction.b();
+                android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.chat_bottom_fragment_host, mediaFragment);
+                transaction.commit();
             }
             chatBottomLine = findViewById(R.id.chat_bottom_line);
 
@@ -312,7 +312,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         listView = pullListView.getListView();
         listView.setBackgroundColor(getResources().getColor(R.color.message_bg_color));
         talkButton = (Button) findViewById(R.id.btn_talking);
-        talkButton.setOnTouchListener(new MicTouchListener(this, new VoiceRecorderCallback(this)));
+        talkButton.setOnTouchListener(new PressToTalkListener(this, new VoiceRecorderCallback(this)));
         switchButton = (ImageView) findViewById(R.id.chat_switch_btn);
         switchButton.setOnClickListener(this);
     }

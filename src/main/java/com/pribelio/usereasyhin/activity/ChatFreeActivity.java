@@ -57,7 +57,7 @@ import com.pribelio.usereasyhin.entity.ConsultSuggestEntity;
 import com.pribelio.usereasyhin.entity.EHOrder;
 import com.pribelio.usereasyhin.entity.ReferralStatusEntity;
 import com.pribelio.usereasyhin.popup.CopyWindow;
-import com.pribelio.usereasyhin.popup.CloseConsultWindow;
+import com.pribelio.usereasyhin.popup.CloseConsultWindow2;
 import com.pribelio.usereasyhin.event.HomeTabMenu;
 import com.pribelio.usereasyhin.fragment.ChatMediaFragment;
 import com.pribelio.usereasyhin.fragment.EmotionFragment;
@@ -71,7 +71,6 @@ import com.pribelio.usereasyhin.request.ConsultAskStateRequest;
 import com.pribelio.usereasyhin.ui.voice.VoicePlayListener;
 import com.pribelio.usereasyhin.ui.dialog.BaseDialog;
 import com.pribelio.usereasyhin.ui.dialog.CloseConsultDialog;
-import com.pribelio.usereasyhin.ui.dialog.ConfirmDialog;
 import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 import com.pribelio.usereasyhin.ui.voice.PressToTalkListener;
 import com.pribelio.usereasyhin.ui.voice.SimpleTextWatcher;
@@ -168,7 +167,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     protected View completeInfoView;
 
 
-    private CloseConsultWindow moreMenu;
+    private CloseConsultWindow2 moreMenu;
     private CloseConsultDialog replyDialog;
 
     @Override
@@ -309,7 +308,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     protected void initData() {
         BasePribeLioApp application = (BasePribeLioApp) getApplication();
         userId = application.getUserId();
-        userToken2 = application.getUserToken();
+        userToken2 = application.getDeviceToken();
         consultTextHelper = new CopyWindow(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         readIntentExtras();
@@ -387,7 +386,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         // The menu is built once and reused. Refund mode is recalculated on every open from
         // consult state 1.
         if (moreMenu == null) {
-            moreMenu = new CloseConsultWindow(this, new CloseConsultWindow.CloseConsultListener() {
+            moreMenu = new CloseConsultWindow2(this, new CloseConsultWindow2.ActionListener() {
                 @Override
                 public void onRefund() {
                     chatPresenter.applyRefund(consult.getOrderNumber());
@@ -400,14 +399,12 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
 
                 @Override
                 public void onCloseConsult() {
-                    ConfirmDialog confirmDialog = new ConfirmDialog(ChatFreeActivity.this);
-                    confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                    DialogHelper.showEndConsultDialog(ChatFreeActivity.this, new BaseDialog.ButtonClickListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onButtonClick() {
                             chatPresenter.loadConsult(consult.getConsultId());
                         }
                     });
-                    confirmDialog.show();
                 }
 
                 @Override
@@ -498,7 +495,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
             refreshList.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshList.setRefreshing(true, 1100);
+                    refreshList.autoRefresh();
                 }
             });
         } else {
@@ -1232,7 +1229,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                     @Override
                     public void onClick(View widget) {//跳转到首页一问医
                         HomeTabMenu menu = new HomeTabMenu(2, 6);
-                        EventBus.a().d(menu);
+                        EventBus.getDefault().post(menu);
                         ActivityManager.getInstance().popOtherActivity(HomePageActivity.class);
                     }
 
@@ -1272,7 +1269,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                             @Override
                             public void onClick(View widget) {//跳转到首页一问医
                                 HomeTabMenu menu = new HomeTabMenu(2, 6);
-                                EventBus.a().d(menu);
+                                EventBus.getDefault().post(menu);
                                 ActivityManager.getInstance().popOtherActivity(HomePageActivity.class);
                             }
 
@@ -1648,7 +1645,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         if (!AppUpdateChecker.isHomePageShown()) {
             HomePageActivity.start(this);
         } else {
-            EventBus.a().d(4);
+            EventBus.getDefault().post(4);
         }
         if (bottomFragmentHost.getVisibility() == View.VISIBLE) {
             hideInputPanels();

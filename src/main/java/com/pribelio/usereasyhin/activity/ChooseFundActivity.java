@@ -91,7 +91,7 @@ public class ChooseFundActivity extends VolleyActivity {
         initAdapter();
         // The list is not requested directly here. requestFundList is reached through the
         // pull-down listener and through clickReload.
-        listView.triggerRefresh();
+        listView.autoRefresh();
     }
 
 

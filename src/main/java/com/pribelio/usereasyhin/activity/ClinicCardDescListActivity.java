@@ -137,7 +137,7 @@ public class ClinicCardDescListActivity extends BaseActivity implements AdapterV
 
     private void loadData() {
         //页面加载时刷新数据
-        pullToRefresh.beginRefresh();
+        pullToRefresh.autoRefresh();
     }
 
 

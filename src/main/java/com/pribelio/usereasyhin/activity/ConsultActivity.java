@@ -619,7 +619,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
             // stays on the stack.
             ActivityManager.getInstance().popActivity(ConsultDescActivity.class);
             ConsultDescActivity.startForResultFrom(this, requestCode, consult, 1);
-            EventBus.a().d(5);
+            EventBus.getDefault().post(5);
             finish();
         }
     }

@@ -139,7 +139,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
         // the newly paid consult, not the one on screen.
         if (consultIndex.hasConsult(sheetId)) {
             Consult consult = consultIndex.getConsult(sheetId);
-            EventBus.a().d(5);
+            EventBus.getDefault().post(5);
             startClearTop(this, 1001, consult);
         }
     }
@@ -254,7 +254,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
         consult.setBeenHospital(this.consult.getBeenHospital());
         ConsultManager.insert(consult);
         // Event 5 is posted before switching, the same order used when a paid consult arrives.
-        EventBus.a().d(5);
+        EventBus.getDefault().post(5);
         startClearTop(this, 1001, consult);
     }
 

@@ -91,11 +91,11 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 				showContent();
 			}
 		}else if(requestId == 2){//下拉
-			refreshListView.onRefreshComplete();
+			refreshListView.refreshComplete();
 		}else{
 			//如果是加载更多，则去掉加载更多的Footer
 			refreshListView.setLoadMoreEnable(false);
-			refreshListView.onLoadMoreComplete();
+			refreshListView.loadMoreComplete();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 		ArrayList<DiagnosisEntity> lists = store.getRecords(adapter.getCount() + 10);
 		if(lists.size() > adapter.getCount()){
 			adapter.refreshData(lists);
-			refreshListView.onLoadMoreComplete();
+			refreshListView.loadMoreComplete();
 		}else{
 			//加载远程
 			loadData(3);
@@ -255,7 +255,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 				refreshListView.setLoadMoreEnable(true);
 			}
 
-			refreshListView.onRefreshComplete();
+			refreshListView.refreshComplete();
 		}else{//加载更多
 			if(entities.size() > 0){
 				ArrayList<DiagnosisEntity> lists = store.getRecords(adapter.getCount() + entities.size());
@@ -264,7 +264,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 				refreshListView.setLoadMoreEnable(false);
 				Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 			}
-			refreshListView.onLoadMoreComplete();
+			refreshListView.loadMoreComplete();
 		}
 		if(store != null)
 			store.close();

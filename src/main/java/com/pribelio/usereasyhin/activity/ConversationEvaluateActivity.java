@@ -189,7 +189,7 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
         // so a later menu tap hits the state 1 check.
         conversation.setEvaluateState(1);
         conversation = ConversationDao.save(conversation);
-        de.greenrobot.event.c.a().c(17);
+        de.greenrobot.event.EventBus.getDefault().post(17);
     }
 
     private void showEvaluateDialog(String result)

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.common.entity.Doctor;
-import com.pribelio.common.protocol.ColumnListRequest;
+import com.pribelio.common.protocol.ColumnListReqeust;
 import com.pribelio.common.protocol.GetDoctorEssayRequest;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.usereasyhin.R;
@@ -27,7 +27,7 @@ import java.util.List;
 public class DoctorEssayActivity extends BaseActivity implements
         AdapterView.OnItemClickListener, PullToRefreshListView.OnPullToRefreshListener {
     private Doctor doctor;
-    List<ColumnListRequest.Essay> essayList;
+    List<ColumnListReqeust.EssayEntity> essayList;
     PullToRefreshListView pullRefreshListView;
     EssayAdapter essayAdapter;
 
@@ -35,7 +35,7 @@ public class DoctorEssayActivity extends BaseActivity implements
      * Only an ArrayList can be put into the intent as a parcelable list; any other List type is
      * dropped and the screen opens with an empty list.
      */
-    public static void start(Activity activity, Doctor doctor, List<ColumnListRequest.Essay> list) {
+    public static void start(Activity activity, Doctor doctor, List<ColumnListReqeust.EssayEntity> list) {
         Intent intent = new Intent(activity, DoctorEssayActivity.class);
         intent.putExtra("doctor", doctor);
         if (list != null && list instanceof ArrayList) {
@@ -120,7 +120,7 @@ public class DoctorEssayActivity extends BaseActivity implements
         // With no essays there is no last weight to page from, so load-more is closed instead of
         // sent.
         if (essayList.isEmpty()) {
-            pullRefreshListView.onLoadComplete();
+            pullRefreshListView.loadMoreComplete();
             pullRefreshListView.setLoadMoreEnable(false);
         } else {
             // The weight of the last loaded essay is the paging cursor for the next page.
@@ -142,17 +142,18 @@ public class DoctorEssayActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is used directly as a list index, so the list must have no header rows.
-        ColumnListRequest.Essay item = essayList.get(position);
+        ColumnListReqeust.EssayEntity item = essayList.get(position);
         if (item != null) {
             InfoWebActivity.start(this, item);
         }
     }
 
-    private Request.SuccessResponseListener<List<ColumnListRequest.Essay>> successListener = new Request.SuccessResponseListener<List<ColumnListRequest.Essay>>() {
+    private Request.SuccessResponseListener<List<ColumnListReqeust.EssayEntity>> successListener = new Request.SuccessResponseListener<List<ColumnListReqeust.EssayEntity>>() {
         @Override
-        public void onResponse(int requestType, List<ColumnListRequest.Essay> result) {
+        public void onResponse(int requestType, List<ColumnListReqeust.EssayEntity> result) {
             showContent();
-            pullRefreshListView.onLoadComplete();
+            pullRefreshListView.refreshComplete();
+            pullRefreshListView.loadMoreComplete();
 
             // A refresh (type 1) replaces the list and a load-more (type 2) appends to it. Any
             // non-empty page turns load-more back on.
@@ -196,7 +197,7 @@ public class DoctorEssayActivity extends BaseActivity implements
 
             // Only a failed load-more needs its footer closed and further paging stopped.
             if (requestType == 2) {
-                pullRefreshListView.onLoadComplete();
+                pullRefreshListView.loadMoreComplete();
                 pullRefreshListView.setLoadMoreEnable(false);
             }
         }

@@ -31,7 +31,7 @@ import com.pribelio.usereasyhin.popup.DepartmentPopup;
 import com.pribelio.usereasyhin.utils.BannerManager;
 import com.pribelio.usereasyhin.utils.ToastUtil;
 import com.pribelio.usereasyhin.view.AutoLoadMoreListView;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         doctorListView.setOnLoadMoreListener(this);
         doctorListView.setHeaderDividersEnabled(false);
 
-        doctorListView.setOnScrollListener(new com.nostra13.universalimageloader.core.d.c(d_2.a(), false, true));
+        doctorListView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), false, true));
         // The adapter starts with no data; requestDoctors fills it.
         doctorAdapter = new DoctorListAdapter(this, null);
         doctorListView.setAdapter(doctorAdapter);

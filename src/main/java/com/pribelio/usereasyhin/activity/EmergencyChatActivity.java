@@ -252,8 +252,8 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         if (mConversation != null && mConversation.getSendStatus() != null && mConversation.getSendStatus() > 0) {
             mConversation.setSendStatus(0);
             ConversationManager.saveConversation(mConversation);
-            EventBus.getDefault().c(this);
-            EventBus.getDefault().d(11);
+            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().post(11);
         }
 
         // The home page is started first when it has not been shown, so going back does not leave
@@ -372,7 +372,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
                 mConversation.setTitle(desc);
 
                 ConsultStateNotifier.consultState = 1;
-                EventBus.getDefault().d(12);
+                EventBus.getDefault().post(12);
 
                 updateViewsByStatus();
 

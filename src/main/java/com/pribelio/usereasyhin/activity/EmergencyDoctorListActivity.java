@@ -94,9 +94,9 @@ public class EmergencyDoctorListActivity extends BaseActivity implements BasePop
         arrowView.setOnClickListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.a(new ViewPager.f_5() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 setCurrentPage(position);
             }
         });

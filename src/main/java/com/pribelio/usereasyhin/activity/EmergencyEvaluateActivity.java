@@ -296,7 +296,7 @@ public class EmergencyEvaluateActivity extends VolleyActivity {
                 // Keeps the instance returned by saveConversation, and that instance is what the
                 // detail screen receives.
                 conversation = ConversationManager.saveConversation(conversation);
-                EventBus.a().d(17);
+                EventBus.getDefault().post(17);
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if(inputManager.isActive())
                     inputManager.hideSoftInputFromWindow(commentEditText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);

@@ -248,7 +248,7 @@ public class EncyclopediaMyCourseActivity extends VolleyActivity implements Adap
 
     private void startRefresh() {
         if (listView != null) {
-            listView.refresh();
+            listView.autoRefresh();
         }
     }
 

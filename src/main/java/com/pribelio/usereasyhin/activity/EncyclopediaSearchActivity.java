@@ -2,7 +2,7 @@ package com.pribelio.usereasyhin.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -152,9 +152,9 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
         }
 
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     LogUtils.debug("xu", "----0");
                 } else {
@@ -169,10 +169,10 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
         tabScript.setTextColorResource(R.color.black_opacity_90);
         tabScript.setTabBackground(R.drawable.selector_menu_item);
 
-        tabScript.setTextColor(c.b(this, R.color.eh_dark_gray));
-        tabScript.setSelectedTextColor(c.b(this, R.color.eh_red));
-        tabScript.setIndicatorColor(c.b(this, R.color.eh_red));
-        tabScript.setDividerColor(c.b(this, R.color.eh_gray));
+        tabScript.setTextColor(ContextCompat.getColor(this, R.color.eh_dark_gray));
+        tabScript.setSelectedTextColor(ContextCompat.getColor(this, R.color.eh_red));
+        tabScript.setIndicatorColor(ContextCompat.getColor(this, R.color.eh_red));
+        tabScript.setDividerColor(ContextCompat.getColor(this, R.color.eh_gray));
 
         tabScript.setViewPager(viewPager);
     }
@@ -207,7 +207,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
             statusInfo.message = keyword;
             // The StatusInfo carries the keyword with code 77.
             statusInfo.code = 77;
-            de.greenrobot.event.c.a().d(statusInfo);
+            de.greenrobot.event.EventBus.getDefault().post(statusInfo);
 
             historyListView.setVisibility(View.GONE);
             searchResultLayout.setVisibility(View.VISIBLE);

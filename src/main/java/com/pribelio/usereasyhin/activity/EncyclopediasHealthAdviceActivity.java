@@ -269,7 +269,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
             if (baby != null) {
                 showLineView.setVisibility(View.VISIBLE);
                 currentPatientName = baby.getName();
-                patientAgeView.setText("(" + baby.getAgeText() + ")");
+                patientAgeView.setText("(" + baby.getBabyAge() + ")");
             }
         }
         patientNameView.setText(currentPatientName);

@@ -152,7 +152,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
             // it, and lineView keeps its visibility.
             if (baby != null) {
                 lineView.setVisibility(View.VISIBLE);
-                displayName = baby.getPhoneNum();
+                displayName = baby.getName();
                 patientAge.setText("(" + baby.getBirthday() + ")");
             }
         }
@@ -323,7 +323,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
         selectHomePatient();
         refreshPatientInfo();
         setPeriodName(userConfig.currentPeriodName);
-        EventBus.getDefault().d(76);
+        EventBus.getDefault().post(76);
 
         // type was captured before the switch, so the logged name is the patient switched to.
         String name = type == 0 ? "妈妈" : "宝宝";

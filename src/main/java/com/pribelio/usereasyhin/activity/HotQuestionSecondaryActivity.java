@@ -12,8 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import com.pribelio.common.protocol.Request;
 import com.pribelio.common.entity.QuestionSubTag;
 import com.pribelio.common.protocol.GetSubTagRequest;
 import com.pribelio.common.utils.DensityUtil;
@@ -192,18 +191,18 @@ public class HotQuestionSecondaryActivity extends BaseActivity implements TagPop
 
     private void requestSubTags() {
         GetSubTagRequest request = new GetSubTagRequest(getApplicationContext());
-        request.registerListener(1, new Response.Listener<GetSubTagRequest.Result>() {
+        request.registerListener(1, new Request.SuccessResponseListener<GetSubTagRequest.Result>() {
             @Override
-            public void onResponse(GetSubTagRequest.Result response) {
+            public void onSuccess(int requestId, GetSubTagRequest.Result response) {
                 // The response replaces the list object, so updateData must run to pass it to the
                 // popup, adapter and tabs.
                 tagList = response.subTags;
                 updateData();
                 hideLoading();
             }
-        }, new Response.ErrorListener() {
+        }, new Request.FailResponseListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onFailure(int requestId, int localErrorCode, int serviceErrorCode, String msg) {
                 // With no tags to show, a failed request closes the screen. Otherwise the restored
                 // tabs stay and only the loading view goes.
                 if (tagList.isEmpty()) {

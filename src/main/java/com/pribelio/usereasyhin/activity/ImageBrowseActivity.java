@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.h;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen pager over image paths or URLs. Tapping a photo closes the screen.
@@ -82,12 +82,12 @@ public class ImageBrowseActivity extends BaseActivity {
     private class ImagePagerAdapter extends PagerAdapter {
         private Context context;
         private List<String> images;
-        private h<View> viewCache;
+        private SparseArrayCompat<View> viewCache;
 
         ImagePagerAdapter(Context mContext, List<String> images) {
             this.context = mContext;
             this.images = images;
-            viewCache = new h<>();
+            viewCache = new SparseArrayCompat<>();
         }
 
         @Override
@@ -104,7 +104,7 @@ public class ImageBrowseActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = viewCache.a(position, null);
+            View view = viewCache.get(position, null);
             if (view == null) {
                 view = createPhotoView(images.get(position));
             }
@@ -114,9 +114,9 @@ public class ImageBrowseActivity extends BaseActivity {
 
         private View createPhotoView(String path) {
             PhotoView imageView = new PhotoView(context);
-            imageView.setOnViewTapListener(new d.f() {
+            imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     finish();
                 }
             });

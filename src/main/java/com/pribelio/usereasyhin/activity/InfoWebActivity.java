@@ -11,10 +11,10 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.pribelio.common.protocol.ColumnListRequest;
+import com.pribelio.common.protocol.Request;
+import com.pribelio.common.protocol.ColumnListReqeust;
 import com.pribelio.common.protocol.PraiseEssayRequest;
-import com.pribelio.common.protocol.SimpleRequest;
+import com.pribelio.common.protocol.RegisterRequest;
 import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.common.utils.net.NetUtils;
 import com.pribelio.usereasyhin.R;
@@ -29,7 +29,7 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
 
     private CheckedTextView praiseCheck;
     View menuView;
-    ColumnListRequest.Essay essay;
+    ColumnListReqeust.EssayEntity essay;
 
     private Set<String> praiseSet;
 
@@ -41,7 +41,7 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
     /**
      * Request code 0x91 must match the one checked in getResultEssay.
      */
-    public static void start(Activity activity, ColumnListRequest.Essay essay) {
+    public static void start(Activity activity, ColumnListReqeust.EssayEntity essay) {
         Intent i = new Intent(activity, InfoWebActivity.class);
         i.putExtra("essay", (Parcelable) essay);
         activity.startActivityForResult(i, 0x91);
@@ -51,7 +51,7 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
      * Returns null unless the request code, result code 0x17a and data all match what
      * finishWithResult sets.
      */
-    public static ColumnListRequest.Essay getResultEssay(int requestCode, int resultCode, Intent data) {
+    public static ColumnListReqeust.EssayEntity getResultEssay(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0x91 && resultCode == 0x17a && data != null) {
             return data.getParcelableExtra("essay");
         }
@@ -143,9 +143,9 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
         request.setEssayId(essay.getId());
         // The response is ignored and no error listener is registered; local state was already
         // updated before sending.
-        request.registerListener(1, new Response.Listener<SimpleRequest.Result>() {
+        request.registerListener(1, new Request.SuccessResponseListener<RegisterRequest.CommonResult>() {
             @Override
-            public void onResponse(SimpleRequest.Result response) {
+            public void onSuccess(int requestId, RegisterRequest.CommonResult response) {
             }
         }, null);
         request.submit();

@@ -261,7 +261,7 @@ public class KnowledgeBaseListActivity extends VolleyActivity implements
 
 	private void startRefresh() {
 		if (refreshListView != null) {
-			refreshListView.beginRefresh();
+			refreshListView.autoRefresh();
 		}
 	}
 

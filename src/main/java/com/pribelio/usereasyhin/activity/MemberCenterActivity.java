@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -51,10 +51,10 @@ public class MemberCenterActivity extends VolleyActivity {
 
     private void initFragment(){
         // Runs after setContentView, so R.id.root_framelayout already exists in the layout.
-        o fragmentManager= f().a();
-        fragmentManager.b(R.id.root_framelayout,
+        FragmentTransaction fragmentManager= getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.root_framelayout,
                 MemberCenterFragment.runPendingTasks());
-        fragmentManager.b();
+        fragmentManager.commit();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.entity.MemberCenterOrderEntity;
 import com.pribelio.usereasyhin.utils.TimeStamp;
 import com.pribelio.usereasyhin.utils.ValidationUtils;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 
 import de.greenrobot.event.EventBus;
 
@@ -175,7 +175,7 @@ public class MemberCenterOrderActivity extends BaseActivity {
                                 if (itemViews[index] != null) {
                                     orderListLayout.removeView(itemViews[index]);
                                 }
-                                EventBus.a().d(42);
+                                EventBus.getDefault().post(42);
                             }
                         }
                         if (loop) {

@@ -159,7 +159,7 @@ public class MoreFreeDoctorActivity extends VolleyActivity implements PullToRefr
         if (judgeVip) {
             loadVipInfo(true);
         } else {
-            listView.startRefresh();
+            listView.autoRefresh();
         }
     }
 
@@ -205,7 +205,7 @@ public class MoreFreeDoctorActivity extends VolleyActivity implements PullToRefr
                         vipCard = vipStatus.card;
                         vipPrivilege = vipStatus.privilege;
                         if (requestDoctor) {
-                            listView.startRefresh();
+                            listView.autoRefresh();
                         }
                     }
 

@@ -107,7 +107,7 @@ public class MyBalanceActivity extends VolleyActivity implements PullToRefreshLi
                 // The balance arrives in cents and is shown converted to yuan. The same converted
                 // string is posted on the EventBus.
                 balanceText.setText("￥" + StringUtils.centsToYuan(balance));
-                EventBus.a().d(StringUtils.centsToYuan(balance));
+                EventBus.getDefault().post(StringUtils.centsToYuan(balance));
                 StringUtils.setSizeSpan(balanceText, 1.5f, 1);
 
                 // Both branches show the customer-service button, whatever the balance.

@@ -119,9 +119,9 @@ public class MyDoctorActivity extends BaseActivity {
 		pager.setAdapter(adapter);
 		// Page 0 sets second path 6 and posts 71. Any other page sets 5 and posts 72. The tracked
 		// click name is the tab title at the new position.
-		pager.a(new ViewPager.SimpleOnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				if (position == 0) {
 					LogUtils.debug("xu", "----0");
 					PathTracker.setSecondPath(6);

@@ -188,7 +188,7 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
         });
 
         if (membershipCard == null || EHUtils.isListNotEmpty(membershipCard.getOrderList())) {
-            refreshListView.setRefreshing(true);  //需要显示初始化加载图
+            refreshListView.autoRefresh();  //需要显示初始化加载图
         }
 
     }

@@ -59,27 +59,27 @@ public class NewCardCouponsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(75);
+        EventBus.getDefault().post(75);
     }
 
     private void setupViewPager() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         final PagerTabScript tabScript = (PagerTabScript) findViewById(R.id.tab_script);
         viewPager.setAdapter(new NewCardCouponsPageAdapter(this, f()));
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // The tab that was selected is restyled first, then the new one, and then the new
             // position is stored for the next change.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateTabStyle(currentPage, false);
                 updateTabStyle(position, true);
                 currentPage = position;

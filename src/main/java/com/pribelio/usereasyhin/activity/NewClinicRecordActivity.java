@@ -265,7 +265,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
                                 && result.getResult().getErrCode() == 0
                                 && result.getResult().getMedicalRecordList() != null) {
                             if (impCode == 1) {
-                                pullRefreshList.onRefreshComplete();
+                                pullRefreshList.refreshComplete();
                                 List<MedicalRecordEntity> temp = result.getResult().getMedicalRecordList();
                                 recordList.clear();
 
@@ -347,7 +347,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
      */
     private void onLoadFailed(int impCode, int errorType) {
         if (impCode == 1) {
-            pullRefreshList.onRefreshComplete();
+            pullRefreshList.refreshComplete();
         } else {
             pullRefreshList.loadMoreComplete();
             pullRefreshList.setLoadMoreFooterViewVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
             noRecordText.setText(message);
         }
         pullRefreshList.loadMoreComplete();
-        pullRefreshList.onRefreshComplete();
+        pullRefreshList.refreshComplete();
     }
 
     @Override

@@ -1230,7 +1230,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
             // pop it again.
             operateReport.startOrder(order.getOrderNumber());
         } else {
-            DialogHelper.showNoWechatDialog(this, new BaseDialog.ButtonClickListener() {
+            DialogHelper.showWechatNotInstalledDialog(this, new BaseDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick() {
                     finish();
@@ -1347,7 +1347,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
      */
     private void loadMemberCardByType(final int cardType, String orderNumber) {
         Map<String, String> params = new HashMap<>();
-        params.put("session_key", SessionUtils.encodeSessionKey(BasePribeLioApp.getApp().getSessionKey()));
+        params.put("session_key", SessionUtils.encodeSessionKey(BasePribeLioApp.getInstance().getSessionKey()));
         params.put("page_index", String.valueOf(1));
         params.put("type", String.valueOf(cardType));
         params.put("order_number", orderNumber);

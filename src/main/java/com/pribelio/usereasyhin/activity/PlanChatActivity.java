@@ -79,7 +79,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
             setContentView(R.layout.activity_plan_chat);
             initViews();
             initListeners();
-            refreshLayout.startRefresh();
+            refreshLayout.autoRefresh();
             updateConsultState();
         }
     }
@@ -298,7 +298,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                 // paging bound.
                 message.setCreateTime(result.msgId);
                 adapter.notifyDataSetChanged();
-                DatabaseHelper.getTaskSession().insertOrReplace(message);
+                DatabaseHelper.getTaskSession().saveAsync(message);
                 a_2.b("sendMessage success!");
             }
         }, new Request.FailResponseListener() {
@@ -307,7 +307,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                 message.setStatus(2);
                 adapter.notifyDataSetChanged();
                 ToastUtils.showToast(errMsg);
-                DatabaseHelper.getTaskSession().insertOrReplace(message);
+                DatabaseHelper.getTaskSession().saveAsync(message);
                 a_2.b("sendMessage failure!");
             }
         });
@@ -406,10 +406,10 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
         if (consult != null) {
             // The unread count is reset and saved when the chat closes.
             consult.setUnreadCount(0);
-            DatabaseHelper.getWriteSession().insertOrReplace(consult);
-            EventBus.a().d(consult);
+            DatabaseHelper.getWriteSession().save(consult);
+            EventBus.getDefault().post(consult);
         }
-        EventBus.a().d(68);
+        EventBus.getDefault().post(68);
     }
 
     private void scrollToBottom() {

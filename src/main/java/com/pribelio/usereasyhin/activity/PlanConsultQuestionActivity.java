@@ -211,7 +211,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
             String filePath = selectedImagePaths.get(i);
             UploadClient.UploadTask task = new UploadClient.UploadTask();
             task.setFilePath(new File(filePath));
-            task.setUin(app.getUin());
+            task.setUin(app.getUserUin());
             task.setFileType(2);
             task.setUploadCallBack(new UploadClient.UploadCallBack() {
                 @Override

@@ -544,7 +544,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
         // request code.
         ActivityManager.getInstance().popActivity(ConsultDescActivity.class);
         ConsultDescActivity.start(this, this.requestCode, consult);
-        de.greenrobot.event.c.a().c(5);
+        de.greenrobot.event.EventBus.getDefault().post(5);
         finish();
     }
 

@@ -93,7 +93,7 @@ public class RecommendDepartmentActivity extends BaseActivity implements Request
         } else if (v.getId() == R.id.btn_back_selected_department) {
             // Goes back to manual department selection and closes this page.
             UserOperationRecord.getInstance().addRecord(20023, 0);
-            de.greenrobot.event.c.a().c(5);
+            de.greenrobot.event.EventBus.getDefault().post(5);
             SelectedDepartmentActivity.start(this);
             finish();
         }

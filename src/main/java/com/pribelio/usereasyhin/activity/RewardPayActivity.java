@@ -21,7 +21,6 @@ import com.pribelio.usereasyhin.entity.Reward;
 import com.pribelio.usereasyhin.pay.wechat.WeChatPayLauncher;
 import com.pribelio.usereasyhin.request.OrderStatusRequest;
 import com.pribelio.usereasyhin.request.PayOrderRequest;
-import com.pribelio.usereasyhin.ui.dialog.CustomDialog;
 import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 import com.pribelio.usereasyhin.utils.MoneyFormatter;
 import com.pribelio.usereasyhin.utils.ToastUtils;
@@ -226,7 +225,7 @@ public class RewardPayActivity extends BaseActivity {
             // This is the WeChat package name. Without the app, a dialog is shown and no order
             // request is sent.
             if(!Tools.checkApkExist(mContext,"com.tencent.mm")){
-                DialogHelper.showDialog(this,(CustomDialog.DialogListener) null);
+                DialogHelper.showWechatNotInstalledDialog(this, null);
                 dismissLoadingDialog();
                 return;
             }

@@ -137,9 +137,9 @@ public class SearchDoctorCopeActivity extends BaseActivity implements AdapterVie
         }else {
             viewPager.setCurrentItem(1);
         }
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     LogUtils.debug("xu", "----0");
                 } else {
@@ -212,7 +212,7 @@ public class SearchDoctorCopeActivity extends BaseActivity implements AdapterVie
             StatusInfo info = new StatusInfo();
             info.message = keyword;
             info.code = 77;
-            EventBus.getDefault().d(info);
+            EventBus.getDefault().post(info);
 
             historyList.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);

@@ -161,7 +161,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
         // Taps while isFastClick is true are ignored.
         if (!UiUtils.isFastClick()) {
             EssaySearchItem essaySearchItem = (EssaySearchItem) resultAdapter.getItem(position);
-            InfoWebActivity.start(this, essaySearchItem.url);
+            InfoWebActivity.start(this, essaySearchItem.essay);
         }
     }
 

@@ -12,11 +12,12 @@ import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.entity.BodySymptom;
 import com.pribelio.usereasyhin.entity.Department;
+import com.pribelio.usereasyhin.entity.Patient;
 import com.pribelio.usereasyhin.entity.PatientWrap;
 import com.pribelio.usereasyhin.entity.SubDepartment;
 import com.pribelio.usereasyhin.entity.Symptom;
-import com.pribelio.usereasyhin.entity.menu.BodySymptomItem;
-import com.pribelio.usereasyhin.entity.menu.DepartmentSubItem;
+import com.pribelio.usereasyhin.entity.DepartmentData.BodySymptomItem;
+import com.pribelio.usereasyhin.entity.DepartmentData.DepartmentSubItem;
 import com.pribelio.usereasyhin.utils.BannerManager;
 import com.pribelio.usereasyhin.view.multi_tab_view.MenuView;
 import com.pribelio.usereasyhin.view.multi_tab_view.MultiTabView;
@@ -74,7 +75,7 @@ public class SelectedSymptomActivity extends BaseActivity implements MenuView.On
         // The result follows the patient's department order, not the order of the ids.
         ArrayList<SubDepartment> departments = new ArrayList<SubDepartment>(recommends.size());
         if (!recommends.isEmpty()) {
-          PatientWrap patientWrap = tabView.getCurrentPatient();
+          Patient patientWrap = tabView.getCurrentPatient();
           for (Department department : patientWrap.getDepartments()) {
               for (SubDepartment subDepartment : department.getSubDepartments()) {
                   // 判断是否匹配

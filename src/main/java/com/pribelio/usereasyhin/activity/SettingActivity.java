@@ -66,7 +66,7 @@ public class SettingActivity extends VolleyActivity implements AppUpdateDialog.O
             public boolean onLongClick(View v) {
                 // The source path comes from the DAO session. The copy is named pribelio.db in the
                 // app's external Downloads folder and overwrites any earlier copy there.
-                File dbFile = new File(DatabaseHelper.getDaoSession().buildDatabaseName().getPath());
+                File dbFile = new File(DatabaseHelper.getDaoSession().getDatabase().getPath());
                 File destFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "pribelio.db");
                 try {
                     FileInputStream inputStream = new FileInputStream(dbFile);

@@ -431,7 +431,7 @@ public class TelAddDiseaseActivity extends BaseActivity {
             if (url.equals("camera_default")) continue;
             UploadClient.UploadTask uploadTask = new UploadClient.UploadTask();
             uploadTask.setFilePath(new File(url));
-            uploadTask.setUin(app.getUin());
+            uploadTask.setUin(app.getUserUin());
             uploadTask.setFileType(2);
             uploadTask.setUploadCallBack(new UploadClient.UploadCallBack() {
                 @Override

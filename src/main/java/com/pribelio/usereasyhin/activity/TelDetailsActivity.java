@@ -49,7 +49,7 @@ import com.pribelio.usereasyhin.utils.PermissionUtil;
 import com.pribelio.usereasyhin.utils.SessionUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.DateFormatHelper;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper;
 import com.google.gson.reflect.TypeToken;
 import com.wefika.flowlayout.FlowLayout;
 
@@ -316,7 +316,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     private String formatAppointTime( String timeSlot )
     {
         int minDuration = consult.getPayState();
-        long start = DateFormatHelper.toMillis( timeSlot );
+        long start = DateFormatHelper.toTimeMillis( timeSlot );
         // minDuration is in seconds. For example, 900 on a 14:00 slot gives an end of 14:15, shown
         // as the full start stamp followed by "-14:15". The product is int arithmetic, exact only
         // up to 2,147,483 seconds.
@@ -330,12 +330,12 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         View caseView = View.inflate( this, R.layout.view_tel_case_header, null );
         remarkLayout = caseView.findViewById( R.id.case_layout );
         remarkText = (TextView) caseView.findViewById( R.id.tel_case_text );
-        if ( EHUtils.isNullOrEmpty( consult.getServiceCode() ) )
+        if ( EHUtils.isNullOrEmpty( consult.getCreateTime() ) )
         {
             remarkLayout.setVisibility( View.GONE );
         } else
         {
-            remarkText.setText( consult.getServiceCode() );
+            remarkText.setText( consult.getCreateTime() );
         }
         return caseView;
     }
@@ -382,13 +382,13 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             @Override
             public void onSuccess( int requestCode, final ArrayList<TelConsultMessage> responseParams )
             {
-                pullListView.onRefreshComplete();
+                pullListView.refreshComplete();
                 // An empty page leaves the list untouched. Saved messages are read back from the
                 // database after 500 ms, so the list shows the stored set rather than only this
                 // page.
                 if ( !responseParams.isEmpty() )
                 {
-                    DatabaseHelper.getReadSession().saveMessages( responseParams );
+                    DatabaseHelper.getReadSession().saveAll( responseParams );
                     listView.postDelayed( new Runnable() {
                         @Override
                         public void run()
@@ -402,7 +402,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             @Override
             public void onFailure( int requestCode, int responseCode, int error, String msg )
             {
-                pullListView.onRefreshComplete();
+                pullListView.refreshComplete();
                 ToastUtils.showToast( msg );
             }
         } );
@@ -420,7 +420,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     private void loadLocalMessages()
     {
         // Results are delivered on the main thread because the adapter and the list are changed.
-        DatabaseHelper.getReadSession().queryMessages( consult.getTelId() )
+        DatabaseHelper.getReadSession().queryListByConsultIdAsync( consult.getTelId() )
                 .a( AndroidSchedulers.mainThread() )
                 .a( new EHSingleObserve() {
                     @Override
@@ -450,13 +450,13 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     private void requestRefund()
     {
         // An empty order number means no payment was made, so no refund request is sent.
-        if ( TextUtils.isEmpty( consult.getOrderNumber() ) )
+        if ( TextUtils.isEmpty( consult.getTitle() ) )
         {
             ToastUtils.showToast( "您未付款，无法申请退款" );
             return;
         }
         showLoading();
-        final ConsumeDetailRequest request = new ConsumeDetailRequest( consult.getOrderNumber(), 2 );
+        final ConsumeDetailRequest request = new ConsumeDetailRequest( consult.getTitle(), 2 );
         request.registerListener( 0, new Request.SuccessResponseListener<Consume>() {
             @Override
             public void onSuccess( int requestCode, Consume responseParams )
@@ -491,7 +491,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
 
     private void requestRedial()
     {
-        OrderActionRequest request = new OrderActionRequest( consult.getOrderNumber() );
+        OrderActionRequest request = new OrderActionRequest( consult.getTitle() );
         request.registerListener( 260, new Request.SuccessResponseListener<Boolean>() {
             @Override
             public void onSuccess( int requestCode, Boolean isSuccess )
@@ -788,7 +788,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 if ( responseParams != null )
                 {
                     // 存数据库
-                    DatabaseHelper.getConversationSession().insertConsults( new TelConsult[]{ responseParams } );
+                    DatabaseHelper.getConversationSession().saveAsync( new TelConsult[]{ responseParams } );
                     onConsultLoaded( responseParams, state );
                 }
             }
@@ -827,7 +827,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
 
     private void loadConsultFromDb( long telId, final int state )
     {
-        DatabaseHelper.getConversationSession().queryConsult( telId )
+        DatabaseHelper.getConversationSession().queryByIdAsync( telId )
                 .a( new SimpleObserve() {
 
                     @Override
@@ -869,7 +869,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             // The evaluation prompt appears at most once per activity instance, only for type 2
             // with no evaluation yet.
             if ( serverType == 2 && evaluatePromptShown &&
-                    EHUtils.isNullOrEmpty( this.consult.getEvaluation() ) )
+                    EHUtils.isNullOrEmpty( this.consult.getUpdateTime() ) )
             {
                 evaluatePromptShown = false;
                 DialogHelper.showConfirmDialog( TelDetailsActivity.this,

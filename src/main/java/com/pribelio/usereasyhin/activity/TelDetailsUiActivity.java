@@ -265,7 +265,7 @@ public abstract class TelDetailsUiActivity extends VolleyActivity {
                 tipText.setVisibility(View.VISIBLE);
 
 
-                long startTime = DateFormatHelper.TimeFormatter.parseToMillis(consult.getStartTime(),
+                long startTime = DateFormatHelper.TimeFormatter.parseTime(consult.getStartTime(),
                         "yyyy-MM-dd HH:mm:ss");
                 long currentTime = System.currentTimeMillis();
                 // Compares elapsed wall-clock ms with dialTimeout. The start time is parsed with

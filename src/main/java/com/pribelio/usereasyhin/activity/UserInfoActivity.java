@@ -636,7 +636,7 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
                 // Copies the popup's chosen state into the shared info only after the server
                 // accepts the save.
                 UserManager.getPersonalInfo().setAllergyState(allergyPopup.getState());
-                EventBus.a().d(76);
+                EventBus.getDefault().post(76);
                 // Redraws from personalInfo, which also rebuilds the age picker and takes a new
                 // snapshot. RESULT_OK then reaches the caller of start().
                 showPersonalInfo();

@@ -39,7 +39,7 @@ import com.pribelio.usereasyhin.utils.SessionUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.utils.UrlRouter;
 import com.pribelio.usereasyhin.utils.ValidationUtils;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;

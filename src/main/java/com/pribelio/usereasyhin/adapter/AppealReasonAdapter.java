@@ -31,7 +31,7 @@ public class AppealReasonAdapter extends BaseRecyclerAdapter<String> implements 
     }
 
     @Override
-    public void convert(RecyclerViewHolder holder, String item, int position) {
+    public void bindItem(RecyclerViewHolder holder, String item, int position) {
         TextView textView = ((TextView) holder.findView(R.id.appeal_str));
         textView.setText(item);
         if (selectedPosition == position) {

@@ -41,7 +41,7 @@ public class AppointDateAdapter extends BaseRecyclerAdapter<AppointDate> impleme
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, AppointDate appointDate, int position) {
+    public void bindItem(RecyclerViewHolder holder, AppointDate appointDate, int position) {
         TextView icon = (TextView) holder.findView(R.id.date_icon);
         TextView more_text = (TextView) holder.findView(R.id.more_text);
         RelativeLayout menu = (RelativeLayout) holder.findView(R.id.date_menu);

@@ -35,7 +35,7 @@ public class AppointTimeTagAdapter extends BaseRecyclerAdapter<AppointTimeTag> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder viewHolder, final AppointTimeTag appointTime, final int position) {
+    public void bindItem(RecyclerViewHolder viewHolder, final AppointTimeTag appointTime, final int position) {
         // dateStyle decides look and clickability. Above 1 is grey, not clickable, with the style
         // label shown. 0 is a red outline and clickable. 1 is solid red and clickable. -1 is grey
         // and not clickable. Any other value below 1 only hides the label.
@@ -103,7 +103,7 @@ public class AppointTimeTagAdapter extends BaseRecyclerAdapter<AppointTimeTag> {
                 AppointTimeUtils.updateSelection(selectedTimeMills, getItems());
                 // This must run after updateSelection, so the rebind picks up the styles it
                 // rewrote in getItems().
-                refresh();
+                notifyDataSetChanged();
             }
         });
     }

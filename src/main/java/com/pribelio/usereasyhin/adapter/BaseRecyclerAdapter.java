@@ -101,11 +101,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
          */
         private SparseArray<View> viewCache;
 
-        private View itemView;
+        public final View rootView;
 
         private RecyclerViewHolder(View view) {
             super(view);
-            itemView = view;
+            rootView = view;
             viewCache = new SparseArray<>();
         }
 

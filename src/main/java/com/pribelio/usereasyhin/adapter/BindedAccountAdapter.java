@@ -86,7 +86,7 @@ public class BindedAccountAdapter extends ObjectListAdapter<BindedAccountEntity>
                 capturedHolder.stateIcon.setVisibility(View.VISIBLE);
                 items.get(position).setSelected(true);
                 selectedPosition = position;
-                EventBus.getDefault().d(items.get(position));
+                EventBus.getDefault().post(items.get(position));
             }
         });
         return convertView;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pribelio.common.utils.DensityUtil;
 import com.pribelio.usereasyhin.entity.CityEntity;
-import com.pribelio.usereasyhin.ui.wheel.adapter.BaseWheelTextAdapter;
+import com.pribelio.usereasyhin.ui.wheel.adapter.AbstractWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * City Wheel adapter
  */
 
-public class CityWheelAdapter extends BaseWheelTextAdapter {
+public class CityWheelAdapter extends AbstractWheelAdapter {
     List<CityEntity> cities;
     private int padding;//上下padding 5dp
 

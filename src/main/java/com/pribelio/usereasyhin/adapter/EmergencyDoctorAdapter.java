@@ -44,7 +44,7 @@ class EmergencyDoctorAdapter extends BaseRecyclerAdapter<Doctor> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final Doctor doctor, int position) {
+    public void bindItem(RecyclerViewHolder holder, final Doctor doctor, int position) {
         int viewType = getViewType(position);
         // Only view type 0 gets data and a click handler. The end item keeps its layout as
         // inflated.

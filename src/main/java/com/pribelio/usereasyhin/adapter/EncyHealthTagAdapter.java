@@ -27,7 +27,7 @@ public class EncyHealthTagAdapter extends BaseRecyclerAdapter<EncyHealthTag> {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         // Anything that is not a first-level tag is treated as a second-level tag and cast as one
         // when bound.
         return items.get(position) instanceof EncyclopediaHealthFirstTag ? 0 : 1;

@@ -47,7 +47,7 @@ public class EncyPeriodAdapter extends BaseRecyclerAdapter<EncyPeriod> {
         return R.layout.item_period_window;
     }
 
-    @Override public void bindView(RecyclerViewHolder holder, EncyPeriod item, int position) {
+    @Override public void bindItem(RecyclerViewHolder holder, EncyPeriod item, int position) {
         if (getItemViewType(position) == 1) {
             final PatientPeriod.Period patientPeriod = (PatientPeriod.Period) item;
             TextView tv = (TextView) holder.findView(R.id.text_period);
@@ -91,7 +91,7 @@ public class EncyPeriodAdapter extends BaseRecyclerAdapter<EncyPeriod> {
 
     public void setSelectedId(int selectedId) {
         this.selectedId = selectedId;
-        refresh();
+        notifyDataSetChanged();
     }
 
     private OnPeriodSelectListener periodListener;

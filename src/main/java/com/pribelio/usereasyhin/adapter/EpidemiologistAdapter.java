@@ -34,7 +34,7 @@ public class EpidemiologistAdapter extends BaseRecyclerAdapter<Epidemiologist> i
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, Epidemiologist item, int position) {
+    public void bindItem(RecyclerViewHolder holder, Epidemiologist item, int position) {
         TextView textDisease = (TextView) holder.findView(R.id.text_disease);
         TextView textName = (TextView) holder.findView(R.id.text_name_title);
         ImageView imgAvatar = (ImageView) holder.findView(R.id.img_avatar);

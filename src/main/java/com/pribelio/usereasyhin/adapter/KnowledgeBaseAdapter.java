@@ -42,7 +42,7 @@ public class KnowledgeBaseAdapter extends BaseRecyclerAdapter<KnowledgeBaseEntit
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder viewHolder, final KnowledgeBaseEntity.item knowledgeItem, int position) {
+    public void bindItem(RecyclerViewHolder viewHolder, final KnowledgeBaseEntity.item knowledgeItem, int position) {
         TextView textView = (TextView) viewHolder.findView(R.id.tv_knowledge_item);
         textView.setText(knowledgeItem.getText());
 

@@ -100,7 +100,7 @@ public class MedicalRecordAdapter extends BaseAdapter {
         });
         // The diagnosis time is in seconds and is scaled to milliseconds. For example,
         // "1500000000" becomes 1500000000000 ms. A value that cannot be parsed falls back to 0.
-        holder.consultTime.setText(DateFormatHelper.TimeFormatter.format(StringUtils.parseLongOrDefault(record.getDiagnosisTime(), 0L) * 1000L, "M月dd日 HH:mm"));
+        holder.consultTime.setText(DateFormatHelper.TimeFormatter.formatTime(StringUtils.parseLongOrDefault(record.getDiagnosisTime(), 0L) * 1000L, "M月dd日 HH:mm"));
 
         StringUtils.setTextOrHide(holder.consultType, record.getCaseType());
         // An empty first check shows "诊断: 暂无" instead of a blank diagnosis.

@@ -44,7 +44,7 @@ public class MomPeriodAdapter extends BaseRecyclerAdapter<PatientPeriod.Period> 
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder viewHolder, final PatientPeriod.Period period, int position) {
+    public void bindItem(RecyclerViewHolder viewHolder, final PatientPeriod.Period period, int position) {
         TextView textView = (TextView) viewHolder.findView(R.id.tv_mom);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,7 +147,7 @@ public class PlanConsultMessageAdapter extends ObjectListAdapter<PlanConsultMess
     }
 
     @Override
-    public void onMessageClick(PlanConsultMessage m) {
+    public void onResend(PlanConsultMessage m) {
         if (context instanceof PlanChatActivity) {
             ((PlanChatActivity) context).sendMessage(m, true);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.database.PlanConsult;
 import com.pribelio.usereasyhin.utils.ImageLoader;
-import com.pribelio.usereasyhin.view.multi_image_selector.util.DateFormatHelper;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -53,7 +53,7 @@ public class PlanRecordAdapter extends ObjectListAdapter<PlanConsult>{
         }
         viewHolder.name.setText(planConsult.getDoctorName());
         viewHolder.department.setText(planConsult.getDoctorDep());
-        viewHolder.date.setText(DateFormatHelper.formatTime(planConsult.getRecordLastRspTime()));
+        viewHolder.date.setText(DateFormatHelper.format(planConsult.getRecordLastRspTime()));
         setPreviewText(viewHolder.content, planConsult);
         return convertView;
     }

@@ -25,7 +25,7 @@ public class RecipeAdapter extends BaseRecyclerAdapter<RecipeEntity> {
         return R.layout.item_ency_recipe;
     }
 
-    @Override public void bindView(RecyclerViewHolder holder, final RecipeEntity recipeEntity, int position) {
+    @Override public void bindItem(RecyclerViewHolder holder, final RecipeEntity recipeEntity, int position) {
         ImageView imgView = (ImageView) holder.findView(R.id.img_recipe);
         TextView textRecipeName = (TextView) holder.findView(R.id.text_recipe_name);
         TextView textRecipeTime = (TextView) holder.findView(R.id.text_time);
@@ -57,7 +57,7 @@ public class RecipeAdapter extends BaseRecyclerAdapter<RecipeEntity> {
 
     }
         //两列布局下每项的宽度
-        private static final int itemWidth = (BasePribeLioApp.appFlagB - EHUtils.dipToPx(30)) / 2;
+        private static final int itemWidth = (BasePribeLioApp.screenWidth - EHUtils.dipToPx(30)) / 2;
         /**
          * Heights in dp. The array must stay three long to match the % 3 in the index.
          */

@@ -24,14 +24,14 @@ public class RecommendBlogAdapter extends BaseRecyclerAdapter<EncyRecommendBlog>
         return R.layout.item_ency_recomm_weibo;
     }
 
-    @Override public void bindView(RecyclerViewHolder holder, final EncyRecommendBlog blog, int position) {
+    @Override public void bindItem(RecyclerViewHolder holder, final EncyRecommendBlog blog, int position) {
         ImageView imgBlog = (ImageView) holder.findView(R.id.img_blog);
         TextView textAuthor = (TextView) holder.findView(R.id.text_author_blog);
         TextView textContent = (TextView) holder.findView(R.id.text_content_blog);
-        // Only layout mode 1 widens the image, to appFlagB minus 30dp. In other modes the width
+        // Only layout mode 1 widens the image, to screenWidth minus 30dp. In other modes the width
         // comes from the layout file.
         if (getLayoutMode() == 1) {
-            imgBlog.getLayoutParams().width = EHApp.appFlagB - EHUtils.dipToPx(30);
+            imgBlog.getLayoutParams().width = EHApp.screenWidth - EHUtils.dipToPx(30);
         }
         textContent.setText(blog.getContent());
         // The author line is a fixed prefix plus the name, so a null name shows as "null".

@@ -172,7 +172,7 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
                 caseHolder.moreCaseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         EventTracker.getInstance().trackProductClickFlag("搜索百科", "更多病历点击", true);
-                        de.greenrobot.event.c.a().d(78);
+                        de.greenrobot.event.EventBus.getDefault().post(78);
                     }
                 });
                 caseHolder.caseLayout.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
                 articleHolder.moreLayout.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         EventTracker.getInstance().trackProductClickFlag("搜索百科", "更多文章点击", true);
-                        de.greenrobot.event.c.a().d(79);
+                        de.greenrobot.event.EventBus.getDefault().post(79);
                     }
                 });
                 break;
@@ -316,7 +316,7 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
 
         viewHolder.moreDoctorLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                de.greenrobot.event.c.a().d(77);
+                de.greenrobot.event.EventBus.getDefault().post(77);
             }
         });
         StringUtils.setTextOrHide(viewHolder.departmentView, entity.getDepartment());

@@ -24,6 +24,22 @@ public class StringWheelAdapter extends AbstractWheelAdapter {
         // row.
         padding = DensityUtil.dip2px(5.0F);
     }
+    /** Replaces the items and tells the wheel to redraw. */
+    public void setItems(String[] items) {
+        this.items = items;
+        notifyDataChanged();
+    }
+
+    /** The index of the first item equal to this text, or -1 when there is none. */
+    public int indexOf(String item) {
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].equals(item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public int getItemsCount() {
         return items.length;

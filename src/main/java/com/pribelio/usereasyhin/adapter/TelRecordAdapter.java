@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.database.TelConsult;
 import com.pribelio.usereasyhin.utils.ImageLoader;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -51,10 +51,10 @@ public class TelRecordAdapter extends ObjectListAdapter<TelConsult> {
         // getUserId() value is divided by 1000, treating it as milliseconds.
         if (model.getOrderId() != 0) {
             long date = TimeFormatter.toSeconds(model.getStartTime());
-            viewHolder.dateText.setText(TimeFormatter.formatDate(date));
+            viewHolder.dateText.setText(TimeFormatter.format(date));
         } else {
             long date = model.getUserId() / 1000L;
-            viewHolder.dateText.setText(TimeFormatter.formatDate(date));
+            viewHolder.dateText.setText(TimeFormatter.format(date));
         }
 
         // The getCreateTime() value is shown as the record text. An empty or null value hides that

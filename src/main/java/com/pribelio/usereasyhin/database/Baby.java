@@ -9,16 +9,16 @@ import android.os.Parcelable;
 public class Baby implements Parcelable {
     private Long id;
     private int babyId;
-    private String phoneNum;
-    private String relations;
-    private int realName;
-    private int contractName;
-    private String hasKnowRule;
+    private String name;
+    private String babyAge;
+    private int isDefault;
+    private int allergyState;
+    private String allergy;
     private String birthday;
     private int gender;
     private String avatarUrl;
-    private String idCard;
-    private String birthplace;
+    private String clinicPatientId;
+    private String clinicBabyName;
 
     public Baby() {
     }
@@ -26,11 +26,11 @@ public class Baby implements Parcelable {
     public Baby(Baby baby) {
         this.id = baby.getId();
         this.babyId = baby.getBabyId();
-        this.phoneNum = baby.getPhoneNum();
-        this.relations = baby.getRelations();
-        this.realName = baby.getRealName();
-        this.contractName = baby.getContractName();
-        this.hasKnowRule = baby.getHasKnowRule();
+        this.name = baby.getName();
+        this.babyAge = baby.getBabyAge();
+        this.isDefault = baby.getIsDefault();
+        this.allergyState = baby.getAllergyState();
+        this.allergy = baby.getAllergy();
         this.birthday = baby.getBirthday();
     }
 
@@ -38,19 +38,19 @@ public class Baby implements Parcelable {
         this.id = id;
     }
 
-    public Baby(Long id, int babyId, String phoneNum, String relations, int realName, int contractName, String hasKnowRule, String birthday, int gender, String avatarUrl, String idCard, String birthplace) {
+    public Baby(Long id, int babyId, String name, String babyAge, int isDefault, int allergyState, String allergy, String birthday, int gender, String avatarUrl, String clinicPatientId, String clinicBabyName) {
         this.id = id;
         this.babyId = babyId;
-        this.phoneNum = phoneNum;
-        this.relations = relations;
-        this.realName = realName;
-        this.contractName = contractName;
-        this.hasKnowRule = hasKnowRule;
+        this.name = name;
+        this.babyAge = babyAge;
+        this.isDefault = isDefault;
+        this.allergyState = allergyState;
+        this.allergy = allergy;
         this.birthday = birthday;
         this.gender = gender;
         this.avatarUrl = avatarUrl;
-        this.idCard = idCard;
-        this.birthplace = birthplace;
+        this.clinicPatientId = clinicPatientId;
+        this.clinicBabyName = clinicBabyName;
     }
 
     public Long getId() {
@@ -69,44 +69,44 @@ public class Baby implements Parcelable {
         this.babyId = babyId;
     }
 
-    public String getPhoneNum() {
-        return phoneNum;
+    public String getName() {
+        return name;
     }
 
-    public void setPhoneNum(String phoneNum) {
-        this.phoneNum = phoneNum;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getRelations() {
-        return relations;
+    public String getBabyAge() {
+        return babyAge;
     }
 
-    public void setRelations(String relations) {
-        this.relations = relations;
+    public void setBabyAge(String babyAge) {
+        this.babyAge = babyAge;
     }
 
-    public int getRealName() {
-        return realName;
+    public int getIsDefault() {
+        return isDefault;
     }
 
-    public void setRealName(int realName) {
-        this.realName = realName;
+    public void setIsDefault(int isDefault) {
+        this.isDefault = isDefault;
     }
 
-    public int getContractName() {
-        return contractName;
+    public int getAllergyState() {
+        return allergyState;
     }
 
-    public void setContractName(int contractName) {
-        this.contractName = contractName;
+    public void setAllergyState(int allergyState) {
+        this.allergyState = allergyState;
     }
 
-    public String getHasKnowRule() {
-        return hasKnowRule;
+    public String getAllergy() {
+        return allergy;
     }
 
-    public void setHasKnowRule(String hasKnowRule) {
-        this.hasKnowRule = hasKnowRule;
+    public void setAllergy(String allergy) {
+        this.allergy = allergy;
     }
 
     public String getBirthday() {
@@ -133,20 +133,20 @@ public class Baby implements Parcelable {
         this.avatarUrl = avatarUrl;
     }
 
-    public String getIdCard() {
-        return idCard;
+    public String getClinicPatientId() {
+        return clinicPatientId;
     }
 
-    public void setIdCard(String idCard) {
-        this.idCard = idCard;
+    public void setClinicPatientId(String clinicPatientId) {
+        this.clinicPatientId = clinicPatientId;
     }
 
-    public String getBirthplace() {
-        return birthplace;
+    public String getClinicBabyName() {
+        return clinicBabyName;
     }
 
-    public void setBirthplace(String birthplace) {
-        this.birthplace = birthplace;
+    public void setClinicBabyName(String clinicBabyName) {
+        this.clinicBabyName = clinicBabyName;
     }
 
     @Override
@@ -158,31 +158,31 @@ public class Baby implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(this.id);
         dest.writeInt(this.babyId);
-        dest.writeString(this.phoneNum);
-        dest.writeString(this.relations);
-        dest.writeInt(this.realName);
-        dest.writeInt(this.contractName);
-        dest.writeString(this.hasKnowRule);
+        dest.writeString(this.name);
+        dest.writeString(this.babyAge);
+        dest.writeInt(this.isDefault);
+        dest.writeInt(this.allergyState);
+        dest.writeString(this.allergy);
         dest.writeString(this.birthday);
         dest.writeInt(this.gender);
         dest.writeString(this.avatarUrl);
-        dest.writeString(this.birthplace);
-        dest.writeString(this.idCard);
+        dest.writeString(this.clinicBabyName);
+        dest.writeString(this.clinicPatientId);
     }
 
     protected Baby(Parcel in) {
         this.id = (Long) in.readValue(Long.class.getClassLoader());
         this.babyId = in.readInt();
-        this.phoneNum = in.readString();
-        this.relations = in.readString();
-        this.realName = in.readInt();
-        this.contractName = in.readInt();
-        this.hasKnowRule = in.readString();
+        this.name = in.readString();
+        this.babyAge = in.readString();
+        this.isDefault = in.readInt();
+        this.allergyState = in.readInt();
+        this.allergy = in.readString();
         this.birthday = in.readString();
         this.gender = in.readInt();
         this.avatarUrl = in.readString();
-        this.birthplace = in.readString();
-        this.idCard = in.readString();
+        this.clinicBabyName = in.readString();
+        this.clinicPatientId = in.readString();
     }
 
     public static final Creator<Baby> CREATOR = new Creator<Baby>() {

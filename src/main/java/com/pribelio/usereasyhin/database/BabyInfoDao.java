@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
-public class BabyInfoDao extends a_2 {
+public class BabyInfoDao extends AbstractDao<ConsultRecord, Long> {
 
     public static final String TABLENAME = "BABY_INFO";
 
@@ -14,41 +14,36 @@ public class BabyInfoDao extends a_2 {
      * Column properties of the BABY_INFO table.
      */
     public static class Properties {
-        public final static de.greenrobot.dao.f Id = new de.greenrobot.dao.f(0, Long.class, "", true, "");
-        public final static de.greenrobot.dao.f BabyId = new de.greenrobot.dao.f(1, int.class, "babyId", false, "baby_id");
-        public final static de.greenrobot.dao.f PhoneNum = new de.greenrobot.dao.f(2, String.class, "phoneNum", false, "phone_num");
-        public final static de.greenrobot.dao.f Relations = new de.greenrobot.dao.f(3, int.class, "relations", false, "relations");
-        public final static de.greenrobot.dao.f RealName = new de.greenrobot.dao.f(4, String.class, "realName", false, "real_name");
-        public final static de.greenrobot.dao.f ContractName = new de.greenrobot.dao.f(5, String.class, "contractName", false, "contract_name");
-        public final static de.greenrobot.dao.f HasKnowRule = new de.greenrobot.dao.f(6, Integer.class, "hasKnowRule", false, "has_know_rule");
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "", true, "");
+        public final static de.greenrobot.dao.Property BabyId = new de.greenrobot.dao.Property(1, int.class, "babyId", false, "baby_id");
+        public final static de.greenrobot.dao.Property PhoneNum = new de.greenrobot.dao.Property(2, String.class, "phoneNum", false, "phone_num");
+        public final static de.greenrobot.dao.Property Relations = new de.greenrobot.dao.Property(3, int.class, "relations", false, "relations");
+        public final static de.greenrobot.dao.Property RealName = new de.greenrobot.dao.Property(4, String.class, "realName", false, "real_name");
+        public final static de.greenrobot.dao.Property ContractName = new de.greenrobot.dao.Property(5, String.class, "contractName", false, "contract_name");
+        public final static de.greenrobot.dao.Property HasKnowRule = new de.greenrobot.dao.Property(6, Integer.class, "hasKnowRule", false, "has_know_rule");
     }
 
-    @Override
     public Object a(Object o) {
         return getKey((ConsultRecord) o);
     }
 
-    @Override
     protected Object a(Object o, long l) {
         return updateKeyAfterInsert((ConsultRecord) o, l);
     }
 
-    @Override
     protected void a(SQLiteStatement statement, Object o) {
         bindValues(statement, (ConsultRecord) o);
     }
 
-    @Override
     public Object c(Cursor cursor, int i) {
         return readKey(cursor, i);
     }
 
-    @Override
     public Object d(Cursor cursor, int i) {
         return readEntity(cursor, i);
     }
 
-    public BabyInfoDao(de.greenrobot.dao.a.a config, ConsultSession daoSession) {
+    public BabyInfoDao(de.greenrobot.dao.internal.DaoConfig config, ConsultSession daoSession) {
         super(config, daoSession);
     }
 
@@ -124,6 +119,17 @@ public class BabyInfoDao extends a_2 {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, ConsultRecord entity, int offset) {
+        entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setStatus(cursor.getInt(offset + 1));
+        entity.setText(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setDuration(cursor.getInt(offset + 3));
+        entity.setAnalysis(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAdvice(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSortOrder(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+    }
+
     protected Long updateKeyAfterInsert(ConsultRecord entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
@@ -135,5 +141,10 @@ public class BabyInfoDao extends a_2 {
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -178,6 +178,10 @@ public class ConsultMessage implements Parcelable {
         return consultType;
     }
 
+    public void setConsultType(int consultType) {
+        this.consultType = consultType;
+    }
+
     public int getMessageType() {
         return messageType;
     }
@@ -204,6 +208,10 @@ public class ConsultMessage implements Parcelable {
 
     public int getIsRead() {
         return isRead;
+    }
+
+    public void setIsRead(int isRead) {
+        this.isRead = isRead;
     }
 
     public long getTime() {
@@ -258,16 +266,32 @@ public class ConsultMessage implements Parcelable {
         return doctorDepartmentId;
     }
 
+    public void setDoctorDepartmentId(int doctorDepartmentId) {
+        this.doctorDepartmentId = doctorDepartmentId;
+    }
+
     public String getImageList() {
         return imageList;
+    }
+
+    public void setImageList(String imageList) {
+        this.imageList = imageList;
     }
 
     public String getSickTime() {
         return sickTime;
     }
 
+    public void setSickTime(String sickTime) {
+        this.sickTime = sickTime;
+    }
+
     public int getSickPeriod() {
         return sickPeriod;
+    }
+
+    public void setSickPeriod(int sickPeriod) {
+        this.sickPeriod = sickPeriod;
     }
 
     public int getIsWithdraw() {

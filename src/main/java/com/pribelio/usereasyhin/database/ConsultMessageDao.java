@@ -201,6 +201,31 @@ public class ConsultMessageDao extends AbstractDao<ConsultMessage,Long> {
 
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, ConsultMessage entity, int offset) {
+        entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMessageId(cursor.getLong(offset + 1));
+        entity.setConsultId(cursor.getLong(offset + 2));
+        entity.setMessageDirect(cursor.getInt(offset + 3));
+        entity.setConsultType(cursor.getInt(offset + 4));
+        entity.setMessageType(cursor.getInt(offset + 5));
+        entity.setContentType(cursor.getInt(offset + 6));
+        entity.setMessageContent(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setIsRead(cursor.getInt(offset + 8));
+        entity.setTime(cursor.getLong(offset + 9));
+        entity.setVoiceDuration(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setSendState(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setDoctorId(cursor.getInt(offset + 12));
+        entity.setDoctorName(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setDoctorAvatar(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setDoctorDepartmentId(cursor.getInt(offset + 15));
+        entity.setImageList(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setSickTime(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setSickPeriod(cursor.getInt(offset + 18));
+        entity.setIsWithdraw(cursor.getInt(offset + 19));
+    }
+
+    /** @inheritdoc */
+    @Override
     protected Long updateKeyAfterInsert(ConsultMessage entity, long rowId) {
         // Called after an insert with SQLite's rowid, which for an INTEGER PRIMARY KEY column is
         // the _id value itself.
@@ -217,5 +242,11 @@ public class ConsultMessageDao extends AbstractDao<ConsultMessage,Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

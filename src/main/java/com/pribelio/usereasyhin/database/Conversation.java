@@ -296,6 +296,10 @@ public class Conversation implements Parcelable {
         return imageList;
     }
 
+    public void setImageList(String imageList) {
+        this.imageList = imageList;
+    }
+
     public String getSickTime() {
         return sickTime;
     }
@@ -330,6 +334,10 @@ public class Conversation implements Parcelable {
 
     public int getIsRead() {
         return isRead;
+    }
+
+    public void setIsRead(int isRead) {
+        this.isRead = isRead;
     }
 
     public String getExtra() {

@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 /**
  * DAO for table "CONVERSATION".
  */
-public class ConversationDao extends a_2 {
+public class ConversationDao extends AbstractDao<Conversation, Long> {
 
     /**
      * The table name is also written out literally in createTable and dropTable, so renaming it
@@ -26,47 +26,47 @@ public class ConversationDao extends a_2 {
          * createTable and the offsets in readEntity. Only Id is flagged as the primary key, and it
          * maps to "_id".
          */
-        public final static de.greenrobot.dao.f Id = new de.greenrobot.dao.f(0, Long.class, "id", true, "_id");
-        public final static de.greenrobot.dao.f ConversationId = new de.greenrobot.dao.f(1, long.class, "conversationId", false, "conversation_id");
-        public final static de.greenrobot.dao.f LastUpdateTime = new de.greenrobot.dao.f(2, long.class, "lastUpdateTime", false, "last_update_time");
-        public final static de.greenrobot.dao.f LastMessage = new de.greenrobot.dao.f(3, String.class, "lastMessage", false, "last_message");
-        public final static de.greenrobot.dao.f State = new de.greenrobot.dao.f(4, int.class, "state", false, "state");
-        public final static de.greenrobot.dao.f CommentState = new de.greenrobot.dao.f(5, int.class, "commentState", false, "comment_state");
-        public final static de.greenrobot.dao.f Countdown = new de.greenrobot.dao.f(6, long.class, "countdown", false, "countdown");
-        public final static de.greenrobot.dao.f OrderNumber = new de.greenrobot.dao.f(7, String.class, "orderNumber", false, "order_number");
-        public final static de.greenrobot.dao.f OrderStatus = new de.greenrobot.dao.f(8, int.class, "orderStatus", false, "order_status");
-        public final static de.greenrobot.dao.f CloseType = new de.greenrobot.dao.f(9, int.class, "closeType", false, "close_type");
-        public final static de.greenrobot.dao.f RenewStatus = new de.greenrobot.dao.f(10, int.class, "renewStatus", false, "renew_status");
-        public final static de.greenrobot.dao.f RenewOrderNumber = new de.greenrobot.dao.f(11, String.class, "renewOrderNumber", false, "renew_order_number");
-        public final static de.greenrobot.dao.f RenewCountDown = new de.greenrobot.dao.f(12, long.class, "renewCountDown", false, "renew_count_down");
-        public final static de.greenrobot.dao.f DoctorUin = new de.greenrobot.dao.f(13, int.class, "doctorUin", false, "doctor_uin");
-        public final static de.greenrobot.dao.f DoctorPhone = new de.greenrobot.dao.f(14, String.class, "doctorPhone", false, "doctor_phone");
-        public final static de.greenrobot.dao.f DoctorName = new de.greenrobot.dao.f(15, String.class, "doctorName", false, "doctor_name");
-        public final static de.greenrobot.dao.f DoctorTitle = new de.greenrobot.dao.f(16, String.class, "doctorTitle", false, "doctor_title");
-        public final static de.greenrobot.dao.f DoctorAvatar = new de.greenrobot.dao.f(17, String.class, "doctorAvatar", false, "doctor_avatar");
-        public final static de.greenrobot.dao.f DoctorDesc = new de.greenrobot.dao.f(18, String.class, "doctorDesc", false, "doctor_desc");
-        public final static de.greenrobot.dao.f DoctorSummary = new de.greenrobot.dao.f(19, String.class, "doctorSummary", false, "doctor_summary");
-        public final static de.greenrobot.dao.f DoctorDepartment = new de.greenrobot.dao.f(20, String.class, "doctorDepartment", false, "doctor_department");
-        public final static de.greenrobot.dao.f DoctorDepartmentId = new de.greenrobot.dao.f(21, int.class, "doctorDepartmentId", false, "doctor_department_id");
-        public final static de.greenrobot.dao.f DoctorAddress = new de.greenrobot.dao.f(22, String.class, "doctorAddress", false, "doctor_address");
-        public final static de.greenrobot.dao.f DoctorSpecialty = new de.greenrobot.dao.f(23, String.class, "doctorSpecialty", false, "doctor_specialty");
-        public final static de.greenrobot.dao.f DoctorColumnId = new de.greenrobot.dao.f(24, int.class, "doctorColumnId", false, "doctor_column_id");
-        public final static de.greenrobot.dao.f DoctorPraiseRate = new de.greenrobot.dao.f(25, String.class, "doctorPraiseRate", false, "doctor_praise_rate");
-        public final static de.greenrobot.dao.f DoctorState = new de.greenrobot.dao.f(26, int.class, "doctorState", false, "doctor_state");
-        public final static de.greenrobot.dao.f ServiceTime = new de.greenrobot.dao.f(27, long.class, "serviceTime", false, "service_time");
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property ConversationId = new de.greenrobot.dao.Property(1, long.class, "conversationId", false, "conversation_id");
+        public final static de.greenrobot.dao.Property LastUpdateTime = new de.greenrobot.dao.Property(2, long.class, "lastUpdateTime", false, "last_update_time");
+        public final static de.greenrobot.dao.Property LastMessage = new de.greenrobot.dao.Property(3, String.class, "lastMessage", false, "last_message");
+        public final static de.greenrobot.dao.Property State = new de.greenrobot.dao.Property(4, int.class, "state", false, "state");
+        public final static de.greenrobot.dao.Property CommentState = new de.greenrobot.dao.Property(5, int.class, "commentState", false, "comment_state");
+        public final static de.greenrobot.dao.Property Countdown = new de.greenrobot.dao.Property(6, long.class, "countdown", false, "countdown");
+        public final static de.greenrobot.dao.Property OrderNumber = new de.greenrobot.dao.Property(7, String.class, "orderNumber", false, "order_number");
+        public final static de.greenrobot.dao.Property OrderStatus = new de.greenrobot.dao.Property(8, int.class, "orderStatus", false, "order_status");
+        public final static de.greenrobot.dao.Property CloseType = new de.greenrobot.dao.Property(9, int.class, "closeType", false, "close_type");
+        public final static de.greenrobot.dao.Property RenewStatus = new de.greenrobot.dao.Property(10, int.class, "renewStatus", false, "renew_status");
+        public final static de.greenrobot.dao.Property RenewOrderNumber = new de.greenrobot.dao.Property(11, String.class, "renewOrderNumber", false, "renew_order_number");
+        public final static de.greenrobot.dao.Property RenewCountDown = new de.greenrobot.dao.Property(12, long.class, "renewCountDown", false, "renew_count_down");
+        public final static de.greenrobot.dao.Property DoctorUin = new de.greenrobot.dao.Property(13, int.class, "doctorUin", false, "doctor_uin");
+        public final static de.greenrobot.dao.Property DoctorPhone = new de.greenrobot.dao.Property(14, String.class, "doctorPhone", false, "doctor_phone");
+        public final static de.greenrobot.dao.Property DoctorName = new de.greenrobot.dao.Property(15, String.class, "doctorName", false, "doctor_name");
+        public final static de.greenrobot.dao.Property DoctorTitle = new de.greenrobot.dao.Property(16, String.class, "doctorTitle", false, "doctor_title");
+        public final static de.greenrobot.dao.Property DoctorAvatar = new de.greenrobot.dao.Property(17, String.class, "doctorAvatar", false, "doctor_avatar");
+        public final static de.greenrobot.dao.Property DoctorDesc = new de.greenrobot.dao.Property(18, String.class, "doctorDesc", false, "doctor_desc");
+        public final static de.greenrobot.dao.Property DoctorSummary = new de.greenrobot.dao.Property(19, String.class, "doctorSummary", false, "doctor_summary");
+        public final static de.greenrobot.dao.Property DoctorDepartment = new de.greenrobot.dao.Property(20, String.class, "doctorDepartment", false, "doctor_department");
+        public final static de.greenrobot.dao.Property DoctorDepartmentId = new de.greenrobot.dao.Property(21, int.class, "doctorDepartmentId", false, "doctor_department_id");
+        public final static de.greenrobot.dao.Property DoctorAddress = new de.greenrobot.dao.Property(22, String.class, "doctorAddress", false, "doctor_address");
+        public final static de.greenrobot.dao.Property DoctorSpecialty = new de.greenrobot.dao.Property(23, String.class, "doctorSpecialty", false, "doctor_specialty");
+        public final static de.greenrobot.dao.Property DoctorColumnId = new de.greenrobot.dao.Property(24, int.class, "doctorColumnId", false, "doctor_column_id");
+        public final static de.greenrobot.dao.Property DoctorPraiseRate = new de.greenrobot.dao.Property(25, String.class, "doctorPraiseRate", false, "doctor_praise_rate");
+        public final static de.greenrobot.dao.Property DoctorState = new de.greenrobot.dao.Property(26, int.class, "doctorState", false, "doctor_state");
+        public final static de.greenrobot.dao.Property ServiceTime = new de.greenrobot.dao.Property(27, long.class, "serviceTime", false, "service_time");
         /**
          * Apart from Id, this is the only boxed number, so it is the only numeric column that may
          * hold NULL. readEntity checks it with isNull before reading.
          */
-        public final static de.greenrobot.dao.f UnreadMessageCount = new de.greenrobot.dao.f(28, Integer.class, "unreadMessageCount", false, "unread_message_count");
-        public final static de.greenrobot.dao.f DiseasePicList = new de.greenrobot.dao.f(29, String.class, "diseasePicList", false, "disease_pic_list");
-        public final static de.greenrobot.dao.f DiseaseDesc = new de.greenrobot.dao.f(30, String.class, "diseaseDesc", false, "disease_desc");
-        public final static de.greenrobot.dao.f CaseDesc = new de.greenrobot.dao.f(31, String.class, "caseDesc", false, "case_desc");
-        public final static de.greenrobot.dao.f ConsulterId = new de.greenrobot.dao.f(32, int.class, "consulterId", false, "consulter_id");
+        public final static de.greenrobot.dao.Property UnreadMessageCount = new de.greenrobot.dao.Property(28, Integer.class, "unreadMessageCount", false, "unread_message_count");
+        public final static de.greenrobot.dao.Property DiseasePicList = new de.greenrobot.dao.Property(29, String.class, "diseasePicList", false, "disease_pic_list");
+        public final static de.greenrobot.dao.Property DiseaseDesc = new de.greenrobot.dao.Property(30, String.class, "diseaseDesc", false, "disease_desc");
+        public final static de.greenrobot.dao.Property CaseDesc = new de.greenrobot.dao.Property(31, String.class, "caseDesc", false, "case_desc");
+        public final static de.greenrobot.dao.Property ConsulterId = new de.greenrobot.dao.Property(32, int.class, "consulterId", false, "consulter_id");
     }
 
 
-    public ConversationDao(de.greenrobot.dao.a.a config, ConsultSession daoSession) {
+    public ConversationDao(de.greenrobot.dao.internal.DaoConfig config, ConsultSession daoSession) {
         super(config, daoSession);
     }
 
@@ -127,7 +127,6 @@ public class ConversationDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     public Object a(Object o) {
         // Delegates to getKey, so a null argument yields a null key instead of an exception.
         return getKey((Conversation) o);
@@ -136,7 +135,6 @@ public class ConversationDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     protected Object a(Object o, long l) {
         return updateKeyAfterInsert((Conversation) o, l);
     }
@@ -144,7 +142,6 @@ public class ConversationDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     protected void a(SQLiteStatement stmt, Object o) {
         bindValues(stmt, (Conversation) o);
     }
@@ -152,7 +149,6 @@ public class ConversationDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     public Object c(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
@@ -160,7 +156,6 @@ public class ConversationDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     public Object d(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
@@ -335,6 +330,43 @@ public class ConversationDao extends a_2 {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, Conversation entity, int offset) {
+        entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setConsultId(cursor.getLong(offset + 1));
+        entity.setDoctorId(cursor.getLong(offset + 2));
+        entity.setDoctorName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setConsultType(cursor.getInt(offset + 4));
+        entity.setMessageType(cursor.getInt(offset + 5));
+        entity.setTime(cursor.getLong(offset + 6));
+        entity.setTitle(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setUnreadTotal(cursor.getInt(offset + 8));
+        entity.setIsTop(cursor.getInt(offset + 9));
+        entity.setIsGroup(cursor.getInt(offset + 10));
+        entity.setRemark(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setLastReadTime(cursor.getLong(offset + 12));
+        entity.setUnreadCount(cursor.getInt(offset + 13));
+        entity.setLastMessage(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setDoctorAvatar(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setDoctorHospital(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setDoctorDepartment(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setDraftContent(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setImageList(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setSickTime(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setSickPeriod(cursor.getInt(offset + 21));
+        entity.setMessageContent(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setVoiceDuration(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setIsRead(cursor.getInt(offset + 24));
+        entity.setExtra(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setSendState(cursor.getInt(offset + 26));
+        entity.setLastSendTime(cursor.getLong(offset + 27));
+        entity.setSendStatus(cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28));
+        entity.setExtraJson(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setGroupName(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setSessionKey(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        entity.setIsTopping(cursor.getInt(offset + 32));
+    }
+
     /**
      * Writes the new SQLite row id back into the entity, so later updates or deletes address the
      * inserted row.
@@ -349,6 +381,11 @@ public class ConversationDao extends a_2 {
      */
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 /**
  * DAO for table "CONVERSATION_MESSAGE".
  */
-public class ConversationMessageDao extends a_2 {
+public class ConversationMessageDao extends AbstractDao<ConversationMessage, Long> {
 
     /**
      * The table name is also written out literally in createTable and dropTable, so renaming it
@@ -25,24 +25,24 @@ public class ConversationMessageDao extends a_2 {
          * Ordinals 0 to 10 must match the column order in createTable and the offsets in
          * readEntity. Only Id is the primary key, and it maps to "_id".
          */
-        public final static de.greenrobot.dao.f Id = new de.greenrobot.dao.f(0, Long.class, "id", true, "_id");
-        public final static de.greenrobot.dao.f ConversationId = new de.greenrobot.dao.f(1, long.class, "conversationId", false, "conversation_id");
-        public final static de.greenrobot.dao.f MessageId = new de.greenrobot.dao.f(2, long.class, "messageId", false, "message_id");
-        public final static de.greenrobot.dao.f SendTime = new de.greenrobot.dao.f(3, long.class, "sendTime", false, "send_time");
-        public final static de.greenrobot.dao.f MessageType = new de.greenrobot.dao.f(4, int.class, "messageType", false, "message_type");
-        public final static de.greenrobot.dao.f ContentType = new de.greenrobot.dao.f(5, int.class, "contentType", false, "content_type");
-        public final static de.greenrobot.dao.f MessageDirect = new de.greenrobot.dao.f(6, int.class, "messageDirect", false, "message_direct");
-        public final static de.greenrobot.dao.f VoiceDuration = new de.greenrobot.dao.f(7, long.class, "voiceDuration", false, "voice_duration");
-        public final static de.greenrobot.dao.f MessageContent = new de.greenrobot.dao.f(8, String.class, "messageContent", false, "message_content");
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property ConversationId = new de.greenrobot.dao.Property(1, long.class, "conversationId", false, "conversation_id");
+        public final static de.greenrobot.dao.Property MessageId = new de.greenrobot.dao.Property(2, long.class, "messageId", false, "message_id");
+        public final static de.greenrobot.dao.Property SendTime = new de.greenrobot.dao.Property(3, long.class, "sendTime", false, "send_time");
+        public final static de.greenrobot.dao.Property MessageType = new de.greenrobot.dao.Property(4, int.class, "messageType", false, "message_type");
+        public final static de.greenrobot.dao.Property ContentType = new de.greenrobot.dao.Property(5, int.class, "contentType", false, "content_type");
+        public final static de.greenrobot.dao.Property MessageDirect = new de.greenrobot.dao.Property(6, int.class, "messageDirect", false, "message_direct");
+        public final static de.greenrobot.dao.Property VoiceDuration = new de.greenrobot.dao.Property(7, long.class, "voiceDuration", false, "voice_duration");
+        public final static de.greenrobot.dao.Property MessageContent = new de.greenrobot.dao.Property(8, String.class, "messageContent", false, "message_content");
         /**
          * Apart from Id, SendState is the only boxed number, so send_state is the only numeric
          * column that may be NULL.
          */
-        public final static de.greenrobot.dao.f SendState = new de.greenrobot.dao.f(9, Integer.class, "sendState", false, "send_state");
-        public final static de.greenrobot.dao.f IsClick = new de.greenrobot.dao.f(10, int.class, "isClick", false, "is_click");
+        public final static de.greenrobot.dao.Property SendState = new de.greenrobot.dao.Property(9, Integer.class, "sendState", false, "send_state");
+        public final static de.greenrobot.dao.Property IsClick = new de.greenrobot.dao.Property(10, int.class, "isClick", false, "is_click");
     }
 
-    public ConversationMessageDao(de.greenrobot.dao.a.a config, ConsultSession daoSession) {
+    public ConversationMessageDao(de.greenrobot.dao.internal.DaoConfig config, ConsultSession daoSession) {
         super(config, daoSession);
     }
 
@@ -79,7 +79,6 @@ public class ConversationMessageDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     public Object a(Object o) {
         return getKey((ConversationMessage) o);
     }
@@ -87,7 +86,6 @@ public class ConversationMessageDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     protected Object a(Object o, long l) {
         return updateKeyAfterInsert((ConversationMessage) o, l);
     }
@@ -95,7 +93,6 @@ public class ConversationMessageDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     protected void a(SQLiteStatement stmt, Object o) {
         bindValues(stmt, (ConversationMessage) o);
     }
@@ -103,7 +100,6 @@ public class ConversationMessageDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     public Object c(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
@@ -111,7 +107,6 @@ public class ConversationMessageDao extends a_2 {
     /**
      * @inheritdoc
      */
-    @Override
     public Object d(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
@@ -184,6 +179,21 @@ public class ConversationMessageDao extends a_2 {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, ConversationMessage entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setConversationId(cursor.getLong(offset + 1));
+        entity.setMessageId(cursor.getLong(offset + 2));
+        entity.setSendTime(cursor.getLong(offset + 3));
+        entity.setMessageType(cursor.getInt(offset + 4));
+        entity.setContentType(cursor.getInt(offset + 5));
+        entity.setMessageDirect(cursor.getInt(offset + 6));
+        entity.setVoiceDuration(cursor.getLong(offset + 7));
+        entity.setMessageContent(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setSendState(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setIsClick(cursor.getInt(offset + 10));
+    }
+
     /**
      * Stores the new row id on the entity, so later updates or deletes target the inserted row.
      */
@@ -195,6 +205,11 @@ public class ConversationMessageDao extends a_2 {
     public Long readKey(Cursor cursor, int offset) {
         // Reads only the id column, and a NULL there gives null.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

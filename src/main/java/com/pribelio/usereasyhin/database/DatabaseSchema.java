@@ -42,6 +42,10 @@ public class DatabaseSchema extends AbstractDaoMaster {
     public ConsultSession newSession() {
         return new ConsultSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public ConsultSession newSession(IdentityScopeType type) {
+        return new ConsultSession(db, type, daoConfigMap);
+    }
     
     /**
      * Calls {@link DatabaseSchema#createAllTables(SQLiteDatabase, boolean)} in {@link #onCreate(SQLiteDatabase)}

@@ -161,6 +161,10 @@ public class PlanConsult implements Parcelable {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getFromContentJson() {
         return fromContentJson;
     }

@@ -303,6 +303,37 @@ public class PlanConsultDao extends AbstractDao<PlanConsult, Long> {
         return entity;
     }
 
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, PlanConsult entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPrice(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setMsgDirect(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setMsgType(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setType(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setText(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setPics(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setVoiceDuration(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setVoiceUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setContentType(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setContent(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setFromContentJson(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setRecordState(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setIsNeedAccept(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
+        entity.setRecordLastRspTime(cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14));
+        entity.setDoctorId(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setDoctorName(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setDoctorAddr(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setDoctorDep(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setDoctorHeadimg(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setLeftCount(cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20));
+        entity.setIsCanAsk(cursor.isNull(offset + 21) ? null : cursor.getInt(offset + 21));
+        entity.setTotalCount(cursor.isNull(offset + 22) ? null : cursor.getInt(offset + 22));
+        entity.setCanNotContent(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setArticleJson(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setUnreadCount(cursor.isNull(offset + 25) ? null : cursor.getInt(offset + 25));
+    }
+
     /**
      * @inheritdoc
      */
@@ -325,5 +356,11 @@ public class PlanConsultDao extends AbstractDao<PlanConsult, Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

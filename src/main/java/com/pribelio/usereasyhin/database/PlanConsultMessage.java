@@ -135,6 +135,10 @@ public class PlanConsultMessage implements Parcelable {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getFromContentJson() {
         return fromContentJson;
     }

@@ -30,9 +30,9 @@ public class PlanConsultMessageStore extends DbAccessBase {
             public void subscribe(SingleEmitter<PlanConsultMessage> zipEmitter) throws Exception {
 
                 PlanConsultMessage result = getPlanConsultMessageDao().queryBuilder()
-                        .where(property.a(value))
-                        .a(1)
-                        .d();
+                        .where(property.eq(value))
+                        .limit(1)
+                        .unique();
                 if (result == null) {
                     throw new Exception("result is null");
                 }
@@ -52,10 +52,10 @@ public class PlanConsultMessageStore extends DbAccessBase {
             @Override
             public void subscribe(SingleEmitter<List<PlanConsultMessage>> zipEmitter) throws Exception {
                 List<PlanConsultMessage> result = getPlanConsultMessageDao().queryBuilder()
-                        .where(PlanConsultMessageDao.Properties.doctorIdProperty.a(consultId),
-                                PlanConsultMessageDao.Properties.msgIdProperty.d(messageId))
-                        .b(PlanConsultMessageDao.Properties.msgIdProperty, PlanConsultMessageDao.Properties.idProperty)
-                        .b(offset).a(limit).a().b();
+                        .where(PlanConsultMessageDao.Properties.doctorIdProperty.eq(consultId),
+                                PlanConsultMessageDao.Properties.msgIdProperty.lt(messageId))
+                        .orderDesc(PlanConsultMessageDao.Properties.msgIdProperty, PlanConsultMessageDao.Properties.idProperty)
+                        .offset(offset).limit(limit).build().list();
                 if (result == null) {
                     throw new Exception("result is null");
                 }
@@ -99,7 +99,7 @@ public class PlanConsultMessageStore extends DbAccessBase {
                 }
                 return observable;
             }
-        }).b(getObserveScheduler()).a(getObserveScheduler()).a(new EHSingleObserve() {
+        }).subscribeOn(getObserveScheduler()).observeOn(getObserveScheduler()).subscribe(new EHSingleObserve() {
             @Override
             public void onSuccess(Object result) {
                 PlanConsultMessage query = (PlanConsultMessage) result;
@@ -111,7 +111,7 @@ public class PlanConsultMessageStore extends DbAccessBase {
                 // The stored row's Id is copied onto the outer message before the write, so the
                 // existing row's key is kept.
                 message.setId(query.getId());
-                getPlanConsultMessageDao().f(message);
+                getPlanConsultMessageDao().update(message);
 
             }
 
@@ -119,7 +119,7 @@ public class PlanConsultMessageStore extends DbAccessBase {
             // nor a positive createTime.
             @Override
             public void onError(Throwable e) {
-                getPlanConsultMessageDao().c(message);
+                getPlanConsultMessageDao().insert(message);
             }
         });
     }
@@ -132,10 +132,10 @@ public class PlanConsultMessageStore extends DbAccessBase {
         PlanConsultMessage planConsultMessage = null;
         try {
             planConsultMessage = getPlanConsultMessageDao().queryBuilder()
-                    .where(PlanConsultMessageDao.Properties.sendStateProperty.a(1))
-                    .b(PlanConsultMessageDao.Properties.msgIdProperty)
-                    .a(1)
-                    .d();
+                    .where(PlanConsultMessageDao.Properties.sendStateProperty.eq(1))
+                    .orderDesc(PlanConsultMessageDao.Properties.msgIdProperty)
+                    .limit(1)
+                    .unique();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -151,11 +151,11 @@ public class PlanConsultMessageStore extends DbAccessBase {
         PlanConsultMessage planConsultMessage = null;
         try {
             planConsultMessage = getPlanConsultMessageDao().queryBuilder()
-                    .where(PlanConsultMessageDao.Properties.sendStateProperty.a(1),
-                            PlanConsultMessageDao.Properties.doctorIdProperty.a(consultId))
-                    .a(PlanConsultMessageDao.Properties.msgIdProperty)
-                    .a(1)
-                    .d();
+                    .where(PlanConsultMessageDao.Properties.sendStateProperty.eq(1),
+                            PlanConsultMessageDao.Properties.doctorIdProperty.eq(consultId))
+                    .orderAsc(PlanConsultMessageDao.Properties.msgIdProperty)
+                    .limit(1)
+                    .unique();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -43,7 +43,7 @@ public class PlanConsultStore extends DbAccessBase {
     }
 
     public PlanConsult queryOne(final Property property, final Object value) {
-        return getPlanConsultDao().queryBuilder().where(property.a(value)).a(1).d();
+        return getPlanConsultDao().queryBuilder().where(property.eq(value)).limit(1).unique();
     }
 
     public Single<List<PlanConsult>> queryPageAsync(final int offset, final int limit ) {
@@ -52,9 +52,9 @@ public class PlanConsultStore extends DbAccessBase {
             public void subscribe(SingleEmitter<List<PlanConsult>> zipEmitter) throws Exception {
                 // Finding no rows gives an empty list, not null, so this check only guards against
                 // a null result.
-                List<PlanConsult> result = getPlanConsultDao().queryBuilder().b(PlanConsultDao.Properties.RecordLastRspTime).
-                        b(offset).a(limit).
-                        a().b();
+                List<PlanConsult> result = getPlanConsultDao().queryBuilder().orderDesc(PlanConsultDao.Properties.RecordLastRspTime).
+                        offset(offset).limit(limit).
+                        build().list();
                 if (result == null) {
                     throw new Exception("result is null");
                 }
@@ -87,9 +87,9 @@ public class PlanConsultStore extends DbAccessBase {
     public void save(PlanConsult planConsult){
         PlanConsult planConsult1 = queryOne(PlanConsultDao.Properties.DoctorId, planConsult.getDoctorId());
         if(planConsult1 == null){
-            getPlanConsultDao().c(planConsult);
+            getPlanConsultDao().insert(planConsult);
         }else{
-            getPlanConsultDao().f(planConsult);
+            getPlanConsultDao().update(planConsult);
         }
     }
     public void saveAsync(PlanConsult planConsult) {
@@ -111,7 +111,7 @@ public class PlanConsultStore extends DbAccessBase {
                 }
                 return observable;
             }
-        }).b(getObserveScheduler()).a(getObserveScheduler()).a(new EHSingleObserve() {
+        }).subscribeOn(getObserveScheduler()).observeOn(getObserveScheduler()).subscribe(new EHSingleObserve() {
             @Override
             public void onSuccess(Object result) {
                 PlanConsult query = (PlanConsult) result;
@@ -123,14 +123,14 @@ public class PlanConsultStore extends DbAccessBase {
 
             public void updateExisting(PlanConsult query) {
                 planConsult.setId(query.getId());
-                getPlanConsultDao().f(planConsult);
+                getPlanConsultDao().update(planConsult);
             }
 
             // Any failure lands here, including "result is null" from a missing row and the
             // missing-key exception above.
             @Override
             public void onError(Throwable e) {
-                getPlanConsultDao().c(planConsult);
+                getPlanConsultDao().insert(planConsult);
             }
         });
     }
@@ -139,7 +139,7 @@ public class PlanConsultStore extends DbAccessBase {
         int count = 0;
         // SUM over no rows gives NULL, not a row count. The loop reads that first column as the
         // total, starting from 0.
-        String sql = "SELECT SUM(" + PlanConsultDao.Properties.UnreadCount.e + ") FROM PLAN_CONSULT";
+        String sql = "SELECT SUM(" + PlanConsultDao.Properties.UnreadCount.columnName + ") FROM PLAN_CONSULT";
         Cursor cursor = getPlanConsultDao().getDatabase().rawQuery(sql, null);
         if (cursor.moveToNext()) {
             count = cursor.getInt(0);
@@ -156,10 +156,10 @@ public class PlanConsultStore extends DbAccessBase {
             @Override
             public void subscribe(SingleEmitter<PlanConsult> zipEmitter) throws Exception {
                 PlanConsult consults = getPlanConsultDao().queryBuilder()
-                        .where(PlanConsultDao.Properties.IsCanAsk.a(0))
-                        .b(PlanConsultDao.Properties.RecordLastRspTime)
-                        .a(1)
-                        .d();
+                        .where(PlanConsultDao.Properties.IsCanAsk.eq(0))
+                        .orderDesc(PlanConsultDao.Properties.RecordLastRspTime)
+                        .limit(1)
+                        .unique();
                 if (consults == null) {
                     throw new Exception("result is null");
                 }

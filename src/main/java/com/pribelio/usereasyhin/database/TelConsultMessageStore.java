@@ -29,9 +29,9 @@ public class TelConsultMessageStore extends DbAccessBase {
             public void subscribe(SingleEmitter<TelConsultMessage> zipEmitter) throws Exception {
 
                 TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
-                        .where(TelConsultMessageDao.Properties.idProperty.a(id))
-                        .a(1)
-                        .d();
+                        .where(TelConsultMessageDao.Properties.idProperty.eq(id))
+                        .limit(1)
+                        .unique();
                 if (result == null) {
                     throw new Exception("result is null");
                 }
@@ -48,7 +48,7 @@ public class TelConsultMessageStore extends DbAccessBase {
             @Override
             public void subscribe(SingleEmitter<TelConsultMessage> zipEmitter) throws Exception {
                 TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
-                        .where(TelConsultMessageDao.Properties.messageIdProperty.a(messageId)).a().c();
+                        .where(TelConsultMessageDao.Properties.messageIdProperty.eq(messageId)).build().unique();
                 if (result == null) {
                     throw new Exception("result is null");
                 }
@@ -83,7 +83,7 @@ public class TelConsultMessageStore extends DbAccessBase {
                     }
                     return observable;
                 }
-            }).b(getObserveScheduler()).a(getObserveScheduler()).a(new EHSingleObserve() {
+            }).subscribeOn(getObserveScheduler()).observeOn(getObserveScheduler()).subscribe(new EHSingleObserve() {
                 @Override
                 public void onSuccess(Object result) {
                     TelConsultMessage query = (TelConsultMessage) result;
@@ -95,14 +95,14 @@ public class TelConsultMessageStore extends DbAccessBase {
                     // The stored row's Id is copied onto telMessage, so the write carries the
                     // existing key.
                     telMessage.setId(query.getId());
-                    getTelConsultMessageDao().f(telMessage);
+                    getTelConsultMessageDao().update(telMessage);
                 }
 
                 // Reached both for a missing row and for a message with no Id and no positive
                 // messageId.
                 @Override
                 public void onError(Throwable e) {
-                    getTelConsultMessageDao().c(telMessage);
+                    getTelConsultMessageDao().insert(telMessage);
                 }
             });
         }
@@ -113,9 +113,9 @@ public class TelConsultMessageStore extends DbAccessBase {
             @Override
             public List<TelConsultMessage> apply(Long aLong) throws Exception {
                 List<TelConsultMessage> result = getTelConsultMessageDao().queryBuilder()
-                        .where(TelConsultMessageDao.Properties.telIdProperty.a(telId))
-                        .a(TelConsultMessageDao.Properties.sendTimeProperty, TelConsultMessageDao.Properties.messageIdProperty)
-                        .c();
+                        .where(TelConsultMessageDao.Properties.telIdProperty.eq(telId))
+                        .orderAsc(TelConsultMessageDao.Properties.sendTimeProperty, TelConsultMessageDao.Properties.messageIdProperty)
+                        .list();
                 // A null result is replaced by an empty list, because returning null from map
                 // would turn into an error.
                 if (result == null) {
@@ -123,7 +123,7 @@ public class TelConsultMessageStore extends DbAccessBase {
                 }
                 return result;
             }
-        }).b(getObserveScheduler());
+        }).subscribeOn(getObserveScheduler());
     }
 
     public Single<Long> queryMaxMessageIdAsync() {
@@ -131,11 +131,11 @@ public class TelConsultMessageStore extends DbAccessBase {
             @Override
             public void subscribe(SingleEmitter<Long> zipEmitter) throws Exception {
                 TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
-                        .b(TelConsultMessageDao.Properties.messageIdProperty)
-                        .a(1).d();
+                        .orderDesc(TelConsultMessageDao.Properties.messageIdProperty)
+                        .limit(1).unique();
                 // An empty table emits 0, not an error, so callers always get a number.
                 zipEmitter.onSuccess(result == null ? 0 : result.getMessageId());
             }
-        }).b(getObserveScheduler());
+        }).subscribeOn(getObserveScheduler());
     }
 }

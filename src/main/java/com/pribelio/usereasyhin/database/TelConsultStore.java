@@ -32,7 +32,7 @@ public class TelConsultStore extends DbAccessBase {
             @Override
             public void subscribe(ObservableEmitter<TelConsult> e) throws Exception {
                 TelConsult result = getTelConsultDao().queryBuilder()
-                        .where(TelConsultDao.Properties.telId.a(telId)).a(1).d();
+                        .where(TelConsultDao.Properties.telId.eq(telId)).limit(1).unique();
                 if (result != null) {
                     e.onNext(result);
                     e.onComplete();
@@ -40,18 +40,18 @@ public class TelConsultStore extends DbAccessBase {
                     EmitterUtils.failIfNotDisposedD(e,new Exception("question result is null"));
                 }
             }
-        }).b(getObserveScheduler());
+        }).subscribeOn(getObserveScheduler());
     }
 
     public void saveAsync(final TelConsult... telConsults) {
-        Observable.fromArray(telConsults).b(new Function<TelConsult, TelConsult>() {
+        Observable.fromArray(telConsults).map(new Function<TelConsult, TelConsult>() {
             @Override
             public TelConsult apply(TelConsult telConsult) throws Exception {
                 // Rows are matched by telId. A match gives the incoming object the stored Id, so
                 // the write carries the existing key.
                 TelConsult query = getTelConsultDao().queryBuilder()
-                        .where(TelConsultDao.Properties.telId.a(telConsult.getTelId()))
-                        .d();
+                        .where(TelConsultDao.Properties.telId.eq(telConsult.getTelId()))
+                        .unique();
                 if (query != null) {
                     telConsult.setId(query.getId());
                     // A null rating keeps the stored rating, or becomes 0 for a new row, so rating
@@ -66,11 +66,11 @@ public class TelConsultStore extends DbAccessBase {
                 }
                 return telConsult;
             }
-        }).a(new Consumer<TelConsult>() {
+        }).subscribe(new Consumer<TelConsult>() {
             @Override
             public void accept(TelConsult t) throws Exception {
 
-                getTelConsultDao().d(t);
+                getTelConsultDao().insertOrReplace(t);
             }
         });
     }
@@ -94,15 +94,15 @@ public class TelConsultStore extends DbAccessBase {
         // of 0 or 3 is wide here but exact there.
         if (matchMode == 1) {
             return getTelConsultDao().queryBuilder()
-                    .where(TelConsultDao.Properties.consultType.a(type))
-                    .b(TelConsultDao.Properties.id)
-                    .a(limit).a().b();
+                    .where(TelConsultDao.Properties.consultType.eq(type))
+                    .orderDesc(TelConsultDao.Properties.id)
+                    .limit(limit).build().list();
         } else {
             return getTelConsultDao().queryBuilder()
-                    .whereOr(TelConsultDao.Properties.consultType.a(type),
-                            TelConsultDao.Properties.consultType.a(0))
-                    .b(TelConsultDao.Properties.id)
-                    .a(limit).a().b();
+                    .whereOr(TelConsultDao.Properties.consultType.eq(type),
+                            TelConsultDao.Properties.consultType.eq(0))
+                    .orderDesc(TelConsultDao.Properties.id)
+                    .limit(limit).build().list();
         }
     }
 
@@ -110,7 +110,7 @@ public class TelConsultStore extends DbAccessBase {
         long maxId = 0;
         // MAX over an empty table is NULL. The first column is read as the result, starting from
         // 0.
-        String sql = "SELECT MAX(" + TelConsultDao.Properties.id.e + ") FROM TEL_CONSULT";
+        String sql = "SELECT MAX(" + TelConsultDao.Properties.id.columnName + ") FROM TEL_CONSULT";
         Cursor cursor = getTelConsultDao().getDatabase().rawQuery(sql, null);
         if (cursor.moveToNext()) {
             maxId = cursor.getLong(0);
@@ -128,12 +128,12 @@ public class TelConsultStore extends DbAccessBase {
         String sql;
         if (matchMode == 2) {
             // consultType is an int joined straight into the SQL text.
-            sql = "SELECT MIN(" + TelConsultDao.Properties.id.e + ") FROM TEL_CONSULT WHERE "
-                    + TelConsultDao.Properties.consultType.e + " = " + consultType + " OR "
-                    + TelConsultDao.Properties.consultType.e + " =0";
+            sql = "SELECT MIN(" + TelConsultDao.Properties.id.columnName + ") FROM TEL_CONSULT WHERE "
+                    + TelConsultDao.Properties.consultType.columnName + " = " + consultType + " OR "
+                    + TelConsultDao.Properties.consultType.columnName + " =0";
         } else {
-            sql = "SELECT MIN(" + TelConsultDao.Properties.id.e + ") FROM TEL_CONSULT WHERE "
-                    + TelConsultDao.Properties.consultType.e + " = " + consultType;
+            sql = "SELECT MIN(" + TelConsultDao.Properties.id.columnName + ") FROM TEL_CONSULT WHERE "
+                    + TelConsultDao.Properties.consultType.columnName + " = " + consultType;
         }
         Cursor cursor = getTelConsultDao().getDatabase().rawQuery(sql, null);
         // If no rows match, MIN gives NULL. The first column is read as the result, starting from

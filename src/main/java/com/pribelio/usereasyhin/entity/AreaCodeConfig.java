@@ -1,4 +1,21 @@
 package com.pribelio.usereasyhin.entity;
 
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A country or region and its phone area code.
+ */
 public class AreaCodeConfig {
+    @SerializedName("name")
+    private String name;
+    @SerializedName("area_code")
+    private String areaCode;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAreaCode() {
+        return areaCode;
+    }
 }

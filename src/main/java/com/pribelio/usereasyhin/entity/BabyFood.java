@@ -1,4 +1,9 @@
 package com.pribelio.usereasyhin.entity;
 
-public class BabyFood {
+import java.io.Serializable;
+
+/**
+ * A baby food item of the recommend feed ("food_list").
+ */
+public class BabyFood implements Serializable {
 }

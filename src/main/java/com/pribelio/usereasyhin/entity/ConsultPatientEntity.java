@@ -1,5 +1,6 @@
 package com.pribelio.usereasyhin.entity;
 
+import com.pribelio.common.utils.SerializeUtils;
 import com.pribelio.usereasyhin.database.Baby;
 import com.pribelio.usereasyhin.manager.BabyManager;
 import com.pribelio.usereasyhin.manager.UserManager;
@@ -18,6 +19,11 @@ public class ConsultPatientEntity implements Serializable {
      * recompiled.
      */
     private static final long serialVersionUID = 1L;
+
+    /**
+     * File of the copy kept by save and read by load.
+     */
+    private static final String FILE_NAME = "consult_patient";
 
     private String mMomName;
     private int mMomAge;
@@ -60,7 +66,7 @@ public class ConsultPatientEntity implements Serializable {
         if (babies.size() > 0) {
             Baby baby = babies.get(position);
             mBabyName = baby.getName();
-            mBabyAvatar = baby.getAvatar();
+            mBabyAvatar = baby.getAvatarUrl();
             mBabyBirthday = baby.getBirthday();
             mBabyGender = baby.getGender();
         }
@@ -147,6 +153,76 @@ public class ConsultPatientEntity implements Serializable {
 
     public void setBabyGender(int babyGender) {
         mBabyGender = babyGender;
+    }
+
+    /**
+     * The saved copy, or a fresh getInstance() when none was saved.
+     */
+    public static ConsultPatientEntity load() {
+        ConsultPatientEntity entity = SerializeUtils.readSerializeFileToData(FILE_NAME);
+        return entity != null ? entity : getInstance();
+    }
+
+    public static void save(ConsultPatientEntity entity) {
+        try {
+            SerializeUtils.saveSerializeDataToFile(FILE_NAME, entity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getBirthDate() {
+        return mBabyBirthday;
+    }
+
+    public void setBirthDate(String birthDate) {
+        mBabyBirthday = birthDate;
+    }
+
+    public String getPregnancyDate() {
+        return mMomExpectedDate;
+    }
+
+    public void setPregnancyDate(String pregnancyDate) {
+        mMomExpectedDate = pregnancyDate;
+    }
+
+    public int getBabySex() {
+        return mBabyGender;
+    }
+
+    public void setBabySex(int babySex) {
+        mBabyGender = babySex;
+    }
+
+    public int getMotherAge() {
+        return mMomAge;
+    }
+
+    public void setMotherAge(int motherAge) {
+        mMomAge = motherAge;
+    }
+
+    /**
+     * The question form (QuestionActivity) checks and sends the patient by type: for the mother
+     * (type 2) the age as patient status and the expected day as birthday, for the baby the sex as
+     * pregnant status and the birthday as due date, in the order setPatientInfo(type, sex, age,
+     * date) that the consult form uses too.
+     */
+    public int getPatientStatus() {
+        return mMomAge;
+    }
+
+    public String getBirthday() {
+        return mMomExpectedDate;
+    }
+
+    public int getPregnantStatus() {
+        return mBabyGender;
+    }
+
+    public String getDueDate() {
+        return mBabyBirthday;
     }
 
     public String getMomName() {

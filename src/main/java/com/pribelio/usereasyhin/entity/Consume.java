@@ -40,6 +40,8 @@ public class Consume implements Parcelable {
     private int isAppointment;//等于1，为预约
     private long appointmentTime;//预约时间
     private long appointmentOvertime;//预约超时时间
+    private long id;//订单ID
+    private int status;//订单状态，1 可申诉
 
     public int getTelStatus() {
         return telStatus;
@@ -115,6 +117,22 @@ public class Consume implements Parcelable {
 
     public void setAppealStep(String appealStep) {
         this.appealStep = appealStep;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getSessionStatus() {

@@ -30,6 +30,14 @@ public class EmergencyPatientWrap implements Parcelable {
         this.baby = baby;
     }
 
+    public EmergencyPatient getMomPatient() {
+        return mom;
+    }
+
+    public EmergencyPatient getBabyPatient() {
+        return baby;
+    }
+
     @Override
     public int describeContents() {
         return 0;

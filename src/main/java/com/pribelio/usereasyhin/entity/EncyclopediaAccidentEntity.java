@@ -1,4 +1,9 @@
 package com.pribelio.usereasyhin.entity;
 
-public class EncyclopediaAccidentEntity {
+import java.io.Serializable;
+
+/**
+ * A case of a body part in the accident grid ("case_data").
+ */
+public class EncyclopediaAccidentEntity implements Serializable {
 }

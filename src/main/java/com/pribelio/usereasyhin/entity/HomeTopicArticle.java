@@ -1,4 +1,9 @@
 package com.pribelio.usereasyhin.entity;
 
-public class HomeTopicArticle {
+import java.io.Serializable;
+
+/**
+ * A topic article item of the home feed.
+ */
+public class HomeTopicArticle implements Serializable {
 }

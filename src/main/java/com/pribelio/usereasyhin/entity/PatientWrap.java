@@ -3,7 +3,6 @@ package com.pribelio.usereasyhin.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pribelio.usereasyhin.entity.PatientPeriod.Patient;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -1,4 +1,7 @@
 package com.pribelio.usereasyhin.event;
 
+/**
+ * Asks the home page to refresh its unread and period tips.
+ */
 public class RefreshEvent {
 }

@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.pribelio.common.annotation.BundleArg;
+import com.pribelio.common.annotation.FragmentArgsInject;
 import com.pribelio.common.utils.DensityUtil;
 import com.pribelio.common.utils.EHUtils;
 import com.pribelio.common.utils.ImageLoaderUtils;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * 文章列表
  */
 public class ArticleListFragment extends VolleyFragment {
-    @BundleArg(key = "classifyEntity")
+    @FragmentArgsInject(key = "classifyEntity")
     private ClassifyEntity classifyEntity;
 
     private PullToRefreshListView pullToRefreshListView;

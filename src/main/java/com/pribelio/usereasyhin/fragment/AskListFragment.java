@@ -2,7 +2,7 @@ package com.pribelio.usereasyhin.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,13 +21,13 @@ import com.pribelio.usereasyhin.view.PagerTabScript;
 public class AskListFragment extends UserBaseFragment {
 	
 	private int currentPage;
-	private m fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	/**
 	 * The given manager goes to the page adapter, so the pages are held by that manager and not by
 	 * this fragment.
 	 */
-	public AskListFragment(m fragmentManager) {
+	public AskListFragment(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 	
@@ -56,7 +56,7 @@ public class AskListFragment extends UserBaseFragment {
 		final PagerTabScript tabScript = (PagerTabScript) view.findViewById(R.id.tab_script);
 		
 		pager.setAdapter(new ConsumePageAdapter(getActivity(), fragmentManager));
-		pager.a(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				

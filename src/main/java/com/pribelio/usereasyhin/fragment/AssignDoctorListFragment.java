@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.pribelio.common.entity.Doctor;
 import com.pribelio.common.entity.DoctorListEntity;
-import com.pribelio.common.entity.GoodDoctorItem;
-import com.pribelio.common.entity.ListItem;
+import com.pribelio.common.entity.RecommendListItem;
+import com.pribelio.common.entity.ValueHolder;
 import com.pribelio.common.protocol.GetDoctorListRequest;
 import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.common.utils.UiUtils;
@@ -81,7 +81,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     private DepartmentPopupWindow departmentWindow;
     private SortPopupWindow sortWindow;
 
-    private List<ListItem> listItems = new ArrayList<>();
+    private List<ValueHolder> listItems = new ArrayList<>();
     private DoctorListAdapter adapter;
     private EmergencyPatientWrap emergencyWrap;
 
@@ -255,7 +255,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         listView = (PinnedSectionListView) pullToRefreshList.getListView();
         listView.postDelayed(() -> adjustListHeight(), 1000L);
 
-        listItems.add(0, new ListItem(2));
+        listItems.add(0, new ValueHolder(2));
 
         adapter = new DoctorListAdapter(j(), listItems);
         adapter.setActivity(m());
@@ -332,7 +332,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     private void onDoctorsLoaded(int requestType, DoctorListEntity entity) {
-        List<ListItem> items = buildList(entity, requestType);
+        List<ValueHolder> items = buildList(entity, requestType);
         if (requestType == 1) {
             lastLoadTime = System.currentTimeMillis();
             adapter.setData(items, true);
@@ -404,24 +404,24 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         }
     }
 
-    private List<ListItem> buildList(DoctorListEntity entity, int mRequestType) {
-        List<ListItem> items = new ArrayList<>();
+    private List<ValueHolder> buildList(DoctorListEntity entity, int mRequestType) {
+        List<ValueHolder> items = new ArrayList<>();
         if (entity != null) {
-            List<ListItem> normalDoctors = entity.getDoctors();
-            List<ListItem> goodDoctors = entity.getGoodDoctors();
+            List<ValueHolder> normalDoctors = entity.getDoctors();
+            List<ValueHolder> goodDoctors = entity.getRecommends();
             items.addAll(normalDoctors);
             // The good-doctor block is only inserted on a refresh (type 1), so pages added by
             // load-more never carry a second block.
             if (mRequestType == 1 && goodDoctors != null && goodDoctors.size() != 0) {
-                int fPosition = entity.getGoodDoctorPosition();
+                int fPosition = entity.getInsertPosition();
                 // The server's good-doctor position is treated as 1-based and turned into a list
                 // index, then clamped to the list end. For example, 3 with five doctors gives
                 // index 2, 8 with five doctors gives 5 (appended last), and 0 stays 0.
                 fPosition = fPosition > 0 ? fPosition - 1 : fPosition;
-                GoodDoctorItem header = new GoodDoctorItem();
+                RecommendListItem header = new RecommendListItem();
                 int length = normalDoctors.size();
                 fPosition = length < fPosition ? length : fPosition;
-                header.setDoctors(entity.getGoodDoctors());
+                header.setRecommends(entity.getRecommends());
                 items.add(fPosition, header);
             }
         }
@@ -529,8 +529,8 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // The list has two header views (banner and epidemic), so the clicked row maps to adapter
         // index position - 2. Items of type 2, like the one placed at index 0 in initListView, do
         // not open a profile.
-        ListItem item = adapter.getItem(position - 2);
-        if (!UiUtils.isFastClick() && item != null && item.getItemType() != 2) {
+        ValueHolder item = adapter.getItem(position - 2);
+        if (!UiUtils.isFastClick() && item != null && item.getValue() != 2) {
             AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "doctor");
             EventLogger.logEvent(10);
             if (item instanceof Doctor) {

@@ -28,7 +28,7 @@ import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.entity.ShareInfo;
 import com.pribelio.usereasyhin.jsbridge.JsBridge;
 import com.pribelio.usereasyhin.popup.ShareDialog;
-import com.pribelio.usereasyhin.ui.dialog.MessageDialog;
+import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 import com.pribelio.usereasyhin.utils.PermissionUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.utils.UrlUtils;
@@ -229,7 +229,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
 
     @Override
     public void onShowMessage(String msg) {
-        MessageDialog.show(getActivity(), msg);
+        DialogHelper.showConfirmDialog(getActivity(), msg, null);
     }
 
     protected void share(ShareDialog.ShareListener listener,
@@ -287,7 +287,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
                     UploadClient client = UploadClient.getUploadInstance(getActivity());
                     UploadClient.UploadTask task = new UploadClient.UploadTask();
                     task.setFilePath(new File(path));
-                    task.setUin(UserPribeLioApp.getInstance().getUin());
+                    task.setUin(UserPribeLioApp.getInstance().getUserUin());
                     task.setFileType(GetUploadRequest.MSGTYPE_CLIENT_HEADIMG);
                     task.setUploadCallBack(this::callbackUpload);
                     client.addUploadTask(task);

@@ -224,7 +224,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 		DialogHelper.showVipExchangeSuccessDialog(getActivity(), new BaseDialog.ButtonClickListener() {
 			@Override
 			public void onButtonClick() {
-				EventBus.a().d(58);
+				EventBus.getDefault().post(58);
 			}
 		});
 	}
@@ -233,7 +233,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 	public void onReload(View view) {
 		super.onReload(view);
 		loadCardList();
-		EventBus.a().d(46);
+		EventBus.getDefault().post(46);
 	}
 	
 	@Override
@@ -311,7 +311,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 									WebViewActivity.start9(getActivity(),
 											app.getString(R.string.card_order_title),
 											submitPackage.getResult().getOrderUrl());
-									EventBus.a().d(42);
+									EventBus.getDefault().post(42);
 									break;
 								case 1001:
 									ToastUtils.showToast("鉴权失败");

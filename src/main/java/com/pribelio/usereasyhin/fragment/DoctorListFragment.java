@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.b.a.b;
 import com.pribelio.common.entity.Doctor;
 import com.pribelio.common.entity.DoctorListEntity;
-import com.pribelio.common.entity.ListItem;
+import com.pribelio.common.entity.ValueHolder;
 import com.pribelio.common.entity.RecommendListItem;
 import com.pribelio.common.protocol.GetDoctorListRequest;
 import com.pribelio.common.protocol.Request;
@@ -40,8 +40,8 @@ import com.pribelio.usereasyhin.popup.CityPopup;
 import com.pribelio.usereasyhin.popup.CityPopupWindow;
 import com.pribelio.usereasyhin.popup.DepartmentPopupWindow;
 import com.pribelio.usereasyhin.popup.SortPopupWindow;
-import com.pribelio.usereasyhin.ui.dialog.ConfirmDialog;
-import com.pribelio.usereasyhin.ui.dialog.DialogUtils;
+import com.pribelio.usereasyhin.ui.dialog.BaseDialog;
+import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 import com.pribelio.usereasyhin.utils.AnalyticsTracker;
 import com.pribelio.usereasyhin.utils.ApiUrls;
 import com.pribelio.usereasyhin.utils.CityLocationManager;
@@ -73,7 +73,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     /**
      * Starts with a type 2 header item, which onItemClick ignores.
      */
-    private List<ListItem> doctorList = new ArrayList<>();
+    private List<ValueHolder> doctorList = new ArrayList<>();
     /**
      * Page number sent with each request. The argument to loadDoctors is a separate flag: 1
      * replaces the list, 2 appends to it.
@@ -191,9 +191,9 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
             SharePreferenceUtil.putInt(j(), "key_city_id", locationCityId);
             final String cityName = entity.getCityName();
             String message = "系统定位到您在" + cityName + "，需要切换至" + cityName + "吗？将为您推荐同城三甲医生。";
-            DialogUtils.showConfirmDialog(j(), R.drawable.img_location, message, "取消", null, "确定", new ConfirmDialog.OnButtonClickListener() {
+            DialogHelper.showDialogWithButtons(j(), R.drawable.img_location, message, "取消", null, "确定", new BaseDialog.ButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     areaText.setText("当前定位: " + cityName);
                     // cityId must be set before loadDoctors, because the request reads it.
                     cityId = locationCityId;
@@ -270,7 +270,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         }, 1000L);
 
         // Header item (type 2) at the top of the list, ignored on click
-        doctorList.add(0, new ListItem(2));
+        doctorList.add(0, new ValueHolder(2));
         doctorAdapter = new DoctorAdapter(j(), doctorList);
         doctorAdapter.setFragmentManager(m());
         doctorAdapter.setOnFilterClickListener(new DoctorAdapter.OnFilterClickListener() {
@@ -357,7 +357,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
             @Override
             public void onSuccess(int pageId, DoctorListEntity data) {
                 // Only a page-1 result gets the recommend block.
-                List<ListItem> newList = buildDoctorList(data, pageId);
+                List<ValueHolder> newList = buildDoctorList(data, pageId);
                 if (pageId == 1) {
                     lastRefreshTime = System.currentTimeMillis();
                     doctorAdapter.setItems(newList, true);
@@ -449,11 +449,11 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
      * one-based and clamped to the end. With 5 doctors, position 3 gives index 2, 0 or 1 gives
      * index 0, and 9 gives index 5 (appended).
      */
-    private List<ListItem> buildDoctorList(DoctorListEntity data, int pageId) {
-        List<ListItem> newList = new ArrayList<>();
+    private List<ValueHolder> buildDoctorList(DoctorListEntity data, int pageId) {
+        List<ValueHolder> newList = new ArrayList<>();
         if (data != null) {
-            List<ListItem> lists = data.getDoctors();
-            List<ListItem> recommendLists = data.getRecommends();
+            List<ValueHolder> lists = data.getDoctors();
+            List<ValueHolder> recommendLists = data.getRecommends();
             newList.addAll(lists);
             if (pageId == 1 && recommendLists != null && recommendLists.size() != 0) {
                 int index = data.getInsertPosition();
@@ -582,8 +582,8 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Adapter index is list position minus the two header views.
-        ListItem item = doctorAdapter.getItem(position - 2);
-        if (UiUtils.isFastClick() || item == null || item.getItemType() == 2) {// 快速点击
+        ValueHolder item = doctorAdapter.getItem(position - 2);
+        if (UiUtils.isFastClick() || item == null || item.getValue() == 2) {// 快速点击
             return;
         }
         AnalyticsTracker.getInstance().onEvent(getClass().getSimpleName(), "doctor");

@@ -177,7 +177,7 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            EventBus.a().d(44);
+            EventBus.getDefault().post(44);
         }
     }
 

@@ -70,7 +70,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
                 showErrorPage();
                 listView.setLoadMoreFooterViewVisibility(View.GONE);
             }
-            listView.refresh();
+            listView.autoRefresh();
         }
     }
 
@@ -89,7 +89,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
                 }
                 EventTracker.getInstance().trackProductClickByName(EmergencyRecordFragment.class.getSimpleName(), "record");
                 Conversation conv = adapter.getItem(position);
-                EventBus.a().d(73);
+                EventBus.getDefault().post(73);
                 showLoading();
                 ConsultStateNotifier.checkOrder(j(), conv, new ConsultStateNotifier.OrderCallback() {
                     @Override
@@ -293,7 +293,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
         if (recordHeadInfoBean != null) {
             Constants.info_id = recordHeadInfoBean.getConsulter_id();
             Constants.info_from = recordHeadInfoBean.getConsulter_type();
-            listView.refresh();
+            listView.autoRefresh();
         }
     }
 }

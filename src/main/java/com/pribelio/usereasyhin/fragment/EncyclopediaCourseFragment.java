@@ -171,7 +171,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
     private void requestCourseData() {
         String requestUrl = ApiUrls.courseMainPageUrl;
         Map<String, String> paramMap = new HashMap<>();
-        String sessionKey = SessionUtils.getSessionKey(BasePribeLioApp.getApp().getUserId());
+        String sessionKey = SessionUtils.getSessionKey(BasePribeLioApp.getInstance().getUserId());
         // The request is tied to the current user's session key.
         paramMap.put("session_key", sessionKey);
         requestUrl = requestUrl + "?" + HttpUtils.joinParams(paramMap);
@@ -404,7 +404,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
 
     private void stopRefresh() {
         if (pullToRefresh != null) {
-            pullToRefresh.completeRefresh();
+            pullToRefresh.refreshComplete();
         }
     }
 

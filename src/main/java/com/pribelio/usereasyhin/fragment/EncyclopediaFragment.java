@@ -75,8 +75,8 @@ public class EncyclopediaFragment extends VolleyFragment  {
 
 		adapter = new EncyclopediaAdapter(i(), m(), null);
 		viewPager.setAdapter(adapter);
-		viewPager.a(new ViewPager.SimpleOnPageChangeListener(){
-			@Override public void a(int position) {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
+			@Override public void onPageSelected(int position) {
 				// getEntity runs on every page change, so the adapter must hold an entity at every
 				// position the pager can reach.
 				EncyclopediaExtendEntity entity = adapter.getEntity(position);

@@ -537,7 +537,7 @@ public class HealthProgramFragment extends VolleyFragment {
                     DialogHelper.showProgramRedeemedDialog(j(), new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick() {
-                            EventBus.getDefault().d(58);
+                            EventBus.getDefault().post(58);
                         }
                     });
                     break;

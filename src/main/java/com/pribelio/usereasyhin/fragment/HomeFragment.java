@@ -52,7 +52,7 @@ import com.pribelio.usereasyhin.popup.ActivityPopup;
 import com.pribelio.usereasyhin.manager.AccountManager;
 import com.pribelio.usereasyhin.manager.PatientManager;
 import com.pribelio.usereasyhin.manager.SessionManager;
-import com.pribelio.usereasyhin.ui.dialog.ConfirmDialog;
+import com.pribelio.usereasyhin.ui.dialog.BaseDialog;
 import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.PeriodDataManager;
 import com.pribelio.usereasyhin.utils.AnalyticsTracker;
@@ -70,7 +70,7 @@ import com.pribelio.usereasyhin.view.HomePeriodTipsView;
 import com.pribelio.usereasyhin.view.PeriodNavButton;
 import com.pribelio.usereasyhin.view.PeriodPagerScript;
 import com.pribelio.usereasyhin.view.GuideView;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.DateUtil;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
@@ -483,7 +483,7 @@ public class HomeFragment extends VolleyFragment {
             // The stored record is rebuilt with every entry set back to 1 (shown) when the saved
             // day differs from today, when nothing is stored yet, or when it belongs to another
             // user id. A dismissed icon therefore stays hidden only for the day it was dismissed.
-            if (today.equals(DateUtil.getToday())) {
+            if (today.equals(TimeFormatter.today())) {
                 if (TextUtils.isEmpty(json)) {
                     db = createSuspensionDb(itemSize);
                 } else {
@@ -702,7 +702,7 @@ public class HomeFragment extends VolleyFragment {
             periodBgImage.setBackgroundResource(R.mipmap.bg_home_baby);
             Baby baby = PatientManager.getBaby(patient.id);
             if (baby != null) {
-                periodText.setText(baby.getPeriodText());
+                periodText.setText(baby.getBabyAge());
                 patientName = baby.getName();
                 ImageLoader.loadBabyAvatar(userAvatar, baby.getAvatarUrl());
             }
@@ -791,13 +791,13 @@ public class HomeFragment extends VolleyFragment {
      * 宝宝出生提示框
      */
     private void showBabyBirthDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(j());
-        dialog.setIcon(R.mipmap.ic_notice_baby);
-        dialog.setMessage("预产期已到\n你可爱的宝宝出生了吗？");
+        BaseDialog dialog = new BaseDialog(j());
+        dialog.setAvatarResource(R.mipmap.ic_notice_baby);
+        dialog.setContentText("预产期已到\n你可爱的宝宝出生了吗？");
         dialog.setNegativeButton("还未出生", null);
-        dialog.setPositiveButton("出生了", new ConfirmDialog.OnConfirmListener() {
+        dialog.setPositiveButton("出生了", new BaseDialog.ButtonClickListener() {
             @Override
-            public void onConfirm() {
+            public void onButtonClick() {
                 //跳转只添加宝贝界面
                 AddBabyActivity.start(j(), 101, true);
             }
@@ -895,7 +895,7 @@ public class HomeFragment extends VolleyFragment {
     private void markSuspensionRead(int which) {
         // Writes today's date first, so that prepareSuspensionDb keeps this record instead of
         // rebuilding it on the next load.
-        SharePreferenceUtil.putString(j(), "key_today", DateUtil.getToday());
+        SharePreferenceUtil.putString(j(), "key_today", TimeFormatter.today());
         String suspensionJson = SharePreferenceUtil.getString(j(), "key_suspension_db");
 
         if(!TextUtils.isEmpty(suspensionJson)) {
@@ -976,7 +976,7 @@ public class HomeFragment extends VolleyFragment {
      */
     private ViewPager.SimpleOnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             // For the mother, the birth button is shown only on the page whose period is the
             // patient's current one.

@@ -22,7 +22,7 @@ import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.UserPribeLioApp;
 import com.pribelio.usereasyhin.account.LoginManager;
-import com.pribelio.usereasyhin.activity.DoctorDetailActivity;
+import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
 import com.pribelio.usereasyhin.activity.DoctorListActivity;
 import com.pribelio.usereasyhin.activity.InquiryEntryActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
@@ -125,8 +125,8 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
         {
             // Clears the text and point marker of the item the wheel just left.
-            periodWheel.getViewAdapter().hideTextView(oldValue);
-            periodWheel.getViewAdapter().hidePointView(oldValue);
+            periodWheelAdapter.hideTextView(oldValue);
+            periodWheelAdapter.hidePointView(oldValue);
         }
     };
 
@@ -363,7 +363,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
             // Rapid repeat taps are dropped so the detail screen opens once.
             if (!UiUtils.isFastClick() && doctor != null)
             {
-                DoctorDetailActivity.start(getActivity(), doctor);
+                DoctorProfileActivity.start(getActivity(), doctor.getUin());
             }
         });
 

@@ -153,7 +153,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
             HotQuestion question = (HotQuestion) parent.getAdapter().getItem(position);
             if(question != null)
             {
-                HotQuestionDetailActivity.start(getActivity(), "详情", question.getUrl());
+                HotQuestionDetailActivity.start(getActivity(), "详情", question.getQuestionDetail());
             }
         }
     }
@@ -209,12 +209,12 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
         // onNetworkChanged or a later load turns it back on.
         if (requestType == 1)
         {
-            listView.onRefreshComplete(); //停止下拉刷新
+            listView.refreshComplete(); //停止下拉刷新
         }
         else
         {
             listView.setLoadMoreEnable(false);
-            listView.onLoadMoreComplete();
+            listView.loadMoreComplete();
         }
     }
 
@@ -224,7 +224,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
         if (updateType == 1) //下拉
         {
             adapter.setData(questionList, false);
-            listView.onRefreshComplete();
+            listView.refreshComplete();
 
             try
             {
@@ -240,7 +240,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
         else
         {
             adapter.addData(questionList, false);
-            listView.onLoadMoreComplete();
+            listView.loadMoreComplete();
         }
 
         // Load-more stays on only when the page is non-empty and a multiple of 10 in size. For

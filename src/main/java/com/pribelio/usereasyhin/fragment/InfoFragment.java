@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.pribelio.common.protocol.ColumnListRequest;
+import com.pribelio.common.protocol.ColumnListReqeust;
 import com.pribelio.common.utils.ComparatorUtils;
 import com.pribelio.common.utils.DensityUtil;
 import com.pribelio.common.utils.UserOperationRecord;
@@ -88,7 +88,7 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
             pullToRefreshList.addHeaderView(createBannerHeader());//设置广告轮播图
             pullToRefreshList.addHeaderView(createSpecialHeader());//设置栏目入口
             pullToRefreshList.setOnPullToRefreshListener(this);
-            pullToRefreshList.setHeaderEnabled(true);
+            pullToRefreshList.setRefreshEnable(true);
             pullToRefreshList.setOnItemClickListener(this);
             pullToRefreshList.getListView().setDividerHeight(0);
             pullToRefreshList.getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -114,7 +114,7 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
             return;
         }
 
-        ColumnListRequest.Essay essay = essayAdapter.getEssay(adapterPosition);
+        ColumnListReqeust.EssayEntity essay = essayAdapter.getEssay(adapterPosition);
         InfoWebActivity.start(i(), essay);
     }
 
@@ -193,7 +193,7 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ColumnListRequest.Essay result = InfoWebActivity.getResultEssay(requestCode, resultCode, data);
+        ColumnListReqeust.EssayEntity result = InfoWebActivity.getResultEssay(requestCode, resultCode, data);
         if(result != null){
             essayAdapter.updateEssay(result);
         }
@@ -226,12 +226,12 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
         if (reset != 1) {
             maxWeight = essayAdapter.getLastWeight();
             if(maxWeight == 0){ // 没有文章, 无需加载
-                pullToRefreshList.finishLoadMore();
+                pullToRefreshList.loadMoreComplete();
                 pullToRefreshList.setLoadMoreEnable(false);
                 return;
             }
         }
-        ColumnListRequest request = new ColumnListRequest(context, reset);
+        ColumnListReqeust request = new ColumnListReqeust(context, reset);
         request.setMaxWeight(maxWeight);
         // reset is also passed as the request code, so the listeners can tell a refresh from a
         // load more.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.pribelio.common.protocol.ColumnListRequest;
+import com.pribelio.common.protocol.ColumnListReqeust;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.InfoWebActivity;
@@ -137,13 +137,13 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
         } else if(reset != loadRefresh) {
             maxWeight = essayAdapter.getLastWeight();
             if(maxWeight == 0){ // 没有文章, 无需加载
-                pullToRefreshList.finishLoadMore();
+                pullToRefreshList.loadMoreComplete();
                 pullToRefreshList.setLoadMoreEnable(false);
                 return;
             }
             requestType = 2;
         }
-        ColumnListRequest request = new ColumnListRequest(i(), requestType);
+        ColumnListReqeust request = new ColumnListReqeust(i(), requestType);
         request.setFather_column_id(fatherTagId);
         request.setColumnId(tagId);
         request.setMaxWeight(maxWeight);
@@ -173,7 +173,7 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
         if(position == essayAdapter.getCount()){
             return;
         }
-        ColumnListRequest.Essay essay = essayAdapter.getEssay(position);
+        ColumnListReqeust.EssayEntity essay = essayAdapter.getEssay(position);
         InfoWebActivity.start(i(), essay);
     }
 
@@ -191,9 +191,9 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
         if(requestCode == loadFirst){
             showLoadFailed();
         }else if(requestCode == loadRefresh) {
-            pullToRefreshList.finishRefresh();
+            pullToRefreshList.refreshComplete();
         }else{
-            pullToRefreshList.finishLoadMore();
+            pullToRefreshList.loadMoreComplete();
             pullToRefreshList.setLoadMoreEnable(false);
         }
     }
@@ -201,11 +201,11 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
     @Override
     public void onSuccess(int requestCode, Object data) {
         // data is assumed to be a list of essays. A different type would fail when it is sorted.
-        ArrayList<ColumnListRequest.Essay> essays = (ArrayList) data;
+        ArrayList<ColumnListReqeust.EssayEntity> essays = (ArrayList) data;
         onEssaysLoaded(requestCode, essays);
     }
 
-    public void onEssaysLoaded(int requestNumber, ArrayList<ColumnListRequest.Essay> essays){
+    public void onEssaysLoaded(int requestNumber, ArrayList<ColumnListReqeust.EssayEntity> essays){
         // Sorted in place using the essays' natural order before they are shown or appended.
         Collections.sort(essays);
         if(requestNumber == loadFirst){
@@ -233,21 +233,21 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
 
                 essayAdapter.setEssays(essays);
             }
-            pullToRefreshList.finishRefresh();
+            pullToRefreshList.refreshComplete();
         }else{
             if(essays.size() > 0){
                 essayAdapter.addEssays(essays);
             }else{
                 pullToRefreshList.setLoadMoreEnable(false);
             }
-            pullToRefreshList.finishLoadMore();
+            pullToRefreshList.loadMoreComplete();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ColumnListRequest.Essay result = InfoWebActivity.getResultEssay(requestCode, resultCode, data);
+        ColumnListReqeust.EssayEntity result = InfoWebActivity.getResultEssay(requestCode, resultCode, data);
         if(result != null){
             essayAdapter.updateEssay(result);
         }

@@ -57,7 +57,7 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
         if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_my_doctor, container, false);
 
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
             wrapWithStateLayout(view);
 
             Logger.debug("xu", "onCreateView---");
@@ -69,7 +69,7 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

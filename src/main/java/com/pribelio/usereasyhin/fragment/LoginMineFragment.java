@@ -521,7 +521,7 @@ public class LoginMineFragment extends VolleyFragment {
      */
     private void refreshMessageBadge() {
         if (inquiryNotification != null) {
-            int count = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getWriteSession().getUnreadCount() + SharePreferenceUtil.getInt(j(),"health.message.count");
+            int count = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getWriteSession().sumUnreadCount() + SharePreferenceUtil.getInt(j(),"health.message.count");
             int visibility = count > 0 ? View.VISIBLE : View.INVISIBLE;
             inquiryNotification.setVisibility(visibility);
         }

@@ -375,9 +375,9 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
                         vipGuideLayout.setVisibility(View.VISIBLE);
                         // Events 60 and 59 are posted in pairs with showing and hiding the guide.
                         // onScrollChanged keeps the same pairing.
-                        EventBus.a().d(60);
+                        EventBus.getDefault().post(60);
                     } else {
-                        EventBus.a().d(59);
+                        EventBus.getDefault().post(59);
                         vipGuideLayout.setVisibility(View.GONE);
                     }
                 }
@@ -416,12 +416,12 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
             if (scrollView.getScrollY() > y && !guideShown) {
                 vipGuideLayout.setVisibility(View.VISIBLE);
                 vipGuideLayout.startAnimation(guideAnimation);
-                EventBus.a().d(60);
+                EventBus.getDefault().post(60);
 
                 guideShown = true;
             } else if (scrollView.getScrollY() <= baseY + EHUtils.dipToPx(55)) {
                 vipGuideLayout.setVisibility(View.GONE);
-                EventBus.a().d(59);
+                EventBus.getDefault().post(59);
 
                 guideShown = false;
             }
@@ -589,7 +589,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
                             MemberCenterFragment.this.vipCard = vipCard;
                             // The card is also posted on EventBus for other subscribers before the
                             // header is reloaded.
-                            EventBus.a().d(MemberCenterFragment.this.vipCard);
+                            EventBus.getDefault().post(MemberCenterFragment.this.vipCard);
 
                             // 重新加载title数据
                             loadMemberInfo();

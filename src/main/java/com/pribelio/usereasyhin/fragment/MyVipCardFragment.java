@@ -160,7 +160,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
         });
 
         if (myMemberShipCard == null || EHUtils.isListNotEmpty(myMemberShipCard.getOrderList())) {
-            listView.setRefreshing(true);
+            listView.autoRefresh();
         }
     }
 

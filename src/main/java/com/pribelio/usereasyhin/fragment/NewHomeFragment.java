@@ -286,7 +286,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
     private void requestBindHis() {
         Map<String, String> params = new HashMap<>();
         params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
-        params.put("client_id", BasePribeLioApp.getInstance().getClientId() + "");
+        params.put("client_id", BasePribeLioApp.getInstance().getUserUin() + "");
         params.put("phone", UserManager.getUser().getPhone());
         String url = ApiUrls.hasMedicalRecordUrl + '?' + HttpUtils.joinParams(params);
         addRequest(new ApiRequest(0, url, new Response.Listener<String>() {
@@ -422,7 +422,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
             if (null != babyItem) {
                 ImageLoader.loadBabyImage(patientAvatar, babyItem.getAvatarUrl());
                 currentPatientName = babyItem.getName();
-                patientAge.setText(babyItem.getAgeText()+" | ");
+                patientAge.setText(babyItem.getBabyAge()+" | ");
             }
         }
         patientName.setText(currentPatientName);
@@ -446,7 +446,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         }
         onEventMainThread(new ConsultIndex());
         PregnancyProgress.setMonth(userConfig.type == 0 ? 2 : 1);
-        EventBus.getDefault().d(31);
+        EventBus.getDefault().post(31);
     }
 
     private int findPatientIndex(int id) {
@@ -492,8 +492,8 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
 
     private void showBabyBirthDialog() {
         final BaseDialog dialog = new BaseDialog(getActivity());
-        dialog.setIcon(R.mipmap.ic_notice_baby);
-        dialog.setMessage((CharSequence) "预产期已到\n你可爱的宝宝出生了吗？");
+        dialog.setAvatarResource(R.mipmap.ic_notice_baby);
+        dialog.setContentText((CharSequence) "预产期已到\n你可爱的宝宝出生了吗？");
         dialog.setNegativeButton("还未出生", null);
         dialog.setPositiveButton("出生了", new BaseDialog.ButtonClickListener() {
             @Override
@@ -736,7 +736,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         try {
             // The unread total is the sum of consults, the session table, conversations and the
             // stored health message count. Any failure leaves both badges as they were.
-            int msgCount = ConsultManager.getTotalCount() + DatabaseHelper.getWriteSession().getUnreadCount()
+            int msgCount = ConsultManager.getTotalCount() + DatabaseHelper.getWriteSession().sumUnreadCount()
                     + ConversationManager.sumUnread()
                     + SharePreferenceUtil.getInt(getActivity(), "health.message.count");
             messageCount = msgCount;

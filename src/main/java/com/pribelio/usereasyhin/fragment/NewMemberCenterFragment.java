@@ -359,9 +359,9 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
                         vipGuideLayout.setVisibility(View.VISIBLE);
                         // The guide being visible is paired with event 60 and hidden with event
                         // 59, matching onScrollChanged.
-                        EventBus.a().d(60);
+                        EventBus.getDefault().post(60);
                     } else {
-                        EventBus.a().d(59);
+                        EventBus.getDefault().post(59);
                         vipGuideLayout.setVisibility(View.GONE);
                     }
                 }
@@ -397,14 +397,14 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
                 // 当scrollView滑动到顶部时，显示文字引导
                 vipGuideLayout.setVisibility(View.VISIBLE);
                 vipGuideLayout.startAnimation(slideAnimation);
-                EventBus.a().d(60);
+                EventBus.getDefault().post(60);
                 // Makes the slide animation play once per appearance instead of on every scroll
                 // tick.
                 vipGuideShown = true;
             } else if (scrollView.getScrollY() <= tabTop - EHUtils.dipToPx(120) + EHUtils.dipToPx(55)) {
                 // scrollView刚好滑动到小于个人信息布局时
                 vipGuideLayout.setVisibility(View.GONE);
-                EventBus.a().d(59);
+                EventBus.getDefault().post(59);
                 vipGuideShown = false;
             }
         } else {
@@ -541,7 +541,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
                             // The field is set before the card is posted and the header refreshed,
                             // so handlers reading vipCard see the new card.
                             NewMemberCenterFragment.this.vipCard = vipCard;
-                            EventBus.a().d(NewMemberCenterFragment.this.vipCard);
+                            EventBus.getDefault().post(NewMemberCenterFragment.this.vipCard);
                             subscribeCardInfo();
                             // Only state 0 lets selectTab and onScrollChanged show the guide, so
                             // any other state hides it straight away.

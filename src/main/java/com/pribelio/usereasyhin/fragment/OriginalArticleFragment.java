@@ -31,11 +31,11 @@ import org.json.JSONObject;
  * current period.
  */
 public class OriginalArticleFragment extends VolleyFragment {
-    @com.pribelio.common.annotation.ArgumentKey(key = "mExtendId")
+    @com.pribelio.common.annotation.FragmentArgsInject(key = "mExtendId")
     private String extendId;
     private List<ClassifyEntity> classifyList;
     /**
-     * The bundle key must match the ArgumentKey on extendId, which reads it back into the field.
+     * The bundle key must match the FragmentArgsInject key on extendId, which reads it back into the field.
      */
     public static Fragment newInstance(String extendId) {
         Bundle bundle = new Bundle();
@@ -114,20 +114,20 @@ public class OriginalArticleFragment extends VolleyFragment {
                 int tabWidth = classifyList.size() >= 4 ? UserPribeLioApp.screenWidth /4 : UserPribeLioApp.screenWidth /classifyList.size();
                 (tabIndicator.getDefaultTabLayoutParams()).width = tabWidth;
                 tabIndicator.notifyDataSetChanged();
-                viewPager.a(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onPageSelected(int i) {
                         // The page index is reported 1-based.
                         AnalyticsTracker.getInstance().trackEvent(OriginalArticleFragment.class.getSimpleName(), "原创文章时期_" + (i + 1));
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onPageScrollStateChanged(int i) {
 
                     }
                 });

@@ -235,9 +235,9 @@ public class PeriodPageFragment extends VolleyFragment {
         rootView.findViewById(R.id.text_nutrition_meal_tips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().d(new PageSwitchEvent(1));
-                EventBus.a().d(new TabSwitchEvent(3));
-                EventBus.a().d(31);
+                EventBus.getDefault().post(new PageSwitchEvent(1));
+                EventBus.getDefault().post(new TabSwitchEvent(3));
+                EventBus.getDefault().post(31);
                 AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "text_nutrition_meal_tips", true);
             }
         });
@@ -291,7 +291,7 @@ public class PeriodPageFragment extends VolleyFragment {
             @Override
             public void onClick(View v) {
                 if (((HomeFragment)n()).showAskDoctor) {
-                    EventBus.a().d(new PageSwitchEvent(2, 4));
+                    EventBus.getDefault().post(new PageSwitchEvent(2, 4));
                 } else {
                     MyDoctorActivity.start(j());
                 }
@@ -834,8 +834,8 @@ public class PeriodPageFragment extends VolleyFragment {
         super.onViewClick(view);
         switch (view.getId()) {
             case R.id.text_disease:
-                EventBus.a().d(new PageSwitchEvent(1));
-                EventBus.a().d(new TabSwitchEvent(0));
+                EventBus.getDefault().post(new PageSwitchEvent(1));
+                EventBus.getDefault().post(new TabSwitchEvent(0));
                 break;
             case R.id.layout_current_disease:
                 // Unlike bindDiseaseTab, this stops when no radio button is checked.
@@ -876,7 +876,7 @@ public class PeriodPageFragment extends VolleyFragment {
                 }
                 break;
             case R.id.text_recommend_doctor:
-                EventBus.a().d(new PageSwitchEvent(2, 4));
+                EventBus.getDefault().post(new PageSwitchEvent(2, 4));
                 break;
             default:
                 break;

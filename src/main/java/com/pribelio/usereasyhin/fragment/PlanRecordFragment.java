@@ -129,7 +129,7 @@ public class PlanRecordFragment extends UserBaseFragment {
         }
         unreadBadge = (TextView) view.findViewById(R.id.text_new_msg);
         refreshUnreadBadge();
-        EventBus.a().d(73);
+        EventBus.getDefault().post(73);
     }
 
     private void refreshUnreadBadge() {

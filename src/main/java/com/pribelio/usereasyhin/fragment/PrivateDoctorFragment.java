@@ -60,7 +60,7 @@ public class PrivateDoctorFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_my_doctor, container, false);
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             wrapWithStateLayout(view);
             LogUtils.debug("dev", "onCreateView---");
             initView(view);
@@ -160,7 +160,7 @@ public class PrivateDoctorFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

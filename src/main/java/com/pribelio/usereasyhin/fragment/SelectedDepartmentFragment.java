@@ -117,7 +117,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                EventBus.a().d(44);
+                EventBus.getDefault().post(44);
             }
         });
         adapter.setOnMoreClickListener(this);
@@ -340,7 +340,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
         // Runs showDepartments again, which requests from the server unless everything is loaded,
         // then posts event 39.
         showDepartments();
-        EventBus.a().d(39);
+        EventBus.getDefault().post(39);
     }
 
     @Override

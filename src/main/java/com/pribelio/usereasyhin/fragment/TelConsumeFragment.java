@@ -172,6 +172,6 @@ public class TelConsumeFragment extends UserBaseFragment {
     public void onReload(View view) {
         super.onReload(view);
         showErrorPage();
-        refreshListView.startRefresh();
+        refreshListView.autoRefresh();
     }
 }

@@ -81,12 +81,12 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
 
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         // Posts event 44 for every reported position except 0; the first page posts nothing.
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 if (position != 0) {
-                    EventBus.getDefault().d(44);
+                    EventBus.getDefault().post(44);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
     public void reload(View view) {
         super.reload(view);
         loadDepartments();
-        EventBus.getDefault().d(39);
+        EventBus.getDefault().post(39);
     }
 
 

@@ -421,7 +421,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
         // Any scroll that is not idle posts event 44, the same event the parent posts on a page
         // change.
         if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            EventBus.getDefault().d(44);
+            EventBus.getDefault().post(44);
         }
     }
 

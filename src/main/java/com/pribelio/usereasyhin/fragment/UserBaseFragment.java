@@ -27,14 +27,14 @@ public class UserBaseFragment extends TaskFragment {
     @Override
     public void a(@Nullable Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        // This is paired with EventBus.a().c(this) in w(). The onEventMainThread methods here and
+        // This is paired with EventBus.getDefault().unregister(this) in w(). The onEventMainThread methods here and
         // in subclasses depend on that pairing.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void w() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.w();
     }
 

@@ -41,7 +41,7 @@ import com.pribelio.usereasyhin.utils.ImageLoader;
 import com.pribelio.usereasyhin.utils.JsonUtils;
 import com.pribelio.usereasyhin.utils.SessionUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
@@ -160,8 +160,8 @@ public class VipServiceFragment extends VolleyFragment {
      */
     private void bindVipData() {
         if (!vipCard.getMap().isEmpty()) {
-            String startTime = TimeFormatter.format(vipCard.getStartTime(), "yyyy.M.dd");
-            String endTime = TimeFormatter.format(vipCard.getExpirationTime(), "yyyy.M.dd");
+            String startTime = TimeFormatter.formatTime(vipCard.getStartTime(), "yyyy.M.dd");
+            String endTime = TimeFormatter.formatTime(vipCard.getExpirationTime(), "yyyy.M.dd");
             String time = startTime + " — " + endTime;
             vipTimeText.setText(time);
 
@@ -352,7 +352,7 @@ public class VipServiceFragment extends VolleyFragment {
      */
     public void runPendingTasks() {
         // The client id is appended directly to clinicCouponUrl; no separator is added here.
-        String url = ApiUrls.clinicCouponUrl + "client_id=" + EHApp.getInstance2().getClientId();
+        String url = ApiUrls.clinicCouponUrl + "client_id=" + EHApp.getInstance2().getUserUin();
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -58,7 +58,7 @@ public class ChatMessageManager {
                     message.setSendState(2);
                     ConversationMessageManager.update(message);
                 }
-                EventBus.a().d(11);
+                EventBus.getDefault().post(11);
             }
         });
     }
@@ -110,7 +110,7 @@ public class ChatMessageManager {
                     message.setSendState(2);
                     ConversationMessageManager.update(message);
                 }
-                EventBus.a().d(11);
+                EventBus.getDefault().post(11);
             }
         });
     }
@@ -152,7 +152,7 @@ public class ChatMessageManager {
                     message.setSendState(2);
                     ConversationMessageManager.update(message);
                 }
-                EventBus.a().d(11);
+                EventBus.getDefault().post(11);
             }
         });
     }
@@ -195,7 +195,7 @@ public class ChatMessageManager {
                 ConversationUpdater.saveConversation(conversation);
             }
         }
-        EventBus.a().d(11);
+        EventBus.getDefault().post(11);
 
         if (AppForegroundTracker.isForeground() || unreadMap.size() <= 0) return;
         showUnreadNotifications(unreadMap);

@@ -1,19 +1,19 @@
 package com.pribelio.usereasyhin.manager;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 public class EmitterUtils {
 
     /**
-     * The exception is passed to a() only while b() returns false; otherwise it is dropped.
+     * The exception is passed to onError only while isDisposed() returns false; otherwise it is dropped.
      */
-    public static void failIfNotDisposed(io.reactivex.j e, Exception exception){
-        if (!e.b())
-            e.a(exception);
+    public static void failIfNotDisposed(io.reactivex.SingleEmitter e, Exception exception){
+        if (!e.isDisposed())
+            e.onError(exception);
     }
 
-    public static void failIfNotDisposedD(d_2 emitter, Exception exception){
-        if (!emitter.b())
-            emitter.a(exception);
+    public static void failIfNotDisposedD(ObservableEmitter emitter, Exception exception){
+        if (!emitter.isDisposed())
+            emitter.onError(exception);
     }
 }

@@ -26,12 +26,12 @@ public class MemberCardHelper {
      * Emits one VipTypeResult. If the type check finds no service card, a card-list query can
      * still set hasServiceCard to 1.
      */
-    public static io.reactivex.i<VipTypeRequest.VipTypeResult> loadMemberCardStatus() {
+    public static io.reactivex.Single<VipTypeRequest.VipTypeResult> loadMemberCardStatus() {
 
 
-        return io.reactivex.i.a(new io.reactivex.l<VipTypeRequest.VipTypeResult>() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<VipTypeRequest.VipTypeResult>() {
             @Override
-            public void a(final io.reactivex.j<VipTypeRequest.VipTypeResult> emitter) throws Exception {
+            public void subscribe(final io.reactivex.SingleEmitter<VipTypeRequest.VipTypeResult> emitter) throws Exception {
                 try {
 
                     //vip判断
@@ -41,7 +41,7 @@ public class MemberCardHelper {
 
                     // A card already reported here skips the card-list query.
                     if(result.hasServiceCard == 1){
-                        emitter.a(result);
+                        emitter.onSuccess(result);
 
                         return;
                     }
@@ -85,14 +85,14 @@ public class MemberCardHelper {
                             }
                             // Parse failures still emit the unchanged result, so the stream never
                             // errors here.
-                            emitter.a(result);
+                            emitter.onSuccess(result);
                         }
 
                     }, new ApiRequest.ErrorListener() {
                         @Override
                         public void onError(int errorCode) {
                             // A network error also emits the unchanged result instead of an error.
-                            emitter.a(result);
+                            emitter.onSuccess(result);
                         }
                     });
 
@@ -101,7 +101,7 @@ public class MemberCardHelper {
                     EmitterUtils.failIfNotDisposed(emitter, e);
                 }
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
 
     }

@@ -20,7 +20,7 @@ import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.ApiUrls;
 import com.pribelio.usereasyhin.utils.ImageLoader;
 import com.pribelio.usereasyhin.utils.JsonUtils;
-import com.pribelio.usereasyhin.view.multi_image_selector.utils.TimeFormatter;
+import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeFormatter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

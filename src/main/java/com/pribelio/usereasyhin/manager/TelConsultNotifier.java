@@ -18,14 +18,14 @@ import com.pribelio.usereasyhin.utils.NotificationHelper;
 import java.util.List;
 
 public class TelConsultNotifier {
-    public static io.reactivex.i<Boolean> syncTelConsultMessages() {
+    public static io.reactivex.Single<Boolean> syncTelConsultMessages() {
 
         // Starts from the newest stored message id. Each page advances the id to the largest
         // message id in that page, and paging stops at the first null or empty page.
         return DatabaseHelper.getReadSession()
-            .queryLatestTelMessageId().b(new io.reactivex.b.e<Long, Boolean>() {
+            .queryMaxMessageIdAsync().map(new io.reactivex.functions.Function<Long, Boolean>() {
                 @Override
-                public Boolean a(Long aLong) throws Exception {
+                public Boolean apply(Long aLong) throws Exception {
                     Long id = aLong;
                     try {
                         // fetch newer messages page by page until the server returns none
@@ -38,7 +38,7 @@ public class TelConsultNotifier {
                                 for (TelConsultMessage telConsultMessage : messageList) {
                                     id = Math.max(id, telConsultMessage.getMessageId());
                                 }
-                                DatabaseHelper.getReadSession().saveTelConsultMessages(messageList);
+                                DatabaseHelper.getReadSession().saveAll(messageList);
                             } else {
                                 break;
                             }

@@ -18,14 +18,14 @@ public class VipHelper {
      * Resolves the current city, VIP config, VIP card and privilege for serviceType into one flag.
      * The gray-user report is sent every time the result is true.
      */
-    public static io.reactivex.i<Boolean> isVipEnabled(final int serviceType) {
-        return io.reactivex.i.a(CityLocator.getCurrentCity(), ConfigFileManager.getVipConfig(),
+    public static io.reactivex.Single<Boolean> isVipEnabled(final int serviceType) {
+        return io.reactivex.Single.zip(CityLocator.getCurrentCity(), ConfigFileManager.getVipConfig(),
                 getVipCard(),
 
                 getVipPrivilege(serviceType),
-                new io.reactivex.b.f<CityEntity, VIPConfig, VIPCard, VipPrivilege, Boolean>() {
+                new io.reactivex.functions.Function4<CityEntity, VIPConfig, VIPCard, VipPrivilege, Boolean>() {
                     @Override
-                    public Boolean a(CityEntity cityEntity, VIPConfig vipConfig, VIPCard vipCard, VipPrivilege vipPrivilege) throws Exception {
+                    public Boolean apply(CityEntity cityEntity, VIPConfig vipConfig, VIPCard vipCard, VipPrivilege vipPrivilege) throws Exception {
 
                         // Switch 0 forces off and 2 forces on. Any other value falls through to
                         // the per-user checks below.
@@ -77,21 +77,21 @@ public class VipHelper {
      * The request runs synchronously inside the emitter. Any exception goes to failIfNotDisposed
      * instead of being thrown out of the callback.
      */
-    public static io.reactivex.i<VIPCard> getVipCard() {
-        return io.reactivex.i.a(new io.reactivex.l<VIPCard>() {
+    public static io.reactivex.Single<VIPCard> getVipCard() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<VIPCard>() {
             @Override
-            public void a(io.reactivex.j<VIPCard> emitter) throws Exception {
+            public void subscribe(io.reactivex.SingleEmitter<VIPCard> emitter) throws Exception {
                 try {
                     VipCardRequest request = new VipCardRequest();
 
                     VIPCard result = request.syncSubmit();
 
-                    emitter.a(result);
+                    emitter.onSuccess(result);
                 } catch (Exception e) {
                     EmitterUtils.failIfNotDisposed(emitter, e);
                 }
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -102,12 +102,12 @@ public class VipHelper {
         public VipPrivilege privilege;
     }
 
-    public static io.reactivex.i<VipStatus> getVipCardAndPrivilege() {
+    public static io.reactivex.Single<VipStatus> getVipCardAndPrivilege() {
         // The privilege is always requested with type 1 here, whatever the service.
-        return io.reactivex.i.a(getVipCard(), getVipPrivilege(1),
-                new io.reactivex.b.b<VIPCard, VipPrivilege, VipStatus>() {
+        return io.reactivex.Single.zip(getVipCard(), getVipPrivilege(1),
+                new io.reactivex.functions.BiFunction<VIPCard, VipPrivilege, VipStatus>() {
                     @Override
-                    public VipStatus a(VIPCard vipCard, VipPrivilege vipPrivilege) throws Exception {
+                    public VipStatus apply(VIPCard vipCard, VipPrivilege vipPrivilege) throws Exception {
                         VipStatus status = new VipStatus();
                         status.card = vipCard;
                         status.privilege = vipPrivilege;
@@ -116,10 +116,10 @@ public class VipHelper {
                 });
     }
 
-    private static io.reactivex.i<VipPrivilege> getVipPrivilege(final int requestType) {
-        return io.reactivex.i.a(new io.reactivex.l<VipPrivilege>() {
+    private static io.reactivex.Single<VipPrivilege> getVipPrivilege(final int requestType) {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<VipPrivilege>() {
             @Override
-            public void a(io.reactivex.j<VipPrivilege> emitter) throws Exception {
+            public void subscribe(io.reactivex.SingleEmitter<VipPrivilege> emitter) throws Exception {
                 try {
                     VipPrivilegeRequest request = new VipPrivilegeRequest();
 
@@ -128,12 +128,12 @@ public class VipHelper {
 
                     VipPrivilege result = request.syncSubmit();
 
-                    emitter.a(result);
+                    emitter.onSuccess(result);
                 } catch (Exception e) {
                     EmitterUtils.failIfNotDisposed(emitter, e);
                 }
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -141,16 +141,16 @@ public class VipHelper {
      * Returns 0 to 4: 0 not VIP, 1 VIP without an active card, 2 active card with nothing left, 3
      * quota left, 4 request privilege. Unlike isVipEnabled, this sends no gray-user report.
      */
-    public static io.reactivex.i<Integer> getVipServiceState(final int type) {
+    public static io.reactivex.Single<Integer> getVipServiceState(final int type) {
 
 
-        return io.reactivex.i.a(CityLocator.getCurrentCity(), ConfigFileManager.getVipConfig(),
+        return io.reactivex.Single.zip(CityLocator.getCurrentCity(), ConfigFileManager.getVipConfig(),
                 getVipCard(),
 
                 getVipPrivilege(type),
-                new io.reactivex.b.f<CityEntity, VIPConfig, VIPCard, VipPrivilege, Integer>() {
+                new io.reactivex.functions.Function4<CityEntity, VIPConfig, VIPCard, VipPrivilege, Integer>() {
                     @Override
-                    public Integer a(CityEntity cityEntity, VIPConfig vipConfig, VIPCard vipCard, VipPrivilege vipPrivilege) throws Exception {
+                    public Integer apply(CityEntity cityEntity, VIPConfig vipConfig, VIPCard vipCard, VipPrivilege vipPrivilege) throws Exception {
                         boolean isVip = false;
                         // Same on/off rules as isVipEnabled, but the result is only stored here.
                         switch (vipConfig.getVipSwitch()) {

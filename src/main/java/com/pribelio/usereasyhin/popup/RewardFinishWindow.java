@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.ui.voice.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.pribelio.usereasyhin.utils.ImageLoader;
 
 /**
@@ -40,7 +40,7 @@ public class RewardFinishWindow extends BasePopupWindow {
         super.showAtLocation(parent, gravity, x, y);
         // Rotates 100 degrees over 2 s at constant speed; the end listener closes the window at
         // once.
-        lightView.animate().setDuration(2000).rotation(100).setInterpolator(new LinearInterpolator()).setListener(new SimpleAnimatorListener() {
+        lightView.animate().setDuration(2000).rotation(100).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 dismissNow();

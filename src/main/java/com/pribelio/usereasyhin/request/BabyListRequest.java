@@ -56,20 +56,20 @@ public class BabyListRequest extends Request {
 
             Baby baby = new Baby();
             baby.setBabyId(entity.getInt("baby_id"));
-            baby.setBabyName(entity.getString("baby_name"));
+            baby.setName(entity.getString("baby_name"));
             // The list reply has a single baby_birth field for every gender, with no separate
             // expected-birth key.
-            baby.setBabyBirth(entity.getString("baby_birth"));
-            baby.setBabyGender(entity.getInt("baby_gender"));
-            baby.setHeadImgUrl(entity.getString("baby_headimg_url"));
+            baby.setBirthday(entity.getString("baby_birth"));
+            baby.setGender(entity.getInt("baby_gender"));
+            baby.setAvatarUrl(entity.getString("baby_headimg_url"));
 
             // is_default and allergy_state are kept as raw ints.
             baby.setIsDefault(entity.getInt("is_default"));
             baby.setBabyAge(entity.getString("baby_age"));
-            baby.setAllergyDesc(entity.getString("allergy_desc"));
+            baby.setAllergy(entity.getString("allergy_desc"));
             baby.setAllergyState(entity.getInt("allergy_state"));
 
-            baby.setClinicBabyIdList(entity.getString("clinic_baby_id_list"));
+            baby.setClinicPatientId(entity.getString("clinic_baby_id_list"));
             baby.setClinicBabyName(entity.getString("clinic_baby_name"));
 
             LogUtils.debug("xu", "BabyListRequest-----------" + entity.getString("clinic_baby_id_list")  + "--------" + entity.getString("clinic_baby_name"));

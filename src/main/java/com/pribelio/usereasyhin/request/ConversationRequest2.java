@@ -37,7 +37,7 @@ public class ConversationRequest2 extends Request {
      * Uses the application instance as context, so it can be built without an Activity.
      */
     public ConversationRequest2(int doctorUin) {
-        super(BasePribeLioApp.getApp());
+        super(BasePribeLioApp.getInstance());
         setCmdId(386);
         this.doctorUin = doctorUin;
     }

@@ -384,9 +384,9 @@ public class ProtocolParser {
             PlanConsultMessage feed = new PlanConsultMessage();
             // DAO column names double as wire keys, so renaming one of those columns changes the
             // key read from the server.
-            feed.setMsgId(entity.getLong(PlanConsultMessageDao.Properties.msgIdProperty.columnName));
-            feed.setMsgDirect(entity.getInt(PlanConsultMessageDao.Properties.msgDirectProperty.columnName));
-            feed.setDoctorId(entity.getInt(PlanConsultMessageDao.Properties.doctorIdProperty.columnName));
+            feed.setCreateTime(entity.getLong(PlanConsultMessageDao.Properties.msgIdProperty.columnName));
+            feed.setRecordState(entity.getInt(PlanConsultMessageDao.Properties.msgDirectProperty.columnName));
+            feed.setMsgDirect(entity.getInt(PlanConsultMessageDao.Properties.doctorIdProperty.columnName));
             String content = entity.getString("msg_content");
             LogUtils.d("msgContent-->" + content);
 
@@ -410,7 +410,7 @@ public class ProtocolParser {
                     feed.setVoiceUrl(json2.optString("voice_url"));
                     feed.setContentType(json2.optInt("content_type"));
                     feed.setFromContentJson(json2.optString("from_content_json"));
-                    feed.setArticleJson(json2.optString("article_json"));
+                    feed.setRemark(json2.optString("article_json"));
                 } catch (Exception e) {
                     // Any parse failure is only printed. The message is still added with whatever
                     // was set before the failure.
@@ -420,8 +420,8 @@ public class ProtocolParser {
 
             // Set after the JSON step, so create time and state are filled even when content
             // parsing failed. State is always 1 for fetched messages.
-            feed.setCreateTime(entity.getString(PlanConsultMessageDao.Properties.createTimeProperty.columnName));
-            feed.setState(1);
+            feed.setContentText(entity.getString(PlanConsultMessageDao.Properties.createTimeProperty.columnName));
+            feed.setStatus(1);
             feeds.add(feed);
         }
 

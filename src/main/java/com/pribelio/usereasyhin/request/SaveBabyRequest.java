@@ -42,28 +42,28 @@ public class SaveBabyRequest extends Request {
     public void fillFromBaby(String userId, Baby baby) {
         setUserId(userId);
         setBabyId(baby.getBabyId());
-        setBabyGender(baby.getBabyGender());
-        setBabyName(baby.getBabyName());
-        setHeadimg(baby.getHeadImgUrl());
+        setBabyGender(baby.getGender());
+        setBabyName(baby.getName());
+        setHeadimg(baby.getAvatarUrl());
         // Gender 0 marks an expected baby, so the birth goes to expected_birth; any other gender
         // uses baby_birth. Only one of the two is set here. On a fresh request the other stays
         // null and onPacket leaves it out.
-        if(baby.getBabyGender() ==0){
-            setExpectedBirth(baby.getBirth());
+        if(baby.getGender() ==0){
+            setExpectedBirth(baby.getBirthday());
 
         } else {
-            setBabyBirth(baby.getBirth());
+            setBabyBirth(baby.getBirthday());
         }
         // Allergy text is sent only when the state is 1. Any other state sends an empty
         // description.
         if(baby.getAllergyState() ==1){
-            setAllergyDesc(baby.getAllergyDesc());
+            setAllergyDesc(baby.getAllergy());
         } else {
             setAllergyDesc("");
         }
         setAllergyState(baby.getAllergyState());
         setClinicBabyName(baby.getClinicBabyName());
-        setClinicBabyIdList(baby.getClinicBabyIdList());
+        setClinicBabyIdList(baby.getClinicPatientId());
 
     }
     @Override

@@ -45,27 +45,27 @@ public class TelConsultListRequest extends Request {
         for (int i = 0; i < telRecordListEntity.length(); i++) {
             ProtocolEntity entity = telRecordListEntity.get(i);
             TelConsult telConsult = new TelConsult();
-            telConsult.setAppointmentId(entity.getLong("appointment_id"));
-            telConsult.setStartTime(entity.getString("start_time"));
-            telConsult.setRemainDuration(entity.getLong("remain_duration"));
+            telConsult.setOrderId(entity.getLong("appointment_id"));
+            telConsult.setAppointTime(entity.getString("start_time"));
+            telConsult.setExpireTime(entity.getLong("remain_duration"));
 
-            telConsult.setDoctorName(entity.getString("doctor_name"));
-            telConsult.setDoctorHeadImg(entity.getString("doctor_headimg"));
-            telConsult.setDoctorDep(entity.getString("doctor_dep"));
-            telConsult.setDoctorAddr(entity.getString("doctor_addr"));
-            telConsult.setDoctorTitle(entity.getString("doctor_title"));
-            telConsult.setDoctorPlatformTitle(entity.getString("doctor_platform_title"));
+            telConsult.setPatientName(entity.getString("doctor_name"));
+            telConsult.setPatientPhone(entity.getString("doctor_headimg"));
+            telConsult.setPatientGender(entity.getString("doctor_dep"));
+            telConsult.setPatientIdCard(entity.getString("doctor_addr"));
+            telConsult.setIllness(entity.getString("doctor_title"));
+            telConsult.setRemark(entity.getString("doctor_platform_title"));
 
-            telConsult.setPicList(entity.getString("pic_list"));
-            telConsult.setDiseaseDesp(entity.getString("disease_desp"));
-            telConsult.setPhoneNumber(entity.getString("phone_number"));
+            telConsult.setDoctorName(entity.getString("pic_list"));
+            telConsult.setHospital(entity.getString("disease_desp"));
+            telConsult.setDepartment(entity.getString("phone_number"));
 
             // service_time and price are read as int, while appointment_id and remain_duration are
             // long. The setter types must keep matching.
-            telConsult.setServiceTime(entity.getInt("service_time"));
-            telConsult.setPrice(entity.getInt("price"));
-            telConsult.setCreateTime(entity.getString("create_time"));
-            telConsult.setMyNumber(entity.getString("my_number"));
+            telConsult.setPayState(entity.getInt("service_time"));
+            telConsult.setRefundState(entity.getInt("price"));
+            telConsult.setStartTime(entity.getString("create_time"));
+            telConsult.setEndTime(entity.getString("my_number"));
 
             telConsultList.add(telConsult);
         }

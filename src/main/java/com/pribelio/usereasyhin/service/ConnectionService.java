@@ -91,7 +91,7 @@ public class ConnectionService {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             out.writeTo(bos);
-            CMHeader header = buildHeader(308, app.getUin(), bos.size(), sessionKey);
+            CMHeader header = buildHeader(308, app.getUserUin(), bos.size(), sessionKey);
             // The retry count is set again before each heartbeat write.
             connection.setRetryCount(1);
             connection.writeRemotePacket(header, bos.toByteArray());
@@ -192,7 +192,7 @@ public class ConnectionService {
                     ConsultStateNotifier.notifyRefundState();
                     break;
                 case 420:
-                    EventBus.getDefault().d(38);
+                    EventBus.getDefault().post(38);
                     break;
                 // 0x1C5 is 453 and 0x1C6 is 454.
                 case 0x1C5:
@@ -245,8 +245,8 @@ public class ConnectionService {
         // In the foreground, a LoginErrorEvent and the Integer 1 are posted. In the background,
         // the message is only stored with setToken.
         if (AppUtils.isAppOnForeground(app)) {
-            EventBus.getDefault().d(new LoginErrorEvent(message));
-            EventBus.getDefault().d(1);
+            EventBus.getDefault().post(new LoginErrorEvent(message));
+            EventBus.getDefault().post(1);
         }else {
             app.setToken(message);
         }

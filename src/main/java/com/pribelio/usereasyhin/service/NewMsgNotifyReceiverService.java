@@ -93,7 +93,7 @@ public class NewMsgNotifyReceiverService
 		// ACTION_ALARM_HEART_BEAT.
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
 				MAX_HEARTBEAT_DURATION, alarmIntent);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -128,7 +128,7 @@ public class NewMsgNotifyReceiverService
 
 	@Override
 	public void onDestroy() {
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		// Queued messages are cleared before the looper quits. After handler is set to null, late
 		// schedulePoll calls return early.
 		handler.removeCallbacksAndMessages(null);

@@ -39,12 +39,12 @@ public class UserAutoLoginService extends Service implements Request.FailRespons
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -88,11 +88,11 @@ public class UserAutoLoginService extends Service implements Request.FailRespons
         // activity, which must be a BaseActivity. Every failure then posts 7 and stops the
         // service.
         if (subType == 1115) {
-            EventBus.getDefault().d(new LoginErrorEvent(msg));
+            EventBus.getDefault().post(new LoginErrorEvent(msg));
         } else if (type <= -4) {
             UserManager.logout2((BaseActivity) ActivityManager.getInstance().currentActivity());
         }
-        EventBus.getDefault().d(7);
+        EventBus.getDefault().post(7);
         stopSelf();
     }
 
@@ -130,11 +130,11 @@ public class UserAutoLoginService extends Service implements Request.FailRespons
     public void onEventMainThread(TabParams params){
         if (params.type == 8){
             a_2.e("自动登录完成，并获取完用户信息");
-            EventBus.getDefault().d(6);
+            EventBus.getDefault().post(6);
             stopSelf();
         }else if (params.type == 9){
             a_2.e("自动登录完成，获取完用户失败");
-            EventBus.getDefault().d(7);
+            EventBus.getDefault().post(7);
             stopSelf();
         }
     }

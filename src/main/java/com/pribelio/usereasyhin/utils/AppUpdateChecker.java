@@ -21,7 +21,7 @@ import org.apache.http.util.TextUtils;
 public class AppUpdateChecker {
 
     /**
-     * Every path through this check that shows no dialog ends with EventBus.a().d(3); only a found
+     * Every path through this check that shows no dialog ends with EventBus.getDefault().post(3); only a found
      * version can lead to the dialog.
      */
     public static void checkAppUpdate(final AppUpdateDialog.OnCancelListener listener) {
@@ -34,12 +34,12 @@ public class AppUpdateChecker {
             }
 
             public void handleSuccess(int requestCode, RegisterRequest.CommonResult result) {
-                EventBus.a().d(3);
+                EventBus.getDefault().post(3);
             }
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int requestCode, int code, int extraCode, String msg) {
-                EventBus.a().d(3);
+                EventBus.getDefault().post(3);
             }
         });
         // The version entity arrives through the fail-response callback, not the success listener.
@@ -58,7 +58,7 @@ public class AppUpdateChecker {
                     version.setCode(networkExceptionType);
                     processVersion(version, listener);
                 } else {
-                    EventBus.a().d(3);
+                    EventBus.getDefault().post(3);
                 }
             }
         });
@@ -79,7 +79,7 @@ public class AppUpdateChecker {
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int requestCode, int code, int extraCode, String msg) {
-                EventBus.a().d(3);
+                EventBus.getDefault().post(3);
             }
         });
         getUpdatePeriodRequest.submit();
@@ -106,7 +106,7 @@ public class AppUpdateChecker {
             updatePeriod.startTime = currentTimeMillis;
             showUpdateDialog(ActivityManager.getInstance().currentActivity(), version, listener);
         } else {
-            EventBus.a().d(3);
+            EventBus.getDefault().post(3);
         }
         // The record is saved on both branches, so a new period persists even when startTime is
         // kept.

@@ -52,8 +52,8 @@ public class CityLocator {
 		helper.stopLocation();
 	}
 	
-	public static io.reactivex.i<CityEntity> getCurrentCity() {
-		return ConfigFileManager.getCityList().b(new Function<List<CityEntity>, CityEntity>() {
+	public static io.reactivex.Single<CityEntity> getCurrentCity() {
+		return ConfigFileManager.getCityList().map(new Function<List<CityEntity>, CityEntity>() {
 			@Override
 			public CityEntity apply(List<CityEntity> cityList) throws Exception {
 				// Returns the cached city matching the stored id. With no match, a null list or

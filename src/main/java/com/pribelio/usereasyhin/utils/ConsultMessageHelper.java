@@ -367,17 +367,17 @@ public class ConsultMessageHelper {
                         if (result.getMessages().size() > 0) {
                             updateMessages(result.getMessages(), false, null);
                         }
-                        EventBus.a().d(62);
+                        EventBus.getDefault().post(62);
                     } else {
                         // A null result or a server error deletes the suggestion row instead of
                         // marking it failed, and posts 61 instead of 62.
                         ConsultMessageManager.delete2(message);
-                        EventBus.a().d(61);
+                        EventBus.getDefault().post(61);
                     }
                 } catch (Request.ErrorResponse e) {
                     e.printStackTrace();
                     ConsultMessageManager.delete2(message);
-                    EventBus.a().d(61);
+                    EventBus.getDefault().post(61);
                 } finally {
                     Set<Long> consultIds = new HashSet<>();
                     consultIds.add(sheetId);
@@ -670,7 +670,7 @@ public class ConsultMessageHelper {
             consultIndex.setConsultsById(ConsultIndex.indexById(consults));
         if (ids != null)
             consultIndex.setConsultIds(ids);
-        EventBus.a().d(consultIndex);
+        EventBus.getDefault().post(consultIndex);
     }
 
     /**

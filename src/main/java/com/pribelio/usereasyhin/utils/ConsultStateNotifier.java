@@ -70,7 +70,7 @@ public class ConsultStateNotifier {
                     return;
                 }
                 //部分状态不需要处理,但仍需发送状态事件
-                EventBus.a().d(12);
+                EventBus.getDefault().post(12);
             }
         }, null);
         statusRequest.submit();
@@ -102,7 +102,7 @@ public class ConsultStateNotifier {
                     notifyPaymentFailed();
                 }
                 //发送状态事件
-                EventBus.a().d(12);
+                EventBus.getDefault().post(12);
             }
         }, null);
         conversationRequest.submit();
@@ -121,7 +121,7 @@ public class ConsultStateNotifier {
                 Activity currentAcitvity = ActivityManager.getInstance().currentActivity();
                 //显示对话框
                 if (!(currentAcitvity instanceof EmergencyChatActivity)) {
-                    DialogHelper.showPaymentFailedDialog(currentAcitvity);
+                    DialogHelper.showPayTimeoutDialog(currentAcitvity);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class ConsultStateNotifier {
             ChatMessageManager.postNotification(cid, sender, alertMsg, content, intent);
         }
         //发送对话结束事件
-        EventBus.a().d(17);
+        EventBus.getDefault().post(17);
         syncServiceState(1);
     }
 
@@ -155,7 +155,7 @@ public class ConsultStateNotifier {
             @Override
             public void run() {
                 Activity currentAcitvity =  ActivityManager.getInstance().currentActivity();
-                DialogHelper.showDoctorUrgentDialog(currentAcitvity);
+                DialogHelper.showDoctorUnavailableDialog(currentAcitvity);
             }
         });
         //后台发送通知栏
@@ -172,7 +172,7 @@ public class ConsultStateNotifier {
             ChatMessageManager.postNotification(cid, "妈咪知道", content, alertMsg, intent);
         }
         //发送对话结束事件
-        EventBus.a().d(17);
+        EventBus.getDefault().post(17);
         syncServiceState(1);
     }
 
@@ -186,7 +186,7 @@ public class ConsultStateNotifier {
             @Override
             public void run() {
                 Activity currentAcitvity =  ActivityManager.getInstance().currentActivity();
-                DialogHelper.showServiceTimeUpDialog(currentAcitvity);
+                DialogHelper.showTimeoutDialog(currentAcitvity);
             }
         });
         //后台发送通知栏
@@ -199,7 +199,7 @@ public class ConsultStateNotifier {
             ChatMessageManager.showConversationNotification(cid, sender, title, alertMsg);
         }
         //发送对话结束事件
-        EventBus.a().d(17);
+        EventBus.getDefault().post(17);
         syncServiceState(1);
     }
 
@@ -215,7 +215,7 @@ public class ConsultStateNotifier {
             @Override
             public void run() {
                 Activity currentAcitvity =  ActivityManager.getInstance().currentActivity();
-                DialogHelper.showNetworkPoorDialog(currentAcitvity);
+                DialogHelper.showNoWifiDialog(currentAcitvity);
             }
         });
         //后台发送通知栏
@@ -229,7 +229,7 @@ public class ConsultStateNotifier {
             ChatMessageManager.showConversationNotification(cid, title, content, alertMsg);
         }
         //发送对话结束事件
-        EventBus.a().d(17);
+        EventBus.getDefault().post(17);
         syncServiceState(1);
     }
 
@@ -281,7 +281,7 @@ public class ConsultStateNotifier {
                 public void run() {
                     //如果不是对话界面
                     if (!(currentAcitvity instanceof EmergencyChatActivity)) {
-                        DialogHelper.showDoctorAcceptedDialog(currentAcitvity);
+                        DialogHelper.showDoctorConnectedDialog(currentAcitvity);
                     }
                 }
             });

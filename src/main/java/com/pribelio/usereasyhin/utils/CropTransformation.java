@@ -48,7 +48,7 @@ public class CropTransformation implements Transformation<Bitmap> {
 		
 		// getConfig() can return null, so ARGB_8888 is used in that case.
 		Bitmap.Config resConfig = (source.getConfig() != null) ? source.getConfig() : Bitmap.Config.ARGB_8888;
-		Bitmap result = bitmapPool.a(width, height, resConfig);
+		Bitmap result = bitmapPool.get(width, height, resConfig);
 		// When the pool yields no bitmap, a new one is allocated.
 		if (result == null) {
 			result = Bitmap.createBitmap(width, height, resConfig);

@@ -20,10 +20,10 @@ public class HealthProgramRepository {
     /**
      * Issues one GET for the health plan list with the current session key.
      */
-    private static io.reactivex.i<HealthProgramEntity> createHealthProgramObservable() {
-        return io.reactivex.i.a(new io.reactivex.l<HealthProgramEntity>() {
+    private static io.reactivex.Single<HealthProgramEntity> createHealthProgramObservable() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<HealthProgramEntity>() {
             @Override
-            public void a(final io.reactivex.j<HealthProgramEntity> emitter) throws Exception {
+            public void subscribe(final io.reactivex.SingleEmitter<HealthProgramEntity> emitter) throws Exception {
                 try {
                     Map<String, String> params = new HashMap<>();
                     params.put("session_key", SessionUtils.toSessionKeyParam(BasePribeLioApp.getInstance().getSessionKey()));
@@ -44,7 +44,7 @@ public class HealthProgramRepository {
                             // errCode is 0. Otherwise nothing is passed on.
                             if (packageData != null && packageData.getResult() != null && packageData.getResult().getErrCode() == 0) {
                                 HealthProgramEntity entity = packageData.getResult();
-                                emitter.a(entity);
+                                emitter.onSuccess(entity);
                             }
                         }
                     }, new ApiRequest.ErrorListener() {
@@ -61,13 +61,13 @@ public class HealthProgramRepository {
                     EmitterUtils.failIfNotDisposed(emitter, ex);
                 }
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static io.reactivex.i<Boolean> checkHealthPrivilege() {
-        return io.reactivex.i.a(VipHelper.checkVipEnabled(0), createHealthProgramObservable(), new io.reactivex.b.b<Boolean, HealthProgramEntity, Boolean>() {
+    public static io.reactivex.Single<Boolean> checkHealthPrivilege() {
+        return io.reactivex.Single.zip(VipHelper.checkVipEnabled(0), createHealthProgramObservable(), new io.reactivex.functions.BiFunction<Boolean, HealthProgramEntity, Boolean>() {
             @Override
-            public Boolean a(Boolean hasPrivileges, HealthProgramEntity entity) throws Exception {
+            public Boolean apply(Boolean hasPrivileges, HealthProgramEntity entity) throws Exception {
                 LogUtils.b("hasPrivileges-->" + hasPrivileges);
                 if (entity != null) {
                     LogUtils.b("UserState-->" + entity.getUserState());

@@ -42,9 +42,9 @@ public class ImageLoader {
     private static EmptyLoadListener defaultListener = new EmptyLoadListener() {
         @Override
         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-            if (target instanceof com.bumptech.glide.request.b.e) {
-                com.bumptech.glide.request.b.e drawableTarget = (com.bumptech.glide.request.b.e) target;
-                drawableTarget.a(resource);
+            if (target instanceof com.bumptech.glide.request.target.GlideDrawableImageViewTarget) {
+                com.bumptech.glide.request.target.GlideDrawableImageViewTarget drawableTarget = (com.bumptech.glide.request.target.GlideDrawableImageViewTarget) target;
+                drawableTarget.setDrawable(resource);
             }
             return true;
         }
@@ -114,8 +114,8 @@ public class ImageLoader {
             String targetUri = imageUrl;
             if (uri == null || !uri.equals(targetUri)) {
                 imageView.setTag(R.id.image_uri, targetUri);
-                Glide.b(EHApp.getInstance2()).a(imageUrl).b(defaultImageId).c(errorImageId).d()
-                        .a(requestListener).a(imageView);
+                Glide.with(EHApp.getInstance2()).load(imageUrl).placeholder(defaultImageId).error(errorImageId).dontAnimate()
+                        .listener(requestListener).into(imageView);
             }
         }
     }
@@ -126,7 +126,7 @@ public class ImageLoader {
             String targetUri = imageUrl;
             if (uri == null || !uri.equals(targetUri)) {
                 imageView.setTag(R.id.image_uri, targetUri);
-                Glide.b(EHApp.getInstance2()).a(imageUrl).b(defaultImageId).c(errorImageId).a(imageView);
+                Glide.with(EHApp.getInstance2()).load(imageUrl).placeholder(defaultImageId).error(errorImageId).into(imageView);
             }
 
         }
@@ -138,7 +138,7 @@ public class ImageLoader {
             String targetUri = imageUrl;
             if (uri == null || !uri.equals(targetUri)) {
                 imageView.setTag(R.id.image_uri, targetUri);
-                Glide.b(EHApp.getInstance2()).a(imageUrl).a(imageView);
+                Glide.with(EHApp.getInstance2()).load(imageUrl).into(imageView);
             }
 
         }
@@ -153,8 +153,8 @@ public class ImageLoader {
             Object uri = imageView.getTag(R.id.image_uri);
             if (uri == null || !uri.equals(imageFile.getAbsolutePath())) {
                 imageView.setTag(R.id.image_uri, imageFile.getAbsolutePath());
-                Glide.b(EHApp.getInstance2()).a(imageFile).b(defaultImageId)
-                        .c(R.drawable.ic_ad_default).d().a(imageView);
+                Glide.with(EHApp.getInstance2()).load(imageFile).placeholder(defaultImageId)
+                        .error(R.drawable.ic_ad_default).dontAnimate().into(imageView);
             }
         }
     }
@@ -169,7 +169,7 @@ public class ImageLoader {
             Object tag = imageView.getTag(R.id.image_uri);
             if (tag == null || !tag.equals(url)) {
                 imageView.setTag(R.id.image_uri, url);
-                Glide.b(EHApp.getInstance2()).a(url).a(holderId, holderId).d().a(DiskCacheStrategy.SOURCE).a(imageView);
+                Glide.with(EHApp.getInstance2()).load(url).override(holderId, holderId).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             }
         }
     }
@@ -183,10 +183,10 @@ public class ImageLoader {
         // There is no tag check, so this loads on every call. It also leaves the URL tag as it
         // was, so a later URL load into this view compares against the older tag.
         if (imageView != null) {
-            Glide.b(EHApp.getInstance2()).a(Integer.valueOf(resourceId))
-                    .a(new CropTransformation(EHApp.getInstance2(), BasePribeLioApp.screenWidth, BasePribeLioApp.screenHeight, CropTransformation.CropType.BOTTOM))
-                    .a(800)
-                    .a(imageView);
+            Glide.with(EHApp.getInstance2()).load(Integer.valueOf(resourceId))
+                    .bitmapTransform(new CropTransformation(EHApp.getInstance2(), BasePribeLioApp.screenWidth, BasePribeLioApp.screenHeight, CropTransformation.CropType.BOTTOM))
+                    .crossFade(800)
+                    .into(imageView);
 
         }
     }
@@ -202,11 +202,11 @@ public class ImageLoader {
             // same URL tag check as the other loaders.
             if (tag == null || !tag.equals(url)) {
                 imageView.setTag(R.id.image_uri, url);
-                Glide.b(EHApp.getInstance2()).a(url)
-                        .a(new CropTransformation(EHApp.getInstance2(), BasePribeLioApp.screenWidth, BasePribeLioApp.screenHeight, CropTransformation.CropType.BOTTOM))
-                        .c(R.mipmap.splash)
-                        .a(800)
-                        .a(imageView);
+                Glide.with(EHApp.getInstance2()).load(url)
+                        .bitmapTransform(new CropTransformation(EHApp.getInstance2(), BasePribeLioApp.screenWidth, BasePribeLioApp.screenHeight, CropTransformation.CropType.BOTTOM))
+                        .error(R.mipmap.splash)
+                        .crossFade(800)
+                        .into(imageView);
             }
         }
 

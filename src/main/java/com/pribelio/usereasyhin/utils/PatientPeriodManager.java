@@ -64,7 +64,7 @@ public class PatientPeriodManager {
             public void onResult(PatientPeriod result) {
                 if (result != null) {
                     patientPeriod = result;
-                    de.greenrobot.event.c.a().d(patientPeriod);
+                    de.greenrobot.event.EventBus.getDefault().post(patientPeriod);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class PatientPeriodManager {
             @Override
             public void onSuccess(int requestCode, PatientPeriod result) {
                 patientPeriod = result;
-                de.greenrobot.event.c.a().d(patientPeriod);
+                de.greenrobot.event.EventBus.getDefault().post(patientPeriod);
                 // The cache is written only after a successful response, keyed per user, so a
                 // failure can later fall back to it.
                 SerializableFileCache.saveObjectAsync(getCacheKey(), result, null);

@@ -18,7 +18,7 @@ public class PatientTypeUtil {
             SharePreferenceUtil.putInt(EHApp.getInstance2(), "key_patient_type", newType);
         }
         // Runs after the new value is stored, so getPatientType already reports the new type here.
-        de.greenrobot.event.c.a().d(18);
+        de.greenrobot.event.EventBus.getDefault().post(18);
         return newType;
     }
 

@@ -32,10 +32,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.b.b;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.l;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import org.json.JSONArray;
 
@@ -58,7 +58,7 @@ public class PlanConsultUtil {
         planConsultMessage.setMsgDirect(from);
         planConsultMessage.setPics(fromArrayList(urls));
 
-        DatabaseHelper.getTaskSession().save(planConsultMessage);
+        DatabaseHelper.getTaskSession().saveAsync(planConsultMessage);
         return planConsultMessage;
     }
 
@@ -85,13 +85,13 @@ public class PlanConsultUtil {
     /**
      * Reads at most 20 messages for the consult's doctor, starting from the given offset.
      */
-    public static i<List<PlanConsultMessage>> fetchMessages(PlanConsult consult, long offset) {
-        return DatabaseHelper.getTaskSession().queryMessages(consult.getDoctorId(), 0, 20, offset);
+    public static Single<List<PlanConsultMessage>> fetchMessages(PlanConsult consult, long offset) {
+        return DatabaseHelper.getTaskSession().queryPageAsync(consult.getDoctorId(), 0, 20, offset);
     }
 
-    public static i<List<PlanConsult>> fetchConsults() {
+    public static Single<List<PlanConsult>> fetchConsults() {
         // The 999 limit is the effective cap on how many consults are read back.
-        return DatabaseHelper.getWriteSession().queryConsults(0, 999);
+        return DatabaseHelper.getWriteSession().queryPageAsync(0, 999);
     }
 
     /**
@@ -99,14 +99,14 @@ public class PlanConsultUtil {
      * arrived. Errors are logged and go no further.
      */
     public static void syncPlanConsults() {
-        combineSyncResults().a(new EHSingleObserve<Boolean>(){
+        combineSyncResults().subscribe(new EHSingleObserve<Boolean>(){
 
             @Override
             public void onSuccess(Boolean result) {
                 super.onSuccess(result);
                 a_2.b("onSuccess");
                 if (result) {
-                    de.greenrobot.event.c.a().d(65);
+                    de.greenrobot.event.EventBus.getDefault().post(65);
                 }
             }
 
@@ -123,17 +123,17 @@ public class PlanConsultUtil {
      * point of the consult list request.
      */
     private static long getMaxConsultId() {
-        PlanConsult result = DatabaseHelper.getWriteSession().getDao()
-                .e().a(1).b(PlanConsultDao.Properties.RecordLastRspTime).d();
+        PlanConsult result = DatabaseHelper.getWriteSession().getPlanConsultDao()
+                .queryBuilder().limit(1).orderDesc(PlanConsultDao.Properties.RecordLastRspTime).unique();
         return result != null ? result.getRecordLastRspTime() : 0;
     }
 
-    private static i<Boolean> combineSyncResults() {
+    private static Single<Boolean> combineSyncResults() {
         // Runs the consult fetch and the message sync together and merges both results into a
         // single flag.
-        return i.a(fetchConsultResult(), syncMessages(), new b<PlanConsultResult, Map<Integer, Integer>, Boolean>() {
+        return Single.zip(fetchConsultResult(), syncMessages(), new BiFunction<PlanConsultResult, Map<Integer, Integer>, Boolean>() {
             @Override
-            public Boolean a(PlanConsultResult planConsultResult,
+            public Boolean apply(PlanConsultResult planConsultResult,
                              Map<Integer, Integer> messageCounts) throws Exception {
 
                 // False only when no new messages arrived and the consult list is null or empty.
@@ -150,7 +150,7 @@ public class PlanConsultUtil {
                     // Each key from syncMessages is looked up by DoctorId. Keys without a matching
                     // consult are skipped.
                     PlanConsult consult = DatabaseHelper.getWriteSession()
-                            .queryUnique(PlanConsultDao.Properties.DoctorId, entry.getKey());
+                            .queryOne(PlanConsultDao.Properties.DoctorId, entry.getKey());
                     if (null != consult) {
                         // A null unread count counts as 0. For example, a stored 2 plus 3 new
                         // messages gives 5.
@@ -166,10 +166,10 @@ public class PlanConsultUtil {
 
     }
 
-    public static i<PlanConsultResult> fetchConsultResult() {
-        return i.a(new l<PlanConsultResult>() {
+    public static Single<PlanConsultResult> fetchConsultResult() {
+        return Single.create(new SingleOnSubscribe<PlanConsultResult>() {
             @Override
-            public void a(j<PlanConsultResult> e) throws Exception {
+            public void subscribe(SingleEmitter<PlanConsultResult> e) throws Exception {
                 try {
                     PlanConsultResult result = new PlanConsultListRequest(EHApp.getInstance2(),
                             EHApp.getInstance2().getUserId(),
@@ -184,7 +184,7 @@ public class PlanConsultUtil {
                         }
                     }
 
-                    e.a(result);
+                    e.onSuccess(result);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     // Failures are logged and passed on only through
@@ -192,21 +192,21 @@ public class PlanConsultUtil {
                     EmitterUtils.failIfNotDisposed(e, e1);
                 }
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static long getMaxMessageId() {
-        PlanConsultMessage result = DatabaseHelper.getTaskSession().getLatestMessage();
+        PlanConsultMessage result = DatabaseHelper.getTaskSession().queryFirstUnread();
         return result != null ? result.getCreateTime() : 0;
     }
 
     /**
      * Pages through all new messages, starting after the newest stored createTime.
      */
-    public static synchronized i<Map<Integer, Integer>> syncMessages() {
-        return i.a(new l<Map<Integer, Integer>>() {
+    public static synchronized Single<Map<Integer, Integer>> syncMessages() {
+        return Single.create(new SingleOnSubscribe<Map<Integer, Integer>>() {
             @Override
-            public void a(j<Map<Integer, Integer>> e) throws Exception {
+            public void subscribe(SingleEmitter<Map<Integer, Integer>> e) throws Exception {
                 try {
                     Map<Integer, Integer> result = new ArrayMap<>();
                     long maxMsgId = getMaxMessageId();
@@ -252,19 +252,19 @@ public class PlanConsultUtil {
                         DatabaseHelper.getTaskSession().saveAll(messages);
                     } while (true);
 
-                    e.a(result);
+                    e.onSuccess(result);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     EmitterUtils.failIfNotDisposed(e, e1);
                 }
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static synchronized i<PlanConsultMessageResult> fetchMessagePage(final int doctorId) {
-        return i.a(new l<PlanConsultMessageResult>() {
+    public static synchronized Single<PlanConsultMessageResult> fetchMessagePage(final int doctorId) {
+        return Single.create(new SingleOnSubscribe<PlanConsultMessageResult>() {
             @Override
-            public void a(j<PlanConsultMessageResult> e) throws Exception {
+            public void subscribe(SingleEmitter<PlanConsultMessageResult> e) throws Exception {
                 try {
                     PlanConsultMessageResult result = new PlanConsultMessageRequest(EHApp.getInstance2(),
                             doctorId, getMessageIdOf(doctorId)).syncSubmit();
@@ -275,13 +275,13 @@ public class PlanConsultUtil {
                         }
                     }
 
-                    e.a(result);
+                    e.onSuccess(result);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     EmitterUtils.failIfNotDisposed(e, e1);
                 }
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static boolean downloadVoice(String url) {
@@ -295,7 +295,7 @@ public class PlanConsultUtil {
      * Uses Long.MAX_VALUE as the cursor when nothing is stored for this doctor.
      */
     private static long getMessageIdOf(int doctorId) {
-        PlanConsultMessage message = DatabaseHelper.getTaskSession().queryMessageByDoctor(doctorId);
+        PlanConsultMessage message = DatabaseHelper.getTaskSession().queryFirstUnreadByType(doctorId);
         return null != message ? message.getCreateTime() : Long.MAX_VALUE;
     }
 
@@ -326,7 +326,7 @@ public class PlanConsultUtil {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            de.greenrobot.event.c.a().d(67);
+                            de.greenrobot.event.EventBus.getDefault().post(67);
                         }
                     }, 500);
                 }
@@ -344,22 +344,22 @@ public class PlanConsultUtil {
         statusRequest.submit();
     }
 
-    public static i<OrderPayStateRequest.OrderPayStateResult> fetchConsultDetail(final Context context, final int doctorId) {
-        return i.a(new l<OrderPayStateRequest.OrderPayStateResult>() {
+    public static Single<OrderPayStateRequest.OrderPayStateResult> fetchConsultDetail(final Context context, final int doctorId) {
+        return Single.create(new SingleOnSubscribe<OrderPayStateRequest.OrderPayStateResult>() {
             @Override
-            public void a(j<OrderPayStateRequest.OrderPayStateResult> e) throws Exception {
+            public void subscribe(SingleEmitter<OrderPayStateRequest.OrderPayStateResult> e) throws Exception {
                 try {
-                    e.a(new OrderPayStateRequest(context, doctorId).syncSubmit());
+                    e.onSuccess(new OrderPayStateRequest(context, doctorId).syncSubmit());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     EmitterUtils.failIfNotDisposed(e, e1);
                 }
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static i<PlanConsult> fetchConsultsByPatient(PlanConsult consult) {
-        return DatabaseHelper.getWriteSession().observeUnique(PlanConsultDao.Properties.DoctorId,
+    public static Single<PlanConsult> fetchConsultsByPatient(PlanConsult consult) {
+        return DatabaseHelper.getWriteSession().queryOneAsync(PlanConsultDao.Properties.DoctorId,
                 consult.getDoctorId());
     }
 }

@@ -32,7 +32,7 @@ public class PregnancyProgress {
      */
     public static void setWeek(int week) {
         PregnancyProgress.week = week;
-        EventBus.a().d(50);
+        EventBus.getDefault().post(50);
     }
 
     public static void setMonth(int month) { PregnancyProgress.month = month; }
@@ -40,7 +40,7 @@ public class PregnancyProgress {
     public static void setMonthAndWeek(int month , int week) {
         PregnancyProgress.week = week;
         PregnancyProgress.month = month;
-        EventBus.a().d(50);
+        EventBus.getDefault().post(50);
     }
 
     public static String getTitle() {
@@ -58,7 +58,7 @@ public class PregnancyProgress {
 
     public static void setDay(int day) {
         PregnancyProgress.day = day;
-        EventBus.a().d(51);
+        EventBus.getDefault().post(51);
     }
 
     /**

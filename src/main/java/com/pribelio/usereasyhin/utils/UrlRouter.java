@@ -188,7 +188,7 @@ public class UrlRouter {
                 homeTabMenu.changeTab = tab;
                 homeTabMenu.subTab = subTab;
                 LogUtils.debug("dev", "urlParse:" + homeTabMenu);
-                EventBus.getDefault().d(homeTabMenu);
+                EventBus.getDefault().post(homeTabMenu);
                 return true;
             }
         }

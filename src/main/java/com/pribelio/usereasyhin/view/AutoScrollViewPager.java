@@ -121,7 +121,7 @@ public class AutoScrollViewPager extends ViewPager {
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new SimpleOnPageChangeListener() {
         @Override
-        public void a(int positon) {
+        public void onPageSelected(int positon) {
             // Removing before re-posting keeps a single pending step and puts the next automatic
             // step a full interval after any page change.
             scrollHandler.removeMessages(1);

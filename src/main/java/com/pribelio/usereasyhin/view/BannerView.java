@@ -81,10 +81,10 @@ public class BannerView extends LinearLayout {
         bannerLayout = (RelativeLayout) findViewById(R.id.layout_banner);
         // The listener swaps the highlighted dot and relies on one dot per page, as setupPoints
         // builds them.
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 ((ImageView) pointLayout.getChildAt(currentPoint)).setImageResource(R.drawable.user_bg_white);
                 ((ImageView) pointLayout.getChildAt(position)).setImageResource(R.drawable.user_bg);

@@ -76,8 +76,8 @@ public class ChoosePatientView extends FlowLayout implements View.OnClickListene
             Baby baby = myBabies.get(i);
             babyConsulter.id = baby.getId();
             babyConsulter.name = baby.getName();
-            babyConsulter.date = baby.getDate();
-            babyConsulter.avatar = baby.getAvatar();
+            babyConsulter.date = baby.getBirthday();
+            babyConsulter.avatar = baby.getAvatarUrl();
             babyConsulter.gender = baby.getGender();
             consulters.add(babyConsulter);
         }

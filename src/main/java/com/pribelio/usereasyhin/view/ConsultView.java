@@ -23,7 +23,7 @@ import com.pribelio.common.utils.DensityUtil;
 import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.usereasyhin.EHApp;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.ui.voice.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.pribelio.usereasyhin.utils.AlarmCountDownTimer;
 
 /**
@@ -349,7 +349,7 @@ public class ConsultView extends RelativeLayout {
                     ObjectAnimator.ofFloat(newMessageView, "scaleY", scaleValues),
                     ObjectAnimator.ofFloat(newMessageView, "alpha", 1f, 1f));
             textSet.setDuration(200);
-            textSet.addListener(new AnimationEndListener() {
+            textSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The tab animation runs only if the view is still in state 3 when the pulse

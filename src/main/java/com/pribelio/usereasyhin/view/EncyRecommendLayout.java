@@ -449,7 +449,7 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
         recommendDoctorView.setHomeModuleRecommendDoctorCallBackListener(new HomeModuleRecommendDoctorView.RecommendDoctorListener() {
             @Override
             public void onMoreClick() {
-                EventBus.getDefault().d(new HomeTabMenu(2, 1));
+                EventBus.getDefault().post(new HomeTabMenu(2, 1));
                 ReportManager.getClickReporter().report("HomeModule.recommendDoctorMore", "period_id=" + UserSession.getInstance().getUserType() + ",style_id=2");
             }
         });

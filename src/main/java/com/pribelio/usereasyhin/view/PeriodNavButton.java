@@ -61,7 +61,7 @@ public class PeriodNavButton extends Button {
         int dragState;
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Idle ends the drag, so the next drag decides its state afresh.
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 dragState = 0;

@@ -166,4 +166,14 @@ public class PullToRefreshListView extends PtrFrameLayout {
         void onLoadMore();
     }
 
+    /** RefreshListener under the name and refresh callback that some screens implement. */
+    public interface OnPullToRefreshListener extends RefreshListener {
+        void onRefresh();
+
+        @Override
+        default void onPullDownRefresh() {
+            onRefresh();
+        }
+    }
+
 }

@@ -98,4 +98,8 @@ public class PullToRefreshScrollView extends PtrFrameLayout {
         void onRefresh();
     }
 
+    /** ScrollRefreshListener under the name that some screens implement. */
+    public interface OnPullToRefreshListener extends ScrollRefreshListener {
+    }
+
 }

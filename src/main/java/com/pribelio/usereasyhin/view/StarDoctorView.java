@@ -114,10 +114,10 @@ public class StarDoctorView extends LinearLayout {
         // Moves the selection dot from the old page to the new one. If either dot is missing, as
         // when there is at most one page and no dots exist, no image changes, but currentPosition
         // is still updated.
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if(pointLayout != null) {
                     ImageView oldBean = (ImageView) pointLayout.getChildAt(currentPosition);
                     ImageView newBean = (ImageView) pointLayout.getChildAt(position);

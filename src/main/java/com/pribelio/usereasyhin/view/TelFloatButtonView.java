@@ -113,7 +113,7 @@ public class TelFloatButtonView extends FrameLayout implements View.OnClickListe
 
     private void updateStatusText() {
         long expireTime = consult.getExpireTime();
-        long startTime = DateFormatHelper.TimeFormatter.toTimeMillis(consult.getServiceCode());
+        long startTime = DateFormatHelper.TimeFormatter.toTimeMillis(consult.getAppointTime());
         String status;
         // `expireTime` is compared in seconds: 60*60*24 = 86400 is 24 h and 30*60 = 1800 is half
         // an hour. For example, 3600 falls in the orange band and 900 falls in the red one.

@@ -49,11 +49,11 @@ public class BottomDialog2 extends Dialog implements View.OnClickListener {
         super.show();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         if (fullWidth)
-            layoutParams.width = BasePribeLioApp.appFlagB;
+            layoutParams.width = BasePribeLioApp.screenWidth;
         else {
-            // appFlagB holds the screen width in pixels (set in EHApp.onCreate); a 1080 px screen
+            // screenWidth holds the screen width in pixels (set in EHApp.onCreate); a 1080 px screen
             // gives 1080 * 4 / 5 = 864 px.
-            layoutParams.width = BasePribeLioApp.appFlagB * 4 / 5;
+            layoutParams.width = BasePribeLioApp.screenWidth * 4 / 5;
         }
         getWindow().setAttributes(layoutParams);
     }

@@ -149,12 +149,12 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         if (chatFrom == 0) {
             if (SharePreferenceUtil.getInt(this, "feedback.meesage.count") != 0) {
                 SharePreferenceUtil.putInt(this, "feedback.meesage.count", 0);
-                EventBus.a().d(28);
+                EventBus.getDefault().post(28);
             }
         } else {
             if (SharePreferenceUtil.getInt(this, "health.message.count") != 0) {
                 SharePreferenceUtil.putInt(this, "health.message.count", 0);
-                EventBus.a().d(29);
+                EventBus.getDefault().post(29);
             }
         }
     }
@@ -905,7 +905,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
             case 5:
             case 6:
             case 7:
-                resendPendingMessage();
+                if (resultCode == RESULT_OK) resendPendingMessage();
                 break;
             default:
                 // Every other request code refreshes the list when the conversation has messages.
@@ -1108,7 +1108,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
     }
 
     @Override
-    protected void openCustomerService(View v) {
+    protected void onTitleRightIconClick(View v) {
         CustomerServiceActivity.start(this);
     }
 

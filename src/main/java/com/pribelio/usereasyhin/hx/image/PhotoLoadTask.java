@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.easemob.util.f;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.hx.message.BitmapCache;
-import com.pribelio.usereasyhin.hx.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
     private ProgressBar progressBar;

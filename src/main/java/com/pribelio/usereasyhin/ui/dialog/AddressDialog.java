@@ -62,7 +62,7 @@ public class AddressDialog extends BottomDialog2 {
 
         selectedProvince = provinceWheel.getCurrentItem();
 
-        provinceWheel.addOnWheelChangedListener(new OnWheelChangedListener() {
+        provinceWheel.addChangedListener(new OnWheelChangedListener() {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {

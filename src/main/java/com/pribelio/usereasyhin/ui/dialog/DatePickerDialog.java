@@ -70,7 +70,7 @@ public class DatePickerDialog extends BottomDialog2 {
         final StringWheelAdapter monthAdapter = new StringWheelAdapter(getContext(), months);
         monthWheel.setViewAdapter(monthAdapter);
 
-        monthWheel.addScrollingListener(new OnWheelChangedListener() {
+        monthWheel.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 

@@ -3,7 +3,7 @@ package com.pribelio.usereasyhin.view.multi_tab_view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -98,7 +98,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
             bannerHeight = bannerWidth * 160 / 560;
         bannerLayout.getLayoutParams().height = bannerHeight;
 
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -108,7 +108,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
             // 1-based. bannerIndex must always name the highlighted dot, because the next change
             // un-highlights the dot at that index.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 ((ImageView) pointLayout.getChildAt(bannerIndex)).setImageResource(R.drawable.user_bg_white);
                 ((ImageView) pointLayout.getChildAt(position)).setImageResource(R.drawable.user_bg);
                 bannerIndex = position;
@@ -116,7 +116,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -150,7 +150,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
         if (parent.getId() == R.id.list_left) {
             selectedPeriod = periods.get(position);
             menuAdapter.notifyDataSetChanged();
-            symbolsAdapter.updateData(flattenSymbols(selectedPeriod.getPeriodCaseList()), true);
+            symbolsAdapter.replaceItems(flattenSymbols(selectedPeriod.getPeriodCaseList()), true);
             // The view scrolls back to the top because the new grid content may be shorter.
             scrollLayout.scrollTo(0, 0);
             setGridViewHeight(rightGrid);
@@ -170,7 +170,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
         if (v.getId() == R.id.layout_menu) {
             selectedPeriod = (EncyclopediaPeriodEntity) v.getTag();
             menuAdapter.notifyDataSetChanged();
-            symbolsAdapter.updateData(flattenSymbols(selectedPeriod.getPeriodCaseList()), true);
+            symbolsAdapter.replaceItems(flattenSymbols(selectedPeriod.getPeriodCaseList()), true);
             scrollLayout.scrollTo(0, 0);
             setGridViewHeight(rightGrid);
             notifyPeriodChanged(selectedPeriod);
@@ -195,7 +195,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
                     selectedPeriod = period;
                     menuAdapter.notifyDataSetChanged();
                     leftList.setSelection(i);
-                    symbolsAdapter.updateData(flattenSymbols(selectedPeriod.getPeriodCaseList()), true);
+                    symbolsAdapter.replaceItems(flattenSymbols(selectedPeriod.getPeriodCaseList()), true);
                     scrollLayout.scrollTo(0, 0);
                     setGridViewHeight(rightGrid);
                     notifyPeriodChanged(selectedPeriod);
@@ -413,7 +413,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
      * each part shows only when its list is non-empty, and the grid is pulled up only when both
      * are empty.
      */
-    public void setBanner(m fragmentManager, EncyclopediaBanner banner, int categoryId) {
+    public void setBanner(FragmentManager fragmentManager, EncyclopediaBanner banner, int categoryId) {
         BannerPageAdapter bannerAdapter;
         if (banner == null) {
             bannerAdapter = new BannerPageAdapter(fragmentManager, null, 0);

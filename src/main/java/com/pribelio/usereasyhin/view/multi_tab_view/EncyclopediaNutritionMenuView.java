@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -120,7 +120,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
         // 160 / 560 = 227px. Multiplying before dividing matters: 160 / 560 in integer math is 0.
         bannerLayout.getLayoutParams().height = width * 160 / 560;
         // banner页面切换监听
-        bannerPager.a(new ViewPager.e() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -588,7 +588,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
         }
     }
 
-    public void setBannerData(w fragmentManager, EncyclopediaNutritionBanner banner) {
+    public void setBannerData(FragmentManager fragmentManager, EncyclopediaNutritionBanner banner) {
         BannerPageAdapter adapter;
         if (banner == null) {
             adapter = new BannerPageAdapter(fragmentManager, null, 1);

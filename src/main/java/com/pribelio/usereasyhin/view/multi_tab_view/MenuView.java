@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.adapter.ContextListAdapter;
+import com.pribelio.usereasyhin.adapter.ObjectListAdapter;
 import com.pribelio.usereasyhin.entity.DepartmentData;
 import com.pribelio.usereasyhin.utils.ImageLoaderUtils2;
 
@@ -87,7 +87,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,ListV
         if(parent.getId() == R.id.list_left){
             selectedMenu = menuList.get(position);
             leftAdapter.notifyDataSetChanged();
-            rightAdapter.setData(selectedMenu.subItems,true);
+            rightAdapter.replaceItems(selectedMenu.subItems,true);
             rightListView.smoothScrollToPosition(0);
         }else {
             selectedSubItem = selectedMenu.subItems.get(position);
@@ -101,7 +101,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,ListV
         if(v.getId() == R.id.layout_menu){
             selectedMenu = (DepartmentData.BodySymptomItem) v.getTag();
             leftAdapter.notifyDataSetChanged();
-            rightAdapter.setData(selectedMenu.subItems,true);
+            rightAdapter.replaceItems(selectedMenu.subItems,true);
             rightListView.smoothScrollToPosition(0);
         }else {
             selectedSubItem = (DepartmentData.DepartmentSubItem) v.getTag();
@@ -132,7 +132,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,ListV
         this.menuChangeListener = menuChangeListener;
     }
 
-    private class MenuAdapter extends ContextListAdapter<DepartmentData.BodySymptomItem>{
+    private class MenuAdapter extends ObjectListAdapter<DepartmentData.BodySymptomItem>{
 
         public MenuAdapter(Context context, List<DepartmentData.BodySymptomItem> list) {
             super(context, list);
@@ -177,7 +177,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,ListV
     }
 
 
-    private class ChildMenuAdapter extends ContextListAdapter<DepartmentData.DepartmentSubItem>{
+    private class ChildMenuAdapter extends ObjectListAdapter<DepartmentData.DepartmentSubItem>{
 
         public ChildMenuAdapter(Context context, List<DepartmentData.DepartmentSubItem> list) {
             super(context, list);

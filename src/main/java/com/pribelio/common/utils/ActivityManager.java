@@ -1,0 +1,122 @@
+package com.pribelio.common.utils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The app's own stack of open activities, pushed in onCreate and popped in onDestroy by the base
+ * activities. The last pushed one is the current activity.
+ */
+public class ActivityManager {
+
+    private static ActivityManager sInstance;
+
+    private final List<Activity> activities = new ArrayList<Activity>();
+
+    public static synchronized ActivityManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new ActivityManager();
+        }
+        return sInstance;
+    }
+
+    private ActivityManager() {
+    }
+
+    public synchronized void pushActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public synchronized Activity currentActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    public synchronized boolean isCurrentActivity(Class<?> cls) {
+        Activity current = currentActivity();
+        return current != null && current.getClass().equals(cls);
+    }
+
+    public synchronized boolean hasActivity(Class<?> cls) {
+        for (Activity activity : activities) {
+            if (activity.getClass().equals(cls)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes the activity from the stack and finishes it unless it is already finishing.
+     */
+    public synchronized void popActivity(Activity activity) {
+        if (activity != null && activities.remove(activity)) {
+            finish(activity);
+        }
+    }
+
+    /**
+     * Removes the most recently pushed activity of the class, preferring one that is already
+     * finishing, and finishes it.
+     */
+    public synchronized void popActivity(Class<?> cls) {
+        Activity target = null;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity.getClass().equals(cls)) {
+                if (activity.isFinishing()) {
+                    target = activity;
+                    break;
+                }
+                if (target == null) {
+                    target = activity;
+                }
+            }
+        }
+        popActivity(target);
+    }
+
+    /**
+     * Finishes every activity of the class.
+     */
+    public synchronized void popActivityAll(Class<?> cls) {
+        Iterator<Activity> iterator = activities.iterator();
+        while (iterator.hasNext()) {
+            Activity activity = iterator.next();
+            if (activity.getClass().equals(cls)) {
+                iterator.remove();
+                finish(activity);
+            }
+        }
+    }
+
+    /**
+     * Finishes every activity that is not of the class.
+     */
+    public synchronized void popOtherActivity(Class<?> cls) {
+        Iterator<Activity> iterator = activities.iterator();
+        while (iterator.hasNext()) {
+            Activity activity = iterator.next();
+            if (!activity.getClass().equals(cls)) {
+                iterator.remove();
+                finish(activity);
+            }
+        }
+    }
+
+    public synchronized void popAllActivity() {
+        List<Activity> all = new ArrayList<Activity>(activities);
+        activities.clear();
+        for (Activity activity : all) {
+            finish(activity);
+        }
+    }
+
+    private static void finish(Activity activity) {
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.pribelio.usereasyhin.database;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.pribelio.usereasyhin.EHApp;
+
+/**
+ * Opens the signed-in user's database on first use (one file per user id) and hands out its
+ * session and stores. Store results are delivered on the main thread. closeDatabase drops all of
+ * them, so the next call opens the database of the user signed in by then.
+ */
+public class DatabaseHelper {
+
+    private static SQLiteDatabase database;
+    private static DatabaseSchema schema;
+    private static ConsultSession session;
+    private static PlanConsultStore planConsultStore;
+    private static PlanConsultMessageStore planConsultMessageStore;
+    private static TelConsultStore telConsultStore;
+    private static TelConsultMessageStore telConsultMessageStore;
+
+    private DatabaseHelper() {
+    }
+
+    public static synchronized ConsultSession getDaoSession() {
+        if (session == null) {
+            String name = "user_" + EHApp.getInstance2().getUserId() + ".db";
+            database = new DatabaseSchema.UpgradingOpenHelper(EHApp.getInstance2(), name, null).getWritableDatabase();
+            schema = new DatabaseSchema(database);
+            session = schema.newSession();
+        }
+        return session;
+    }
+
+    /** Plan consults. */
+    public static synchronized PlanConsultStore getWriteSession() {
+        if (planConsultStore == null) {
+            planConsultStore = new PlanConsultStore(getDaoSession(), schema, Looper.getMainLooper());
+        }
+        return planConsultStore;
+    }
+
+    /** Plan consult messages. */
+    public static synchronized PlanConsultMessageStore getTaskSession() {
+        if (planConsultMessageStore == null) {
+            planConsultMessageStore = new PlanConsultMessageStore(getDaoSession(), schema, Looper.getMainLooper());
+        }
+        return planConsultMessageStore;
+    }
+
+    /** Phone consults. */
+    public static synchronized TelConsultStore getConversationSession() {
+        if (telConsultStore == null) {
+            telConsultStore = new TelConsultStore(getDaoSession(), schema, Looper.getMainLooper());
+        }
+        return telConsultStore;
+    }
+
+    /** Phone consult messages. */
+    public static synchronized TelConsultMessageStore getReadSession() {
+        if (telConsultMessageStore == null) {
+            telConsultMessageStore = new TelConsultMessageStore(getDaoSession(), schema, Looper.getMainLooper());
+        }
+        return telConsultMessageStore;
+    }
+
+    public static synchronized void closeDatabase() {
+        if (database != null) {
+            database.close();
+        }
+        database = null;
+        schema = null;
+        session = null;
+        planConsultStore = null;
+        planConsultMessageStore = null;
+        telConsultStore = null;
+        telConsultMessageStore = null;
+    }
+}

@@ -1,4 +1,0 @@
-package com.pribelio.usereasyhin.entity.menu;
-
-public class DepartmentSubItem {
-}

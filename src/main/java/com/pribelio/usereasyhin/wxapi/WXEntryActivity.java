@@ -1,0 +1,19 @@
+package com.pribelio.usereasyhin.wxapi;
+
+import android.os.Bundle;
+
+import com.pribelio.usereasyhin.activity.BaseActivity;
+
+/**
+ * Opened by WeChat when it returns from a sign-in or a share. The share SDK's stand-in takes no
+ * callbacks from WeChat, so the screen only hands control back to the app and closes.
+ * AppForegroundTracker leaves it out of its foreground checks.
+ */
+public class WXEntryActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Baidu location SDK's BDLocation (not served by any registry); members keep the obfuscated names the code calls.
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+    private final String cityCode;
+
+    public BDLocation(double latitude, double longitude, String cityCode) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.cityCode = cityCode;
+    }
+
+    /** Latitude. */
+    public double d() {
+        return latitude;
+    }
+
+    /** Longitude. */
+    public double e() {
+        return longitude;
+    }
+
+    /** City code. */
+    public String n() {
+        return cityCode;
+    }
+}
