@@ -5,10 +5,11 @@ import android.util.DisplayMetrics;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.pribelio.common.protocol.TransactionProcessor;
 import com.pribelio.common.ui.BasePribeLioApp;
 import com.pribelio.common.utils.ThreadUtils;
-import com.pribelio.usereasyhin.hx.DefaultChatHelper;
-import com.pribelio.usereasyhin.hx.chat.helper.ChatHelper;
+import com.pribelio.usereasyhin.hx.HXMessageChecker;
+import com.pribelio.usereasyhin.hx.helper.provider.HXHelperProvider;
 import com.tencent.android.tpush.XGPushConfig;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -17,7 +18,7 @@ public class UserPribeLioApp extends BasePribeLioApp {
 
     public String appToken;
 
-    public static ChatHelper chatHelper = new DefaultChatHelper();
+    public static HXHelperProvider chatHelper = new HXMessageChecker();
     public static float density;
 
     @Override
@@ -25,7 +26,7 @@ public class UserPribeLioApp extends BasePribeLioApp {
 
         // Assigned before super.onCreate() so it is already set while the base class's onCreate
         // runs.
-        serverHost = "conn.service.example";
+        TransactionProcessor.setHost("conn.service.example");
 
         super.onCreate();
 
@@ -43,8 +44,8 @@ public class UserPribeLioApp extends BasePribeLioApp {
     }
 
     @Override
-    public String getToken() {
-        String token = super.getToken();
+    public String getDeviceToken() {
+        String token = super.getDeviceToken();
         // Falls back to the push-service token when the base token is null or empty.
         if (TextUtils.isEmpty(token))
             return XGPushConfig.getToken(this);

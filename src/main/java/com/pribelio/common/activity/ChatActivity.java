@@ -33,10 +33,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.pribelio.common.AppResources;
+import com.pribelio.common.audio.AudioPlayer;
 import com.pribelio.common.adapter.ChatMessageAdapter;
-import com.pribelio.common.net.ConnectionCallbacks;
-import com.pribelio.common.net.MediaUploader;
-import com.pribelio.common.fragment.ChatMediaFragment;
+import com.pribelio.common.upload.UploadTools;
+import com.pribelio.common.upload.FileUploader;
+import com.pribelio.usereasyhin.fragment.ChatMediaFragment;
 import com.pribelio.common.fragment.EmotionFragment;
 import com.pribelio.common.protocol.ChatMessage;
 import com.pribelio.common.protocol.ChatMsgFetchRequest;
@@ -62,7 +63,7 @@ import java.util.ArrayList;
  * which is shared by the local row, the upload, the send request and the failure callback.
  * is_send_ok is 0 while pending, 1 once acknowledged and 2 on failure.
  */
-public class ChatActivity extends PribeLioBaseActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ChatMessageAdapter.SendResultListener, MediaUploader.UploadListener, Request.SuccessResponseListener {
+public class ChatActivity extends PribeLioBaseActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ChatMessageAdapter.SendResultListener, FileUploader.UploadListener, Request.SuccessResponseListener {
 
 
     protected int talkerUin;  //接收者Uin
@@ -101,13 +102,13 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
 
     protected boolean ready;
 
-    protected VoicePlayer voicePlayer;
+    protected AudioPlayer voicePlayer;
 
     Button talkButton;
     private ImageView switchBtn;
 
     private Handler handler;
-    MessageQueue messageQueue;
+    PendingUploads messageQueue;
     View bottomLine;
 
     @Override
@@ -124,8 +125,8 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         // Records which conversation is open. onDestroy sets it back to 0.
         app.setCurrentTalker(talkerUin);
 
-        messageQueue = new MessageQueue(this);
-        voicePlayer = new VoicePlayer(this);
+        messageQueue = new PendingUploads();
+        voicePlayer = new AudioPlayer();
 
         initViews();
         bindListeners();
@@ -145,6 +146,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         String limit = "ts ASC limit " + historyOffset + ",10"; //结果按时间排序以后，设为恒正序。
         cs = resolver.query(chatUri, null, "chat_uid=? and login_id=?", new String[]{String.valueOf(talkerUin), String.valueOf(loginId)}, limit);
         adapter = new ChatMessageAdapter(this, cs, false, voicePlayer);
+        listView.setAdapter(adapter);
 
         handler = new Handler();
 
@@ -152,11 +154,11 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         // its buttons and callback reach this activity.
         if (savedInstanceState != null) {
             mediaFragment = new ChatMediaFragment();
-            mediaFragment.setButtonListener((View.OnClickListener) this);
-            mediaFragment.setCallback(this);
-            FragmentTransaction tr = f().a();
-            tr.b(AppResources.id.chat_bottom_fragment_host, mediaFragment);
-            tr.a();
+            mediaFragment.setAlbumListener((View.OnClickListener) this);
+            mediaFragment.setTakePicListener((View.OnClickListener) this);
+            FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+            tr.replace(AppResources.id.chat_bottom_fragment_host, mediaFragment);
+            tr.commitAllowingStateLoss();
         }
 
         bottomLine = findViewById(AppResources.id.chat_bottom_line);
@@ -232,6 +234,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         bottomHost = findViewById(AppResources.id.chat_bottom_fragment_host);
         inputEdit = (EditText) findViewById(AppResources.id.chat_edit_text);
         sendBtn = (ImageView) findViewById(AppResources.id.chat_page_send_btn);
+        sendBtn.setOnClickListener(this);
         emotionBtn = (ImageView) findViewById(AppResources.id.chat_emotion_btn);
         addBtn = (ImageView) findViewById(AppResources.id.chat_page_btn_add);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -276,11 +279,12 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
     private void uploadVoice(String fileUrl, long timeStamp) {
         // Voice uploads report to this activity's onUploadResult. Picture uploads go to
         // uploadListener instead.
-        MediaUploader voiceUploader = new MediaUploader(this, 3, this, timeStamp);
+        FileUploader voiceUploader = new FileUploader(this, 3, this, timeStamp);
+        PendingUploads.add(timeStamp);
         voiceUploader.upload(fileUrl, talkerUin, GetUploadRequest.MSGTYPE_VOICE);
     }
 
-    private MediaUploader.UploadListener uploadListener = new UploadResultListener(this);
+    private FileUploader.UploadListener uploadListener = new UploadResultListener(this);
 
     @Override
     public void onUploadResult(String id, String uri, String fullName, boolean sucess, long timeStamp) {
@@ -312,9 +316,9 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         if (timeStamp == 0) {
             timeStamp = System.currentTimeMillis();
         }
-        SendMsgRequest request = new SendMsgRequest(this);
+        SendMsgRequest request = new SendMsgRequest(this, SendMsgRequest.TYPE_ORDINARY_REPLY, msgStr);
         request.registerListener(50, this, new SendFailListener(timeStamp));
-        request.setDoctorUin(talkerUin);
+        request.setDoctor_id(talkerUin);
         request.setUserId(userId);
         request.setMsgContent(msgStr);
         request.setMsgType(msgType);
@@ -490,7 +494,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
             // For voice, a local copy of the URL means it was already uploaded, so the URL's last
             // segment is resent as the id. A plain path that exists is uploaded again. If neither
             // applies, the row stays pending.
-            String amrFilePath = ConnectionCallbacks.getLocalPath(msgContent, 1);
+            String amrFilePath = UploadTools.findRemoteUrl(msgContent, 1);
             if (amrFilePath != null) {
                 String id = Tools.getUrlLastName(msgContent);
                 if (id != null) {
@@ -508,7 +512,8 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
     }
 
     protected void uploadPicture(Bitmap bitmap, long timeStamp) {
-        final MediaUploader uploader = new MediaUploader(this, 2, uploadListener, timeStamp);
+        final FileUploader uploader = new FileUploader(this, 2, uploadListener, timeStamp);
+        PendingUploads.add(timeStamp);
         uploader.upload(bitmap, talkerUin, GetUploadRequest.MSGTYPE_PIC);
     }
 
@@ -530,7 +535,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
                 bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
                 if (bitmap != null) {
                     if (rotation != 0) {
-                        bitmap = FileUtil.rotateBitmapByDegree(bitmap, rotation);
+                        bitmap = BitmapTool.rotateBitmapByDegree(bitmap, rotation);
                     }
                 }
             }
@@ -701,6 +706,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         String limit = "ts ASC limit " + historyOffset + ",10"; //结果按时间排序以后，设为恒正序。
         cs = resolver.query(chatUri, null, "chat_uid=? and login_id=?", new String[]{String.valueOf(talkerUin), String.valueOf(loginId)}, limit);
         adapter = new ChatMessageAdapter(this, cs, false, voicePlayer);
+        listView.setAdapter(adapter);
     }
 
 

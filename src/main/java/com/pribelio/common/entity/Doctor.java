@@ -255,6 +255,10 @@ public class Doctor extends ValueHolder implements Parcelable {
         this.emergencyState = emergencyState;
     }
 
+    public int getEssayCount() {
+        return essayCount;
+    }
+
     public void setEssayCount(int essayCount) {
         this.essayCount = essayCount;
     }

@@ -16,8 +16,19 @@ public class Period implements Parcelable,Serializable {
     public Period() {
     }
 
+    /**
+     * The sequence is the period's id, as the server numbers the periods.
+     */
+    public int getPeriodId() {
+        return sequence;
+    }
+
     public void setSequence(int sequence) {
         this.sequence = sequence;
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     public void setLabel(String label) {

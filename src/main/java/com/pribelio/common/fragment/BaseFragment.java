@@ -57,11 +57,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     
     // 清空布局引用，下次重新创建
     @Override
-    public void t() {
+    public void onDestroyView() {
         // After this, every show and set method returns early until the container is built again.
         contentContainer = null;
         stateLayout = null;
-        super.t();
+        super.onDestroyView();
     }
     
     /**

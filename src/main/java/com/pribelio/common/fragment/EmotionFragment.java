@@ -41,14 +41,14 @@ public class EmotionFragment extends BaseFragment {
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // 绑定
         if (viewPager != null && pageIndicator != null) {
             // The listener is read when the adapter is built, so a listener set afterwards does
             // not reach pages made by this adapter.
-            EmotionFragmentAdapter adapter = new EmotionFragmentAdapter(k(),
+            EmotionFragmentAdapter adapter = new EmotionFragmentAdapter(getFragmentManager(),
                     itemClickListener);
             viewPager.setAdapter(adapter);
             pageIndicator.setViewPager(viewPager);

@@ -42,9 +42,9 @@ public class GridFragment extends Fragment {
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // A missing index falls back to page 0.
             pageIndex = getArguments().getInt("index", 0);

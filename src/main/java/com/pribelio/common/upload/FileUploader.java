@@ -140,6 +140,30 @@ public class FileUploader {
         }
     }
 
+    /**
+     * 申请上传地址并异步上传文件, 结果通过{@link UploadListener}回调
+     *
+     * @param filePath 待上传的文件路径
+     * @param userId   用户id
+     * @param msgType  文件类型, 见{@link GetUploadRequest}的MSGTYPE_常量
+     */
+    public void upload(String filePath, int userId, int msgType) {
+        UploadRequest uploadRequest = new UploadRequest();
+        uploadRequest.filePath = filePath;
+        uploadRequest.userId = userId;
+        new SlotUploadTask(this, msgType).execute(uploadRequest);
+    }
+
+    /**
+     * 申请上传地址并异步上传图片, 结果通过{@link UploadListener}回调
+     */
+    public void upload(Bitmap bitmap, int userId, int msgType) {
+        UploadRequest uploadRequest = new UploadRequest();
+        uploadRequest.bitmap = bitmap;
+        uploadRequest.userId = userId;
+        new SlotUploadTask(this, msgType).execute(uploadRequest);
+    }
+
     /** 启动异步上传图片文件 */
     private void startBitmapUpload(UploadRequest uploadRequest) {
         new BitmapUploadTask(this).execute(uploadRequest);
@@ -323,6 +347,51 @@ public class FileUploader {
         @Override
         protected void onPostExecute(String str) {
             notifyResult(str);
+        }
+    }
+
+    /**
+     * Asks the server for an upload slot with {@link GetUploadRequest}, then uploads the file or
+     * bitmap there. A refused or failed slot request ends as a failed upload.
+     */
+    private static class SlotUploadTask extends AsyncTask<UploadRequest, Integer, String> {
+        private final FileUploader uploader;
+        private final int msgType;
+        private String fileName;
+
+        SlotUploadTask(FileUploader uploader, int msgType) {
+            this.uploader = uploader;
+            this.msgType = msgType;
+        }
+
+        @Override
+        protected String doInBackground(UploadRequest... params) {
+            UploadRequest uploadRequest = params[0];
+            try {
+                GetUploadRequest request = new GetUploadRequest(uploader.context);
+                request.setMsgType(msgType);
+                GetUploadRequest.GetUploadResult slot = request.syncSubmit();
+                uploadRequest.url = slot.getUploadService();
+                uploadRequest.fileName = slot.getFileName();
+                uploadRequest.fileType = slot.getFileType();
+            } catch (Request.ErrorResponse e) {
+                e.printStackTrace();
+                return null;
+            }
+            fileName = uploadRequest.fileName;
+            if (uploadRequest.bitmap != null) {
+                return uploadBitmapBody(uploadRequest, uploader);
+            }
+            return uploadFileBody(uploadRequest, uploader);
+        }
+
+        @Override
+        protected void onPostExecute(String remotePath) {
+            if (remotePath != null) {
+                uploader.notifyListener(remotePath, fileName, uploader.localPathFor(remotePath), true);
+            } else {
+                uploader.notifyListener(null, fileName, null, false);
+            }
         }
     }
 

@@ -24,6 +24,20 @@ public class FileUtil {
 	public static final String IMAGE_FILE_NAME = "avatar.jpg";
 	private static String pribelioBasePath;
 
+	/**
+	 * The app's own folder on external storage, created when missing.
+	 */
+	public static File getPribeLioDir() {
+		if (pribelioBasePath == null) {
+			pribelioBasePath = Environment.getExternalStorageDirectory().getAbsolutePath() + DIR_NAME;
+		}
+		File dir = new File(pribelioBasePath);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
 	public static boolean hasSdcard() {
 		String status = Environment.getExternalStorageState();
 		return status.equals(Environment.MEDIA_MOUNTED);

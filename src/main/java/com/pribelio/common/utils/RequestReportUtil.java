@@ -37,7 +37,7 @@ public class RequestReportUtil {
             // value is "cmd_result".
             String key = entity.getRequestType()==0?REQUEST_REPORT_KEY_C:REQUEST_REPORT_KEY_PHP;
             map.put(key, entity.getCmd() + "_" + entity.getResult());
-            ReportManager.getCmdReporter().report((String) map.get(key));
+            ReportManager.getCmdReporter().recordCommand((String) map.get(key));
             b.a(BasePribeLioApp.getInstance(), key, map, entity.getTime());
         } catch (Exception e) {
             e.printStackTrace();

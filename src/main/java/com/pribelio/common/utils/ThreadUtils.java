@@ -36,4 +36,9 @@ public class ThreadUtils {
         init();
         sUiHandler.post(task);
     }
+
+    public static void runOnUiHandler(Runnable task, long delayMillis) {
+        init();
+        sUiHandler.postDelayed(task, delayMillis);
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.pribelio.common.protocol.GetUserOpUploadRequest;
 import com.pribelio.common.protocol.KVPacketWrapper;
 import com.pribelio.common.ui.BasePribeLioApp;
-import com.pribelio.common.upload.FileUploadTask;
+import com.pribelio.common.upload.FileUploader;
 import com.pribelio.common.userreport.Report.PribelioDataReportBannerType;
 import com.pribelio.common.userreport.Report.PribelioDataReportBody;
 import com.pribelio.common.userreport.Report.PribelioDataReportBodyItem;
@@ -281,9 +281,9 @@ public class UserOperationRecord {
 		FileOutputStream fos = new FileOutputStream(zipFile);
 		ZipOutputStream zipOS = new ZipOutputStream(fos);
 		ZipFiles(zipOS, uploadFiles);
-		FileUploadTask ut = new FileUploadTask(ctx, 6,
+		FileUploader ut = new FileUploader(ctx, 6,
 				new RecordUploadCallback(this, zipFile, uploadFiles));
-		ut.upload(zipFile.getAbsolutePath(), result.getUploadUrl(), zipFile.getName(), -1, result.getFileType());
+		ut.uploadFile(zipFile.getAbsolutePath(), result.getUploadUrl(), zipFile.getName(), -1, result.getFileType());
 
 	}
 

@@ -34,7 +34,7 @@ public class AccountCheckActivity extends VolleyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
         setContentView(R.layout.activity_account_check);
         initViews();
         bindListeners();

@@ -54,9 +54,9 @@ public class AccountCheckListActivity extends BaseActivity  {
     }
 
     @Override
-    protected void setTitleBar(ImageView backImg, TextView titleText, Button saveBut,
+    protected void initTitleBar(ImageView backImg, TextView titleText, Button saveBut,
                                ImageView actionImg) {
-        super.setTitleBar(backImg, titleText, saveBut, actionImg);
+        super.initTitleBar(backImg, titleText, saveBut, actionImg);
         titleText.setText("账号升级");
         backImg.setVisibility(View.VISIBLE);
     }

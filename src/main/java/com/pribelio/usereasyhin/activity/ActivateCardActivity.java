@@ -94,8 +94,8 @@ public class ActivateCardActivity extends VolleyActivity {
     }
 
     @Override
-    protected void setTitleBar(ImageView backImg, TextView titleText, Button saveBut, ImageView actionImg) {
-        super.setTitleBar(backImg, titleText, saveBut, actionImg);
+    protected void initTitleBar(ImageView backImg, TextView titleText, Button saveBut, ImageView actionImg) {
+        super.initTitleBar(backImg, titleText, saveBut, actionImg);
         backImg.setVisibility(View.VISIBLE);
         titleText.setText("激活会员卡");
     }

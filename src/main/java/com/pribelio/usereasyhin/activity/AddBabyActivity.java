@@ -134,8 +134,8 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
     }
 
     @Override
-    protected void onRightButtonClick(View rightView) {
-        super.onRightButtonClick(rightView);
+    protected void onTitleRightClick(View rightView) {
+        super.onTitleRightClick(rightView);
         validateAndSubmit();
     }
 
@@ -288,7 +288,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
     }
 
     @Override
-    public void onPhotoSelected(File file, int position) {
+    public void onResult(File file, int position) {
         avatarFile = file;
         if (file != null) {
             avatarImage.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));

@@ -94,7 +94,7 @@ public class AddFirstBabyActivity extends BaseActivity {
                 birthDate = rspFormat;
             }
         });
-        f().a().b(R.id.layout_fragment, dateFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, dateFragment).commit();
         boyImage.setOnClickListener(this);
         girlImage.setOnClickListener(this);
         addSecondButton.setOnClickListener(this);

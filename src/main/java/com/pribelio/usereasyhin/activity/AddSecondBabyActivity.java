@@ -68,8 +68,8 @@ public class AddSecondBabyActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftBtn, TextView titleView, Button rightBtn, ImageView rightIcon) {
-        super.setupTitleBar(leftBtn, titleView, rightBtn, rightIcon);
+    protected void initTitleBar(ImageView leftBtn, TextView titleView, Button rightBtn, ImageView rightIcon) {
+        super.initTitleBar(leftBtn, titleView, rightBtn, rightIcon);
         titleView.setText("请添加第二个宝宝");
         leftBtn.setVisibility(View.VISIBLE);
     }
@@ -96,7 +96,7 @@ public class AddSecondBabyActivity extends BaseActivity {
             }
         });
 
-        f().a().b(R.id.layout_fragment, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, fragment).commit();
 
         mBoyBtn.setOnClickListener(this);
         mGirlBtn.setOnClickListener(this);

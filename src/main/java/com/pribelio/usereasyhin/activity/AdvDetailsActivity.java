@@ -54,8 +54,8 @@ public class AdvDetailsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView backBtn, TextView titleView, Button rightBtn, ImageView rightIcon) {
-        super.setupTitleBar(backBtn, titleView, rightBtn, rightIcon);
+    protected void initTitleBar(ImageView backBtn, TextView titleView, Button rightBtn, ImageView rightIcon) {
+        super.initTitleBar(backBtn, titleView, rightBtn, rightIcon);
         backBtn.setVisibility(View.VISIBLE);
         // Falls back to an empty title while activityInfo is null.
         if(activityInfo != null) {
@@ -68,8 +68,8 @@ public class AdvDetailsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onShareClick(View v) {
-        super.onShareClick(v);
+    protected void onTitleRightIconClick(View v) {
+        super.onTitleRightIconClick(v);
         // Values already in shareInfo take precedence. Only its empty fields are filled from the
         // ad's own data.
         if(shareInfo != null) {

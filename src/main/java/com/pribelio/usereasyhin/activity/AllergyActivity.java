@@ -50,8 +50,8 @@ public class AllergyActivity extends BaseActivity implements AllergyWindow.Aller
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftBtn, TextView titleView, Button rightBtn, ImageView rightIcon) {
-        super.setupTitleBar(leftBtn, titleView, rightBtn, rightIcon);
+    protected void initTitleBar(ImageView leftBtn, TextView titleView, Button rightBtn, ImageView rightIcon) {
+        super.initTitleBar(leftBtn, titleView, rightBtn, rightIcon);
         leftBtn.setVisibility(View.VISIBLE);
         titleView.setText("过敏史");
         rightBtn.setVisibility(View.VISIBLE);
@@ -67,21 +67,21 @@ public class AllergyActivity extends BaseActivity implements AllergyWindow.Aller
     }
 
     @Override
-    protected void onSaveClick(View v) {
-        // statePopup.init() supplies the current state. State 1 requires some text, while the
+    protected void onTitleRightClick(View v) {
+        // statePopup.getState() supplies the current state. State 1 requires some text, while the
         // other states may be saved with empty text.
-        if(statePopup.init()== 1&&TextUtils.isEmpty(allergyEdit.getText().toString())){
+        if(statePopup.getState()== 1&&TextUtils.isEmpty(allergyEdit.getText().toString())){
             ToastUtils.showToast("请填写过敏史");
         }else {
             // id 为 -1 时将结果返回给上一页面，否则提交到服务器
             if(allergyId == -1){
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("state",statePopup.init());
+                resultIntent.putExtra("state",statePopup.getState());
                 resultIntent.putExtra("allergy",allergyEdit.getText().toString());
                 setResult(RESULT_OK, resultIntent);
                 finish();
             } else {
-                BabyAllergyRequest request =new BabyAllergyRequest(this, allergyId, allergyEdit.getText().toString(), statePopup.init());
+                BabyAllergyRequest request =new BabyAllergyRequest(this, allergyId, allergyEdit.getText().toString(), statePopup.getState());
 
                 request.registerListener(277, new Request.SuccessResponseListener<Boolean>() {
                     @Override
@@ -91,10 +91,10 @@ public class AllergyActivity extends BaseActivity implements AllergyWindow.Aller
                             ToastUtils.showToast("保存成功");
                             // 更新用户信息
                             if (allergyId == 0) {
-                                UserManager.getPersonalInfo().setAllergyState(statePopup.init());
+                                UserManager.getPersonalInfo().setAllergyState(statePopup.getState());
                                 UserManager.getPersonalInfo().setAllergy(allergyEdit.getText().toString());
                             } else { // 更新宝宝列表
-                                BabyManager.updateBabyDetails(allergyId,allergyEdit.getText().toString(),statePopup.init());
+                                BabyManager.updateBabyDetails(allergyId,allergyEdit.getText().toString(),statePopup.getState());
                             }
                             EventBus.getDefault().post(70);
                             finish();

@@ -144,7 +144,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
             finish();
         } else {
             initData();
-            ReportManager.getLoginReporter().record("0E");
+            ReportManager.getLoginReporter().pushPath("0E");
         }
     }
 
@@ -326,8 +326,8 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
     }
 
     @Override
-    protected void configureTopBar(ImageView backImg, TextView titleText, Button nextButton, ImageView registerButton) {
-        super.configureTopBar(backImg, titleText, nextButton, registerButton);
+    protected void initTitleBar(ImageView backImg, TextView titleText, Button nextButton, ImageView registerButton) {
+        super.initTitleBar(backImg, titleText, nextButton, registerButton);
         backImg.setVisibility(View.VISIBLE);
         LogUtils.debug("dev", "mTypeDoctor:" + doctorType);
         if (SharePreferenceUtil.getInt(this, "key_from_doctor") == 2) {
@@ -338,8 +338,8 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
     }
 
     @Override
-    protected void onNextClick(View view) {
-        super.onNextClick(view);
+    protected void onTitleRightClick(View view) {
+        super.onTitleRightClick(view);
         AppointmentDetailActivity.start(this, doctorInfo);
         finish();
     }
@@ -464,7 +464,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                 break;
             case R.id.dialogPhoto_camera_tv:
                 photoDialog.dismiss();
-                openCamera();
+                startGalleryPick();
                 break;
             case R.id.send_code_btn:
                 // Clearing the code afterwards also hides codeIcon through the codeEdit watcher.
@@ -629,7 +629,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                     @Override
                     public void onSuccess(int cmdId, Conversation value) {
                         final Conversation conversation = value;
-                        com.pribelio.usereasyhin.utils.LogUtils.b("conversationId-->"+value.getConversationId());
+                        com.pribelio.usereasyhin.utils.LogUtils.b("conversationId-->"+value.getConsultId());
                         ConsultStateNotifier.checkOrder(ApplyCallActivity.this, conversation, new ConsultStateNotifier.OrderCallback() {
                             @Override
                             public void onSuccess4() {
@@ -681,7 +681,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
     }
 
     private void gotoPay() {
-        PayActivity.startForResult(this, order, doctorInfo, 4098);
+        PayActivity.start(this, order, doctorInfo, 4098);
     }
 
     private boolean checkField(String mobile) {
@@ -743,7 +743,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
         if (keyboardHelper != null) {
             keyboardHelper.release();
         }
-        ReportManager.getLoginReporter().flush();
+        ReportManager.getLoginReporter().popSegment();
     }
 
     private void addPhotoAsync(final File file) {

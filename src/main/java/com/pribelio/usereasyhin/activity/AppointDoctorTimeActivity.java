@@ -215,10 +215,10 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
                 dates.add(date);
             }
             dateAdapter.setSelectedPosition(selectedDateIndex);
-            dateAdapter.c();
+            dateAdapter.notifyDataSetChanged();
             // This step runs only on the first load.
             if(isRequest) {
-                dateList.a(selectedDateIndex);
+                dateList.scrollToPosition(selectedDateIndex);
             }
         } else {
             ToastUtils.showToast(getString(R.string.get_appoint_error));
@@ -243,12 +243,12 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
                 doctorTimes.clear();
                 doctorTimes.addAll(depAppoint.getList().get(selectedDateIndex).getValue());
                 doctorAdapter.setHeaderVisibility(View.VISIBLE);
-                doctorAdapter.c();
+                doctorAdapter.notifyDataSetChanged();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 doctorTimes.clear();
                 doctorAdapter.setHeaderVisibility(View.GONE);
-                doctorAdapter.c();
+                doctorAdapter.notifyDataSetChanged();
             }
             hideLoading();
         } else {
@@ -260,13 +260,13 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
     @Override
     public void onResume() {
         super.onResume();
-        doctorAdapter.c();
+        doctorAdapter.notifyDataSetChanged();
     }
 
     private void initDateList() {
         dateAdapter = new AppointDateAdapter(this, dates);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateList.setLayoutManager(layoutManager);
         dateList.setAdapter(dateAdapter);
         dateAdapter.setOnDateClickListener(this);

@@ -120,8 +120,8 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
     }
 
     @Override
-    protected void setupTitleBar(ImageView titleReturn, TextView titleContent, Button titleMore, ImageView imageA) {
-        super.setupTitleBar(titleReturn, titleContent, titleMore, imageA);
+    protected void initTitleBar(ImageView titleReturn, TextView titleContent, Button titleMore, ImageView imageA) {
+        super.initTitleBar(titleReturn, titleContent, titleMore, imageA);
         titleReturn.setVisibility(View.VISIBLE);
         titleContent.setText("确认预约信息");
     }

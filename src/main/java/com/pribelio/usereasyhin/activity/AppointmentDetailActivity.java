@@ -157,8 +157,8 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
     }
 
     @Override
-    protected void configureTopBar(ImageView prevImage, TextView titleText, Button nextBtn, ImageView nextImage) {
-        super.configureTopBar(prevImage, titleText, nextBtn, nextImage);
+    protected void initTitleBar(ImageView prevImage, TextView titleText, Button nextBtn, ImageView nextImage) {
+        super.initTitleBar(prevImage, titleText, nextBtn, nextImage);
         prevImage.setVisibility(View.VISIBLE);
         nextBtn.setVisibility(View.VISIBLE);
         nextBtn.setText(R.string.contact_customer_service);
@@ -167,8 +167,8 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
     }
 
     @Override
-    protected void onNextClick(View nextBtn) {
-        super.onNextClick(nextBtn);
+    protected void onTitleRightClick(View nextBtn) {
+        super.onTitleRightClick(nextBtn);
         //联系客服
         DialogHelper.showDefaultCustomerServiceDialog(this);
     }

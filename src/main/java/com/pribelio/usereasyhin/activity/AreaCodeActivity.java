@@ -29,7 +29,7 @@ public class AreaCodeActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_area_code, false);
+		inflateContent(R.layout.activity_area_code, false);
         initViews();
         loadAreaCodes();
         bindListeners();

@@ -132,13 +132,13 @@ public class ArticleDetailsWebActivity extends BaseWebViewActivity {
         if (praised) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.icon_article_like_gray);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            praiseView.setTextColor(ContextCompat.b(this, R.color.eh_dark_gray));
+            praiseView.setTextColor(ContextCompat.getColor(this, R.color.eh_dark_gray));
             praiseView.setCompoundDrawables(null, drawable, null, null);
             praiseView.setText("已赞");
         } else {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.icon_article_like);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            praiseView.setTextColor(ContextCompat.b(this, R.color.eh_red));
+            praiseView.setTextColor(ContextCompat.getColor(this, R.color.eh_red));
             praiseView.setCompoundDrawables(null, drawable, null, null);
             praiseView.setText("赞");
         }
@@ -158,8 +158,8 @@ public class ArticleDetailsWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView bottomLine, TextView titleText, Button titleLeftBtn, ImageView atnRight) {
-        super.styleTitleBar(bottomLine, titleText, titleLeftBtn, atnRight);
+    protected void initTitleBar(ImageView bottomLine, TextView titleText, Button titleLeftBtn, ImageView atnRight) {
+        super.initTitleBar(bottomLine, titleText, titleLeftBtn, atnRight);
 
         bottomLine.setVisibility(View.VISIBLE);
 
@@ -186,8 +186,8 @@ public class ArticleDetailsWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void share3(View v) {
-        super.share3(v);
+    protected void onTitleRightIconClick(View v) {
+        super.onTitleRightIconClick(v);
         v.setTag(R.id.shareKey, from);
         // Any field the page left empty in shareInfo is filled from the launch extras. Without
         // shareInfo, the dialog is built from the extras alone.

@@ -65,7 +65,7 @@ public class AskQuestionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ask_question);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
         // A consultId of 0 means none was given. finish() does not end onCreate, so the views and
         // draft below still load.
         if(savedInstanceState != null){
@@ -88,8 +88,8 @@ public class AskQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView bottomLine, TextView titleText, Button titleLeftBtn, ImageView atnRight) {
-        super.styleTitleBar(bottomLine, titleText, titleLeftBtn, atnRight);
+    protected void initTitleBar(ImageView bottomLine, TextView titleText, Button titleLeftBtn, ImageView atnRight) {
+        super.initTitleBar(bottomLine, titleText, titleLeftBtn, atnRight);
         bottomLine.setVisibility(View.VISIBLE);
         titleText.setText("追问");
     }

@@ -45,7 +45,7 @@ public class AssociatedCliniePatientActivity extends VolleyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_associated_clinic_patient, false);
+        inflateContent(R.layout.activity_associated_clinic_patient, false);
         Intent intent = getIntent();
         patients = (List<BindedAccountEntity>) intent.getSerializableExtra("list");
         baby = intent.getParcelableExtra("baby");

@@ -59,7 +59,7 @@ public class BabyHisDataActivity extends BabyInfoBaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_register_bindhis, false);
+		inflateContent(R.layout.activity_register_bindhis, false);
 		LogUtils.debug("dev", "BabyHisDataActivity---onCreate---"+ EHApp.bindedAccounts.size());
 		// After recreation the flag is read from saved state under the same "isFlag" key.
 		if (savedInstanceState == null) {

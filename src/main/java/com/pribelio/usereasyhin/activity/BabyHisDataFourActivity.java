@@ -40,7 +40,7 @@ public class BabyHisDataFourActivity extends BabyInfoBaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_register_bindhis_four, false);
+		inflateContent(R.layout.activity_register_bindhis_four, false);
 		if(dao==null){
 			dao = new MyDao(this);
 		}

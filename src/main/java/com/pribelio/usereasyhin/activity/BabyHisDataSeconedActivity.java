@@ -45,7 +45,7 @@ public class BabyHisDataSeconedActivity extends BabyInfoBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_register_bindhis_seconed, false);
+        inflateContent(R.layout.activity_register_bindhis_seconed, false);
         LogUtils.debug("xu", "BabyHisDataSeconedActivity---onCreate---" + EHApp.bindedAccounts.size());
         if (myDao == null) {
             myDao = new MyDao(this);

@@ -45,7 +45,7 @@ public class BabyHisDataThirdActivity extends BabyInfoBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_register_bindhis_third, false);
+        inflateContent(R.layout.activity_register_bindhis_third, false);
         if (myDao == null) {
             myDao = new MyDao(this);
         }

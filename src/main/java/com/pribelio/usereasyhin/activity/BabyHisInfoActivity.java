@@ -72,7 +72,7 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_baby_all_info, false);
+        inflateContent(R.layout.activity_baby_all_info, false);
         loadBabies();
         initViews();
         setupServicePhone();

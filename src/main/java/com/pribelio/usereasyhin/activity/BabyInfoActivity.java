@@ -491,8 +491,8 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     }
 
     @Override
-    protected void onLeftClick(View v) {
-        super.onLeftClick(v);
+    protected void onTitleLeftClick(View v) {
+        super.onTitleLeftClick(v);
         toggleEditMode(false);
     }
 
@@ -626,8 +626,8 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     }
 
     @Override
-    protected void onRightClick(View v) {
-        super.onRightClick(v);
+    protected void onTitleRightClick(View v) {
+        super.onTitleRightClick(v);
         toggleEditMode(true);
     }
 

@@ -85,7 +85,7 @@ public class BaseActivity extends PribeLioBaseActivity implements PhotoUtils.Res
         com.b.a.b.a(this.getClass().getSimpleName());
         com.b.a.b.b(this);
 
-        ReportManager.getLocationReporter().onActivityResume(this);
+        ReportManager.getLocationReporter().recordActivityEnter(this);
 
         // A nonempty token is shown as the dialog text, but only by the current activity. It is
         // then cleared, so the dialog appears once.
@@ -137,7 +137,7 @@ public class BaseActivity extends PribeLioBaseActivity implements PhotoUtils.Res
         com.b.a.b.b(getClass().getSimpleName());
         com.b.a.b.a(this);
 
-        ReportManager.getLocationReporter().onActivityPause(this);
+        ReportManager.getLocationReporter().recordActivityExit(this);
     }
 
     @Override

@@ -123,8 +123,8 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftButton, TextView titleView, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(leftButton, titleView, rightButton, rightIcon);
+    protected void initTitleBar(ImageView leftButton, TextView titleView, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(leftButton, titleView, rightButton, rightIcon);
         leftButton.setImageResource(R.mipmap.ic_close);
     }
 
@@ -235,7 +235,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     protected void onPageEnd(WebView view, String url) {
         if (NetWorkUtil.IsNetWorkEnable(view.getContext())) {
             com.b.a.b.a(app, "1");
-            ReportManager.getLocationReporter().reportPage(url);
+            ReportManager.getLocationReporter().recordPage(url);
             hideLoading();
         } else {
             showEmpty();
@@ -295,7 +295,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     @Override
     public void showDoctorMainPage2(int doctorId) {
         if (UserManager.hasPersonalInfo()) {
-            DoctorProfileActivity.start6(BaseWebViewActivity.this, doctorId);
+            DoctorProfileActivity.start(BaseWebViewActivity.this, doctorId);
         } else {
             LoginActivity.startForResult(this, 111);
         }
@@ -337,7 +337,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
 
     @Override
     public void jumpPhoneService(final String jsonStr) {
-        VipHelper.getVipServiceState(3).a(new EHSingleObserve<Integer>() {
+        VipHelper.getVipServiceState(3).subscribe(new EHSingleObserve<Integer>() {
             @Override
             public void onSuccess(Integer isVip) {
                 super.onSuccess(isVip);
@@ -375,7 +375,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
             request.registerListener(252, new Request.SuccessResponseListener<EHOrder>() {
                 @Override
                 public void onSuccess(int caller, EHOrder response) {
-                    com.pribelio.usereasyhin.activity.PayActivity.startForResult(BaseWebViewActivity.this, response, orderPayId, 4233);
+                    com.pribelio.usereasyhin.activity.PayActivity.start(BaseWebViewActivity.this, response, orderPayId, 4233);
                 }
             }, new Request.FailResponseListener() {
                 @Override

@@ -51,8 +51,8 @@ public class CameraActivity extends BaseActivity{
     }
 
     @Override
-    public void onPhotoResult(File file, int requestCode) {
-        super.onPhotoResult(file, requestCode);
+    public void onResult(File file, int requestCode) {
+        super.onResult(file, requestCode);
         a_2.e("photoResult:" + (file == null));
         if(file != null){
             a_2.e("photoResult:" + file.getAbsolutePath());

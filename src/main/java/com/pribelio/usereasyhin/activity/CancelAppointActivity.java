@@ -97,8 +97,8 @@ public class CancelAppointActivity extends VolleyActivity {
 	}
 
 	@Override
-	protected void setupTitleBar(ImageView iv_back, TextView tv_title, Button bt_complete, ImageView iv_linear) {
-		super.setupTitleBar(iv_back, tv_title, bt_complete, iv_linear);
+	protected void initTitleBar(ImageView iv_back, TextView tv_title, Button bt_complete, ImageView iv_linear) {
+		super.initTitleBar(iv_back, tv_title, bt_complete, iv_linear);
 		iv_back.setVisibility(View.VISIBLE);
 		tv_title.setText("取消预约");
 	}

@@ -73,7 +73,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
             loginRedirect = true;
             finish();
         } else {
-            showLoadingPage();
+            showLoading();
             // Protocol type 1 means first load or refresh, and 2 means load-more. handleCouponList
             // picks its branch from this captured value.
             loadCoupons(1);
@@ -160,7 +160,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
                 return;
             }
         }
-        showLoadingDialog();
+        showLoading();
         RedeemCdKeyRequest request = new RedeemCdKeyRequest(this);
         // The key is always sent in upper case, whatever case was typed.
         request.setCdKey(cdKey.toUpperCase());
@@ -288,8 +288,8 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
     }
 
     @Override
-    protected void setupTitleBar(ImageView back, TextView title, Button right, ImageView share) {
-        super.setupTitleBar(back, title, right, share);
+    protected void initTitleBar(ImageView back, TextView title, Button right, ImageView share) {
+        super.initTitleBar(back, title, right, share);
         back.setVisibility(View.VISIBLE);
         title.setText(R.string.cash_coupon);
         right.setVisibility(View.VISIBLE);
@@ -300,9 +300,9 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
     }
 
     @Override
-    protected void onRightButtonClick(View view) {
-        super.onRightButtonClick(view);
-        WebViewActivity.startWithTitle(this, "使用规则", ApiUrls.ticketDetailsUrl);
+    protected void onTitleRightClick(View view) {
+        super.onTitleRightClick(view);
+        WebViewActivity.start(this, "使用规则", ApiUrls.ticketDetailsUrl);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
      */
     private void reloadCoupons() {
         // Shows the full-page loader, then reloads from page 1.
-        showLoadingPage();
+        showLoading();
         // 点击重试
         onPullDownRefresh();
     }

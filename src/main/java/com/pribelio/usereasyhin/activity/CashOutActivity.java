@@ -35,8 +35,8 @@ public class CashOutActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView back, TextView title, Button right, ImageView share) {
-        super.setupTitleBar(back, title, right, share);
+    protected void initTitleBar(ImageView back, TextView title, Button right, ImageView share) {
+        super.initTitleBar(back, title, right, share);
         title.setText(R.string.cash_out);
         back.setVisibility(View.VISIBLE);
     }

@@ -49,8 +49,8 @@ public class CashOutNextActivity extends BaseActivity implements Request.FailRes
     }
 
     @Override
-    protected void setupTitleBar(ImageView back, TextView title, Button right, ImageView share) {
-        super.setupTitleBar(back, title, right, share);
+    protected void initTitleBar(ImageView back, TextView title, Button right, ImageView share) {
+        super.initTitleBar(back, title, right, share);
         back.setVisibility(View.VISIBLE);
         title.setText(R.string.cash_out);
     }
@@ -165,7 +165,7 @@ public class CashOutNextActivity extends BaseActivity implements Request.FailRes
      * and at most the balance.
      */
     private void submitCashOut() {
-        showLoadingDialog();
+        showLoading();
         WithdrawRequest request = new WithdrawRequest(this);
         request.setWithdrawMoney(money);
         request.setRealName(nameInput.getText().toString());

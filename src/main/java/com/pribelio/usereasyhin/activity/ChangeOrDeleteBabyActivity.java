@@ -33,9 +33,9 @@ public class ChangeOrDeleteBabyActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void setupTitleBar(ImageView iconView, TextView titleView,
+	protected void initTitleBar(ImageView iconView, TextView titleView,
 			Button actionButton, ImageView extraView) {
-		super.setupTitleBar(iconView, titleView, actionButton, extraView);
+		super.initTitleBar(iconView, titleView, actionButton, extraView);
 		titleView.setText("更改状态");
 		iconView.setVisibility(View.VISIBLE);
 	}

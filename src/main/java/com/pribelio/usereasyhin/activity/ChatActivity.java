@@ -24,18 +24,18 @@ import android.widget.ListView;
 
 import com.pribelio.common.activity.ChatMediaHelper;
 import com.pribelio.common.activity.PendingUploads;
-import com.pribelio.common.fragment.ChatMediaFragment;
+import com.pribelio.usereasyhin.fragment.ChatMediaFragment;
 import com.pribelio.common.fragment.EmotionFragment;
 import com.pribelio.common.protocol.GetUploadRequest;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.ui.BasePribeLioApp;
-import com.pribelio.common.upload.FileUploadTask;
+import com.pribelio.common.upload.FileUploader;
 import com.pribelio.common.upload.UploadTools;
 import com.pribelio.common.utils.EmotionUtil;
 import com.pribelio.common.utils.Tools;
 import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.adapter.ChatMessageAdapter;
+import com.pribelio.usereasyhin.adapter.ConsultMessageAdapter;
 import com.pribelio.usereasyhin.database.Consult;
 import com.pribelio.usereasyhin.database.ConsultDao;
 import com.pribelio.usereasyhin.database.ConsultMessage;
@@ -58,11 +58,11 @@ import java.util.Set;
  * millisecond-timestamp local id, and then submitted. Server callbacks find the row by that id.
  * Status 0 is set before a send, 1 after success and 2 after a failure or a missing image file.
  */
-public class ChatActivity extends BaseActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, FileUploadTask.UploadCallback, Request.SuccessResponseListener, ChatMessageAdapter.ChatAdapterListener
+public class ChatActivity extends BaseActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, FileUploader.UploadListener, Request.SuccessResponseListener, ConsultMessageAdapter.ResendListener
 {
     protected PullToRefreshListView pullListView;
     protected ListView listView;
-    protected ChatMessageAdapter adapter;
+    protected ConsultMessageAdapter adapter;
     protected EditText inputEdit;
     protected ImageView sendButton;
     protected View bottomFragmentHost;
@@ -114,7 +114,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                         if (emotionFragment == null)
                         {
                             emotionFragment = new EmotionFragment();
-                            emotionFragment.setOnEmotionClickListener((AdapterView.OnItemClickListener) ChatActivity.this);
+                            emotionFragment.setItemClickListener((AdapterView.OnItemClickListener) ChatActivity.this);
                             android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.chat_bottom_fragment_host, emotionFragment);
                             transaction.commit();
@@ -137,8 +137,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                         if (mediaFragment == null)
                         {
                             mediaFragment = new ChatMediaFragment();
-                            mediaFragment.setOnMediaClickListener((View.OnClickListener) ChatActivity.this);
-                            mediaFragment.attachActivity(ChatActivity.this);
+                            mediaFragment.setAlbumListener((View.OnClickListener) ChatActivity.this);
+                            mediaFragment.setTakePicListener((View.OnClickListener) ChatActivity.this);
                             android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.chat_bottom_fragment_host, mediaFragment);
                             transaction.commit();
@@ -177,7 +177,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
      * msgId, since its status is written before any send.
      */
     @Override
-    public void onResendMessage(int fileType, String file, long msgId) {
+    public void onResend(int fileType, String file, long msgId) {
         ConsultMessage message = ConsultMessageDao.getMessage(msgId);
         //文本
         if (fileType == 1) {
@@ -257,7 +257,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
 
         headerLayout.setVisibility(View.VISIBLE);
         BasePribeLioApp app = (BasePribeLioApp) getApplication();
-        userId = app.getUserId();
+        userId = app.getUserUin();
         userToken = app.getDeviceToken();
         initConsult();
         // Without a consult the activity finishes before any helper or view is set up. onDestroy
@@ -275,8 +275,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
             // link. emotionFragment starts null again, so it is rebuilt on the next emotion tap.
             if (savedInstanceState != null) {
                 mediaFragment = new ChatMediaFragment();
-                mediaFragment.setOnMediaClickListener((android.view.View.OnClickListener) this);
-                mediaFragment.attachActivity(ChatActivity.this);
+                mediaFragment.setAlbumListener((android.view.View.OnClickListener) this);
+                mediaFragment.setTakePicListener((android.view.View.OnClickListener) ChatActivity.this);
                 android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.chat_bottom_fragment_host, mediaFragment);
                 transaction.commit();
@@ -396,11 +396,12 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     /**
-     * msgTimeL is passed to the upload task so onUploadFinished can find the same row.
+     * msgTimeL is passed to the upload task so onUploadResult can find the same row.
      */
     private void sendVoice(String voicePath, long msgTimeL) {
-        FileUploadTask task = new FileUploadTask(this, 3, this,
+        FileUploader task = new FileUploader(this, 3, this,
                 msgTimeL);
+        PendingUploads.add(msgTimeL);
         task.upload(voicePath, consult.getDoctorId(),
                 GetUploadRequest.MSGTYPE_VOICE);
     }
@@ -411,7 +412,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
      * list reloaded either way.
      */
     @Override
-    public void onUploadFinished(String url, String path, String extra, boolean success, long msgId) {
+    public void onUploadResult(String url, String path, String extra, boolean success, long msgId) {
         ConsultMessage message = ConsultMessageDao.getMessage(msgId);
         if (success) {
             message.setContent(url);
@@ -625,10 +626,10 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 sendText(msg);
             }
         } else if (v.getId() == R.id.chat_media_album_btn) {
-            pickFromAlbum();
+            initInflater();
 
         } else if (v.getId() == R.id.chat_media_takepic_btn) {
-            takePicture();
+            startGalleryPick();
         }
 
     }
@@ -640,7 +641,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     protected void refreshMessages() {
         List<ConsultMessage> messages = ConsultMessageDao
                 .queryMessages(consult.getSheetId(), pageIndex, 9999);
-        adapter.setMessages(messages,true);
+        adapter.replaceItems(messages,true);
 
     }
 

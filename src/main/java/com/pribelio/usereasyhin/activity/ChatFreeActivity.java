@@ -194,9 +194,9 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
             chatMediaFragment = new ChatMediaFragment();
             chatMediaFragment.setAlbumListener(this);
             chatMediaFragment.setTakePicListener(this);
-            FragmentTransaction transaction = f().a();
-            transaction.b(R.id.chat_bottom_fragment_host, chatMediaFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.chat_bottom_fragment_host, chatMediaFragment);
+            transaction.commit();
         }
     }
 
@@ -217,21 +217,21 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                 } else {
                     emotionButton.setImageResource(R.drawable.selector_switch_keyboard);
                     inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
-                    FragmentTransaction transaction = f().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // Only one panel fragment is visible at a time. The current one is hidden
                     // before the other is shown, and each fragment is created once and reused.
                     if (currentFragment != null) {
-                        transaction.b(currentFragment);
+                        transaction.hide(currentFragment);
                     }
                     if (emotionFragment == null) {
                         emotionFragment = new EmotionFragment();
                         emotionFragment.setOnItemClickListener(ChatFreeActivity.this);
-                        transaction.a(R.id.chat_bottom_fragment_host, emotionFragment);
+                        transaction.add(R.id.chat_bottom_fragment_host, emotionFragment);
                     } else {
-                        transaction.c(emotionFragment);
+                        transaction.show(emotionFragment);
                     }
                     currentFragment = emotionFragment;
-                    transaction.b();
+                    transaction.commit();
                     emotionButton.setSelected(true);
                     addButton.setSelected(false);
 
@@ -265,20 +265,20 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                     inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
-                    FragmentTransaction transaction = f().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (currentFragment != null) {
-                        transaction.b(currentFragment);
+                        transaction.hide(currentFragment);
                     }
                     if (chatMediaFragment == null) {
                         chatMediaFragment = new ChatMediaFragment();
                         chatMediaFragment.setAlbumListener(ChatFreeActivity.this);
                         chatMediaFragment.setTakePicListener(ChatFreeActivity.this);
-                        transaction.a(R.id.chat_bottom_fragment_host, chatMediaFragment);
+                        transaction.add(R.id.chat_bottom_fragment_host, chatMediaFragment);
                     } else {
-                        transaction.c(chatMediaFragment);
+                        transaction.show(chatMediaFragment);
                     }
                     currentFragment = chatMediaFragment;
-                    transaction.b();
+                    transaction.commit();
                     addButton.setSelected(true);
                     emotionButton.setSelected(false);
 
@@ -307,7 +307,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
      */
     protected void initData() {
         BasePribeLioApp application = (BasePribeLioApp) getApplication();
-        userId = application.getUserId();
+        userId = application.getUserUin();
         userToken2 = application.getDeviceToken();
         consultTextHelper = new CopyWindow(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -367,8 +367,8 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftButton, TextView titleTextView, Button rightButton, ImageView rightImage) {
-        super.styleTitleBar(leftButton, titleTextView, rightButton, rightImage);
+    protected void initTitleBar(ImageView leftButton, TextView titleTextView, Button rightButton, ImageView rightImage) {
+        super.initTitleBar(leftButton, titleTextView, rightButton, rightImage);
         leftButton.setVisibility(View.VISIBLE);
         titleTextView.setText(R.string.consult_desc);
         rightImage.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     }
 
     @Override
-    protected void showMoreMenu(View view) {
+    protected void onTitleRightIconClick(View view) {
         // The menu is built once and reused. Refund mode is recalculated on every open from
         // consult state 1.
         if (moreMenu == null) {
@@ -643,7 +643,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
             head_ci.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DoctorProfileActivity.start6(ChatFreeActivity.this, consult.getDoctorId());
+                    DoctorProfileActivity.start(ChatFreeActivity.this, consult.getDoctorId());
                 }
             });
 
@@ -660,7 +660,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         // span is four characters long, the length of 12小时.
         int index = qkContent.indexOf("12小时");
         SpannableString ss = new SpannableString(qkContent);
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.b(this, R.color.eh_red)), index, index + "12小时".length(), 0);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.eh_red)), index, index + "12小时".length(), 0);
         qkTextView.setText(ss);
         return completeInfoView;
     }
@@ -824,7 +824,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         public void onClick(View v) {
             if (!UiUtils.isFastClick()) {
                 EventTracker.getInstance().trackProductClick(ChatFreeActivity.this.getClass().getSimpleName(), v.getId());
-                DoctorProfileActivity.start6(ChatFreeActivity.this, consult.getDoctorId());
+                DoctorProfileActivity.start(ChatFreeActivity.this, consult.getDoctorId());
             }
         }
     };
@@ -888,9 +888,9 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                 sendText(message, null);
             }
         } else if (v.getId() == R.id.chat_media_album_btn) {// 跳转到相册
-            openAlbum();
+            initInflater();
         } else if (v.getId() == R.id.chat_media_takepic_btn) {// 拍照
-            openCamera();
+            startGalleryPick();
         } else if (v.getId() == R.id.btn_join_health) {
             UrlRouter.openResumePage(this, 7);
         } else if (v.getId() == R.id.btn_health_right) {
@@ -1062,9 +1062,9 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
             @Override
             public void onGranted() {
                 if (permissionRequestCode == 90001) {
-                    openCamera();
+                    startGalleryPick();
                 } else if (permissionRequestCode == 90003) {
-                    openAlbum();
+                    initInflater();
                 }
             }
         });
@@ -1236,7 +1236,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
-                        ds.setColor(ContextCompat.b(ChatFreeActivity.this, R.color.eh_red));
+                        ds.setColor(ContextCompat.getColor(ChatFreeActivity.this, R.color.eh_red));
                         ds.setUnderlineText(false);
                     }
                 };
@@ -1276,7 +1276,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                             @Override
                             public void updateDrawState(TextPaint ds) {
                                 super.updateDrawState(ds);
-                                ds.setColor(ContextCompat.b(ChatFreeActivity.this, R.color.eh_red));
+                                ds.setColor(ContextCompat.getColor(ChatFreeActivity.this, R.color.eh_red));
                                 ds.setUnderlineText(false);
                             }
                         };
@@ -1290,7 +1290,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                         ss = new SpannableString(string);
                         // Characters 0 to 4 are exactly the four characters of 转诊成功, which are
                         // drawn red.
-                        ss.setSpan(new ForegroundColorSpan(ContextCompat.b(this, R.color.eh_red)), 0, 4, 0);
+                        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.eh_red)), 0, 4, 0);
                         referralTipView.setVisibility(View.GONE);
                         againAskView.setVisibility(View.VISIBLE);
                         break;
@@ -1299,7 +1299,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                         ss = new SpannableString(getStringRes(R.string.referral_overtime));
                         // The first five characters of the overtime text are drawn red, so that
                         // string must have at least five characters.
-                        ss.setSpan(new ForegroundColorSpan(ContextCompat.b(this, R.color.eh_red)), 0, 5, 0);
+                        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.eh_red)), 0, 5, 0);
                         referralTipView.setVisibility(View.GONE);
                         againAskView.setVisibility(View.VISIBLE);
                         break;

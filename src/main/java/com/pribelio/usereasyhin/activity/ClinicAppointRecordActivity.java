@@ -71,8 +71,8 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
      * 设置头部相关控件
      */
     @Override
-    protected void setupTitleBar(ImageView leftTitle, TextView titleView, Button menu, ImageView rightTitle) {
-        super.setupTitleBar(leftTitle, titleView, menu, rightTitle);
+    protected void initTitleBar(ImageView leftTitle, TextView titleView, Button menu, ImageView rightTitle) {
+        super.initTitleBar(leftTitle, titleView, menu, rightTitle);
         leftTitle.setVisibility(View.VISIBLE);
         titleView.setText("我的预约");
     }
@@ -248,7 +248,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
         // AppointWebActivity.
         String url = ServerEnvironment.getApiHost() + "p/webapp/app_client/getAppointmentDetail.html";
         url = url + "?" + HttpUtils.joinParams(params);
-        AppointWebActivity.start3(this, url);
+        AppointWebActivity.start(this, url);
         hideLoading();
 
     }

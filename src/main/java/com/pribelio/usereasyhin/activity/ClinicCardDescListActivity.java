@@ -128,8 +128,8 @@ public class ClinicCardDescListActivity extends BaseActivity implements AdapterV
      * 设置头部相关控件
      */
     @Override
-    protected void setupTitleBar(ImageView leftTitle, TextView titleView, Button menu, ImageView rightTitle) {
-        super.setupTitleBar(leftTitle, titleView, menu, rightTitle);
+    protected void initTitleBar(ImageView leftTitle, TextView titleView, Button menu, ImageView rightTitle) {
+        super.initTitleBar(leftTitle, titleView, menu, rightTitle);
         titleView.setText("交易明细");
         leftTitle.setVisibility(View.VISIBLE);
 

@@ -133,8 +133,8 @@ public class ClinicCardListActivity extends BaseActivity implements AdapterView.
      * 设置头部相关控件
      */
     @Override
-    protected void setupTitleBar(ImageView leftTitle, TextView titleView, Button menu, ImageView rightTitle) {
-        super.setupTitleBar(leftTitle, titleView, menu, rightTitle);
+    protected void initTitleBar(ImageView leftTitle, TextView titleView, Button menu, ImageView rightTitle) {
+        super.initTitleBar(leftTitle, titleView, menu, rightTitle);
         leftTitle.setVisibility(View.VISIBLE);
         titleView.setText("诊所会员充值卡");
         menu.setVisibility(View.VISIBLE);

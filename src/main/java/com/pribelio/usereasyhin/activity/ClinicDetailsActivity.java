@@ -62,8 +62,8 @@ public class ClinicDetailsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void configureTitleBar(ImageView leftImg, TextView titleView, Button rightView, ImageView titleLeftImg2) {
-        super.configureTitleBar(leftImg, titleView, rightView,titleLeftImg2);
+    protected void initTitleBar(ImageView leftImg, TextView titleView, Button rightView, ImageView titleLeftImg2) {
+        super.initTitleBar(leftImg, titleView, rightView,titleLeftImg2);
         leftImg.setVisibility(View.VISIBLE);
         titleView.setText("详情");
     }

@@ -149,8 +149,8 @@ public class ClinicRecordActivity extends VolleyActivity implements AdapterView.
     }
 
     @Override
-    protected void openAppointHistory(View v) {
-        super.openAppointHistory(v);
+    protected void onTitleRightClick(View v) {
+        super.onTitleRightClick(v);
         ClinicAppointRecordActivity.start(this);
     }
 
@@ -379,13 +379,13 @@ public class ClinicRecordActivity extends VolleyActivity implements AdapterView.
         } else if (item instanceof MedicalRecordEntity) {
             String recordUrl = ((MedicalRecordEntity) item).getRecordUrl();
             if (!EHUtils.isNullOrEmpty(recordUrl)) {
-                WebViewActivity.start9(this, "详情", recordUrl);
+                WebViewActivity.start(this, "详情", recordUrl);
                 EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "病历详情", true);
             }
         } else if (item instanceof MedicalFeeEntity) {
             String feeUrl = ((MedicalFeeEntity) item).getFeeDetail();
             if (EHUtils.isNotEmpty(feeUrl)) {
-                WebViewActivity.start9(this, "详情", feeUrl);
+                WebViewActivity.start(this, "详情", feeUrl);
             }
         } else if (item instanceof ClinicAppointRecordEntity) {
             String aptId = ((ClinicAppointRecordEntity) item).getId();

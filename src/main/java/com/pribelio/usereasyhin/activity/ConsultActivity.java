@@ -108,7 +108,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consult);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
         // On recreation the saved bundle takes precedence over the original intent; requestCode
         // defaults to -1 when absent.
         if (savedInstanceState == null) {
@@ -152,8 +152,8 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
     }
 
     @Override
-    protected void setupToolbar(ImageView iconView, final TextView titleView, Button button, ImageView unreadView) {
-        super.setupToolbar(iconView, titleView, button, unreadView);
+    protected void initTitleBar(ImageView iconView, final TextView titleView, Button button, ImageView unreadView) {
+        super.initTitleBar(iconView, titleView, button, unreadView);
         iconView.setVisibility(View.VISIBLE);
         titleView.setText("填写就诊人信息(1/3)");
         // The width is reset after layout so that the title wraps its text instead of keeping the
@@ -507,7 +507,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
                 LogUtils.b("mOrder.orderNumber-->" + ConsultActivity.this.order.getOrderNumber());
                 // Request code 4231 matches onActivityResult, which starts polling the order once
                 // payment returns RESULT_OK.
-                PayActivity.startForResult(ConsultActivity.this, ConsultActivity.this.order, 4231);
+                PayActivity.start(ConsultActivity.this, ConsultActivity.this.order, 4231);
             }
         }, new Request.FailResponseListener() {
             @Override

@@ -200,7 +200,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
                 break;
             case R.id.btn_again_ask:
             case R.id.chat_again_ask:
-                DoctorProfileActivity.start6(this, consult.getDoctorId());
+                DoctorProfileActivity.start(this, consult.getDoctorId());
                 break;
             case R.id.btn_reward:
                 //打赏
@@ -320,7 +320,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
                 // onActivityResult.
                 if (obj != null) {
                     order = (EHOrder) obj;
-                    PayActivity.startForResult(this, order, 4231);
+                    PayActivity.start(this, order, 4231);
                 }
                 break;
             }

@@ -100,13 +100,13 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	protected void onLeftClick(View leftImageView) {
+	protected void onBackClick(View leftImageView) {
 		onBackPressed();
 	}
 	
 	@Override
-	protected void onReloadClick(View view) {
-		super.onReloadClick(view);
+	protected void clickReload(View view) {
+		super.clickReload(view);
 		showLoading();
 		loadData(1);
 	}

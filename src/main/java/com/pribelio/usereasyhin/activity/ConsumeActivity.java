@@ -43,7 +43,7 @@ public class ConsumeActivity extends BaseActivity {
 
 		final ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		final PagerTabScript tabScript = (PagerTabScript) findViewById(R.id.tab_script);
-		pager.setAdapter(new ConsumePageAdapter(this,f()));
+		pager.setAdapter(new ConsumePageAdapter(this,getSupportFragmentManager()));
 		// 设置监听，改变Tab样式
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

@@ -37,10 +37,10 @@ public class ConsumeRecordActivity extends BaseActivity
 
     private void initViews()
     {
-        pageAdapter = new ConsumePageAdapter(f());
+        pageAdapter = new ConsumePageAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(pageAdapter);
-        viewPager.a(new ConsumePageChangeListener(this));
+        viewPager.addOnPageChangeListener(new ConsumePageChangeListener(this));
         PagerTabScript pagerTab = (PagerTabScript) findViewById(R.id.view_indicator);
         pagerTab.setTypeface(Typeface.DEFAULT, 1);
         pagerTab.setTabBackground(R.drawable.selector_menu_item);
@@ -53,9 +53,9 @@ public class ConsumeRecordActivity extends BaseActivity
     }
 
     @Override
-    protected void setupTitleBar(ImageView drawable, TextView home, Button menuText, ImageView menuDrawable)
+    protected void initTitleBar(ImageView drawable, TextView home, Button menuText, ImageView menuDrawable)
     {
-        super.setupTitleBar(drawable, home, menuText, menuDrawable);
+        super.initTitleBar(drawable, home, menuText, menuDrawable);
         home.setText("消费记录");
         drawable.setVisibility(View.VISIBLE);
     }

@@ -66,9 +66,9 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
     }
 
     @Override
-    protected void setupTitleBar(ImageView backIcon, TextView home, Button menuText, ImageView menuDrawable)
+    protected void initTitleBar(ImageView backIcon, TextView home, Button menuText, ImageView menuDrawable)
     {
-        super.setupTitleBar(backIcon, home, menuText, menuDrawable);
+        super.initTitleBar(backIcon, home, menuText, menuDrawable);
         backIcon.setVisibility(View.VISIBLE);
         home.setText("评价");
         menuText.setText(R.string.submit);
@@ -77,11 +77,11 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
     }
 
     @Override
-    protected void onMenuClick(View view)
+    protected void onTitleRightClick(View view)
     {
-        super.onMenuClick(view);
+        super.onTitleRightClick(view);
         // An already evaluated conversation (state 1) is only logged and never submitted again.
-        if (conversation.getEvaluateState() == 1)
+        if (conversation.getMessageType() == 1)
         {
             LogUtils.d("已经评价过");
         }
@@ -136,7 +136,7 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
     private void submitEvaluate()
     {
         EvaluateRequest submit = new EvaluateRequest();
-        submit.setConversationId(conversation.getConversationId());
+        submit.setConversationId(conversation.getConsultId());
         submit.setDoctorId(conversation.getDoctorId());
         submit.setComment(commentEdit.getText().toString());
         // Good sends 1 and bad sends 0. With neither checked the user is asked to choose, and no
@@ -155,14 +155,14 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
             return;
         }
         submit.registerListener(1, this, this);
-        showProgress("正在提交");
+        showLoading("正在提交");
         submit.submit();
     }
 
     @Override
     public void onFailure(int requestId, int method, int errorCode, String error)
     {
-        dismissProgress();
+        hideLoading();
         // A method value above -4 shows the generic network message. Lower values show the
         // server's error text.
         if (method > -4)
@@ -183,11 +183,11 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
 
     public void onEvaluateSuccess(int method, String result)
     {
-        dismissProgress();
+        hideLoading();
         showEvaluateDialog(result);
         // The conversation is marked evaluated and saved, and the saved copy replaces the field,
         // so a later menu tap hits the state 1 check.
-        conversation.setEvaluateState(1);
+        conversation.setMessageType(1);
         conversation = ConversationDao.save(conversation);
         de.greenrobot.event.EventBus.getDefault().post(17);
     }

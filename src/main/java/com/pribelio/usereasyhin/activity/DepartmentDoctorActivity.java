@@ -198,9 +198,9 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftIcon,
+    protected void initTitleBar(ImageView leftIcon,
                                  TextView titleName, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(leftIcon, titleName, rightButton, rightIcon);
+        super.initTitleBar(leftIcon, titleName, rightButton, rightIcon);
         leftIcon.setVisibility(View.VISIBLE);
     }
 
@@ -367,7 +367,7 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rapid repeat taps are ignored so the profile does not open twice.
         if (!UiUtils.isFastClick()) {
-            DoctorProfileActivity.start6(this, doctorAdapter.getItem(
+            DoctorProfileActivity.start(this, doctorAdapter.getItem(
                     position).getUin());
         }
     }

@@ -1,5 +1,6 @@
 package com.pribelio.usereasyhin.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +17,13 @@ public class DiseaseDetailsActivity extends BaseWebViewActivity {
 
     private String url;
     private String imageUrl;
+
+    public static void start(Activity activity, String url, String imageUrl) {
+        Intent intent = new Intent(activity, DiseaseDetailsActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("image_url", imageUrl);
+        activity.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +78,9 @@ public class DiseaseDetailsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftIcon,
+    protected void initTitleBar(ImageView leftIcon,
                                  TextView titleName, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(leftIcon, titleName, rightButton, rightIcon);
+        super.initTitleBar(leftIcon, titleName, rightButton, rightIcon);
         leftIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageResource(R.mipmap.ic_share);
         rightIcon.setBackgroundResource(R.drawable.selector_menu_item);
@@ -80,8 +88,8 @@ public class DiseaseDetailsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onShareClick(View v) {
-        super.onShareClick(v);
+    protected void onTitleRightIconClick(View v) {
+        super.onTitleRightIconClick(v);
         // shareInfo takes precedence when set. Otherwise the share uses the displayed title,
         // image_url and url.
         if (shareInfo != null) {

@@ -59,8 +59,8 @@ public class DoctorCommentActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftIcon, TextView titleName, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(leftIcon, titleName, rightButton, rightIcon);
+    protected void initTitleBar(ImageView leftIcon, TextView titleName, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(leftIcon, titleName, rightButton, rightIcon);
         leftIcon.setVisibility(View.VISIBLE);
         titleName.setText(getString(R.string.doctor_comment_format, doctor.getCommentCount()));
     }

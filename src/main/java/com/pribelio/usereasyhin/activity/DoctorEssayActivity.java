@@ -95,7 +95,7 @@ public class DoctorEssayActivity extends BaseActivity implements
         pullRefreshListView.setPadding(0, 0, 0, 0);
 
         essayAdapter = new EssayAdapter(this);
-        essayAdapter.setData(essayList);
+        essayAdapter.setEssays(essayList);
         pullRefreshListView.getListView().setAdapter(essayAdapter);
     }
 
@@ -163,7 +163,7 @@ public class DoctorEssayActivity extends BaseActivity implements
                     essayList.clear();
                 }
                 essayList.addAll(result);
-                essayAdapter.setData(essayList);
+                essayAdapter.setEssays(essayList);
             } else {
                 // An empty refresh shows the error view. An empty load-more only means no further
                 // pages.

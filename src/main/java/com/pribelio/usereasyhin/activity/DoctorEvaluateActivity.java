@@ -99,9 +99,9 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
     }
 
     @Override
-    protected void setupTitleBar(ImageView backView, TextView titleText, Button actionView,
+    protected void initTitleBar(ImageView backView, TextView titleText, Button actionView,
                                  ImageView actionView2) {
-        super.setupTitleBar(backView, titleText, actionView, actionView2);
+        super.initTitleBar(backView, titleText, actionView, actionView2);
         backView.setVisibility(View.VISIBLE);
         titleText.setText("评价");
         actionView.setVisibility(View.VISIBLE);
@@ -111,8 +111,8 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
     }
 
     @Override
-    protected void onHelpClick(View view) {
-        super.onHelpClick(view);
+    protected void onTitleRightClick(View view) {
+        super.onTitleRightClick(view);
         HXFeedbackActivity.start(this);
     }
 

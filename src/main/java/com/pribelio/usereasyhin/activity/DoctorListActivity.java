@@ -109,8 +109,8 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void onRightIconClick(View actionIcon) {
-        super.onRightIconClick(actionIcon);
+    protected void onTitleRightIconClick(View actionIcon) {
+        super.onTitleRightIconClick(actionIcon);
         Intent intent = new Intent(this, SearchDoctorActivity.class);
         startActivity(intent);
     }
@@ -145,7 +145,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         sectionText.setText(R.string.lately);
         RecyclerView recyclerView = (RecyclerView) latelyHeaderView.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         latelyAdapter = new LatelyDoctorAdapter(this, this);
         recyclerView.setAdapter(latelyAdapter);
@@ -228,9 +228,9 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
                 }
 
                 if (requestType == 1) {
-                    doctorAdapter.setData(doctors, true);
+                    doctorAdapter.setItems(doctors, true);
                 } else if (requestType == 2) {
-                    doctorAdapter.addData(doctors);
+                    doctorAdapter.addItems(doctors, true);
                 }
             }
         }, new Request.FailResponseListener() {
@@ -280,7 +280,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     final void refresh() {
         //重置分页
         pageIndex = 0;
-        showRefreshing();
+        showLoading();
         requestDoctors(1);
     }
 
@@ -342,7 +342,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         // Header rows count in the list position. With the recent-doctors header added, position 1
         // maps to adapter item 0.
         position -= doctorListView.getHeaderViewsCount();
-        Doctor item = doctorAdapter.getItem(position);
+        Doctor item = (Doctor) doctorAdapter.getItem(position);
         if (item != null) {
             openDoctorProfile(item);
             UserOperationRecord.getInstance().addRecord(20004, 3);
@@ -441,7 +441,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void onReloadClick(View v) {
+    protected void clickReload(View v) {
         showLoading();
         // The header is removed before reloading because a successful consult request adds it
         // back.
@@ -464,7 +464,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void scrollToTop() {
+    protected void onTitleParentClick() {
         doctorListView.smoothScrollToPosition(0);
     }
 

@@ -72,7 +72,7 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
         PathTracker.setFourthPath(1);
         initWebSettings();
         // Paired with reportEnd in onDestroy.
-        ReportManager.getLoginReporter().reportStart("0A");
+        ReportManager.getLoginReporter().pushPath("0A");
     }
 
     @Override
@@ -114,8 +114,8 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView backView, final TextView titleView, Button actionView, ImageView shareView) {
-        super.setupTitleBar(backView, titleView, actionView, shareView);
+    protected void initTitleBar(ImageView backView, final TextView titleView, Button actionView, ImageView shareView) {
+        super.initTitleBar(backView, titleView, actionView, shareView);
         backView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.doctor_profile);
         titleView.setSingleLine(true);
@@ -209,8 +209,8 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
     }
 
     @Override
-    protected void onShareClick(View v) {
-        super.onShareClick(v);
+    protected void onTitleRightIconClick(View v) {
+        super.onTitleRightIconClick(v);
         // Falls back to the response fields. These are null until the detail URL request has
         // succeeded.
         if(shareInfo != null){
@@ -259,6 +259,6 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ReportManager.getLoginReporter().reportEnd();
+        ReportManager.getLoginReporter().popSegment();
     }
 }

@@ -138,7 +138,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_appoint_msg);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
         EventTracker.getInstance().trackProductClickFlag(
                 EditAppointMsgActivity.class.getSimpleName(), "门诊预约下单", true);
         // Order matters. bindViews creates the adapters and babyAdapter, loadIntentData writes
@@ -149,8 +149,8 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftView, TextView centerView, Button centerRightBtn, ImageView rightIcon) {
-        super.setupTitleBar(leftView, centerView, centerRightBtn, rightIcon);
+    protected void initTitleBar(ImageView leftView, TextView centerView, Button centerRightBtn, ImageView rightIcon) {
+        super.initTitleBar(leftView, centerView, centerRightBtn, rightIcon);
         leftView.setVisibility(View.VISIBLE);
         centerView.setText(R.string.title_edit_appoint_msg);
         leftView.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
 
         dateAdapter = new AppointDateAdapter(this, dates);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateListView.setLayoutManager(layoutManager);
         dateListView.setAdapter(dateAdapter);
     }
@@ -250,7 +250,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         if (resetAdapter) {
             babies.clear();
             AppointTimeUtils.arrangeBabies(allBabies, babies);
-            babyAdapter.c();
+            babyAdapter.notifyDataSetChanged();
         } else {
             AppointTimeUtils.arrangeBabies(allBabies, babies);
             babyAdapter = new AppointBabyAdapter(this, babies);
@@ -371,7 +371,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
      */
     private void setTagText(TextView textView, String text) {
         textView.setText(text);
-        textView.setTextColor(ContextCompat.b(this, R.color.eh_light_black));
+        textView.setTextColor(ContextCompat.getColor(this, R.color.eh_light_black));
         textView.setBackgroundResource(0);
         textView.setPadding(0, 0, 0, 0);
     }
@@ -385,8 +385,8 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         if (baby != null) {
             List<ConsultRecord> consultRecords = DatabaseHelper.getDaoSession().getBabyInfoDao()
                     .queryBuilder()
-                    .where(BabyInfoDao.Properties.BabyId.a(baby.getBabyId()), new WhereCondition[0])
-                    .c();
+                    .where(BabyInfoDao.Properties.BabyId.eq(baby.getBabyId()), new WhereCondition[0])
+                    .list();
             // Only the first stored record for this baby prefills the form. With no record, the
             // fields are cleared and relation falls back to 1 (mom).
             if (!consultRecords.isEmpty()) {
@@ -590,22 +590,22 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
     private void onAppointTimeLoaded(final AppointDialogTime time) {
         dates.clear();
         dates.addAll(time.getList());
-        dateAdapter.c();
+        dateAdapter.notifyDataSetChanged();
         locateSelectedDate();
         dateAdapter.setSelectedPosition(selectedDateIndex);
-        dateListView.a(selectedDateIndex);
+        dateListView.scrollToPosition(selectedDateIndex);
         timeTags.clear();
         // Starts on the time tags of the located date. The click listener below captures this
         // response, so later date taps read from the latest loaded list.
         timeTags.addAll(time.getList().get(selectedDateIndex).getTagList());
-        timeAdapter.c();
+        timeAdapter.notifyDataSetChanged();
         // Registered again on every load so that it refers to the current response.
         dateAdapter.setOnDateClickListener(new AppointDateAdapter.OnDateClickListener() {
             @Override
             public void onTagItemClick(View view, int position) {
                 timeTags.clear();
                 timeTags.addAll(time.getList().get(position).getTagList());
-                timeAdapter.c();
+                timeAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -665,10 +665,10 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
     private void setTagSelected(TextView tagView, boolean selected) {
         if (selected) {
             tagView.setBackgroundResource(R.drawable.shape_red_solid_corner_5);
-            tagView.setTextColor(ContextCompat.b(this, R.color.white));
+            tagView.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             tagView.setBackgroundResource(R.drawable.shape_gray_stroke_corner_5);
-            tagView.setTextColor(ContextCompat.b(this, R.color.eh_dark_gray));
+            tagView.setTextColor(ContextCompat.getColor(this, R.color.eh_dark_gray));
         }
     }
 
@@ -679,7 +679,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
 
     @Override
     public void onBabySelected(View view, int position) {
-        babyAdapter.c();
+        babyAdapter.notifyDataSetChanged();
         appointMsg.setSelectedBaby(new Baby(babies.get(position)));
         fillBabyInfo(babies.get(position));
 
@@ -744,7 +744,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         }
 
         @Override
-        protected boolean h() {
+        public boolean isAutoMeasureEnabled() {
             return true;
         }
     }

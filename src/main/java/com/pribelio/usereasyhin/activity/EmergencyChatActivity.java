@@ -153,7 +153,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     @Override
     protected void onDestroy() {
         // The login reporter is released before the base class tears down.
-        ReportManager.getLoginReporter().release();
+        ReportManager.getLoginReporter().reset();
         super.onDestroy();
     }
 
@@ -184,7 +184,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
     // 显示本页更多功能选项
     @Override
-    protected void showMoreMenu(View v) {
+    protected void onTitleRightIconClick(View v) {
 
         CloseConsultWindow2 closeWindow = new CloseConsultWindow2(this, new CloseConsultWindow2.ActionListener() {
             @Override
@@ -499,7 +499,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
     private void payForOrder() {
         // Request code 4098 must match the check in onActivityResult.
-        PayActivity.startForResult(this, mOrder, null, mConversation
+        PayActivity.start(this, mOrder, null, mConversation
                 .getConsultId(), null, 4098, 0);
     }
 

@@ -102,8 +102,8 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftImg, TextView titleText, Button rightButton, ImageView rightImg) {
-        super.styleTitleBar(leftImg, titleText, rightButton, rightImg);
+    protected void initTitleBar(ImageView leftImg, TextView titleText, Button rightButton, ImageView rightImg) {
+        super.initTitleBar(leftImg, titleText, rightButton, rightImg);
         leftImg.setVisibility(View.VISIBLE);
         // The conversation may still be null when the title bar is styled; the title is then
         // empty.
@@ -682,7 +682,7 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
                 toggleInputMode();
                 break;
             case R.id.btn_again_ask:
-                DoctorProfileActivity.start6(this, conversation.getUnreadCount());
+                DoctorProfileActivity.start(this, conversation.getUnreadCount());
                 break;
             case R.id.btn_reward:
                 openReward();

@@ -221,7 +221,7 @@ public class EmergencyDoctorListActivity extends BaseActivity implements BasePop
 
     @Override
     public void onItemSelected(int selected) {
-        viewPager.a(selected, false);
+        viewPager.setCurrentItem(selected, false);
     }
 
     @Override
@@ -265,12 +265,12 @@ public class EmergencyDoctorListActivity extends BaseActivity implements BasePop
     }
 
     private void setCurrentPage(int position) {
-        viewPager.a(position, false);
+        viewPager.setCurrentItem(position, false);
     }
 
     private void setPageAdapter(List<Department> departments) {
         // Each call builds a new adapter; a null department list is passed through as is.
-        pageAdapter = new EmergencyDoctorListPageAdapter(f(), departments);
+        pageAdapter = new EmergencyDoctorListPageAdapter(getSupportFragmentManager(), departments);
         viewPager.setAdapter(pageAdapter);
     }
 }

@@ -106,9 +106,9 @@ public class EncyclopediaMyCourseActivity extends VolleyActivity implements Adap
     }
 
     @Override
-    protected void setupTitleBar(ImageView backView, TextView titleView,
+    protected void initTitleBar(ImageView backView, TextView titleView,
                                  Button rightButton, ImageView rightImageView) {
-        super.setupTitleBar(backView, titleView, rightButton, rightImageView);
+        super.initTitleBar(backView, titleView, rightButton, rightImageView);
         backView.setVisibility(View.VISIBLE);
         titleView.setText("我的课程");
     }

@@ -1,6 +1,7 @@
 package com.pribelio.usereasyhin.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -103,6 +104,10 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
     private SearchResultAdapter resultAdapter;
     private int fromSearchFlag;
 
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, EncyclopediaSearchActivity.class));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,7 +116,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
         fromSearchFlag = getIntent().getIntExtra("KEY_FLAG_FROM_SEARCH", -1);
 
         ViewGroup titleBar = (ViewGroup) inflater.inflate(R.layout.view_head_encyclopedia_search, null);
-        setContent(R.layout.activity_encyclopedia_search, true, titleBar);
+        inflateContent(R.layout.activity_encyclopedia_search, true, titleBar);
         initTitleBar(titleBar);
         bindListeners();
         initData();

@@ -65,7 +65,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         patientPeriod = PatientPeriodManager.getPatientPeriod();
-        setContent(R.layout.activity_encyclopedias_foodlist, false);
+        inflateContent(R.layout.activity_encyclopedias_foodlist, false);
         initViews();
         showLoading();
         // Loads page 1 for the current month age.

@@ -97,7 +97,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
         // initViews must run before loadHealthGroups, because loadHealthGroups does nothing while
         // groupAdapter is still null.
         patientPeriod=PatientPeriodManager.getPatientPeriod();
-        setContentLayout(R.layout.activity_encyclopedias_health_advice,false);
+        inflateContent(R.layout.activity_encyclopedias_health_advice,false);
         initViews();
 
         // The group URL is built during this call, so it uses the week set in initViews from the

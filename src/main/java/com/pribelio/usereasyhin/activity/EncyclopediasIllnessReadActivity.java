@@ -84,7 +84,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         patientPeriodData = PatientPeriodManager.getPatientPeriod();
-        setContentLayout(R.layout.activity_encyclopedias_illness_read, false);
+        inflateContent(R.layout.activity_encyclopedias_illness_read, false);
         // initViews must run before selectHomePatient and refreshPatientInfo. It loads userConfig
         // and the views that both of them use.
         initViews();
@@ -458,7 +458,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
                     // Guards against fast repeated taps, which would open the same detail screen
                     // twice.
                     if (!UiUtils.isFastClick()) {
-                        ArticleDetailsWebActivity.start4(EncyclopediasIllnessReadActivity.this, medicineTerm.getIconLink(), medicineTerm.getIconTitle(), -2, buildAskTitle(medicineTerm.getIconTitle()), medicineTerm.getIconShare(), EncyclopediaCaseFragment.class.getSimpleName());
+                        ArticleDetailsWebActivity.startWithSummary(EncyclopediasIllnessReadActivity.this, medicineTerm.getIconLink(), medicineTerm.getIconTitle(), -2, buildAskTitle(medicineTerm.getIconTitle()), medicineTerm.getIconShare(), EncyclopediaCaseFragment.class.getSimpleName());
                         EventTracker.getInstance().logEvent(EncyclopediaCaseFragment.class.getSimpleName(), "病例icon", true);
                     }
                 }

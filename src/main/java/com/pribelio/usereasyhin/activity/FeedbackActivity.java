@@ -27,8 +27,8 @@ public class FeedbackActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initHeader(ImageView leftImageView, TextView titleView, Button rightButton, ImageView rightView) {
-		super.initHeader(leftImageView, titleView, rightButton, rightView);
+	protected void initTitleBar(ImageView leftImageView, TextView titleView, Button rightButton, ImageView rightView) {
+		super.initTitleBar(leftImageView, titleView, rightButton, rightView);
 		leftImageView.setVisibility(View.VISIBLE);
 		titleView.setText(R.string.feedback);
 		rightButton.setText(R.string.submit);
@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onRightButtonClick(View rightButton) {
+	protected void onTitleRightClick(View rightButton) {
 		String content = feedbackEditText.getText().toString().trim();
 		// The text is trimmed first, so whitespace-only input counts as empty.
 		if(TextUtils.isEmpty(content)){

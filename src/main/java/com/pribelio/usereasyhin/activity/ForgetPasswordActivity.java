@@ -78,7 +78,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
 
 
     @Override
-    protected void setupTitleBar(ImageView leftBtn, TextView titleText, Button rightBtn, ImageView rightIcon) {
+    protected void initTitleBar(ImageView leftBtn, TextView titleText, Button rightBtn, ImageView rightIcon) {
         titleBar.setVisibility(View.GONE);
     }
 

@@ -52,7 +52,7 @@ public class HealthAskQuestionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ask_question);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
 
         initViews();
         setupListeners();
@@ -60,8 +60,8 @@ public class HealthAskQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftBtn, TextView titleText, Button rightBtn, ImageView rightIcon) {
-        super.setupTitleBar(leftBtn, titleText, rightBtn, rightIcon);
+    protected void initTitleBar(ImageView leftBtn, TextView titleText, Button rightBtn, ImageView rightIcon) {
+        super.initTitleBar(leftBtn, titleText, rightBtn, rightIcon);
         leftBtn.setVisibility(View.VISIBLE);
         titleText.setText("提问");
     }

@@ -29,8 +29,8 @@ public class HisPatientInfoActivity extends VolleyActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftBtn, TextView titleText, Button rightBtn, ImageView rightIcon) {
-        super.setupTitleBar(leftBtn, titleText, rightBtn, rightIcon);
+    protected void initTitleBar(ImageView leftBtn, TextView titleText, Button rightBtn, ImageView rightIcon) {
+        super.initTitleBar(leftBtn, titleText, rightBtn, rightIcon);
         leftBtn.setVisibility(View.VISIBLE);
         titleText.setText(getStringRes(R.string.mine_clinic_record));
     }

@@ -143,8 +143,8 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_home_page, false);
-        setGestureEnabled(false);
+        inflateContent(R.layout.activity_home_page, false);
+        setSwipeBackEnable(false);
         // Without personal info the rest of setup is skipped and the login screen replaces this
         // one. Everything below relies on getPersonalInfo() being non-null.
         if (UserManager.getPersonalInfo() == null) {//无个人信息时跳转到登录
@@ -715,13 +715,13 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
                 // Any other status, or no conversation, falls back to the idle view.
                 if (conversation.getStatus() == 1) {
                     consultView.cancelCountDown();
-                    consultView.setMaxTime(conversation.getWaitingMaxTime());
+                    consultView.setMaxTime(conversation.getDoctorAdmissionsTime());
                     long remainingTime = ConversationManager.getRemainingCountdownMillis();
                     // A negative remaining time is clamped to 0 so the countdown never starts
                     // below zero.
                     consultView.setProgressTime(remainingTime < 0 ? 0 : remainingTime);
                     consultView.setState(4);
-                    consultView.setWaitingTag(conversation.getConsultTag());
+                    consultView.setWaitingTag(conversation.getConsultId());
                 } else {
                     consultView.setState(1);
                 }
@@ -737,10 +737,10 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             if (replyCount == 0) {
                 long remainingTime = ConversationManager.getRemainingCountdownMillis();
                 consultView.cancelCountDown();
-                consultView.setMaxTime(conversation.getConsultMaxTime());
+                consultView.setMaxTime(conversation.getLastSendTime());
                 consultView.setProgressTime(remainingTime);
                 consultView.setState(2);
-                consultView.setIngTag(conversation.getConsultTag());
+                consultView.setIngTag(conversation.getConsultId());
             } else {
                 consultView.setMessageCount(replyCount);
                 // setState(3) is skipped when the view is already in state 3, so repeated updates

@@ -48,8 +48,8 @@ public class HotQuestionDetailsActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initHeader(ImageView leftImageView, TextView titleView, Button rightButton, ImageView rightView) {
-		super.initHeader(leftImageView, titleView, rightButton, rightView);
+	protected void initTitleBar(ImageView leftImageView, TextView titleView, Button rightButton, ImageView rightView) {
+		super.initTitleBar(leftImageView, titleView, rightButton, rightView);
 		leftImageView.setVisibility(View.VISIBLE);
 		titleView.setText(R.string.detail);
 	}

@@ -48,8 +48,8 @@ public class HotQuestionListActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initHeader(ImageView leftImageView, TextView titleView, Button rightButton, ImageView rightView) {
-		super.initHeader(leftImageView, titleView, rightButton, rightView);
+	protected void initTitleBar(ImageView leftImageView, TextView titleView, Button rightButton, ImageView rightView) {
+		super.initTitleBar(leftImageView, titleView, rightButton, rightView);
 		leftImageView.setVisibility(View.VISIBLE);
 		titleView.setText("热问");
 	}
@@ -142,14 +142,14 @@ public class HotQuestionListActivity extends BaseActivity{
 			if (mode == 0) {
 				// 首次加载
 				datas = questionCache.getEntries(5, tagId);
-				adapter.setData(datas);
+				adapter.setData(datas, true);
 				refreshHelper.c();
 			} else if (mode == 1) {
 				if (medicines.size() > 0) {
 					// For example, 5 shown and 3 new gives the first 8 cached entries for this
 					// tag.
 					datas = questionCache.getFirstEntries(adapter.getCount() + medicines.size(),tagId);
-					adapter.setData(datas);
+					adapter.setData(datas, true);
 				} else {
 					ToastUtil.show("已经是最新数据了");
 				}
@@ -163,7 +163,7 @@ public class HotQuestionListActivity extends BaseActivity{
 			} else if (mode == 2) {
 				if (medicines.size() > 0) {
 					datas = questionCache.getFirstEntries(adapter.getCount() + medicines.size(), tagId);
-					adapter.setData(datas);
+					adapter.setData(datas, true);
 				} else {
 					ToastUtil.show("没有更多数据了");
 				}

@@ -78,7 +78,7 @@ public class HotQuestionSecondaryActivity extends BaseActivity implements TagPop
     }
 
     @Override
-    protected void bindTitleBar(ImageView leftIcon, TextView title, Button rightButton, ImageView rightIcon) {
+    protected void initTitleBar(ImageView leftIcon, TextView title, Button rightButton, ImageView rightIcon) {
         leftIcon.setVisibility(View.VISIBLE);
         title.setText(this.title);
     }
@@ -94,7 +94,7 @@ public class HotQuestionSecondaryActivity extends BaseActivity implements TagPop
     }
 
     @Override
-    protected void onReload(View v) {
+    protected void clickReload(View v) {
         loadData();
     }
 

@@ -44,8 +44,8 @@ public class ImageBrowseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setGestureEnabled(false);
-        setContentLayout(R.layout.activity_image_browse, false);
+        setSwipeBackEnable(false);
+        inflateContent(R.layout.activity_image_browse, false);
         // A fresh start reads the intent. After recreation the saved list and the page being
         // viewed are used, so the position survives.
         if (savedInstanceState == null) {

@@ -64,7 +64,7 @@ public class InfoSecondActivity extends BaseActivity implements SpecialSubPopup.
     }
 
     @Override
-    protected void bindTitleBar(ImageView leftIcon, TextView title, Button rightButton, ImageView rightIcon) {
+    protected void initTitleBar(ImageView leftIcon, TextView title, Button rightButton, ImageView rightIcon) {
         leftIcon.setVisibility(View.VISIBLE);
         title.setText(special.getName());
     }

@@ -19,7 +19,7 @@ import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.common.utils.net.NetUtils;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.UserPribeLioApp;
-import com.pribelio.usereasyhin.popup.SharePopup;
+import com.pribelio.usereasyhin.popup.SharePopupWindow;
 import com.pribelio.usereasyhin.utils.ShareHelper;
 import com.pribelio.usereasyhin.utils.ToastUtil;
 
@@ -36,7 +36,7 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
     private boolean initiallyPraised = false;
     private boolean praised = false;//当前点赞状态
 
-    private SharePopup sharePopup;
+    private SharePopupWindow sharePopup;
 
     /**
      * Request code 0x91 must match the one checked in getResultEssay.
@@ -158,8 +158,8 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
     }
 
     @Override
-    protected void bindTitleBar(ImageView leftIcon, TextView title, Button rightButton, ImageView rightIcon) {
-        super.bindTitleBar(leftIcon, title, rightButton, rightIcon);
+    protected void initTitleBar(ImageView leftIcon, TextView title, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(leftIcon, title, rightButton, rightIcon);
         leftIcon.setVisibility(View.VISIBLE);
         title.setText("文章详情");
     }
@@ -193,12 +193,11 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
     private void showShare() {
         // The popup is built once from the essay fields and reused on later taps.
         if (sharePopup == null) {
-            sharePopup = new SharePopup(this);
-            sharePopup.setEssayId(essay.getId());
-            sharePopup.setSummary(essay.getEssaySummary());
-            sharePopup.setTitle(essay.getEssayTitle());
+            sharePopup = new SharePopupWindow(this, this);
+            sharePopup.setShareText(essay.getEssaySummary());
+            sharePopup.setShareTitle(essay.getEssayTitle());
             sharePopup.setImageUrl(essay.getSummaryImgUrl());
-            sharePopup.setUrl(essay.getEssayUrl());
+            sharePopup.setShareUrl(essay.getEssayUrl());
         }
         // A negative offset equal to the title bar height lays the popup over the title bar.
         sharePopup.showAsDropDown(titleBar, 0, -titleBar.getHeight());
@@ -206,7 +205,7 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
 
 
     @Override
-    protected void onReload(View v) {
+    protected void clickReload(View v) {
         showLoading();
         webView.reload();
         sharePopup.showAsDropDown(titleBar, 0, -UserPribeLioApp.titleBarHeight);

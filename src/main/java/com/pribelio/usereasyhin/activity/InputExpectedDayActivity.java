@@ -83,7 +83,7 @@ public class InputExpectedDayActivity extends BaseActivity {
                 }
 			}
 		});
-		f().a().b(R.id.layout_fragment, fragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, fragment).commit();
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class InputExpectedDayActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void setupTitleBar(ImageView btnLeft, TextView textCenter, Button textRight, ImageView imgRight) {
-		super.setupTitleBar(btnLeft, textCenter, textRight, imgRight);
+	protected void initTitleBar(ImageView btnLeft, TextView textCenter, Button textRight, ImageView imgRight) {
+		super.initTitleBar(btnLeft, textCenter, textRight, imgRight);
 		
 		btnLeft.setVisibility(View.VISIBLE);
 		textCenter.setText("输入预产期");

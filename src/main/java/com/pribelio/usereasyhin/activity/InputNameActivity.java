@@ -59,9 +59,9 @@ public class InputNameActivity extends BaseActivity {
     }
     
     @Override
-    protected void setupTitleBar(ImageView btnLeft, TextView textCenter,
+    protected void initTitleBar(ImageView btnLeft, TextView textCenter,
     		Button textRight, ImageView imgRight) {
-    	super.setupTitleBar(btnLeft, textCenter, textRight, imgRight);
+    	super.initTitleBar(btnLeft, textCenter, textRight, imgRight);
     	
     	btnLeft.setVisibility(View.VISIBLE);
     	textCenter.setText("昵称修改");
@@ -71,7 +71,7 @@ public class InputNameActivity extends BaseActivity {
     }
     
     @Override
-	protected void onRightButtonClick(View v) {
+	protected void onTitleRightClick(View v) {
         Intent intent = new Intent();
         // The result is the trimmed text and may be empty; callers read it under EXTRA_NAME.
         intent.putExtra(EXTRA_NAME, nameEdit.getText().toString().trim());

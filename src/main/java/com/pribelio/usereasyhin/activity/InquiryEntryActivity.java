@@ -113,8 +113,8 @@ public class InquiryEntryActivity extends BaseActivity {
 
 
     @Override
-    protected void bindTitleBar(ImageView leftIcon, TextView title, Button rightButton, ImageView rightIcon) {
-        super.bindTitleBar(leftIcon, title, rightButton, rightIcon);
+    protected void initTitleBar(ImageView leftIcon, TextView title, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(leftIcon, title, rightButton, rightIcon);
         leftIcon.setVisibility(View.VISIBLE);
         title.setText("服务方式");
     }
@@ -129,7 +129,7 @@ public class InquiryEntryActivity extends BaseActivity {
             // and states 4 and 6 open the current chat. Any other state does nothing.
             if (LoginManager.emergencyState == 0) {
                 if (NetWorkUtil.IsNetWorkEnable(this)) {
-                    showLoadingDialog();
+                    showLoading();
                     // Nothing waits when there is no network; only a toast appears.
                     waitingEmergency = true;
                 } else {

@@ -45,7 +45,7 @@ public class KnowledgeBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_knowledge_base, true);
+        inflateContent(R.layout.activity_knowledge_base, true);
         initViews();
         // Categories load once at creation; there is no refresh, and reloading means reopening the
         // screen.
@@ -135,8 +135,8 @@ public class KnowledgeBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView btnLeft, TextView textCenter, Button textRight, ImageView imgRight) {
-        super.setupTitleBar(btnLeft, textCenter, textRight, imgRight);
+    protected void initTitleBar(ImageView btnLeft, TextView textCenter, Button textRight, ImageView imgRight) {
+        super.initTitleBar(btnLeft, textCenter, textRight, imgRight);
         textCenter.setText("知识库");
         btnLeft.setVisibility(View.VISIBLE);
     }

@@ -74,7 +74,7 @@ public class KnowledgeBaseListActivity extends VolleyActivity implements
 		super.onCreate(savedInstanceState);
 		// Arguments come from saved state when present, so title, id and type survive recreation.
 		loadArguments(savedInstanceState);
-		setContentLayout(R.layout.activity_knowledge_base_list, true);
+		inflateContent(R.layout.activity_knowledge_base_list, true);
 		initViews();
 	}
 
@@ -239,9 +239,9 @@ public class KnowledgeBaseListActivity extends VolleyActivity implements
 	}
 
 	@Override
-	protected void setupTitleBar(ImageView btnLeft, TextView textCenter,
+	protected void initTitleBar(ImageView btnLeft, TextView textCenter,
 			Button textRight, ImageView imgRight) {
-		super.setupTitleBar(btnLeft, textCenter, textRight, imgRight);
+		super.initTitleBar(btnLeft, textCenter, textRight, imgRight);
 		textCenter.setText(title);
 		btnLeft.setVisibility(View.VISIBLE);
 	}

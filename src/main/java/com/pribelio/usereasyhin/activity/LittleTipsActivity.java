@@ -40,9 +40,9 @@ public class LittleTipsActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void setupTitleBar(ImageView btnLeft, TextView textCenter,
+	protected void initTitleBar(ImageView btnLeft, TextView textCenter,
 			Button textRight, ImageView imgRight) {
-		super.setupTitleBar(btnLeft, textCenter, textRight, imgRight);
+		super.initTitleBar(btnLeft, textCenter, textRight, imgRight);
 		
 		btnLeft.setVisibility(View.VISIBLE);
 		textCenter.setText("今日小贴士");

@@ -1,6 +1,7 @@
 package com.pribelio.usereasyhin.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -134,6 +135,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
         context.startActivity(intent);
     }
 
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
+
     public static void startForResult(Activity context, int requestCode) {
         Intent intent = new Intent(context, LoginActivity.class);
         // A stored request code (anything but -1) makes gotoNextPage answer with result 100 and
@@ -189,7 +194,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
     }
 
     @Override
-    protected void setTitleBar(ImageView leftImg, TextView titleTxt, Button rightBtn, ImageView title) {
+    protected void initTitleBar(ImageView leftImg, TextView titleTxt, Button rightBtn, ImageView title) {
         titleBar.setVisibility(View.GONE);
     }
 
@@ -319,7 +324,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-        showLoadingDialog();
+        showLoading();
         PlatformDb platformDb = platform.getDb();
         sessionToken = EHApp.getInstance2().getDeviceToken();
         userName = platformDb.getUserName();
@@ -329,7 +334,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
         clientSource = getClientSource(platform);
         // Platforms other than WeChat, QQ and Weibo stop here, and the dialog is dismissed.
         if (clientSource == -1) {
-            dismissLoadingDialog();
+            hideLoading();
             return;
         }
         //判断是否是新用户，是新的第三方用户就调注册，否则直接登录成功
@@ -362,7 +367,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                     // Code 0x101 brings the user back to loginWithThirdPartyAuth in
                     // onActivityResult.
                     ValidatePhoneActivity.startWithThirdPartInfo(LoginActivity.this, loginInfo, 0x101);
-                    dismissLoadingDialog();
+                    hideLoading();
                 }
             }
         }, this);
@@ -414,7 +419,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 // Only stores the session. Navigation happens later, in onLoginSuccess, on a
                 // TabParams event of type 8.
                 saveSession(authResult.sessionKey, authResult.uin, userId);
-                dismissLoadingDialog();
+                hideLoading();
             }
         }, this);
         request.submit();
@@ -422,17 +427,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
     public void onFailure(int requestId, int status, int errCode, String errMsg) {
-        dismissLoadingDialog();
+        hideLoading();
         // Error 1115 gets a warning dialog; every other error gets a toast.
         if (errCode == 1115) {
             DialogHelper.showWarningDialog(this, errMsg, null);
@@ -496,7 +501,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
             } else if (TextUtils.isEmpty(password)) {
                 ToastUtils.showToastResource(R.string.empty_password);
             } else {
-                showLoadingDialog("正在登录");
+                showLoading("正在登录");
                 doLogin(userId, password, areaNumber);
             }
         } else {
@@ -507,7 +512,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
             } else if (TextUtils.isEmpty(password)) {
                 ToastUtils.showToastResource(R.string.empty_password);
             } else {
-                showLoadingDialog("正在登录");
+                showLoading("正在登录");
                 doLogin(userId, password, areaNumber);
             }
         }
@@ -536,7 +541,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 // The database is closed before the new session is stored.
                 DatabaseHelper.closeDatabase();
                 saveSession(sessionKey, uin, id);
-                dismissLoadingDialog();
+                hideLoading();
             }
         }, this);
 
@@ -577,7 +582,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
 
             // WeChat shows no dialog here; onComplete shows it once a result arrives.
             if (!(platform instanceof Wechat))
-                showLoadingDialog();
+                showLoading();
         }
     }
 
@@ -602,7 +607,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
         if (param.type == 8) {
             onLoginSuccess();
         } else if (param.type == 9) {
-            dismissLoadingDialog();
+            hideLoading();
             if (param.subType == 1115)
                 DialogHelper.showWarningDialog(LoginActivity.this, param.text, null);
             else
@@ -627,7 +632,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
     }
 
     private void fetchBindedAccounts() {
-        showLoadingDialog();
+        showLoading();
         GetPersonalInfoRequest.PersonalInfoEntity pInfo = UserManager.getPersonalInfo();
         // An empty phone is sent when no personal info is loaded.
         String mobile = pInfo != null ? pInfo.getPhone() : "";
@@ -667,7 +672,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                             LogUtils.debug("xu", "获取his数据" + bindedAccounts.size());
 
                         }
-                        dismissLoadingDialog();
+                        hideLoading();
                         // Sent on both success and error, so the routing after login always goes
                         // ahead.
                         handler.sendEmptyMessage(1001);
@@ -680,7 +685,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                     @Override
                     public void onError(int ErrorCode) {
                         ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(ErrorCode));
-                        dismissLoadingDialog();
+                        hideLoading();
                         hasBindedAccounts = false;
                         handler.sendEmptyMessage(1001);
                     }

@@ -16,7 +16,7 @@ public class LoginGuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_login_guide,false);
+        inflateContent(R.layout.activity_login_guide,false);
         initViews();
     }
 

@@ -31,8 +31,8 @@ public class MemberCenterActivity extends VolleyActivity {
     }
 
     @Override
-    protected void setTitleBar(ImageView leftImg, TextView titleTxt, Button rightBtn, ImageView title) {
-        super.setTitleBar(leftImg, titleTxt, rightBtn, title);
+    protected void initTitleBar(ImageView leftImg, TextView titleTxt, Button rightBtn, ImageView title) {
+        super.initTitleBar(leftImg, titleTxt, rightBtn, title);
         leftImg.setVisibility(View.VISIBLE);
         titleTxt.setText("健康计划");
         rightBtn.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class MemberCenterActivity extends VolleyActivity {
         // Runs after setContentView, so R.id.root_framelayout already exists in the layout.
         FragmentTransaction fragmentManager= getSupportFragmentManager().beginTransaction();
         fragmentManager.replace(R.id.root_framelayout,
-                MemberCenterFragment.runPendingTasks());
+                MemberCenterFragment.create());
         fragmentManager.commit();
     }
 

@@ -55,7 +55,7 @@ public class MemberCenterOrderActivity extends BaseActivity {
         // #99000000 is black at 0x99 alpha (about 60% opacity), so the screen underneath shows
         // through dimmed.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#99000000")));
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
         setContentView(R.layout.activity_member_center_order);
 
         titleBar.setVisibility(View.GONE);

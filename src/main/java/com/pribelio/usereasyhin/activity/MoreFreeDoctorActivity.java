@@ -98,7 +98,7 @@ public class MoreFreeDoctorActivity extends VolleyActivity implements PullToRefr
         initViews();
         reloadDoctors();
         // Paired with exitPage in onDestroy.
-        ReportManager.getLoginReporter().enterPage("0C");
+        ReportManager.getLoginReporter().pushPath("0C");
     }
 
     @Override
@@ -113,8 +113,8 @@ public class MoreFreeDoctorActivity extends VolleyActivity implements PullToRefr
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(leftButton, titleText, rightButton, rightIcon);
+    protected void initTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(leftButton, titleText, rightButton, rightIcon);
         leftButton.setVisibility(View.VISIBLE);
 
         // fromWhere 1001 uses the patient type passed in the intent, and any other value uses the
@@ -296,6 +296,6 @@ public class MoreFreeDoctorActivity extends VolleyActivity implements PullToRefr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ReportManager.getLoginReporter().exitPage();
+        ReportManager.getLoginReporter().popSegment();
     }
 }

@@ -50,8 +50,8 @@ public class MoreFrequentProblemActivity extends BaseActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(leftButton, titleText, rightButton, rightIcon);
+    protected void initTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(leftButton, titleText, rightButton, rightIcon);
         titleText.setText("常见问题");
         leftButton.setVisibility(View.VISIBLE);
     }

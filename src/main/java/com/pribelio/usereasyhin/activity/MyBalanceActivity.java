@@ -81,13 +81,13 @@ public class MyBalanceActivity extends VolleyActivity implements PullToRefreshLi
     }
 
     @Override
-    protected void styleTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(leftButton, titleText, rightButton, rightIcon);
+    protected void initTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(leftButton, titleText, rightButton, rightIcon);
         titleText.setText("小贝账户");
         rightButton.setText("客服");
         if (type == 1) {
             leftButton.setVisibility(View.GONE);
-            setGestureEnabled(false);
+            setSwipeBackEnable(false);
         } else {
             leftButton.setVisibility(View.VISIBLE);
         }
@@ -232,8 +232,8 @@ public class MyBalanceActivity extends VolleyActivity implements PullToRefreshLi
     }
 
     @Override
-    protected void clickRightButton(View v) {
-        super.clickRightButton(v);
+    protected void onTitleRightClick(View v) {
+        super.onTitleRightClick(v);
         //拉起环信客服界面
         HXFeedbackActivity.start(this);
     }

@@ -70,7 +70,7 @@ public class MyDoctorActivity extends BaseActivity {
 		if (myDoctorType == MY_CONSULT_DOC_TORY) {// 跟专家进行沟通主题样式 从右到左推入
 			setTheme(R.style.ConsultMyDoctorDialogStyleRight);
 
-			ReportManager.getLoginReporter().report("05");// 问诊
+			ReportManager.getLoginReporter().pushPath("05");// 问诊
 		}
 		super.onCreate(savedInstanceState);
 
@@ -79,7 +79,7 @@ public class MyDoctorActivity extends BaseActivity {
 			titleBar.setVisibility(View.VISIBLE);
 		} else if (myDoctorType == MY_CONSULT_DOC_TORY) {
 
-			setGestureEnabled(false);
+			setSwipeBackEnable(false);
 
 			setContentView(R.layout.activity_consult_my_doctor);
 			titleBar.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class MyDoctorActivity extends BaseActivity {
 	 */
 	private void initViewPager() {
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		adapter = new MyDoctorAdapter(f(), myDoctorType);
+		adapter = new MyDoctorAdapter(getSupportFragmentManager(), myDoctorType);
 		pager.setAdapter(adapter);
 		// Page 0 sets second path 6 and posts 71. Any other page sets 5 and posts 72. The tracked
 		// click name is the tab title at the new position.

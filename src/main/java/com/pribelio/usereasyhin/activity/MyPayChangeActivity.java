@@ -63,7 +63,7 @@ public class MyPayChangeActivity extends VolleyActivity {
 		} else {
 			codeHint = savedInstanceState.getString("key_title");
 		}
-		setContentLayout(R.layout.activity_mypay_change, false);
+		inflateContent(R.layout.activity_mypay_change, false);
 		initViews();
 		bindListeners();
 	}

@@ -168,7 +168,7 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
 
         // The "no card" option is hidden when the check returns true. It is shown when the check
         // returns false or fails.
-        VipHelper.checkVipEnabled(0).a(new EHSingleObserve<Boolean>() {
+        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 super.onSuccess(result);
@@ -195,8 +195,8 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
 
 
     @Override
-    protected void setupTitleBar(ImageView back, TextView titleText, Button rightButton, ImageView rightimgButton) {
-        super.setupTitleBar(back, titleText, rightButton, rightimgButton);
+    protected void initTitleBar(ImageView back, TextView titleText, Button rightButton, ImageView rightimgButton) {
+        super.initTitleBar(back, titleText, rightButton, rightimgButton);
         back.setVisibility(View.VISIBLE);
         back.setImageResource(R.mipmap.ic_arrow_white_left);
         back.setBackgroundResource(0);

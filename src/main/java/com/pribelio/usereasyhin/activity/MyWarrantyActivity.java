@@ -63,8 +63,8 @@ public class MyWarrantyActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView back, TextView titleText, Button rightButton, ImageView rightimgButton) {
-        super.setupTitleBar(back, titleText, rightButton, rightimgButton);
+    protected void initTitleBar(ImageView back, TextView titleText, Button rightButton, ImageView rightimgButton) {
+        super.initTitleBar(back, titleText, rightButton, rightimgButton);
         titleText.setText(R.string.my_warranty);
         back.setVisibility(View.VISIBLE);
         rightimgButton.setImageResource(R.mipmap.ic_share);
@@ -84,8 +84,8 @@ public class MyWarrantyActivity extends BaseWebViewActivity {
      * page the user navigated to, and the description and image are cleared.
      */
     @Override
-    protected void onShareClick(View v) {
-        super.onShareClick(v);
+    protected void onTitleRightIconClick(View v) {
+        super.onTitleRightIconClick(v);
         if (shareInfo != null) {
             shareInfo.desc = "";
             shareInfo.image = "";

@@ -27,8 +27,8 @@ public class NewCardCouponsActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView back, TextView titleText, Button rightButton, ImageView rightimgButton) {
-        super.setupTitleBar(back, titleText, rightButton, rightimgButton);
+    protected void initTitleBar(ImageView back, TextView titleText, Button rightButton, ImageView rightimgButton) {
+        super.initTitleBar(back, titleText, rightButton, rightimgButton);
         titleText.setText("卡券");
         back.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class NewCardCouponsActivity extends BaseActivity {
     private void setupViewPager() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         final PagerTabScript tabScript = (PagerTabScript) findViewById(R.id.tab_script);
-        viewPager.setAdapter(new NewCardCouponsPageAdapter(this, f()));
+        viewPager.setAdapter(new NewCardCouponsPageAdapter(this, getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

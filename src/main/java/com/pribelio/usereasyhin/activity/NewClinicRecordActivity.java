@@ -93,8 +93,8 @@ public class NewClinicRecordActivity extends VolleyActivity implements
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightImage) {
-        super.setupTitleBar(leftButton, titleText, rightButton, rightImage);
+    protected void initTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightImage) {
+        super.initTitleBar(leftButton, titleText, rightButton, rightImage);
         leftButton.setVisibility(View.VISIBLE);
         titleText.setText("门诊病历");
     }
@@ -401,7 +401,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
         if (!recordList.isEmpty()) {
             String detailUrl = recordList.get(position).getRecordUrl();
             if (!EHUtils.isNullOrEmpty(detailUrl)) {
-                WebViewActivity.startWithUrl(this, "详情", detailUrl);
+                WebViewActivity.start(this, "详情", detailUrl);
                 EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "病历详情", true);
             }
         }

@@ -42,38 +42,38 @@ public class NewConsumeActivity extends BaseActivity {
     }
 
     private void showAskList() {
-        askListFragment = new AskListFragment(f());
+        askListFragment = new AskListFragment(getSupportFragmentManager());
         switchFragment(askListFragment);
     }
 
     /**
      * currentFragment records the last fragment passed in. Passing the same fragment twice in a
      * row clears it, so the following call takes the first-time branch. R.id.frame_root is passed
-     * as the container only when toFragment.o() is false.
+     * as the container only when toFragment.isAdded() is false.
      */
     public void switchFragment(Fragment toFragment) {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (currentFragment == null) {
-            if (!toFragment.o())
+            if (!toFragment.isAdded())
                 fragmentTransaction
-                        .a(R.id.frame_root, toFragment)
-                        .c(toFragment).b();
+                        .add(R.id.frame_root, toFragment)
+                        .show(toFragment).commit();
             else
                 fragmentTransaction
-                        .c(toFragment).b();
+                        .show(toFragment).commit();
             currentFragment = toFragment;
         } else if (currentFragment != toFragment) {
-            if (!toFragment.o())
+            if (!toFragment.isAdded())
                 fragmentTransaction
-                        .b(currentFragment).a(R.id.frame_root, toFragment)
-                        .c(toFragment).b();
+                        .hide(currentFragment).add(R.id.frame_root, toFragment)
+                        .show(toFragment).commit();
             else
                 fragmentTransaction
-                        .b(currentFragment).c(toFragment).b();
+                        .hide(currentFragment).show(toFragment).commit();
             currentFragment = toFragment;
         } else if (currentFragment == toFragment) {
-            fragmentTransaction.b(currentFragment).b();
+            fragmentTransaction.hide(currentFragment).commit();
             currentFragment = null;
         }
     }

@@ -62,7 +62,7 @@ public class NewMemberCenterActivity extends VolleyActivity {
      * not-joined page.
      */
     private void requestHealthProgram() {
-        showLoadingPage();
+        showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("session_key", SessionUtils.encodeSessionKey(BasePribeLioApp.getInstance().getSession()));
         String url = ApiUrls.healthPlanListUrl + "?" + HttpUtils.joinParams(params);
@@ -84,7 +84,7 @@ public class NewMemberCenterActivity extends VolleyActivity {
                                 // The plan list travels in the Bundle under "list", so the List
                                 // returned from JSON parsing has to be Serializable at runtime.
                                 bundle.putSerializable("list", (Serializable) planList);
-                                fragment.g(bundle);
+                                fragment.setArguments(bundle);
                                 showFragment(fragment);
                             } else {
                                 showFragment(NewMemberCenterFragment.newInstance()); // 显示没有加入健康计划的页面
@@ -121,8 +121,8 @@ public class NewMemberCenterActivity extends VolleyActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightImage) {
-        super.setupTitleBar(leftButton, titleText, rightButton, rightImage);
+    protected void initTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightImage) {
+        super.initTitleBar(leftButton, titleText, rightButton, rightImage);
         leftButton.setVisibility(View.VISIBLE);
         titleText.setText("健康计划");
         rightButton.setVisibility(View.VISIBLE);
@@ -141,8 +141,8 @@ public class NewMemberCenterActivity extends VolleyActivity {
      * Every outcome above goes through here, always into R.id.root_framelayout.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.b(R.id.root_framelayout, fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.root_framelayout, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -200,7 +200,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
             rewardId = intent.getLongExtra(KEY_REWARD_ID, 0);
         }
         a_2.b("conversationId-->" + conversationId);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
 
         setContentView(R.layout.activity_pay);
         // Without an order the screen closes, and none of the views or loaders are set up.
@@ -310,8 +310,8 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
     }
 
     @Override
-    protected void setupTitleBar(ImageView backButton, TextView titleText, Button rightButton, ImageView messageButton) {
-        super.setupTitleBar(backButton, titleText, rightButton, messageButton);
+    protected void initTitleBar(ImageView backButton, TextView titleText, Button rightButton, ImageView messageButton) {
+        super.initTitleBar(backButton, titleText, rightButton, messageButton);
         backButton.setVisibility(View.VISIBLE);
         titleText.setText("支付");
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -1334,7 +1334,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
                     ActivityManager.getInstance().popActivityAll(EmergencyChatActivity.class);
                     EmergencyChatActivity.startFrom(this, ConversationManager.getCurrentConversation(), 1);
                 }
-                ReportManager.getLocationReporter().report("PaySuccess");
+                ReportManager.getLocationReporter().recordPage("PaySuccess");
                 finish();
             }
         } else {

@@ -64,8 +64,8 @@ public class PeriodTipsDetailsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView titleLeftIcon, TextView titleTextView, Button titleRightButton, ImageView titleRightIcon) {
-        super.styleTitleBar(titleLeftIcon, titleTextView, titleRightButton, titleRightIcon);
+    protected void initTitleBar(ImageView titleLeftIcon, TextView titleTextView, Button titleRightButton, ImageView titleRightIcon) {
+        super.initTitleBar(titleLeftIcon, titleTextView, titleRightButton, titleRightIcon);
         titleLeftIcon.setVisibility(View.VISIBLE);
         // With no tip, the title is set to an empty string.
         if (tipsSymbol != null) {
@@ -78,8 +78,8 @@ public class PeriodTipsDetailsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onShareClick(View v) {
-        super.onShareClick(v);
+    protected void onTitleRightIconClick(View v) {
+        super.onTitleRightIconClick(v);
         // When shareInfo is set it is shared directly; otherwise the dialog is built from the
         // tip's description, name, image and URL.
         if (shareInfo != null) {

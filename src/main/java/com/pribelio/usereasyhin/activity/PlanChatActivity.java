@@ -205,8 +205,8 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void styleTitleBar(ImageView titleLeftIcon, TextView titleTextView, Button titleRightButton, ImageView titleRightIcon) {
-        super.styleTitleBar(titleLeftIcon, titleTextView, titleRightButton, titleRightIcon);
+    protected void initTitleBar(ImageView titleLeftIcon, TextView titleTextView, Button titleRightButton, ImageView titleRightIcon) {
+        super.initTitleBar(titleLeftIcon, titleTextView, titleRightButton, titleRightIcon);
         titleLeftIcon.setVisibility(View.VISIBLE);
         titleTextView.setText(consult.getDoctorName() + "医生");
     }

@@ -58,7 +58,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_consult_question);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
         if (savedInstanceState != null) {
             doctorId = savedInstanceState.getInt("doctorId");
         } else {
@@ -79,8 +79,8 @@ public class PlanConsultQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView titleLeftIcon, TextView titleTextView, Button titleRightButton, ImageView titleRightIcon) {
-        super.styleTitleBar(titleLeftIcon, titleTextView, titleRightButton, titleRightIcon);
+    protected void initTitleBar(ImageView titleLeftIcon, TextView titleTextView, Button titleRightButton, ImageView titleRightIcon) {
+        super.initTitleBar(titleLeftIcon, titleTextView, titleRightButton, titleRightIcon);
         titleLeftIcon.setVisibility(View.VISIBLE);
         titleTextView.setText("回复");
     }
@@ -206,7 +206,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
         // Cleared so a repeated submit starts counting from zero.
         uploadedUrls.clear();
         UploadClient client = UploadClient.getUploadInstance(this);
-        showLoadingText("正在发送");
+        showLoading("正在发送");
         for (int i = 0; i < selectedImagePaths.size(); i++) {
             String filePath = selectedImagePaths.get(i);
             UploadClient.UploadTask task = new UploadClient.UploadTask();
@@ -279,7 +279,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
                     break;
                 case R.id.dialogPhoto_camera_tv://使用相机
                     photoDialog.dismiss();
-                    takePhoto();
+                    startGalleryPick();
                     break;
                 case R.id.layout_image_container:
                     initTitleBar(v);

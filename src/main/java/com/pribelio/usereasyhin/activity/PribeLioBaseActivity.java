@@ -317,7 +317,7 @@ public class PribeLioBaseActivity extends SwipeBackActivity implements View.OnCl
     }
 
     @Override
-    public void b(boolean enableGesture) {
+    public void setSwipeBackEnable(boolean enableGesture) {
         getSwipeBackLayout().setEnableGesture(enableGesture);
     }
 

@@ -39,7 +39,7 @@ public class PrivateDoctorActivity extends BaseActivity{
     }
 
     private void loadFragment() {
-        getSupportFragmentManager().beginTransaction().a(R.id.doctor_list_private_doctor_container, PrivateDoctorFragment.newInstance(2)).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.doctor_list_private_doctor_container, PrivateDoctorFragment.newInstance(2)).commit();
     }
 
 

@@ -226,7 +226,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
         int messageType = 1;
         if (hasDoctor) {
             request = new MessageRequest(this, 2, questionDesc.getText().toString());
-            request.setPrivateConsult(doctor.getId(), subDepartment.getId(), imgArr);
+            request.setPrivateConsult(doctor.getUin(), subDepartment.getId(), imgArr);
             // messageType becomes the request code the listeners receive.
             messageType = 2;
         } else {
@@ -296,12 +296,12 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
 
 
         patientFragment = QuestionPatientFragment.newInstance(patientType);
-        f().a().b(R.id.fragment_container, patientFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, patientFragment).commit();
 
     }
 
     @Override
-    public void onPhotoSelected(File file, int requestCode) {
+    public void onResult(File file, int requestCode) {
         // Only request code 10102 is handled as a new photo.
         if (requestCode == 10102) {
             processPhoto(file);
@@ -444,7 +444,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
      * 发送
      */
     @Override
-    protected void onSubmitClicked(View v) {
+    protected void onTitleRightClick(View v) {
         // Only state 0 allows sending; in any other state the tap does nothing.
         if (userState.getState() == 0) {
             String des = questionDesc.getText().toString().trim();
@@ -486,7 +486,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
                 break;
             case R.id.dialogPhoto_camera_tv:
                 photoDialog.dismiss();
-                takePhoto();
+                startGalleryPick();
                 break;
             default:
                 break;
@@ -543,7 +543,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
         // Any existing ConsultDescActivity is removed before a new one starts with this page's
         // request code.
         ActivityManager.getInstance().popActivity(ConsultDescActivity.class);
-        ConsultDescActivity.start(this, this.requestCode, consult);
+        ConsultDescActivity.startForResult(this, this.requestCode, consult);
         de.greenrobot.event.EventBus.getDefault().post(5);
         finish();
     }

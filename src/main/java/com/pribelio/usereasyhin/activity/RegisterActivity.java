@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Compo
 	}
 
 	@Override
-	protected void styleTitleBar(ImageView leftBtn, TextView centerTitle, Button rightBtn, ImageView rightIcon) {
+	protected void initTitleBar(ImageView leftBtn, TextView centerTitle, Button rightBtn, ImageView rightIcon) {
 		titleBar.setVisibility(View.GONE);
 	}
 

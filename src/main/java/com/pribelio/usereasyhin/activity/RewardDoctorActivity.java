@@ -100,8 +100,8 @@ public class RewardDoctorActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void styleTitleBar(ImageView titleLeftBtn, TextView titleCenterTv, Button titleRightBtn, ImageView titleRightIcon) {
-		super.styleTitleBar(titleLeftBtn, titleCenterTv, titleRightBtn, titleRightIcon);
+	protected void initTitleBar(ImageView titleLeftBtn, TextView titleCenterTv, Button titleRightBtn, ImageView titleRightIcon) {
+		super.initTitleBar(titleLeftBtn, titleCenterTv, titleRightBtn, titleRightIcon);
 
 		titleCenterTv.setText("赞赏医生");
 		titleLeftBtn.setVisibility(View.VISIBLE);

@@ -147,8 +147,8 @@ public class RewardPayActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupSubmitButton(ImageView imgv, TextView textv, Button btn, ImageView img) {
-        super.setupSubmitButton(imgv, textv, btn, img);
+    protected void initTitleBar(ImageView imgv, TextView textv, Button btn, ImageView img) {
+        super.initTitleBar(imgv, textv, btn, img);
         imgv.setVisibility(View.VISIBLE);
         textv.setText("支付");
     }
@@ -218,7 +218,7 @@ public class RewardPayActivity extends BaseActivity {
 
         // The loading dialog is shown before the WeChat check, so the early return below must
         // dismiss it itself.
-        showLoadingDialog();
+        showLoading();
 
         // 微信支付前检查是否安装了微信
         if(mPayType == 1 && !balancePay){
@@ -226,7 +226,7 @@ public class RewardPayActivity extends BaseActivity {
             // request is sent.
             if(!Tools.checkApkExist(mContext,"com.tencent.mm")){
                 DialogHelper.showWechatNotInstalledDialog(this, null);
-                dismissLoadingDialog();
+                hideLoading();
                 return;
             }
         }
@@ -241,7 +241,7 @@ public class RewardPayActivity extends BaseActivity {
     }
 
     private void onOrderSubmitted(final int requestCode, final PayOrderRequest.PayOrderResponse response) {
-        dismissLoadingDialog();
+        hideLoading();
         // An empty payInfo closes the page without starting either payment SDK.
         if(TextUtils.isEmpty(response.payInfo)) {
             finish();
@@ -281,7 +281,7 @@ public class RewardPayActivity extends BaseActivity {
 
     final void onSubmitFailed(int requestCode, int stateCode, int serverCode, String errorMessage) {
         ToastUtils.show(errorMessage);
-        dismissLoadingDialog(); 
+        hideLoading(); 
     }
 
     /**
@@ -312,7 +312,7 @@ public class RewardPayActivity extends BaseActivity {
     }
 
     private void onQueryFailed(int requestCode, int stateCode, int serverCode, String message) {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
 

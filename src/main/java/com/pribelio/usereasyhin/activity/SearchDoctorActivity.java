@@ -83,7 +83,7 @@ public class SearchDoctorActivity extends BaseActivity implements AdapterView.On
         // Inflated with no parent and handed over as the title view. initViews looks up the search
         // box inside it, so it must exist before initViews runs.
         headerView = (ViewGroup) inflater.inflate(R.layout.title_search_layout, null);
-        setContentLayout(R.layout.activity_search_doctor, true, headerView);
+        inflateContent(R.layout.activity_search_doctor, true, headerView);
         initViews();
         initData();
         ReportManager.getInstance().report("06");
@@ -411,7 +411,7 @@ public class SearchDoctorActivity extends BaseActivity implements AdapterView.On
         // Only Doctor rows open a profile. Header and other row types are ignored, as is a second
         // tap within the double-click window.
         if (!NoDoubleClickUtlis.isDoubleClick() && item!=null&&item instanceof Doctor){
-            DoctorProfileActivity.start6(this, ((Doctor) item).getUin());
+            DoctorProfileActivity.start(this, ((Doctor) item).getUin());
         }
     }
 

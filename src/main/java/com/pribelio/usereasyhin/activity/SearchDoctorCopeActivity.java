@@ -97,7 +97,7 @@ public class SearchDoctorCopeActivity extends BaseActivity implements AdapterVie
         // Must be read before initTitleBar, because initPager uses it to choose the starting page.
         sourceFlag = getIntent().getIntExtra("KEY_FLAG_FROM_SEARCH", -1);
         ViewGroup titleView = (ViewGroup) inflater.inflate(R.layout.view_head_encyclopedia_search, null);
-        setContentLayout(R.layout.activity_encyclopedia_search, true, titleView);
+        inflateContent(R.layout.activity_encyclopedia_search, true, titleView);
         initTitleBar(titleView);
         initData();
         ReportManager.getInstance().report("06");
@@ -363,7 +363,7 @@ public class SearchDoctorCopeActivity extends BaseActivity implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final ValueHolder item = resultAdapter.getItem(position);
         if (!NoDoubleClickUtlis.isDoubleClick() && item != null && item instanceof Doctor) {
-            DoctorProfileActivity.start6(this, ((Doctor) item).getUin());
+            DoctorProfileActivity.start(this, ((Doctor) item).getUin());
         }
     }
 

@@ -76,8 +76,8 @@ public class SearchDoctorMoreActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    protected void styleTitleBar(ImageView backIcon, TextView titleTextView, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(backIcon, titleTextView, rightButton, rightIcon);
+    protected void initTitleBar(ImageView backIcon, TextView titleTextView, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(backIcon, titleTextView, rightButton, rightIcon);
         backIcon.setVisibility(View.VISIBLE);
     }
 

@@ -40,7 +40,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
      * A retry runs the search from page 1 with the current text.
      */
     @Override
-    protected void onReload(View v) {
+    protected void clickReload(View v) {
         performSearch();
     }
 
@@ -67,7 +67,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewGroup group = (ViewGroup) View.inflate(this, R.layout.title_search_layout, null);
-        setContentLayout(R.layout.activity_search_essay, true, group);
+        inflateContent(R.layout.activity_search_essay, true, group);
         initViews();
         loadHistory();
     }
@@ -194,10 +194,10 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
                 // state.
                 if (requestCode == 1) {
                     //首次搜索
-                    resultAdapter.setData(resultItems);
+                    resultAdapter.replaceItems(resultItems, true);
                 } else if (requestCode == 2) {
                     //加载更多
-                    resultAdapter.addData(resultItems);
+                    resultAdapter.appendItems(resultItems, true);
                     resultListView.onLoadMoreComplete();
                 }
                 // The footer is hidden once a page comes back empty.

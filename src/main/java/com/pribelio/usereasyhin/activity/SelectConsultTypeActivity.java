@@ -62,8 +62,8 @@ public class SelectConsultTypeActivity extends BaseActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView backIcon, TextView titleTextView, Button rightButton, ImageView rightIcon) {
-        super.styleTitleBar(backIcon, titleTextView, rightButton, rightIcon);
+    protected void initTitleBar(ImageView backIcon, TextView titleTextView, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(backIcon, titleTextView, rightButton, rightIcon);
         backIcon.setVisibility(View.VISIBLE);
         titleTextView.setText("选择沟通方式 (1/2)");
     }

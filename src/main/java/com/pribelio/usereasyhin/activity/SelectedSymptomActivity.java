@@ -57,7 +57,7 @@ public class SelectedSymptomActivity extends BaseActivity implements MenuView.On
     }
 
     @Override
-    protected void showHint(ImageView imgHint, TextView textHint, Button btnSkip, ImageView imgClose) {
+    protected void initTitleBar(ImageView imgHint, TextView textHint, Button btnSkip, ImageView imgClose) {
         imgHint.setVisibility(View.VISIBLE);
         textHint.setText("1.\u8bf7\u9009\u62e9\u75c7\u72b6");
     }

@@ -142,7 +142,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView backIcon, TextView titleTextView, Button rightButton, ImageView rightIcon) {
+    protected void initTitleBar(ImageView backIcon, TextView titleTextView, Button rightButton, ImageView rightIcon) {
         // The shared title bar is hidden entirely. This layout has its own back button, iv_back.
         titleBar.setVisibility(View.GONE);
     }

@@ -50,7 +50,7 @@ public class SettingActivity extends VolleyActivity implements AppUpdateDialog.O
     }
 
     @Override
-    protected void styleTitleBar(ImageView backIcon, TextView titleTextView, Button rightButton, ImageView rightIcon) {
+    protected void initTitleBar(ImageView backIcon, TextView titleTextView, Button rightButton, ImageView rightIcon) {
         backIcon.setVisibility(View.VISIBLE);
         titleTextView.setText(R.string.setting);
     }

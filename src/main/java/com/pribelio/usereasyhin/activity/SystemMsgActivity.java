@@ -49,8 +49,8 @@ public class SystemMsgActivity extends VolleyActivity {
     }
 
     @Override
-    protected void styleTitleBar(ImageView titleLeftIcon, TextView titleText, Button titleRightButton, ImageView titleRightIcon) {
-        super.styleTitleBar(titleLeftIcon, titleText, titleRightButton, titleRightIcon);
+    protected void initTitleBar(ImageView titleLeftIcon, TextView titleText, Button titleRightButton, ImageView titleRightIcon) {
+        super.initTitleBar(titleLeftIcon, titleText, titleRightButton, titleRightIcon);
         titleLeftIcon.setVisibility(View.VISIBLE);
         titleText.setText("系统消息");
     }

@@ -97,8 +97,8 @@ public class TelAddDiseaseActivity extends BaseActivity {
 
 
     @Override
-    protected void styleTitleBar(ImageView titleLeftIcon, TextView titleText, Button titleRightButton, ImageView titleRightIcon) {
-        super.styleTitleBar(titleLeftIcon, titleText, titleRightButton, titleRightIcon);
+    protected void initTitleBar(ImageView titleLeftIcon, TextView titleText, Button titleRightButton, ImageView titleRightIcon) {
+        super.initTitleBar(titleLeftIcon, titleText, titleRightButton, titleRightIcon);
         titleText.setText("添加病情描述");
         titleRightButton.setText("跳过");
         titleRightButton.setTextColor(ContextCompat.getColor(this, R.color.eh_red));
@@ -106,8 +106,8 @@ public class TelAddDiseaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSkipClick(View skipBtn) {
-        super.onSkipClick(skipBtn);
+    protected void onTitleRightClick(View skipBtn) {
+        super.onTitleRightClick(skipBtn);
         TelDetailsActivity.startWithId(this,appointmentId,true);
         finish();
     }

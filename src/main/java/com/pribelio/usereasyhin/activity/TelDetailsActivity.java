@@ -144,7 +144,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         countdownHandler = new CountdownHandler( this );
         readIntentExtras( savedInstanceState );
         //优先加载急救配置
-        ConfigFileManager.getEmergencyConfig().a( new EHSingleObserve() {
+        ConfigFileManager.getEmergencyConfig().subscribe( new EHSingleObserve() {
             @Override
             public void onSuccess( Object o )
             {
@@ -421,8 +421,8 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     {
         // Results are delivered on the main thread because the adapter and the list are changed.
         DatabaseHelper.getReadSession().queryListByConsultIdAsync( consult.getTelId() )
-                .a( AndroidSchedulers.mainThread() )
-                .a( new EHSingleObserve() {
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( new EHSingleObserve() {
                     @Override
                     public void onSuccess( Object o )
                     {
@@ -586,7 +586,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     {
         showLoading();
         VipHelper.getVipServiceState( 3 )
-                .a( new EHSingleObserve() {
+                .subscribe( new EHSingleObserve() {
 
                     @Override
                     public void onSuccess( Object o )
@@ -808,8 +808,8 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     private void syncMessagesAndReload()
     {
         TelConsultNotifier.syncTelConsultMessages()
-                .a( AndroidSchedulers.mainThread() )
-                .a( new EHSingleObserve() {
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( new EHSingleObserve() {
 
                     @Override
                     public void onSuccess( Object o )
@@ -828,7 +828,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     private void loadConsultFromDb( long telId, final int state )
     {
         DatabaseHelper.getConversationSession().queryByIdAsync( telId )
-                .a( new SimpleObserve() {
+                .subscribe( new SimpleObserve() {
 
                     @Override
                     public void onNext( Object o )

@@ -343,13 +343,13 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
     }
 
     @Override
-    protected void onTitleRightButtonClick(View titleLayout) {
-        super.onTitleRightButtonClick(titleLayout);
+    protected void onTitleRightClick(View titleLayout) {
+        super.onTitleRightClick(titleLayout);
         toggleEditMode(false);
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftIcon, TextView title, Button rightBtn, ImageView rightIcon) {
+    protected void initTitleBar(ImageView leftIcon, TextView title, Button rightBtn, ImageView rightIcon) {
         leftIcon.setVisibility(View.VISIBLE);
         title.setText(R.string.user_info);
         rightBtn.setText(R.string.user_edit);
@@ -653,7 +653,7 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
     }
 
     @Override
-    protected void onTitleLeftButtonClick(View titleLayout) {
+    protected void onTitleLeftClick(View titleLayout) {
         toggleEditMode(true);
         // Cancel leaves personalInfo untouched, so redrawing from it discards whatever the views
         // show.
@@ -740,7 +740,7 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
             allergyText.setText("无过敏史");
             cachedInfo.setAllergyState(2);
         }
-        allergyPopup.hideWindow();
+        allergyPopup.dismissNow();
     }
 
 }

@@ -77,9 +77,9 @@ public class VipCardListActivity extends VolleyActivity {
     }
 
     @Override
-    protected void setupHeader(ImageView backBtn, TextView titleView,
+    protected void initTitleBar(ImageView backBtn, TextView titleView,
                                Button closeBtn, ImageView remindView) {
-        super.setupHeader(backBtn, titleView, closeBtn, remindView);
+        super.initTitleBar(backBtn, titleView, closeBtn, remindView);
         titleView.setText("购买会员");
         backBtn.setVisibility(View.VISIBLE);
     }
@@ -281,7 +281,7 @@ public class VipCardListActivity extends VolleyActivity {
                         public void onPaySuccess(int requestId, EHOrder order) {
                             // The request code must match the case in onActivityResult, or the
                             // payment check never runs.
-                            PayActivity.startForResult(VipCardListActivity.this, order, 2184);
+                            PayActivity.start(VipCardListActivity.this, order, 2184);
                         }
                     }, new Request.FailResponseListener() {
                         @Override
@@ -335,7 +335,7 @@ public class VipCardListActivity extends VolleyActivity {
         addRequest(new ApiRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                VipHelper.getVipCard().loadVipCard(new EHSingleObserve() {
+                VipHelper.getVipCard().subscribe(new EHSingleObserve() {
 
                     @Override
                     public void onSuccess(Object obj) {

@@ -55,7 +55,7 @@ public class VipServiceCardActivity extends VolleyActivity implements CardSelect
     }
 
     @Override
-    protected void setupHeader(ImageView backBtn, TextView titleView, Button closeBtn, ImageView remindView) {
+    protected void initTitleBar(ImageView backBtn, TextView titleView, Button closeBtn, ImageView remindView) {
         backBtn.setVisibility(View.VISIBLE);
         titleView.setText("购买服务卡");
 
@@ -162,7 +162,7 @@ public class VipServiceCardActivity extends VolleyActivity implements CardSelect
                 if (ifUseLink.equals("2")) {
                     String openUrl = theCard.getDetailLink();
                     if (EHUtils.isNotEmpty(openUrl)) {
-                        WebViewActivity.start9(this, "", openUrl);
+                        WebViewActivity.start(this, "", openUrl);
                         EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "会员卡详情", true);
                     }
                 }
@@ -190,7 +190,7 @@ public class VipServiceCardActivity extends VolleyActivity implements CardSelect
                         if (hdp != null && hdp.getResult() != null) {
                             switch (hdp.getResult().getErr_code()) {
                                 case 0:
-                                    WebViewActivity.start9(VipServiceCardActivity.this, app.getString(R.string.card_order_title), hdp.getResult().getOrderUrl());
+                                    WebViewActivity.start(VipServiceCardActivity.this, app.getString(R.string.card_order_title), hdp.getResult().getOrderUrl());
                                     // Subscribers matching the integer 42 are notified after the
                                     // order page is started.
                                     EventBus.getDefault().post(42);

@@ -150,8 +150,8 @@ public class WaitingCallActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView leftImgBtn, TextView titleText, Button rightBtn, ImageView rightImgBtn) {
-        super.setupTitleBar(leftImgBtn, titleText, rightBtn, rightImgBtn);
+    protected void initTitleBar(ImageView leftImgBtn, TextView titleText, Button rightBtn, ImageView rightImgBtn) {
+        super.initTitleBar(leftImgBtn, titleText, rightBtn, rightImgBtn);
         leftImgBtn.setVisibility(View.VISIBLE);
         titleText.setText("问诊详情");
         titleText.setVisibility(View.VISIBLE);

@@ -52,9 +52,9 @@ public class WebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void setupTitleBar(ImageView _leftImageView, TextView _titleText,
+    protected void initTitleBar(ImageView _leftImageView, TextView _titleText,
                                  Button _rightButton, ImageView _rightImageView) {
-        super.setupTitleBar(_leftImageView, _titleText, _rightButton, _rightImageView);
+        super.initTitleBar(_leftImageView, _titleText, _rightButton, _rightImageView);
         _leftImageView.setVisibility(View.VISIBLE);
         _titleText.setText(title);
         _rightImageView.setImageResource(R.mipmap.ic_share);
@@ -62,8 +62,8 @@ public class WebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onRightButtonClick(View view) {
-        super.onRightButtonClick(view);
+    protected void onTitleRightClick(View view) {
+        super.onTitleRightClick(view);
         // Sharing needs a network; when offline it only shows a toast.
         if (!NetWorkUtil.IsNetWorkEnable(EHApp.getInstance())) {
             ToastUtils.showToast("请检查您的网络！");

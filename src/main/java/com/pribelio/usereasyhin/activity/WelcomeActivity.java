@@ -87,7 +87,7 @@ public class WelcomeActivity extends VolleyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
         // When an existing task is brought to the front, this new instance finishes at once
         // instead of restarting the flow.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) {
@@ -95,7 +95,7 @@ public class WelcomeActivity extends VolleyActivity {
             return;
         }
 
-        setContentLayout(R.layout.activity_welcome_new, false);
+        inflateContent(R.layout.activity_welcome_new, false);
         com.b.a.b.c(false);
         com.b.a.b.b(false);
         com.b.a.b.a(true);

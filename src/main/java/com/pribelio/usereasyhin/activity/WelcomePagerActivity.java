@@ -31,8 +31,8 @@ public class WelcomePagerActivity extends BaseActivity implements View.OnTouchLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setGestureEnabled(false);
-        setContentLayout(R.layout.activity_welcome_pager,false);
+        setSwipeBackEnable(false);
+        inflateContent(R.layout.activity_welcome_pager,false);
         initViews();
         if(UserManager.hasPersonalInfo()){
             //用户本地数据未被清空，退出登录

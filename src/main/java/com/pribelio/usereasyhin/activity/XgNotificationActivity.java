@@ -56,8 +56,8 @@ public class XgNotificationActivity extends BaseWebViewActivity implements JsBri
     }
 
     @Override
-    protected void styleTitleBar(ImageView mLeftImageView, TextView mTitleView, Button mRightTextButton, ImageView mShareImageView) {
-        super.styleTitleBar(mLeftImageView, mTitleView, mRightTextButton, mShareImageView);
+    protected void initTitleBar(ImageView mLeftImageView, TextView mTitleView, Button mRightTextButton, ImageView mShareImageView) {
+        super.initTitleBar(mLeftImageView, mTitleView, mRightTextButton, mShareImageView);
         mLeftImageView.setVisibility(View.VISIBLE);
         mTitleView.setText(R.string.detail);
         mShareImageView.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class XgNotificationActivity extends BaseWebViewActivity implements JsBri
     }
 
     @Override
-    protected void onShareClick(View v) {
+    protected void onTitleRightIconClick(View v) {
         // Sharing needs both a URL and a loaded page title. Otherwise the click does nothing.
         if (TextUtils.isEmpty(notifyUrl) || webView == null || TextUtils.isEmpty(webView.getTitle()))
             return;

@@ -82,7 +82,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             // The old count is captured before addAll so that it marks where the new items begin.
             int orign = getItemCount();
             items.addAll(newItems);
-            a(orign, newItems.size());
+            notifyItemRangeInserted(orign, newItems.size());
         }
     }
 

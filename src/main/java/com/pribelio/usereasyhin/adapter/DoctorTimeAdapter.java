@@ -105,7 +105,7 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((DoctorViewHolder) holder).timeList.setTag(position);
             }
 
-            ((DoctorViewHolder) holder).tagAdapter.c();
+            ((DoctorViewHolder) holder).tagAdapter.notifyDataSetChanged();
             // The tips text is hidden only when the tag list carries this row's position, and
             // shown when there is no tag. A tag from another position leaves the visibility
             // unchanged.
@@ -184,10 +184,10 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onMoreClick(View view)
                 {
                     timeTags.clear();
-                    // The index into times is one less than e(), the same header offset used when
+                    // The index into times is one less than getAdapterPosition(), the same header offset used when
                     // binding.
-                    timeTags.addAll(times.get(e() - 1).getTimeTags());
-                    tagAdapter.c();
+                    timeTags.addAll(times.get(getAdapterPosition() - 1).getTimeTags());
+                    tagAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -222,7 +222,7 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 {
                     if (itemClickListener != null) {
                         // parentPosition is an index into times, not an adapter row.
-                        itemClickListener.onTimeItemClick(view, position, e() - 1);
+                        itemClickListener.onTimeItemClick(view, position, getAdapterPosition() - 1);
                     }
                 }
             });
@@ -242,7 +242,7 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setHintText(String hintText)
     {
         this.hintText = hintText;
-        c(0);
+        notifyItemChanged(0);
     }
 
     public void setHeadVisibility(int headVisibility)

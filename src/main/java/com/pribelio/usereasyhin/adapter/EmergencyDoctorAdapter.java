@@ -28,7 +28,7 @@ class EmergencyDoctorAdapter extends BaseRecyclerAdapter<Doctor> {
     public int getViewType(int position) {
         // A doctor of type 3 uses the end layout (view type 1). Every other doctor uses view type
         // 0.
-        return items.get(position).getType() == 3 ? 1 : 0;
+        return items.get(position).getValue() == 3 ? 1 : 0;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class EmergencyRecordAdapter extends ObjectListAdapter<Conversation> {
         holder.nameText.setText(entity.getDoctorName());
 
         // content
-        String content = entity.getLastContent();
+        String content = entity.getDoctorName();
         // A JSON last message is taken to be an evaluation and shown as its score. JSON that does
         // not parse falls back to a system-message label.
         if (StringUtils.isJson(content)) {
@@ -66,7 +66,7 @@ public class EmergencyRecordAdapter extends ObjectListAdapter<Conversation> {
         holder.contentText.setText(content);
 
         // date
-        holder.dateText.setText(DateFormatHelper.TimeFormatter.formatDate(entity.getLastTime()));
+        holder.dateText.setText(DateFormatHelper.TimeFormatter.formatDate(entity.getDoctorId()));
 
         // dep
         holder.depText.setText(entity.getDoctorDepartment());

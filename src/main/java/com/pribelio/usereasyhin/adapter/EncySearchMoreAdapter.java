@@ -132,7 +132,7 @@ public class EncySearchMoreAdapter extends ObjectListAdapter<EncySearchResultEnt
         holder.articleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArticleDetailsWebActivity.start4(hostContext, result.getLink(), result.getArtTitle(),
+                ArticleDetailsWebActivity.startWithSummary(hostContext, result.getLink(), result.getArtTitle(),
                         -2, result.getArtTitle(), "", "EncySearchMoreAdapter");
 
                 EventTracker.getInstance().trackProductClickFlag("EncySearchMoreAdapter", "更多文章", true);
@@ -190,7 +190,7 @@ public class EncySearchMoreAdapter extends ObjectListAdapter<EncySearchResultEnt
             public void onClick(View v) {
                 EventTracker.getInstance().trackProductClickFlag("EncySearchMoreAdapter", "更多病历", true);
 
-                ArticleDetailsWebActivity.start4(hostContext, result.getLink(), result.getCaseName(),
+                ArticleDetailsWebActivity.startWithSummary(hostContext, result.getLink(), result.getCaseName(),
                         -2, result.getCaseName(), "", "EncySearchMoreAdapter");
             }
         });

@@ -122,7 +122,7 @@ public class EncyclopediaCaseAdapter extends ObjectListAdapter<EncyclopediaCaseR
                                     String articalLink = entity.getCaseUrl();
 
                                     if (!TextUtils.isEmpty(articalLink))
-                                        ArticleDetailsWebActivity.start4(hostContext, articalLink, entity.getCaseName(),
+                                        ArticleDetailsWebActivity.startWithSummary(hostContext, articalLink, entity.getCaseName(),
                                                 -2, EncyclopediaCaseFragment.buildShareTitle(entity.getCaseName()), entity.getDoctorAvatar(),
                                                 "EncyclopediaCaseAdapter");
                                 }

@@ -72,7 +72,7 @@ public class HotQuestionPeriodPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return periods.get(position).getName();
+        return periods.get(position).getLabel();
     }
 
 }

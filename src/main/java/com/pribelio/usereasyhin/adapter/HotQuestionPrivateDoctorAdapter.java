@@ -45,9 +45,9 @@ public class HotQuestionPrivateDoctorAdapter extends PagerAdapter implements Vie
         ImageView imgAvatar = (ImageView) view.findViewById(R.id.img_avatar);
         imgAvatar.setTag(doctor);
         imgAvatar.setOnClickListener(this);
-        ImageLoaderUtils.loaderAvatar(doctor.getAvatarUrl(), imgAvatar, R.drawable.ic_default_doctor_big);
+        ImageLoaderUtils.loaderAvatar(doctor.getAvatar(), imgAvatar, R.drawable.ic_default_doctor_big);
         ((TextView) view.findViewById(R.id.text_name)).setText(doctor.getName());
-        ((TextView) view.findViewById(R.id.text_department)).setText(doctor.getDepartmentName());
+        ((TextView) view.findViewById(R.id.text_department)).setText(doctor.getDepartment());
         ((TextView) view.findViewById(R.id.text_summary)).setText(doctor.getSummary());
         View textState = view.findViewById(R.id.text_state);
         // The state text is GONE and takes no space unless state is 2.

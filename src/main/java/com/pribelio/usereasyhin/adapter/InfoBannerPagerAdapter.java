@@ -20,7 +20,7 @@ import java.util.List;
 public class InfoBannerPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
     private Context context;
-    private ImageLoadingListener imageLoadListener = new InfoBannerImageListener(this);
+    private ImageLoadingListener imageLoadListener = new HotBannerImageListener(this);
     private List<Banner> banners;
     private OnBannerClickListener listener;
 

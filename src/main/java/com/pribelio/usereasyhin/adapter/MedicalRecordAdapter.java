@@ -94,7 +94,7 @@ public class MedicalRecordAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int doctorId = record.getCorrelationId();
                 if(doctorId!=0){
-                    DoctorProfileActivity.start6((Activity) context, doctorId);
+                    DoctorProfileActivity.start((Activity) context, doctorId);
                 }
             }
         });

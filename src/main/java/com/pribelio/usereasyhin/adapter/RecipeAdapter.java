@@ -48,7 +48,7 @@ public class RecipeAdapter extends BaseRecyclerAdapter<RecipeEntity> {
                 // Taps that come too close together are dropped, so one tap opens a single detail
                 // page.
                 if (!NoDoubleClickUtlis.isDoubleClick()) {
-                    ArticleDetailsWebActivity.start4(context, recipeEntity
+                    ArticleDetailsWebActivity.startWithSummary(context, recipeEntity
                             .getLink(), recipeEntity.getName(), -2, buildTag(recipeEntity
                             .getName()), "", "EncyRecipeAdapter");
                 }

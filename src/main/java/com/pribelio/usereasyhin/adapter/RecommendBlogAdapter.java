@@ -41,7 +41,7 @@ public class RecommendBlogAdapter extends BaseRecyclerAdapter<EncyRecommendBlog>
             @Override public void onClick(View view) {
                 // 防重复点击。
                 if (!UiUtils.isFastClick()) {
-                    ArticleDetailsWebActivity.start5(context, blog.getLink(), blog
+                    ArticleDetailsWebActivity.start(context, blog.getLink(), blog
                             .getName(), "EncyRecommend");
                 }
             }

@@ -178,7 +178,7 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
                 caseHolder.caseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         EventTracker.getInstance().trackProductClickFlag("搜索百科", "病历", true);
-                        ArticleDetailsWebActivity.start4(context2, item.getLink(), item.getCaseName(), -2, item
+                        ArticleDetailsWebActivity.startWithSummary(context2, item.getLink(), item.getCaseName(), -2, item
                                 .getCaseName(), "", "");
                     }
                 });
@@ -241,7 +241,7 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
                 articleHolder.articleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         EventTracker.getInstance().trackProductClickFlag("搜索百科", "文章", true);
-                        ArticleDetailsWebActivity.start4(context2, item.getLink(), item.getArtTitle(),
+                        ArticleDetailsWebActivity.startWithSummary(context2, item.getLink(), item.getArtTitle(),
                                 -2, item.getArtTitle(), "", "EncySearchAdapter");
 
                     }

@@ -165,8 +165,8 @@ public class SelectDepartmentAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemView.findViewById(R.id.item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null && e() > 0) {
-                        itemClickListener.onItemClick(v, e() - 1);
+                    if (itemClickListener != null && getAdapterPosition() > 0) {
+                        itemClickListener.onItemClick(v, getAdapterPosition() - 1);
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class SelectDepartmentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onPageClick(View v, int position) {
                     if (!NoDoubleClickUtlis.isDoubleClick()) {
-                        DoctorProfileActivity.start6(context, freeDoctors.get(position).getDocId());
+                        DoctorProfileActivity.start(context, freeDoctors.get(position).getDocId());
                     }
                 }
             });

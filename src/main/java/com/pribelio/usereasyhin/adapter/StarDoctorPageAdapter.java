@@ -22,6 +22,11 @@ public class StarDoctorPageAdapter extends PagerAdapter {
     public StarDoctorPageAdapter() {
     }
 
+    public void setDoctors(List<ValueHolder> doctors) {
+        this.doctors = doctors;
+        notifyDataSetChanged();
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         StarDoctorLayout doctorLayout = new StarDoctorLayout(container.getContext());

@@ -63,6 +63,11 @@ public class Conversation implements Parcelable {
 
     private String groupName;//名字
     private String sessionKey;
+    // Reply fields kept in memory only: the server status, and the doctor's time limit and
+    // remaining time to take the consult (seconds).
+    private int status;
+    private long doctorAdmissionsTime;
+    private long doctorAdmissionsCountdown;
 
     public Conversation() {
     }
@@ -157,6 +162,9 @@ public class Conversation implements Parcelable {
         extraJson = in.readString();
         groupName = in.readString();
         sessionKey = in.readString();
+        status = in.readInt();
+        doctorAdmissionsTime = in.readLong();
+        doctorAdmissionsCountdown = in.readLong();
     }
 
     public static final Creator<Conversation> CREATOR = new Creator<Conversation>() {
@@ -505,6 +513,33 @@ public class Conversation implements Parcelable {
         dest.writeString(extraJson);
         dest.writeString(groupName);
         dest.writeString(sessionKey);
+        dest.writeInt(status);
+        dest.writeLong(doctorAdmissionsTime);
+        dest.writeLong(doctorAdmissionsCountdown);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public long getDoctorAdmissionsTime() {
+        return doctorAdmissionsTime;
+    }
+
+    public void setDoctorAdmissionsTime(long doctorAdmissionsTime) {
+        this.doctorAdmissionsTime = doctorAdmissionsTime;
+    }
+
+    public long getDoctorAdmissionsCountdown() {
+        return doctorAdmissionsCountdown;
+    }
+
+    public void setDoctorAdmissionsCountdown(long doctorAdmissionsCountdown) {
+        this.doctorAdmissionsCountdown = doctorAdmissionsCountdown;
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.adapter.AppealAdapter;
+import com.pribelio.usereasyhin.adapter.ConsumeAdapter;
 import com.pribelio.usereasyhin.request.ConsultListRequest;
 import com.pribelio.usereasyhin.utils.ToastUtil;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
@@ -20,7 +20,7 @@ public class AppealFragment extends UserBaseFragment
         implements PullToRefreshListView.OnPullToRefreshListener {
 
     private PullToRefreshListView listView;
-    private AppealAdapter adapter;
+    private ConsumeAdapter adapter;
 
     /**
      * 1-based page sent with every list request. onRefresh resets it to 1, onLoadMore raises it
@@ -34,24 +34,24 @@ public class AppealFragment extends UserBaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View rootView = inflater.inflate(R.layout.fragment_hot_question_secondary,
                     container, false);
-            setRootView(rootView);
+            wrapWithStateLayout(rootView);
             initView(rootView);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showLoading();
         onRefresh();
     }
 
     private void initView(View rootView) {
-        adapter = new AppealAdapter(i(), null);
+        adapter = new ConsumeAdapter(getActivity(), null, 0);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.view_pull_to_refresh);
         listView.setAdapter(adapter);
         listView.setOnPullToRefreshListener(this);
@@ -89,7 +89,7 @@ public class AppealFragment extends UserBaseFragment
                 showEmptyView(R.mipmap.ic_nothings, "暂无记录", "非常抱歉，没有相关的记录");
             } else {
                 hideEmpty();
-                adapter.setData(results, true);
+                adapter.replaceItems(results, true);
                 // After the rows are replaced, jump back to the top and turn paging back on.
                 listView.getListView().setSelection(0);
                 listView.setLoadMoreEnable(true);
@@ -100,7 +100,7 @@ public class AppealFragment extends UserBaseFragment
                 // An empty page ends paging until the next successful refresh turns it on again.
                 listView.setLoadMoreEnable(false);
             } else {
-                adapter.addData(results, true);
+                adapter.appendItems(results, true);
             }
         }
     }
@@ -132,8 +132,8 @@ public class AppealFragment extends UserBaseFragment
     }
 
     @Override
-    public void onRetry(View view) {
-        super.onRetry(view);
+    public void onReload(View view) {
+        super.onReload(view);
         showLoading();
         onRefresh();
     }

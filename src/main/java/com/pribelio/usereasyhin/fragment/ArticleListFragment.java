@@ -86,25 +86,25 @@ public class ArticleListFragment extends VolleyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The fragment is retained, so the inflated view is reused and views, listeners and the
         // first load are set up only once.
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             View root = inflater.inflate(R.layout.fragment_article_list, container, false);
-            setContentView(root);
+            wrapWithStateLayout(root);
             initViews(root);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void initViews(View view) {
-        headerLayout = (LinearLayout) View.inflate(j(), R.layout.view_header_flow_layout, null);
+        headerLayout = (LinearLayout) View.inflate(getActivity(), R.layout.view_header_flow_layout, null);
         flowLayout = (FlowLayout) headerLayout.findViewById(R.id.flow_layout);
-        emptyView = View.inflate(j(), R.layout.layout_empty_view, null);
-        emptyView.setBackgroundColor(k().getColor(R.color.white));
+        emptyView = View.inflate(getActivity(), R.layout.layout_empty_view, null);
+        emptyView.setBackgroundColor(getResources().getColor(R.color.white));
         frameLayout = (FrameLayout) headerLayout.findViewById(R.id.frag_article);
         articleImage = (ImageView) headerLayout.findViewById(R.id.article_img);
         articleTitle = (TextView) headerLayout.findViewById(R.id.article_title);
         articleBottomText = (TextView) headerLayout.findViewById(R.id.article_bottom_text);
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.view_pull_to_refresh);
-        adapter = new KnowledgeListAdapter(j(), null);
+        adapter = new KnowledgeListAdapter(getActivity(), null);
         listView = pullToRefreshListView.getListView();
         // The tag header occupies list position 0, so adapter items start at list position 1.
         listView.addHeaderView(headerLayout);
@@ -138,7 +138,7 @@ public class ArticleListFragment extends VolleyFragment {
                 loadArticles(classifyEntity.getPeriod_id(), "0");
             }
         }
-        flowLayout.setPadding(0, EHUtils.dipToPx(j(), 10), 0, 0);
+        flowLayout.setPadding(0, EHUtils.dipToPx(getActivity(), 10), 0, 0);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ArticleListFragment extends VolleyFragment {
         }
         // Subtracts one for the header view; tapping the header gives -1.
         Knowledge knowledge = adapter.getItem(position - 1);
-        if (j() != null && knowledge != null) {
+        if (getActivity() != null && knowledge != null) {
             EventLogger.recordAction(3);
             // An is_top value of 2 is tracked as a pinned article, anything else as a normal one.
             if (knowledge.getIs_top() == 2) {
@@ -168,7 +168,7 @@ public class ArticleListFragment extends VolleyFragment {
             } else {
                 AnalyticsTracker.getInstance().trackEvent(ArticleListFragment.class.getSimpleName(), "普通文章");
             }
-            ArticleDetailsWebActivity.a(j(),
+            ArticleDetailsWebActivity.a(getActivity(),
                                          knowledge.getKnowledge_url(),
                                          knowledge.getKnowledge_title(),
                                          MoneyFormatter.toInt(knowledge.getKnowledge_id(), -1),
@@ -207,7 +207,7 @@ public class ArticleListFragment extends VolleyFragment {
                     } else {
                         showFooterLoading();
                     }
-                    adapter.clear(true);
+                    adapter.clearItems(true);
                 } else {//非第一页-->隐藏加载页
                     pullToRefreshListView.loadMoreComplete();
                     pullToRefreshListView.setLoadMoreEnable(false);
@@ -235,14 +235,14 @@ public class ArticleListFragment extends VolleyFragment {
                             }
                             hideLoadingState();
                         }
-                        adapter.setData(knowledges, true);
+                        adapter.replaceItems(knowledges, true);
                     } else {//非第一页
                         pullToRefreshListView.loadMoreComplete();
                         if (knowledges.isEmpty()) {
                             pullToRefreshListView.setLoadMoreEnable(false);
                             hideLoadingState();
                         } else {
-                            adapter.addData(knowledges, true);
+                            adapter.appendItems(knowledges, true);
                             hideLoadingState();
                         }
                     }
@@ -323,7 +323,7 @@ public class ArticleListFragment extends VolleyFragment {
 
     private void onTopicClick(final Topic topic, View view) {
         AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "文章专题");
-        ArticleDetailsWebActivity.a(j(),
+        ArticleDetailsWebActivity.a(getActivity(),
                                      topic.getTopic_detail(),
                                      topic.getF_topic_name(),
                                      MoneyFormatter.toInt(topic.getF_physical_id(), -1),
@@ -383,7 +383,7 @@ public class ArticleListFragment extends VolleyFragment {
         flowLayout.removeAllViews();
         for (int i=0; i<len; i++) {
             final  PeriodTag period_tag=tagName.get(i);
-            final RadioButton button = (RadioButton) View.inflate(j(), R.layout.item_flow_layout_text, null);
+            final RadioButton button = (RadioButton) View.inflate(getActivity(), R.layout.item_flow_layout_text, null);
             button.setLayoutParams(params);
             button.setText(period_tag.getTag_name());
             // The first button is checked before its listener is attached, so building the tags
@@ -395,7 +395,7 @@ public class ArticleListFragment extends VolleyFragment {
             }
             final int index = i;
             button.setOnCheckedChangeListener((buttonView, isChecked) -> onTagChecked(period_tag, index, buttonView, isChecked));
-            button.getLayoutParams().height = EHUtils.dipToPx(j(), 25);
+            button.getLayoutParams().height = EHUtils.dipToPx(getActivity(), 25);
             flowLayout.addView(button);
         }
     }

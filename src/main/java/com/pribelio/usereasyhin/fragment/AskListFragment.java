@@ -32,8 +32,8 @@ public class AskListFragment extends UserBaseFragment {
 	}
 	
 	@Override
-	public void a(@Nullable Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.common.utils.UiUtils;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
-import com.pribelio.usereasyhin.adapter.CityAdapter;
+import com.pribelio.usereasyhin.adapter.EmergencyDepartmentAdapter2;
 import com.pribelio.usereasyhin.adapter.DoctorListAdapter;
 import com.pribelio.usereasyhin.adapter.SortAdapter;
 import com.pribelio.usereasyhin.entity.CityEntity;
@@ -95,7 +95,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // and keeps the current filters and list.
         if (getView() == null) {
             View view = inflater.inflate(R.layout.fragment_assign_doctor_list, container, false);
-            setContentView(view);
+            wrapWithStateLayout(view);
             initAreaViews(view);
             initData();
         }
@@ -103,24 +103,24 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (bannerView != null) {
             bannerView.stopAutoScroll();
         }
         if (adapter != null) {
-            adapter.pause();
+            adapter.stopAutoPlay();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         if (bannerView != null) {
             bannerView.startAutoScroll();
         }
         if (adapter != null) {
-            adapter.resume();
+            adapter.startAutoPlay();
         }
     }
 
@@ -130,7 +130,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
      * window that selectDepartment(0) reads. restoreCity sets cityId before the first request.
      */
     private void initData() {
-        currentCityId = SharePreferenceUtil.getInt(j(), "key_city_id", -1);
+        currentCityId = SharePreferenceUtil.getInt(getActivity(), "key_city_id", -1);
         loadCityList();
         loadEmergencyWrap();
         patientType = PatientTypeUtils.getPatientType();
@@ -158,33 +158,33 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
 
         initListView(container);
 
-        cityWindow = new CityPopupWindow(j(), null, this);
+        cityWindow = new CityPopupWindow(getActivity(), null, this);
         cityWindow.setOnWindowStateListener(this);
 
-        departmentWindow = new DepartmentPopupWindow(j(), null, this);
+        departmentWindow = new DepartmentPopupWindow(getActivity(), null, this);
         departmentWindow.setOnWindowStateListener(this);
 
-        sortWindow = new SortPopupWindow(j(), this);
+        sortWindow = new SortPopupWindow(getActivity(), this);
         sortWindow.setOnWindowStateListener(this);
 
         loadBannerData();
     }
 
     final void checkLocation() {
-        CityEntity locationCity = LocationUtils.getLocatedCity(j());
+        CityEntity locationCity = LocationUtils.getLocatedCity(getActivity());
         if (locationCity != null) {
             currentCityId = locationCity.getCityId();
             // The prompt appears only when the located city differs both from the stored one and
             // from the city currently shown. The new id is stored before the dialog, so cancelling
             // still stops the same prompt from reappearing.
-            boolean locationCityChanged = SharePreferenceUtil.getInt(j(), "key_city_id", -1) != currentCityId;
+            boolean locationCityChanged = SharePreferenceUtil.getInt(getActivity(), "key_city_id", -1) != currentCityId;
             if (locationCityChanged && cityId != currentCityId) {
 
-                SharePreferenceUtil.putInt(j(), "key_city_id", currentCityId);
+                SharePreferenceUtil.putInt(getActivity(), "key_city_id", currentCityId);
 
                 String cityName = locationCity.getCityName();
                 String content = "系统定位到您在" + cityName + "，需要切换至" + cityName + "吗？将为您推荐同城三甲医生。";
-                DialogHelper.showDialog(j(), R.drawable.img_location, content,
+                DialogHelper.showDialog(getActivity(), R.drawable.img_location, content,
                         "取消", null, "确定", v -> showCurrentArea(cityName));
             }
         }
@@ -202,7 +202,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
             CityEntity city = cities.get(i);
             if (currentCityId == city.getCityId()) {
                 cityPosition = i;
-                SharePreferenceUtil.putInt(j(), "key_city_position", i);
+                SharePreferenceUtil.putInt(getActivity(), "key_city_position", i);
                 break;
             }
         }
@@ -237,7 +237,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         }
         // Runs even when parsing fails, so the view falls back to whatever banners and epidemic
         // list were kept from a previous response. Patient type 1 selects the baby banners.
-        bannerView.setBanners(m(), patientType == 1 ? babyBanners : momBanners);
+        bannerView.setBanners(getChildFragmentManager(), patientType == 1 ? babyBanners : momBanners);
         epidemicView.setEpidemicInfo(epidemicList);
     }
 
@@ -257,12 +257,12 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
 
         listItems.add(0, new ValueHolder(2));
 
-        adapter = new DoctorListAdapter(j(), listItems);
-        adapter.setActivity(m());
+        adapter = new DoctorListAdapter(getActivity(), listItems);
+        adapter.setFragmentManager(getChildFragmentManager());
         adapter.setOnFilterClickListener(new DoctorListAdapter.OnFilterClickListener() {
             @Override
             public void onDepartmentClick() {
-                adapter.setDepartmentExpanded(true);
+                adapter.setDepartmentSelected(true);
                 adapter.notifyDataSetChanged();
 
                 showDepartmentWindow();
@@ -270,15 +270,15 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
 
             @Override
             public void onSortClick() {
-                adapter.setSortExpanded(true);
+                adapter.setSortSelected(true);
                 adapter.notifyDataSetChanged();
 
                 showSortWindow();
             }
         });
 
-        bannerView = new BannerView(j());
-        epidemicView = new EpidemicView(j());
+        bannerView = new BannerView(getActivity());
+        epidemicView = new EpidemicView(getActivity());
         epidemicView.setPtr(pullToRefreshList);
         // The banner header is added as not selectable.
         listView.addHeaderView(bannerView, null, false);
@@ -301,7 +301,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     private View createEmptyView() {
-        View view = View.inflate(j(), R.layout.view_empty_layout, null);
+        View view = View.inflate(getActivity(), R.layout.view_empty_layout, null);
         emptyLayout = view.findViewById(R.id.layout_empty);
         emptyLayout.setVisibility(View.GONE);
         return view;
@@ -321,7 +321,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
      * read when the request is built, so they must be set first.
      */
     private void requestDoctors(final int requestType) {
-        GetDoctorListRequest request = new GetDoctorListRequest(j());
+        GetDoctorListRequest request = new GetDoctorListRequest(getActivity());
         request.registerListener(requestType, this::onDoctorsLoaded, this::onDoctorsError);
         request.setPageIndex(pageIndex);
         request.setCityId(cityId);
@@ -335,7 +335,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         List<ValueHolder> items = buildList(entity, requestType);
         if (requestType == 1) {
             lastLoadTime = System.currentTimeMillis();
-            adapter.setData(items, true);
+            adapter.setItems(items, true);
 
             pullToRefreshList.onRefreshComplete();
             if (entity.getDoctors().isEmpty()) {
@@ -361,14 +361,14 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
                 pageIndex--;
                 pullToRefreshList.setLoadMoreEnable(false);
             } else {
-                adapter.addData(items, true);
+                adapter.addItems(items, true);
             }
         }
     }
 
     private void onDoctorsError(int requestType, int ret, int errorCode, String errorMsg) {
         // Every failure, including a failed load-more, clears the adapter's data.
-        adapter.setData(null, true);
+        adapter.setItems(null, true);
         // Error code 1091 is shown as the empty state rather than an error toast, and load-more is
         // switched off together with its footer.
         if (errorCode == 1091) {
@@ -446,7 +446,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // This literal is the city window's tag, also matched in onWindowOpened and
         // onWindowClosed.
         if (type.equals("DoctorListCityWindow")) {
-            SharePreferenceUtil.putInt(j(), "key_city_position", position);
+            SharePreferenceUtil.putInt(getActivity(), "key_city_position", position);
             restoreCity();
         } else if (type.equals(DepartmentPopupWindow.TAG)) {
             selectDepartment(position);
@@ -464,12 +464,12 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
             if (emergencyWrap != null) {
                 departments = emergencyWrap.getBaby().getDepartmentList();
             }
-            bannerView.setBanners(m(), babyBanners);
+            bannerView.setBanners(getChildFragmentManager(), babyBanners);
         } else {
             if (emergencyWrap != null) {
                 departments = emergencyWrap.getMom().getDepartmentList();
             }
-            bannerView.setBanners(m(), momBanners);
+            bannerView.setBanners(getChildFragmentManager(), momBanners);
         }
         if (departments != null) {
             departmentWindow.setData(departments);
@@ -510,12 +510,12 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         if (departmentWindow != null) {
             departmentWindow.setSelection(departmentPosition);
             Department department = departmentWindow.getAdapter().getItem(0);
-            adapter.setDepartmentText(department != null ? department.getName() : "全部科室");
+            adapter.setDepartmentName(department != null ? department.getName() : "全部科室");
         }
         if (sortWindow != null) {
             sortWindow.setSelection(sortType);
             SortEntity sortEntity = sortWindow.getAdapter().getItem(0);
-            adapter.setSortText(sortEntity != null ? sortEntity.getText() : "推荐排序");
+            adapter.setSortName(sortEntity != null ? sortEntity.getText() : "推荐排序");
         }
 
         showLoading();
@@ -537,9 +537,9 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
                 Doctor doctor = (Doctor) item;
                 if (position < 20) {
                     com.c.a.b.a(context, "special_click_event", "名医馆前20名医生，id:" + doctor
-                            .getDoctorId() + ", name:" + doctor.getDoctorName());
+                            .getUin() + ", name:" + doctor.getName());
                 }
-                DoctorProfileActivity.start(j(), doctor.getDoctorId());
+                DoctorProfileActivity.start(getActivity(), doctor.getUin());
             }
         }
     }
@@ -563,9 +563,9 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
      * only when the stored city is the located one.
      */
     private void restoreCity() {
-        CityAdapter cityAdapter = cityWindow.getAdapter();
+        EmergencyDepartmentAdapter2 cityAdapter = cityWindow.getAdapter();
         if (cityAdapter.getCount() != 0) {
-            cityPosition = SharePreferenceUtil.getInt(j(), "key_city_position", 0);
+            cityPosition = SharePreferenceUtil.getInt(getActivity(), "key_city_position", 0);
             CityEntity city = cityAdapter.getItem(cityPosition);
             String text = city.getCityId() == currentCityId ? "当前定位: " + city
                     .getCityName() : city.getCityName();
@@ -579,7 +579,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // A position without a department keeps the previous departmentId.
         Department department = departmentWindow.getAdapter().getItem(position);
         if (department != null) {
-            adapter.setDepartmentText(department.getName());
+            adapter.setDepartmentName(department.getName());
             departmentId = department.getId();
         }
     }
@@ -589,7 +589,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // Sort text and type are left unchanged while the sort adapter is empty.
         if (sortAdapter != null && sortAdapter.getCount() != 0) {
             SortEntity sort = sortAdapter.getItem(position);
-            adapter.setSortText(sort.getText());
+            adapter.setSortName(sort.getText());
             sortType = sort.getType();
         }
     }
@@ -601,9 +601,9 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
             // paired.
             areaArrow.animate().rotation(90).setDuration(200L).start();
         } else if (tag.equals(DepartmentPopupWindow.TAG)) {
-            adapter.setDepartmentExpanded(true);
+            adapter.setDepartmentSelected(true);
         } else if (tag.equals(SortPopupWindow.TAG)) {
-            adapter.setSortExpanded(true);
+            adapter.setSortSelected(true);
         }
     }
 
@@ -612,9 +612,9 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         if (tag.equals("DoctorListCityWindow")) {
             areaArrow.animate().rotation(-90).setDuration(200L).start();
         } else if (tag.equals(DepartmentPopupWindow.TAG)) {
-            adapter.setDepartmentExpanded(false);
+            adapter.setDepartmentSelected(false);
         } else if (tag.equals(SortPopupWindow.TAG)) {
-            adapter.setSortExpanded(false);
+            adapter.setSortSelected(false);
         }
     }
 
@@ -634,10 +634,10 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         dismissWindows();
         loadCityDataCache();
-        super.w();
+        super.onDestroy();
     }
 
     public void onEventMainThread(String event) {

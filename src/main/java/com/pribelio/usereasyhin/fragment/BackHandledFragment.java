@@ -15,8 +15,8 @@ public abstract class BackHandledFragment extends UserBaseFragment {
 	public abstract boolean runPendingTasks();
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Throws ClassCastException when the host does not implement the interface, so
 		// backHandledInterface is non-null after this point.
 		if (!(getActivity() instanceof BackHandledInterface)) {
@@ -27,8 +27,8 @@ public abstract class BackHandledFragment extends UserBaseFragment {
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// The fragment registers itself with the host every time d runs, so the fragment that ran
 		// d most recently is the selected one.
 		backHandledInterface.setSelectedFragment(this);

@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		BaseFragment instance = null;
 		try {
 			instance = clazz.newInstance();
-			instance.g(args);
+			instance.setArguments(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,8 +58,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void a(@Nullable Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Injection is opt-in by overriding shouldInjectArguments. Its result decides whether e
 		// copies the arguments into outState.
 		if (shouldInjectArguments()) {
@@ -72,8 +72,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// When state saving is on, every argument is copied into the outgoing bundle. A null
 		// outState is skipped.
 		if (stateSaveEnabled) {
@@ -107,18 +107,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void w() {
+	public void onDestroy() {
 		// Dropping both views makes the next onCreateView rebuild them.
 		contentView = null;
 		stateLayout = null;
-		super.w();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void c() {
+	public void onDestroyView() {
 		contentView = null;
 		stateLayout = null;
-		super.c();
+		super.onDestroyView();
 	}
 	
 	/**

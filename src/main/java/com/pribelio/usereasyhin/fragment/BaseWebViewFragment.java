@@ -27,7 +27,7 @@ import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.entity.ShareInfo;
 import com.pribelio.usereasyhin.jsbridge.JsBridge;
-import com.pribelio.usereasyhin.popup.ShareDialog;
+import com.pribelio.usereasyhin.popup.SharePopupWindow;
 import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 import com.pribelio.usereasyhin.utils.PermissionUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class BaseWebViewFragment extends UserBaseFragment implements
         JsBridge.ShareCallback,
-        ShareDialog.ShareListener {
+        SharePopupWindow.ShareListener {
 
 
     protected WebView webView;
@@ -53,7 +53,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     private int uploadType;
     private String uploadCallback;
 
-    private ShareDialog shareDialog;
+    private SharePopupWindow shareDialog;
     private boolean pageLoaded = false;
 
     protected void loadUrl(String url) {
@@ -155,7 +155,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
 
 
     @Override
-    public void onShareInit(int shareType) {
+    public void onShareSelected(int shareType) {
         JsBridge.Js_callbackShareEvent(webView, 0,
                 shareType, "WebView.share.init");
     }
@@ -173,7 +173,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     }
 
     @Override
-    public void onShareSuccessAlt(int shareType) {
+    public void onShareFailure(int shareType) {
         JsBridge.Js_callbackShareEvent(webView, 1,
                 shareType, "WebView.share.success");
     }
@@ -184,7 +184,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
         if (LoginHelper.isLoggedIn()) {
             DoctorProfileActivity.start(getActivity(), doctorId);
         } else {
-            LoginActivity.start(getActivity(), 111);
+            LoginActivity.startForResult(getActivity(), 111);
         }
     }
 
@@ -232,7 +232,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
         DialogHelper.showConfirmDialog(getActivity(), msg, null);
     }
 
-    protected void share(ShareDialog.ShareListener listener,
+    protected void share(SharePopupWindow.ShareListener listener,
                          ShareInfo info) {
 
         showShareDialog(listener,
@@ -242,14 +242,14 @@ public class BaseWebViewFragment extends UserBaseFragment implements
                 info.url);
     }
 
-    protected void showShareDialog(ShareDialog.ShareListener listener, String content, String title, String imageUrl, String targetUrl) {
+    protected void showShareDialog(SharePopupWindow.ShareListener listener, String content, String title, String imageUrl, String targetUrl) {
         if (NetWorkUtil.IsNetWorkEnable(UserPribeLioApp.getInstance())) {
             if (shareDialog == null) {
-                shareDialog = new ShareDialog(getActivity(), listener);
-                shareDialog.setContent(content);
-                shareDialog.setTitle(title);
+                shareDialog = new SharePopupWindow(getActivity(), listener);
+                shareDialog.setShareText(content);
+                shareDialog.setShareTitle(title);
                 shareDialog.setImageUrl(imageUrl);
-                shareDialog.setTargetUrl(targetUrl);
+                shareDialog.setShareUrl(targetUrl);
             }
             ViewGroup parent = (ViewGroup) getActivity().findViewById(android.R.id.content);
             View view = parent.getChildAt(0);
@@ -318,7 +318,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     private void handleUploadResult(String mPath, int flag, GetUserOpUploadRequest.Result result) {
         new FileUploader(getActivity(), 6,
                 this::notifyUploadDone)
-                .upload(mPath, result.getUploadUrl(), System.currentTimeMillis() + "", -1, result.getFileType());
+                .uploadFile(mPath, result.getUploadUrl(), System.currentTimeMillis() + "", -1, result.getFileType());
     }
 
     private void notifyUploadDone(String resultId, String path, String fileId,
@@ -339,7 +339,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     }
 
     @Override
-    public void onRefreshClick(View view) {
+    public void onReload(View view) {
         setupWebSettings();
         webView.reload();
     }

@@ -113,7 +113,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 				}, new ApiRequest.ErrorListener() {
 					@Override
 					public void onError(int classReference) {
-						ToastUtils.showToast(a(R.string.disconnection_hint));
+						ToastUtils.showToast(getString(R.string.disconnection_hint));
 						showNetworkError();
 					}
 				}));
@@ -199,11 +199,11 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 								default:
 									// Unknown codes are shown with the code appended, for example
 									// "<network_exception text>:2001".
-									ToastUtils.showToast(a(R.string.network_exception) + ":" + redeemResp.getResult().getErrCode());
+									ToastUtils.showToast(getString(R.string.network_exception) + ":" + redeemResp.getResult().getErrCode());
 									break;
 							}
 						} else {
-							ToastUtils.showToast(a(R.string.network_exception));
+							ToastUtils.showToast(getString(R.string.network_exception));
 						}
 						showContent();
 					}
@@ -212,7 +212,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 					@Override
 					public void onError(int classReference) {
 						showContent();
-						ToastUtils.showToast(a(R.string.network_exception));
+						ToastUtils.showToast(getString(R.string.network_exception));
 					}
 				}));
 	}
@@ -278,7 +278,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 			// An empty detail link also opens nothing.
 			if(EHUtils.isNotEmpty(link))
 			{
-				WebViewActivity.start9(
+				WebViewActivity.start(
 						getActivity(), "", link);
 
 				EventTracker.getInstance().trackProductClickFlag(this.getClass().getSimpleName(),
@@ -308,7 +308,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 							// package give no toast, but the overlay is still cleared below.
 							switch (submitPackage.getResult().getErr_code()) {
 								case 0:
-									WebViewActivity.start9(getActivity(),
+									WebViewActivity.start(getActivity(),
 											app.getString(R.string.card_order_title),
 											submitPackage.getResult().getOrderUrl());
 									EventBus.getDefault().post(42);

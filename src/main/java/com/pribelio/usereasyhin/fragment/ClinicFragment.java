@@ -39,6 +39,10 @@ import org.json.JSONObject;
 public class ClinicFragment extends BaseFragment {
     public static final String TAG = ClinicFragment.class.getSimpleName();
 
+    public static ClinicFragment newInstance() {
+        return new ClinicFragment();
+    }
+
     private WebView webView;
 
     private GetPersonalInfoRequest.PersonalInfoEntity personalInfo;
@@ -62,7 +66,7 @@ public class ClinicFragment extends BaseFragment {
         view.findViewById(R.id.btn_doctor_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchDoctorCopeActivity.start(j(), 1);
+                SearchDoctorCopeActivity.start(getActivity(), 1);
                 EventTracker.getInstance().trackUvOncePerDay(getClass().getSimpleName(), "btn_doctor_search");
             }
         });
@@ -86,7 +90,7 @@ public class ClinicFragment extends BaseFragment {
                 try {
                     JSONObject object=new JSONObject(web_url);
                     String url=object.optString("web_url");
-                    WebViewActivity.start9(j(),"",url);
+                    WebViewActivity.start(getActivity(),"",url);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,7 +158,7 @@ public class ClinicFragment extends BaseFragment {
             }
 
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(j().getApplicationContext().getCacheDir().getAbsolutePath());
+        settings.setAppCachePath(getActivity().getApplicationContext().getCacheDir().getAbsolutePath());
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
     }

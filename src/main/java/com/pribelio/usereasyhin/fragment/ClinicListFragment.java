@@ -59,7 +59,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
     private View noRecordLayout;
     private TextView noRecordText;
 
-    public static Fragment runPendingTasks()
+    public static Fragment newInstance()
     {
         ClinicListFragment fragment = new ClinicListFragment();
         return fragment;
@@ -82,7 +82,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
         refreshListView=(PullToRefreshListView) view.findViewById(R.id.list_clinic_record);
         listView = refreshListView.getListView();
         listView.addFooterView(createNoRecordView());
-        adapter = new MedicalBillAdapter(j(), null);
+        adapter = new MedicalBillAdapter(getActivity(), null);
 
         refreshListView. setAdapter(adapter);
         refreshListView.setOnPullToRefreshListener(this);
@@ -102,7 +102,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
 
 
     private View createNoRecordView() {
-        View view = View.inflate(j(), R.layout.view_none_clinic_record, null);
+        View view = View.inflate(getActivity(), R.layout.view_none_clinic_record, null);
         noRecordLayout = view.findViewById(R.id.layout_no_record);
         noRecordText = (TextView) view.findViewById(R.id.text_none);
         return view;
@@ -110,8 +110,8 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
 
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
         }
@@ -267,7 +267,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
                 MedicalFeeEntity entity = (MedicalFeeEntity) clinicRecord;
                 String urlJson = entity.getFeeDetail();
                 if (EHUtils.isNotEmpty(urlJson)) {//单据详情地址
-                    WebViewActivity.start9(j(), "详情", urlJson);
+                    WebViewActivity.start(getActivity(), "详情", urlJson);
                 }
             }
 

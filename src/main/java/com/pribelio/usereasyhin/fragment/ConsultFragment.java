@@ -59,9 +59,9 @@ public class ConsultFragment extends UserBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is kept between calls, so the views are set up and the emergency config is
         // requested only once per fragment instance.
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_consult, container, false);
-            setRootView(view);
+            wrapWithStateLayout(view);
             initViews(view);
             // The config arrives asynchronously; until then showDescription hides the description
             // text.
@@ -223,14 +223,14 @@ public class ConsultFragment extends UserBaseFragment {
                 EventTracker.getInstance().trackProductClickFlag(TAG, "极速", true);
                 switchFragment(EmergencyConsultFragment.class, EmergencyConsultFragment.class.getSimpleName());
                 PathTracker.setSecondPath(7);
-                ReportManager.getLoginReporter().setConsultType("02");
+                ReportManager.getLoginReporter().replaceLastSegment("02");
                 showDescription(FAST_POSITION);
             } else if (checkedId == R.id.rb_message) {//留言
                 EventTracker.getInstance().trackProductClickFlag(TAG, "留言", true);
 
                 switchFragment(FreeConsultFragment.class, FreeConsultFragment.class.getSimpleName());
                 PathTracker.setSecondPath(8);
-                ReportManager.getLoginReporter().setConsultType("01");
+                ReportManager.getLoginReporter().replaceLastSegment("01");
                 showDescription(MESSAGE_POSITION);
             } else if (checkedId == R.id.rb_clinic) {//门诊
                 EventTracker.getInstance().trackProductClickFlag(TAG, "门诊", true);
@@ -348,11 +348,11 @@ public class ConsultFragment extends UserBaseFragment {
      * one is only instantiated and added to fragment_container when none exists under that tag.
      */
     private void switchFragment(Class<?> clz, String tag) {
-        FragmentTransaction fragmentTransaction = m().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         //首先隐藏前一个Fragment
         if (currentFragment != null)
             fragmentTransaction.hide(currentFragment);
-        currentFragment = m().findFragmentByTag(tag);
+        currentFragment = getChildFragmentManager().findFragmentByTag(tag);
         if (currentFragment != null) {
             fragmentTransaction.show(currentFragment);
         } else {

@@ -33,9 +33,9 @@ public class ConsultStep1Fragment extends UserBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated once and reused on later calls.
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View view = View.inflate(getActivity(), R.layout.fragment_consult_step1, null);
-            setRootView(view);
+            wrapWithStateLayout(view);
             initViews(view);
         }
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -32,27 +32,27 @@ public class ConsumeFragment extends UserBaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View rootView = inflater.inflate(R.layout.fragment_hot_question_secondary,
                     container, false);
-            setRootView(rootView);
+            wrapWithStateLayout(rootView);
             initView(rootView);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showLoading();
         onRefresh();
     }
 
     private void initView(View rootView) {
-        adapter = new ConsumeAdapter(i(), null);
+        adapter = new ConsumeAdapter(getActivity(), null, 0);
         // The adapter's click listener gets the row view, whose tag onConsumeClick reads as the
         // Consume item.
-        adapter.setOnClickListener(view -> onConsumeClick(view));
+        adapter.setClickListener(view -> onConsumeClick(view));
         listView = (PullToRefreshListView) rootView.findViewById(R.id.view_pull_to_refresh);
         listView.setAdapter(adapter);
         listView.setOnPullToRefreshListener(this);
@@ -93,7 +93,7 @@ public class ConsumeFragment extends UserBaseFragment
                 showEmptyView(R.mipmap.ic_nothings, "暂无记录", "非常抱歉，没有相关的记录");
             } else {
                 hideEmpty();
-                adapter.setData(results, true);
+                adapter.replaceItems(results, true);
                 listView.getListView().setSelection(0);
                 listView.setLoadMoreEnable(true);
             }
@@ -102,7 +102,7 @@ public class ConsumeFragment extends UserBaseFragment
             if (results.isEmpty()) {
                 listView.setLoadMoreEnable(false);
             } else {
-                adapter.addData(results, true);
+                adapter.appendItems(results, true);
             }
         }
     }
@@ -131,7 +131,7 @@ public class ConsumeFragment extends UserBaseFragment
         // Only status 1 opens the appeal screen; a tap on any other status does nothing.
         if (consume.getStatus() == 1) {
             // Request code 102 is matched in onActivityResult. RESULT_OK reloads from page 1.
-            AppealActivity.startForResult(i(), consume.getId(), 102);
+            AppealActivity.start(getActivity(), consume, 1);
         }
     }
 
@@ -155,8 +155,8 @@ public class ConsumeFragment extends UserBaseFragment
     }
 
     @Override
-    public void onRetry(View view) {
-        super.onRetry(view);
+    public void onReload(View view) {
+        super.onReload(view);
         showLoading();
         onRefresh();
     }

@@ -85,7 +85,7 @@ public class DatePickerFragment extends UserBaseFragment {
                 years[i] = String.valueOf(startYear + i);
             }
         }
-        yearAdapter = new StringWheelAdapter(j(), years);
+        yearAdapter = new StringWheelAdapter(getActivity(), years);
         yearWheel.setViewAdapter(yearAdapter);
 
         //months
@@ -93,7 +93,7 @@ public class DatePickerFragment extends UserBaseFragment {
         for (int i = 0; i < months.length; i++) {
             months[i] = String.valueOf(i + 1);
         }
-        monthAdapter = new StringWheelAdapter(j(), months);
+        monthAdapter = new StringWheelAdapter(getActivity(), months);
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.addChangedListener(new OnWheelChangedListener() {
             @Override
@@ -187,7 +187,7 @@ public class DatePickerFragment extends UserBaseFragment {
     }
 
     private void updateDays() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
         StringBuilder selectDate = new StringBuilder();
@@ -200,7 +200,7 @@ public class DatePickerFragment extends UserBaseFragment {
         for (int i = 0; i < days.length; i++) {
             days[i] = String.valueOf(i + 1);
         }
-        dayAdapter = new StringWheelAdapter(j(), days);
+        dayAdapter = new StringWheelAdapter(getActivity(), days);
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setCurrentItem(0);
     }

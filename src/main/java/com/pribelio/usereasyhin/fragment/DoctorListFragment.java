@@ -22,9 +22,9 @@ import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.common.utils.UiUtils;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
-import com.pribelio.usereasyhin.adapter.CityListAdapter;
-import com.pribelio.usereasyhin.adapter.DoctorAdapter;
-import com.pribelio.usereasyhin.adapter.SortListAdapter;
+import com.pribelio.usereasyhin.adapter.EmergencyDepartmentAdapter2;
+import com.pribelio.usereasyhin.adapter.DoctorListAdapter;
+import com.pribelio.usereasyhin.adapter.SortAdapter;
 import com.pribelio.usereasyhin.entity.CityEntity;
 import com.pribelio.usereasyhin.entity.Department;
 import com.pribelio.usereasyhin.entity.DoctorBanner;
@@ -69,7 +69,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         CityPopup.OnPopupStateListener, PinnedPullToRefreshListView.OnPullToRefreshListener {
     private PinnedPullToRefreshListView pullListView;
     private PinnedSectionListView listView;
-    private DoctorAdapter doctorAdapter;
+    private DoctorListAdapter doctorAdapter;
     /**
      * Starts with a type 2 header item, which onItemClick ignores.
      */
@@ -115,9 +115,9 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is built and loaded only once. Later calls reuse it, so list and filter state
         // survive view recreation.
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_assign_doctor_list, container, false);
-            setContentView(view);
+            wrapWithStateLayout(view);
             initViews(view);
             loadLocationCity();
         }
@@ -126,9 +126,9 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Banner and adapter autoplay stop together here and restart together in v().
+    public void onResume() {
+        super.onResume();
+        // Banner and adapter autoplay stop together here and restart together in onPause().
         if (bannerView != null) {
             bannerView.stopAutoPlay();
         }
@@ -138,8 +138,8 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         if (bannerView != null) {
             bannerView.startAutoPlay();
         }
@@ -152,7 +152,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     private void loadLocationCity() {
         // The stored last located city lets updateCityArea add the "当前定位" label before a new
         // location arrives.
-        locationCityId = SharePreferenceUtil.getInt(j(), "key_city_id", -1);
+        locationCityId = SharePreferenceUtil.getInt(getActivity(), "key_city_id", -1);
         loadCities();
     }
 
@@ -163,11 +163,11 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         areaArrow = (ImageView) view.findViewById(R.id.doctor_list_area_arrow_img);
         view.findViewById(R.id.doctor_list_area_layout).setOnClickListener(this);
         initListView(view);
-        cityPopup = new CityPopupWindow(j(), null, this);
+        cityPopup = new CityPopupWindow(getActivity(), null, this);
         cityPopup.setOnPopupStateListener(this);
-        departmentPopup = new DepartmentPopupWindow(j(), null, this, true);
+        departmentPopup = new DepartmentPopupWindow(getActivity(), null, this, true);
         departmentPopup.setOnPopupStateListener(this);
-        sortPopup = new SortPopupWindow(j(), this);
+        sortPopup = new SortPopupWindow(getActivity(), this);
         sortPopup.setOnPopupStateListener(this);
         loadBanners();
     }
@@ -186,12 +186,12 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         // Prompt only when the location differs from both the stored one and the selected city.
         // The id is stored before asking, so cancelling still stops the same city from being
         // offered again.
-        boolean differentFromLast = SharePreferenceUtil.getInt(j(), "key_city_id", -1) != locationCityId;
+        boolean differentFromLast = SharePreferenceUtil.getInt(getActivity(), "key_city_id", -1) != locationCityId;
         if (differentFromLast && cityId != locationCityId) {
-            SharePreferenceUtil.putInt(j(), "key_city_id", locationCityId);
+            SharePreferenceUtil.putInt(getActivity(), "key_city_id", locationCityId);
             final String cityName = entity.getCityName();
             String message = "系统定位到您在" + cityName + "，需要切换至" + cityName + "吗？将为您推荐同城三甲医生。";
-            DialogHelper.showDialogWithButtons(j(), R.drawable.img_location, message, "取消", null, "确定", new BaseDialog.ButtonClickListener() {
+            DialogHelper.showDialogWithButtons(getActivity(), R.drawable.img_location, message, "取消", null, "确定", new BaseDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick() {
                     areaText.setText("当前定位: " + cityName);
@@ -204,7 +204,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
                     for (int i = 0; i < cities.size(); i++) {
                         if (locationCityId == cities.get(i).getCityId()) {
                             cityPosition = i;
-                            SharePreferenceUtil.putInt(j(), "key_city_position", i);
+                            SharePreferenceUtil.putInt(getActivity(), "key_city_position", i);
                             break;
                         }
                     }
@@ -239,7 +239,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
                         }
                         // Runs even on a bad response, showing whatever banners were loaded
                         // before, which may be null.
-                        bannerView.setBanners(m(), requestType == 1 ? periodBanners : otherBanners);
+                        bannerView.setBanners(getChildFragmentManager(), requestType == 1 ? periodBanners : otherBanners);
                         epidemicView.setEpidemicInfo(epidemics);
                     }
                 }, new HttpRequest.ErrorListener() {
@@ -271,9 +271,9 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
 
         // Header item (type 2) at the top of the list, ignored on click
         doctorList.add(0, new ValueHolder(2));
-        doctorAdapter = new DoctorAdapter(j(), doctorList);
-        doctorAdapter.setFragmentManager(m());
-        doctorAdapter.setOnFilterClickListener(new DoctorAdapter.OnFilterClickListener() {
+        doctorAdapter = new DoctorListAdapter(getActivity(), doctorList);
+        doctorAdapter.setFragmentManager(getChildFragmentManager());
+        doctorAdapter.setOnFilterClickListener(new DoctorListAdapter.OnFilterClickListener() {
             @Override
             public void onDepartmentClick() {
                 doctorAdapter.setDepartmentSelected(true);
@@ -289,8 +289,8 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
             }
         });
 
-        bannerView = new BannerView(j());
-        epidemicView = new EpidemicView(j());
+        bannerView = new BannerView(getActivity());
+        epidemicView = new EpidemicView(getActivity());
         // The banner header cannot be selected. The two headers shift click positions by 2, which
         // onItemClick subtracts.
         listView.addHeaderView(bannerView, null, false);
@@ -301,7 +301,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     private View createEmptyView() {
-        View view = View.inflate(j(), R.layout.view_empty_layout, null);
+        View view = View.inflate(getActivity(), R.layout.view_empty_layout, null);
         emptyView = view.findViewById(R.id.layout_empty);
         emptyView.setVisibility(View.GONE);
         return view;
@@ -352,7 +352,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     private void loadDoctors(int currentPage) {
-        GetDoctorListRequest request = new GetDoctorListRequest(j());
+        GetDoctorListRequest request = new GetDoctorListRequest(getActivity());
         request.registerListener(currentPage, new Request.SuccessResponseListener<DoctorListEntity>() {
             @Override
             public void onSuccess(int pageId, DoctorListEntity data) {
@@ -475,8 +475,8 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    protected void handleClick(View v) {
-        super.handleClick(v);
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
         switch (v.getId()) {
             case R.id.doctor_list_area_layout:
                 showCityPopup();
@@ -493,7 +493,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         if (TAG.equals("DoctorListCityWindow")) {
             // The city is stored by list position. updateCityArea reads it back and derives cityId
             // from it.
-            SharePreferenceUtil.putInt(j(), "key_city_position", position);
+            SharePreferenceUtil.putInt(getActivity(), "key_city_position", position);
             updateCityArea();
         } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
             selectDepartment(position);
@@ -515,12 +515,12 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
             if (emergencyPatient != null) {
                 departmentList = emergencyPatient.getBaby().getDepartmentList();
             }
-            bannerView.setBanners(m(), periodBanners);
+            bannerView.setBanners(getChildFragmentManager(), periodBanners);
         } else {
             if (emergencyPatient != null) {
                 departmentList = emergencyPatient.getMom().getDepartmentList();
             }
-            bannerView.setBanners(m(), otherBanners);
+            bannerView.setBanners(getChildFragmentManager(), otherBanners);
         }
 
         if (departmentList != null) {
@@ -592,10 +592,10 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
             Doctor doctor = (Doctor) item;
             // position still counts the two header rows.
             if (position < 20) {
-                b.a(context, "special_click_event", "名医馆前20名医生，id:" + doctor.getDoctorId() + ", name:" + doctor.getDoctorName());
+                b.a(context, "special_click_event", "名医馆前20名医生，id:" + doctor.getUin() + ", name:" + doctor.getName());
             }
             // 跳转到医生详情
-            DoctorProfileActivity.start(j(), doctor.getDoctorId());
+            DoctorProfileActivity.start(getActivity(), doctor.getUin());
         }
     }
 
@@ -612,13 +612,13 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     private void updateCityArea() {
-        CityListAdapter adapter = cityPopup.getAdapter();
+        EmergencyDepartmentAdapter2 adapter = cityPopup.getAdapter();
         int total = adapter.getCount();
         if (total == 0) {
             return;
         }
         // The stored position defaults to 0. Only an empty city list is guarded.
-        cityPosition = SharePreferenceUtil.getInt(j(), "key_city_position", 0);
+        cityPosition = SharePreferenceUtil.getInt(getActivity(), "key_city_position", 0);
         CityEntity cityEntity = adapter.getItem(cityPosition);
         String cityName = cityEntity.getCityId() == locationCityId ? "当前定位: " + cityEntity.getCityName() : cityEntity.getCityName();
         areaText.setText(cityName);
@@ -637,7 +637,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     private void selectSort(int position) {
-        SortListAdapter adapter = sortPopup.getAdapter();
+        SortAdapter adapter = sortPopup.getAdapter();
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
@@ -686,10 +686,10 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         dismissPopups();
         cancelRequests();
-        super.w();
+        super.onDestroy();
     }
 
 

@@ -20,9 +20,9 @@ public class EmergencyClosedFragment extends UserBaseFragment {
      */
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_emergency_closed, container, false);
-            setRootView(view);
+            wrapWithStateLayout(view);
         }
         return super.createView(inflater, container, savedInstanceState);
     }

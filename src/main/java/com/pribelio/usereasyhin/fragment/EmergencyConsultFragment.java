@@ -55,7 +55,7 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
     private void initListView(View view) {
         ListView listView = (ListView) view.findViewById(R.id.list_view);
         listView.setOnScrollListener(this);
-        adapter = new EmergencyDepartmentAdapter(j(), null);
+        adapter = new EmergencyDepartmentAdapter(getActivity(), null);
         listView.setAdapter(adapter);
     }
 
@@ -63,7 +63,7 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
         if (!EHUtils.isListNotEmpty(adapter.getItems())) {
             showErrorPage();
         }
-        Request request = new EmergencyDepartmentsRequest(j());
+        Request request = new EmergencyDepartmentsRequest(getActivity());
         request.registerListener(0
                 , new Request.SuccessResponseListener<List<EmergencyConsultDoctor>>() {
                     @Override
@@ -78,7 +78,7 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
                 , new Request.FailResponseListener() {
                     @Override
                     public void onFailure(int requestCode, int errorCode, int reason, String msg) {
-                        if (NetWorkUtil.IsNetWorkEnable(j())) {
+                        if (NetWorkUtil.IsNetWorkEnable(getActivity())) {
                             showEmpty();
                         } else {
                             showNetworkError();
@@ -89,7 +89,7 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
     }
 
     private void loadOwnDoctors(final List<EmergencyConsultDoctor> consultations) {
-        GetOwnDoctorRequest request = new GetOwnDoctorRequest(j());
+        GetOwnDoctorRequest request = new GetOwnDoctorRequest(getActivity());
         request.registerListener(263,
                 new Request.SuccessResponseListener<List<Doctor>>() {
                     @Override

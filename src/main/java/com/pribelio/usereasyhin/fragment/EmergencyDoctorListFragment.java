@@ -48,7 +48,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
 
     /**
      * The department is set on the field, not in arguments. It survives recreation only through
-     * the "department" key that e(Bundle) writes and a(Bundle) reads.
+     * the "department" key that onSaveInstanceState(Bundle) writes and onCreate(Bundle) reads.
      */
     public static Fragment newInstance(Department department) {
         EmergencyDoctorListFragment f = new EmergencyDoctorListFragment();
@@ -57,8 +57,8 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // loadDoctors calls department.getId(), so department must be set before any request.
             department = savedInstanceState.getParcelable("department");
@@ -66,25 +66,25 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onStart() {
+        super.onStart();
         onRefresh();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("department", department);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View rootView = inflater.inflate(R.layout.fragment_emergency_doctor_list,
                     container, false);
-            setRootView(rootView);
+            wrapWithStateLayout(rootView);
             initView(rootView);
-            // onRefresh is also called from c_() and d(boolean). The 30-second window in onRefresh
+            // onRefresh is also called from onStart() and setUserVisibleHint(boolean). The 30-second window in onRefresh
             // turns these back-to-back calls into one request.
             onRefresh();
         }
@@ -98,7 +98,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
         // Posted to run later on the UI thread. The footer's layout params must be
         // MarginLayoutParams or the cast fails.
         listView.post(this::adjustFooterMargin);
-        adapter = new DoctorListAdapter2(i(), null);
+        adapter = new DoctorListAdapter2(getActivity(), null);
         adapter.setOnClickListener(this);
         listView.setAdapter(adapter);
 
@@ -121,7 +121,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
             return;
         }
         Doctor doctor = adapter.getItem(i);
-        DoctorProfileActivity.start(i(), doctor.getId());
+        DoctorProfileActivity.start(getActivity(), doctor.getUin());
     }
 
     @Override
@@ -143,9 +143,9 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
-        if (visible && o()) {
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (visible && isAdded()) {
             onRefresh();
         }
     }
@@ -176,7 +176,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
     }
 
     private void loadDoctors(final int fetchType) {
-        GetEmergencyDoctorListRequest r = new GetEmergencyDoctorListRequest(i());
+        GetEmergencyDoctorListRequest r = new GetEmergencyDoctorListRequest(getActivity());
         r.registerListener(fetchType, (index, results) -> handleListResult(fetchType, index, results),
                 (index, code, subCode, message) -> handleListError(fetchType, index, code, subCode, message));
         r.setDepartmentId(department.getId());
@@ -196,14 +196,14 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
             } else {
                 hideEmpty();
             }
-            // setData also runs on an empty result, so old rows are cleared.
-            adapter.setData(results, true);
+            // replaceItems also runs on an empty result, so old rows are cleared.
+            adapter.replaceItems(results, true);
         } else if (fetchType == 2) {
             listView.loadMoreComplete();
             if (results.isEmpty()) {
                 listView.setLoadMoreEnable(false);
             } else {
-                adapter.addData(results, true);
+                adapter.appendItems(results, true);
             }
         }
     }
@@ -235,7 +235,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
     }
 
     @Override
-    public void onRetry(View view) {
+    public void onReload(View view) {
         onRefresh();
     }
 
@@ -263,7 +263,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
 
         // selectedDoctor must not be null here; it is set by the ask tap before either path
         // reaches this call.
-        CreateConversationRequest r = new CreateConversationRequest(selectedDoctor.getId());
+        CreateConversationRequest r = new CreateConversationRequest(selectedDoctor.getUin());
         r.registerListener(0, (requestCode, conversation) -> openChat(requestCode, conversation),
                 (requestCode, errorCode, reason, errorString) -> onNetworkError(requestCode, errorCode, reason, errorString));
         r.submit();
@@ -274,14 +274,14 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
         ConversationDao.save(conversation);
 
         LoginManager.consultType = 4;
-        EmergencyChatActivity.start(i(), conversation);
+        EmergencyChatActivity.start(getActivity(), conversation);
     }
 
     private void onNetworkError(int requestCode, int errorCode, int reason, String errorString) {
         ToastUtil.show(errorString);
         // After a failed create, the list reloads only when the network is up. This call skips the
         // 30-second window and shows no loading dialog.
-        if (NetWorkUtil.IsNetWorkEnable(i())) {
+        if (NetWorkUtil.IsNetWorkEnable(getActivity())) {
             loadDoctors(1);
         } else {
             hideEmpty();

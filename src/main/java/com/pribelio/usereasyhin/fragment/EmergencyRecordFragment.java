@@ -42,7 +42,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
 
     private GetPersonalInfoRequest.PersonalInfoEntity personalInfo;
 
-    public static Fragment runPendingTasks() {
+    public static Fragment newInstance() {
 
         return new EmergencyRecordFragment();
     }
@@ -75,7 +75,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
     }
 
     private void initViews(View view) {
-        adapter = new EmergencyRecordAdapter(j(), null);
+        adapter = new EmergencyRecordAdapter(getActivity(), null);
         emptyView = view.findViewById(R.id.layout_empty);
         listView = (PullToRefreshListView) view.findViewById(R.id.view_pull_to_refresh);
         listView.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
                 Conversation conv = adapter.getItem(position);
                 EventBus.getDefault().post(73);
                 showLoading();
-                ConsultStateNotifier.checkOrder(j(), conv, new ConsultStateNotifier.OrderCallback() {
+                ConsultStateNotifier.checkOrder(getActivity(), conv, new ConsultStateNotifier.OrderCallback() {
                     @Override
                     public void onSuccess4() {
                         showContent();

@@ -93,14 +93,14 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
     }
 
     private void initViews(View view) {
-        inflater = LayoutInflater.from(j());
+        inflater = LayoutInflater.from(getActivity());
         refreshListView = (PinnedPullToRefreshListView) view.findViewById(R.id.article_listview);
         listView = (PinnedSectionListView) refreshListView.getListView();
         refreshListView.setOnPullToRefreshListener(this);
         listView.setOnItemClickListener(this);
         listView.addHeaderView(createHeaderView());
         articleItems = new ArrayList<>();
-        adapter = new EncyclopediaArticleTabAdapter(j(), articleItems);
+        adapter = new EncyclopediaArticleTabAdapter(getActivity(), articleItems);
         listView.setAdapter(adapter);
         // Posted so the first load runs after the list view is laid out and attached.
         refreshListView.post(new Runnable() {
@@ -164,7 +164,7 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
                 iconLayout.setVisibility(View.VISIBLE);
                 // One params object with a 30dp right margin is shared by every icon.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.rightMargin = EHUtils.dipToPx(j(), 30);
+                params.rightMargin = EHUtils.dipToPx(getActivity(), 30);
 
                 //使用HorizontalScrollView渲染分类布局
                 int i = 0;
@@ -184,7 +184,7 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
                         @Override
                         public void onClick(View v) {
                             if (!UiUtils.isFastClick()) {
-                                EncyclopediaArticleListActivity.start(j(), item);
+                                EncyclopediaArticleListActivity.start(getActivity(), item);
                                 EventTracker.getInstance().trackProductClickFlag(EncyclopediaArticleFragment.class.getSimpleName(),"group_"+position,true);
                             }
                         }
@@ -386,7 +386,7 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
             EncyclopediaArticleListEntity.KnowledgesListBean item = adapter.getItem(i);
             if (item.getItemType() != 1) {
                 //文章详情跳转链接
-                ArticleDetailsWebActivity.start4(j(), item.getKnowledgeUrl(), item.getKnowledgeTitle(), StringUtils.parseIntOrDefault(item.getKnowledgeId(), -1), item.getKnowledgeSummary(), item.getKnowledgeSummaryPicUrl(), getClass().getSimpleName());
+                ArticleDetailsWebActivity.startWithSummary(getActivity(), item.getKnowledgeUrl(), item.getKnowledgeTitle(), StringUtils.parseIntOrDefault(item.getKnowledgeId(), -1), item.getKnowledgeSummary(), item.getKnowledgeSummaryPicUrl(), getClass().getSimpleName());
                 EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "ArticleListClick", true);
             }
         }
@@ -395,7 +395,7 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
     //主线程事件回调
     public void onEventMainThread(Integer status) {
         // Status 50 reloads both the icons and the article list.
-        if (status == 50 && q()) {
+        if (status == 50 && isResumed()) {
             refreshData();
         }
     }

@@ -38,14 +38,14 @@ public class EncyclopediaBannerFragment extends UserBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_encyclopedia_banner", entity);
         bundle.putInt("key_banner_type", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(false);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class EncyclopediaBannerFragment extends UserBaseFragment {
     private void initView(View view) {
         // Reassigns entity from the key_encyclopedia_banner parcelable, replacing any value set
         // earlier through setBanner.
-        entity = (EncyclopediaBannerEntity) h().getParcelable("key_encyclopedia_banner");
+        entity = (EncyclopediaBannerEntity) getArguments().getParcelable("key_encyclopedia_banner");
         bannerImage = (ImageView) view.findViewById(R.id.img_banner);
         // With no entity, the image stays unloaded and has no click handler.
         if (entity != null) {
@@ -94,11 +94,11 @@ public class EncyclopediaBannerFragment extends UserBaseFragment {
                             clickListener.onBannerClick();
                         }
                         PathTracker.setSecondPath(9);
-                        EventTracker.getInstance().trackProductClickFlag(n().getClass().getSimpleName(), "banner", true);
+                        EventTracker.getInstance().trackProductClickFlag(getParentFragment().getClass().getSimpleName(), "banner", true);
 
                         // Banners pass a fixed id of -2 where article rows pass a parsed knowledge
                         // id.
-                        ArticleDetailsWebActivity.start4(j(), entity.getPic_link(), entity.getPic_title(), -2, entity.getPic_desc(), entity.getPic_share(), EncyclopediaBannerFragment.class.getSimpleName());
+                        ArticleDetailsWebActivity.startWithSummary(getActivity(), entity.getPic_link(), entity.getPic_title(), -2, entity.getPic_desc(), entity.getPic_share(), EncyclopediaBannerFragment.class.getSimpleName());
                         ReportManager.getLoginReporter().reportLink(entity.getPic_link());
 
                     }

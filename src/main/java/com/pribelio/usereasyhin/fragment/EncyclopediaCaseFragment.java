@@ -71,7 +71,7 @@ public class EncyclopediaCaseFragment extends VolleyFragment {
         // breaks row pairing and the height sum.
         gridView.setNumColumns(2);
         gridView.setFocusable(false);
-        adapter = new EncyclopediaCaseAdapter(j(), null);
+        adapter = new EncyclopediaCaseAdapter(getActivity(), null);
         gridView.setAdapter(adapter);
         iconLayout = (LinearLayout) view.findViewById(R.id.icon_layout);
     }
@@ -139,8 +139,8 @@ public class EncyclopediaCaseFragment extends VolleyFragment {
                         public void onClick(View v) {
                             // Debounces taps so a double tap opens the article only once.
                             if (!UiUtils.isFastClick()) {
-                                    ArticleDetailsWebActivity.start4(
-                                            j(),
+                                    ArticleDetailsWebActivity.startWithSummary(
+                                            getActivity(),
                                             bean.getIconLink(),
                                             bean.getIconTitle(),
                                             -2,

@@ -114,7 +114,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
     private void initViews(View view) {
         // createHeaderView and both build methods inflate with this field, so it must be set
         // before createHeaderView runs.
-        inflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         pullToRefresh = (PullToRefreshScrollView) view.findViewById(R.id.view_pull_scroll);
         pullToRefresh.setOnPullToRefreshListener(this);
         View headerView = createHeaderView();
@@ -275,7 +275,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
             rootMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EncyclopediaGoodCourseActivity.start(j());
+                    EncyclopediaGoodCourseActivity.start(getActivity());
                 }
             });
         }
@@ -283,7 +283,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
 
         HorizontalScrollView hor = (HorizontalScrollView) headerView.findViewById(R.id.scroll_view_root);
         final DisplayMetrics dm = new DisplayMetrics();
-        j().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
                 scrollW, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -296,7 +296,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
         gridView.setNumColumns(listSize);
 
 
-        EncyclopediaCourseAdapter2 adapter = new EncyclopediaCourseAdapter2(i(), list);
+        EncyclopediaCourseAdapter2 adapter = new EncyclopediaCourseAdapter2(getActivity(), list);
         gridView.setAdapter(adapter);
         return headerView;
     }
@@ -331,9 +331,9 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
     private View buildNewCourseView(List<EncyclopediaNewCourseBean> list) {
         View headerView = inflater.inflate(R.layout.view_encyclodia_new_course, null);
         MeasureHeightRecyclerView recyclerView = (MeasureHeightRecyclerView) headerView.findViewById(R.id.recyclerview);
-        GridLayoutManager gridLayout = new GridLayoutManager(i(), 2) {
+        GridLayoutManager gridLayout = new GridLayoutManager(getActivity(), 2) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -341,7 +341,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
         recyclerView.addItemDecoration(new SpacingItemDecoration(EHUtils.dipToPx(15)));
         recyclerView.setLayoutManager(gridLayout);
         // Items are laid out two per row by gridLayout.
-        NewCourseAdapter adapter = new NewCourseAdapter(i(), list);
+        NewCourseAdapter adapter = new NewCourseAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
         return headerView;
     }
@@ -358,7 +358,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
             case R.id.iv_banner_header: {
                 // A null URL shows a toast instead of opening the web page.
                 if (bannerUrl != null) {
-                    WebViewActivity.start9(j(), "妈咪早班机", bannerUrl);
+                    WebViewActivity.start(getActivity(), "妈咪早班机", bannerUrl);
                 } else {
                     ToastUtils.showToast("获取url失败");
                 }
@@ -367,17 +367,17 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
 
             case R.id.my_course_more: {
                 /// 跳转
-                EncyclopediaMyCourseActivity.start(j());
+                EncyclopediaMyCourseActivity.start(getActivity());
                 break;
             }
             case R.id.live_course_more: {
                 /// 跳转
-                ValidationUtils.openWebPage(j(), liveCourseUrl);
+                ValidationUtils.openWebPage(getActivity(), liveCourseUrl);
                 break;
             }
             case R.id.good_course_more: {
                 /// 跳转
-                EncyclopediaGoodCourseActivity.start(j());
+                EncyclopediaGoodCourseActivity.start(getActivity());
                 break;
             }
             default:
@@ -441,7 +441,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
                 @Override
                 public void onClick(View v) {
                     // Each tile opens the course's cover detail page.
-                    ValidationUtils.openWebPage(j(), bean.getCover_detail_url());
+                    ValidationUtils.openWebPage(getActivity(), bean.getCover_detail_url());
                 }
             });
         }
@@ -460,8 +460,8 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            parent.e(view);
-            int adapterPosition = parent.d(view);
+            parent.getChildLayoutPosition(view);
+            int adapterPosition = parent.getChildAdapterPosition(view);
 
             // 下方 spacing
             if (adapterPosition != -1) {

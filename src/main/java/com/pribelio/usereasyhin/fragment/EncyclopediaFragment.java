@@ -49,10 +49,10 @@ public class EncyclopediaFragment extends VolleyFragment  {
 	 * later call reuses the existing view and does not reload here.
 	 */
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(getContentView() == null){
+		if(detachContentView() == null){
 			View decor = inflater.inflate(R.layout.fragment_encyclopedia, container, false);
             StateLayout stateLayout = (StateLayout)decor.findViewById(R.id.state_layout);
-            setContentView(decor, stateLayout);
+            setViews(decor, stateLayout);
 
 			initViews(decor);
 			showLoading();
@@ -61,8 +61,8 @@ public class EncyclopediaFragment extends VolleyFragment  {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
-    @Override public void u() {
-        super.u();
+    @Override public void onResume() {
+        super.onResume();
     }
 
     @Override public void onPause() {
@@ -73,7 +73,7 @@ public class EncyclopediaFragment extends VolleyFragment  {
 		viewPager = (UnTouchScrollViewPager)decor.findViewById(R.id.encyclopedia_viewpager);
 		viewPager.setScanScroll(false);
 
-		adapter = new EncyclopediaAdapter(i(), m(), null);
+		adapter = new EncyclopediaAdapter(getActivity(), getChildFragmentManager(), null);
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
 			@Override public void onPageSelected(int position) {
@@ -98,8 +98,8 @@ public class EncyclopediaFragment extends VolleyFragment  {
 
 		tabIndicator = (PagerTabScript)decor.findViewById(R.id.encyclopedia_indicator);
         tabIndicator.applyTextSize(getResources().getDimensionPixelSize(R.dimen.eh_body3), true);
-		tabIndicator.setTextColor(ContextCompat.b(context, R.color.eh_dark_gray));
-		tabIndicator.setSelectedTextColor(ContextCompat.b(context, R.color.eh_red));
+		tabIndicator.setTextColor(ContextCompat.getColor(context, R.color.eh_dark_gray));
+		tabIndicator.setSelectedTextColor(ContextCompat.getColor(context, R.color.eh_red));
 		tabIndicator.setViewPager(viewPager);
         // On a tab change, the previous tab gets its "off" icon and the new tab gets its normal
         // icon.
@@ -153,7 +153,7 @@ public class EncyclopediaFragment extends VolleyFragment  {
                         // Worked example: with a 1080 px screen and 10 dp = 30 px, three tabs are
                         // (1080 - 60) / 3 = 340 px each. tabCount is at least 1 here because the
                         // list is non-empty.
-                        int tabWidth = (UserPribeLioApp.screenWidth - EHUtils.dipToPx(j(), 10) * 2) / tabCount;
+                        int tabWidth = (UserPribeLioApp.screenWidth - EHUtils.dipToPx(getActivity(), 10) * 2) / tabCount;
                         tabIndicator.getDefaultTabLayoutParams().width = tabWidth;
                     }
                     // The width is set before the refresh so that rebuilt tabs pick it up.
@@ -174,8 +174,8 @@ public class EncyclopediaFragment extends VolleyFragment  {
         addRequest(request);
 	}
 
-	@Override public void w() {
-		super.w();
+	@Override public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override public void onViewCreated(View decor) {
@@ -227,7 +227,7 @@ public class EncyclopediaFragment extends VolleyFragment  {
 		switch (view.getId()){
 		case R.id.btn_search:
 			// 搜索
-			EncyclopediaSearchActivity.start(j());
+			EncyclopediaSearchActivity.start(getActivity());
 			break;
 		}
 	}

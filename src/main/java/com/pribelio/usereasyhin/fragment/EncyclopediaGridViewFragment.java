@@ -46,8 +46,8 @@ public class EncyclopediaGridViewFragment extends VolleyFragment {
      * An id from saved state takes precedence. The arguments set in newInstance are read only when
      * there is no saved state, and extendId stays null if neither has it.
      */
-    @Override public void a(Bundle savedState) {
-        super.a(savedState);
+    @Override public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
         if (savedState != null) {
             extendId = savedState.getString("mExtendId");
@@ -66,21 +66,21 @@ public class EncyclopediaGridViewFragment extends VolleyFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(getContentView() == null){
+        if(detachContentView() == null){
             View decor = inflater.inflate(R.layout.fragment_encyclopedia_gridview, container, false);
-            setContentView(decor);
+            wrapWithStateLayout(decor);
             initViews(decor);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    @Override public void d(Bundle savedState) {
-        super.d(savedState);
+    @Override public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
         loadAccidents();
     }
 
     private void initViews(View decor){
-        adapter = new EncyclopediaAccidentAdapter(j(), null);
+        adapter = new EncyclopediaAccidentAdapter(getActivity(), null);
         listView = (ListView)decor.findViewById(R.id.lv_accident);
         listView.setAdapter(adapter);
     }
@@ -109,7 +109,7 @@ public class EncyclopediaGridViewFragment extends VolleyFragment {
         	List<EncyclopediaAccidentListEntity> caseList = dataPackage.getResult().getCaseList();
 
         	if(ListUtils.isNotEmpty(caseList)){
-        		adapter.setData(caseList);
+        		adapter.replaceItems(caseList, true);
                 showContent();
         	}else{
                 ToastUtils.show("暂无数据");

@@ -31,16 +31,16 @@ public class EncyclopediaH5Fragment extends BackHandledFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(getContentView() == null){
+        if(detachContentView() == null){
             View decor = inflater.inflate(R.layout.fragment_encyclopedia_h5, container, false);
-            setContentView(decor);
+            wrapWithStateLayout(decor);
             initViews(decor);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    @Override public void d(Bundle savedState) {
-        super.d(savedState);
+    @Override public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
     }
 
     private void initViews(View decor){

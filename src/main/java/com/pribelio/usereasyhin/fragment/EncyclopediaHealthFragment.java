@@ -42,6 +42,10 @@ public class EncyclopediaHealthFragment extends VolleyFragment
     private EncyHealthTagAdapter tagAdapter;
     private List<EncyHealthTag> healthTags;
 
+    public static EncyclopediaHealthFragment newInstance() {
+        return new EncyclopediaHealthFragment();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = detachContentView();
@@ -58,14 +62,14 @@ public class EncyclopediaHealthFragment extends VolleyFragment
         healthTags = new ArrayList<>();
         stateLayout3 = (StateLayout) view.findViewById(R.id.state_layout);
         ListView listLeft = (ListView) view.findViewById(R.id.list_left);
-        adapterGroupList = new EncyHealthLeftAdapter(j(), null);
+        adapterGroupList = new EncyHealthLeftAdapter(getActivity(), null);
         adapterGroupList.setSelectedIndex(0);
         listLeft.setAdapter(adapterGroupList);
         listLeft.setOnItemClickListener(this);
 
         RecyclerView rcvRight = (RecyclerView) view.findViewById(R.id.recycler_view);
-        rcvRight.setLayoutManager(new GridLayoutManager(j(),2));
-        tagAdapter = new EncyHealthTagAdapter(j(), null);
+        rcvRight.setLayoutManager(new GridLayoutManager(getActivity(),2));
+        tagAdapter = new EncyHealthTagAdapter(getActivity(), null);
         rcvRight.setAdapter(tagAdapter);
     }
 

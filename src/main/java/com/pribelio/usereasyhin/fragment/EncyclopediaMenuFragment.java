@@ -40,7 +40,7 @@ import java.util.Map;
 public class EncyclopediaMenuFragment extends VolleyFragment implements EncyclopediaMenuView.OnMenuChangeListener {
     private String extendId;
     /**
-     * Set when event 31 arrives while q() returns false. u() then applies the selection and clears
+     * Set when event 31 arrives while isResumed() returns false. onResume() then applies the selection and clears
      * the flag.
      */
     private boolean pendingSelectorUpdate;
@@ -59,9 +59,9 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             View decor = inflater.inflate(R.layout.fragment_encyclopedia_menu, container, false);
-            setContentView(decor);
+            wrapWithStateLayout(decor);
             initViews(decor);
             loadPeriods();
         }
@@ -89,7 +89,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
         banners = dataPackage.getResult().getBanner_list();
         // periods.get(selIndex) relies on periods being set and non-empty. loadPeriods ensures
         // this before calling loadBanner.
-        menuView.setBanner(m(), findBannerByPeriod(periods.get(selIndex).getPeriodId()), selIndex);
+        menuView.setBanner(getChildFragmentManager(), findBannerByPeriod(periods.get(selIndex).getPeriodId()), selIndex);
     }
 
     /**
@@ -208,7 +208,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
 
         // Without a case URL nothing opens, but the selection is still tracked and logged.
         if (!TextUtils.isEmpty(caseUrl)) {
-            ArticleDetailsWebActivity.start(j(), caseUrl, entity.getCaseName(), -2, buildShareTitle(entity.getCaseName()), entity.getDoctor_avatar());
+            ArticleDetailsWebActivity.start(getActivity(), caseUrl, entity.getCaseName(), -2, buildShareTitle(entity.getCaseName()), entity.getDoctor_avatar());
         }
         AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), parent.getPeriodName() + "_" + entity.getBaseName(), true);
         EventLogger.logClickEvent(1);
@@ -217,7 +217,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
     @Override
     public void onPeriodSelected(EncyclopediaPeriodEntity entity) {
         // This passes -1 as the index, instead of the tab index passed after a banner load.
-        menuView.setBanner(m(), findBannerByPeriod(entity.getPeriodId()), -1);
+        menuView.setBanner(getChildFragmentManager(), findBannerByPeriod(entity.getPeriodId()), -1);
         AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), entity.getPeriodName(), true);
     }
 
@@ -229,12 +229,12 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
     @Override public void onPause() {
         super.onPause();
         a_2.b("fragment onPause");
-        // Banner auto-scroll stops on pause and is restarted in u().
+        // Banner auto-scroll stops on pause and is restarted in onResume().
         menuView.stopBannerScroll();
     }
 
-    @Override public void u() {
-        super.u();
+    @Override public void onResume() {
+        super.onResume();
         menuView.startBannerScroll();
         if (pendingSelectorUpdate) {
             selectCurrentPeriod();
@@ -244,7 +244,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
 
     public void onEventMainThread(Integer eventId) {
         if (31 == eventId.intValue()) {
-            if (q()) {
+            if (isResumed()) {
                 selectCurrentPeriod();
             } else {
                 pendingSelectorUpdate = true;

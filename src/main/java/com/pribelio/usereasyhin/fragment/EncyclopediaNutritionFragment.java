@@ -46,9 +46,9 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_encyclopedia_nutrition, container, false);
-            setContentView(view);
+            wrapWithStateLayout(view);
             initMenu(view);
             loadData();
         }
@@ -62,7 +62,7 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
             EncyclopediaNutritionPeriodEntity periodEntity = periodList.get(i);
             bannerList.add(periodEntity.getHealthBanner());
         }
-        menuView.setBannerData(m(), getBanner(selectedPosition));
+        menuView.setBannerData(getChildFragmentManager(), getBanner(selectedPosition));
     }
 
     private void initMenu(View view) {
@@ -110,7 +110,7 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
 
     @Override
     public void onMenuSelected(int position) {
-        menuView.setBannerData(m(), getBanner(position));
+        menuView.setBannerData(getChildFragmentManager(), getBanner(position));
         EventTracker.getInstance().onEvent(getClass().getSimpleName(), "时期_" + (position + 1), true);
     }
 
@@ -138,7 +138,7 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
 
     public void onEventMainThread(Integer tag) {
         if (31 == tag) {
-            if (q()) {
+            if (isResumed()) {
                 refreshSelectedMenu();
             } else {
                 pendingRefresh = true;

@@ -53,7 +53,7 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
         springView.setListener(this);
         RecyclerView rcv = (RecyclerView) view.findViewById(R.id.recycler);
         rcv.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        recipeAdapter = new RecipeAdapter(j(), null);
+        recipeAdapter = new RecipeAdapter(getActivity(), null);
         rcv.setAdapter(recipeAdapter);
     }
 
@@ -108,7 +108,7 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
                 @Override
                 public void onError(int errorCode) {
                     springView.b();
-                    if (!NetWorkUtil.IsNetWorkEnable(j())) {
+                    if (!NetWorkUtil.IsNetWorkEnable(getActivity())) {
                         showNetworkError();
                     } else if (recipeAdapter.getItems().isEmpty()) {
                         showEmpty("", "\u62b1\u6b49\uff0c\u8be5\u6708\u9f84\u4e0b\u6682\u65e0\u98df\u8c31");

@@ -155,7 +155,7 @@ public class EncyclopediaRecommendFragment extends VolleyFragment {
             new ApiRequest.ErrorListener() {
                 @Override
                 public void onError(int errorCode) {
-                    if (NetWorkUtil.IsNetWorkEnable(j())){
+                    if (NetWorkUtil.IsNetWorkEnable(getActivity())){
                         showEmpty();
                     } else {
                         showNetworkError();

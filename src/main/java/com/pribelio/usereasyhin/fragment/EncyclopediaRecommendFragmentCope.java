@@ -92,7 +92,7 @@ public class EncyclopediaRecommendFragmentCope extends VolleyFragment {
             new ApiRequest.ErrorListener() {
                 @Override
                 public void onError(int errorCode) {
-                    if (NetWorkUtil.IsNetWorkEnable(j())){
+                    if (NetWorkUtil.IsNetWorkEnable(getActivity())){
                         showEmpty();
                     } else {
                         showNetworkError();

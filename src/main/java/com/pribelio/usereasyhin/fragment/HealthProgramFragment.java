@@ -96,26 +96,26 @@ public class HealthProgramFragment extends VolleyFragment {
 
     private List<CardListEntity.CardList> cardList;
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is built only on the first call; later calls reuse the same views, so
         // initViews and the ViewStub inflation inside it run once per fragment instance.
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             rootView = inflater.inflate(R.layout.fragment_health_program, container, false);
-            setContentView(rootView);
+            wrapWithStateLayout(rootView);
             initViews(rootView);    // 初始化View
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void u() {
+    public void onResume() {
         // Data is reloaded on every call, so a return to this screen refreshes the plan state.
-        super.u();
+        super.onResume();
         loadData();
     }
 
     private void initViews(View rootView) {
-        inflater = LayoutInflater.from(j());
+        inflater = LayoutInflater.from(getActivity());
 
         adPriceLayout = (LinearLayout)rootView.findViewById(R.id.ad_price_layout);
         priceJoinButton = (Button) rootView.findViewById(R.id.price_join_btn);
@@ -276,7 +276,7 @@ public class HealthProgramFragment extends VolleyFragment {
                     program_detail_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ValidationUtils.openWebPage(j(), plan.getPlanUrl());
+                            ValidationUtils.openWebPage(getActivity(), plan.getPlanUrl());
                         }
                     });
                 }
@@ -346,7 +346,7 @@ public class HealthProgramFragment extends VolleyFragment {
         switch (v.getId()) {
             case R.id.question_detail:
                 if (healthProgram != null){
-                    ValidationUtils.openWebPage(j(), healthProgram.getPolicyRuleUrl());
+                    ValidationUtils.openWebPage(getActivity(), healthProgram.getPolicyRuleUrl());
                 }
 
                 break;
@@ -357,13 +357,13 @@ public class HealthProgramFragment extends VolleyFragment {
                 if (healthProgram != null) {
                     // Every purchase entry and the redeem button write the same value under this
                     // key before acting, so change them together.
-                    SharePreferenceUtil.putLong(j(), "key_jonin_me", 3L);
-                    ValidationUtils.openWebPage(j(), healthProgram.getPlanBuyUrl());
+                    SharePreferenceUtil.putLong(getActivity(), "key_jonin_me", 3L);
+                    ValidationUtils.openWebPage(getActivity(), healthProgram.getPlanBuyUrl());
                 }
                 break;
 
             case R.id.conversion_btn:
-                SharePreferenceUtil.putLong(j(), "key_jonin_me", 3L);
+                SharePreferenceUtil.putLong(getActivity(), "key_jonin_me", 3L);
                 redeemCode(conversionEdit.getText().toString());
                 break;
 
@@ -371,14 +371,14 @@ public class HealthProgramFragment extends VolleyFragment {
             // listeners are attached in bindBannerCards.
             case R.id.more_btn:
 
-                VipServiceCardActivity.start(j());
+                VipServiceCardActivity.start(getActivity());
                 break;
 
             case R.id.history_overdue_btn:
             case R.id.healthplan_history_more:
                 // This passes the whole plan list, including plans that are not active. It is null
                 // until a load has succeeded.
-                MyHealthProgramActivity.start(j(), planList);
+                MyHealthProgramActivity.start(getActivity(), planList);
                 break;
 
             case R.id.up_promp_text:
@@ -404,7 +404,7 @@ public class HealthProgramFragment extends VolleyFragment {
     private void requestHealthProgram() {
         // The progress view is hidden only on the success path. Every other outcome replaces it
         // with an error or empty view.
-        showProgressView();
+        showLoading();
         Map<String, String> getParams = new HashMap<>();
         getParams.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         String getUrl = ApiUrls.healthPlanListUrl + "?" + HttpUtils.joinParams(getParams);
@@ -422,7 +422,7 @@ public class HealthProgramFragment extends VolleyFragment {
 
                                     healthProgram = hdp.getResult();
                                     if (healthProgram != null) {
-                                        hideProgress();
+                                        showContent();
                                         showProgram();
                                         // The card list is requested only after healthProgram is
                                         // set, because showBannerStub needs getUserState and
@@ -475,7 +475,7 @@ public class HealthProgramFragment extends VolleyFragment {
         // A blank or whitespace-only code sends nothing and gives no feedback. A non-blank code is
         // sent untrimmed.
         if (code.trim().length() > 0) {
-            showProgressDialog();
+            showLoading();
             Map<String, String> getParams = new HashMap<>();
             getParams.put("code_id", code);
             getParams.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
@@ -507,15 +507,15 @@ public class HealthProgramFragment extends VolleyFragment {
                             }
                             // The progress dialog is hidden only after the toast or dialog has
                             // been started.
-                            hideProgress();
+                            showContent();
                         }
 
                     }, new ApiRequest.ErrorListener() {
 
                 @Override
                 public void onError(int errCode) {
-                    hideProgress();
-                    ToastUtils.showToast(a(R.string.network_exception));
+                    showContent();
+                    ToastUtils.showToast(getString(R.string.network_exception));
                 }
             }));
 
@@ -534,7 +534,7 @@ public class HealthProgramFragment extends VolleyFragment {
                     // The input is cleared only on success, so a rejected code stays in the field
                     // to be edited.
                     conversionEdit.setText("");
-                    DialogHelper.showProgramRedeemedDialog(j(), new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showProgramRedeemedDialog(getActivity(), new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick() {
                             EventBus.getDefault().post(58);
@@ -548,32 +548,32 @@ public class HealthProgramFragment extends VolleyFragment {
                     break;
 
                 default:
-                    ToastUtils.showToast(a(R.string.network_exception));
+                    ToastUtils.showToast(getString(R.string.network_exception));
                     break;
             }
         } else if (codeType == 2) {
             switch (errCode) {
                 case 0: {
                     conversionEdit.setText("");
-                    DialogHelper.showCardRedeemedDialog(j(), UserManager.getPersonalInfo().getClientName(), new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showCardRedeemedDialog(getActivity(), UserManager.getPersonalInfo().getClientName(), new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick() {
-                            ValidationUtils.openWebPage(j(), skipUrl);
+                            ValidationUtils.openWebPage(getActivity(), skipUrl);
                         }
                     });
                     break;
                 }
 
                 case 1014: //兑换码已被使用
-                    DialogHelper.showImageDialog(j(), R.mipmap.img_popup_redeemcode, "亲爱的" + UserManager.getPersonalInfo().getClientName() + "，\n兑换码已被使用，如有问题请联系客服");
+                    DialogHelper.showImageDialog(getActivity(), R.mipmap.img_popup_redeemcode, "亲爱的" + UserManager.getPersonalInfo().getClientName() + "，\n兑换码已被使用，如有问题请联系客服");
                     break;
 
                 case 3004:
-                    DialogHelper.showImageDialog(j(), R.mipmap.img_popup_overdue, "亲爱的" + UserManager.getPersonalInfo().getClientName() + "，\n兑换码已过期，如有问题请联系客服");
+                    DialogHelper.showImageDialog(getActivity(), R.mipmap.img_popup_overdue, "亲爱的" + UserManager.getPersonalInfo().getClientName() + "，\n兑换码已过期，如有问题请联系客服");
                     break;
 
                 default:
-                    ToastUtils.showToast(a(R.string.network_exception));
+                    ToastUtils.showToast(getString(R.string.network_exception));
                     break;
             }
         }
@@ -658,7 +658,7 @@ public class HealthProgramFragment extends VolleyFragment {
 
             @Override
             public void onError(int errCode) {
-                ToastUtils.showToast(a(R.string.disconnection_hint));
+                ToastUtils.showToast(getString(R.string.disconnection_hint));
             }
         }));
 
@@ -676,15 +676,15 @@ public class HealthProgramFragment extends VolleyFragment {
         if (EHUtils.isNotEmpty(useLink) && useLink.equals("2")) {
             String detailLink = card.getDetailLink();
             if (EHUtils.isNotEmpty(detailLink)) {
-                WebViewActivity.start(j(), "", detailLink);
+                WebViewActivity.start(getActivity(), "", detailLink);
                 EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "会员卡详情", true);
             }
         }
     }
 
     @Override
-    public void onRetryClick(View v) {
-        super.onRetryClick(v);
+    public void onReload(View v) {
+        super.onReload(v);
         loadData();
     }
 
@@ -698,8 +698,8 @@ public class HealthProgramFragment extends VolleyFragment {
     }
 
     @Override
-    public void showErrorView() {
-        super.showErrorView();
+    public void showErrorPage() {
+        super.showErrorPage();
         adTopImage.setVisibility(View.GONE);
         adBottomLayout.setVisibility(View.GONE);
     }

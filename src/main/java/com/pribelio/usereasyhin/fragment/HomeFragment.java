@@ -48,7 +48,7 @@ import com.pribelio.usereasyhin.entity.PatientPeriod;
 import com.pribelio.usereasyhin.entity.SuspensionDB;
 import com.pribelio.usereasyhin.entity.SuspensionList;
 import com.pribelio.usereasyhin.entity.UserConfig;
-import com.pribelio.usereasyhin.popup.ActivityPopup;
+import com.pribelio.usereasyhin.popup.HomeActivityWindow;
 import com.pribelio.usereasyhin.manager.AccountManager;
 import com.pribelio.usereasyhin.manager.PatientManager;
 import com.pribelio.usereasyhin.manager.SessionManager;
@@ -128,7 +128,7 @@ public class HomeFragment extends VolleyFragment {
     private boolean pendingGuideRefresh = false;
 
     private View activityButton;
-    private ActivityPopup activityPopup;
+    private HomeActivityWindow activityPopup;
 
     private GuideView guideView;
 
@@ -138,27 +138,27 @@ public class HomeFragment extends VolleyFragment {
 
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         userConfig = UserConfigUtil.load();
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // When not logged in, login is started and an empty placeholder view is returned instead
         // of null.
         if (!AccountManager.isLogin()) {
-            LoginActivity.start(j());
-            j().finish();
+            LoginActivity.start(getActivity());
+            getActivity().finish();
 
-            View v = new View(i());
+            View v = new View(getActivity());
             return v;
         } else {
             // Inflating and loading happen only once; later calls reuse the root view and only
             // feed the tips list again.
-            if (getRootView() == null) {
+            if (detachContentView() == null) {
                 View view = inflater.inflate(R.layout.fragment_home, container, false);
-                setRootView(view);
+                wrapWithStateLayout(view);
 
                 // 初始化页面
                 initViews(view);
@@ -170,7 +170,7 @@ public class HomeFragment extends VolleyFragment {
             }
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -252,10 +252,10 @@ public class HomeFragment extends VolleyFragment {
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
         // Tip scrolling is stopped before the superclass call.
         tipsView.stopScroll();// 停止滚动期指
-        super.f();
+        super.onDetach();
     }
 
     private void initViews(View view) {
@@ -264,12 +264,12 @@ public class HomeFragment extends VolleyFragment {
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.setPageMargin(DensityUtil.dip2px(10));
         viewPager.setPageMarginDrawable(R.color.eh_gray);
-        periodAdapter = new PeriodPagerAdapter(m(), null);
+        periodAdapter = new PeriodPagerAdapter(getChildFragmentManager(), null);
         viewPager.setAdapter(periodAdapter);
         viewPager.setCurrentItem(0, false);
         // Five pages are kept on each side of the current one.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.a(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
 
         // Script
         periodPagerScript = (PeriodPagerScript) view.findViewById(R.id.period_pager_script);
@@ -370,7 +370,7 @@ public class HomeFragment extends VolleyFragment {
             public void onResponse(String response) {
                 if (response != null) {
                     // The raw response is stored unparsed under key_splash_data.
-                    SharePreferenceUtil.putString(j(), "key_splash_data", response);
+                    SharePreferenceUtil.putString(getActivity(), "key_splash_data", response);
                 }
             }
         }, null));
@@ -416,7 +416,7 @@ public class HomeFragment extends VolleyFragment {
             // Icon size is a fixed fraction of screen width, for example 0.20666666 * 1080 = 223
             // px.
             int imgSize = (int) (0.20666666F * BasePribeLioApp.screenWidth);
-            String suspensionJson = SharePreferenceUtil.getString(j(), "key_suspension_db");
+            String suspensionJson = SharePreferenceUtil.getString(getActivity(), "key_suspension_db");
             a_2.c("suspensionJson -->" + suspensionJson);
 
             if (!TextUtils.isEmpty(suspensionJson)) {
@@ -476,8 +476,8 @@ public class HomeFragment extends VolleyFragment {
 
         if (list != null) {
             int itemSize = list.size();
-            String json = SharePreferenceUtil.getString(j(), "key_suspension_db");
-            String today = SharePreferenceUtil.getString(j(), "key_today");
+            String json = SharePreferenceUtil.getString(getActivity(), "key_suspension_db");
+            String today = SharePreferenceUtil.getString(getActivity(), "key_today");
             SuspensionDB db = null;
 
             // The stored record is rebuilt with every entry set back to 1 (shown) when the saved
@@ -506,7 +506,7 @@ public class HomeFragment extends VolleyFragment {
      */
     private void saveSuspensionDb(SuspensionDB db) {
         try {
-            SharePreferenceUtil.putString(j(), "key_suspension_db", JsonUtil.toJson(db));
+            SharePreferenceUtil.putString(getActivity(), "key_suspension_db", JsonUtil.toJson(db));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -591,8 +591,8 @@ public class HomeFragment extends VolleyFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         if (pendingPeriodRefresh) {
             refreshPeriodUi();
@@ -606,19 +606,19 @@ public class HomeFragment extends VolleyFragment {
         }
 
         if (activityPopup != null && activityPopup.isShowing()) {
-            activityPopup.resume();
+            activityPopup.startAutoScroll();
         }
 
-        // v() stops the icon animations, so the icons are shown and animated again here. A null
+        // onPause() stops the icon animations, so the icons are shown and animated again here. A null
         // list does nothing.
         showSuspensionIcons(suspensionList);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         if (activityPopup != null && activityPopup.isShowing()) {
-            activityPopup.pause();
+            activityPopup.stopAutoScroll();
         }
 
         // The guide is taken off its parent here, which is why showGuideIfNeeded can later re-add
@@ -634,18 +634,18 @@ public class HomeFragment extends VolleyFragment {
     }
 
     @Override
-    public void c() {
+    public void onDestroyView() {
         // The popup is closed before the superclass call.
         if(activityPopup != null && activityPopup.isShowing()) {
-            activityPopup.close();
+            activityPopup.dismissNow();
         }
-        super.c();
+        super.onDestroyView();
     }
 
     private void refreshPeriodUi() {
-        // While q() is false the refresh is only recorded; u() replays it and hides the loading
+        // While isResumed() is false the refresh is only recorded; onResume() replays it and hides the loading
         // view.
-        if (!q()) {// 当前页面不显示时，挂起刷新
+        if (!isResumed()) {// 当前页面不显示时，挂起刷新
             pendingPeriodRefresh = true;
             return;
         }
@@ -715,13 +715,13 @@ public class HomeFragment extends VolleyFragment {
             ToastUtil.show("找不到病患对象对应的时期");
             showErrorView();
         } else {// adapter 和ui 更新
-            periodAdapter = new PeriodPagerAdapter(m(), periods);
+            periodAdapter = new PeriodPagerAdapter(getChildFragmentManager(), periods);
             viewPager.setAdapter(periodAdapter);
             // A new adapter whose current item already equals the target index fires no
             // page-selected callback, so the listener is called by hand to keep the birth button
             // in step.
             if (viewPager.getCurrentItem() == index) {// 面板未切换，手动更新组件状态
-                onPageChangeListener.a(index);
+                onPageChangeListener.onPageSelected(index);
             } else {// 切换面板
                 viewPager.setCurrentItem(index, false);
             }
@@ -749,22 +749,22 @@ public class HomeFragment extends VolleyFragment {
     }
 
     private void showGuideIfNeeded() {
-        // When the home tab is not the current tab, the guide is postponed and u() shows it later.
+        // When the home tab is not the current tab, the guide is postponed and onResume() shows it later.
         if (HomePageActivity.currentTab != 0) {
             pendingGuideRefresh = true;
         } else {
             // A new guide is built only when none exists or the existing one is still attached. A
-            // detached guide, which v() removes, is added back as it is.
+            // detached guide, which onPause() removes, is added back as it is.
             if(guideView == null || guideView.getParent() != null) {
-                if (SharePreferenceUtil.getBoolean(EHApp.getContext(), "home_guide_new_5_0", true) && r()) {
-                    guideView = new GuideView(j());
-                    ((HomePageActivity)j()).addGuideView(guideView);
+                if (SharePreferenceUtil.getBoolean(EHApp.getContext(), "home_guide_new_5_0", true) && isVisible()) {
+                    guideView = new GuideView(getActivity());
+                    ((HomePageActivity)getActivity()).addGuideView(guideView);
                     // The flag is cleared once the guide has been added, so the guide appears only
                     // once. loadAll requests the ad list only after this flag is false.
-                    SharePreferenceUtil.putBoolean(i(), "home_guide_new_5_0", false);
+                    SharePreferenceUtil.putBoolean(getActivity(), "home_guide_new_5_0", false);
                 }
             } else {
-                if(j()!=null) ((HomePageActivity)j()).addGuideView(guideView);
+                if(getActivity()!=null) ((HomePageActivity)getActivity()).addGuideView(guideView);
             }
         }
     }
@@ -791,7 +791,7 @@ public class HomeFragment extends VolleyFragment {
      * 宝宝出生提示框
      */
     private void showBabyBirthDialog() {
-        BaseDialog dialog = new BaseDialog(j());
+        BaseDialog dialog = new BaseDialog(getActivity());
         dialog.setAvatarResource(R.mipmap.ic_notice_baby);
         dialog.setContentText("预产期已到\n你可爱的宝宝出生了吗？");
         dialog.setNegativeButton("还未出生", null);
@@ -799,7 +799,7 @@ public class HomeFragment extends VolleyFragment {
             @Override
             public void onButtonClick() {
                 //跳转只添加宝贝界面
-                AddBabyActivity.start(j(), 101, true);
+                AddBabyActivity.start(getActivity(), 101, true);
             }
         });
         dialog.show();
@@ -846,9 +846,9 @@ public class HomeFragment extends VolleyFragment {
             case R.id.img_user_avatar:// 点击头像，用户信息界面
                 if (!UiUtils.isFastClick() && currentPatient != null) {
                     if (currentPatient.type == 0) {
-                        UserInfoActivity.start(j(), 0);
+                        UserInfoActivity.start(getActivity(), 0);
                     } else {
-                        BabyInfoActivity.start(j());
+                        BabyInfoActivity.start(getActivity());
                     }
                 }
                 break;
@@ -857,11 +857,11 @@ public class HomeFragment extends VolleyFragment {
                 break;
             case R.id.btn_baby_birth: {// 按钮：宝宝出生
                 //跳转只添加宝贝界面
-                AddBabyActivity.start(j(), 101, true);
+                AddBabyActivity.start(getActivity(), 101, true);
             }
             break;
             case R.id.layout_unread_message_panel:// 点击，查看历史消息
-                RecordListActivity.start(j());
+                RecordListActivity.start(getActivity());
                 break;
             case R.id.btn_patient_switch: // 点击，切换对象
                 switchPatient();
@@ -881,7 +881,7 @@ public class HomeFragment extends VolleyFragment {
      */
     private void openSuspension(int which) {
         if(suspensionList != null) {
-            WebViewActivity.start(j(), "详情", suspensionList.get(which).getCampaignUrl());
+            WebViewActivity.start(getActivity(), "详情", suspensionList.get(which).getCampaignUrl());
             // 点击标记已读
             if(suspensionList.get(which).getIsGone().equals("1")) {
                 markSuspensionRead(which);
@@ -895,8 +895,8 @@ public class HomeFragment extends VolleyFragment {
     private void markSuspensionRead(int which) {
         // Writes today's date first, so that prepareSuspensionDb keeps this record instead of
         // rebuilding it on the next load.
-        SharePreferenceUtil.putString(j(), "key_today", TimeFormatter.today());
-        String suspensionJson = SharePreferenceUtil.getString(j(), "key_suspension_db");
+        SharePreferenceUtil.putString(getActivity(), "key_today", TimeFormatter.today());
+        String suspensionJson = SharePreferenceUtil.getString(getActivity(), "key_suspension_db");
 
         if(!TextUtils.isEmpty(suspensionJson)) {
             SuspensionDB db  = (SuspensionDB) JsonUtil.fromJson(suspensionJson, new TypeToken<SuspensionDB>() {});
@@ -964,8 +964,8 @@ public class HomeFragment extends VolleyFragment {
     }
 
     @Override
-    public void onNoNetworkViewClick(View noNetworkView) {
-        super.onNoNetworkViewClick(noNetworkView);
+    public void onReload(View noNetworkView) {
+        super.onReload(noNetworkView);
 
         showLoadingView();
         loadAll();
@@ -1026,7 +1026,7 @@ public class HomeFragment extends VolleyFragment {
     // EventBus 事件
     public void onEventMainThread(PageSwitchEvent event) {
         if (event.pageIndex != 0 && activityPopup != null && activityPopup.isShowing()) {
-            activityPopup.close();
+            activityPopup.dismissNow();
         }
     }
 
@@ -1097,17 +1097,17 @@ public class HomeFragment extends VolleyFragment {
     }
 
     private void showActivityPopup() {
-        // No popup is shown when the list is empty or j() is null. A single popup instance is
+        // No popup is shown when the list is empty or getActivity() is null. A single popup instance is
         // created once and reused.
         if (activityWrap == null || activityWrap.activityList == null
-                || activityWrap.activityList.isEmpty() || j() == null) {
+                || activityWrap.activityList.isEmpty() || getActivity() == null) {
             return;
         }
         if(activityPopup == null) {
-            activityPopup = new ActivityPopup(j());
+            activityPopup = new HomeActivityWindow(getActivity());
         }
 
-        activityPopup.setActivityWrap(activityWrap);
+        activityPopup.setActivities(activityWrap);
 
         int xOff = 0;
         // The popup is shifted up 48 dp from its anchor, which is the button's parent and not the

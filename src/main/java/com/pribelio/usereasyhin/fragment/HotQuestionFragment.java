@@ -170,10 +170,10 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     {
        // The content view is built once per fragment instance; later calls reuse it, so setup and
        // the first load are not repeated.
-       if(getContentView() == null)
+       if(detachContentView() == null)
        {
            View view = inflater.inflate(R.layout.fragment_hot_question, container, false);
-           setContentView(view);
+           wrapWithStateLayout(view);
            setupViews(view);
 
            loadPeriods();
@@ -183,17 +183,17 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     }
 
     @Override
-    public void c_()
+    public void onStart()
     {
-        super.c_();
+        super.onStart();
         if(bannerPager != null)
          bannerPager.startAutoScroll();
     }
 
     @Override
-    public void s()
+    public void onStop()
     {
-        super.s();
+        super.onStop();
         if (bannerPager != null)
             bannerPager.stopAutoScroll();
     }
@@ -339,9 +339,9 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         View period = View.inflate(getActivity(), R.layout.view_hot_question_period, null);
         periodPager = (ExpandableHeightViewPager) period.findViewById(R.id.pager);
         periodPager.setExpanded(false);
-        periodPager.a(periodPageChangeListener);
+        periodPager.addOnPageChangeListener(periodPageChangeListener);
 
-        periodPageAdapter = new HotQuestionPeriodPageAdapter(l(), periods, periodItemListener);
+        periodPageAdapter = new HotQuestionPeriodPageAdapter(getFragmentManager(), periods, periodItemListener);
         periodPager.setAdapter(periodPageAdapter);
 
         coverLayout = (CoverLayout) period.findViewById(R.id.cover_flow);
@@ -433,7 +433,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     };
 
     @Override
-    public void onReloadClick(View view)
+    public void onReload(View view)
     {
         showLoadingView();
         requestPeriods(1);
@@ -529,7 +529,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
                     if (LoginManager.isLoggedIn())
                         InquiryEntryActivity.start(getActivity());
                     else
-                        LoginActivity.start(getActivity(), 20000);
+                        LoginActivity.startForResult(getActivity(), 20000);
 
                     break;
                 }
@@ -539,7 +539,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
                     if (LoginManager.isLoggedIn())
                         DoctorListActivity.start(getActivity());
                     else
-                        LoginActivity.start(getActivity(), 10000);
+                        LoginActivity.startForResult(getActivity(), 10000);
                     break;
                 }
         }

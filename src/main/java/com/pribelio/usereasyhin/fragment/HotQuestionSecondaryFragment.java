@@ -83,10 +83,10 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if(getContentView() == null)
+        if(detachContentView() == null)
         {
             View view = inflater.inflate(R.layout.fragment_hot_question_secondary, container, false);
-            setContentView(view);
+            wrapWithStateLayout(view);
 
             setupListView(view);
             showLoadingView();
@@ -107,7 +107,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
     }
 
     @Override
-    public void onReloadClick(View view)
+    public void onReload(View view)
     {
         showLoadingView();
         requestQuestions(0, 1);

@@ -48,39 +48,39 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
     private ColumnGridAdapter gridAdapter;
 
     @Override
-    public void c_() {
+    public void onStart() {
         // bannerPager is only assigned in createBannerHeader during the first onCreateView, so it
         // can still be null here.
         if(bannerPager != null) {
             bannerPager.startAutoScroll();
         }
-        super.c_();
+        super.onStart();
     }
 
     @Override
-    public void s() {
+    public void onStop() {
         if(bannerPager != null) {
             bannerPager.stopAutoScroll();
         }
-        super.s();
+        super.onStop();
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
         if(bannerPager != null) {
             bannerPager.stopAutoScroll();
         }
-        super.f();
+        super.onDetach();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept and reused. All setup and the initial load run once, and later
         // calls return the existing view with its adapters and data.
-        if(getRootView() == null){
+        if(detachContentView() == null){
             View view = inflater.inflate(R.layout.fragment_info, container, false);
-            setRootView(view);
-            essayAdapter = new EssayAdapter(i());
+            wrapWithStateLayout(view);
+            essayAdapter = new EssayAdapter(getActivity());
             pullToRefreshList = (PullToRefreshListView) view.findViewById(R.id.view_pull_to_refresh);
             // Header order is search, banner, then columns. onItemClick subtracts
             // getHeaderViewsCount, so adding or removing a header needs no other change there.
@@ -115,7 +115,7 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
         }
 
         ColumnListReqeust.EssayEntity essay = essayAdapter.getEssay(adapterPosition);
-        InfoWebActivity.start(i(), essay);
+        InfoWebActivity.start(getActivity(), essay);
     }
 
     @Override
@@ -153,20 +153,20 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
     }
 
     private View createSearchHeader(){
-        View header = View.inflate(i(), R.layout.view_info_fragment_search, null);
+        View header = View.inflate(getActivity(), R.layout.view_info_fragment_search, null);
         // 这里需要给 header 设置一个 OnClickListener,
         header.findViewById(R.id.layout_search).setOnClickListener(this);
         return header;
     }
 
     private View createBannerHeader(){
-        View header = View.inflate(i(), R.layout.view_banner, null);
+        View header = View.inflate(getActivity(), R.layout.view_banner, null);
         bannerPager = (AutoScrollViewPager) header.findViewById(R.id.pager_banner);
         // Fixed 127dp banner height converted to pixels, which is about 254 px at density 2.0.
         bannerPager.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(127)));
         banners = BannerManager.getInstance().getBanners();
 
-        bannerAdapter = new InfoBannerPagerAdapter(i(), banners);
+        bannerAdapter = new InfoBannerPagerAdapter(getActivity(), banners);
         bannerPager.setAdapter(bannerAdapter);
         bannerAdapter.setOnBannerClickListener(new BannerClickListener(this));
 
@@ -183,8 +183,8 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
         // repeats this sort so the order stays the same after updates.
         Collections.sort(list, ComparatorUtils.getWeightComparator());
 
-        gridAdapter = new ColumnGridAdapter(i(),list);
-        View header = View.inflate(i(), R.layout.info_first_layout, null);
+        gridAdapter = new ColumnGridAdapter(getActivity(),list);
+        View header = View.inflate(getActivity(), R.layout.info_first_layout, null);
         GridView gridView = (GridView) header.findViewById(R.id.grid);
         gridView.setAdapter(gridAdapter);
         return header;
@@ -244,7 +244,7 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
         switch (v.getId()){
             case R.id.layout_search:
                 UserOperationRecord.getInstance().addRecord(20025, 0);
-                SearchEssayActivity.start(i());
+                SearchEssayActivity.start(getActivity());
                 break;
             default: break;
         }
@@ -257,7 +257,7 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
                 List list = BannerManager.getInstance().getSpecialColumns();
                 Collections.sort(list, ComparatorUtils.getWeightComparator());
                 if (gridAdapter != null) {
-                    gridAdapter.setData(list, true);
+                    gridAdapter.replaceItems(list, true);
                 }
                 break;
             }

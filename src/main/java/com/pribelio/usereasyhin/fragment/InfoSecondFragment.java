@@ -91,10 +91,10 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(getRootView() == null){
+        if(detachContentView() == null){
             View view = inflater.inflate(R.layout.fragment_info, container, false);
-            setRootView(view);
-            essayAdapter = new EssayAdapter(i());
+            wrapWithStateLayout(view);
+            essayAdapter = new EssayAdapter(getActivity());
 
             pullToRefreshList = (PullToRefreshListView) view.findViewById(R.id.view_pull_to_refresh);
 
@@ -110,8 +110,8 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
     }
 
     @Override
-    public void onRetryClick(View view) {
-        super.onRetryClick(view);
+    public void onReload(View view) {
+        super.onReload(view);
         loadEssays(loadFirst);
     }
 
@@ -143,7 +143,7 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
             }
             requestType = 2;
         }
-        ColumnListReqeust request = new ColumnListReqeust(i(), requestType);
+        ColumnListReqeust request = new ColumnListReqeust(getActivity(), requestType);
         request.setFather_column_id(fatherTagId);
         request.setColumnId(tagId);
         request.setMaxWeight(maxWeight);
@@ -174,7 +174,7 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
             return;
         }
         ColumnListReqeust.EssayEntity essay = essayAdapter.getEssay(position);
-        InfoWebActivity.start(i(), essay);
+        InfoWebActivity.start(getActivity(), essay);
     }
 
     @Override

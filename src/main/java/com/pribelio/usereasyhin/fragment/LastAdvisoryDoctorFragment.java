@@ -90,7 +90,7 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
                 .view_pull_to_refresh);
         ListView listView = pullToRefreshView.getListView();
 
-        doctorAdapter = new DoctorSelectAdapter(j(), null, doctorType);
+        doctorAdapter = new DoctorSelectAdapter(getActivity(), null, doctorType);
         listView.setAdapter(doctorAdapter);
 
         pullToRefreshView.setOnPullToRefreshListener(new PullToRefreshListView.RefreshListener() {
@@ -123,7 +123,7 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
     }
 
     private void loadDoctorList() {
-        GetConsultDoctorListRequest request = new GetConsultDoctorListRequest(j());
+        GetConsultDoctorListRequest request = new GetConsultDoctorListRequest(getActivity());
         request.registerListener(-1, new Request.SuccessResponseListener() {
 
             @Override

@@ -89,6 +89,10 @@ public class LoginMineFragment extends VolleyFragment {
     private SharePopupWindow sharePopup;
 
     public static final String TAG = LoginMineFragment.class.getSimpleName();
+
+    public static LoginMineFragment newInstance() {
+        return new LoginMineFragment();
+    }
     private boolean needRefresh;
 
     private boolean jumpedFromMine = false;
@@ -145,7 +149,7 @@ public class LoginMineFragment extends VolleyFragment {
                     serviceCardLayout.setVisibility(View.INVISIBLE);
                 }
 
-                MemberCardHelper.showWelcome(j(), vipTypeResult, vipStateText, false);
+                MemberCardHelper.showWelcome(getActivity(), vipTypeResult, vipStateText, false);
             }
 
             @Override
@@ -217,22 +221,22 @@ public class LoginMineFragment extends VolleyFragment {
         refreshUserInfo();
         refreshMessageBadge();
 
-        if (j() instanceof HomePageActivity) {
-            HomePageActivity homePageActivity = (HomePageActivity) j();
+        if (getActivity() instanceof HomePageActivity) {
+            HomePageActivity homePageActivity = (HomePageActivity) getActivity();
             systemMsgNotification.setVisibility(homePageActivity.hasConsultRequestFlag() ? View.VISIBLE : View.GONE);
         }
-        if (NotificationStatus.hasCashCouponNotification(j())) {
+        if (NotificationStatus.hasCashCouponNotification(getActivity())) {
             cashCouponNotification.setVisibility(View.VISIBLE);
         } else {
             cashCouponNotification.setVisibility(View.GONE);
         }
-        notificationIcon.setVisibility(NotificationStatus.hasFeedbackMessages(j()) ? View.VISIBLE : View.GONE);
+        notificationIcon.setVisibility(NotificationStatus.hasFeedbackMessages(getActivity()) ? View.VISIBLE : View.GONE);
 
         // This is the same preference key that status 24 rereads in onEventMainThread.
-        boolean num = SharePreferenceUtil.getBoolean(j(), "myBalanceNotification");
+        boolean num = SharePreferenceUtil.getBoolean(getActivity(), "myBalanceNotification");
         balanceNotification.setVisibility(num ? View.VISIBLE : View.GONE);
 
-        myCourseNotification.setVisibility(NotificationStatus.hasLiveCourseNotification(j()) ? View.VISIBLE : View.GONE);
+        myCourseNotification.setVisibility(NotificationStatus.hasLiveCourseNotification(getActivity()) ? View.VISIBLE : View.GONE);
     }
 
     private void refreshUserInfo() {
@@ -269,19 +273,19 @@ public class LoginMineFragment extends VolleyFragment {
                 case R.id.layout_my_doctor:
                     // Opens the card-coupon screen and clears the same notification that
                     // layout_cash_coupon clears.
-                    NewCardCouponsActivity.start(j());
-                    if (NotificationStatus.hasCashCouponNotification(j())) {
-                        NotificationStatus.clearNotification(j(), 2);
+                    NewCardCouponsActivity.start(getActivity());
+                    if (NotificationStatus.hasCashCouponNotification(getActivity())) {
+                        NotificationStatus.clearNotification(getActivity(), 2);
                     }
                     break;
                 case R.id.layout_cash_coupon:
                     runPendingTasks();
                     break;
                 case R.id.layout_service_card:
-                    MyVipCardActivity.start(j(),null);
+                    MyVipCardActivity.start(getActivity(),null);
                     break;
                 case R.id.layout_system_message:
-                    SystemMsgActivity.start(j());
+                    SystemMsgActivity.start(getActivity());
                     break;
                 case R.id.text_setting:
                     openSetting();
@@ -295,11 +299,11 @@ public class LoginMineFragment extends VolleyFragment {
                     EventTracker.getInstance().trackUvOncePerDay(TAG,"我的课程");
                     break;
                 case R.id.text_clinic_record:
-                    NewClinicRecordActivity.start(j());
+                    NewClinicRecordActivity.start(getActivity());
                     EventTracker.getInstance().trackUvOncePerDay(TAG,"门诊病例");
                     break;
                 case R.id.text_consumption_record:
-                    NewConsumeActivity.start(j());
+                    NewConsumeActivity.start(getActivity());
                     EventTracker.getInstance().trackUvOncePerDay(TAG,"我的账单");
                     break;
                 case R.id.rl_feedback:
@@ -311,16 +315,16 @@ public class LoginMineFragment extends VolleyFragment {
                     break;
 
                 case R.id.fl_my_appoint:
-                    ClinicAppointRecordActivity.start(j());
+                    ClinicAppointRecordActivity.start(getActivity());
                     EventTracker.getInstance().trackUvOncePerDay(TAG,"我的预约");
                     break;
                 case R.id.fl_mine_my_doctor:
-                    MyDoctorActivity.start(j());
+                    MyDoctorActivity.start(getActivity());
                     EventTracker.getInstance().trackUvOncePerDay(TAG,"我的医生");
                     break;
 
                 case R.id.fl_mine_health_plan:
-                    NewMemberCenterActivity.start(j());
+                    NewMemberCenterActivity.start(getActivity());
                     EventTracker.getInstance().trackUvOncePerDay(TAG,"健康计划");
                     break;
 
@@ -328,19 +332,19 @@ public class LoginMineFragment extends VolleyFragment {
                     // The preference is written only when jumpedFromMine is set. The key is kept
                     // exactly as spelled, because any reader must use the same string.
                     if(jumpedFromMine){
-                        SharePreferenceUtil.putLong(i(), "key_jonin_me", 2L);
+                        SharePreferenceUtil.putLong(getContext(), "key_jonin_me", 2L);
                     }
-                    MyPayChangeActivity.start(j(),"我的个人中心进入的");
+                    MyPayChangeActivity.start(getActivity(),"我的个人中心进入的");
                     break;
             }
         }
     }
 
     private void openMyCourse() {
-        if (NotificationStatus.hasLiveCourseNotification(j())) {
-            NotificationStatus.clearNotification(j(), 8);
+        if (NotificationStatus.hasLiveCourseNotification(getActivity())) {
+            NotificationStatus.clearNotification(getActivity(), 8);
         }
-        EncyclopediaMyCourseActivity.start(j());
+        EncyclopediaMyCourseActivity.start(getActivity());
     }
 
     private void openRecommend() {
@@ -401,7 +405,7 @@ public class LoginMineFragment extends VolleyFragment {
             // The popup is created and filled only on the first call. Later calls show the same
             // instance with the texts from that first response.
             if (null == sharePopup) {
-                sharePopup = new SharePopupWindow(j(), shareListener);
+                sharePopup = new SharePopupWindow(getActivity(), shareListener);
                 sharePopup.setShareText(sharText);
                 sharePopup.setShareTitle(shareTitle);       //赋值
                 sharePopup.setImageUrl(imageUrl);
@@ -412,9 +416,9 @@ public class LoginMineFragment extends VolleyFragment {
     }
 
     private void openBalance() {
-        MyRemainBalanceActivity.start(j());
-        if (NotificationStatus.hasBalanceNotification(j())) {
-            NotificationStatus.clearNotification(j(), 1);
+        MyRemainBalanceActivity.start(getActivity());
+        if (NotificationStatus.hasBalanceNotification(getActivity())) {
+            NotificationStatus.clearNotification(getActivity(), 1);
         }
     }
 
@@ -423,34 +427,34 @@ public class LoginMineFragment extends VolleyFragment {
         // A null or empty baby list opens the add-baby screen. At least one baby opens the baby
         // info screen.
         if ( babies != null && babies.size() > 0) {
-            BabyInfoActivity.start(j());
+            BabyInfoActivity.start(getActivity());
         } else {
-            AddBabyActivity.startWithAccounts(j(), 0, EHApp.bindedAccounts);
+            AddBabyActivity.startWithAccounts(getActivity(), 0, EHApp.bindedAccounts);
         }
     }
 
     private void openFeedback() {
-        HXFeedbackActivity.start(j());
+        HXFeedbackActivity.start(getActivity());
     }
 
     public void runPendingTasks() {
-        CashCouponActivity.start(j());
-        if (NotificationStatus.hasCashCouponNotification(j())) {
-            NotificationStatus.clearNotification(j(), 2);
+        CashCouponActivity.start(getActivity());
+        if (NotificationStatus.hasCashCouponNotification(getActivity())) {
+            NotificationStatus.clearNotification(getActivity(), 2);
         }
     }
 
 
     private void openUserInfo() {
-        UserInfoActivity.start(j(), 3000);
+        UserInfoActivity.start(getActivity(), 3000);
     }
 
     private void openRecordList() {
-        RecordListActivity.start(j());
+        RecordListActivity.start(getActivity());
     }
 
     private void openSetting() {
-        SettingActivity.start(j());
+        SettingActivity.start(getActivity());
     }
 
     @Override
@@ -481,22 +485,22 @@ public class LoginMineFragment extends VolleyFragment {
                 || status == 11 ){
             refreshMessageBadge();
         }else if (status == 24 && balanceNotification != null){
-            boolean num = SharePreferenceUtil.getBoolean(j(), "myBalanceNotification");
+            boolean num = SharePreferenceUtil.getBoolean(getActivity(), "myBalanceNotification");
             balanceNotification.setVisibility(num ? View.VISIBLE : View.GONE);
         }else if (status == 25 && cashCouponNotification != null){
-            boolean num = SharePreferenceUtil.getBoolean(j(), "cashCouponNotification");
+            boolean num = SharePreferenceUtil.getBoolean(getActivity(), "cashCouponNotification");
             cashCouponNotification.setVisibility(num ? View.VISIBLE : View.GONE);
         }else if (status == 26 && systemMsgNotification != null){
             systemMsgNotification.setVisibility(View.VISIBLE);
         }else if (status == 27 && systemMsgNotification != null){
             systemMsgNotification.setVisibility(View.GONE);
         }else if (status == 28 && notificationIcon != null){
-            notificationIcon.setVisibility(NotificationStatus.hasFeedbackMessages(j()) ? View.VISIBLE : View.GONE);
+            notificationIcon.setVisibility(NotificationStatus.hasFeedbackMessages(getActivity()) ? View.VISIBLE : View.GONE);
 
         }else if (status == 29){
 
         }else if (status == 64) {
-            myCourseNotification.setVisibility(NotificationStatus.hasLiveCourseNotification(j()) ? View.VISIBLE : View.GONE);
+            myCourseNotification.setVisibility(NotificationStatus.hasLiveCourseNotification(getActivity()) ? View.VISIBLE : View.GONE);
         }else if (status == 65 || status == 68 ||
                 status == 29){
             refreshMessageBadge();
@@ -521,7 +525,7 @@ public class LoginMineFragment extends VolleyFragment {
      */
     private void refreshMessageBadge() {
         if (inquiryNotification != null) {
-            int count = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getWriteSession().sumUnreadCount() + SharePreferenceUtil.getInt(j(),"health.message.count");
+            int count = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getWriteSession().sumUnreadCount() + SharePreferenceUtil.getInt(getActivity(),"health.message.count");
             int visibility = count > 0 ? View.VISIBLE : View.INVISIBLE;
             inquiryNotification.setVisibility(visibility);
         }
@@ -548,17 +552,17 @@ public class LoginMineFragment extends VolleyFragment {
                     if (hdp != null && hdp.getData() != null && hdp.getCode() == 0) {
                         List<ClinicCardEntity> result = hdp.getData();
                         if(result.size()>0){
-                            ClinicCardListActivity.start(j());
+                            ClinicCardListActivity.start(getActivity());
                         }else{
-                            BindClinicCardActivity.start(j(),true);
+                            BindClinicCardActivity.start(getActivity(),true);
                         }
                     }
                     else {
-                        BindClinicCardActivity.start(j(),true);
+                        BindClinicCardActivity.start(getActivity(),true);
                     }
                 }
                 else {
-                    BindClinicCardActivity.start(j(),true);
+                    BindClinicCardActivity.start(getActivity(),true);
                 }
             }
         }, new Request.FailResponseListener() {
@@ -572,7 +576,7 @@ public class LoginMineFragment extends VolleyFragment {
                     ToastUtils.showToast(errorMsg);
                 }
                 if (tag == 274) {
-                    BindClinicCardActivity.start(j(),true);
+                    BindClinicCardActivity.start(getActivity(),true);
 
                 }
             }

@@ -133,7 +133,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
     private void loadMemberInfo() {
         // Failures are passed to the base observer only, and the header keeps its previous
         // content.
-        MemberCardHelper.loadMemberCardStatus().a(new EHSingleObserve<VipTypeRequest.VipTypeResult>() {
+        MemberCardHelper.loadMemberCardStatus().subscribe(new EHSingleObserve<VipTypeRequest.VipTypeResult>() {
             @Override
             public void onSuccess(VipTypeRequest.VipTypeResult info) {
                 super.onSuccess(info);
@@ -153,8 +153,8 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
      * which lets showOrderList apply visibility.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         refreshMembership();
         loadToken(true);
         if (floatButtonView != null) {
@@ -163,8 +163,8 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         if (floatButtonView != null) {
             floatButtonView.setVisibility(View.GONE);
             floatButtonView.pinShown();
@@ -199,7 +199,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
             public void onFloatButtonClick() {
                 // Tapping the button before any order list has loaded does nothing.
                 if (orderList != null) {
-                    MemberCenterOrderActivity.start(j(), orderList);
+                    MemberCenterOrderActivity.start(getActivity(), orderList);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomePageActivity.start(j());
+                HomePageActivity.start(getActivity());
             }
         });
     }
@@ -308,17 +308,17 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
             serviceCardButton.setVisibility(View.GONE);
         }
 
-        MemberCardHelper.showWelcome(j(), vipType, welcomeText, true);
+        MemberCardHelper.showWelcome(getActivity(), vipType, welcomeText, true);
     }
 
     private void setTabSelected(TextView textActive, View viewActive,
                                 TextView textInactive, View viewInactive) {
-        // Colours are resolved only when j() is non-null; otherwise the tab appearance stays as it
+        // Colours are resolved only when getActivity() is non-null; otherwise the tab appearance stays as it
         // was.
-        if (j() != null) {
-            textActive.setTextColor(ContextCompat.b(j(), R.color.eh_red));
+        if (getActivity() != null) {
+            textActive.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_red));
             viewActive.setVisibility(View.VISIBLE);
-            textInactive.setTextColor(ContextCompat.b(j(), R.color.eh_dark_gray));
+            textInactive.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_dark_gray));
             viewInactive.setVisibility(View.GONE);
         }
     }
@@ -330,18 +330,18 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
             case R.id.price_join_btn:
                 HealthProgramEntity healthPlanInfo = HealthProgramManager.getInstance().getProgram();
                 if (healthPlanInfo != null) {
-                    ValidationUtils.openWebPage(j(), healthPlanInfo.getPlanBuyUrl());
+                    ValidationUtils.openWebPage(getActivity(), healthPlanInfo.getPlanBuyUrl());
                 }
                 break;
             case R.id.tv_health_plan_change:// 兑换健康计划
-                MyPayChangeActivity.start(j(), "请输入健康计划兑换码");
+                MyPayChangeActivity.start(getActivity(), "请输入健康计划兑换码");
                 break;
             case R.id.btn_service_card:
-                MyVipCardActivity.start(j(), null);
+                MyVipCardActivity.start(getActivity(), null);
                 EventTracker.getInstance().trackUvOncePerDay(this.getClass().getSimpleName(), "btn_service_card");
                 break;
             case R.id.vip_guide_layout:
-                VipCardListActivity.start(j());
+                VipCardListActivity.start(getActivity());
                 break;
             case R.id.layout_member_card:
                 switchTab(0);
@@ -557,7 +557,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
      * success path, so the header reflects the latest plan state.
      */
     private void refreshMembership() {
-        VipHelper.checkVipEnabled(0).a(new EHSingleObserve<Boolean>() {
+        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean vipEnabled) {
                 handleVipPlan(vipEnabled);
@@ -579,7 +579,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
 
 
                 if (vipPlan) {
-                    VipHelper.getVipCard().a(new EHSingleObserve<VIPCard>() {
+                    VipHelper.getVipCard().subscribe(new EHSingleObserve<VIPCard>() {
                         @Override
                         public void onSuccess(VIPCard vipCard) {
                             handleVipCard(vipCard);
@@ -630,18 +630,18 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
     }
 
     private void showFragment(Class<?> newFragmentCls, String tag) {
-        if (j() != null) {
+        if (getActivity() != null) {
             // 隐藏当前fragment，已存在则显示，否则新建并添加
-            FragmentTransaction fragmentTransaction = m().a();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             // The previous fragment is hidden, not removed, so its state survives a tab switch.
             if (currentFragment != null) {
-                fragmentTransaction.d(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
             // The fragment is looked up by tag so that each tag is added to R.id.container only
             // once. After that it is re-shown rather than created again.
-            currentFragment = m().a(tag);
+            currentFragment = getChildFragmentManager().findFragmentByTag(tag);
             if (currentFragment != null) {
-                fragmentTransaction.e(currentFragment);
+                fragmentTransaction.show(currentFragment);
             } else {
                 try {
                     // getConstructor only finds a public no-argument constructor, so every class
@@ -650,9 +650,9 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                fragmentTransaction.a(R.id.container, currentFragment, tag);
+                fragmentTransaction.add(R.id.container, currentFragment, tag);
             }
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 

@@ -27,10 +27,10 @@ public class MineFragment extends UserBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(getRootView() == null){
+        if(detachContentView() == null){
             View view = inflater.inflate(R.layout.fragment_mine, container, false);
             updateFragment();
-            setRootView(view);
+            wrapWithStateLayout(view);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -71,11 +71,11 @@ public class MineFragment extends UserBaseFragment {
     }
 
     @Override
-    public void t() {
+    public void onDestroyView() {
         // Both child references are cleared, so updateFragment will create new ones the next time
         // it runs.
         notLoginFragment = null;
         loginFragment = null;
-        super.t();
+        super.onDestroyView();
     }
 }

@@ -54,7 +54,7 @@ public class MoneyCouponsFragment extends UserBaseFragment
     private EditText editCode;
     private Button exchangeButton;
     /**
-     * Set when a login redirect has been started, so w() does not also open the home page.
+     * Set when a login redirect has been started, so onDestroy() does not also open the home page.
      */
     private boolean loginRedirected = false;
 
@@ -69,8 +69,8 @@ public class MoneyCouponsFragment extends UserBaseFragment
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (UserManager.getPersonalInfo() == null) {
             LoginActivity.startClearTop(getActivity());
             loginRedirected = true;
@@ -82,9 +82,9 @@ public class MoneyCouponsFragment extends UserBaseFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The content view is inflated and the first load started only once, so a recreated view
         // keeps the existing list.
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             View layoutView = inflater.inflate(R.layout.activity_cash_coupon, container, false);
-            setContentView(layoutView);
+            wrapWithStateLayout(layoutView);
             initViews(layoutView);
             showLoading();
             loadCoupons(1);
@@ -165,8 +165,8 @@ public class MoneyCouponsFragment extends UserBaseFragment
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         // Opens the home page unless a login redirect happened or a HomePageActivity already
         // exists.
         if (!loginRedirected && !ActivityManager.getInstance().hasActivity(HomePageActivity.class)) {
@@ -322,7 +322,7 @@ public class MoneyCouponsFragment extends UserBaseFragment
             }
         }
 
-        showLoadingDialog();
+        showLoading();
         //3、发起请求
         RedeemCdKeyRequest redeemCdKeyRequest = new RedeemCdKeyRequest(getActivity());
         // Uppercased before sending, so lowercase input redeems the same code.

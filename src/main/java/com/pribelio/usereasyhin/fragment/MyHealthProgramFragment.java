@@ -45,9 +45,9 @@ public class MyHealthProgramFragment extends VolleyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated only once; later calls reuse the existing view.
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             View layoutView = inflater.inflate(R.layout.activity_my_health_program, container, false);
-            setContentView(layoutView);
+            wrapWithStateLayout(layoutView);
 
             Bundle bundle = getArguments();
             // With arguments, the list under "list" is used and no request is made. Without them,

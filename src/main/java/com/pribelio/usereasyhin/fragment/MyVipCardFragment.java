@@ -76,7 +76,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
     /**
      * Leaves cardType and mode at 0, so the fragment opens in browse mode.
      */
-    public static Fragment runPendingTasks() {
+    public static Fragment newInstance() {
         return new MyVipCardFragment();
     }
 
@@ -84,9 +84,9 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated only once. When the view is created again, the same views and
         // listeners are kept.
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             View v = inflater.inflate(R.layout.activity_my_vip_card, container, false);
-            setContentView(v);
+            wrapWithStateLayout(v);
             initViews(v);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -107,10 +107,10 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
 
         // Inflated without a parent because showEmpty attaches it as a list footer with its own
         // layout params.
-        emptyView = LayoutInflater.from(j()).inflate(R.layout.view_record_empty, null);
+        emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_record_empty, null);
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_text_black);
         TextView tvText2 = (TextView) emptyView.findViewById(R.id.tv_text_gray);
-        Drawable drawable = ContextCompat.getDrawable(j(), R.mipmap.icon_card_empty);
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.mipmap.icon_card_empty);
         // setCompoundDrawables needs bounds already set, otherwise the icon is not drawn.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); //设置边界
         emptyText.setCompoundDrawables(null, drawable, null, null);
@@ -121,9 +121,9 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
         buyCardButton.setOnClickListener(this);
 
         if (myMemberShipCard != null && !EHUtils.isListNotEmpty(myMemberShipCard.getOrderList())) {
-            adapter = new MemberCardAdapter(j(), myMemberShipCard.getOrderList());
+            adapter = new MemberCardAdapter(getActivity(), myMemberShipCard.getOrderList());
         } else {
-            adapter = new MemberCardAdapter(j(), null);
+            adapter = new MemberCardAdapter(getActivity(), null);
         }
         listView.setAdapter(adapter);
         adapter.setClickListener(this);
@@ -241,12 +241,12 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
                 }
                 break;
             case R.id.buy_card_btn:
-                VipServiceCardActivity.start(j());
+                VipServiceCardActivity.start(getActivity());
                 break;
             case R.id.text_contact_service:
                 String phone = (String) v.getTag();
                 if (!EHUtils.isNullOrEmpty(phone)) {
-                    DialogHelper.showCustomerServicePhoneDialog(j(), phone, k().getString(R.string.contact_service_tips));
+                    DialogHelper.showCustomerServicePhoneDialog(getActivity(), phone, getResources().getString(R.string.contact_service_tips));
                 }
                 break;
             case R.id.text_offline_authority:
@@ -258,13 +258,13 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
                     if (memberShipCard.getCardClassType() != 1) {
                         memberShipCard.setCardNumber("A" + memberShipCard.getCardNumber());
                     }
-                    new OfflineIdentifyDialog(j(), memberShipCard.getCardNumber(), String.valueOf(memberShipCard.getVerifyCode())).show();
+                    new OfflineIdentifyDialog(getActivity(), memberShipCard.getCardNumber(), String.valueOf(memberShipCard.getVerifyCode())).show();
                 }
                 break;
             case R.id.text_self_activate:
                 if (v.getTag() instanceof MemberShipCard) {
                     MemberShipCard cardItem = (MemberShipCard) v.getTag();
-                    ActivateCardActivity.start(j(), cardItem);
+                    ActivateCardActivity.start(getActivity(), cardItem);
                 }
                 break;
             default:
@@ -280,7 +280,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
         if (!footerAdded) {
             // A fixed 350 dp height lets the notice fill the list area even though the list has no
             // items.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, EHUtils.dipToPx(j(), 350));
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, EHUtils.dipToPx(getActivity(), 350));
             emptyView.setLayoutParams(layoutParams);
             listView.getListView().addFooterView(emptyView);
             emptyView.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
     public void onReload(View v) {
         super.onReload(v);
         // Reloads only when the network is up. Otherwise the error page stays.
-        if (NetUtils.checkNetWork(j())) {
+        if (NetUtils.checkNetWork(getActivity())) {
             refreshData();
         }
     }
@@ -322,8 +322,8 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         requestCardList();
     }
 

@@ -190,7 +190,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         }
 
         if (activityPopup != null && activityPopup.isShowing()) {
-            activityPopup.init();
+            activityPopup.startAutoScroll();
         }
         // Banners cleared in onPause are restored from the last loaded list.
         suspensionHelper.showSuspensionBanners(getActivity(), suspensionIcons, suspensionList);

@@ -99,7 +99,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
     /**
      * Factory with no arguments; each call returns a new instance.
      */
-    public static Fragment runPendingTasks(){
+    public static Fragment newInstance(){
         return new NewMemberCenterFragment();
     }
 
@@ -124,7 +124,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
      */
     private void subscribeCardInfo() {
         MemberCardHelper.loadMemberCardStatus()
-                .a(new EHSingleObserve<VipTypeRequest.VipTypeResult>() {
+                .subscribe(new EHSingleObserve<VipTypeRequest.VipTypeResult>() {
                     @Override
                     public void onSuccess(VipTypeRequest.VipTypeResult vipInfo) {
                         super.onSuccess(vipInfo);
@@ -139,8 +139,8 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         refreshVipState();
         requestUserToken(true);
         if (floatButtonView != null)
@@ -148,8 +148,8 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         if (floatButtonView != null){
             floatButtonView.setVisibility(View.GONE);
             floatButtonView.pinShown();
@@ -194,7 +194,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
             public void onFloatButtonClick() {
                 // Clicks do nothing until a successful order fetch has filled memberOrders.
                 if (memberOrders != null)
-                    MemberCenterOrderActivity.start(j(), memberOrders);
+                    MemberCenterOrderActivity.start(getActivity(), memberOrders);
             }
         });
 
@@ -250,7 +250,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomePageActivity.start(j());
+                HomePageActivity.start(getActivity());
             }
         });
     }
@@ -289,17 +289,17 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
         else
             serviceCardButton.setVisibility(View.GONE);
 
-        MemberCardHelper.showWelcome(j(), vipInfo, welcomeText, true);
+        MemberCardHelper.showWelcome(getActivity(), vipInfo, welcomeText, true);
     }
 
     private void highlightTab(TextView textView, View indicator, TextView textView2, View indicator2) {
 
-        // Colours need a context, so nothing changes when j() returns null. The first
+        // Colours need a context, so nothing changes when getActivity() returns null. The first
         // text/indicator pair is marked active and the second inactive.
-        if (j() != null) {
-            textView.setTextColor(ContextCompat.b(j(), R.color.eh_red));
+        if (getActivity() != null) {
+            textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_red));
             indicator.setVisibility(View.VISIBLE);
-            textView2.setTextColor(ContextCompat.b(j(), R.color.eh_dark_gray));
+            textView2.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_dark_gray));
             indicator2.setVisibility(View.GONE);
         }
     }
@@ -313,22 +313,22 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
                 break;
             case R.id.tv_health_plan_change:
                 //跳转到健康计划兑换界面
-                MyPayChangeActivity.start(j(), "请输入健康计划兑换码");
+                MyPayChangeActivity.start(getActivity(), "请输入健康计划兑换码");
                 break;
             case R.id.price_join_btn:
                 //购买计划
                 HealthProgramEntity programEntity = HealthProgramManager.getInstance().getProgram();
                 if (programEntity != null) {
-                    ValidationUtils.openWebPage(j(), programEntity.getPlanBuyUrl());
+                    ValidationUtils.openWebPage(getActivity(), programEntity.getPlanBuyUrl());
                 }
                 break;
             case R.id.btn_service_card:
-                MyVipCardActivity.start(j(), null);
+                MyVipCardActivity.start(getActivity(), null);
 
                 EventTracker.getInstance().trackUvOncePerDay(getClass().getSimpleName(), "btn_service_card");
                 break;
             case R.id.vip_guide_layout: //会员引导
-                VipCardListActivity.start(j());
+                VipCardListActivity.start(getActivity());
                 break;
         }
     }
@@ -518,7 +518,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
     }
 
     private void refreshVipState() {
-        VipHelper.checkVipEnabled(0).a(new EHSingleObserve<Boolean>() {
+        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean enable) {
                 vipMode = enable;
@@ -535,7 +535,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
                 // The header refresh always follows this check. In VIP mode it waits until the
                 // card request finishes, whether it succeeds or fails.
                 if (vipMode) {
-                    VipHelper.getVipCard().a(new EHSingleObserve<VIPCard>() {
+                    VipHelper.getVipCard().subscribe(new EHSingleObserve<VIPCard>() {
                         @Override
                         public void onSuccess(VIPCard vipCard) {
                             // The field is set before the card is posted and the header refreshed,
@@ -582,26 +582,26 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
      * R.id.container. The current fragment is hidden first, in the same transaction.
      */
     private void switchFragment(Class<?> fragmentClass, String tag) {
-        if (j() == null)
+        if (getActivity() == null)
             return;
 
-        FragmentTransaction fragmentTransaction = m().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            fragmentTransaction.d(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
 
-        currentFragment = m().a(tag);
+        currentFragment = getChildFragmentManager().findFragmentByTag(tag);
         if (currentFragment != null) {
-            fragmentTransaction.e(currentFragment);
+            fragmentTransaction.show(currentFragment);
         } else {
             try {
                 currentFragment = (Fragment) fragmentClass.getConstructor().newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fragmentTransaction.a(R.id.container, currentFragment, tag);
+            fragmentTransaction.add(R.id.container, currentFragment, tag);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
 }

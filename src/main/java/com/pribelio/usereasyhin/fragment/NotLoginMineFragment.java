@@ -33,17 +33,17 @@ public class NotLoginMineFragment extends UserBaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(getRootView() == null){
+        if(detachContentView() == null){
             View v = inflater.inflate(R.layout.fragment_not_login_mine, container, false);
             initViews(v);
-            setRootView(v);
+            wrapWithStateLayout(v);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View v){
@@ -60,9 +60,9 @@ public class NotLoginMineFragment extends UserBaseFragment{
         // 该反馈的 View
         v.findViewById(R.id.rl_feedback).setOnClickListener(this);
 
-        ((HomePageActivity) i()).getFeedbackMessageHelper().addListener(FeedbackCountListener.create(this));
+        ((HomePageActivity) getActivity()).getFeedbackMessageHelper().addListener(FeedbackCountListener.create(this));
         // 设置通知的可见性
-        setNotificationVisible(SharePreferenceUtil.getInt(i(), "feedback.meesage.count") != 0);
+        setNotificationVisible(SharePreferenceUtil.getInt(getActivity(), "feedback.meesage.count") != 0);
     }
 
     private void setNotificationVisible(boolean visible){
@@ -76,7 +76,7 @@ public class NotLoginMineFragment extends UserBaseFragment{
                 openLogin();
                 break;
             case R.id.rl_feedback: // 意见反馈
-                HXFeedbackActivity.start(i(), null);
+                HXFeedbackActivity.start(getActivity(), null);
                 break;
             case R.id.text_setting: // 设置
                 // There is no break, so this case falls into default, which does nothing more.
@@ -86,8 +86,8 @@ public class NotLoginMineFragment extends UserBaseFragment{
     }
 
     private void openLogin(){
-        LoginActivity.start(i());
+        LoginActivity.start(getActivity());
     }
 
-    private void openSetting(){ SettingActivity.start(i());}
+    private void openSetting(){ SettingActivity.start(getActivity());}
 }

@@ -57,9 +57,9 @@ public class OriginalArticleFragment extends VolleyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The content view is kept across view recreation, so inflation, tab styling and the
         // category request run only the first time.
-        if(getContentView() == null){
+        if(detachContentView() == null){
             View view = inflater.inflate(R.layout.fragment_original_article, container, false);
-            setContentView(view);
+            wrapWithStateLayout(view);
             initViews(view);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -68,7 +68,7 @@ public class OriginalArticleFragment extends VolleyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // An action-31 event that arrived while q() was false is applied here, once.
+        // An action-31 event that arrived while isResumed() was false is applied here, once.
         if (pendingRefresh) {
             selectCurrentPeriod();
             pendingRefresh = false;
@@ -106,7 +106,7 @@ public class OriginalArticleFragment extends VolleyFragment {
             String classifyString = result.getString("classify_list");
             classifyList = JsonListParser.parseList(classifyString, ClassifyEntity.class);
             if(classifyList != null && !classifyList.isEmpty()) {
-                pagerAdapter = new OriginalArticlePagerAdapter(m(), classifyList);
+                pagerAdapter = new OriginalArticlePagerAdapter(getChildFragmentManager(), classifyList);
                 viewPager.setAdapter(pagerAdapter);
                 tabIndicator.setViewPager(viewPager);
                 // At most four tabs share the screen width. For example, 1080 px with 3 tabs gives
@@ -147,7 +147,7 @@ public class OriginalArticleFragment extends VolleyFragment {
     public void onEventMainThread(Integer action) {
         // Any other action is ignored.
         if(31 == action){
-            if(q()){
+            if(isResumed()){
                 selectCurrentPeriod();
             }else {
                 pendingRefresh = true;

@@ -139,7 +139,7 @@ public class PeriodPageFragment extends VolleyFragment {
 
     /**
      * The period is kept in a field, not in the arguments. It survives recreation only through the
-     * bundle written in e().
+     * bundle written in onSaveInstanceState().
      */
     public static Fragment newInstance(PatientPeriod.Period period) {
         PeriodPageFragment fragment = new PeriodPageFragment();
@@ -148,51 +148,51 @@ public class PeriodPageFragment extends VolleyFragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(false);
         if (savedInstanceState != null) {
-            // This restores the period that e() saved, because newInstance does not put it in the
+            // This restores the period that onSaveInstanceState() saved, because newInstance does not put it in the
             // arguments.
             period = savedInstanceState.getParcelable("period");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Views are built and data is loaded only when getRootView() returns null. Later calls
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Views are built and data is loaded only when detachContentView() returns null. Later calls
         // reuse the existing view and do not reload.
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View rootView = inflater.inflate(R.layout.fragment_period_page, container, false);
             stateLayout = (StateLayout) rootView.findViewById(R.id.layout_state);
             initStateLayout(rootView, stateLayout);
             initViews(rootView);
             loadPage();
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
      * Each value is pulled from the parent once, on the first call where the field is still null.
-     * n() must return a HomeFragment.
+     * getParentFragment() must return a HomeFragment.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (latelyDoctors == null) {
-            latelyDoctors = ((HomeFragment)n()).getLatelyDoctors();
+            latelyDoctors = ((HomeFragment)getParentFragment()).getLatelyDoctors();
             bindLatelyDoctors();
         }
         if (patient == null) {
-            patient = ((HomeFragment) n()).getCurrentPatient();
+            patient = ((HomeFragment) getParentFragment()).getCurrentPatient();
             requestPatientPage();
         }
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("period", period);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void initViews(View rootView) {
@@ -251,7 +251,7 @@ public class PeriodPageFragment extends VolleyFragment {
                     if (nutritionData != null) {
                         // 跳转到健康菜谱网页
                         if (nutritionData.getRecipe() != null && !TextUtils.isEmpty(nutritionData.getRecipe().getUrl())) {
-                            WebViewActivity.start(j(), "食谱", nutritionData.getRecipe().getUrl());
+                            WebViewActivity.start(getActivity(), "食谱", nutritionData.getRecipe().getUrl());
                         }
                     }
                     AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "img_nutrition_meal", true);
@@ -290,10 +290,10 @@ public class PeriodPageFragment extends VolleyFragment {
         latelyDoctorTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((HomeFragment)n()).showAskDoctor) {
+                if (((HomeFragment)getParentFragment()).showAskDoctor) {
                     EventBus.getDefault().post(new PageSwitchEvent(2, 4));
                 } else {
-                    MyDoctorActivity.start(j());
+                    MyDoctorActivity.start(getActivity());
                 }
                 AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "text_lately_doctor_tips", true);
             }
@@ -334,7 +334,7 @@ public class PeriodPageFragment extends VolleyFragment {
     }
 
     /**
-     * This is reached from the cache callback, from u() and from retry. It does nothing until u()
+     * This is reached from the cache callback, from onResume() and from retry. It does nothing until onResume()
      * has set patient, so whichever of those runs after patient is set sends the request.
      */
     private void requestPatientPage() {
@@ -360,10 +360,10 @@ public class PeriodPageFragment extends VolleyFragment {
             @Override
             public void onResponse(String response) {
                 // An empty body and a non-zero err_code are both turned into exceptions, so one
-                // catch block handles every parse failure. Nothing is parsed while j() returns
+                // catch block handles every parse failure. Nothing is parsed while getActivity() returns
                 // null.
                 try {
-                    if (j() != null) {
+                    if (getActivity() != null) {
                         if (TextUtils.isEmpty(response)) {
                             throw new NullPointerException("result is empty");
                         }
@@ -463,7 +463,7 @@ public class PeriodPageFragment extends VolleyFragment {
             latelyDoctorContainer.setVisibility(View.VISIBLE);
             // The tip text here and its click action in initViews both follow the same
             // showAskDoctor flag.
-            if (((HomeFragment)n()).showAskDoctor) {
+            if (((HomeFragment)getParentFragment()).showAskDoctor) {
                 latelyDoctorTips.setText("我要问医生");
             } else {
                 latelyDoctorTips.setText("最近咨询的医生");
@@ -482,7 +482,7 @@ public class PeriodPageFragment extends VolleyFragment {
                         if (!UiUtils.isFastClick()) {
                             ClickCounter.recordDoctorClick(1);
                             AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "layout_lately_doctor_" + (position + 1), true);
-                            DoctorProfileActivity.start(j(), doctor.getDoctorId());
+                            DoctorProfileActivity.start(getActivity(), doctor.getUin());
                         }
                     }
                 });
@@ -493,10 +493,10 @@ public class PeriodPageFragment extends VolleyFragment {
                 ImageView avatarViewInit = (ImageView) doctorItemInit.findViewById(R.id.img_lately_doctor_avatar);
                 ImageView doctorGradeViewInit = (ImageView) doctorItemInit.findViewById(R.id.img_graded);
                 nameTextViewInit.setText(doctor.getName());
-                if (TextUtils.isEmpty(doctor.getGradeName())) {
+                if (TextUtils.isEmpty(doctor.getPlatformTitle())) {
                     gradeTextViewInit.setVisibility(View.GONE);
                 } else {
-                    gradeTextViewInit.setText(doctor.getGradeName());
+                    gradeTextViewInit.setText(doctor.getPlatformTitle());
                 }
                 bindDoctorGrade(doctor, doctorGradeViewInit);
                 departmentTextViewInit.setText(doctor.getDepartment());
@@ -506,7 +506,7 @@ public class PeriodPageFragment extends VolleyFragment {
     }
 
     private void bindDoctorGrade(Doctor doctor, ImageView doctorGradeView) {
-        int grade = doctor.getGraded();
+        int grade = doctor.getIsStarDoctor();
         if (grade == 1) {
             doctorGradeView.setVisibility(View.VISIBLE);
         } else {
@@ -669,17 +669,17 @@ public class PeriodPageFragment extends VolleyFragment {
                 // key.
                 if (label.type == 2) {
                     button.setSelected(true);
-                    button.setTextColor(ContextCompat.b(context, R.color.eh_red));
+                    button.setTextColor(ContextCompat.getColor(context, R.color.eh_red));
                 } else {
                     button.setSelected(false);
-                    button.setTextColor(ContextCompat.b(context, R.color.eh_dark_gray));
+                    button.setTextColor(ContextCompat.getColor(context, R.color.eh_dark_gray));
                 }
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String labelType = label.type == 2 ? "highlight_label" : "normal_label";
                         AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), labelType, true);
-                        DiseaseDetailsActivity.start(j(), label.url, label.doctorAvatar);
+                        DiseaseDetailsActivity.start(getActivity(), label.url, label.doctorAvatar);
                     }
                 });
                 // Each button is 30dp high, with a 10dp top margin, a 15dp left margin and 10dp
@@ -713,7 +713,7 @@ public class PeriodPageFragment extends VolleyFragment {
                     public void onClick(View v) {
                         if (!UiUtils.isFastClick()) {
                             ClickCounter.recordDoctorClick(2);
-                            DoctorProfileActivity.start(j(), doctor.getDoctorId());
+                            DoctorProfileActivity.start(getActivity(), doctor.getUin());
                             AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "名医推荐_" + (index + 1), true);
                         }
                     }
@@ -752,9 +752,9 @@ public class PeriodPageFragment extends VolleyFragment {
                 ImageLoader.loadAvatar(avatarView, doctor.getAvatar());
 
                 TextView gradeTextView = (TextView) view.findViewById(R.id.text_graded);
-                String strGrade = doctor.getGradeName();
+                String strGrade = doctor.getPlatformTitle();
                 if (!TextUtils.isEmpty(strGrade)) {
-                    gradeTextView.setText(doctor.getGradeName());
+                    gradeTextView.setText(doctor.getPlatformTitle());
                     gradeTextView.setVisibility(View.VISIBLE);
                 } else {
                     gradeTextView.setVisibility(View.GONE);
@@ -851,7 +851,7 @@ public class PeriodPageFragment extends VolleyFragment {
                     } else {
                         break;
                     }
-                    DiseaseDetailsActivity.start(j(), tab.url, tab.doctorAvatar);
+                    DiseaseDetailsActivity.start(getActivity(), tab.url, tab.doctorAvatar);
                     ClickCounter.recordDiseaseClick(1);
                 }
                 break;
@@ -860,7 +860,7 @@ public class PeriodPageFragment extends VolleyFragment {
                     // A tag that does not parse as an int gives -1, and nothing is opened.
                     int doctorId = StringUtil.toInt(doctorAvatar.getTag(R.id.position).toString(), -1);
                     if (doctorId != -1) {
-                        DoctorProfileActivity.start(j(), doctorId);
+                        DoctorProfileActivity.start(getActivity(), doctorId);
                     }
                 }
                 break;
@@ -872,7 +872,7 @@ public class PeriodPageFragment extends VolleyFragment {
                 // an image.
                 Disease.SolutionImage image = (Disease.SolutionImage) view.getTag(R.id.position);
                 if (image != null) {
-                    ImageBrowseActivity.start(j(), image.sourceUrl);
+                    ImageBrowseActivity.launchSingle(getActivity(), image.sourceUrl);
                 }
                 break;
             case R.id.text_recommend_doctor:
@@ -898,8 +898,8 @@ public class PeriodPageFragment extends VolleyFragment {
     }
 
     @Override
-    public void onRetryClick(View view) {
-        super.onRetryClick(view);
+    public void onReload(View view) {
+        super.onReload(view);
         // The loading view is shown first. If patient is still null, no request follows.
         showLoading();
         requestPatientPage();

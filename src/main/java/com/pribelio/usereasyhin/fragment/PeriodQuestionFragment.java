@@ -67,9 +67,9 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_period_question, container, false);
-            setRootView(view);
+            wrapWithStateLayout(view);
             initViews(view);
             loadInitialData();
         }
@@ -98,15 +98,15 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
 
     private void initViews(View view) {
         listView = (AutoLoadMoreListView) view.findViewById(android.R.id.list);
-        adapter = new PeriodContentAdapter(i(), contents, period.getPeriodId());
+        adapter = new PeriodContentAdapter(getActivity(), contents, period.getPeriodId());
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(this);
     }
 
     private void requestContents(long weight, int requestType) {
-        // A request is skipped when i() returns null, because it is needed to build the request.
-        if (n() || i() ==null) return;
-        GetPeriodContentRequest request = new GetPeriodContentRequest(i());
+        // A request is skipped when getActivity() returns null, because it is needed to build the request.
+        if (isDetached() || getActivity() ==null) return;
+        GetPeriodContentRequest request = new GetPeriodContentRequest(getActivity());
         request.registerListener(requestType, contentSuccessListener, contentFailListener);
         request.setPeriodId(period.getPeriodId());
         request.setWeight(weight);
@@ -140,7 +140,7 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
     }
 
     final void updateAdapter() {
-        adapter.setData(contents, true);
+        adapter.replaceItems(contents, true);
         updateHeight();
     }
 
@@ -173,7 +173,7 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
     }
 
     @Override
-    public void onRetryClick(View v) {
+    public void onReload(View v) {
         showLoading();
         refreshContents();
     }

@@ -34,13 +34,13 @@ public class PicWordConsumeFragment extends UserBaseFragment implements PullToRe
      */
     private int pageIndex = 1;
 
-    public static Fragment runPendingTasks() {
+    public static Fragment newInstance() {
         return new PicWordConsumeFragment();
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtils.debug("dev", "PicWordConsumeFragment--onCreate");
     }
 
@@ -57,16 +57,16 @@ public class PicWordConsumeFragment extends UserBaseFragment implements PullToRe
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // The error page stays until the first-page request replaces it with content, the empty
         // message or the network error.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         showErrorPage();
         onPullDownRefresh();
     }
 
     private void initViews(View view) {
-        consumeAdapter = new ConsumeAdapter(j(), null, 1);
+        consumeAdapter = new ConsumeAdapter(getActivity(), null, 1);
         consumeAdapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,8 +111,8 @@ public class PicWordConsumeFragment extends UserBaseFragment implements PullToRe
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -183,7 +183,7 @@ public class PicWordConsumeFragment extends UserBaseFragment implements PullToRe
         // The appeal screen opens only when appealStatus is 1. Any other status makes the click do
         // nothing.
         if (consume.getAppealStatus() == 1) {
-            AppealActivity.start(j(), consume, 1);
+            AppealActivity.start(getActivity(), consume, 1);
         }
     }
 

@@ -57,7 +57,7 @@ public class PlanConsumeFragment extends UserBaseFragment implements PullToRefre
     private void initView(View view) {
         // The 3 matches the second argument of ConsumeListRequest in loadConsumes.
         // QuickConsumeFragment passes 0 to both.
-        adapter = new ConsumeAdapter(j(), null, 3);
+        adapter = new ConsumeAdapter(getActivity(), null, 3);
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.view_pull_to_refresh);
         if (pullToRefreshListView != null) {
             pullToRefreshListView.setAdapter(adapter);

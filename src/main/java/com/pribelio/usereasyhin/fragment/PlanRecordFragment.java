@@ -67,7 +67,7 @@ public class PlanRecordFragment extends UserBaseFragment {
     private void setupList() {
         pullToRefreshListView.setLoadMoreEnable(false);
         pullToRefreshListView.setLoadMoreFooterViewVisibility(View.GONE);
-        adapter = new PlanRecordAdapter(j(), null);
+        adapter = new PlanRecordAdapter(getActivity(), null);
         pullToRefreshListView.setAdapter(adapter);
         if (Constants.info_from == 2) {
             pullToRefreshListView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class PlanRecordFragment extends UserBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PlanConsult planConsult = (PlanConsult) adapter.getItem(position);
-                PlanChatActivity.start(j(), planConsult);
+                PlanChatActivity.start(getActivity(), planConsult);
             }
         });
 
@@ -135,7 +135,7 @@ public class PlanRecordFragment extends UserBaseFragment {
     private void refreshUnreadBadge() {
         if (unreadBadge != null) {
             // The count comes from preferences. Zero or a negative value hides the badge.
-            int count = SharePreferenceUtil.getInt(j(), "health.message.count");
+            int count = SharePreferenceUtil.getInt(getActivity(), "health.message.count");
             LogUtils.debug("dev", "count:" + count);
             if (count > 0) {
                 // Counts above 99 show as "99+" at 7sp so the text fits the badge. For example,
@@ -159,7 +159,7 @@ public class PlanRecordFragment extends UserBaseFragment {
         switch (v.getId()) {
             case R.id.btn_enter:
                 // 跳到消息入口
-                HealthChatActivity.start(j());
+                HealthChatActivity.start(getActivity());
                 break;
             default:
                 break;
@@ -167,7 +167,7 @@ public class PlanRecordFragment extends UserBaseFragment {
     }
 
     private void loadLocalRecords() {
-        PlanConsultUtil.fetchConsults().a(new EHSingleObserve<List<PlanConsult>>() {
+        PlanConsultUtil.fetchConsults().subscribe(new EHSingleObserve<List<PlanConsult>>() {
             @Override
             public void onSuccess(List<PlanConsult> records) {
                 super.onSuccess(records);
@@ -188,7 +188,7 @@ public class PlanRecordFragment extends UserBaseFragment {
     }
 
     private void loadRecords() {
-        PlanConsultUtil.fetchConsultResult().a(new EHSingleObserve<PlanConsultResult>() {
+        PlanConsultUtil.fetchConsultResult().subscribe(new EHSingleObserve<PlanConsultResult>() {
             @Override
             public void onSuccess(PlanConsultResult consultResult) {
                 super.onSuccess(consultResult);

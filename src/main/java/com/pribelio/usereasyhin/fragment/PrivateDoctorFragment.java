@@ -79,7 +79,7 @@ public class PrivateDoctorFragment extends BaseFragment {
     private void initView(View view) {
         listView = (PullToRefreshListView) view.findViewById(R.id.view_pull_to_refresh);
         ListView doctorListView = listView.getListView();
-        adapter = new DoctorSelectAdapter(j(), null, doctorType);
+        adapter = new DoctorSelectAdapter(getActivity(), null, doctorType);
         doctorListView.setAdapter(adapter);
         listView.setOnPullToRefreshListener(new PullToRefreshListView.RefreshListener() {
             @Override
@@ -112,7 +112,7 @@ public class PrivateDoctorFragment extends BaseFragment {
     }
 
     private void loadDoctors() {
-        GetPrivateDoctorRequest request = new GetPrivateDoctorRequest(j());
+        GetPrivateDoctorRequest request = new GetPrivateDoctorRequest(getActivity());
         request.setUserId(EHApp.getInstance2().getUserId());
         request.registerListener(-1, new Request.SuccessResponseListener() {
             @Override

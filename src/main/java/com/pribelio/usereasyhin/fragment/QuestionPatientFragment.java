@@ -51,11 +51,11 @@ public class QuestionPatientFragment extends UserBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = getRootView();
+        View rootView = detachContentView();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_question_patient, container, false);
             initViews(rootView);
-            setRootView(rootView);
+            wrapWithStateLayout(rootView);
         }
         // The layout is inflated and wired only when no root view is cached yet, so initViews runs
         // once per cached root. The view returned is the one handed over through setRootView.
@@ -99,9 +99,9 @@ public class QuestionPatientFragment extends UserBaseFragment {
         monthWheel = (WheelView) rootView.findViewById(R.id.wheelView_month);
         dayWheel = (WheelView) rootView.findViewById(R.id.wheelView_day);
 
-        yearAdapter = new StringWheelAdapter(i(), yearRange(1980, 2015));
-        monthAdapter = new StringWheelAdapter(i(), monthItems(12));
-        dayAdapter = new StringWheelAdapter(i(), dayItems(31));
+        yearAdapter = new StringWheelAdapter(getActivity(), yearRange(1980, 2015));
+        monthAdapter = new StringWheelAdapter(getActivity(), monthItems(12));
+        dayAdapter = new StringWheelAdapter(getActivity(), dayItems(31));
 
         setupWheel(yearWheel, yearAdapter);
         setupWheel(monthWheel, monthAdapter);
@@ -115,7 +115,7 @@ public class QuestionPatientFragment extends UserBaseFragment {
         yearWheel.a(new YearChangeListener(this));
         monthWheel.a(new MonthChangeListener(this));
 
-        ageAdapter = new StringWheelAdapter(i(), ageItems());
+        ageAdapter = new StringWheelAdapter(getActivity(), ageItems());
         ageWheel = (WheelView) rootView.findViewById(R.id.wheelView_age);
         setupWheel(ageWheel, ageAdapter);
     }
@@ -209,13 +209,13 @@ public class QuestionPatientFragment extends UserBaseFragment {
         if (i == R.id.rb_baby) {
             consultType = 1;
             consultObjText.setText("宝宝");
-            UiUtils.setTextViewDrawable(i(), ageOrSexText, R.mipmap.ic_edit_gender, 2);
+            UiUtils.setTextViewDrawable(getActivity(), ageOrSexText, R.mipmap.ic_edit_gender, 2);
             ageOrSexText.setText("宝宝性别");
             babySexGroup.setVisibility(View.VISIBLE);
             babySexText.setVisibility(View.VISIBLE);
             motherAgeText.setVisibility(View.GONE);
 
-            UiUtils.setTextViewDrawable(i(), birthText, R.mipmap.ic_edit_birth, 2);
+            UiUtils.setTextViewDrawable(getActivity(), birthText, R.mipmap.ic_edit_birth, 2);
             birthText.setText("宝宝出生日期");
             selectBirthHintText.setText("选择出生日期");
             // The age wheel has no meaning for a baby, so an open age panel is closed.
@@ -228,13 +228,13 @@ public class QuestionPatientFragment extends UserBaseFragment {
             consultType = 2;
             consultObjText.setText("妈妈");
 
-            UiUtils.setTextViewDrawable(i(), ageOrSexText, R.mipmap.ic_edit_mom_age, 2);
+            UiUtils.setTextViewDrawable(getActivity(), ageOrSexText, R.mipmap.ic_edit_mom_age, 2);
             ageOrSexText.setText("妈妈年龄");
             babySexText.setVisibility(View.GONE);
             babySexGroup.setVisibility(View.GONE);
             motherAgeText.setVisibility(View.VISIBLE);
 
-            UiUtils.setTextViewDrawable(i(), birthText, R.mipmap.ic_edit_pregnant, 2);
+            UiUtils.setTextViewDrawable(getActivity(), birthText, R.mipmap.ic_edit_pregnant, 2);
             birthText.setText("预产期");
             selectBirthHintText.setText("选择预产期");
             setupMotherDatePickers();

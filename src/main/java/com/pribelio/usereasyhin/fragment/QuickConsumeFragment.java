@@ -64,7 +64,7 @@ public class QuickConsumeFragment extends UserBaseFragment implements PullToRefr
 
     private void initView(View view) {
         // The 0 matches the second argument of ConsumeListRequest in loadConsumes.
-        adapter = new ConsumeAdapter(j(), null, 0);
+        adapter = new ConsumeAdapter(getActivity(), null, 0);
         adapter.setClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -163,7 +163,7 @@ public class QuickConsumeFragment extends UserBaseFragment implements PullToRefr
         // Opens the appeal screen only for an appeal status of 1. Any other status ignores the
         // tap, though it has already been tracked.
         if (consume.getAppealStatus() == 1) {
-            AppealActivity.start(j(), consume, 0);
+            AppealActivity.start(getActivity(), consume, 0);
         }
     }
 

@@ -377,7 +377,7 @@ public class SearchAllResultFragment extends UserBaseFragment
         if(type==2){
             EncySearchResultEntity doctor=adapter.getItem(position);
             if(!NoDoubleClickUtlis.isDoubleClick()&&doctor!=null){
-                DoctorProfileActivity.start6(getActivity(),doctor.getDoctorid());
+                DoctorProfileActivity.start(getActivity(),doctor.getDoctorid());
             }
         }
 

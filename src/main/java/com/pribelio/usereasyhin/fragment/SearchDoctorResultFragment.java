@@ -227,7 +227,7 @@ public class SearchDoctorResultFragment extends UserBaseFragment
         // Double taps are ignored. The doctor's uin is what the profile screen receives.
         if(!NoDoubleClickUtlis.isDoubleClick()){
             Doctor doctor=adapter.getItem(position);
-            DoctorProfileActivity.start6(getActivity(),doctor.getUin());
+            DoctorProfileActivity.start(getActivity(),doctor.getUin());
         }
     }
 

@@ -54,8 +54,8 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -74,15 +74,15 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
      * Calls showErrorPage first, then starts the first search from page 1.
      */
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showErrorPage();
         onPullDownRefresh();
     }
 
     private void initView(View view) {
 
-        adapter = new EncySearchMoreAdapter(j(), null);
+        adapter = new EncySearchMoreAdapter(getActivity(), null);
 
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.view_pull_to_refresh);
         if (refreshListView != null) {
@@ -111,8 +111,8 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -120,7 +120,7 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
      * failure; the page number sent comes from the page field.
      */
     private void requestCaseList(final int pageIndex) {
-        SearchEncyclopediaRequest searchRequest = new SearchEncyclopediaRequest(j());
+        SearchEncyclopediaRequest searchRequest = new SearchEncyclopediaRequest(getActivity());
         searchRequest.setKeyWord(keyWords);
         searchRequest.setPageIndex(page);
         searchRequest.setRequestType(1);

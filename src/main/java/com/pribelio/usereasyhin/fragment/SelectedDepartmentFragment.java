@@ -81,8 +81,8 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
     }
 
@@ -99,21 +99,21 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     }
 
     private void setupRecycler(RecyclerView recyclerView) {
-        adapter = new SelectDepartmentAdapter(j(), departmentList, displayDoctors);
-        final GridLayoutManager layoutManager = new GridLayoutManager(j(), 3);
+        adapter = new SelectDepartmentAdapter(getActivity(), departmentList, displayDoctors);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Item 0 uses the span size returned by layoutManager.b(). Every other item takes 1 of the
+        // Item 0 uses the span size returned by layoutManager.getSpanCount(). Every other item takes 1 of the
         // 3 spans, so they lay out three per row.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return position == 0 ? layoutManager.b() : 1;
+                return position == 0 ? layoutManager.getSpanCount() : 1;
             }
         });
         adapter.setOnItemClickListener(this);
         //监听滚动状态变化
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -125,7 +125,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
 
 
     /**
-     * The per-type lists start empty on each d(), and both loaded flags are still false, so the
+     * The per-type lists start empty on each onActivityCreated(), and both loaded flags are still false, so the
      * first showDepartments always requests from the server.
      */
     private void initData() {
@@ -152,7 +152,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
         if (departmentList == null || departmentList.isEmpty() || !momDoctorsLoaded || !babyDoctorsLoaded) {
             requestDepartments(patientType);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -182,12 +182,12 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
                     if (patientType == 2) {
                         momDepartments = hdp.getResult().getDepartmentList();
                         setDepartments(momDepartments);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         saveDepartments(patientType, momDepartments);
                     } else {
                         babyDepartments = (hdp.getResult().getDepartmentList());
                         setDepartments(babyDepartments);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         saveDepartments(patientType, babyDepartments);
                     }
                     requestDoctors(patientType);
@@ -209,7 +209,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
      * per-type list.
      */
     private void requestDoctors(final int patientType) {
-        FreeDoctorsRequest request = new FreeDoctorsRequest(j());
+        FreeDoctorsRequest request = new FreeDoctorsRequest(getActivity());
         request.setPageIndex(1);
         request.setPlatformType(patientType);
         request.registerListener(0, new Request.SuccessResponseListener<FreeDoctors>() {
@@ -237,7 +237,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
                     babyAllDoctors.addAll(data.getDoctorList());
                     babyDoctorsLoaded = true;
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 showContent();
             }
 
@@ -272,7 +272,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
         String json;
         try {
             json = JsonUtils.toJson(departmentList);
-            SharePreferenceUtil.putString(j(), fileName, json);
+            SharePreferenceUtil.putString(getActivity(), fileName, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,10 +284,10 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
      */
     public void loadCachedDepartments(int patientType) {
         String fileName = patientType == 1 ? "baby_department" : "mom_department";
-        String content = SharePreferenceUtil.getString(j(), fileName);
+        String content = SharePreferenceUtil.getString(getActivity(), fileName);
         if (!TextUtils.isEmpty(content)) {
             setDepartments(JsonUtils.fromJsonList(content, SelectedDepartment.class));
-            adapter.c();
+            adapter.notifyDataSetChanged();
             showContent();
         } else {
             showNetworkError();
@@ -297,7 +297,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
 
     /**
      * Event 18 redisplays data for the current patient type, and event 5 forces a fresh department
-     * request. postTask runs each at once or queues it until u().
+     * request. postTask runs each at once or queues it until onResume().
      */
     public void onEventMainThread(Integer eventCode) {
         if (eventCode.intValue() == 18) {
@@ -318,8 +318,8 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         LogUtils.e("onPause");
         if (adapter != null) {
             adapter.resumeBanner();
@@ -327,8 +327,8 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             adapter.pauseBanner();
         }
@@ -344,8 +344,8 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtils.e("destroy");
     }
 
@@ -378,7 +378,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
         if (!UiUtils.isFastClick()) {
             EventTracker.getInstance().trackProductClick(getClass().getSimpleName(), view.getId());
             SelectedDepartment department = adapter.getDepartment(position);
-            ConsultNavigator.openConsultOrNotice(j(), null, department);
+            ConsultNavigator.openConsultOrNotice(getActivity(), null, department);
         }
     }
 
@@ -386,9 +386,9 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     public void onMoreClick(View view) {
         if (!NoDoubleClickUtlis.isDoubleClick()) {// 如果不是重复点击
             if (PatientTypeUtil.getPatientType() == 2) {
-                MoreFreeDoctorActivity.start(j());
+                MoreFreeDoctorActivity.start(getActivity());
             } else {
-                MoreFreeDoctorActivity.start(j());
+                MoreFreeDoctorActivity.start(getActivity());
             }
         }
     }

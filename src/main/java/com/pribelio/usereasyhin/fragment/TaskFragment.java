@@ -7,19 +7,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 可以延迟执行任务的fragment，不能立即执行的任务会先缓存，在u()中执行。
+ * 可以延迟执行任务的fragment，不能立即执行的任务会先缓存，在onResume()中执行。
  * 需要延时执行的任务，用postTask方法
  */
 public class TaskFragment extends BaseFragment {
 
     /**
-     * Holds tasks posted while q() is false, until u() drains them in posting order.
+     * Holds tasks posted while isResumed() is false, until onResume() drains them in posting order.
      */
     protected List<Task> pendingTasks = new ArrayList<Task>();
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (pendingTasks.size() > 0) {
             runPendingTasks();
         }
@@ -42,7 +42,7 @@ public class TaskFragment extends BaseFragment {
 
     protected void postTask(Task task) {
 
-        if (q()) {
+        if (isResumed()) {
             if (task.isUiThread()) {
                 ThreadUtils.runOnUiHandler(task);
             } else {

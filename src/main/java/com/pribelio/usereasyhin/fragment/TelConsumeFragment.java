@@ -48,14 +48,14 @@ public class TelConsumeFragment extends UserBaseFragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initView(View view) {
         showErrorPage();
 
-        adapter = new ConsumeAdapter(j(), null, 2);
+        adapter = new ConsumeAdapter(getActivity(), null, 2);
         adapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class TelConsumeFragment extends UserBaseFragment {
                         openAppeal(consume);
                     }
                 } else {
-                    DialogHelper.showDefaultCustomerServiceDialog(j());
+                    DialogHelper.showDefaultCustomerServiceDialog(getActivity());
                 }
             }
         });
@@ -104,7 +104,7 @@ public class TelConsumeFragment extends UserBaseFragment {
      */
     private void openAppeal(Consume c) {
         if (c.getAppealStatus() == 1) {
-            AppealActivity.start(j(), c, 2);
+            AppealActivity.start(getActivity(), c, 2);
         }
     }
 

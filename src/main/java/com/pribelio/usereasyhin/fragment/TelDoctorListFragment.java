@@ -67,9 +67,9 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views are looked up and departments loaded only on first inflation; later calls return
         // the stored root unchanged.
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_emergency_consult, container, false);
-            setRootView(view);
+            wrapWithStateLayout(view);
             initViews(view);
         }
         return super.createView(inflater, container, savedInstanceState);
@@ -114,7 +114,7 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
                 // An empty body shows the error view only when the network is unavailable; with a
                 // network, the view is left as it is.
                 if (EHUtils.isNullOrEmpty(s)) {
-                    if (!NetWorkUtil.IsNetWorkEnable(j())) {
+                    if (!NetWorkUtil.IsNetWorkEnable(getActivity())) {
                         showErrorView();
                     }
                 } else {
@@ -157,8 +157,8 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
     }
 
     @Override
-    protected void handleClick(View view) {
-        super.handleClick(view);
+    protected void onViewClick(View view) {
+        super.onViewClick(view);
         switch (view.getId()) {
             case R.id.img_arrow:
                 // The popup exists only after the first successful department load, so arrow taps
@@ -181,29 +181,29 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
     }
 
     private void showDepartments(List<TelDepartment> departments) {
-        // Stops when j() is null, since the setup below passes its result to the colour lookup and
+        // Stops when getActivity() is null, since the setup below passes its result to the colour lookup and
         // the popup.
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Every load builds a new adapter and resets the tab selection to index 0.
-        pageAdapter = new TelDoctorListPageAdapter(m(), departments);
+        pageAdapter = new TelDoctorListPageAdapter(getChildFragmentManager(), departments);
         viewPager.setAdapter(pageAdapter);
         tabScript.setCurrentSelectedIndex(0);
         tabScript.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         tabScript.setTabBackground(R.drawable.selector_menu_item);
-        tabScript.setSelectedTextColor(ContextCompat.getColor(j(), R.color.eh_red));
-        tabScript.setTextColor(k().getColor(R.color.eh_dark_gray));
-        tabScript.setTextSize(k().getDimensionPixelSize(R.dimen.text_size_small));
+        tabScript.setSelectedTextColor(ContextCompat.getColor(getActivity(), R.color.eh_red));
+        tabScript.setTextColor(getResources().getColor(R.color.eh_dark_gray));
+        tabScript.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_small));
         tabScript.setViewPager(viewPager);
 
         // The popup is built once; later loads only swap its list, so the listener and state
         // callback stay registered.
         if (departmentPopup == null) {
-            departmentPopup = new DepartmentPopup(j(), pageAdapter.getDepartments(), new DepartmentPopup.OnDepartmentSelectedListener() {
+            departmentPopup = new DepartmentPopup(getActivity(), pageAdapter.getDepartments(), new DepartmentPopup.OnDepartmentSelectedListener() {
                 @Override
                 public void onDepartmentSelected(int index) {
-                    viewPager.a(index, false);
+                    viewPager.setCurrentItem(index, false);
                 }
             });
             departmentPopup.setOnPopupStateListener(this);
@@ -243,8 +243,8 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
     }
 
     @Override
-    public void reload(View view) {
-        super.reload(view);
+    public void onReload(View view) {
+        super.onReload(view);
         loadDepartments();
         EventBus.getDefault().post(39);
     }

@@ -97,7 +97,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
     @Override
     public void restoreState(@Nullable Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
-        a(false);
+        setRetainInstance(false);
         if (savedInstanceState != null) {
             // Without a saved bundle, the department set by newInstance is kept.
             department = savedInstanceState.getParcelable("tel_department");
@@ -112,9 +112,9 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (getRootView() == null) {
+        if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_emergency_doctor_list, container, false);
-            setRootView(view);
+            wrapWithStateLayout(view);
             initViews(view);
             // The first inflation triggers the initial load; reused roots do not reload here.
             refresh();
@@ -130,9 +130,9 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
         listView.setLoadMoreEnable(false);
         listView.setOnScrollListener(this);
         listView.setLoadMoreFooterViewVisibility(View.GONE);
-        listView.getListView().setDivider(ContextCompat.getDrawable(j(), R.drawable.eh_divider_color));
-        listView.getListView().setDividerHeight(EHUtils.dipToPx(j(), 7));
-        doctorAdapter = new TelDoctorAdapter(j(), null);
+        listView.getListView().setDivider(ContextCompat.getDrawable(getActivity(), R.drawable.eh_divider_color));
+        listView.getListView().setDividerHeight(EHUtils.dipToPx(getActivity(), 7));
+        doctorAdapter = new TelDoctorAdapter(getActivity(), null);
         doctorAdapter.setOnButtonClickListener(this);
         listView.setAdapter(doctorAdapter);
     }
@@ -143,20 +143,20 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
         TelDoctor doctor = doctorAdapter.getItem(position);
         if (doctor != null) {
             // The doctor id is parsed as an int for the profile screen.
-            DoctorProfileActivity.start(j(), Integer.parseInt(doctor.getDoctorId()));
+            DoctorProfileActivity.start(getActivity(), Integer.parseInt(doctor.getDoctorId()));
         }
     }
 
     @Override
-    protected void handleClick(View view) {
-        super.handleClick(view);
+    protected void onViewClick(View view) {
+        super.onViewClick(view);
         if (view.getId() != R.id.button_ask) {
             return;
         }
         // Ask status 1, set during refresh, sends the user to the VIP card list instead of
         // starting a consultation.
         if (doctorAdapter.getAskStatus() == 1) {
-            VipCardListActivity.start(j());
+            VipCardListActivity.start(getActivity());
         } else {
             TelDoctor doctor = (TelDoctor) view.getTag();
             AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "button_ask");
@@ -215,7 +215,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
             params.put("department_id", String.valueOf(department.getId()));
             params.put("app_id", "1076");
             params.put("session_key", SessionKeyUtil.encode(BasePribeLioApp.getInstance().getSessionKey()));
-            params.put("app_version", Tools.getAppVersionABC(j()));
+            params.put("app_version", Tools.getAppVersionABC(getActivity()));
 
             String url = ApiUrls.TEL_DOCTOR_LIST + "?" + HttpUtils.joinParams(params);
 
@@ -252,7 +252,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                             if (pageCount == 0) {
                                 showEmptyState(R.mipmap.ic_no_doctor, "暂无医生", "该科室下暂时没有在线医生，请稍后再来...");
                             } else {
-                                doctorAdapter.setData(doctors, true);
+                                doctorAdapter.replaceItems(doctors, true);
                                 hideLoading();
                                 // Paging is enabled only when more than one page exists.
                                 if (pageCount > 1) {
@@ -287,7 +287,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
             params.put("department_id", String.valueOf(department.getId()));
             params.put("app_id", "1076");
             params.put("session_key", SessionKeyUtil.encode(BasePribeLioApp.getInstance().getSessionKey()));
-            params.put("app_version", Tools.getAppVersionABC(j()));
+            params.put("app_version", Tools.getAppVersionABC(getActivity()));
 
             String url = ApiUrls.TEL_DOCTOR_LIST_MORE + "?" + HttpUtils.joinParams(params);
             url += buildDoctorIdParams();
@@ -309,7 +309,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                             // An empty batch turns load-more off; any non-empty batch leaves it
                             // on.
                             if (!doctors.isEmpty()) {
-                                doctorAdapter.addData(doctors, true);
+                                doctorAdapter.appendItems(doctors, true);
                                 listView.setLoadMoreEnable(true);
                             } else {
                                 listView.setLoadMoreEnable(false);
@@ -369,7 +369,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
         Map<String, String> params = new HashMap<String, String>();
         params.put("doc_id", String.valueOf(doctor.getDoctorId()));
         params.put("session_key", SessionKeyUtil.encode(BasePribeLioApp.getInstance().getSessionKey()));
-        params.put("app_version", Tools.getAppVersionABC(j()));
+        params.put("app_version", Tools.getAppVersionABC(getActivity()));
         String url = ApiUrls.DOCTOR_INFO + "?" + HttpUtils.joinParams(params);
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -389,9 +389,9 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                         // Appointment doctors open the appointment detail; all others open the
                         // call request screen.
                         if (doctor.isAppointment()) {
-                            AppointmentDetailActivity.start(j(), info);
+                            AppointmentDetailActivity.start(getActivity(), info);
                         } else {
-                            ApplyCallActivity.start(j(), info);
+                            ApplyCallActivity.start(getActivity(), info);
                         }
                     }
                 } catch (Exception e) {
@@ -412,7 +412,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
     }
 
     @Override
-    public void reload(View view) {
+    public void onReload(View view) {
         refresh();
     }
 

@@ -34,7 +34,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
     /**
      * Returns a new instance with no arguments. The caller receives it typed only as Fragment.
      */
-    public static Fragment runPendingTasks() {
+    public static Fragment newInstance() {
         TelRecordFragment telRecordFragment = new TelRecordFragment();
         return telRecordFragment;
     }
@@ -95,7 +95,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
             headInfo = new RecordHeadInfoBean();
         refreshView = (PullToRefreshListView) mContentView.findViewById(R.id.view_pull_to_refresh);
         emptyView = mContentView.findViewById(R.id.layout_empty);
-        adapter = new TelRecordAdapter(j(), null);
+        adapter = new TelRecordAdapter(getActivity(), null);
         refreshView.getListView().setAdapter(adapter);
         refreshView.setOnPullToRefreshListener(this);
 
@@ -107,15 +107,15 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
                 if (!UiUtils.isFastClick())
                 {
                     TelConsult telConsult = (TelConsult) adapter.getItem(position);
-                    TelDetailsActivity.startWithConsult(j(), telConsult);
+                    TelDetailsActivity.start(getActivity(), telConsult);
                 }
             }
         });
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The error page is shown first. A later success or failure callback for request 1
         // replaces it.
         showErrorPage();
@@ -143,7 +143,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
         headInfo.setConsulter_id(consulterId);
 
 
-        TelConsultListRequest2 request = new TelConsultListRequest2(j());
+        TelConsultListRequest2 request = new TelConsultListRequest2(getActivity());
         request.setUpdateTime(updateTime);
         request.setUpdateType(updateType);
         request.setConsulterId(consulterId);
@@ -160,9 +160,9 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
 
     public void onDataLoaded(int requestId, List<TelConsult> response) {
 
-        // A response that arrives while j() returns null is dropped before any database or view
+        // A response that arrives while getActivity() returns null is dropped before any database or view
         // update.
-        if (j() == null)
+        if (getActivity() == null)
             return;
 
         LogUtils.debug("xu", "义诊数据:" + response.size() + "------------requestId:" + requestId);

@@ -25,17 +25,17 @@ public class UserBaseFragment extends TaskFragment {
     private boolean refreshEnabled = true;
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // This is paired with EventBus.getDefault().unregister(this) in w(). The onEventMainThread methods here and
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This is paired with EventBus.getDefault().unregister(this) in onDestroy(). The onEventMainThread methods here and
         // in subclasses depend on that pairing.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.w();
+        super.onDestroy();
     }
 
     @Override
@@ -48,24 +48,24 @@ public class UserBaseFragment extends TaskFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Resume and pause reporting use the same condition, so setRefreshEnabled(false) stops
         // both sides together.
-        if (refreshEnabled && s()) {
+        if (refreshEnabled && getUserVisibleHint()) {
             b.a(getClass().getSimpleName());
-            b.b(j());
-            ReportManager.getLocationReporter().onPageResume(this);
+            b.b(getActivity());
+            ReportManager.getLocationReporter().recordFragmentEnter(this);
         }
     }
 
     @Override
-    public void v() {
-        super.v();
-        if (refreshEnabled && s()) {
+    public void onPause() {
+        super.onPause();
+        if (refreshEnabled && getUserVisibleHint()) {
             b.b(getClass().getSimpleName());
-            b.a(j());
-            ReportManager.getLocationReporter().onPagePause(this);
+            b.a(getActivity());
+            ReportManager.getLocationReporter().recordFragmentExit(this);
         }
     }
 
@@ -105,10 +105,10 @@ public class UserBaseFragment extends TaskFragment {
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        if (isVisibleToUser && q()) {
-            u();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            onResume();
         }
     }
 }

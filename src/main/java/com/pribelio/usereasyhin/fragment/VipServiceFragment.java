@@ -395,7 +395,7 @@ public class VipServiceFragment extends VolleyFragment {
                 // Holds the link stored by parseCoupon, which is set before the image becomes
                 // visible.
                 String clicinyourl = (String) v.getTag(R.id.position);
-                WebViewActivity.start9(getActivity(), "",clicinyourl);
+                WebViewActivity.start(getActivity(), "",clicinyourl);
                 break;
             case R.id.more_btn:
                 VipServiceCardActivity.start(getActivity());
@@ -487,7 +487,7 @@ public class VipServiceFragment extends VolleyFragment {
         if (EHUtils.isNotEmpty(ifUseLink) && ifUseLink.equals("2")) {
             String detailLink = cardList.getDetailLink();
             if (EHUtils.isNotEmpty(detailLink)) {
-                WebViewActivity.start9(getActivity(), "", detailLink);
+                WebViewActivity.start(getActivity(), "", detailLink);
                 EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "会员卡详情", true);
             }
         }

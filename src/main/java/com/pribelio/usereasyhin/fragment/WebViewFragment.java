@@ -19,9 +19,9 @@ public class WebViewFragment extends BaseWebViewFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        if (getContentView() == null) {
+        if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.webview_page, container, false);
-            setContentView(view);
+            wrapWithStateLayout(view);
             initWebView(view);
         }
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -419,7 +419,7 @@ public class JsBridge {
 
         Activity activity = (Activity) mWebView.getContext();
         String title = "";
-        WebViewActivity.start9(activity, title, url);
+        WebViewActivity.start(activity, title, url);
 
     }
 

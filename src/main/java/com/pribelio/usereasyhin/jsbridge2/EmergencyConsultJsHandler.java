@@ -45,7 +45,7 @@ public class EmergencyConsultJsHandler implements JsBridge.EmergencyConsultJsCal
                 }
             }
         };
-        VipHelper.getVipServiceState(2).a(EHSingleObserve);
+        VipHelper.getVipServiceState(2).subscribe(EHSingleObserve);
     }
 
     private void openConversation(int ownerId) {

@@ -79,7 +79,7 @@ public class ChatMessageManager {
                             String localFilePath = Scheme.FILE.stripScheme(path);
                             FileUploader uploader = new FileUploader(EHApp.getInstance2(), 2,
                                     null, message.getSendTime());
-                            FileUploader.UploadResult result = uploader.uploadForUin(localFilePath, UserManager.getPersonalInfo().getUin(), message.getMessageType());
+                            FileUploader.UploadResult result = uploader.requestUpload(localFilePath, UserManager.getPersonalInfo().getUin(), message.getMessageType());
                             if (result != null) {
                                 remote = result.getRemotePath();
                             }
@@ -131,7 +131,7 @@ public class ChatMessageManager {
                     } else {
                         FileUploader uploader = new FileUploader(EHApp.getInstance2(), 3,
                                 null, message.getSendTime());
-                        FileUploader.UploadResult result = uploader.uploadForUin(message.getMessageContent(), UserManager.getPersonalInfo().getUin(), message.getMessageType());
+                        FileUploader.UploadResult result = uploader.requestUpload(message.getMessageContent(), UserManager.getPersonalInfo().getUin(), message.getMessageType());
                         remote = result == null ? null : result.getRemotePath();
                     }
                     if (remote == null) {
@@ -361,16 +361,16 @@ public class ChatMessageManager {
         PendingIntent pendingIntent = PendingIntent.getActivity(EHApp.getInstance2(), (int) conversationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance2());
-        builder.a(R.drawable.ic_notification);
-        builder.c(ticker);
-        builder.a(System.currentTimeMillis());
-        builder.a(contentTitle);
-        builder.b(content);
-        builder.a(true);
-        builder.b(Notification.DEFAULT_ALL);
-        builder.a(pendingIntent);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setTicker(ticker);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(content);
+        builder.setAutoCancel(true);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(pendingIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Post a notification to be shown in the status bar. If a notification
         // with the same tag and id has already been posted by your application and has not yet
         // been canceled, it will be replaced by the updated information.

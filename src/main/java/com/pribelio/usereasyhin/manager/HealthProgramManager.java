@@ -25,7 +25,7 @@ public class HealthProgramManager {
 
     public void fetchStatus() {
         HealthProgramRepository.checkHealthPrivilege()
-                .a(new EHSingleObserve() {
+                .subscribe(new EHSingleObserve() {
                     @Override
                     public void onSuccess(Object o) {
                         handleLoaded((Boolean) o);

@@ -207,7 +207,7 @@ public class SuspensionBannerManager {
             return;
         }
         // 跳转至广告页
-        WebViewActivity.start9(activity, "", sLists.get(position).getCampaignUrl());
+        WebViewActivity.start(activity, "", sLists.get(position).getCampaignUrl());
 
         // 如果设置了今日不再显示，将这个广告标记为隐藏
         if (sLists.get(position).getIsGone().equals("1")) {

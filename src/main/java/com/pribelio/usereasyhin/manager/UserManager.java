@@ -36,7 +36,7 @@ import com.pribelio.usereasyhin.activity.ValidatePhoneActivity;
 import com.pribelio.usereasyhin.database.Baby;
 import com.pribelio.usereasyhin.database.DatabaseHelper;
 import com.pribelio.usereasyhin.event.TabParams;
-import com.pribelio.usereasyhin.hx.sdk.helper.HXHelperProvider;
+import com.pribelio.usereasyhin.hx.helper.provider.HXHelperProvider;
 import com.pribelio.usereasyhin.request.BabyListRequest;
 import com.pribelio.usereasyhin.request.MainIdRequest;
 import com.pribelio.usereasyhin.service.NewMsgNotifyReceiverService;
@@ -181,7 +181,7 @@ public class UserManager {
 
             private void handleSuccess(int requestCode, GetPersonalInfoRequest.PersonalInfoEntity entity) {
                 // store user uin first
-                ReportManager.getPageReporter().setUin(entity.getUin());
+                ReportManager.getPageReporter().recordLogin(entity.getUin());
                 UserManager.setPersonalInfo(entity);
                 loadBabyList(userId);
                 loginHuanxin(entity.getPhone());
@@ -199,7 +199,7 @@ public class UserManager {
     private void loginHuanxin(String phone) {
         try {
             EMChatManager.getInstance().logout();
-            HXHelperProvider.getHelper().logout((EMCallBack) null);
+            HXHelperProvider.getInstance().logout((EMCallBack) null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -396,7 +396,7 @@ public class UserManager {
         DatabaseHelper.closeDatabase();
         // hx logout
         EMChatManager.getInstance().logout();
-        HXHelperProvider.getHelper().logout((EMCallBack) null);
+        HXHelperProvider.getInstance().logout((EMCallBack) null);
         EHApp.getInstance2().setUserId("");
         UnreadCountManager.resetMessageCounts();
         SharePreferenceUtil.putInt(EHApp.getInstance2(), "key_location_city_code", -1);

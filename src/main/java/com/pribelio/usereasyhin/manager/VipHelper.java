@@ -37,7 +37,7 @@ public class VipHelper {
                             case 2:
                                 //全开
 
-                                ReportManager.getGrayUserReporter().report();
+                                ReportManager.getGrayUserReporter().recordGrayUser();
                                 return true;
                         }
 
@@ -45,13 +45,13 @@ public class VipHelper {
                         // list. The first match returns true.
                         if (vipPrivilege.getIsVipEnable() == 1) {
 
-                            ReportManager.getGrayUserReporter().report();
+                            ReportManager.getGrayUserReporter().recordGrayUser();
 
                             return true;
 
                         }
                         if (vipCard.getVipState() == 1) {
-                            ReportManager.getGrayUserReporter().report();
+                            ReportManager.getGrayUserReporter().recordGrayUser();
                             return true;
                         }
 
@@ -63,7 +63,7 @@ public class VipHelper {
                         boolean isVip = list != null && list.contains(cityEntity.cityId);
 
                         if(isVip){
-                            ReportManager.getGrayUserReporter().report();
+                            ReportManager.getGrayUserReporter().recordGrayUser();
 
                         }
 

@@ -40,10 +40,7 @@ public class AllergyWindow extends BasePopupWindow implements View.OnClickListen
         noAllergyText.setSelected(state == 2);
     }
 
-    /**
-     * The state currently chosen.
-     */
-    public int init() {
+    public int getState() {
         return state;
     }
 

@@ -46,7 +46,7 @@ public class ConversationRequest3 extends Request {
     public Conversation parseConversation(PacketBuff input) throws ErrorResponse, InvalidProtocolBufferException{
 
         Conversation conversation = ProtocolParser.parseConversationResponse(input);
-        a_2.e(Long.valueOf(conversation.getId()));
+        a_2.e(Long.valueOf(conversation.getConsultId()));
 
         return conversation;
     }

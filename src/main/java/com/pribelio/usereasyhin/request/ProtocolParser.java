@@ -52,45 +52,45 @@ public class ProtocolParser {
 
     public static Conversation parseConversation(ProtocolEntity entity) throws Request.ErrorResponse, InvalidProtocolBufferException {
         Conversation conversation = new Conversation();
-        conversation.setConversationId(entity.getLong("conversation_id"));
+        conversation.setConsultId(entity.getLong("conversation_id"));
         // Integer division by 1000 drops the remainder, e.g. 1500000001999 becomes 1500000001. The
         // other time fields here are stored unscaled.
-        conversation.setLastUpdateTime(entity.getLong("last_update_time") / 1000);
-        conversation.setCountdown(entity.getLong("countdown"));
+        conversation.setDoctorId(entity.getLong("last_update_time") / 1000);
+        conversation.setTime(entity.getLong("countdown"));
         conversation.setStatus(entity.getInt("status"));
-        conversation.setCommentState(entity.getInt("comment_state"));
-        conversation.setLastMessage(entity.getString("last_message"));
-        conversation.setOrderNumber(entity.getString("order_number"));
-        conversation.setOrderStatus(entity.getInt("order_status"));
-        conversation.setCloseType(entity.getInt("close_type"));
-        conversation.setServiceTime(entity.getLong("service_time"));
+        conversation.setMessageType(entity.getInt("comment_state"));
+        conversation.setDoctorName(entity.getString("last_message"));
+        conversation.setTitle(entity.getString("order_number"));
+        conversation.setUnreadTotal(entity.getInt("order_status"));
+        conversation.setIsTop(entity.getInt("close_type"));
+        conversation.setLastSendTime(entity.getLong("service_time"));
 
         // The add-time fields come from separate keys and do not overwrite countdown or
         // order_number.
         conversation.setDoctorAdmissionsTime(entity.getLong("doctor_admissions_time"));
         conversation.setDoctorAdmissionsCountdown(entity.getLong("doctor_admissions_countdown"));
-        conversation.setStatusForAddTime(entity.getInt("status_for_addtime"));
-        conversation.setCountdownForAddTime(entity.getLong("countdown_for_addtime"));
-        conversation.setOrderNumberForAddTime(entity.getString("order_number_for_addtime"));
+        conversation.setIsGroup(entity.getInt("status_for_addtime"));
+        conversation.setLastReadTime(entity.getLong("countdown_for_addtime"));
+        conversation.setRemark(entity.getString("order_number_for_addtime"));
 
-        conversation.setConsulterId(entity.getInt("consulter_id"));         // 用户id
+        conversation.setIsTopping(entity.getInt("consulter_id"));         // 用户id
         // 医生信息
-        conversation.setDoctorUin(entity.getInt("doctor_uin"));
-        conversation.setDoctorDepId(entity.getInt("doctor_dep_id"));
-        conversation.setDoctorPhone(entity.getString("doctor_phone"));
-        conversation.setDoctorName(entity.getString("doctor_name"));
-        conversation.setDoctorTitle(entity.getString("doctor_title"));
-        conversation.setDoctorHeadImg(entity.getString("doctor_headimg"));
-        conversation.setDoctorDesc(entity.getString("doctor_desc"));
-        conversation.setDoctorDep(entity.getString("doctor_dep"));
-        conversation.setDoctorAddr(entity.getString("doctor_addr"));
-        conversation.setDoctorSpecialty(entity.getString("doctor_specialty"));
-        conversation.setDoctorPraiseRate(entity.getString("doctor_praise_rate"));
+        conversation.setUnreadCount(entity.getInt("doctor_uin"));
+        conversation.setSickPeriod(entity.getInt("doctor_dep_id"));
+        conversation.setLastMessage(entity.getString("doctor_phone"));
+        conversation.setDoctorAvatar(entity.getString("doctor_name"));
+        conversation.setDoctorHospital(entity.getString("doctor_title"));
+        conversation.setDoctorDepartment(entity.getString("doctor_headimg"));
+        conversation.setDraftContent(entity.getString("doctor_desc"));
+        conversation.setSickTime(entity.getString("doctor_dep"));
+        conversation.setMessageContent(entity.getString("doctor_addr"));
+        conversation.setVoiceDuration(entity.getString("doctor_specialty"));
+        conversation.setExtra(entity.getString("doctor_praise_rate"));
 
-        conversation.setState(entity.getInt("state"));
-        conversation.setDiseasePicList(entity.getString("disease_pic_list"));
-        conversation.setDiseaseDesc(entity.getString("disease_desp"));
-        conversation.setCaseDesc(entity.getString("case_desc"));
+        conversation.setConsultType(entity.getInt("state"));
+        conversation.setExtraJson(entity.getString("disease_pic_list"));
+        conversation.setGroupName(entity.getString("disease_desp"));
+        conversation.setSessionKey(entity.getString("case_desc"));
         return conversation;
     }
 

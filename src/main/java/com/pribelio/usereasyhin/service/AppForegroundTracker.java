@@ -66,7 +66,7 @@ public class AppForegroundTracker {
             if (dt > 20000) {
                 syncOnForeground();
                 if (dt >= 30000) {
-                    ReportManager.getOperateReporter().getOpenReporter();
+                    ReportManager.getOperateReporter().reportLaunch();
                 }
             }
         }
@@ -119,7 +119,7 @@ public class AppForegroundTracker {
             UserManager.startAutoLogin();
             ConfigFileManager.init(EHApp.getInstance2());
             NotificationStatus.checkSystemMessage(EHApp.getInstance2());
-            ReportManager.getOperateReporter().getInstance();
+            ReportManager.getOperateReporter().reportActiveUser();
         }
     }
 }

@@ -119,7 +119,7 @@ public class ApiRequest extends Request<String> {
 			if (!NetWorkUtil.IsNetWorkEnable(EHApp.getAppContext())) {
 				return;
 			}
-			ReportManager.getPhpErrorReporter().reportError(getOriginUrl(), statusCode, 0);
+			ReportManager.getPhpErrorReporter().recordPhpError(getOriginUrl(), statusCode, 0);
 		} else {
 			try {
 				// Any parse problem, including a body without a "result" object, is printed and
@@ -128,7 +128,7 @@ public class ApiRequest extends Request<String> {
 				JSONObject result = jsonObj.optJSONObject("result");
 				int err_code = result.optInt("err_code");
 				if (err_code != 0) {
-					ReportManager.getPhpErrorReporter().reportError(getOriginUrl(), 200, err_code);
+					ReportManager.getPhpErrorReporter().recordPhpError(getOriginUrl(), 200, err_code);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -36,7 +36,7 @@ public class CityLocator {
 			}
 
 			private void reportLocation(double longitude, double latitude) {
-				ReportManager.getOpenReporter().reportLocation(longitude, latitude);
+				ReportManager.getOpenReporter().recordLocation(longitude, latitude);
 			}
 
 			private void saveCityCode(String cityCode) {

@@ -720,18 +720,18 @@ public class ConsultMessageHelper {
         // 1.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) consultId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance2());
-        builder.a(R.drawable.ic_notification);
-        builder.c(ticker);
-        builder.a(System.currentTimeMillis());
-        builder.a(title);
-        builder.b(message);
-        builder.a(true);
-        builder.b(-1);
-        builder.a(pendingIntent);
-        Notification notification = builder.a();
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setTicker(ticker);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
 
-        NotificationManagerCompat mNM = NotificationManagerCompat.a(EHApp.getInstance2());
-        mNM.a((int) consultId, notification);
+        NotificationManagerCompat mNM = NotificationManagerCompat.from(EHApp.getInstance2());
+        mNM.notify((int) consultId, notification);
     }
 
     public static interface UpdateCallback {

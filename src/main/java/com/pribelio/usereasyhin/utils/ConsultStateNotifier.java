@@ -344,16 +344,16 @@ public class ConsultStateNotifier {
         // on every refund notice.
         PendingIntent pendingIntent = PendingIntent.getActivity(EHApp.getInstance2(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance2());
-        builder.a(R.drawable.ic_notification);
-        builder.c(content);
-        builder.a(System.currentTimeMillis());
-        builder.a("妈咪知道");
-        builder.b("申请退款成功，款项和现金券已退还给您！请到【我的账单】查看详情");
-        builder.a(true);
-        builder.b(Notification.DEFAULT_ALL);
-        builder.a(pendingIntent);
-        Notification notification = builder.a();
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.a(EHApp.getInstance2());
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setTicker(content);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle("妈咪知道");
+        builder.setContentText("申请退款成功，款项和现金券已退还给您！请到【我的账单】查看详情");
+        builder.setAutoCancel(true);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(EHApp.getInstance2());
         // The fixed id 1 makes each refund notice replace the previous one.
         notificationManager.notify(1, notification);
     }

@@ -51,7 +51,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	
 	private void saveCrashLog(Throwable throwable) throws IOException {
 		String errorMessage = getErrorInfoFromException(throwable);
-        ReportManager.getCrashRateReporter().reportCrash(errorMessage);
+        ReportManager.getCrashRateReporter().recordCrash(errorMessage);
 	}
 	
 	/**

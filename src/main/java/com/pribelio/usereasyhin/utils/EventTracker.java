@@ -181,7 +181,7 @@ public class EventTracker {
         a_2.e("event:" + category + "." + event);
         com.b.a.b.a(EHApp.getInstance2(), category, event);
         // The click reporter receives only the event key, without the category.
-        ReportManager.getClickReporter().report(event);
+        ReportManager.getClickReporter().recordClick(event);
 
     }
 

@@ -47,8 +47,8 @@ public class NotificationHelper {
                 .setContentIntent(mainPendingIntent)
                 .build();
 
-        NotificationManagerCompat mNM = NotificationManagerCompat.a(EHApp.getInstance2());
-        mNM.a(1, noti);
+        NotificationManagerCompat mNM = NotificationManagerCompat.from(EHApp.getInstance2());
+        mNM.notify(1, noti);
 
     }
 
@@ -90,7 +90,7 @@ public class NotificationHelper {
 
         String content = "亲爱的妈咪您好，检测到您未开启妈咪知道通知栏新消息提醒，为保证及时查看医生回复，建议您在 设置的通知管理找到妈咪知道 开启妈咪知道通知";;
         SpannableString contentString = new SpannableString(content);
-        contentString.setSpan(new ForegroundColorSpan(ContextCompat.b(activity, R.color.eh_light_black)), 0
+        contentString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.eh_light_black)), 0
                 , content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         StyleSpan tvSpan = new StyleSpan(Typeface.BOLD);
         // The bold span covers the first occurrence of the phrase. If the text is edited so the

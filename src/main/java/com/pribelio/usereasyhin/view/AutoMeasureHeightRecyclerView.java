@@ -39,7 +39,7 @@ public class AutoMeasureHeightRecyclerView extends RecyclerView {
 
             @Override
             public void onGlobalLayout() {
-                if (getLayoutManager().u() > 0) {
+                if (getLayoutManager().getItemCount() > 0) {
                     int totalHeight = calculateTotalHeight();
                     // A total of zero keeps the listener, so the next layout pass retries.
                     if (totalHeight > 0) {
@@ -67,14 +67,14 @@ public class AutoMeasureHeightRecyclerView extends RecyclerView {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 
-        // g() 为 0 时只测量第一个item, 否则累加所有item的高度
-        if (layoutManager.g() == 0) {
-            View view = layoutManager.c(0);
+        // getOrientation() 为 0 时只测量第一个item, 否则累加所有item的高度
+        if (layoutManager.getOrientation() == 0) {
+            View view = layoutManager.findViewByPosition(0);
             totalHeight = measureItemHeight(view);
         } else {
-            int count = layoutManager.E();
+            int count = layoutManager.getItemCount();
             for (int i = 0; i < count; i++) {
-                View view = layoutManager.c(i);
+                View view = layoutManager.findViewByPosition(i);
                 totalHeight += measureItemHeight(view);
             }
         }

@@ -61,7 +61,7 @@ public class AutoScrollViewPager extends ViewPager {
         scrollHandler = new AutoScrollHandler(this);
         // Field initializers run before this constructor body, so pageChangeListener is already
         // set here; scrollHandler must exist first because that listener posts to it.
-        a(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
     }
 
     public void startAutoScroll() {

@@ -117,7 +117,7 @@ public class EncyRecommendLargeView extends LinearLayout {
                 if (!UiUtils.isFastClick()) {
                     // Sends the pregnancy week, the list position and the article type.
                     // style_type=2 with article_pattern=1 identifies this large card.
-                    ReportManager.getClickReporter().reportEvent("EncyRecommendList.recommendItem", "period_id="
+                    ReportManager.getClickReporter().recordClickDetail("EncyRecommendList.recommendItem", "period_id="
                             + PregnancyProgress.getWeek() + ",index=" + index + ",style_type=2,article_pattern=1"
                             + ",article_type=" + article.getType());
                     ArticleDetailsWebActivity.start(getContext(), article.getLink(), article.getTitle(), "EncyRecommend");

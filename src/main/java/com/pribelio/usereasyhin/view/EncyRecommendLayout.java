@@ -450,7 +450,7 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
             @Override
             public void onMoreClick() {
                 EventBus.getDefault().post(new HomeTabMenu(2, 1));
-                ReportManager.getClickReporter().report("HomeModule.recommendDoctorMore", "period_id=" + UserSession.getInstance().getUserType() + ",style_id=2");
+                ReportManager.getClickReporter().recordClickDetail("HomeModule.recommendDoctorMore", "period_id=" + UserSession.getInstance().getUserType() + ",style_id=2");
             }
         });
         addView(recommendDoctorView,layoutParams);
@@ -679,19 +679,19 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_root_1:
-                ReportManager.getClickReporter().report("KnowledgeBaseActivity", "知识库点击,id:" + view.getId());
+                ReportManager.getClickReporter().recordClickDetail("KnowledgeBaseActivity", "知识库点击,id:" + view.getId());
                 KnowledgeBaseActivity.start((Activity) getContext());
                 break;
             case R.id.ll_root_2:
-                ReportManager.getClickReporter().report("EncyclopediasFoodListActivity", "宝宝辅食点击,id:" + view.getId());
+                ReportManager.getClickReporter().recordClickDetail("EncyclopediasFoodListActivity", "宝宝辅食点击,id:" + view.getId());
                 EncyclopediasFoodListActivity.start((Activity) getContext());
                 break;
             case R.id.ll_root_3:
-                ReportManager.getClickReporter().report("EncyclopediasIllnessReadActivity", "科普问答点击,id:" + view.getId());
+                ReportManager.getClickReporter().recordClickDetail("EncyclopediasIllnessReadActivity", "科普问答点击,id:" + view.getId());
                 EncyclopediasIllnessReadActivity.start((Activity) getContext());
                 break;
             case R.id.ll_root_4:
-                ReportManager.getClickReporter().report("EncyclopediasHealthAdviceActivity", "保健手册点击,id:" + view.getId());
+                ReportManager.getClickReporter().recordClickDetail("EncyclopediasHealthAdviceActivity", "保健手册点击,id:" + view.getId());
                 EncyclopediasHealthAdviceActivity.launch((Activity) getContext());
                 break;
             case R.id.ll_root_home_1:

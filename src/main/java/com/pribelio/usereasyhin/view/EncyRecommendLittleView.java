@@ -113,7 +113,7 @@ public class EncyRecommendLittleView extends RelativeLayout {
                 if (!UiUtils.isFastClick()) {
                     // style_type=2 with article_pattern=2 identifies the small card in the shared
                     // recommendItem event.
-                    ReportManager.getClickReporter().reportEvent("EncyRecommendList.recommendItem", "period_id="
+                    ReportManager.getClickReporter().recordClickDetail("EncyRecommendList.recommendItem", "period_id="
                             + PregnancyProgress.getWeek() + ",index=" + index + ",style_type=2,article_pattern=2"
                             + ",article_type=" + article.getType());
                     ArticleDetailsWebActivity.start(getContext(), article.getLink(), article.getTitle(), "EncyRecommend");

@@ -139,7 +139,7 @@ public class EncyRecommendReadView extends RelativeLayout {
                     // Opens the page with an empty source string. The report carries no index, and
                     // location is always 0.
                     ArticleDetailsWebActivity.start(getContext(), item.getLink(), item.getTitle(), "");
-                    ReportManager.getClickReporter().reportEvent("EncyRecommendRead.recommendClick",
+                    ReportManager.getClickReporter().recordClickDetail("EncyRecommendRead.recommendClick",
                             "period_id=" + PregnancyProgress.getWeek() + ",location=0");
                 }
             }

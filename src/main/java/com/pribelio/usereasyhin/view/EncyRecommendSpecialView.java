@@ -57,7 +57,7 @@ public class EncyRecommendSpecialView extends FrameLayout{
                 if (!UiUtils.isFastClick()) {
                     // style_type=1 marks special cards in the shared
                     // EncyRecommendList.recommendItem event. No article type is sent.
-                    ReportManager.getClickReporter().reportEvent("EncyRecommendList.recommendItem",
+                    ReportManager.getClickReporter().recordClickDetail("EncyRecommendList.recommendItem",
                             "period_id=" + PregnancyProgress.getWeek() + ",index=" + index + ",style_type=1");
                     ArticleDetailsWebActivity.start(getContext(), special.getLink(), special.getTitle(), "EncyRecommend");
                 }

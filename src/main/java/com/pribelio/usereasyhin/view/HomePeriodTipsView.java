@@ -35,7 +35,7 @@ public class HomePeriodTipsView extends ScrollView {
         @Override
         public void onClick(View v) {
             PatientPeriod.TipsSymbol symbol = (PatientPeriod.TipsSymbol) v.getTag();
-            PeriodTipsDetailsActivity.start8(((Activity) getContext()), symbol);
+            PeriodTipsDetailsActivity.start(((Activity) getContext()), symbol);
             EventTracker.getInstance().trackProductClickFlag("HomePeriodTipsView", "首页tips", true);
         }
     };

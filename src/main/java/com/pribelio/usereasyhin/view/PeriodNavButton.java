@@ -33,7 +33,7 @@ public class PeriodNavButton extends Button {
         if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
-        this.viewPager.a(pageListener);
+        this.viewPager.addOnPageChangeListener(pageListener);
     }
 
     public void setSpecialIndex(int index) {

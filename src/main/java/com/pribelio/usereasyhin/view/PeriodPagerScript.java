@@ -68,7 +68,7 @@ public class PeriodPagerScript extends HorizontalScrollView {
         if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
-        this.viewPager.a(pageListener);
+        this.viewPager.addOnPageChangeListener(pageListener);
         rebuildTabs();
     }
 

@@ -184,6 +184,6 @@ public class TelFloatButtonView extends FrameLayout implements View.OnClickListe
             show();
             return;
         }
-        TelDetailsActivity.startWithConsult(activity, consult);
+        TelDetailsActivity.start(activity, consult);
     }
 }

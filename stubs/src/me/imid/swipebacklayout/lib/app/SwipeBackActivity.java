@@ -24,11 +24,6 @@ public class SwipeBackActivity extends FragmentActivity {
         getSwipeBackLayout().setEnableGesture(enable);
     }
 
-    /** The same switch under the obfuscated name that usereasyhin's PribeLioBaseActivity overrides. */
-    public void b(boolean enable) {
-        getSwipeBackLayout().setEnableGesture(enable);
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (getSwipeBackLayout().onTouchEvent(ev)) {

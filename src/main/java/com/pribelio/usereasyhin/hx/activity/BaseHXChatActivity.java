@@ -56,9 +56,8 @@ import com.pribelio.usereasyhin.hx.HXMessageChecker;
 import com.pribelio.usereasyhin.hx.adapter.ChatMessageAdapter;
 import com.pribelio.usereasyhin.hx.adapter.VoicePlayer;
 import com.pribelio.usereasyhin.hx.fragment.HXEmotionFragment;
-import com.pribelio.usereasyhin.hx.message.EmojiSpanBuilder;
 import com.pribelio.usereasyhin.hx.message.MessageHelper;
-import com.pribelio.usereasyhin.hx.sdk.helper.HXHelperProvider;
+import com.pribelio.usereasyhin.hx.helper.provider.HXHelperProvider;
 import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.ui.voice.PressToTalkListener;
 import com.pribelio.usereasyhin.ui.voice.SimpleTextWatcher;
@@ -558,9 +557,9 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
             }
             emotionButton.setImageResource(R.drawable.selector_switch_keyboard);
             inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
-            FragmentTransaction fragmentTransaction = f().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
-                fragmentTransaction.b(currentFragment);
+                fragmentTransaction.hide(currentFragment);
 
             }
             // Each panel fragment is created and added once, then reused. currentFragment records
@@ -573,12 +572,12 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                         onEmotionSelected(view);
                     }
                 });
-                fragmentTransaction.a(R.id.chat_bottom_fragment_host, emotionFragment);
+                fragmentTransaction.add(R.id.chat_bottom_fragment_host, emotionFragment);
             } else {
-                fragmentTransaction.c(emotionFragment);
+                fragmentTransaction.show(emotionFragment);
             }
             currentFragment = emotionFragment;
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
             emotionButton.setSelected(true);
             addButton.setSelected(false);
             if (bottomFragmentHost.getVisibility() == View.GONE) {
@@ -609,7 +608,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                     // Tag values above 0 pick emotions with a 1-based index, so tag "3" inserts
                     // emojiTexts[2]. The bitmap span covers the whole code text, so the field
                     // shows the image while the text keeps the code.
-                    String emotionName = EmojiSpanBuilder.emojiTexts[index - 1];
+                    String emotionName = EmotionUtil.emotion_strs[index - 1];
 
                     SpannableString spannableString = new SpannableString(emotionName);
                     spannableString.setSpan(imageSpan, 0, emotionName.length(),
@@ -659,7 +658,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
     }
 
     private void toggleMediaPanel() {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (emotionButton.isSelected()) {
             emotionButton.setImageResource(R.drawable.selector_emotion_button);
         }
@@ -670,7 +669,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         if (!addButton.isSelected()) {
             inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
             if (currentFragment != null) {
-                fragmentTransaction.b(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
             if (mediaFragment == null) {
                 mediaFragment = new ChatMediaFragment();
@@ -686,13 +685,13 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                         openImageSelector();
                     }
                 });
-                fragmentTransaction.a(R.id.chat_bottom_fragment_host, mediaFragment);
+                fragmentTransaction.add(R.id.chat_bottom_fragment_host, mediaFragment);
 
             } else {
-                fragmentTransaction.c(mediaFragment);
+                fragmentTransaction.show(mediaFragment);
             }
             currentFragment = mediaFragment;
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
             addButton.setSelected(true);
             emotionButton.setSelected(false);
             if (bottomFragmentHost.getVisibility() == View.GONE) {

@@ -20,7 +20,7 @@ public class HXAlertDialogActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setGestureEnabled(false);
+        setSwipeBackEnable(false);
         inflateContent(R.layout.activity_hx_alert_dialog, false);
         Intent intent = getIntent();
         position = intent.getIntExtra("position", -1);

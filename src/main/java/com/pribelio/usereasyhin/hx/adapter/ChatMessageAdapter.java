@@ -40,8 +40,8 @@ import com.pribelio.usereasyhin.hx.HXMessageChecker;
 import com.pribelio.usereasyhin.hx.activity.BaseHXChatActivity;
 import com.pribelio.usereasyhin.hx.activity.HXAlertDialogActivity;
 import com.pribelio.usereasyhin.hx.activity.HXFeedbackActivity;
-import com.pribelio.usereasyhin.hx.message.EmojiSpanBuilder;
-import com.pribelio.usereasyhin.hx.sdk.controller.HXHelperProvider;
+import com.pribelio.common.utils.EmotionUtil;
+import com.pribelio.usereasyhin.hx.helper.provider.HXHelperProvider;
 import com.pribelio.usereasyhin.utils.ImageLoader;
 import com.pribelio.usereasyhin.utils.LogUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
@@ -276,7 +276,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if (message.getType() == EMMessage.Type.TXT) {
 			// The checks apply in a fixed order: custom message, then the "is_voice_call" flag,
 			// then a non-null "type" attribute (auto reply), then plain text.
-			if (((HXMessageChecker) HXHelperProvider.getModel()).isCustomMessage(message)) {
+			if (((HXMessageChecker) HXHelperProvider.getInstance()).isCustomMessage(message)) {
 			    return message.direct == Direct.RECEIVE ? MESSAGE_TYPE_RECV_CHATSEND : MESSAGE_TYPE_SENT_CHATSEND;
             }else{
                 return message.getBooleanAttribute("is_voice_call", false) ? 
@@ -493,7 +493,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				case TXT: // 文本
 					// Custom messages are not bound here. Text with a "type" attribute is an auto
 					// reply and uses bindTextItem; all other text goes through bindTextSpannable.
-					if(!((HXMessageChecker)HXHelperProvider.getModel()).isCustomMessage(message)){
+					if(!((HXMessageChecker)HXHelperProvider.getInstance()).isCustomMessage(message)){
 					    if(message.getStringAttribute("type",null)!=null){//自动回复
 					        bindTextItem(message, holder, position);
 					    }else
@@ -581,7 +581,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	 */
 	private void bindTextSpannable(final EMMessage message, final ViewHolder holder, final int position) {
 		TextMessageBody txtBody = (TextMessageBody) message.getBody();
-		Spannable span = EmojiSpanBuilder.buildSpannable(context, txtBody.getMessage());
+		Spannable span = EmotionUtil.transferToSpannable(context, txtBody.getMessage());
 		// Set the text
 		holder.contentText.setText(span, TextView.BufferType.SPANNABLE);
 
@@ -627,7 +627,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	    switch(message.getType()){
 	    case TXT:{
 	    	TextMessageBody txtBody = (TextMessageBody) message.getBody();
-	    	 span = EmojiSpanBuilder.buildSpannable(context, txtBody.getMessage());
+	    	 span = EmotionUtil.transferToSpannable(context, txtBody.getMessage());
 	    }
 	    }
 		// Check whether the message is a receive message or send message

@@ -69,7 +69,7 @@ public class HomeContentLayout extends LinearLayout implements View.OnClickListe
                     handleStyleClick(style_id,url);
                     // The click is reported after navigation starts, tagged with the user's type
                     // as period_id and the style id.
-                    ReportManager.getClickReporter().report("HomeModule.moduleMore","period_id="+ UserSession.getInstance().getUserType()+",style_id="+style_id);
+                    ReportManager.getClickReporter().recordClickDetail("HomeModule.moduleMore","period_id="+ UserSession.getInstance().getUserType()+",style_id="+style_id);
                 }
                 break;
             }

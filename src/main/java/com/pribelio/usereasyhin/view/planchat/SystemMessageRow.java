@@ -151,7 +151,7 @@ public class SystemMessageRow extends BasePlanChatRow {
                                     public void onNext(TelConsult telConsult) {
                                         super.onNext(telConsult);
                                         if (telConsult != null) {
-                                            TelDetailsActivity.startWithConsult((Activity) context, telConsult);
+                                            TelDetailsActivity.start((Activity) context, telConsult);
                                         }
                                     }
                                 });

@@ -1,0 +1,318 @@
+// Backend stand-in for the app's servers (the packet protocol on port 8080 and the HTTP JSON API
+// over HTTPS on port 443), run inside the app's own JVM for runs and tests.
+package backend;
+
+import com.pribelio.common.protocol.CMHeader;
+import com.pribelio.common.protocol.PacketBuff;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Starts both servers once per JVM. The host names of the code reach them through the JVM's hosts
+ * file (stubs/hosts) and the self-signed key through the trust store; see the README. The static
+ * methods below are the stand-in's own calls for runs and tests: the SMS code it "sent", paying
+ * an order, and pushing a command or a doctor's reply down the persistent connection.
+ */
+public final class Backend {
+
+    static final int PACKET_PORT = 8080;
+    static final int HTTPS_PORT = 443;
+
+    static Store store;
+    private static PacketApi packets;
+    private static HttpApi http;
+    /** Persistent connections (those that sent a heartbeat, cmd 308), by uin. */
+    private static final Map<Integer, Channel> channels = new HashMap<Integer, Channel>();
+
+    private Backend() {
+    }
+
+    /** Starts the servers; later calls do nothing. The servers stay up for the life of the JVM. */
+    public static synchronized void start() {
+        if (store != null) {
+            return;
+        }
+        try {
+            store = new Store(System.getProperty("backend.seed", "stubs/seed.json"));
+            packets = new PacketApi(store);
+            http = new HttpApi(store);
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            final ServerSocket packetSocket = new ServerSocket(PACKET_PORT, 50, local);
+            final ServerSocket httpsSocket = sslContext().getServerSocketFactory()
+                    .createServerSocket(HTTPS_PORT, 50, local);
+            daemon("backend-packets", new Runnable() {
+                public void run() {
+                    accept(packetSocket, true);
+                }
+            });
+            daemon("backend-https", new Runnable() {
+                public void run() {
+                    accept(httpsSocket, false);
+                }
+            });
+        } catch (Exception e) {
+            store = null;
+            throw new IllegalStateException("backend stand-in failed to start", e);
+        }
+    }
+
+    /** The last SMS code "sent" to the phone (MsgVerifyRequest, send_mobile_code), or null. */
+    public static String smsCode(String phone) {
+        return store.smsCode(phone);
+    }
+
+    /** Marks the order paid, as a payment provider's notice would; returns false for no such order. */
+    public static boolean setOrderPaid(String orderNumber) {
+        return store.payOrder(orderNumber);
+    }
+
+    /** The stored account of a phone number (wire keys; "_" keys are the stand-in's own), or null. */
+    public static Map<String, Object> account(String phone) {
+        return store.accountByPhone(phone);
+    }
+
+    /**
+     * Writes a packet of command cmd with the given fields down the persistent connection of the
+     * account of this phone (e.g. 102 kick-out with ret_msg, 404 new consult message). Returns false
+     * when that account has no open connection.
+     */
+    public static boolean push(String phone, int cmd, Map<String, Object> fields) {
+        Map<String, Object> account = store.accountByPhone(phone);
+        if (account == null) {
+            return false;
+        }
+        Channel channel;
+        synchronized (channels) {
+            channel = channels.get(Store.num(account.get("client_id")));
+        }
+        if (channel == null) {
+            return false;
+        }
+        try {
+            channel.send(cmd, fields == null ? new LinkedHashMap<String, Object>() : fields);
+            return true;
+        } catch (IOException e) {
+            synchronized (channels) {
+                channels.values().remove(channel);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The doctor answers a message (text) consult: the reply is stored with the sheet's messages and
+     * cmd 404 is pushed to the patient. Returns the new message id, or 0 for no such sheet.
+     */
+    public static long doctorReply(long sheetId, String text) {
+        Map<String, Object> sheet = store.find("sheets", "sheet_id", sheetId);
+        if (sheet == null) {
+            return 0;
+        }
+        long id = store.addSheetMessage(sheet, 1, 0, text);
+        push(store.phoneOf(sheet), 404, null);
+        return id;
+    }
+
+    /**
+     * The doctor writes in a fast consult (conversation) or a phone consult: the message is stored
+     * and cmd 410 is pushed. Returns the new message id, or 0 for no such conversation.
+     */
+    public static long doctorMessage(long conversationId, String text) {
+        Map<String, Object> conversation = store.find("conversations", "conversation_id", conversationId);
+        if (conversation == null) {
+            return 0;
+        }
+        long id = store.addConversationMessage(conversation, 1, 0, text);
+        push(store.phoneOf(conversation), 410, null);
+        return id;
+    }
+
+    // ---- servers ----
+
+    private static void daemon(String name, Runnable r) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void accept(ServerSocket server, final boolean packet) {
+        while (true) {
+            final Socket socket;
+            try {
+                socket = server.accept();
+            } catch (IOException e) {
+                continue;
+            }
+            daemon("backend-conn", new Runnable() {
+                public void run() {
+                    try {
+                        if (packet) {
+                            servePackets(socket);
+                        } else {
+                            http.serve(socket);
+                        }
+                    } catch (Exception e) {
+                        // the client went away
+                    } finally {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        String path = System.getProperty("backend.keystore",
+                System.getProperty("javax.net.ssl.trustStore", "target/stubs-keystore.p12"));
+        char[] password = System.getProperty("backend.keystore.password",
+                System.getProperty("javax.net.ssl.trustStorePassword", "changeit")).toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(path);
+        try {
+            keyStore.load(in, password);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        // The default provider: inside the Robolectric sandbox that is Conscrypt.
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** One request per packet until the client closes; a heartbeat makes this the push channel. */
+    private static void servePackets(Socket socket) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        Channel channel = new Channel(socket.getOutputStream());
+        try {
+            while (true) {
+                byte[] head = new byte[CMHeader.HEADER_SIZE];
+                try {
+                    in.readFully(head);
+                } catch (EOFException e) {
+                    return;
+                }
+                CMHeader header = new CMHeader(head);
+                int length = header.getUiLen() - CMHeader.HEADER_SIZE;
+                if (length < 0 || length > (16 << 20)) {
+                    return;
+                }
+                byte[] body = new byte[length];
+                in.readFully(body);
+                byte[] key = sessionOf(header);
+                if (header.getUsCmd() == 308) {
+                    Integer uin = store.uinOfSession(key);
+                    if (uin != null) {
+                        channel.key = key;
+                        synchronized (channels) {
+                            channels.put(uin, channel);
+                        }
+                    }
+                    continue;
+                }
+                PacketBuff request = new PacketBuff(body, key);
+                Map<String, Object> reply;
+                try {
+                    reply = packets.handle(header.getUsCmd() & 0xffff, header.getUiUin(), key, request);
+                } finally {
+                    request.recycle();
+                }
+                // The reply is encrypted when the request was, with the key the request carried.
+                byte[] replyKey = body.length > 0 && body[0] == 1 ? key : null;
+                channel.write(header, reply, replyKey);
+            }
+        } finally {
+            synchronized (channels) {
+                channels.values().remove(channel);
+            }
+        }
+    }
+
+    /** The header's session key, or null when it is empty (all zero). */
+    static byte[] sessionOf(CMHeader header) {
+        byte[] key = header.getUcSession();
+        for (byte b : key) {
+            if (b != 0) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /** The writing side of one packet connection. */
+    static final class Channel {
+        final OutputStream out;
+        byte[] key;
+
+        Channel(OutputStream out) {
+            this.out = out;
+        }
+
+        void send(int cmd, Map<String, Object> fields) throws IOException {
+            CMHeader header = new CMHeader();
+            header.setUsCmd((short) cmd);
+            header.setUsSofId((short) 1);
+            if (key != null) {
+                header.setUcSession(key);
+            }
+            write(header, fields, key);
+        }
+
+        /** Header and body in one write: the client reads the 64-byte header with a single read. */
+        synchronized void write(CMHeader request, Map<String, Object> fields, byte[] key) throws IOException {
+            PacketBuff buff = new PacketBuff();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try {
+                Packets.write(buff, fields);
+                buff.setEncryKey(key == null ? new byte[0] : key);
+                buff.writeTo(body);
+            } finally {
+                buff.recycle();
+            }
+            request.setUiLen(CMHeader.HEADER_SIZE + body.size());
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            all.write(request.toByteArray());
+            body.writeTo(all);
+            out.write(all.toByteArray());
+            out.flush();
+        }
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    static String utf8(byte[] bytes) {
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    static byte[] copy16(byte[] key) {
+        return key == null ? null : Arrays.copyOf(key, 16);
+    }
+}
