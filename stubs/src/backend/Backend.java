@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -53,11 +54,14 @@ public final class Backend {
         try {
             store = new Store(System.getProperty("backend.seed", "stubs/seed.json"));
             packets = new PacketApi(store);
-            http = new HttpApi(store);
+            http = new HttpApi(store, packets);
             InetAddress local = InetAddress.getByName("127.0.0.1");
-            final ServerSocket packetSocket = new ServerSocket(PACKET_PORT, 50, local);
-            final ServerSocket httpsSocket = sslContext().getServerSocketFactory()
-                    .createServerSocket(HTTPS_PORT, 50, local);
+            final ServerSocket packetSocket = new ServerSocket();
+            final ServerSocket httpsSocket = sslContext().getServerSocketFactory().createServerSocket();
+            packetSocket.setReuseAddress(true);
+            httpsSocket.setReuseAddress(true);
+            packetSocket.bind(new InetSocketAddress(local, PACKET_PORT), 50);
+            httpsSocket.bind(new InetSocketAddress(local, HTTPS_PORT), 50);
             daemon("backend-packets", new Runnable() {
                 public void run() {
                     accept(packetSocket, true);
@@ -82,6 +86,23 @@ public final class Backend {
     /** Marks the order paid, as a payment provider's notice would; returns false for no such order. */
     public static boolean setOrderPaid(String orderNumber) {
         return store.payOrder(orderNumber);
+    }
+
+    /**
+     * Grants the refund of a paid order (after an appeal): the money goes to the account's balance
+     * and cmd 416 is pushed. Returns false for no such paid order.
+     */
+    public static boolean refund(String orderNumber) {
+        Map<String, Object> account;
+        synchronized (store) {
+            account = store.refund(orderNumber);
+            if (account == null) {
+                return false;
+            }
+            PacketApi.notice(account, 1);
+        }
+        push(Store.str(account.get("phone")), 416, null);
+        return true;
     }
 
     /** The stored account of a phone number (wire keys; "_" keys are the stand-in's own), or null. */
@@ -122,12 +143,15 @@ public final class Backend {
      * cmd 404 is pushed to the patient. Returns the new message id, or 0 for no such sheet.
      */
     public static long doctorReply(long sheetId, String text) {
-        Map<String, Object> sheet = store.find("sheets", "sheet_id", sheetId);
-        if (sheet == null) {
-            return 0;
+        long id;
+        synchronized (store) {
+            Map<String, Object> sheet = store.find("sheets", "sheet_id", sheetId);
+            if (sheet == null) {
+                return 0;
+            }
+            id = store.addSheetMessage(sheet, 1, 0, text);
         }
-        long id = store.addSheetMessage(sheet, 1, 0, text);
-        push(store.phoneOf(sheet), 404, null);
+        push(store.phoneOf(store.find("sheets", "sheet_id", sheetId)), 404, null);
         return id;
     }
 
@@ -136,12 +160,60 @@ public final class Backend {
      * and cmd 410 is pushed. Returns the new message id, or 0 for no such conversation.
      */
     public static long doctorMessage(long conversationId, String text) {
-        Map<String, Object> conversation = store.find("conversations", "conversation_id", conversationId);
-        if (conversation == null) {
-            return 0;
+        long id;
+        Map<String, Object> conversation;
+        synchronized (store) {
+            conversation = store.find("conversations", "conversation_id", conversationId);
+            if (conversation == null) {
+                return 0;
+            }
+            id = store.addConversationMessage(conversation, 1, 0, text);
         }
-        long id = store.addConversationMessage(conversation, 1, 0, text);
         push(store.phoneOf(conversation), 410, null);
+        return id;
+    }
+
+    /**
+     * A system message for the account of this phone: stored for the message list and pushed as
+     * cmd 415. Returns false for no such account.
+     */
+    public static boolean systemMessage(String phone, String text) {
+        Map<String, Object> account;
+        synchronized (store) {
+            account = store.accountByPhone(phone);
+            if (account == null) {
+                return false;
+            }
+            long now = System.currentTimeMillis() / 1000;
+            store.add("user_messages", Store.rec("system_msg_id", String.valueOf(store.id()), "system_msg_content", text,
+                    "system_msg_timestamp", now, "system_msg_url", "", "_owner", account.get("client_id")));
+            PacketApi.notice(account, 4);
+        }
+        push(phone, 415, null);
+        return true;
+    }
+
+    /**
+     * The doctor writes in the follow-up plan consult of this phone's account: the message is stored
+     * and cmd 453 is pushed. Returns the new message id, or 0 for no such account or plan.
+     */
+    public static long planReply(String phone, int doctorId, String text) {
+        long id;
+        synchronized (store) {
+            Map<String, Object> account = store.accountByPhone(phone);
+            Map<String, Object> plan = null;
+            for (Map<String, Object> p : store.all("plans", "doctor_id", doctorId)) {
+                if (account != null && Store.same(p.get("_owner"), account.get("client_id"))) {
+                    plan = p;
+                }
+            }
+            if (plan == null) {
+                return 0;
+            }
+            id = store.addPlanMessage(plan, 1, text);
+            PacketApi.notice(account, 16);
+        }
+        push(phone, 453, null);
         return id;
     }
 
@@ -235,7 +307,7 @@ public final class Backend {
                 PacketBuff request = new PacketBuff(body, key);
                 Map<String, Object> reply;
                 try {
-                    reply = packets.handle(header.getUsCmd() & 0xffff, header.getUiUin(), key, request);
+                    reply = packets.handle(header.getUsCmd() & 0xffff, header.getUiSoftVer(), key, request);
                 } finally {
                     request.recycle();
                 }

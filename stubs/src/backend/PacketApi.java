@@ -53,8 +53,8 @@ final class PacketApi {
         handlers.put(cmd, h);
     }
 
-    Map<String, Object> handle(int cmd, int uin, byte[] key, PacketBuff in) {
-        Req r = new Req(cmd, uin, key, in);
+    Map<String, Object> handle(int cmd, int softVer, byte[] key, PacketBuff in) {
+        Req r = new Req(cmd, softVer, key, in);
         Map<String, Object> reply;
         synchronized (store) {
             try {
@@ -409,6 +409,9 @@ final class PacketApi {
         on(310, r -> {
             Map<String, Object> reply = Store.pick(r.user());
             reply.put("vip_state", vipState(r.user()));
+            if (reply.get("phone") == null) {
+                reply.put("phone", "");
+            }
             return reply;
         });
         on(327, r -> {
@@ -500,10 +503,10 @@ final class PacketApi {
         });
         on(214, r -> ok("status_value", num(statuses(r.user()).get(String.valueOf(r.i("status_type"))))));
         on(215, r -> {
-            // status_index is a bit number: setting it marks that notice as seen
+            // status_index is the bit value of a notice (1 balance, 2 coupon, 8 course...): it is seen
             Map<String, Object> s = statuses(r.user());
             String type = String.valueOf(r.i("status_type"));
-            s.put(type, num(s.get(type)) & ~(1 << r.i("status_index")));
+            s.put(type, num(s.get(type)) & ~r.i("status_index"));
             return ok();
         });
     }
@@ -511,6 +514,13 @@ final class PacketApi {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> statuses(Map<String, Object> a) {
         return (Map<String, Object>) a.get("_statuses");
+    }
+
+    /** Sets a notice bit of status type 0 (read by UserStatusRequest): 1 balance, 2 coupon, 4 message, 16 plan. */
+    static void notice(Map<String, Object> a, int bit) {
+        if (a != null) {
+            statuses(a).put("0", num(statuses(a).get("0")) | bit);
+        }
     }
 
     // ---- babies (job 5) ----
@@ -818,7 +828,7 @@ final class PacketApi {
             int pageIndex = type == 0 ? 1 : r.i("page_index");
             return ok("doctor_list", page(doctors, pageIndex, size), "article_list", page(articles, pageIndex, size),
                     "key_word_article_list", page(articles, pageIndex, size), "key_word_case_list", page(cases, pageIndex, size),
-                    "case_list", page(cases, pageIndex, size),
+                    "mom_case_list", page(cases, pageIndex, size), "baby_case_list", page(cases, pageIndex, size),
                     "doctor_list_count", doctors.size(), "article_list_count", articles.size(), "case_list_count", cases.size());
         });
         on(209, r -> {
@@ -828,7 +838,7 @@ final class PacketApi {
             List<Map<String, Object>> switchList = new ArrayList<Map<String, Object>>();
             // the mother: days of pregnancy from the due date (280 days)
             long[] toDue = daysSince(str(a.get("client_expected_birth")));
-            long pregnancyDay = toDue == null ? 0 : 280 + toDue[0];
+            long pregnancyDay = toDue == null ? -1 : 280 + toDue[0];
             switchList.add(patient(periodOf(mom, pregnancyDay), num(a.get("client_id")), 0, pregnancyDay));
             for (Map<String, Object> b : babiesOf(num(a.get("client_id")))) {
                 long[] age = daysSince(str(b.get("baby_birth")));
@@ -1101,7 +1111,7 @@ final class PacketApi {
         });
         Handler one = r -> {
             Map<String, Object> m = conversationRow(conversation(r, r.l("conversation_id")));
-            m.put("conversation_list", Collections.singletonList(m));
+            m.put("conversation_list", Collections.singletonList(new LinkedHashMap<String, Object>(m)));
             m.put("message_list", new ArrayList<Object>());
             return m;
         };
@@ -1119,11 +1129,18 @@ final class PacketApi {
             return one.handle(r);
         });
         on(397, r -> {
+            // the cursor is the app's stored update time times 1000: milliseconds after a single
+            // conversation reply, seconds after a list (rows carry the time in seconds, see below)
             long since = r.l("update_time");
+            long sinceSeconds = since > 100000000000L ? since / 1000 : since;
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> c : store.all("conversations", "_owner", r.uinOfUser())) {
-                if (lnum(c.get("last_update_time")) > since && (r.i("consulter_id") == 0 || num(c.get("consulter_id")) == r.i("consulter_id"))) {
-                    list.add(conversationRow(c));
+                if (lnum(c.get("last_update_time")) / 1000 >= sinceSeconds
+                        && (r.i("consulter_id") == 0 || num(c.get("consulter_id")) == r.i("consulter_id"))) {
+                    Map<String, Object> m = conversationRow(c);
+                    // a row holds 32-bit numbers only: the update time goes in seconds
+                    m.put("last_update_time", lnum(c.get("last_update_time")) / 1000);
+                    list.add(m);
                 }
             }
             return ok("conversation_list", list);
@@ -1132,7 +1149,16 @@ final class PacketApi {
             conversation(r, r.l("conversation_id"));
             return ok("message_list", conversationMessages(r.uinOfUser(), r.l("conversation_id"), r.l("min_message_id")));
         });
-        on(392, r -> ok("message_list", conversationMessages(r.uinOfUser(), null, r.l("message_id"))));
+        on(392, r -> {
+            // the doctor's messages the app has not fetched yet
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> m : conversationMessages(r.uinOfUser(), null, r.l("message_id"))) {
+                if (num(m.get("message_direct")) == 1) {
+                    list.add(m);
+                }
+            }
+            return ok("message_list", list);
+        });
         on(0x187, r -> {
             Map<String, Object> c = conversationRow(conversation(r, r.l("conversation_id")));
             if (num(c.get("status")) != 1) {
@@ -1228,36 +1254,16 @@ final class PacketApi {
                     "available_time_list", available, "used_time_list", used);
         });
         on(229, r -> {
-            Map<String, Object> a = r.user();
-            Map<String, Object> d = doctorRow(doctor(r.i("doctor_id")));
-            String phone = r.need("my_number");
+            Map<String, Object> d = doctor(r.i("doctor_id"));
             String start = r.need("start_time");
-            long startMillis;
-            try {
-                startMillis = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(start).getTime();
-            } catch (java.text.ParseException e) {
-                throw fail(1002, "预约时间格式错误");
-            }
             for (Map<String, Object> t : store.all("tel_consults", "doctor_id", d.get("user_uin"))) {
-                if (start.equals(t.get("start_time"))) {
+                if (start.equals(t.get("start_time")) && num(t.get("status")) != 4) {
                     throw fail(1208, "该时段已被预约");
                 }
             }
-            long id = store.id();
-            final Map<String, Object> t = rec("tel_id", id, "appointment_id", id, "update_time", (long) secs(),
-                    "status", 0, "doctor_id", d.get("user_uin"), "doctor_name", d.get("user_name"),
-                    "doctor_headimg", d.get("doctor_headimg"), "doctor_dep", d.get("doctor_dep"),
-                    "doctor_addr", d.get("doctor_addr"), "doctor_title", d.get("doctor_title"),
-                    "doctor_platform_title", d.get("doctor_platform_title"), "pic_list", "", "disease_desp", "",
-                    "phone_number", phone, "real_time", 0, "refund_reason", "", "service_time", d.get("service_time"),
-                    "price", d.get("phone_price"), "create_time", Store.time(now()), "my_number", phone,
-                    "medical_record", "", "evaluation", "", "start_time", start, "end_time", r.str("end_time"),
-                    "consulter_id", r.i("consulter_id"), "consulter_type", r.i("consulter_type"),
-                    "consulter_name", r.str("consulter_name"), "_start", startMillis, "_owner", a.get("client_id"));
-            store.add("tel_consults", t);
-            Map<String, Object> order = store.newOrder(r.uinOfUser(), 1, num(d.get("phone_price")), "电话咨询 " + d.get("user_name"), t);
-            t.put("_on_paid", (Runnable) () -> t.put("update_time", (long) secs()));
-            return Store.pick(order);
+            Map<String, Object> t = newTelConsult(r.uinOfUser(), d, r.need("my_number"), start, r.str("end_time"),
+                    "", "", r.i("consulter_id"), r.i("consulter_type"), r.str("consulter_name"));
+            return Store.pick(store.find("orders", "order_number", t.get("order_number")));
         });
         on(220, r -> {
             Map<String, Object> t = ownRecord(r, "tel_consults", "tel_id", lnum(r.need("tel_consult_id")));
@@ -1335,6 +1341,39 @@ final class PacketApi {
         });
     }
 
+    /**
+     * A phone consult with the doctor and its unpaid order; start is "yyyy-MM-dd HH:mm:ss" or null
+     * (the doctor calls back as soon as it is paid).
+     */
+    Map<String, Object> newTelConsult(int owner, Map<String, Object> doctor, String phone, String start, String end,
+                                      String desc, String pics, int consulterId, int consulterType, String consulterName) {
+        Map<String, Object> d = doctorRow(doctor);
+        long startMillis = now();
+        if (start != null) {
+            try {
+                startMillis = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(start).getTime();
+            } catch (java.text.ParseException e) {
+                throw fail(1002, "预约时间格式错误");
+            }
+        }
+        long id = store.id();
+        final Map<String, Object> t = rec("tel_id", id, "appointment_id", id, "update_time", (long) secs(),
+                "status", 0, "doctor_id", d.get("user_uin"), "doctor_name", d.get("user_name"),
+                "doctor_headimg", d.get("doctor_headimg"), "doctor_dep", d.get("doctor_dep"),
+                "doctor_addr", d.get("doctor_addr"), "doctor_title", d.get("doctor_title"),
+                "doctor_platform_title", d.get("doctor_platform_title"), "pic_list", pics == null ? "" : pics,
+                "disease_desp", desc == null ? "" : desc, "phone_number", phone, "real_time", 0, "refund_reason", "",
+                "service_time", d.get("service_time"), "price", d.get("phone_price"), "create_time", Store.time(now()),
+                "my_number", phone, "medical_record", "", "evaluation", "",
+                "start_time", start == null ? Store.time(startMillis) : start, "end_time", end == null ? "" : end,
+                "consulter_id", consulterId, "consulter_type", consulterType, "consulter_name", consulterName,
+                "_start", startMillis, "_owner", owner);
+        store.add("tel_consults", t);
+        store.newOrder(owner, 13, num(d.get("phone_price")), "电话咨询 " + d.get("user_name"), t);
+        t.put("_on_paid", (Runnable) () -> t.put("update_time", (long) secs()));
+        return t;
+    }
+
     private List<Map<String, Object>> telMessages(Req r, long telId, long afterId) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> m : store.all("tel_messages", "tel_id", telId)) {
@@ -1374,6 +1413,9 @@ final class PacketApi {
         o.put("pay_money", left);
         o.put("pay_type", left == 0 ? (balancePay > 0 ? 2 : 3) : balancePay > 0 ? 4 : 1);
         o.put("balance", a == null ? 0 : a.get("_balance"));
+        // seconds left to pay, of max_valid_time
+        long secondsLeft = lnum(o.get("max_valid_time")) - (now() - lnum(o.get("_created"))) / 1000;
+        o.put("valid_time", num(o.get("status")) == 3 ? 0L : Math.max(0L, secondsLeft));
         return Store.pick(o);
     }
 
@@ -1409,12 +1451,12 @@ final class PacketApi {
         on(275, r -> {
             Map<String, Object> o = order(r, r.need("order_number"));
             int card = r.i("clinic_card_number");
-            Map<String, Object> c = card == 0 ? null : ownRecord(r, "clinic_cards", "cardId", card);
-            if (c != null && Double.parseDouble(str(c.get("cardFee"))) * 100 < num(o.get("total_amount"))) {
+            Map<String, Object> c = card == 0 ? null : ownRecord(r, "clinic_cards", "card_id", card);
+            if (c != null && Double.parseDouble(str(c.get("card_fee"))) * 100 < num(o.get("total_amount"))) {
                 throw fail(1303, "卡内余额不足");
             }
             o.put("clinic_card_number", card);
-            o.put("clinic_card_name", c == null ? "" : c.get("cardName"));
+            o.put("clinic_card_name", c == null ? "" : c.get("card_name"));
             return reprice(o);
         });
         on(264, r -> {
@@ -1427,7 +1469,7 @@ final class PacketApi {
             String card = r.str("card_number");
             if (card != null && !card.isEmpty()) {
                 Map<String, Object> c = ownRecord(r, "member_cards", "card_number", card);
-                o.put("card_name", c.get("card_name"));
+                o.put("card_name", c.get("card_title"));
             }
             o.put("card_number", card == null ? "" : card);
             return reprice(o);
@@ -1512,10 +1554,10 @@ final class PacketApi {
         });
     }
 
-    /** The bill tabs: 0 message consult, 1 fast consult, 2 phone consult, 3 other. */
+    /** The bill tabs: 0 fast consult, 1 message consult, 2 phone consult, 3 follow-up plan, 4 other. */
     private static int billType(Map<String, Object> o) {
         int type = num(o.get("order_type"));
-        return type == 11 ? 0 : type == 0 ? 1 : type == 1 ? 2 : 3;
+        return type == 0 ? 0 : type == 11 ? 1 : type == 13 ? 2 : type == 24 ? 3 : 4;
     }
 
     @SuppressWarnings("unchecked")
@@ -1586,6 +1628,7 @@ final class PacketApi {
             c.put("valid_time", now() / 1000 + 86400L * Math.max(1, num(offer.get("valid_days"))));
             c.put("_owner", r.uinOfUser());
             store.add("coupons", c);
+            notice(r.user(), 2);
             return ok("wording", "兑换成功，获得" + str(offer.get("coupon_type_name")));
         });
         on(273, r -> {
@@ -1610,8 +1653,8 @@ final class PacketApi {
         Handler cards = r -> {
             int uin = r.uinOfUser();
             if (r.cmd == 274 && r.i("type") == 2) {
-                ownRecord(r, "clinic_cards", "cardId", r.i("card_id"));
-                List<Map<String, Object>> records = page(store.all("clinic_card_records", "cardId", r.i("card_id")), r.i("page_index"), 20);
+                ownRecord(r, "clinic_cards", "card_id", r.i("card_id"));
+                List<Map<String, Object>> records = page(store.all("clinic_card_records", "card_id", r.i("card_id")), r.i("page_index"), 20);
                 return ok("data", new Gson().toJson(rec("code", 0, "msg", "ok", "data", records)));
             }
             return ok("data", new Gson().toJson(rec("code", 0, "msg", "ok", "data", clean(store.all("clinic_cards", "_owner", uin)))));
@@ -1768,7 +1811,7 @@ final class PacketApi {
         });
         on(319, r -> ok("upload_service", HttpApi.BASE + "upload", "file_name", store.id() + ".log", "file_type", "text/plain"));
         on(318, r -> ok("download_key", "?key=" + Long.toHexString(store.id())));
-        on(321, r -> {
+        on(338, r -> {
             Map<String, Object> a = store.find("articles", "article_id", r.i("knowledge_id"));
             if (a == null) {
                 throw fail(1209, "文章不存在");

@@ -61,14 +61,15 @@ final class Packets {
     /** One request packet, read by key; absent keys read as null or 0. */
     static final class Req {
         final int cmd;
-        final int uin;
+        /** The client's version from the header (uiSoftVer). */
+        final int softVer;
         final byte[] key;
         final PacketBuff in;
         Map<String, Object> account;
 
-        Req(int cmd, int uin, byte[] key, PacketBuff in) {
+        Req(int cmd, int softVer, byte[] key, PacketBuff in) {
             this.cmd = cmd;
-            this.uin = uin;
+            this.softVer = softVer;
             this.key = key;
             this.in = in;
         }

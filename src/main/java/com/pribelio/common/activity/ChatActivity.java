@@ -119,7 +119,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
 
         BasePribeLioApp app = (BasePribeLioApp) getApplication();
         loginId = app.getUserUin();
-        userId = app.getUserId();
+        userId = app.getLoginUserId();
 
         talkerUin = getIntent().getIntExtra("talker_uin", 0);
         // Records which conversation is open. onDestroy sets it back to 0.

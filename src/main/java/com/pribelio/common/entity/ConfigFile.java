@@ -26,8 +26,16 @@ public class ConfigFile {
         this.fileMd5 = fileMd5;
     }
 
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
     public void setFileUrl(String fileUrl) {
         this.fileUrl = fileUrl;
+    }
+
+    public int getNeedUpdate() {
+        return needUpdate;
     }
 
     public void setNeedUpdate(int needUpdate) {

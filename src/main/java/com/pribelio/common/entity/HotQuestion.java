@@ -1,5 +1,8 @@
 package com.pribelio.common.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.pribelio.common.utils.IWeight;
 
 import java.io.Serializable;
@@ -9,7 +12,7 @@ import java.util.List;
  * A recommended question with the doctor who answered it. questionDetail is the address of the
  * answer page; weight orders the list, higher first, and is the paging cursor.
  */
-public class HotQuestion implements Serializable, IWeight {
+public class HotQuestion implements Parcelable, Serializable, IWeight {
     private static final long serialVersionUID = 1L;
 
     private int id;
@@ -21,6 +24,9 @@ public class HotQuestion implements Serializable, IWeight {
     private long weight;
     private String questionDetail;
     private List<String> symptomTags;
+
+    public HotQuestion() {
+    }
 
     public int getId() {
         return id;
@@ -93,4 +99,44 @@ public class HotQuestion implements Serializable, IWeight {
     public void setSymptomTags(List<String> symptomTags) {
         this.symptomTags = symptomTags;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(question);
+        dest.writeInt(doctorId);
+        dest.writeString(doctorName);
+        dest.writeString(doctorHeadImg);
+        dest.writeString(doctorAddress);
+        dest.writeLong(weight);
+        dest.writeString(questionDetail);
+        dest.writeStringList(symptomTags);
+    }
+
+    protected HotQuestion(Parcel in) {
+        id = in.readInt();
+        question = in.readString();
+        doctorId = in.readInt();
+        doctorName = in.readString();
+        doctorHeadImg = in.readString();
+        doctorAddress = in.readString();
+        weight = in.readLong();
+        questionDetail = in.readString();
+        symptomTags = in.createStringArrayList();
+    }
+
+    public static final Creator<HotQuestion> CREATOR = new Creator<HotQuestion>() {
+        public HotQuestion createFromParcel(Parcel source) {
+            return new HotQuestion(source);
+        }
+
+        public HotQuestion[] newArray(int size) {
+            return new HotQuestion[size];
+        }
+    };
 }

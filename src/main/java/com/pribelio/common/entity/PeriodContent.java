@@ -32,6 +32,10 @@ public class PeriodContent implements Parcelable,Serializable {
         this.periodId = periodId;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
@@ -49,6 +53,10 @@ public class PeriodContent implements Parcelable,Serializable {
 
     public void setWeight(long weight) {
         this.weight = weight;
+    }
+
+    public List<TagQuestion> getTagQuestions() {
+        return tagQuestions;
     }
 
     /**

@@ -25,7 +25,7 @@ public class ColumnListReqeust extends Request<ArrayList<ColumnListReqeust.Essay
         setCmdId(367);
         // The application context must be a BasePribeLioApp or this cast throws. userId is read
         // only once here, so a later change of user needs a new request.
-        userId = ((BasePribeLioApp) mContext.getApplicationContext()).getUserId();
+        userId = ((BasePribeLioApp) mContext.getApplicationContext()).getLoginUserId();
         this.updateType = updateType;
     }
 

@@ -19,7 +19,7 @@ public class CountActivationRequest extends Request<RegisterRequest.CommonResult
     public int onPacket(PacketBuff buff) {
         BasePribeLioApp app = BasePribeLioApp.getInstance();
         buff.putString("device_token", app.getDeviceToken());
-        buff.putString("user_id", app.getUserId());
+        buff.putString("user_id", app.getLoginUserId());
         buff.putString("device_info", Build.MANUFACTURER + " " + Build.MODEL);
         buff.putInt("channel", BasePribeLioApp.umengChannel);
         return 0;

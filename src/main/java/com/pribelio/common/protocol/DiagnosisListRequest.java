@@ -38,7 +38,7 @@ public class DiagnosisListRequest extends Request<ArrayList<DiagnosisListRequest
         setCmdId(359);
         BasePribeLioApp app = ((BasePribeLioApp)context.getApplicationContext());
         userUin = app.getUserUin();
-        userId = app.getUserId();
+        userId = app.getLoginUserId();
         // Sent back to the server with update_type, so the two together choose which records are
         // returned.
         this.record_last_rsp_time = record_last_rsp_time;

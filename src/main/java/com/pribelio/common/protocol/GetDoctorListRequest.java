@@ -15,6 +15,11 @@ public class GetDoctorListRequest extends Request<List<Doctor>> {
      * Pages start at 1 here, while city and department stay 0 unless set.
      */
     private int mPageIndex = 1;
+    /**
+     * The patient type (mother or baby) of the list, and the sort order; both 0 unless set.
+     */
+    private int mRequestType;
+    private int mSortType;
 
     public GetDoctorListRequest(Context context) {
         super(context);
@@ -34,11 +39,21 @@ public class GetDoctorListRequest extends Request<List<Doctor>> {
         mCityId = cityId;
     }
 
+    public void setRequestType(int requestType) {
+        mRequestType = requestType;
+    }
+
+    public void setSortType(int sortType) {
+        mSortType = sortType;
+    }
+
     @Override
     public int onPacket(PacketBuff request) {
         request.putInt("department_id", mDepartmentId);
         request.putInt("city_id", mCityId);
         request.putInt("page_index", mPageIndex);
+        request.putInt("patient_type", mRequestType);
+        request.putInt("sort_type", mSortType);
         return 0;
     }
 

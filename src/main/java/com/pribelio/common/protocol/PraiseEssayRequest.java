@@ -14,7 +14,7 @@ public class PraiseEssayRequest extends Request<RegisterRequest.CommonResult> {
 
     public PraiseEssayRequest(Context context, boolean praise) {
         super(context);
-        setCmdId(321);
+        setCmdId(338);
         this.praise = praise;
     }
 
@@ -28,7 +28,7 @@ public class PraiseEssayRequest extends Request<RegisterRequest.CommonResult> {
 
     @Override
     public int onPacket(PacketBuff buff) {
-        buff.putString("user_id", BasePribeLioApp.getInstance().getUserId());
+        buff.putString("user_id", BasePribeLioApp.getInstance().getLoginUserId());
         buff.putInt("knowledge_id", essayId);
         buff.putInt("knowledge_type", knowledgeArticleType);
         // 1 praises, 0 takes the praise back

@@ -43,7 +43,7 @@ public class SendMsgRequest extends Request<SendMsgRequest.MsgAck> {
     public SendMsgRequest(Context context, int recordType, String msgContent) {
         super(context);
         setCmdId(356);
-        this.userId = ((BasePribeLioApp)context.getApplicationContext()).getUserId();
+        this.userId = ((BasePribeLioApp)context.getApplicationContext()).getLoginUserId();
         this.recordType = recordType;
         this.msgContent = msgContent;
     }

@@ -345,7 +345,7 @@ public class NewMsgNotifyReceiverService extends Service
 		String deviceToken = app.getDeviceToken();
 		PacketBuff outBuff = new PacketBuff();
 		LogWrapper.e("NewMsgNotifyReceiverService", "sendHeartBeat DeviceToken present:" + (deviceToken != null));
-		outBuff.putString("user_id", app.getUserId());
+		outBuff.putString("user_id", app.getLoginUserId());
 		outBuff.putBytes("session_key", password);
 		outBuff.putString("device_token", deviceToken);
 		// The body is keyed with the same bytes that go into session_key and into the header.
@@ -716,7 +716,7 @@ public class NewMsgNotifyReceiverService extends Service
 		req.setFetcherType(doctorMode);
 		req.setFriendId(friendId);
 		req.setStartMsgId(startMsgId);
-		req.setUserId(app.getUserId());
+		req.setUserId(app.getLoginUserId());
 		req.submit();
 
 	}
@@ -758,7 +758,7 @@ public class NewMsgNotifyReceiverService extends Service
 	 * onFailure.
 	 */
 	private void validateSession() {
-		String userId = app.getUserId();
+		String userId = app.getLoginUserId();
 		String deviceToken = app.getDeviceToken();
 		byte[] sessionKey = app.getSessionKey();
 		LogWrapper.i("NewMsgNotifyReceiverService", "userId:" + userId);

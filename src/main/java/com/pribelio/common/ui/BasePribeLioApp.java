@@ -128,7 +128,8 @@ public class BasePribeLioApp extends Application {
         this.session.setUserId(userId);
     }
 
-    public String getUserId(){
+    // Not named getUserId: that name is the framework's own int ContextWrapper.getUserId().
+    public String getLoginUserId(){
         return this.session.getUserId();
     }
 

@@ -165,7 +165,7 @@ public class ActivateCardActivity extends VolleyActivity {
     private void submitActivation() {
         Map<String, String> map = new HashMap<String, String>();
         // The session key goes into the query with the card fields and the user's three inputs.
-        map.put("session_key", SessionUtils.toSessionKeyString(BasePribeLioApp.getInstance().getSessionKey()));
+        map.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         map.put("card_id", card.getCardNumber());
         map.put("physical_card_id", card.getCardId());
         map.put("card_class_type", String.valueOf(card.getCardClassType()));

@@ -345,8 +345,8 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
         baby.setAllergy(allergyNote);
         baby.setAllergyState(allergyState);
         if (relativeAccount != null) {
-            baby.setUserName(relativeAccount.getUserName());
-            baby.setPatientId(relativeAccount.getPatientId());
+            baby.setClinicBabyName(relativeAccount.getUserName());
+            baby.setClinicPatientId(relativeAccount.getPatientId());
         }
         SaveBabyRequest request = new SaveBabyRequest(app, false);
         request.fillFromBaby(userToken, baby);

@@ -84,7 +84,7 @@ public class AlbumActivity extends BaseActivity {
      */
     private void loadImages() {
         final String[] columns = {MediaStore.Images.Media._ID,
-                MediaStore.Images.Thumbnails.MINI_THUMB_MAGIC,
+                MediaStore.Images.Media.MINI_THUMB_MAGIC,
                 MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.Media.BUCKET_ID};

@@ -180,9 +180,9 @@ public class AppealActivity extends BaseActivity {
             // getMsgTime formats the create time with the given pattern.
             timeText.setText(Tools.getMsgTime(appealConsume.getCreateTime(), "yyyy.MM.dd"));
             consultTimeText.setText(formatConsultTime(appealConsume.getConsultTime()));
-            String payMoney = StringUtils.formatMoney(appealConsume.getPayMoney()) + "元";
+            String payMoney = StringUtils.centsToYuan(appealConsume.getPayMoney()) + "元";
             payMoneyText.setText(payMoney);
-            ImageLoader.loadAvatar(avatarImage, doctor.getAvatar());
+            ImageLoader.loadImage(avatarImage, doctor.getAvatar());
         }
     }
 

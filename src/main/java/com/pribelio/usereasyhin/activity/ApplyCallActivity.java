@@ -218,7 +218,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
     }
 
     private void bindListeners() {
-        keyboardHelper.setKeyboardListener(new KeyboardHeightHelper.KeyboardListener() {
+        keyboardHelper.setListener(new KeyboardHeightHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
                 if (descEdit.isFocused()) {
@@ -279,7 +279,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
         // Only an 11-character entry is checked against the verified numbers. Any other length
         // leaves phoneChecked true, so submitting relies on checkField's format check.
         if (checkNo.length() == 11) {
-            com.pribelio.usereasyhin.utils.LogUtils.c(TimeFormatter.getElapsedTime(SharePreferenceUtil.getString(ApplyCallActivity.this, "key_check_phone_time")));
+            com.apkfuns.logutils.a_2.c(TimeFormatter.getElapsedTime(SharePreferenceUtil.getString(ApplyCallActivity.this, "key_check_phone_time")));
             // a verified phone number expires after a while
             if (TimeFormatter.getElapsedTime(SharePreferenceUtil.getString(ApplyCallActivity.this, "key_check_phone_time")) > 30) {
                 // Both keys are cleared together so an expired verification cannot still match the
@@ -416,7 +416,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         redTips = (TextView) findViewById(R.id.red_tips);
         patientView = (ChoosePatientView) findViewById(R.id.flow_consulter);
-        ConfigFileManager.getInstance().loadEmergencyConfig(new EHSingleObserve<EmergencyConfig>() {
+        ConfigFileManager.getEmergencyConfig().subscribe(new EHSingleObserve<EmergencyConfig>() {
             @Override
             public void onSuccess(EmergencyConfig emergencyConfig) {
                 showTelConsultPhone(emergencyConfig);
@@ -537,7 +537,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                 }
                 // This is a final copy so the anonymous request's getParams can read it.
                 final String mobile=phone;
-                ApiRequest request = new ApiRequest(com.pribelio.common.protocol.Request.Method.POST, url, new Response.Listener<String>() {
+                ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -613,7 +613,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                         ja.put(uploadedPaths.get(i));
                     }
                 }
-                com.pribelio.usereasyhin.utils.LogUtils.b("ja-->"+ja);
+                com.apkfuns.logutils.LogUtils.b("ja-->"+ja);
                 // A doctor id that does not parse is sent as -1.
                 ConversationRequest2 conversationRequest2 = new ConversationRequest2(StringUtils.parseIntOrDefault(doctorInfo.getDoctorId(),-1));
                 conversationRequest2.setConsulterAge( UserManager.getPersonalInfo().getAge());
@@ -629,10 +629,10 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                     @Override
                     public void onSuccess(int cmdId, Conversation value) {
                         final Conversation conversation = value;
-                        com.pribelio.usereasyhin.utils.LogUtils.b("conversationId-->"+value.getConsultId());
+                        com.apkfuns.logutils.LogUtils.b("conversationId-->"+value.getConsultId());
                         ConsultStateNotifier.checkOrder(ApplyCallActivity.this, conversation, new ConsultStateNotifier.OrderCallback() {
                             @Override
-                            public void onSuccess4() {
+                            public void onSuccess() {
                                 hideLoading();
                                 // The screen closes only when checkOrder reports success. On
                                 // failure the form stays filled in.
@@ -640,7 +640,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                             }
 
                             @Override
-                            public void onFailure4() {
+                            public void onFailure() {
                                 hideLoading();
                             }
                         });
@@ -741,7 +741,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
         super.onDestroy();
         // keyboardHelper is null when onCreate finished before findViews.
         if (keyboardHelper != null) {
-            keyboardHelper.release();
+            keyboardHelper.removeListener();
         }
         ReportManager.getLoginReporter().popSegment();
     }

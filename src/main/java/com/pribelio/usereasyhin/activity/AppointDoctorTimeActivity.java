@@ -111,13 +111,13 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
     private void initTypeDialog() {
         typeAdapter = new AppointTypeAdapter(this, appointItems);
         typeDialog = DialogHelper.showSingleListDialog(this, typeAdapter);
-        typeDialog.setOnSureListener(new BottomDialog.OnSureListener() {
+        typeDialog.setSureListener(new BottomDialog.OnSureListener() {
             @Override
             public void onSureClick(View view) {
                 // A type's status value doubles as the type id sent to the server.
                 selectedTypeIndex = typeAdapter.getSelectedPosition();
                 AppointItem selectedItem = appointItems.get(selectedTypeIndex);
-                doctorAdapter.setTypeName(selectedItem.getTypeName());
+                doctorAdapter.setHintText(selectedItem.getTypeName());
                 appointMsg.setTypeId(selectedItem.getStatus());
                 appointMsg.setTypeStr(selectedItem.getTypeName());
                 requestAppointments(spotId, date, false, selectedItem.getStatus());
@@ -133,8 +133,8 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
     }
 
     private void bindAdapterListeners() {
-        doctorAdapter.setOnTypeClickListener((DoctorTimeAdapter.OnTypeClickListener)this);
-        doctorAdapter.setOnTimeItemClickListener((DoctorTimeAdapter.OnTimeItemClickListener)this);
+        doctorAdapter.setTypeClickListener((DoctorTimeAdapter.OnTypeClickListener)this);
+        doctorAdapter.setItemClickListener((DoctorTimeAdapter.OnTimeItemClickListener)this);
     }
 
     private void parseIntentAndLoad() {
@@ -188,7 +188,7 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
                 },new ApiRequest.ErrorListener() {
             @Override
             public void onError(int code) {
-                ToastUtils.showToast(NetworkErrorMessages.getMessage(code));
+                ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(code));
                 showEmpty();
             }
         }));
@@ -204,7 +204,7 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
                 AppointDate date = new AppointDate();
                 // Dates are in seconds, and an unparseable one becomes 0. The match against
                 // getTime() picks the selected index. With no match, the previous index is kept.
-                long dateLong = StringUtils.parseLong(temp.get(i).getDate(), 0L);
+                long dateLong = StringUtils.parseLongOrDefault(temp.get(i).getDate(), 0L);
                 if(depAppoint.getTime() == dateLong) {
                     this.selectedDateIndex = i;
                 }
@@ -228,26 +228,26 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
         // selectedTypeIndex is not reset here, so it indexes the refilled list.
         appointItems.addAll(depAppoint.getAppointmentList());
         if(appointItems.size() > 0) {
-            doctorAdapter.setTypeName(appointItems.get(selectedTypeIndex).getTypeName());
+            doctorAdapter.setHintText(appointItems.get(selectedTypeIndex).getTypeName());
         }
 
         // The dialog is rebuilt on every response.
         initTypeDialog();
 
         // An out-of-range index, including an empty date list, shows the no-network state.
-        if(ValidationUtils.isIndexValid(temp, selectedDateIndex)) {
+        if(ValidationUtils.isValidIndex(temp, selectedDateIndex)) {
             // Only status 1 lists doctor times. Any other status shows the empty image and hides
             // the header.
             if(temp.get(selectedDateIndex).getStatus() == 1) {
                 emptyView.setVisibility(View.GONE);
                 doctorTimes.clear();
                 doctorTimes.addAll(depAppoint.getList().get(selectedDateIndex).getValue());
-                doctorAdapter.setHeaderVisibility(View.VISIBLE);
+                doctorAdapter.setHeadVisibility(View.VISIBLE);
                 doctorAdapter.notifyDataSetChanged();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 doctorTimes.clear();
-                doctorAdapter.setHeaderVisibility(View.GONE);
+                doctorAdapter.setHeadVisibility(View.GONE);
                 doctorAdapter.notifyDataSetChanged();
             }
             hideLoading();
@@ -278,7 +278,7 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
         date = depAppoint.getList().get(clickIndex).getDate();
         // The current type filter is kept when its index is still valid. Otherwise the request is
         // unfiltered.
-        if(ValidationUtils.isIndexValid(appointItems, selectedTypeIndex)) {
+        if(ValidationUtils.isValidIndex(appointItems, selectedTypeIndex)) {
             requestAppointments(spotId, date, false, appointItems.get(selectedTypeIndex).getStatus());
         } else {
             requestAppointments(spotId, date, false, -1);

@@ -151,8 +151,8 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
         params.put("type", String.valueOf(appointMsg.getTypeId()));
         params.put("iphone", appointMsg.getPhoneNum());
         params.put("patientName", appointMsg.getRealName());
-        params.put("headImg", appointMsg.getSelectedBaby().getHeadImg());
-        params.put("sex", String.valueOf(appointMsg.getSelectedBaby().getSex()));
+        params.put("headImg", appointMsg.getSelectedBaby().getAvatarUrl());
+        params.put("sex", String.valueOf(appointMsg.getSelectedBaby().getGender()));
         params.put("birthday", String.valueOf(timeMills));
         params.put("doctorId", appointMsg.getDoctorId());
         params.put("remark", appointMsg.getPaintDesc());
@@ -277,6 +277,6 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
         }
         // The flag key includes the user id, so each account keeps its own flag. It is set only
         // after a successful submission.
-        SharePreferenceUtil.putBoolean(this, "key_known_rule" + EHApp.getInstance2().getUserId(), true);
+        SharePreferenceUtil.putBoolean(this, "key_known_rule" + EHApp.getInstance2().getLoginUserId(), true);
     }
 }

@@ -216,7 +216,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
     private void splitTimeTags(AppointTime times) {
         // morningTimeTags, noonTimeTags and eveningTimeTags hold the tags of the first, second and
         // third date from getDates. Tabs, icons and recommendations all index them in that order.
-        String[] dates = AppointTimeUtils.getDates(times.getCurrentTime());
+        String[] dates = AppointTimeUtils.formatDateVariants(times.getCurrentTime());
         morningTimeTags = AppointTimeUtils.buildTimeTags(20, dates[0],times);
         noonTimeTags = AppointTimeUtils.buildTimeTags(20, dates[1],times);
         eveningTimeTags = AppointTimeUtils.buildTimeTags(20, dates[2],times);
@@ -301,7 +301,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
         // buttons.
         for (int i = 0; i < timeCount; i++) {
             timeMills = timeTags.get(i).getStartMills();
-            timeText = AppointTimeUtils.getDayLabel(appointTime.getCurrentTime(),timeMills) + " " + AppointTimeUtils.formatTime(timeMills) + "\n" + timeTags.get(i).getDate();
+            timeText = AppointTimeUtils.dayLabelFor(appointTime.getCurrentTime(),timeMills) + " " + AppointTimeUtils.formatHourMinute(timeMills) + "\n" + timeTags.get(i).getDate();
             timeChooseViews[i].setText(timeText);
         }
     }
@@ -369,8 +369,8 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
 
         // Fees are parsed as int with 0 as the fallback for a missing or non-numeric value, then
         // formatted with the pattern "0.00".
-        telPriceText.setText(getString(R.string.tel_price_title) + StringUtils.formatNumber(StringUtils.parseIntOrDefault(doctorInfo.getTelFee(), 0), "0.00") + getString(R.string.price_yuan));
-        priceText.setText(StringUtils.formatNumber(StringUtils.parseIntOrDefault(doctorInfo.getReducedRates(), 0), "0.00"));
+        telPriceText.setText(getString(R.string.tel_price_title) + StringUtils.formatCents(StringUtils.parseIntOrDefault(doctorInfo.getTelFee(), 0), "0.00") + getString(R.string.price_yuan));
+        priceText.setText(StringUtils.formatCents(StringUtils.parseIntOrDefault(doctorInfo.getReducedRates(), 0), "0.00"));
     }
 
     private void bindClickListeners() {
@@ -575,7 +575,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
 
     //设置日期文本内容和日期同一状态
     private void bindDateTabs() {
-        String[] dates = AppointTimeUtils.getDateTitles(appointTime.getCurrentTime());
+        String[] dates = AppointTimeUtils.nextThreeDays(appointTime.getCurrentTime());
         for (int i = 0; i < 3; i++) {
             dateTextViews[i].setText(AppointTimeUtils.dayNames[i] + " " + dates[i]);
             setDateIconState(i,dateIconViews[i]);
@@ -645,7 +645,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
             @Override
             public void onViewClick(int tag, View sender) {
                 if (tag == 1){
-                    PhoneCodeSender.getInstance(AppointmentDetailActivity.this).sendCode(phoneVerifyDialog.getPhone(),phoneVerifyDialog.getSendCodeButton(),true);//发送验证码
+                    PhoneCodeSender.getInstance(AppointmentDetailActivity.this).startCountdownWithFlag(phoneVerifyDialog.getPhone(),phoneVerifyDialog.getSendCodeButton(),true);//发送验证码
                     phoneVerifyDialog.clearCode();
                 }else if (tag == 2){
                     submitOrder(phoneVerifyDialog.getPhone());//提交
@@ -653,7 +653,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
                 }
             }
         });
-        phoneVerifyDialog.setTextSelectListener(new TextSelectListener() {
+        phoneVerifyDialog.setPhoneListener(new TextSelectListener() {
             @Override
             public void onTextSelected(String content) {
                 checkPhoneNumber(content,phoneVerifyDialog);
@@ -837,7 +837,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
         // text in place.
         if (chosenStartMills > 0){
             selectedDate = allTimeTags.get(position).getDate();
-            showOtherTimeText.setText(AppointTimeUtils.formatTime(chosenStartMills) + " " + selectedDate);
+            showOtherTimeText.setText(AppointTimeUtils.formatHourMinute(chosenStartMills) + " " + selectedDate);
             showOtherTimeText.setTextColor(ContextCompat.getColor(this,R.color.eh_light_black));
         }
     }
@@ -875,7 +875,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
             super.handleMessage(msg);
             if (selectedStartMills > 0){
                 chosenStartMills = selectedStartMills;
-                showOtherTimeText.setText(AppointTimeUtils.formatTime(selectedStartMills) + " " + selectedDate);
+                showOtherTimeText.setText(AppointTimeUtils.formatHourMinute(selectedStartMills) + " " + selectedDate);
                 showOtherTimeText.setTextColor(ContextCompat.getColor(AppointmentDetailActivity.this,R.color.eh_light_black));
                 setSubmitEnabled(true);
             }
@@ -968,7 +968,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
 
     public void onEventMainThread(Integer eventId){
         if (eventId.intValue() == 53){
-            consulterView.refreshConsulters();
+            consulterView.refresh();
         }
     }
 

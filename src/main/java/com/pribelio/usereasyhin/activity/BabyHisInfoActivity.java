@@ -25,14 +25,14 @@ import com.pribelio.common.protocol.Request;
 import com.pribelio.common.utils.ActivityManager;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.BabyHisAdapter;
-import com.pribelio.usereasyhin.request.BabyHisSubmitRequest;
+import com.pribelio.usereasyhin.request.UploadBabyListRequest;
 import com.pribelio.usereasyhin.entity.BabyHis;
 import com.pribelio.usereasyhin.entity.BindedAccountEntity;
-import com.pribelio.usereasyhin.manager.PersonalInfoManager;
-import com.pribelio.usereasyhin.utils.BabyHisJsonUtils;
-import com.pribelio.usereasyhin.utils.DateUtils;
-import com.pribelio.usereasyhin.utils.Logger;
-import com.pribelio.usereasyhin.utils.PermissionUtils;
+import com.pribelio.usereasyhin.manager.UserManager;
+import com.pribelio.usereasyhin.utils.GsonConverter;
+import com.pribelio.usereasyhin.utils.StringUtils;
+import com.pribelio.usereasyhin.utils.LogUtils;
+import com.pribelio.usereasyhin.utils.PermissionUtil;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 
 import java.io.Serializable;
@@ -103,7 +103,7 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
                 } else {
                     baby.baby_gender = 2;
                 }
-                baby.baby_birth = DateUtils.parseBirthday(bindedAccount.getBirthday());
+                baby.baby_birth = StringUtils.firstToken(bindedAccount.getBirthday());
                 // The numbering flips here: status 0 is stored as allergy_state 2 with an empty
                 // description, and any non-zero status is stored as 1 with the account's allergy
                 // text.
@@ -132,7 +132,7 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
                 } else {
                     baby.baby_gender = 2;
                 }
-                baby.baby_birth = DateUtils.parseBirthday(bindedAccount.getBirthday());
+                baby.baby_birth = StringUtils.firstToken(bindedAccount.getBirthday());
                 if (bindedAccount.getAllergy_status() == 0) //0-没过敏史，1-有过敏史
                 {
                     baby.allergy_state = 2;
@@ -176,7 +176,7 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String josn = BabyHisJsonUtils.toJson(babies,false);
+                String josn = GsonConverter.toJson(babies,false);
                 submitBabyHistory(josn);
             }
         });
@@ -184,11 +184,11 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
     }
 
     private void submitBabyHistory (String babyHisJson) {
-        Logger.info("dev","josn:"+babyHisJson);
+        LogUtils.info("dev","josn:"+babyHisJson);
         // Disabled until the request finishes so repeated taps cannot send protocol 280 twice.
         saveButton.setEnabled(false);
-        BabyHisSubmitRequest request = new BabyHisSubmitRequest(this);
-        request.setBabyHisJson(babyHisJson);
+        UploadBabyListRequest request = new UploadBabyListRequest(this);
+        request.setBabyList(babyHisJson);
         request.registerListener(280, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int requestCode, Object result) {
@@ -208,8 +208,8 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
                 // Even on failure the user is shown the error and sent to the home page.
                 saveButton.setEnabled(true);
                 Toast.makeText(BabyHisInfoActivity.this, errDescription, Toast.LENGTH_SHORT).show();
-                Logger.info("dev","280---errDescription:"+errDescription+",,,error:"+error+",,,,subErr:"+subErr);
-                HomePageActivity.start(BabyHisInfoActivity.this,true);
+                LogUtils.info("dev","280---errDescription:"+errDescription+",,,error:"+error+",,,,subErr:"+subErr);
+                HomePageActivity.startFromBabyHis(BabyHisInfoActivity.this,true);
             }
         });
         request.submit();
@@ -220,9 +220,9 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
      * re-enable the button and open the home page.
      */
     private void updateClientType(final int clientType) {
-        GetPersonalInfoRequest.PersonalInfoEntity infoEntity = PersonalInfoManager.getPersonalInfo();
+        GetPersonalInfoRequest.PersonalInfoEntity infoEntity = UserManager.getPersonalInfo();
         infoEntity.setClientType(clientType);
-        PersonalInfoManager.updatePersonalInfo(infoEntity, new Request.SuccessResponseListener() {
+        UserManager.savePersonalInfoToServer(infoEntity, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int requestCode, Object result) {
                 onClientTypeResult(requestCode, (RegisterRequest.CommonResult) result);
@@ -230,14 +230,14 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
 
             public void onClientTypeResult(int requestCode, RegisterRequest.CommonResult result) {
                 saveButton.setEnabled(true);
-                HomePageActivity.start(BabyHisInfoActivity.this, true);
+                HomePageActivity.startFromBabyHis(BabyHisInfoActivity.this, true);
             }
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int requestCode, int error, int subErr, String errDescription) {
                 saveButton.setEnabled(true);
                 ToastUtils.showToast(errDescription);
-                HomePageActivity.start(BabyHisInfoActivity.this, true);
+                HomePageActivity.startFromBabyHis(BabyHisInfoActivity.this, true);
             }
         });
     }
@@ -255,7 +255,7 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
             public void onClick(View widget) {
                 // If the permission is not yet granted, the call happens only in
                 // onRequestPermissionsResult, which must check the same code 90004.
-                if (PermissionUtils.checkPermission(BabyHisInfoActivity.this, Manifest.permission.CALL_PHONE, 90004)) {
+                if (PermissionUtil.requestPermission(BabyHisInfoActivity.this, Manifest.permission.CALL_PHONE, 90004)) {
                     callServicePhone();
                 }
             }
@@ -297,7 +297,7 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
+        PermissionUtil.onPermissionResult(requestCode, permissions, grantResults, new PermissionUtil.PermissionCallback() {
             @Override
             public void onGranted() {
                 if (requestCode == 90004) {

@@ -161,16 +161,16 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
         if (personalInfo != null)
             phone = personalInfo.getPhone();
         Map<String, String> params = new HashMap<>();
-        params.put("session_key", SessionUtils.sessionKeyToString(BasePribeLioApp.getInstance().getSessionKey()));
+        params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         params.put("phone", phone);
         String url = ServerEnvironment.getApiHost() + "p/app_client/clinic_doctor_details/getPatientInfoByPhone";
         url += "?" + HttpUtils.joinParams(params);
         // 0 为 GET 请求
-        ApiRequest<String> getRequest = new ApiRequest<String>(0, url, new Response.Listener<String>() {
+        ApiRequest getRequest = new ApiRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.debug("xu", "resonse:" + response);
-                HttpDataPackage<BindedAccountListEntity> hdp = JsonUtils.fromJsonEntity(response,
+                HttpDataPackage<BindedAccountListEntity> hdp = JsonUtils.fromJson(response,
                         new TypeToken<HttpDataPackage<BindedAccountListEntity>>() {
                         });
                 if (hdp == null || hdp.getResult() == null
@@ -208,7 +208,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
      */
     private void refreshPatientLists() {
         babies = BabyManager.getBabies();
-        babyAdapter.setSelectable(false);
+        babyAdapter.setEditMode(false);
         babyAdapter.appendItems(babies, true);
         // Until patients are loaded, only the baby grid is refreshed, and both patient lists keep
         // their previous contents.
@@ -250,7 +250,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
      */
     private void refreshBabies() {
         refreshPatientLists();
-        babyAdapter.setSelectable(false);
+        babyAdapter.setEditMode(false);
         babyAdapter.appendItems(babies, true);
         if (!babies.isEmpty()) {
             showBaby(babies.get(0));
@@ -395,7 +395,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
         // Expects hisPatients to be loaded, since a non-null baby dereferences it. A null baby
         // clears and hides the detail fields and forces the adapter out of edit mode.
         if (baby != null) {
-            babyId = baby.getId();
+            babyId = baby.getBabyId();
             allergyState = baby.getAllergyState();
             nameText.setText(baby.getName());
             nameEdit.setText(baby.getName());
@@ -684,7 +684,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     private void deleteBaby() {
         showLoading();
         BabyWordingRequest request = new BabyWordingRequest(this);
-        request.setBabyId(babyAdapter.getSelectedBaby().getId());
+        request.setBabyId(babyAdapter.getSelectedBaby().getBabyId());
         request.registerListener(0, new Request.SuccessResponseListener<String>() {
             @Override
             public void onSuccess(int what, String rspInfo) {
@@ -746,7 +746,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                 LogUtils.debug("xu", "请求-----mBindedAccountEntity.getUserName()::" + selectedAccount.getUserName());
             }
             LogUtils.debug("xu", "mBindedAccountEntity==null---------请求的时候  ");
-            request.fillFromBaby(userInfo, babyAdapter.getSelectedBaby());
+            request.fillFromBaby(userToken, babyAdapter.getSelectedBaby());
             request.registerListener(0, new Request.SuccessResponseListener<Baby>() {
                 @Override
                 public void onSuccess(int requestNo, Baby responseData) {

@@ -37,7 +37,7 @@ public class BaseActivity extends PribeLioBaseActivity implements PhotoUtils.Res
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = (EHApp) getApplication();
-        userToken = app.getUserId();
+        userToken = app.getLoginUserId();
         // Registered here and unregistered in onDestroy. While registered, the onEventMainThread
         // handlers receive LoginErrorEvent and NetworkType posts.
         EventBus.getDefault().register(this);
@@ -228,7 +228,7 @@ public class BaseActivity extends PribeLioBaseActivity implements PhotoUtils.Res
     }
 
     public String getEncryptedUserKey() {
-        return SessionUtils.encrypt(app.getSessionKey());
+        return SessionUtils.encode(app.getSessionKey());
     }
 
 }

@@ -467,7 +467,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     }
 
     @Override
-    public void closePage() {
+    public void backToMembrCenter2() {
         finish();
     }
 
@@ -623,7 +623,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     private void fetchDoctorInfo(final String jsonStr) {
         Map<String, String> map = new HashMap<>();
         map.put("doc_id", String.valueOf(jsonStr));
-        map.put("session_key", SessionUtils.formatSessionKey(BasePribeLioApp.getInstance().getSessionKey()));
+        map.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         map.put("app_version", Tools.getAppVersionABC(this));
         String requestUrl = ApiUrls.doctorInfoUrl + "?" + HttpUtils.joinParams(map);
 
@@ -855,7 +855,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
 
     private void fetchMemberCard() {
         Map<String, String> map = new HashMap<>();
-        map.put("session_key", SessionUtils.formatSessionKey(BasePribeLioApp.getInstance().getSessionKey()));
+        map.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         map.put("page_index", "1");
         map.put("type", String.valueOf(0));
         String requestUrl = ApiUrls.cardListUrl + "?" + HttpUtils.joinParams(map);

@@ -134,8 +134,8 @@ public class BindHisAccountActivity extends VolleyActivity {
 			titleText5.setText("修改绑定信息");
 
 			// Keys are the user id plus a suffix, so each user keeps a separate saved binding.
-			String hisPhone = SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getUserId() + "key_his_mobile");
-			String username = SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getUserId() + "key_his_name");
+			String hisPhone = SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_mobile");
+			String username = SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_name");
 			// Both saved values must be present. Otherwise the fields keep what initViews put
 			// there.
 			if (!EHUtils.isNullOrEmpty(hisPhone) && !EHUtils.isNullOrEmpty(username)) {
@@ -166,7 +166,7 @@ public class BindHisAccountActivity extends VolleyActivity {
 	 */
 	private void submitBindInfo() {
 		Map<String, String> map = new HashMap<>();
-		map.put("eh_uid", BasePribeLioApp.getInstance().getUserId());
+		map.put("eh_uid", BasePribeLioApp.getInstance().getLoginUserId());
 		map.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
 		try {
 			// Only the name is URL-encoded; phone and code are added as typed. If encoding throws,
@@ -229,8 +229,8 @@ public class BindHisAccountActivity extends VolleyActivity {
 					// The result code handed back is the server code, 1.
 					setResult(resultCode, intent);
 				} else {  // 保存绑定信息
-					SharePreferenceUtil.putString(this, BasePribeLioApp.getInstance().getUserId() + "key_his_mobile", phoneEdit.getText().toString());
-					SharePreferenceUtil.putString(this, BasePribeLioApp.getInstance().getUserId() + "key_his_name", patientNameEdit.getText().toString());
+					SharePreferenceUtil.putString(this, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_mobile", phoneEdit.getText().toString());
+					SharePreferenceUtil.putString(this, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_name", patientNameEdit.getText().toString());
 					if (!isModify) { // 非修改时进入患者信息界面
 						HisPatientInfoActivity.launch(this);
 					}
@@ -252,7 +252,7 @@ public class BindHisAccountActivity extends VolleyActivity {
 	 */
 	private void queryBindedAccounts() {
 		Map<String, String> map = new HashMap<>();
-		map.put("eh_uid", BasePribeLioApp.getInstance().getUserId());
+		map.put("eh_uid", BasePribeLioApp.getInstance().getLoginUserId());
 		map.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
 
 		String url = ApiUrls.hisUserListUrl + "?" + HttpUtils.joinParams(map);
@@ -269,15 +269,15 @@ public class BindHisAccountActivity extends VolleyActivity {
 					// With no accounts, the entered values become the saved binding, the same as
 					// result 1.
 					if (list == null || list.isEmpty()) { // 保存绑定信息
-						SharePreferenceUtil.putString(BindHisAccountActivity.this,BasePribeLioApp.getInstance().getUserId() + "key_his_mobile", phoneEdit.getText().toString());
-						SharePreferenceUtil.putString(BindHisAccountActivity.this,BasePribeLioApp.getInstance().getUserId() + "key_his_name", patientNameEdit.getText().toString());
+						SharePreferenceUtil.putString(BindHisAccountActivity.this,BasePribeLioApp.getInstance().getLoginUserId() + "key_his_mobile", phoneEdit.getText().toString());
+						SharePreferenceUtil.putString(BindHisAccountActivity.this,BasePribeLioApp.getInstance().getLoginUserId() + "key_his_name", patientNameEdit.getText().toString());
 						if (!isModify) { // 非修改时进入患者信息界面
 							HisPatientInfoActivity.launch(BindHisAccountActivity.this);
 						}
 					} else {
 						if (isModify) { //重新绑定，新的账户，之前的个人信息清除掉
-							SharePreferenceUtil.putString(app, BasePribeLioApp.getInstance().getUserId() + "key_his_mobile", "");
-							SharePreferenceUtil.putString(app, BasePribeLioApp.getInstance().getUserId() + "key_his_name", "");
+							SharePreferenceUtil.putString(app, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_mobile", "");
+							SharePreferenceUtil.putString(app, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_name", "");
 							// Runs after the saved values are cleared, removing that screen from
 							// the activity stack before the record list opens.
 							ActivityManager.getInstance().popActivity(HisPatientInfoActivity.class);

@@ -216,7 +216,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
                 // This uses the captured protocolType, not the type argument from the callback.
                 if (protocolType == 1) {
                     // 首次加载或下拉刷新
-                    pullRefreshList.autoRefresh();
+                    pullRefreshList.refreshComplete();
                     if (data.isEmpty()) {
                         pullRefreshList.setLoadMoreEnable(false);
                         pullRefreshList.setLoadMoreFooterViewVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
                 // late.
                 if (pullRefreshList != null) {
                     if (protocolType == 1) {
-                        pullRefreshList.autoRefresh();
+                        pullRefreshList.refreshComplete();
                     } else {
                         // 加载更多出错，页码自动减
                         page -= 1;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.utils.UrlConstants;
+import com.pribelio.usereasyhin.utils.ApiUrls;
 
 /**
  * 现金券使用规则页
@@ -20,7 +20,7 @@ public class CashCouponRuleActivity extends BaseWebViewActivity {
     /**
      * The rule page URL is fixed, so the activity needs no launch extras.
      */
-    private static final String ruleUrl= UrlConstants.CASH_COUPON_RULE_URL;
+    private static final String ruleUrl= ApiUrls.ticketDetailsUrl;
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity,CashCouponRuleActivity.class);
@@ -33,7 +33,7 @@ public class CashCouponRuleActivity extends BaseWebViewActivity {
         // The layout must be set before findViewById can locate the WebView in it.
         setContentView(R.layout.activity_cash_coupon_rule);
         webView = (WebView) findViewById(R.id.webview);
-        loadUrl(ruleUrl);
+        loadPage(ruleUrl);
     }
 
     @Override

@@ -37,14 +37,16 @@ import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.ConsultMessageAdapter;
 import com.pribelio.usereasyhin.database.Consult;
+import com.pribelio.usereasyhin.database.ConsultManager;
+import com.pribelio.usereasyhin.database.ConsultMessageManager;
 import com.pribelio.usereasyhin.database.ConsultDao;
 import com.pribelio.usereasyhin.database.ConsultMessage;
 import com.pribelio.usereasyhin.database.ConsultMessageDao;
-import com.pribelio.usereasyhin.request.MessageRequest;
+import com.pribelio.usereasyhin.request.ConsultMessageRequest;
 import com.pribelio.usereasyhin.ui.voice.PressToTalkListener;
 import com.pribelio.usereasyhin.ui.voice.VoiceRecorderHelper;
-import com.pribelio.usereasyhin.utils.MessageSender;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ConsultMessageHelper;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -169,7 +171,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
      */
     @Override
     public void onSuccess(int id, Object result) {
-        onMessageSent(id, (MessageRequest.MessageResult) result);
+        onMessageSent(id, (ConsultMessageRequest.ConsultMessageResult) result);
     }
 
     /**
@@ -178,32 +180,32 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
      */
     @Override
     public void onResend(int fileType, String file, long msgId) {
-        ConsultMessage message = ConsultMessageDao.getMessage(msgId);
+        ConsultMessage message = ConsultMessageManager.findByMessageId(msgId);
         //文本
         if (fileType == 1) {
-            message.setStatus(Integer.valueOf(0));
-            ConsultMessageDao.update(message);
+            message.setSendState(Integer.valueOf(0));
+            ConsultMessageManager.saveOrUpdate(message);
             sendMessage(fileType, file, null, msgId);
         } else if (fileType == 2)//图片
         {
             // The image is resent only if its local file still exists. Otherwise the row goes
             // straight to status 2 with no request.
             if (new File(ImageDownloader.Scheme.FILE.crop(file)).exists()) {
-                message.setStatus(Integer.valueOf(0));
-                ConsultMessageDao.update(message);
-                MessageSender.sendImage(this, consult.getSheetId(), ImageDownloader.Scheme.FILE.crop(file),
+                message.setSendState(Integer.valueOf(0));
+                ConsultMessageManager.saveOrUpdate(message);
+                ConsultMessageHelper.sendFileMessage(this, consult.getConsultId(), ImageDownloader.Scheme.FILE.crop(file),
                         consult.getDoctorId(), msgId);
 
             } else {
-                message.setStatus(Integer.valueOf(2));
-                ConsultMessageDao.update(message);
+                message.setSendState(Integer.valueOf(2));
+                ConsultMessageManager.saveOrUpdate(message);
             }
         } else //语音
         {
-            message.setStatus(Integer.valueOf(0));
-            ConsultMessageDao.update(message);
+            message.setSendState(Integer.valueOf(0));
+            ConsultMessageManager.saveOrUpdate(message);
             // A voice clip with a known remote URL is sent without uploading again. If no URL is
-            // found, the local file is uploaded and sent by MessageSender.
+            // found, the local file is uploaded and sent by ConsultMessageHelper.
             String voiceUrl = UploadTools.findRemoteUrl(file, 1);
             if (voiceUrl != null) {
                 String fileName = Tools.getUrlLastName(file);
@@ -215,7 +217,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 }
             } else {
                 if (new File(file).exists()) {
-                    String sec = message.getVoiceLength();
+                    String sec = message.getVoiceDuration();
                     long sec_ = 0;
                     if (sec != null) {
                         // The stored length is seconds with quote marks, e.g. 5" becomes "5" and
@@ -223,7 +225,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                         // digits, or Integer.valueOf throws.
                         sec_ = Integer.valueOf((sec.replace("\"", ""))) * 1000;
                     }
-                    MessageSender.sendVoice(this, consult.getSheetId(), file,
+                    ConsultMessageHelper.sendVoiceMessage(this, consult.getConsultId(), file,
                             consult.getDoctorId(), sec_, msgId);
 
                 }
@@ -242,7 +244,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         Intent intent = getIntent();
         String action = intent.getAction();
         if (action != null && action.equals("com.pribelio.common.ACTION_VIEW_NEWMSG")) {
-            consult = ConsultDao.findBySheetId(intent.getLongExtra("sheet_id", 0));
+            consult = ConsultManager.findById(intent.getLongExtra("sheet_id", 0));
         } else {
             consult = intent.getParcelableExtra("Consult");
         }
@@ -255,7 +257,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         setContentView(R.layout.activity_consult_des);
         messageUri = Uri.parse("content://com.pribelio.usereasyhin.message/ConsultMessage");
 
-        headerLayout.setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
         BasePribeLioApp app = (BasePribeLioApp) getApplication();
         userId = app.getUserUin();
         userToken = app.getDeviceToken();
@@ -413,15 +415,15 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
      */
     @Override
     public void onUploadResult(String url, String path, String extra, boolean success, long msgId) {
-        ConsultMessage message = ConsultMessageDao.getMessage(msgId);
+        ConsultMessage message = ConsultMessageManager.findByMessageId(msgId);
         if (success) {
-            message.setContent(url);
+            message.setMessageContent(url);
             sendMessage(3, url, url, msgId);
             PendingUploads.remove(msgId);
         } else {
-            message.setStatus(Integer.valueOf(2));
+            message.setSendState(Integer.valueOf(2));
         }
-        ConsultMessageDao.update(message);
+        ConsultMessageManager.saveOrUpdate(message);
         refreshMessages();
     }
 
@@ -437,36 +439,32 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         if (localId == 0) {
             localId = System.currentTimeMillis();
         }
-        MessageRequest request = new MessageRequest(this, 3,
+        ConsultMessageRequest request = new ConsultMessageRequest(this, 3,
                 content);
-        request.setMessage(consult.getSheetId(), type, extras);
-        request.setLocalId(localId);
-        if (json != null) {
-            request.setExtraJson(json);
-        }
+        request.setFileInfo(consult.getConsultId(), type, extras);
+        request.setRecordId(localId);
         request.registerListener(50, this, new SendFailureListener(localId));
         request.submit();
         return localId;
     }
 
     /**
-     * The row found by local id gets status 1, plus the content and time the server returned.
-     * Consults in the result are refreshed, or only this sheet when the result has none.
+     * The row found by local id gets status 1, plus the time the server returned. Messages in the
+     * result are merged, or only this sheet is refreshed when the result has none.
      */
-    public void onMessageSent(int msgType, MessageRequest.MessageResult result) {
+    public void onMessageSent(int msgType, ConsultMessageRequest.ConsultMessageResult result) {
         UserOperationRecord.getInstance().addRecord5(356, 0, 1L, 0L);
-        ConsultMessage message = ConsultMessageDao.getMessage(result.getLocalId());
-        message.setStatus(Integer.valueOf(1));
+        ConsultMessage message = ConsultMessageManager.findByMessageId(result.getSheetId());
+        message.setSendState(Integer.valueOf(1));
         //服务器返回的
-        message.setContent(result.getContent());
-        message.setTime(Tools.getMsgTime(result.getTime()));
-        ConsultMessageDao.update(message);
-        if (result.getConsults().size() > 0) {
-            MessageSender.refreshConsults(result.getConsults(), false, null);
+        message.setTime(Tools.getMsgTime(result.getCreateTime()));
+        ConsultMessageManager.saveOrUpdate(message);
+        if (result.getMessages().size() > 0) {
+            ConsultMessageHelper.updateMessages(result.getMessages(), false, null);
         } else {
             Set<Long> set = new HashSet<>();
-            set.add(consult.getSheetId());
-            MessageSender.refreshSheets(null, set);
+            set.add(consult.getConsultId());
+            ConsultMessageHelper.postConsultEvent(null, set);
         }
     }
 
@@ -481,12 +479,12 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     protected void saveVoiceMessage(String content, int type, long aniTime,
                                     long localMsgId) {
         ConsultMessage message = new ConsultMessage();
-        message.setSheetId(consult.getSheetId());
-        message.setType(type);
-        message.setContent(content);
-        message.setVoiceLength(Tools.voiceTimeConvertStr(aniTime));
+        message.setConsultId(consult.getConsultId());
+        message.setMessageType(type);
+        message.setMessageContent(content);
+        message.setVoiceDuration(Tools.voiceTimeConvertStr(aniTime));
         message.setTime(localMsgId);
-        ConsultMessageDao.insert(message);
+        ConsultMessageManager.insert(message);
         refreshMessages();
     }
 
@@ -621,7 +619,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
             String msg = inputEdit.getText().toString().trim();
             inputEdit.setText("");
             if (TextUtils.isEmpty(msg)) {
-                ToastUtil.show("不能发送空白消息");
+                ToastUtils.showToast("不能发送空白消息");
             } else {
                 sendText(msg);
             }
@@ -639,8 +637,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
      * Loads up to 9999 messages from pageIndex in one query and replaces the adapter contents.
      */
     protected void refreshMessages() {
-        List<ConsultMessage> messages = ConsultMessageDao
-                .queryMessages(consult.getSheetId(), pageIndex, 9999);
+        List<ConsultMessage> messages = ConsultMessageManager
+                .findPage(consult.getConsultId(), pageIndex, 9999);
         adapter.replaceItems(messages,true);
 
     }
@@ -665,19 +663,42 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
             UserOperationRecord.getInstance().addRecord5(356, 1, 1L, 0L);
             if (errorCode == 1116)
             {
-                ConsultMessageDao
-                        .updateStatus(messageId, 1);
+                ConsultMessageManager
+                        .updateState(messageId, 1);
             } else if (errorCode == 1117)
             {
-                ConsultMessageDao
-                        .updateStatus(messageId, 1);
+                ConsultMessageManager
+                        .updateState(messageId, 1);
                 return;
             } else {
-                ConsultMessageDao
-                        .updateStatus(messageId, 2);
+                ConsultMessageManager
+                        .updateState(messageId, 2);
             }
-            ToastUtil.show(error);
+            ToastUtils.showToast(error);
         }
 
+    }
+
+    /**
+     * A finished recording is saved as a voice row (type 3) under its creation time and then
+     * uploaded. A press disables the panel buttons and the release enables them again.
+     */
+    private static class VoiceRecorderCallback implements PressToTalkListener.RecordCallback {
+        private final ChatActivity activity;
+
+        VoiceRecorderCallback(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+            activity.setInputEnabled(state);
+        }
+
+        @Override
+        public void onRecordFinished(String filePath, long createTime, long timeLenth) {
+            activity.saveVoiceMessage(filePath, 3, timeLenth, createTime);
+            activity.sendVoice(filePath, createTime);
+        }
     }
 }

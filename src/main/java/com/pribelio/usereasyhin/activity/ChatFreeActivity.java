@@ -81,7 +81,7 @@ import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.utils.UrlRouter;
 import com.pribelio.usereasyhin.utils.AppUpdateChecker;
-import com.pribelio.usereasyhin.utils.Scheme;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.wefika.flowlayout.FlowLayout;
@@ -577,7 +577,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
             nameTextView.setText(consult.getConsulterName());
             //妈妈和宝宝的头像使用不同的加载方式
             if (consult.getPatientType() == 2) {
-                ImageLoader.loadMomAvatar(headImg, consult.getConsulterAvatar());
+                ImageLoader.loadImage(headImg, consult.getConsulterAvatar());
             } else {
                 ImageLoader.loadAdImage(headImg, consult.getConsulterAvatar());
             }
@@ -700,7 +700,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                 }
 
                 @Override
-                public void showState(int state) {
+                public void onStateChanged(int state) {
                     setInputMode(state);
                 }
             })
@@ -796,9 +796,9 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         ConsultMessage consultMessage = new ConsultMessage();
         consultMessage.setConsultId(consult.getConsultId());
         consultMessage.setMessageType(messageType);
-        consultMessage.setContent(message);
-        consultMessage.setDuration(Tools.voiceTimeConvertStr(toneDuration));
-        consultMessage.setClientRecordId(client_recordId);
+        consultMessage.setMessageContent(message);
+        consultMessage.setVoiceDuration(Tools.voiceTimeConvertStr(toneDuration));
+        consultMessage.setMessageId(client_recordId);
         ConsultMessageManager.insert(consultMessage);
         reloadMessages();
     }
@@ -1003,28 +1003,28 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         // the end shows the row in its resent state.
         ConsultMessage message = ConsultMessageManager.findByMessageId(localMessageId);
         if (messageType == 1) {
-            message.setSendStatus(0);
+            message.setSendState(0);
             ConsultMessageManager.saveOrUpdate(message);
             // Text resends reuse the row's own client record id, while image and voice resends
             // pass localMessageId.
             ConsultMessageHelper.sendTextMessage(
                 ChatFreeActivity.this, message.getConsultId(), text,
-                message.getClientRecordId(), null
+                message.getMessageId(), null
             );
         } else if (messageType == 2) {
-            message.setSendStatus(0);
+            message.setSendState(0);
             ConsultMessageManager.saveOrUpdate(message);
             ConsultMessageHelper.sendFileMessage(
                 ChatFreeActivity.this, consult.getConsultId(),
                 text, consult.getDoctorId(), localMessageId
             );
         } else {
-            message.setSendStatus(0);
+            message.setSendState(0);
             ConsultMessageManager.saveOrUpdate(message);
             // The duration is stored as display text with quote marks. Stripping them leaves whole
             // seconds, which become milliseconds. Example: 12 with a trailing quote gives 12000.
             // Any other non-digit text makes Integer.valueOf throw.
-            String timeStr = message.getDuration();
+            String timeStr = message.getVoiceDuration();
             long time = 0;
             if (timeStr != null) {
                 time = Integer.valueOf(timeStr.replace("\"", "")) * 1000;
@@ -1491,7 +1491,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                     // count header views too.
                     listView.setSelection(10);
                 }
-                refreshList.autoRefresh();
+                refreshList.refreshComplete();
             } else {//本地 10 条也拿不到了
                 scrollToBottom = false;
                 chatPresenter.forwardMessage(minMessageId, consult.getConsultId());
@@ -1526,7 +1526,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         /* 获取问诊之后图片 */
         for (ConsultMessage m : messageAdapter.getItems()) {
             if (m.getMessageType() == 2) {
-                String u = m.getContent();
+                String u = m.getMessageContent();
                 thumbUrls.add(u);
                 if (u != null && u.equals(url)) {
                     position = thumbUrls.size() - 1;

@@ -104,7 +104,7 @@ public class ChooseFundActivity extends VolleyActivity {
         // A fresh list clears the check-all view. Any preselected fund is already marked checked
         // in the list.
         adapter.replaceItems(list, true);
-        listView.autoRefresh();
+        listView.refreshComplete();
         checkAllText.setChecked(false);
     }
 
@@ -120,7 +120,7 @@ public class ChooseFundActivity extends VolleyActivity {
         // The session key is encoded before being joined into the query string.
         params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         url = url + "?" + HttpUtils.joinParams(params);
-        LogUtils.d("url-->" + url);
+        com.apkfuns.logutils.LogUtils.d("url-->" + url);
         ApiRequest request = new ApiRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

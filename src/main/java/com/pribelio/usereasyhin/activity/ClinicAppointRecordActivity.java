@@ -142,7 +142,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
 
             public void handleResponse(String response) {
 
-                pullToRefresh.autoRefresh();
+                pullToRefresh.refreshComplete();
                 HttpDataPackage<ClinicAppointRecord> httpDataPackage = (HttpDataPackage<ClinicAppointRecord>)
                         JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<ClinicAppointRecord>>() {
                         });
@@ -158,7 +158,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
 
                 if (action == 1) {
 
-                    pullToRefresh.autoRefresh();
+                    pullToRefresh.refreshComplete();
 
                     List<ClinicAppointRecordEntity> entities = ((ClinicAppointRecord) httpDataPackage.getResult()).getList();
                     // Cleared first so a refresh replaces the list. A null list leaves records
@@ -203,8 +203,8 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
 
         }, new ApiRequest.ErrorListener() {
             @Override
-            public void handleError(int code) {
-                pullToRefresh.autoRefresh();
+            public void onError(int code) {
+                pullToRefresh.refreshComplete();
                 // Without network, an empty list switches to the empty view and a filled list is
                 // kept as it is.
                 if (!NetWorkUtil.IsNetWorkEnable(app)) {
@@ -216,7 +216,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
                     ToastUtils.showToast("网络连接异常");
                 } else {
                     if (action == 1) {
-                        pullToRefresh.autoRefresh();
+                        pullToRefresh.refreshComplete();
                     } else {
                         pullToRefresh.loadMoreComplete();
                         pullToRefresh.setLoadMoreFooterViewVisibility(View.GONE);

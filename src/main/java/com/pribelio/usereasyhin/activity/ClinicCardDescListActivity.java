@@ -167,9 +167,9 @@ public class ClinicCardDescListActivity extends BaseActivity implements AdapterV
 
                         if (page == 1) {
 
-                            pullToRefresh.autoRefresh();
+                            pullToRefresh.refreshComplete();
                             if (ValidationUtils.isEmpty(descs)) {
-                                pullToRefresh.autoRefresh();
+                                pullToRefresh.refreshComplete();
                                 showNoNetwork();
                             } else {
                                 // A first page of 10 or more rows enables load more; fewer means
@@ -224,7 +224,7 @@ public class ClinicCardDescListActivity extends BaseActivity implements AdapterV
     private void handleFailure(final int error, List<ClinicCardDescEntity> datas) {
 
         if (page == 1) {
-            pullToRefresh.autoRefresh();
+            pullToRefresh.refreshComplete();
             // Codes above -4, which onFailure reports as a network exception, show the empty
             // state. -4 and below fall through to the data check.
             if (error > -4) {

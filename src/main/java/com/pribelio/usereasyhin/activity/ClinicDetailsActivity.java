@@ -41,12 +41,12 @@ public class ClinicDetailsActivity extends BaseWebViewActivity {
         }
         webView = (WebView) findViewById(R.id.webview);
         // clinicInfo is loaded directly as the page URL.
-        loadUrl(clinicInfo);
+        loadPage(clinicInfo);
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                titleView.setText(title);
+                titleText.setText(title);
                 // Titles are keyed by the view's current URL. A later title for the same URL
                 // replaces the earlier one.
                 titlesByUrl.put(view.getUrl(),title);
@@ -71,24 +71,24 @@ public class ClinicDetailsActivity extends BaseWebViewActivity {
     @Override
     protected void clickReload(View view) {
         // Load state is cleared before the reload starts.
-        clearLoadState();
+        showNetworkError();
         webView.reload();
     }
 
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return super.shouldOverrideUrlLoading(view, url);
+    protected boolean shouldOverrideUrl(WebView view, String url) {
+        return super.shouldOverrideUrl(view, url);
     }
 
     @Override
-    protected void onPageLoaded(WebView view, String url) {
+    protected void onPageEnd(WebView view, String url) {
         // 恢复该页面已记录的标题
         String title = titlesByUrl.get(url);
         // If no title was recorded for this URL, the title bar keeps its current text.
         if(title!=null){
-            titleView.setText(title);
+            titleText.setText(title);
         }
-        super.onPageLoaded(view, url);
+        super.onPageEnd(view, url);
     }
 
 }

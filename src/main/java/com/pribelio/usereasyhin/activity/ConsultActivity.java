@@ -204,7 +204,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
 
         // The header is hidden while the soft keyboard is shown and restored when it hides.
         keyboardWatcher = new KeyboardHeightHelper(this, this.layoutRoot);
-        keyboardWatcher.setKeyboardListener(new KeyboardHeightHelper.KeyboardListener() {
+        keyboardWatcher.setListener(new KeyboardHeightHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
                 findViewById(R.id.layout_header).setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
         // Only photos taken for request 10102 are accepted, and only if step 2 is the page on
         // screen at that moment.
         if (requestCode == 10102) {
-            Fragment currentFragment = pageAdapter.getFragment(pager.getCurrentItem());
+            Fragment currentFragment = pageAdapter.getItem(pager.getCurrentItem());
             if (currentFragment != null && currentFragment instanceof ConsultStep2Fragment) {
                 ((ConsultStep2Fragment) currentFragment).addImage(photoFile);
             }
@@ -419,7 +419,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
         } else {
             msgType = 1;
             request = new ConsultMessageRequest(ConsultActivity.this, msgType, this.symptomDescription);
-            request.setDoctorAndPics(subDepartment.getId(), images);
+            request.setDepAndPics(subDepartment.getId(), images);
         }
         int patienttype;
         int sex;
@@ -476,7 +476,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
         request.setDoctorFreePrice(consultType);
         request.setPicList(images);
         request.setMsgContent(symptomDescription);
-        request.setUserId(app.getUserId());
+        request.setUserId(app.getLoginUserId());
 
         int patienttype;
         int sex;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.pribelio.common.protocol.DiagnosisListRequest;
 import com.pribelio.common.utils.ActivityManager;
 import com.pribelio.common.utils.NetWorkUtil;
 import com.pribelio.common.utils.ThreadUtils;
@@ -49,6 +50,32 @@ public class ConsultDescActivity extends ChatFreeActivity {
         intent.putExtra("requestCode", requestCode);
         intent.putExtra("from", 0);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Opens a record of the old consult list: its fields are copied into a Consult, which goes to
+     * startForResult.
+     */
+    public static void start(Activity activity, int requestCode, DiagnosisListRequest.DiagnosisEntity entity) {
+        Consult consult = new Consult();
+        consult.setConsultId(entity.getSheet_id());
+        consult.setUnreadCount(entity.getUnread_num());
+        consult.setIsReply(entity.getReply());
+        consult.setMessageContent(entity.getMsg_content());
+        consult.setSymptomList(entity.getSymp_list());
+        consult.setImageList(entity.getPic_list());
+        consult.setCreateTime(entity.getCreate_time());
+        consult.setConsultState(entity.getRecord_state());
+        consult.setLastReplyTime(entity.getRecord_last_rsp_time());
+        consult.setLastReplyContent(entity.getDoctor_resp());
+        consult.setDoctorId(entity.getDoctor_id());
+        consult.setDoctorAddress(entity.getDoctor_addr());
+        consult.setDoctorName(entity.getDoctor_name());
+        consult.setDoctorAvatar(entity.getDoctor_headimg());
+        consult.setDoctorAnalysis(entity.getDoctor_analysis());
+        consult.setDoctorSuggest(entity.getDoctor_advice());
+        consult.setIsClickSuggest(entity.getIs_click_suggest());
+        startForResult(activity, requestCode, consult);
     }
 
     /**
@@ -167,13 +194,13 @@ public class ConsultDescActivity extends ChatFreeActivity {
                 // Both request codes only refresh the client name shown in messages.
                 case 10011:
                 case 10111:
-                    messageAdapter.setClientName(UserManager.getPersonalInfo().getClientName());
+                    messageAdapter.setUserName(UserManager.getPersonalInfo().getClientName());
                     messageAdapter.notifyDataSetChanged();
                     break;
                 // 4231 is the request code used for PayActivity in onSuccess2 case 439, which is
                 // also where order is set.
                 case 4231:
-                    chatPresenter.onPayFinished(order.getOrderNumber(), consult.getConsultId());
+                    chatPresenter.sendTextMessage(order.getOrderNumber(), consult.getConsultId());
                     break;
                 default:
                     break;
@@ -204,11 +231,11 @@ public class ConsultDescActivity extends ChatFreeActivity {
                 break;
             case R.id.btn_reward:
                 //打赏
-                chatPresenter.reward(consult);
+                chatPresenter.rewardDoctor(consult);
                 break;
             case R.id.chat_referral_tv:
                 // Integer.parseInt throws NumberFormatException if dep_id is null or not numeric.
-                chatPresenter.referral(consult, Integer.parseInt(referralStatus.getDep_id()));
+                chatPresenter.submitConsult(consult, Integer.parseInt(referralStatus.getDep_id()));
                 break;
         }
     }
@@ -232,18 +259,18 @@ public class ConsultDescActivity extends ChatFreeActivity {
         consult.setConsultId(result.getConsultId());
         consult.setMessageContent(this.consult.getMessageContent());
         consult.setImageList(this.consult.getImageList());
-        consult.setLastReplyTime(result.getLastReplyTime());
+        consult.setLastReplyTime(result.getLastResponseTime());
         consult.setDoctorId(result.getDoctorId());
         consult.setDoctorName(result.getDoctorName());
-        consult.setDoctorAddress(result.getDoctorAddress());
+        consult.setDoctorAddress(result.getDoctorAddr());
         consult.setDoctorAvatar(result.getDoctorAvatar());
         consult.setCreateTime(result.getCreateTime());
-        consult.setDoctorPraiseRate(result.getDoctorPraiseRate());
-        consult.setDoctorDepartment(result.getDoctorDepartment());
+        consult.setDoctorPraiseRate(result.getPraiseRate());
+        consult.setDoctorDepartment(result.getDoctorDep());
         consult.setPatientType(this.consult.getPatientType());
         consult.setBabyGender(this.consult.getBabyGender());
         consult.setMomAge(this.consult.getMomAge());
-        consult.setPatientDate(result.getPatientDate());
+        consult.setPatientDate(result.getDateDescription());
         // A referred consult always starts as open for replies.
         consult.setIsCanReply(1);
         consult.setConsulterId(this.consult.getConsulterId());
@@ -252,7 +279,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
         consult.setProblem(this.consult.getProblem());
         consult.setSymptoms(this.consult.getSymptoms());
         consult.setBeenHospital(this.consult.getBeenHospital());
-        ConsultManager.insert(consult);
+        ConsultManager.saveConsult(consult);
         // Event 5 is posted before switching, the same order used when a paid consult arrives.
         EventBus.getDefault().post(5);
         startClearTop(this, 1001, consult);
@@ -301,7 +328,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
                     // 刷新操作
                     refreshAskState();
                 }
-                refreshConsultView();
+                bindSuggestContent();
                 break;
             }
             case 437: {
@@ -310,7 +337,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
                 // negative is ignored.
                 if ((Long) obj > 0) {
                     sheetId = (long) obj;
-                    chatPresenter.requestOrder();
+                    chatPresenter.notifyMessageService();
                 }
                 break;
             }
@@ -387,7 +414,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
                         public void onButtonClick() {
                             // Unlike the click path, a missing or non-numeric dep_id falls back to
                             // 0 here instead of throwing.
-                            chatPresenter.confirmReferral(StringUtils.parseIntOrDefault(referralStatus.getDep_id(), 0), consult);
+                            chatPresenter.queryFreePrice(StringUtils.parseIntOrDefault(referralStatus.getDep_id(), 0), consult);
                         }
                     });
                 } else {

@@ -13,7 +13,7 @@ import com.pribelio.common.protocol.Request;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.DiagnosisListAdapter;
 import com.pribelio.usereasyhin.db.LocalRecordStore;
-import com.pribelio.usereasyhin.util.StatisticsTracker;
+import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_consult_record);
 		
-		titleTextView.setText(R.string.consult_record);
-		leftImageView.setVisibility(View.VISIBLE);
+		titleText.setText(R.string.consult_record);
+		titleLeftIcon.setVisibility(View.VISIBLE);
 		
 		initViews();
-		StatisticsTracker.getInstance().record(20007, 0);
+		UserOperationRecord.getInstance().addRecord(20007, 0);
 	}
 	
 	/**
@@ -54,9 +54,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 		finish();
 	}
 
-	@Override
 	public void onMessageReceived(Intent intent) {
-		super.onMessageReceived(intent);
 		if(adapter != null){
 			// 重新从本地读取当前已显示数量的记录
 			LocalRecordStore store = new LocalRecordStore(this);
@@ -74,9 +72,9 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 		// When errorStat is above -4 the generic network text is shown. When it is -4 or lower,
 		// the message from the response is shown.
 		if(errorStat > -4){
-			Toast.makeText(context, R.string.network_exception, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.network_exception, Toast.LENGTH_SHORT).show();
 		}else{
-			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
 		if(requestId == 1){
 			// 首次加载失败，从本地拿数据
@@ -85,7 +83,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 			// With nothing stored locally the first load falls back to the error page, whose
 			// reload calls loadData(1) again.
 			if(datas.size() == 0){
-				showError();
+				showEmpty();
 			}else{
 				adapter.setData(datas);
 				showContent();

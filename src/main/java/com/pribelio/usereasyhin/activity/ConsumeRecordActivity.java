@@ -37,7 +37,7 @@ public class ConsumeRecordActivity extends BaseActivity
 
     private void initViews()
     {
-        pageAdapter = new ConsumePageAdapter(getSupportFragmentManager());
+        pageAdapter = new ConsumePageAdapter(this, getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(pageAdapter);
         viewPager.addOnPageChangeListener(new ConsumePageChangeListener(this));
@@ -70,7 +70,7 @@ public class ConsumeRecordActivity extends BaseActivity
         {
             for (int i = 0; i < pageAdapter.getPageCount(); i++)
             {
-                pageAdapter.getPage(i).onResult(requestCode, resultCode, data);
+                pageAdapter.getPage(i).onActivityResult(requestCode, resultCode, data);
             }
             viewPager.setCurrentItem(1);
         }

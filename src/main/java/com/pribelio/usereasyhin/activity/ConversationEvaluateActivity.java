@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.data.ConversationDao;
+import com.pribelio.usereasyhin.manager.ConversationManager;
 import com.pribelio.usereasyhin.database.Conversation;
-import com.pribelio.usereasyhin.request.EvaluateRequest;
+import com.pribelio.usereasyhin.request.SubmitEvaluationRequest;
 import com.pribelio.usereasyhin.ui.dialog.EvaluateDialog;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 
 /**
  * Rates a finished conversation as helpful or not, with an optional comment. The conversation is
@@ -135,23 +135,23 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
 
     private void submitEvaluate()
     {
-        EvaluateRequest submit = new EvaluateRequest();
+        SubmitEvaluationRequest submit = new SubmitEvaluationRequest();
         submit.setConversationId(conversation.getConsultId());
-        submit.setDoctorId(conversation.getDoctorId());
+        submit.setDoctorUin(conversation.getUnreadCount());
         submit.setComment(commentEdit.getText().toString());
         // Good sends 1 and bad sends 0. With neither checked the user is asked to choose, and no
         // request or progress is shown.
         if (goodCheck.isChecked())
         {
-            submit.setHelpful(1);
+            submit.setIsPraise(1);
         }
         else if (badCheck.isChecked())
         {
-            submit.setHelpful(0);
+            submit.setIsPraise(0);
         }
         else
         {
-            ToastUtil.show("请先选择医生是否有帮助");
+            ToastUtils.showToast("请先选择医生是否有帮助");
             return;
         }
         submit.registerListener(1, this, this);
@@ -167,11 +167,11 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
         // server's error text.
         if (method > -4)
         {
-            ToastUtil.showRes(R.string.network_exception);
+            ToastUtils.showToastResource(R.string.network_exception);
         }
         else
         {
-            ToastUtil.show(error);
+            ToastUtils.showToast(error);
         }
     }
 
@@ -188,7 +188,7 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
         // The conversation is marked evaluated and saved, and the saved copy replaces the field,
         // so a later menu tap hits the state 1 check.
         conversation.setMessageType(1);
-        conversation = ConversationDao.save(conversation);
+        conversation = ConversationManager.saveConversation(conversation);
         de.greenrobot.event.EventBus.getDefault().post(17);
     }
 

@@ -15,7 +15,7 @@ import com.pribelio.common.protocol.GetDoctorEssayRequest;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.EssayAdapter;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class DoctorEssayActivity extends BaseActivity implements
 
     private Request.SuccessResponseListener<List<ColumnListReqeust.EssayEntity>> successListener = new Request.SuccessResponseListener<List<ColumnListReqeust.EssayEntity>>() {
         @Override
-        public void onResponse(int requestType, List<ColumnListReqeust.EssayEntity> result) {
+        public void onSuccess(int requestType, List<ColumnListReqeust.EssayEntity> result) {
             showContent();
             pullRefreshListView.refreshComplete();
             pullRefreshListView.loadMoreComplete();
@@ -168,7 +168,7 @@ public class DoctorEssayActivity extends BaseActivity implements
                 // An empty refresh shows the error view. An empty load-more only means no further
                 // pages.
                 if (requestType == 1) {
-                    showError();
+                    showNetworkError();
                 } else if (requestType == 2) {
                     pullRefreshListView.setLoadMoreEnable(false);
                 }
@@ -178,13 +178,13 @@ public class DoctorEssayActivity extends BaseActivity implements
 
     private Request.FailResponseListener failListener = new Request.FailResponseListener() {
         @Override
-        public void onResponse(int requestType, String msg, int code) {
+        public void onFailure(int requestType, int code, int serviceErrorCode, String msg) {
             // Codes above -4 show a generic network message; codes of -4 and below show the
             // server's message.
             if (code > -4) {
-                ToastUtil.show(R.string.network_exception);
+                ToastUtils.showToastResource(R.string.network_exception);
             } else {
-                ToastUtil.show(msg);
+                ToastUtils.showToast(msg);
             }
 
             // Content already on screen stays visible after a failure; the error view is used only
@@ -192,7 +192,7 @@ public class DoctorEssayActivity extends BaseActivity implements
             if (essayAdapter != null && !essayAdapter.isEmpty()) {
                 showContent();
             } else {
-                showError();
+                showNetworkError();
             }
 
             // Only a failed load-more needs its footer closed and further paging stopped.

@@ -29,7 +29,7 @@ import com.pribelio.usereasyhin.entity.SubDepartment;
 import com.pribelio.usereasyhin.popup.CityPopup;
 import com.pribelio.usereasyhin.popup.DepartmentPopup;
 import com.pribelio.usereasyhin.utils.BannerManager;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.AutoLoadMoreListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -184,25 +184,26 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
      */
     private void requestConsultDoctors() {
         GetConsultDoctorListRequest request = new GetConsultDoctorListRequest(this);
-        request.registerListener(-1, new Request.SuccessResponseListener<GetConsultDoctorListRequest.DoctorsInfo>() {
+        request.registerListener(-1, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
-            public void onResponse(int requestType, GetConsultDoctorListRequest.DoctorsInfo result) {
+            public void onSuccess(int requestType, List<Doctor> result) {
                 // Each successful consult response adds the header again, so onReloadClick removes
                 // it before reloading.
                 doctorListView.addHeaderView(latelyHeaderView);
+                latelyAdapter.setDoctors(result);
 
-                doctorListView.onLoadComplete();
+                doctorListView.finishLoadMore();
                 doctorListView.setLoadMoreEnable(false);
 
                 requestDoctors(1);
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onResponse(int requestType, String msg, int code) {
+            public void onFailure(int requestType, int code, int serviceErrorCode, String msg) {
                 requestDoctors(1);
             }
         });
-        request.setUserId(userId);
+        request.setUserId(app.getLoginUserId());
         request.submit();
     }
 
@@ -211,19 +212,19 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
      */
     private void requestDoctors(int type) {
         GetDoctorListRequest request = new GetDoctorListRequest(this);
-        request.registerListener(type, new Request.SuccessResponseListener<GetDoctorListRequest.DoctorsInfo>() {
+        request.registerListener(type, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
-            public void onResponse(int requestType, GetDoctorListRequest.DoctorsInfo result) {
+            public void onSuccess(int requestType, List<Doctor> result) {
                 showContent();
 
                 // Load-more is switched off after every successful response.
                 doctorListView.setLoadMoreEnable(false);
 
-                List<Doctor> doctors = result.getDoctors();
+                List<Doctor> doctors = result;
                 // An empty page is handled as an error for both refresh and load-more.
                 if (doctors == null || doctors.isEmpty()) {
-                    doctorListView.onLoadComplete();
-                    showError();
+                    doctorListView.finishLoadMore();
+                    showEmpty();
                     return;
                 }
 
@@ -235,7 +236,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onResponse(int requestType, String msg, int code) {
+            public void onFailure(int requestType, int code, int serviceErrorCode, String msg) {
                 showLoadError(requestType, msg, code);
             }
         });
@@ -288,14 +289,14 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         if (!cityPopup.isShowing()) {
             // The popup fills the root height minus 45dp. The negative y offset lines its top up
             // with the top of the title bar instead of its bottom.
-            cityPopup.setHeight(rootView.getHeight() - DensityUtil.dip2px(45));
+            cityPopup.setHeight(layoutRoot.getHeight() - DensityUtil.dip2px(45));
             cityPopup.showAsDropDown(titleBar, 0, -titleBar.getHeight());
         }
     }
 
     private void showDepartmentPopup() {
         if (!departmentPopup.isShowing()) {
-            departmentPopup.setHeight(rootView.getHeight() - DensityUtil.dip2px(45));
+            departmentPopup.setHeight(layoutRoot.getHeight() - DensityUtil.dip2px(45));
             departmentPopup.showAsDropDown(titleBar, 0, -titleBar.getHeight());
         }
     }
@@ -415,19 +416,19 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         // Same rule as above: codes above -4 get the generic network message, the others the
         // server message.
         if (code > -4) {
-            ToastUtil.show(R.string.network_exception);
+            ToastUtils.showToastResource(R.string.network_exception);
         } else {
-            ToastUtil.show(msg);
+            ToastUtils.showToast(msg);
         }
 
         if (doctorAdapter != null && !doctorAdapter.isEmpty()) {
             showContent();
         } else {
-            showError();
+            showEmpty();
         }
 
         if (requestType == 2) {
-            doctorListView.onLoadComplete();
+            doctorListView.finishLoadMore();
             doctorListView.setLoadMoreEnable(false);
         }
     }
@@ -435,7 +436,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     final void showAllLoaded() {
         doctorAdapter.setAllLoaded(true);
 
-        doctorListView.onLoadComplete();
+        doctorListView.finishLoadMore();
         doctorListView.setLoadMoreEnable(false);
         doctorListView.setFooterViewVisibility(View.GONE);
     }

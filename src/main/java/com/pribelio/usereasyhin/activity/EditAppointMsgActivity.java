@@ -410,7 +410,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
             }
             // The "already known" flag is read per user id and is only ever switched on here,
             // never off. Switching a baby keeps an earlier tick.
-            if (SharePreferenceUtil.getBoolean(this, "key_known_rule" + EHApp.getInstance2().getUserId(), false)) {
+            if (SharePreferenceUtil.getBoolean(this, "key_known_rule" + EHApp.getInstance2().getLoginUserId(), false)) {
                 knownIcon.setImageResource(R.mipmap.ic_noticket_press);
                 isKnown = true;
                 appointMsg.setKnown(true);
@@ -678,7 +678,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
     }
 
     @Override
-    public void onBabySelected(View view, int position) {
+    public void onBabyClick(View view, int position) {
         babyAdapter.notifyDataSetChanged();
         appointMsg.setSelectedBaby(new Baby(babies.get(position)));
         fillBabyInfo(babies.get(position));

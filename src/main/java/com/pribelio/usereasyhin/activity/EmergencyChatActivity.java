@@ -33,7 +33,7 @@ import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 import com.pribelio.usereasyhin.utils.AppUpdateChecker;
 import com.pribelio.usereasyhin.utils.ConsultStateNotifier;
 import com.pribelio.usereasyhin.utils.NotificationHelper;
-import com.pribelio.usereasyhin.utils.Scheme;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;
@@ -85,43 +85,43 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             if (intent.hasExtra("conversation")) {
-                mConversation = intent
+                conversation = intent
                         .getParcelableExtra("conversation");
                 sourceFrom = intent.getIntExtra("from", 0);
-                a_2.b("conversationId-->" + mConversation.getConsultId());
+                a_2.b("conversationId-->" + conversation.getConsultId());
             }
         } else {
-            mConversation = savedInstanceState
+            conversation = savedInstanceState
                     .getParcelable("conversation");
             sourceFrom = savedInstanceState.getInt("from", 0);
-            if (mConversation != null) {
-                a_2.b("conversationId-->" + mConversation.getConsultId());
+            if (conversation != null) {
+                a_2.b("conversationId-->" + conversation.getConsultId());
             }
         }
         super.onCreate(savedInstanceState);
 
-        a_2.b("mConversation-->" + mConversation);
-        if (mConversation != null) {
-            a_2.b("conversationId-->" + mConversation.getConsultId());
+        a_2.b("conversation-->" + conversation);
+        if (conversation != null) {
+            a_2.b("conversationId-->" + conversation.getConsultId());
         }
 
         // With no conversation passed in, the current one is used. If there is none, the screen
         // backs out. When the fallback is used, the order load, chat refresh, notification cancel
         // and header setup below are all skipped.
-        if (mConversation == null) {
-            mConversation = ConversationManager.getCurrentConversation();
-            if (mConversation == null) {
+        if (conversation == null) {
+            conversation = ConversationManager.getCurrentConversation();
+            if (conversation == null) {
                 onBackPressed();
             }
         } else {
 
-            a_2.b("conversationId-->" + mConversation.getConsultId());
+            a_2.b("conversationId-->" + conversation.getConsultId());
 
             // Consult types 1 and 2 fetch the conversation state straight away. Type 0 loads its
             // order first, and loadOrder decides whether to pay or fetch.
-            if (mConversation.getConsultType() == 2 || mConversation.getConsultType() == 1) {
+            if (conversation.getConsultType() == 2 || conversation.getConsultType() == 1) {
                 onCountdownFinished();
-            } else if (mConversation.getConsultType() == 0) {
+            } else if (conversation.getConsultType() == 0) {
                 loadOrder();
             }
 
@@ -136,7 +136,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
             // The notification id is the consult id cast to int, which keeps only the low 32 bits.
             // For example, 4294967297L cancels id 1.
-            NotificationManagerCompat.from(this).cancel((int) mConversation.getConsultId());
+            NotificationManagerCompat.from(this).cancel((int) conversation.getConsultId());
 
             createCaseHeader();
         }
@@ -159,7 +159,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("conversation", mConversation);
+        outState.putParcelable("conversation", conversation);
         // The source is always saved as 0, so after recreation sourceFrom is 0 and
         // createCaseHeader never shows the notification guide a second time.
         outState.putInt("from", 0);
@@ -175,9 +175,9 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
         // A short history of fewer than 10 messages, on consult type 2 or higher, starts a
         // pull-down refresh to fetch older messages.
-        if (mAdapter.getCount() < 10
-                && mConversation.getConsultType() >= 2) {
-            mRefreshListView.startRefresh();
+        if (adapter.getCount() < 10
+                && conversation.getConsultType() >= 2) {
+            refreshListView.autoRefresh();
         }
 
     }
@@ -194,7 +194,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
             @Override
             public void onAppeal() {
-                if (mConversation.getConsultType() == 2) {
+                if (conversation.getConsultType() == 2) {
                     com.b.a.b.a(app, "special_click_event", "急诊过程中点击联系客服");
                 }
                 CustomerServiceActivity.start(EmergencyChatActivity.this);
@@ -209,7 +209,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
                         refreshConversation(new Runnable() {
                             @Override
                             public void run() {
-                                EmergencyEvaluateActivity.start(EmergencyChatActivity.this, mConversation);
+                                EmergencyEvaluateActivity.start(EmergencyChatActivity.this, conversation);
                             }
                         });
                     }
@@ -223,9 +223,9 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         });
 
         // The refund entry mode is used only for consult type 3.
-        closeWindow.setRefundMode(mConversation.getConsultType() == 3);
+        closeWindow.setRefundMode(conversation.getConsultType() == 3);
 
-        closeWindow.showAtLocation(mLayoutRoot, Gravity.NO_GRAVITY, 0, 0);
+        closeWindow.showAtLocation(layoutRoot, Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override
@@ -242,16 +242,16 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     @Override
     public void onBackPressed() {
         // An open bottom panel takes the back press; the page stays open until the next one.
-        if (mBottomFragmentHost != null && mBottomFragmentHost.getVisibility() == View.VISIBLE) {
+        if (bottomFragmentHost != null && bottomFragmentHost.getVisibility() == View.VISIBLE) {
             hideBottomPanels();
             return;
         }
 
         // A positive send status is reset to 0 and saved before leaving, and the bus is called
         // with this activity and 11.
-        if (mConversation != null && mConversation.getSendStatus() != null && mConversation.getSendStatus() > 0) {
-            mConversation.setSendStatus(0);
-            ConversationManager.saveConversation(mConversation);
+        if (conversation != null && conversation.getSendStatus() != null && conversation.getSendStatus() > 0) {
+            conversation.setSendStatus(0);
+            ConversationManager.saveConversation(conversation);
             EventBus.getDefault().unregister(this);
             EventBus.getDefault().post(11);
         }
@@ -273,8 +273,8 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         EHOrder o = ConversationManager.getCurrentOrder();
         // The order is replaced only when one was already loaded here. Conversations that never
         // loaded an order do not pick one up.
-        if (mOrder != null && o != null) {
-            mOrder = o;
+        if (order != null && o != null) {
+            order = o;
         }
     }
 
@@ -294,7 +294,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         // Direction 2 and send state 0 mark an outgoing message before it is sent. The message is
         // saved first, and callers use the returned object.
         ConversationMessage message = new ConversationMessage();
-        message.setConversationId(mConversation.getConsultId());
+        message.setConversationId(conversation.getConsultId());
         message.setMessageType(type);
         message.setMessageDirect(2);
         message.setContentType(0);
@@ -343,9 +343,9 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         switch (v.getId()) {
 
             case R.id.chat_page_send_btn:
-                String text = mEditText.getText().toString().trim();
+                String text = editText.getText().toString().trim();
                 // The input is cleared even when the trimmed text is empty and nothing is sent.
-                mEditText.setText("");
+                editText.setText("");
                 if (TextUtils.isEmpty(text)) {
                     ToastUtils.showToast("不能发送空白消息");
                     return;
@@ -359,17 +359,17 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
     private void refreshConversation(final Runnable refreshAction) {
         showLoading();
-        ConversationRequest3 conversationRequest = new ConversationRequest3(mConversation.getConsultId(), mConversation.getUnreadCount());
+        ConversationRequest3 conversationRequest = new ConversationRequest3(conversation.getConsultId(), conversation.getUnreadCount());
         conversationRequest.registerListener(0, new Request.SuccessResponseListener<Conversation>() {
             @Override
             public void onSuccess(int id, Conversation conversation) {
-                String desc = mConversation.getTitle();
+                String desc = conversation.getTitle();
 
                 // The saved server copy replaces the local object, so the old title is copied back
                 // onto it. The title is also the key passed to OrderInfoRequest and
                 // ConsumeDetailRequest.
-                mConversation = ConversationManager.saveConversation(conversation);
-                mConversation.setTitle(desc);
+                conversation = ConversationManager.saveConversation(conversation);
+                conversation.setTitle(desc);
 
                 ConsultStateNotifier.consultState = 1;
                 EventBus.getDefault().post(12);
@@ -407,12 +407,12 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     }
 
     protected void initHealthBar() {
-        if (mConversation != null && mAdapter != null) {
+        if (conversation != null && adapter != null) {
             // Messages are read on the calling thread. Missing files for that same list are
             // downloaded on the async handler.
             final List<ConversationMessage> msgs = ConversationMessageManager
-                    .findByConversation(mConversation.getConsultId());
-            mAdapter.setMessages(msgs, true);
+                    .findByConversation(conversation.getConsultId());
+            adapter.replaceItems(msgs, true);
             ThreadUtils.runOnAsyncHandler(new Runnable() {
                 @Override
                 public void run() {
@@ -427,22 +427,22 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         if (event.intValue() == 11) {
             // The session key is captured before reloading, and case info is shown only when the
             // reloaded key differs. A null conversation compares as an empty key.
-            String sessionKey = mConversation != null ? mConversation
+            String sessionKey = conversation != null ? conversation
                     .getSessionKey() : "";
-            mConversation = ConversationDao.findById(mConversation.getConsultId());
+            conversation = ConversationManager.loadConversation(conversation.getConsultId());
 
             initHealthBar();
 
-            if (!sessionKey.equals(mConversation != null ? mConversation.getSessionKey() : "")) {
+            if (!sessionKey.equals(conversation != null ? conversation.getSessionKey() : "")) {
                 showCaseInfo();
             }
 
             scrollToBottom();
         } else if (event.intValue() == 17) {
-            mConversation = ConversationManager.loadConversation(mConversation.getConsultId());
+            conversation = ConversationManager.loadConversation(conversation.getConsultId());
             updateViewsByStatus();
         } else if (event.intValue() == 12) {
-            mConversation = ConversationManager.loadConversation(mConversation.getConsultId());
+            conversation = ConversationManager.loadConversation(conversation.getConsultId());
             updateViewsByStatus();
         }
     }
@@ -450,12 +450,12 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     @Override
     protected void onCountdownFinished() {
         showLoading();
-        ConversationRequest request = new ConversationRequest(mConversation.getConsultId());
+        ConversationRequest request = new ConversationRequest(conversation.getConsultId());
         request.registerListener(0, new Request.SuccessResponseListener<Conversation>() {
             @Override
             public void onSuccess(int id, Conversation conversation) {
                 hideLoading();
-                mConversation = ConversationManager.saveConversation(conversation);
+                conversation = ConversationManager.saveConversation(conversation);
                 updateViewsByStatus();
             }
         }, new Request.FailResponseListener() {
@@ -470,18 +470,18 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
     private void loadOrder() {
         showLoading();
-        OrderInfoRequest request = new OrderInfoRequest(mConversation.getTitle());
+        OrderInfoRequest request = new OrderInfoRequest(conversation.getTitle());
         request.registerListener(0, new Request.SuccessResponseListener<EHOrder>() {
             @Override
             public void onSuccess(int id, EHOrder order) {
                 hideLoading();
-                mOrder = order;
+                order = order;
                 // Status 0 or 1 goes to payment and status 3 fetches the conversation. Whatever
                 // the status, the order is stored as the current order.
-                if (mOrder.getStatus() == 0 || mOrder.getStatus() == 1) {
+                if (order.getStatus() == 0 || order.getStatus() == 1) {
                     payForOrder();
                 }
-                if (mOrder.getStatus() == 3) {
+                if (order.getStatus() == 3) {
                     onCountdownFinished();
                 }
 
@@ -499,7 +499,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
     private void payForOrder() {
         // Request code 4098 must match the check in onActivityResult.
-        PayActivity.start(this, mOrder, null, mConversation
+        PayActivity.start(this, order, null, conversation
                 .getConsultId(), null, 4098, 0);
     }
 
@@ -508,18 +508,18 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         long firstMsgId;
         // The anchor is the id of the first shown message. With an empty list it is
         // Long.MAX_VALUE, above any id the list could hold.
-        if (mAdapter.getCount() == 0) {
+        if (adapter.getCount() == 0) {
             firstMsgId = Long.MAX_VALUE;
         } else {
-            firstMsgId = (mAdapter.getItemId(0));
+            firstMsgId = (adapter.getItemId(0));
         }
 
         final ConversationMessagesRequest request = new ConversationMessagesRequest(
-                mConversation.getConsultId(), firstMsgId);
+                conversation.getConsultId(), firstMsgId);
         request.registerListener(0, new Request.SuccessResponseListener<List<ConversationMessage>>() {
             @Override
             public void onSuccess(int respCode, List<ConversationMessage> result) {
-                mRefreshListView.stopRefresh();
+                refreshListView.refreshComplete();
                 // An empty page only stops the refresh spinner; there is nothing to save.
                 if (!result.isEmpty()) {
                     saveMessagesAsync(result);
@@ -528,7 +528,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int requestCode, int errorCode, int subCode, String msg) {
-                mRefreshListView.stopRefresh();
+                refreshListView.refreshComplete();
                 ToastUtils.showToast(msg);
             }
         });
@@ -540,7 +540,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     private void applyRefund() {
         showLoading();
         final ConsumeDetailRequest request = new ConsumeDetailRequest(
-                mConversation.getTitle(), 0);
+                conversation.getTitle(), 0);
         request.registerListener(0, new Request.SuccessResponseListener<Consume>() {
             @Override
             public void onSuccess(int respCode, Consume consume) {
@@ -586,11 +586,11 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     }
 
     public void setConversation(Conversation conversation) {
-        mConversation = conversation;
+        conversation = conversation;
         updateViewsByStatus();
-        mAdapter.setConversation(conversation, false);
+        adapter.updateConversation(conversation, false);
         initHealthBar();
-        mTitleText.setText(mConversation.getDoctorAvatar());
+        titleText.setText(conversation.getDoctorAvatar());
     }
 
     @Override

@@ -80,6 +80,8 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
     protected EHOrder order;
     protected Conversation conversation;
     protected boolean keyboardVisible;
+    protected View inProgressView; // input row, shown while the consult runs
+    protected View startedConsultView; // bottom bar, shown once the consult has started
 
     /**
      * 语音消息回调
@@ -150,6 +152,8 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
 
         bottomFragmentHost = findViewById(R.id.chat_bottom_fragment_host);
         editText = (EditText) findViewById(R.id.chat_edit_text);
+        inProgressView = (View) editText.getParent();
+        startedConsultView = (View) inProgressView.getParent();
         sendButton = (ImageView) findViewById(R.id.chat_page_send_btn);
         sendButton.setOnClickListener(this);
         // 追加忽略点击区域
@@ -175,7 +179,7 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
         // This footer also assigns caseLayout and telCaseText, which showCaseInfo needs later.
         listView.addFooterView(createCaseHeader());
         adapter = new EmergencyChatAdapter(this, null, conversation);
-        adapter.setOnReloadListener(this);
+        adapter.setReloadListener(this);
         listView.setAdapter(adapter);
 
         // bottom view
@@ -270,7 +274,7 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
 
 
     private View createSymptomHeader(String symptom, final String imgJson) {
-        View symptomView = layoutInflater.inflate(R.layout.item_emergency_consult_symptom, listView, false);
+        View symptomView = inflater.inflate(R.layout.item_emergency_consult_symptom, listView, false);
         TextView symptomTextView = (TextView) symptomView.findViewById(R.id.symptom_detail);
         symptomTextView.setText(symptom);
         FlowLayout flowLayout = (FlowLayout) symptomView.findViewById(R.id.pic_flow_layout);

@@ -15,7 +15,7 @@ import com.pribelio.common.utils.DensityUtil;
 import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.EmergencyDoctorListPageAdapter;
-import com.pribelio.usereasyhin.data.EmergencySession;
+import com.pribelio.usereasyhin.manager.ConversationManager;
 import com.pribelio.usereasyhin.entity.Department;
 import com.pribelio.usereasyhin.entity.EmergencyPatientWrap;
 import com.pribelio.usereasyhin.popup.BasePopup;
@@ -229,7 +229,7 @@ public class EmergencyDoctorListActivity extends BaseActivity implements BasePop
         super.onBackPressed();
         // The emergency session ends only when the user leaves with back, not when the activity
         // finishes any other way.
-        EmergencySession.end();
+        ConversationManager.clearCurrent();
     }
 
     /**

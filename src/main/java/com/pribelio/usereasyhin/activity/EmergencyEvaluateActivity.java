@@ -171,7 +171,7 @@ public class EmergencyEvaluateActivity extends VolleyActivity {
 
     private void setupKeyboardHelper() {
         keyboardHelper = new KeyboardHeightHelper(this, contentLayout);
-        keyboardHelper.setKeyboardListener(new KeyboardHeightHelper.KeyboardListener() {
+        keyboardHelper.setListener(new KeyboardHeightHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
                 scrollToBottom();

@@ -34,7 +34,8 @@ import java.util.Map;
 
 /**
  * Articles of one classify for the current pregnancy week, ten a page, the next page loading when
- * the list is scrolled to its end.
+ * the list is scrolled to its end. In the base class showEmpty() shows the reload view and
+ * showNoNetwork() the empty view.
  */
 public class EncyclopediaArticleListActivity extends VolleyActivity implements AdapterView.OnItemClickListener {
 
@@ -111,7 +112,7 @@ public class EncyclopediaArticleListActivity extends VolleyActivity implements A
                 hasMore = articles != null && articles.size() >= PAGE_SIZE;
                 if (pageIndex == 1) {
                     if (ValidationUtils.isEmpty(articles)) {
-                        showEmpty();
+                        showNoNetwork();
                         return;
                     }
                     adapter.replaceItems(articles, true);
@@ -130,12 +131,12 @@ public class EncyclopediaArticleListActivity extends VolleyActivity implements A
     }
 
     /**
-     * A failed first page shows the network error; a failed later page is asked for again on the
+     * A failed first page shows the reload view; a failed later page is asked for again on the
      * next scroll to the end.
      */
     private void onLoadFailed() {
         if (pageIndex == 1) {
-            showNetworkError();
+            showEmpty();
         } else {
             pageIndex--;
         }

@@ -33,6 +33,7 @@ import java.util.Map;
 
 /**
  * All the good courses of the course main page (courseMainPageUrl); a tap opens the course page.
+ * In the base class showEmpty() shows the reload view and showNoNetwork() the empty view.
  */
 public class EncyclopediaGoodCourseActivity extends VolleyActivity implements AdapterView.OnItemClickListener {
 
@@ -63,7 +64,7 @@ public class EncyclopediaGoodCourseActivity extends VolleyActivity implements Ad
     private void loadCourses() {
         showLoading();
         Map<String, String> params = new HashMap<>();
-        params.put("session_key", SessionUtils.getSessionKey(BasePribeLioApp.getApp().getUserId()));
+        params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         String url = ApiUrls.courseMainPageUrl + "?" + HttpUtils.joinParams(params);
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -72,13 +73,13 @@ public class EncyclopediaGoodCourseActivity extends VolleyActivity implements Ad
                         new TypeToken<HttpDataPackage<EncyclopediaCourseEntity>>() {
                         });
                 if (pkg == null || pkg.getResult() == null || pkg.getResult().getErrCode() != 0) {
-                    showNetworkError();
+                    showEmpty();
                     return;
                 }
                 EncyclopediaCourseEntity.GoodCourse goodCourse = pkg.getResult().getGoodCourse();
                 List<EncyclopediaGoodCourseBean> list = goodCourse == null ? null : goodCourse.getList();
                 if (ValidationUtils.isEmpty(list)) {
-                    showEmpty();
+                    showNoNetwork();
                     return;
                 }
                 if (goodCourse.getTitle() != null) {
@@ -90,7 +91,7 @@ public class EncyclopediaGoodCourseActivity extends VolleyActivity implements Ad
         }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int errCode) {
-                showNetworkError();
+                showEmpty();
             }
         }));
     }

@@ -145,9 +145,9 @@ public class EncyclopediaMyCourseActivity extends VolleyActivity implements Adap
                     // Holds only this page's items, not everything the adapter shows.
                     courseList = result.getList();
                     if (pageIndex == 1) {
-                        listView.autoRefresh();
+                        listView.refreshComplete();
                         if (ValidationUtils.isEmpty(courseList)) {
-                            showEmptyView();
+                            showNoNetwork();
                         } else {
                             headerView.setVisibility(View.VISIBLE);
                             // A full page of 10 or more allows another load. A short page, e.g. 7
@@ -172,7 +172,7 @@ public class EncyclopediaMyCourseActivity extends VolleyActivity implements Adap
                             pageIndex--;
                             listView.setLoadMoreEnable(false);
                         } else {
-                            courseAdapter.updateItems(courseList, true);
+                            courseAdapter.appendItems(courseList, true);
                         }
                         hideLoading();
                     }
@@ -192,12 +192,12 @@ public class EncyclopediaMyCourseActivity extends VolleyActivity implements Adap
      */
     private void onLoadError(int errCode, List<EncyclopediaCourseBean> data) {
         if (pageIndex == 1) {
-            listView.autoRefresh();
+            listView.refreshComplete();
             if (errCode == 1000) {
                 ToastUtils.showToastResource(R.string.network_exception);
                 showNetworkError();
             } else if (ValidationUtils.isEmpty(data)) {
-                showEmptyView();
+                showNoNetwork();
             } else {
                 hideLoading();
             }

@@ -49,7 +49,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
      * Built once when the class is first loaded, from the user id at that moment. Later sessions
      * in the same process keep this key.
      */
-    public static final String historyKey = "Encyclopedia" + EHApp.getInstance2().getUserId();
+    public static final String historyKey = "Encyclopedia" + EHApp.getInstance2().getLoginUserId();
 
     private ListView historyListView;
     private InputMethodManager inputMethodManager;
@@ -224,7 +224,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
         // The in-memory list wins. The stored JSON is only parsed when the list is empty, e.g. on
         // first open or after a clear.
         if (EHUtils.isListNotEmpty(historyList)){
-            historyAdapter.setItems(historyList, true);
+            historyAdapter.replaceItems(historyList, true);
         } else {
             String cache = SharePreferenceUtil.getString(this, historyKey);
             if (EHUtils.isNotEmpty(cache)) {
@@ -232,10 +232,10 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
                 }.getType();
                 // The parsed list replaces historyList and is handed to the adapter.
                 historyList = JsonUtils.fromJson(cache, type);
-                historyAdapter.setItems(historyList, true);
+                historyAdapter.replaceItems(historyList, true);
             } else {
                 historyListView.setVisibility(View.GONE);
-                showEmptyView("暂无搜索历史","");
+                showError("暂无搜索历史","");
             }
         }
     }
@@ -274,7 +274,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
         // Clears memory and storage together so loadHistory finds nothing to restore.
         SharePreferenceUtil.putString(this, historyKey, "");
         historyListView.setVisibility(View.GONE);
-        showEmptyView("暂无搜索历史","");
+        showError("暂无搜索历史","");
     }
 
 

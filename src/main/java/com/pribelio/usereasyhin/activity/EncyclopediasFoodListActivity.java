@@ -228,7 +228,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
                 if (refresh) {
                     if (pkg != null && pkg.getResult() != null && pkg.getResult().getList() != null) {
                         if (!pkg.getResult().getList().isEmpty()) {
-                            foodAdapter.setData(pkg.getResult().getList());
+                            foodAdapter.setItems(pkg.getResult().getList());
                         } else {
                             springView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
                     if (pkg != null && pkg.getResult() != null && pkg.getResult().getList() != null) {
                         if (!pkg.getResult().getList().isEmpty()) {
                             // Appends and keeps the new page index.
-                            foodAdapter.addData(pkg.getResult().getList());
+                            foodAdapter.appendItems(pkg.getResult().getList());
                         } else {
                             ToastUtils.showToast("无更多食谱");
                             // Step back so the next load-more asks for the same page again.

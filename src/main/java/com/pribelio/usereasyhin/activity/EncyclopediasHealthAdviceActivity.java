@@ -181,7 +181,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
                 break;
             case R.id.layout_period:
                 initTitleBar(v);
-                EventTracker.getInstance().trackClick(getClass().getSimpleName(), "layout_period");
+                EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "layout_period");
                 break;
             case R.id.patient_switch:
                 switchPatient();
@@ -222,7 +222,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
             refreshPatientInfo();
             setPeriodText(userConfig.currentPeriodName);
             EventBus.getDefault().post(76);
-            EventTracker.getInstance().trackEvent(getClass().getSimpleName(), "在保健建议中---切换" + (type == 0 ? "妈妈" : "宝宝"), true);
+            EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "在保健建议中---切换" + (type == 0 ? "妈妈" : "宝宝"), true);
         }
     }
 
@@ -232,7 +232,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
             return;
         }
         if (currentPatient == null) {
-            com.pribelio.usereasyhin.utils.LogUtils.e("获取病患对象失败");
+            com.apkfuns.logutils.LogUtils.e("获取病患对象失败");
             return;
         }
         int index = findPatientIndex(userConfig.homePatientId);

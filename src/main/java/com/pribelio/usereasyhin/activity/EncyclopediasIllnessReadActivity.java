@@ -291,7 +291,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
 
             case R.id.layout_period: //选择时期
                 initTitleBar(v);
-                EventTracker.getInstance().logClick(getClass().getSimpleName(), "layout_period--showPeriodWindow");
+                EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "layout_period--showPeriodWindow");
                 break;
 
             case R.id.patient_switch: //切换病患
@@ -327,7 +327,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
 
         // type was captured before the switch, so the logged name is the patient switched to.
         String name = type == 0 ? "妈妈" : "宝宝";
-        EventTracker.getInstance().logEvent(getClass().getSimpleName(), "在病症解读中---切换" + name, true);
+        EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "在病症解读中---切换" + name, true);
     }
 
     private PeriodWindow periodPopup;
@@ -459,7 +459,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
                     // twice.
                     if (!UiUtils.isFastClick()) {
                         ArticleDetailsWebActivity.startWithSummary(EncyclopediasIllnessReadActivity.this, medicineTerm.getIconLink(), medicineTerm.getIconTitle(), -2, buildAskTitle(medicineTerm.getIconTitle()), medicineTerm.getIconShare(), EncyclopediaCaseFragment.class.getSimpleName());
-                        EventTracker.getInstance().logEvent(EncyclopediaCaseFragment.class.getSimpleName(), "病例icon", true);
+                        EventTracker.getInstance().trackProductClickFlag(EncyclopediaCaseFragment.class.getSimpleName(), "病例icon", true);
                     }
                 }
             });
@@ -485,7 +485,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
             return;
         }
         // Pushes the loading indicator 240 px down from the top of its view.
-        loadingView.setPadding(0, 240, 0, 0);
+        stateLayout.setPadding(0, 240, 0, 0);
         showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("period_id", String.valueOf(PregnancyProgress.getWeek()));
@@ -503,7 +503,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
                             // place.
                             if (ValidationUtils.isNotEmpty(data)) {
                                 emptyLayout.setVisibility(View.GONE);
-                                labelAdapter.setData(buildCaseItems(data), true);
+                                labelAdapter.replaceItems(buildCaseItems(data), true);
                                 fixGridViewHeight(gridView);
                             } else {
                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
             public void onError(int errorCode) {
                 // Shows the reload view. Tapping it calls clickReload, which requests both icons
                 // and labels again.
-                showReload();
+                showNetworkError();
                 ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(errorCode));
             }
         });

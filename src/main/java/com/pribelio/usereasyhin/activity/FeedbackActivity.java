@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pribelio.common.utils.net.NetUtils;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.util.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 
 /**
  * 功能:用户反馈activity
@@ -46,18 +46,18 @@ public class FeedbackActivity extends BaseActivity{
 		String content = feedbackEditText.getText().toString().trim();
 		// The text is trimmed first, so whitespace-only input counts as empty.
 		if(TextUtils.isEmpty(content)){
-			ToastUtil.show("提交的内容不允许为空");
+			ToastUtils.showToast("提交的内容不允许为空");
 		}else{
 			// The text goes to feedbackAgent before the network check. c() runs only when NetUtils
 			// reports a network; otherwise the screen stays open and keeps the text.
 			feedbackAgent.b().a(content);
 			if(NetUtils.checkNetWork(getApplicationContext())){
 				feedbackAgent.c();
-				ToastUtil.show("提交成功");
+				ToastUtils.showToast("提交成功");
 				feedbackEditText.setText("");
 				finish();
 			}else{
-				ToastUtil.show("提交失败");
+				ToastUtils.showToast("提交失败");
 			}
 		}
 	}

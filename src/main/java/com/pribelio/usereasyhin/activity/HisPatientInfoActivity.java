@@ -61,15 +61,15 @@ public class HisPatientInfoActivity extends VolleyActivity {
     private void refreshInfo(){
         // Keys carry the current user id as a prefix, e.g. user "123" reads "123key_his_mobile",
         // so accounts on one device keep separate bindings.
-        phoneText.setText(SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getUserId()+ "key_his_mobile"));
-        nameText.setText(SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getUserId()+"key_his_name"));
+        phoneText.setText(SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getLoginUserId()+ "key_his_mobile"));
+        nameText.setText(SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getLoginUserId()+"key_his_name"));
     }
 
     private void unbindAccount(){
         // Unbinding stores empty strings under both keys. It then opens the binding screen and
         // finishes, so back does not return here.
-        SharePreferenceUtil.putString(this, BasePribeLioApp.getInstance().getUserId() + "key_his_mobile", "");
-        SharePreferenceUtil.putString(this, BasePribeLioApp.getInstance().getUserId() + "key_his_name", "");
+        SharePreferenceUtil.putString(this, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_mobile", "");
+        SharePreferenceUtil.putString(this, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_name", "");
         BindHisAccountActivity.start(this, false);
         finish();
     }

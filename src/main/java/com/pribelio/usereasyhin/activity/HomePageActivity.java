@@ -122,6 +122,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     private ViewGroup cashCouponLayout;
     private boolean isFromBabyHis;
     private int initialSubTab = -1;
+    private final FeedbackMessageHelper feedbackMessageHelper = new FeedbackMessageHelper();
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, HomePageActivity.class));
@@ -527,6 +528,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             refreshTabRedPoint();
         } else if (message == 28) {
             hasCashCouponFlag = NotificationStatus.hasFeedbackMessages(this);
+            feedbackMessageHelper.notifyCountChanged(SharePreferenceUtil.getInt(this, "feedback.meesage.count"));
             refreshTabRedPoint();
             UnreadCountManager.updateAppBadge();
         } else if (message == 55) {
@@ -602,6 +604,21 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
                 }
             });
         }
+    }
+
+    /**
+     * Lays a guide over the whole screen; the guide removes itself when done.
+     */
+    public void addGuideView(View guideView) {
+        ((ViewGroup) findViewById(android.R.id.content)).addView(guideView);
+    }
+
+    public FeedbackMessageHelper getFeedbackMessageHelper() {
+        return feedbackMessageHelper;
+    }
+
+    public boolean hasConsultRequestFlag() {
+        return hasConsultRequest;
     }
 
     private void showConsultRequestDialog() {
@@ -709,7 +726,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             consultView.setState(1);
         } else if (state == 4) {
             Conversation conversation = ConversationManager.getCurrentConversation();
-            com.pribelio.usereasyhin.utils.LogUtils.e("countdown:" + EHUtils.getFormatTime(ConversationManager.getRemainingCountdownMillis()));
+            com.apkfuns.logutils.LogUtils.e("countdown:" + EHUtils.getFormatTime(ConversationManager.getRemainingCountdownMillis()));
             if (conversation != null) {
                 // Only a conversation with status 1 shows the waiting countdown (view state 4).
                 // Any other status, or no conversation, falls back to the idle view.
@@ -730,7 +747,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             }
         } else if (state == 6) {
             Conversation conversation = ConversationManager.getCurrentConversation();
-            com.pribelio.usereasyhin.utils.LogUtils.e("countdown:" + EHUtils.getFormatTime(ConversationManager.getRemainingCountdownMillis()));
+            com.apkfuns.logutils.LogUtils.e("countdown:" + EHUtils.getFormatTime(ConversationManager.getRemainingCountdownMillis()));
             int replyCount = conversation.getUnreadCount();
             // With no unread replies the view shows the consult progress (state 2). Otherwise it
             // shows the reply count (state 3).
@@ -845,7 +862,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     private void refreshTabRedPoint() {
         // The badge count adds three sources. Any positive total, or any one of the flags below,
         // shows the dot.
-        int unreadCount = ConsultManager.getTotalCount() + ConversationDao.sumUnread() + DatabaseHelper.getWriteSession().sumUnreadCount();
+        int unreadCount = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getWriteSession().sumUnreadCount();
         // 无未读且无任何提醒时隐藏红点
         boolean hideRedPoint = unreadCount <= 0 && !hasConsultRequest && !hasPendingReminder && !hasMedicalRecordFlag
                 && !hasCashCouponFlag && !hasUnreadMessageFlag && !hasAppointmentFlag && !hasAllergyAlert;
@@ -885,7 +902,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
         if (resultCode == RESULT_OK) {
             // Only request codes 152 and 259 with RESULT_OK refresh the user data.
             if (requestCode == 152 || requestCode == 259)
-                UserManager.refreshUserData(EHApp.getInstance2().getUserId());
+                UserManager.refreshUserData(EHApp.getInstance2().getLoginUserId());
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pribelio.common.entity.Doctor;
 import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.data.LoginManager;
+import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.ui.dialog.ConsultDialog;
 import com.pribelio.usereasyhin.utils.DoctorLoader;
 
@@ -24,6 +24,7 @@ public class HotQuestionDetailActivity extends BaseWebViewActivity implements Do
 
     private String title;
     private String url;
+    private Doctor doctor;
 
     public static void start(Activity activity, String title, String url) {
         Intent intent = new Intent(activity, HotQuestionDetailActivity.class);
@@ -58,7 +59,7 @@ public class HotQuestionDetailActivity extends BaseWebViewActivity implements Do
         consultBtn.setOnClickListener(this);
 
         webView = (WebView) findViewById(R.id.webView);
-        loadUrl(url);
+        loadPage(url);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -85,7 +86,7 @@ public class HotQuestionDetailActivity extends BaseWebViewActivity implements Do
             case R.id.consult_btn:
                 UserOperationRecord.getInstance().addRecord(21005, 0);
                 // Logged-in users get the consult dialog; everyone else is sent to log in first.
-                if (LoginManager.isLoggedIn()) {
+                if (UserManager.hasPersonalInfo()) {
                     showConsultDialog();
                 } else {
                     LoginActivity.start(this);
@@ -110,7 +111,7 @@ public class HotQuestionDetailActivity extends BaseWebViewActivity implements Do
 
     @Override
     public void onDoctorLoaded(Doctor doctor) {
-        super.onDoctorLoaded(doctor);
+        this.doctor = doctor;
         showContent();
     }
 }

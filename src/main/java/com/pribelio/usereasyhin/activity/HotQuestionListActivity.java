@@ -14,7 +14,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.HotQuestionAdapter;
 import com.pribelio.usereasyhin.db.HotQuestionCache;
 import com.pribelio.usereasyhin.ui.view.XListView;
-import com.pribelio.usereasyhin.util.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -148,10 +148,10 @@ public class HotQuestionListActivity extends BaseActivity{
 				if (medicines.size() > 0) {
 					// For example, 5 shown and 3 new gives the first 8 cached entries for this
 					// tag.
-					datas = questionCache.getFirstEntries(adapter.getCount() + medicines.size(),tagId);
+					datas = questionCache.getEntries(adapter.getCount() + medicines.size(),tagId);
 					adapter.setData(datas, true);
 				} else {
-					ToastUtil.show("已经是最新数据了");
+					ToastUtils.showToast("已经是最新数据了");
 				}
 
 				// The refresh indicator is stopped only when isRefreshing is set, and the flag is
@@ -162,10 +162,10 @@ public class HotQuestionListActivity extends BaseActivity{
 				}
 			} else if (mode == 2) {
 				if (medicines.size() > 0) {
-					datas = questionCache.getFirstEntries(adapter.getCount() + medicines.size(), tagId);
+					datas = questionCache.getEntries(adapter.getCount() + medicines.size(), tagId);
 					adapter.setData(datas, true);
 				} else {
-					ToastUtil.show("没有更多数据了");
+					ToastUtils.showToast("没有更多数据了");
 				}
 				listView.stopLoadMore();
 			}

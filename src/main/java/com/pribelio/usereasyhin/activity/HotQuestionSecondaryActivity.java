@@ -227,11 +227,11 @@ public class HotQuestionSecondaryActivity extends BaseActivity implements TagPop
     }
 
     @Override
-    protected void refreshCurrentPage() {
+    protected void onNetworkReconnected() {
         // Any failure, such as no fragment at that position yet or a different fragment type, is
         // printed and ignored.
         try {
-            ((HotQuestionSecondaryFragment) adapter.findFragment(viewPager.getCurrentItem())).refresh();
+            ((HotQuestionSecondaryFragment) adapter.findFragment(viewPager.getCurrentItem())).onRefresh();
         } catch (Exception e) {
             e.printStackTrace();
         }

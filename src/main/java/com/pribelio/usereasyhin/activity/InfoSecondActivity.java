@@ -148,17 +148,17 @@ public class InfoSecondActivity extends BaseActivity implements SpecialSubPopup.
     }
 
     @Override
-    protected void releaseAdapter() {
-        super.releaseAdapter();
+    protected void onDestroy() {
+        super.onDestroy();
         // The pager adapter is released along with whatever the base class releases.
         adapter.release();
     }
 
 
     @Override
-    protected void refreshCurrentPage() {
+    protected void onNetworkReconnected() {
         try {
-            ((InfoSecondFragment) adapter.findFragment(viewPager.getCurrentItem())).refresh();
+            ((InfoSecondFragment) adapter.findFragment(viewPager.getCurrentItem())).onRefresh();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,12 +20,11 @@ import com.pribelio.common.utils.net.NetUtils;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.UserPribeLioApp;
 import com.pribelio.usereasyhin.popup.SharePopupWindow;
-import com.pribelio.usereasyhin.utils.ShareHelper;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 
 import java.util.Set;
 
-public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.ShareListener {
+public class InfoWebActivity extends BaseWebViewActivity implements SharePopupWindow.ShareListener {
 
     private CheckedTextView praiseCheck;
     View menuView;
@@ -102,7 +101,7 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
         }
         setContentView(R.layout.activity_info_web);
         webView = (WebView) findViewById(R.id.webview);
-        loadUrl(essay.getEssayUrl());
+        loadPage(essay.getEssayUrl());
         webView.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -179,10 +178,10 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
                 break;
             case R.id.text_share:
 
-                if (NetUtils.checkNetWork(context)) {
+                if (NetUtils.checkNetWork(this)) {
                     showShare();
                 } else {
-                    ToastUtil.show("无网络");
+                    ToastUtils.showToast("无网络");
                 }
                 break;
             default:
@@ -208,6 +207,6 @@ public class InfoWebActivity extends BaseWebViewActivity implements ShareHelper.
     protected void clickReload(View v) {
         showLoading();
         webView.reload();
-        sharePopup.showAsDropDown(titleBar, 0, -UserPribeLioApp.titleBarHeight);
+        sharePopup.showAsDropDown(titleBar, 0, -titleBar.getHeight());
     }
 }

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.pribelio.common.utils.NetWorkUtil;
 import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.data.ConversationDao;
-import com.pribelio.usereasyhin.data.LoginManager;
+import com.pribelio.usereasyhin.manager.ConversationManager;
+import com.pribelio.usereasyhin.utils.ConsultStateNotifier;
 import com.pribelio.usereasyhin.entity.EmergencyConfig;
 import com.pribelio.usereasyhin.utils.BannerManager;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 
 /**
  * 问诊页面
@@ -127,18 +127,18 @@ public class InquiryEntryActivity extends BaseActivity {
             UserOperationRecord.getInstance().addRecord(20027, 0);
             // State 0 waits for event 12 behind a loading dialog, state 1 opens the doctor list,
             // and states 4 and 6 open the current chat. Any other state does nothing.
-            if (LoginManager.emergencyState == 0) {
+            if (ConsultStateNotifier.consultState == 0) {
                 if (NetWorkUtil.IsNetWorkEnable(this)) {
                     showLoading();
                     // Nothing waits when there is no network; only a toast appears.
                     waitingEmergency = true;
                 } else {
-                    ToastUtil.show("请检查您的网络");
+                    ToastUtils.showToast("请检查您的网络");
                 }
-            } else if (LoginManager.emergencyState == 1) {
+            } else if (ConsultStateNotifier.consultState == 1) {
                 EmergencyDoctorListActivity.start(this);
-            } else if (LoginManager.emergencyState == 4 || LoginManager.emergencyState == 6) {
-                EmergencyChatActivity.start(this, ConversationDao.getCurrentConversation());
+            } else if (ConsultStateNotifier.consultState == 4 || ConsultStateNotifier.consultState == 6) {
+                EmergencyChatActivity.start(this, ConversationManager.getCurrentConversation());
             }
         } else if (v.getId() == R.id.layout_free) {
             UserOperationRecord.getInstance().addRecord(20028, 0);
@@ -150,10 +150,10 @@ public class InquiryEntryActivity extends BaseActivity {
         // Only acts for a click that set waitingEmergency. Clearing the flag makes later events of
         // id 12 do nothing here.
         if (id == 12 && waitingEmergency) {
-            if (LoginManager.emergencyState == 1) {
+            if (ConsultStateNotifier.consultState == 1) {
                 EmergencyDoctorListActivity.start(this);
-            } else if (LoginManager.emergencyState == 4 || LoginManager.emergencyState == 6) {
-                EmergencyChatActivity.start(this, ConversationDao.getCurrentConversation());
+            } else if (ConsultStateNotifier.consultState == 4 || ConsultStateNotifier.consultState == 6) {
+                EmergencyChatActivity.start(this, ConversationManager.getCurrentConversation());
             }
             waitingEmergency = false;
             updateEmergencyState();
@@ -184,7 +184,7 @@ public class InquiryEntryActivity extends BaseActivity {
         }
         // States 0 and 1 show the idle label with both circles hidden. Every other state shows the
         // busy label and pulses.
-        if (LoginManager.emergencyState == 1 || LoginManager.emergencyState == 0) {
+        if (ConsultStateNotifier.consultState == 1 || ConsultStateNotifier.consultState == 0) {
             emergencyText.setText("急 诊");
             if (pulseAnimator != null && pulseAnimator.isRunning()) {
                 pulseAnimator.cancel();

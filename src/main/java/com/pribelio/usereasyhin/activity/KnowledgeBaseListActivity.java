@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pribelio.common.protocol.Request;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.pribelio.common.utils.HttpUtils;
 import com.pribelio.usereasyhin.R;
@@ -107,7 +107,7 @@ public class KnowledgeBaseListActivity extends VolleyActivity implements
 		// calling.
 		paramMap.put("page", String.valueOf(page));
 		paramMap.put("page_size", String.valueOf(pageSize));
-		String url = ApiUrls.ARTICLE_LIST_URL + "?"
+		String url = ApiUrls.articleListUrl + "?"
 				+ HttpUtils.joinParams(paramMap);
 		LogUtils.debug("dev", "jointUrl:" + url);
 		addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -127,7 +127,7 @@ public class KnowledgeBaseListActivity extends VolleyActivity implements
 					articles = result.getResult().getArticleList();
 
 					if (page == 1) {
-						refreshListView.autoRefresh();
+						refreshListView.refreshComplete();
 						if (ValidationUtils.isEmpty(articles)) {
 							showNoNetwork();
 						} else {
@@ -174,7 +174,7 @@ public class KnowledgeBaseListActivity extends VolleyActivity implements
 
 	private void handleLoadError(int errorCode, List<TodayArticle> articles) {
 		if (page == 1) {
-			refreshListView.autoRefresh();
+			refreshListView.refreshComplete();
 			// 1000: network failure
 			if (errorCode == 1000) {
 				ToastUtils.showToastResource(R.string.network_exception);

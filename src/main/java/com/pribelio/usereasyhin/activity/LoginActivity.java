@@ -561,7 +561,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
 
         appInstance.getSession().saveSession(this);
         // Overwrites any third-party nickname held in userName with the stored user id.
-        userName = appInstance.getUserId();
+        userName = appInstance.getLoginUserId();
         //获取数据
         UserManager.refreshUserData(id);
 

@@ -245,7 +245,7 @@ public class MoreFreeDoctorActivity extends VolleyActivity implements PullToRefr
                     doctorList.addAll(doctors.getDoctorList());
                     adapter.replaceItems(doctorList, true);
                     listView.setLoadMoreEnable(true);
-                    listView.autoRefresh();
+                    listView.refreshComplete();
                 } else {
                     // An empty page ends paging, and pageNo stays on that empty page.
                     if (doctors.getDoctorList().isEmpty()) {
@@ -273,7 +273,7 @@ public class MoreFreeDoctorActivity extends VolleyActivity implements PullToRefr
                 // next load-more then asks for page 1.
                 pageNo--;
                 listView.loadMoreComplete();
-                listView.autoRefresh();
+                listView.refreshComplete();
                 // With no rows the full empty state is shown. Otherwise existing rows stay and
                 // paging is switched off.
                 if (adapter != null && adapter.isEmpty()) {

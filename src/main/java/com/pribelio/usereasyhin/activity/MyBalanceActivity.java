@@ -121,7 +121,7 @@ public class MyBalanceActivity extends VolleyActivity implements PullToRefreshLi
                 // First page: no records turns paging off and adds the empty footer through
                 // showNoNetwork. Paging is switched on only when 10 or more records come back.
                 if (pageNo == 1) {
-                    refreshListView.autoRefresh();
+                    refreshListView.refreshComplete();
                     if (recordEntityList.isEmpty()) {
                         refreshListView.setLoadMoreEnable(false);
                         showNoNetwork();
@@ -149,7 +149,7 @@ public class MyBalanceActivity extends VolleyActivity implements PullToRefreshLi
                     // A failed first page only ends the refresh, while a failed later page undoes
                     // the pageNo increment.
                     if (pageNo == 1) {
-                        refreshListView.autoRefresh();
+                        refreshListView.refreshComplete();
                     } else {
                         pageNo--;
                         refreshListView.loadMoreComplete();

@@ -167,7 +167,7 @@ public class MyRemainBalanceActivity extends VolleyActivity implements AdapterVi
 					if (httpDataPackage != null && httpDataPackage.getData() != null
 							&& httpDataPackage.getCode() == 0) {
 						List<ClinicCardEntity> cards = (List<ClinicCardEntity>) httpDataPackage.getData();
-						listView.autoRefresh();
+						listView.refreshComplete();
 						// 计算充值余额总和
 						double sum = 0;// 默认为0
 						if (ValidationUtils.isEmpty(cards)) {

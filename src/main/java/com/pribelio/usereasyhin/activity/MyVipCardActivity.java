@@ -215,11 +215,11 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
         bodyParams.put("page_index", "1");
         bodyParams.put("type", String.valueOf(cardType));
         bodyParams.put("order_number", orderNumber);
-        String url = ApiUrls.MY_VIP_CARD_LIST + "?" + HttpUtils.joinParams(bodyParams);
+        String url = ApiUrls.cardListUrl + "?" + HttpUtils.joinParams(bodyParams);
         addRequest(new ApiRequest(com.pribelio.common.protocol.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                refreshListView.autoRefresh();
+                refreshListView.refreshComplete();
                 HttpDataPackage<MyMemberShipCard> myMembershipCardPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<MyMemberShipCard>>() {
                 });
                 // A missing package, missing result or non-zero errCode counts as failure. On
@@ -234,8 +234,8 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
         }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int errorCode) {
-                refreshListView.autoRefresh();
-                ToastUtils.showToastResource(NetworkErrorMessages.getErrorMessage(errorCode));
+                refreshListView.refreshComplete();
+                ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(errorCode));
             }
         }));
     }
@@ -283,7 +283,7 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
             case R.id.text_contact_service:
                 String mobile = (String) view.getTag();
                 if (!EHUtils.isNullOrEmpty(mobile)) {
-                    DialogHelper.showCustomerServiceDialog(this, mobile, getStringRes(R.string.contact_service_tips));
+                    DialogHelper.showCustomerServicePhoneDialog(this, mobile, getStringRes(R.string.contact_service_tips));
                 }
                 break;
             case R.id.text_offline_authority:

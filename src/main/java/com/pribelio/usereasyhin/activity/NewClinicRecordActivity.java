@@ -178,10 +178,10 @@ public class NewClinicRecordActivity extends VolleyActivity implements
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("session_key",
-                SessionUtils.encodeSessionKey(BasePribeLioApp.getInstance().getSession()));
+                SessionUtils.encode(BasePribeLioApp.getInstance().getSession()));
         params.put("phone", phone);
         params.put("type","1");
-        String url = ServerEnvironment.getBaseUrl()
+        String url = ServerEnvironment.getApiHost()
                 + "p/app_client/clinic_doctor_details/getPatientInfoByPhone";
 
         String requestUrl = url + "?" + HttpUtils.joinParams(params);
@@ -245,7 +245,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
     }
 
     public void fetchRecords(final int impCode) {
-        String url = ServerEnvironment.getBaseUrl()
+        String url = ServerEnvironment.getApiHost()
                 + "p/app_client/clinic_doctor_details/MedicalRecord";
         String requestUrl = buildRecordUrl(url);
         // logged without query parameters so the session key stays out of the log
@@ -327,7 +327,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
 
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(10));
-        params.put("session_key", SessionUtils.encodeSessionKey(BasePribeLioApp.getInstance().getSession()));
+        params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSession()));
         return url + "?" + HttpUtils.joinParams(params);
     }
 

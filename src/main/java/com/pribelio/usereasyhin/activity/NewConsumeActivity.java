@@ -25,7 +25,7 @@ public class NewConsumeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_consume_new, false);
+        inflateContent(R.layout.activity_consume_new, false);
         initViews();
         showAskList();
 

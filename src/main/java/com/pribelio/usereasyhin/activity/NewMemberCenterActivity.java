@@ -64,7 +64,7 @@ public class NewMemberCenterActivity extends VolleyActivity {
     private void requestHealthProgram() {
         showLoading();
         Map<String, String> params = new HashMap<>();
-        params.put("session_key", SessionUtils.encodeSessionKey(BasePribeLioApp.getInstance().getSession()));
+        params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSession()));
         String url = ApiUrls.healthPlanListUrl + "?" + HttpUtils.joinParams(params);
         ApiRequest request = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -683,7 +683,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
         // error also sets 0.
         if (vipState == -1) {
             showNetworkError();
-            VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve() {
+            VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve() {
                 @Override
                 public void onSuccess(Object o) {
                     handleVipEnabled((Boolean) o);
@@ -1347,7 +1347,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
      */
     private void loadMemberCardByType(final int cardType, String orderNumber) {
         Map<String, String> params = new HashMap<>();
-        params.put("session_key", SessionUtils.encodeSessionKey(BasePribeLioApp.getInstance().getSessionKey()));
+        params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         params.put("page_index", String.valueOf(1));
         params.put("type", String.valueOf(cardType));
         params.put("order_number", orderNumber);
@@ -1405,7 +1405,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
         // Error numbers above -4 get the generic network message. Lower values show the server's
         // message.
         if (errorNumber > -4) {
-            ToastUtils.showToast(R.string.network_exception);
+            ToastUtils.showToastResource(R.string.network_exception);
         } else {
             ToastUtils.showToast(message);
         }

@@ -153,7 +153,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                                 firstLoad = false;
                             }
                         }
-                        refreshLayout.autoRefresh();
+                        refreshLayout.refreshComplete();
                     } else if (!refresh) {// 加载为空就查询初始化数据
                         PlanConsultUtil.fetchMessagePage(consult.getDoctorId()).subscribe(new EHSingleObserve() {
                             @Override
@@ -167,15 +167,15 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                                         adapter.prependMessages(list);
                                     }
                                 }
-                                // autoRefresh is called on both success and error of the fallback
+                                // refreshComplete is called on both success and error of the fallback
                                 // fetch.
-                                refreshLayout.autoRefresh();
+                                refreshLayout.refreshComplete();
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                refreshLayout.autoRefresh();
+                                refreshLayout.refreshComplete();
                             }
                         });
                     }

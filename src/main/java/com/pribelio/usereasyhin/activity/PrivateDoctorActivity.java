@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.fragment.PrivateDoctorFragment;
-import com.pribelio.usereasyhin.utils.ThemeUtils;
+import com.pribelio.usereasyhin.utils.PathTracker;
 
 public class PrivateDoctorActivity extends BaseActivity{
 
@@ -27,7 +27,7 @@ public class PrivateDoctorActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.ConsultMyDoctorDialogStyleRight);
         super.onCreate(savedInstanceState);
-        setStatusBarTintEnabled(false);
+        setSwipeBackEnable(false);
         setContentView(R.layout.activity_private_doctor);
         titleBar.setVisibility(View.GONE);
         setupWindow();
@@ -35,7 +35,7 @@ public class PrivateDoctorActivity extends BaseActivity{
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         loadFragment();
-        ThemeUtils.applyTheme(5);
+        PathTracker.setSecondPath(5);
     }
 
     private void loadFragment() {

@@ -23,16 +23,17 @@ import com.pribelio.common.utils.ThreadUtils;
 import com.pribelio.common.utils.UploadClient;
 import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.data.LoginManager;
+import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.database.Consult;
+import com.pribelio.usereasyhin.database.ConsultManager;
 import com.pribelio.usereasyhin.database.ConsultDao;
 import com.pribelio.usereasyhin.entity.ConsultPatientEntity;
 import com.pribelio.usereasyhin.entity.Department;
 import com.pribelio.usereasyhin.entity.SubDepartment;
 import com.pribelio.usereasyhin.fragment.QuestionPatientFragment;
-import com.pribelio.usereasyhin.request.MessageRequest;
+import com.pribelio.usereasyhin.request.ConsultMessageRequest;
 import com.pribelio.usereasyhin.ui.dialog.PhotoDialog;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.multiple_choice_album.adapter.PhotoGridAdapter;
 import com.google.gson.Gson;
 import com.umeng.analytics.b_2;
@@ -222,16 +223,16 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
      * use both doctor and subDepartment; public ones use only subDepartment.
      */
     private void submitConsult(String imgArr) {
-        MessageRequest request;
+        ConsultMessageRequest request;
         int messageType = 1;
         if (hasDoctor) {
-            request = new MessageRequest(this, 2, questionDesc.getText().toString());
-            request.setPrivateConsult(doctor.getUin(), subDepartment.getId(), imgArr);
+            request = new ConsultMessageRequest(this, 2, questionDesc.getText().toString());
+            request.setDoctorDep(doctor.getUin(), subDepartment.getId(), imgArr);
             // messageType becomes the request code the listeners receive.
             messageType = 2;
         } else {
-            request = new MessageRequest(this, 1, questionDesc.getText().toString());
-            request.setPublicConsult(subDepartment.getId(), imgArr);
+            request = new ConsultMessageRequest(this, 1, questionDesc.getText().toString());
+            request.setDepAndPics(subDepartment.getId(), imgArr);
         }
         // Uses the same type rule as isInfoComplete: the birthday for type 2, otherwise the due
         // date.
@@ -373,7 +374,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
             if (!path.equals("camera_default")) {
                 UploadClient.UploadTask task = new UploadClient.UploadTask();
                 task.setFilePath(new File(path));
-                task.setUin(userInfo.getUin());
+                task.setUin(app.getUserUin());
                 task.setFileType(2);
                 // Each task reports on its own. Submission waits until one URL has arrived for
                 // every path.
@@ -396,7 +397,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
                 submitConsult(toJson(uploadedUrls));
             }
         } else {
-            ToastUtil.show("图片上传失败!");
+            ToastUtils.showToast("图片上传失败!");
             hideLoading();
         }
     }
@@ -446,16 +447,16 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
     @Override
     protected void onTitleRightClick(View v) {
         // Only state 0 allows sending; in any other state the tap does nothing.
-        if (userState.getState() == 0) {
+        if (stateLayout.getState() == 0) {
             String des = questionDesc.getText().toString().trim();
             if (TextUtils.isEmpty(des)) {
-                ToastUtil.show("请填写问题描述");
+                ToastUtils.showToast("请填写问题描述");
             } else if (des.length() < 10) {
                 // The minimum is 10 characters after trimming.
-                ToastUtil.show("问题描述不能低于10个字");
+                ToastUtils.showToast("问题描述不能低于10个字");
             } else {
                 if (!isInfoComplete()) {
-                    ToastUtil.show("请填写咨询对象信息,便于医生判断病情.");
+                    ToastUtils.showToast("请填写咨询对象信息,便于医生判断病情.");
                 } else {
                     showLoading();
                     // A size above 1 means at least one real photo besides the placeholder. A full
@@ -465,9 +466,9 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
                     } else {
                         // This branch runs only when there are no photos; the upload path reaches
                         // submitConsult from onImageUploaded instead.
-                        List<Consult> dbConsult = ConsultDao.loadAll();
+                        List<Consult> dbConsult = ConsultManager.queryAll();
                         //首次咨询，并且没有私人医生
-                        if ((dbConsult == null || dbConsult.size() == 0) && !LoginManager.getInstance().isHavePrivateDoctor()) {
+                        if ((dbConsult == null || dbConsult.size() == 0) && !UserManager.getPersonalInfo().isHavePrivateDoctor()) {
                             b_2.b(this, "2");
                         }
                         submitConsult(null);
@@ -499,9 +500,9 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
         // Status codes above -4 show the generic network message; lower ones show the server's
         // errorMsg.
         if (statusCode > -4) {
-            ToastUtil.show(R.string.network_exception);
+            ToastUtils.showToastResource(R.string.network_exception);
         } else {
-            ToastUtil.show(errorMsg);
+            ToastUtils.showToast(errorMsg);
         }
         UserOperationRecord.getInstance().addRecord5(356, 1, 0L, 0L);
 
@@ -510,34 +511,34 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
     @Override
     public void onSuccess(int requestCode, Object content) {
         // The cast holds because submitConsult is the only place that registers this listener.
-        onConsultSaved(requestCode, (MessageRequest.MessageResult) content);
+        onConsultSaved(requestCode, (ConsultMessageRequest.ConsultMessageResult) content);
     }
 
-    public void onConsultSaved(int requestCode, MessageRequest.MessageResult result) {
+    public void onConsultSaved(int requestCode, ConsultMessageRequest.ConsultMessageResult result) {
         hideLoading();
         Consult consult = new Consult();
-        consult.setConsultId(result.getConsultId());
-        consult.setQuestion(questionDesc.getText().toString());
+        consult.setConsultId(result.getSheetId());
+        consult.setMessageContent(questionDesc.getText().toString());
         // The uploaded URLs are stored with the local record and then cleared, so the next attempt
         // starts empty.
         if (uploadedUrls.size() > 0) {
-            consult.setImages(toJson(uploadedUrls));
+            consult.setImageList(toJson(uploadedUrls));
             uploadedUrls.clear();
         }
         consult.setDoctorId(result.getDoctorId());
-        consult.setDescription(result.getDescription());
-        consult.setResult(result.getResult());
-        consult.setMessageTime(result.getMessageTime());
-        consult.setConsultTime(result.getConsultTime());
-        consult.setMessage(result.getMessage());
-        consult.setReadState(result.getReadState());
+        consult.setPatientDate(result.getDateDescription());
+        consult.setDoctorName(result.getDoctorName());
+        consult.setCreateTime(result.getCreateTime());
+        consult.setLastReplyTime(result.getLastResponseTime());
+        consult.setDoctorAvatar(result.getDoctorAvatar());
+        consult.setDoctorAddress(result.getDoctorAddr());
         consult.setPatientType(patientFragment.getPatientType());
-        consult.setPregnantStatus(patientEntity.getPregnantStatus());
-        consult.setPatientStatus(patientEntity.getPatientStatus());
-        consult.setReplyFlag(result.getReplyFlag());
+        consult.setBabyGender(patientEntity.getPregnantStatus());
+        consult.setMomAge(patientEntity.getPatientStatus());
+        consult.setDoctorPraiseRate(result.getPraiseRate());
         consult.setConsultState(1);
 
-        ConsultDao.insert(consult);
+        ConsultManager.saveConsult(consult);
         UserOperationRecord.getInstance().addRecord5(356, 0, consult.getConsultId(), 1L);
         setResult(RESULT_OK);
         // Any existing ConsultDescActivity is removed before a new one starts with this page's

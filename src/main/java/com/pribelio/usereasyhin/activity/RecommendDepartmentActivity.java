@@ -17,7 +17,7 @@ import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.RecommendDepartmentAdapter;
 import com.pribelio.usereasyhin.entity.SubDepartment;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -111,7 +111,7 @@ public class RecommendDepartmentActivity extends BaseActivity implements Request
 
     @Override
     public void onFailure(int requestCode, int statusCode, int errorCode, String errorMsg) {
-        ToastUtil.show(errorMsg);
+        ToastUtils.showToast(errorMsg);
         hideLoading();
     }
 
@@ -126,7 +126,7 @@ public class RecommendDepartmentActivity extends BaseActivity implements Request
             QuestionActivity.startFromGuide(this,
                 SharePreferenceUtil.getInt(this, "key_patient_type", 1), null, selectedDepartment, true);
         } else if (content == 2) {
-            ToastUtil.showStatus(content);
+            ToastUtils.showToast("科室繁忙，请稍后再试");
         }
     }
 

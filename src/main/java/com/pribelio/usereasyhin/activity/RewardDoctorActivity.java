@@ -17,7 +17,7 @@ import com.pribelio.usereasyhin.popup.CustomRewardWindow;
 import com.pribelio.usereasyhin.popup.RewardFinishWindow;
 import com.pribelio.usereasyhin.popup.RewardMindWindow;
 import com.pribelio.usereasyhin.request.RewardRequest;
-import com.pribelio.usereasyhin.request.RewardStatusRequest;
+import com.pribelio.usereasyhin.request.RewardRequest2;
 import com.pribelio.usereasyhin.utils.ImageLoader;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 
@@ -212,7 +212,7 @@ public class RewardDoctorActivity extends BaseActivity{
 
 	private void queryPaymentStatus() {
 		showLoading();
-		RewardStatusRequest queryRequest = new RewardStatusRequest(pendingOrderId);
+		RewardRequest2 queryRequest = new RewardRequest2(pendingOrderId);
 		queryRequest.registerListener(0, new Request.SuccessResponseListener() {
 			
 			@Override

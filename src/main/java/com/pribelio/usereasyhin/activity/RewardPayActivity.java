@@ -19,10 +19,10 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.entity.EHOrder;
 import com.pribelio.usereasyhin.entity.Reward;
 import com.pribelio.usereasyhin.pay.wechat.WeChatPayLauncher;
-import com.pribelio.usereasyhin.request.OrderStatusRequest;
+import com.pribelio.usereasyhin.request.OrderInfoRequest;
 import com.pribelio.usereasyhin.request.PayOrderRequest;
 import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
-import com.pribelio.usereasyhin.utils.MoneyFormatter;
+import com.pribelio.usereasyhin.utils.StringUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.wxapi.WXPayEntryActivity;
 
@@ -92,11 +92,11 @@ public class RewardPayActivity extends BaseActivity {
         mDescriptionView.setText(mOrder.getDescription());
         int totalAmount = mOrder.getTotalAmount();
         int balance = mOrder.getBalance();
-        String totalMoney = MoneyFormatter.format(totalAmount, "0.00") + "元";
+        String totalMoney = StringUtils.formatCents(totalAmount, "0.00") + "元";
         mAmountView.setText(totalMoney);
 
         String balanceFront = "余额";
-        String balance2 = " ("+ MoneyFormatter.format(balance, "0.00") + "元" +") :";
+        String balance2 = " ("+ StringUtils.formatCents(balance, "0.00") + "元" +") :";
         mBalanceTotalView.setText(balanceFront + balance2);
 
         // When the balance covers the whole amount, the Alipay and WeChat rows stop responding and
@@ -114,7 +114,7 @@ public class RewardPayActivity extends BaseActivity {
                 mBalancePayView.setText("无");
                 this.mBalancePayView.setTextColor(ContextCompat.getColor(this, R.color.eh_light_black));
             } else {
-                String deductBalance = "-" + MoneyFormatter.format(balance, "0.00") + "元";
+                String deductBalance = "-" + StringUtils.formatCents(balance, "0.00") + "元";
                 mBalancePayView.setText(deductBalance);
                 mBalancePayView.setTextColor(ContextCompat.getColor(this, R.color.eh_red));
             }
@@ -142,7 +142,7 @@ public class RewardPayActivity extends BaseActivity {
         // The amount due is the full total when the balance covers it, else the remainder. For
         // example, total 5000 and balance 2000 gives 3000 before formatting.
         int payAmount = balancePay ? (mOrder.getTotalAmount()) : (mOrder.getTotalAmount() - mOrder.getBalance());
-        String payHint = "待支付 <font color='#F5A722'>" + MoneyFormatter.format(payAmount, "0.00") + "</font> 元"+payWay;
+        String payHint = "待支付 <font color='#F5A722'>" + StringUtils.formatCents(payAmount, "0.00") + "</font> 元"+payWay;
         mPayHintView.setText(Html.fromHtml(payHint));
     }
 
@@ -212,7 +212,7 @@ public class RewardPayActivity extends BaseActivity {
         // it, no pay type is required.
         boolean balancePay = mOrder.getBalance() >= mOrder.getPayMoney();
         if (mPayType == -1 && !balancePay) {
-            ToastUtils.show("请选择支付类型");
+            ToastUtils.showToast("请选择支付类型");
             return;
         }
 
@@ -224,7 +224,7 @@ public class RewardPayActivity extends BaseActivity {
         if(mPayType == 1 && !balancePay){
             // This is the WeChat package name. Without the app, a dialog is shown and no order
             // request is sent.
-            if(!Tools.checkApkExist(mContext,"com.tencent.mm")){
+            if(!Tools.checkApkExist(this,"com.tencent.mm")){
                 DialogHelper.showWechatNotInstalledDialog(this, null);
                 hideLoading();
                 return;
@@ -262,7 +262,7 @@ public class RewardPayActivity extends BaseActivity {
                 // This is reached when payInfo is non-empty but mPayType is still -1, i.e. a
                 // balance-covered order.
                 default:
-                    ToastUtils.show("不支持的支付类型，请升级app");
+                    ToastUtils.showToast("不支持的支付类型，请升级app");
                     break;
             }
         }
@@ -280,7 +280,7 @@ public class RewardPayActivity extends BaseActivity {
 
 
     final void onSubmitFailed(int requestCode, int stateCode, int serverCode, String errorMessage) {
-        ToastUtils.show(errorMessage);
+        ToastUtils.showToast(errorMessage);
         hideLoading(); 
     }
 
@@ -297,8 +297,8 @@ public class RewardPayActivity extends BaseActivity {
 
     // 查询订单支付状态
     private void queryPaymentStatus() {
-        OrderStatusRequest request = new OrderStatusRequest(mOrder.getOrderNumber());
-        request.setRequestCode(442);
+        OrderInfoRequest request = new OrderInfoRequest(mOrder.getOrderNumber());
+        request.changeCmdId(442);
         request.registerListener(0,
                 this::onOrderUpdated,
                 this::onQueryFailed);

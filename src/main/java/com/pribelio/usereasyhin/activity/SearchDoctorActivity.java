@@ -52,7 +52,7 @@ public class SearchDoctorActivity extends BaseActivity implements AdapterView.On
      * Static, so the key is built once when the class loads and keeps the user id read at that
      * moment for the rest of the process.
      */
-    private static final String historyKey = "search_doctor" + EHApp.getInstance2().getUserId();
+    private static final String historyKey = "search_doctor" + EHApp.getInstance2().getLoginUserId();
     /**
      * Last query actually sent. search() ignores input equal to it, so it is reset to "" on
      * failure and on clear to allow the same text to be searched again.
@@ -86,7 +86,7 @@ public class SearchDoctorActivity extends BaseActivity implements AdapterView.On
         inflateContent(R.layout.activity_search_doctor, true, headerView);
         initViews();
         initData();
-        ReportManager.getInstance().report("06");
+        ReportManager.getLoginReporter().pushPath("06");
     }
 
     private void initViews() {

@@ -19,8 +19,8 @@ import com.pribelio.common.protocol.SearchEssayRequest;
 import com.pribelio.common.utils.UiUtils;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.SearchEssayAdapter;
-import com.pribelio.usereasyhin.utils.CacheUtil;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.SerializableFileCache;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.AutoLoadMoreListView;
 
 import java.util.LinkedList;
@@ -174,14 +174,14 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // The page advances before the request. performSearch resets it to 1.
         pageIndex++;
         requestSearch(2);
     }
 
     private void requestSearch(int actionId) {
-        SearchEssayRequest request = new SearchEssayRequest(this.userInfo);
+        SearchEssayRequest request = new SearchEssayRequest(this);
         request.setKeyword(searchEt.getText().toString());
         request.setPageIndex(pageIndex);
         request.registerListener(actionId, new Request.SuccessResponseListener() {
@@ -198,7 +198,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
                 } else if (requestCode == 2) {
                     //加载更多
                     resultAdapter.appendItems(resultItems, true);
-                    resultListView.onLoadMoreComplete();
+                    resultListView.finishLoadMore();
                 }
                 // The footer is hidden once a page comes back empty.
                 resultListView.setFooterViewVisibility(resultItems.isEmpty() ? View.GONE : View.VISIBLE);
@@ -207,21 +207,21 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
             hideLoading();
             // Only a load-more request needs its loading state ended.
             if (requestCode == 2) {
-                resultListView.onLoadMoreComplete();
+                resultListView.finishLoadMore();
             }
-            ToastUtil.show(R.string.network_exception);
+            ToastUtils.showToastResource(R.string.network_exception);
         });
         request.submit();
     }
 
     private void loadHistory() {
-        CacheUtil.load("search_essay_history", historyCallback);
+        SerializableFileCache.loadObjectAsync("search_essay_history", historyCallback);
     }
 
-    private CacheUtil.CacheCallback historyCallback = new CacheUtil.CacheCallback() {
+    private SerializableFileCache.LoadCallback historyCallback = new SerializableFileCache.LoadCallback() {
         @Override
         @SuppressWarnings("unchecked")
-        public void loadFinished(Object content) {
+        public void onResult(Object content) {
             // Null or any type other than LinkedList leaves the current history unchanged.
             if (content != null && content instanceof LinkedList) {
                 searchHistory = (LinkedList<String>) content;
@@ -231,7 +231,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
     };
 
     private void saveHistory() {
-        CacheUtil.save("search_essay_history", searchHistory, null);
+        SerializableFileCache.saveObjectAsync("search_essay_history", searchHistory, null);
     }
 
     final void renderHistory() {

@@ -42,7 +42,7 @@ public class SelectedDepartmentActivity extends BaseActivity implements MenuView
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Tabs are filled in onPostCreate from BannerManager's department data.
-        tabView.setPatient(BannerManager.getInstance().getDepartmentData(), true);
+        tabView.setPatient(BannerManager.getInstance().getPatientWrap(), true);
         tabView.setOnMenuChangeListener(this);
     }
 
@@ -69,7 +69,7 @@ public class SelectedDepartmentActivity extends BaseActivity implements MenuView
     public void onEventMainThread(String status) {
         // Only "symptom_dep" reloads the tabs; any other string is ignored.
         if (status.equals("symptom_dep")) {
-            tabView.setPatient(BannerManager.getInstance().getDepartmentData(), true);
+            tabView.setPatient(BannerManager.getInstance().getPatientWrap(), true);
         }
     }
 

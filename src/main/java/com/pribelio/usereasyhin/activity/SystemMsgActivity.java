@@ -98,7 +98,7 @@ public class SystemMsgActivity extends VolleyActivity {
 
     private void loadMessages() {
         // The page goes in the query string, so pageNum 3 gives "?page=3".
-        String url = ApiUrls.SYSTEM_MSG_URL + "?page=" + pageNum;
+        String url = ApiUrls.systemMsgUrl + "?page=" + pageNum;
         LogUtils.b("url-->" + url);
         ApiRequest listRequest = new ApiRequest(Request.Method.GET, url, new Response.Listener() {
             @Override
@@ -113,7 +113,7 @@ public class SystemMsgActivity extends VolleyActivity {
                     // the list and switches load-more off; on later pages it only ends load-more.
                     if (result.optInt("err_code") == 1005) {
                         if (pageNum == 1) {
-                            refreshListView.autoRefresh();
+                            refreshListView.refreshComplete();
                             refreshListView.setLoadMoreEnable(false);
                             refreshListView.setLoadMoreFooterViewVisibility(View.GONE);
                             showNoNetwork();
@@ -128,7 +128,7 @@ public class SystemMsgActivity extends VolleyActivity {
                         // A null parse result leaves the list and the footer state unchanged.
                         if (msgList != null) {
                             if (pageNum == 1) {
-                                refreshListView.autoRefresh();
+                                refreshListView.refreshComplete();
                                 if (msgList.isEmpty()) {
                                     refreshListView.setLoadMoreEnable(false);
                                     refreshListView.setLoadMoreFooterViewVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class SystemMsgActivity extends VolleyActivity {
                         refreshListView.loadMoreComplete();
                         refreshListView.setLoadMoreEnable(false);
                     } else {
-                        refreshListView.autoRefresh();
+                        refreshListView.refreshComplete();
                     }
                     hideLoading();
                 }
@@ -180,7 +180,7 @@ public class SystemMsgActivity extends VolleyActivity {
                     refreshListView.setLoadMoreEnable(false);
                     hideLoading();
                 } else {
-                    refreshListView.autoRefresh();
+                    refreshListView.refreshComplete();
                     ToastUtils.showToastResource(R.string.network_exception);
                     // The empty view is shown only for error 1000 with nothing loaded; otherwise
                     // any existing entries stay visible.

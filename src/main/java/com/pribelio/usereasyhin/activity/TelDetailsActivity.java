@@ -120,13 +120,13 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             @Override
             public void onAppointment()
             {
-                rewardDoctor();
+                startAppointment();
             }
 
             @Override
             public void onThank()
             {
-                showReward();
+                rewardDoctor();
             }
         } );
         menu.showAtLocation( layoutRoot, 0, 0, 0 );
@@ -232,10 +232,10 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         listView.addHeaderView( buildAddDescriptionHeader() );
         listView.addFooterView( buildSystemMessageFooter() );
 
-        updateState( consult.getConsultType() );
+        refreshStatus( consult.getConsultType() );
         if ( dialStartTime != 0 )
         {
-            loadAppointment();
+            showImages();
         } else
         {
             imagesTipText.setVisibility( View.GONE );
@@ -261,7 +261,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     {
         pullListView.setOnPullToRefreshListener( this );
         redialButton.setOnClickListener( this );
-        thankButton.setOnClickListener( this );
+        thankText.setOnClickListener( this );
         findViewById( R.id.chat_reward_tv ).setOnClickListener( this );
     }
 
@@ -432,7 +432,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                     public void handleSuccess( List<TelConsultMessage> consultMessages )
                     {
                         super.onSuccess( consultMessages );
-                        adapter.setMessages( consultMessages, true );
+                        adapter.replaceItems( consultMessages, true );
                         listView.postDelayed( new Runnable() {
                             @Override
                             public void run()
@@ -525,7 +525,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         Map<String, String> params = new HashMap<>();
 
         params.put( "session_key",
-                SessionUtils.encryptSessionKey( BasePribeLioApp.getInstance().getSessionKey() ) );
+                SessionUtils.encode( BasePribeLioApp.getInstance().getSessionKey() ) );
         params.put( "app_version",
                 Tools.getAppVersionABC( TelDetailsActivity.this ) );
         // The doctor id sent here and in requestAppointTime is consult.getStatus(), and the same
@@ -582,7 +582,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
      * Chain: VIP state check, then appointment times, then doctor info, then the appointment
      * screen. The loading view shown here is hidden where that chain ends.
      */
-    private void rewardDoctor()
+    private void startAppointment()
     {
         showLoading();
         VipHelper.getVipServiceState( 3 )
@@ -665,7 +665,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 // false, so each new dial can prompt again.
                 if ( !SharePreferenceUtil.getBoolean( TelDetailsActivity.this, consult.getTelId() + "is_fail_alert", false ) )
                 {
-                    rewardDoctorPrompt();
+                    redial();
                 }
             } else
             {
@@ -707,12 +707,12 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 requestRedial();
                 break;
             case R.id.chat_reward_tv:
-                showReward();
+                rewardDoctor();
                 break;
             case R.id.add_tel_desc_layout:
             // Both the add block and the edit link open the same add-disease screen.
             case R.id.edit_tel_description:
-                TelAddDiseaseActivity.startWithInfo( TelDetailsActivity.this, "tel_details_activity", consult );
+                TelAddDiseaseActivity.startFromConsult( TelDetailsActivity.this, "tel_details_activity", consult );
                 break;
         }
     }
@@ -762,7 +762,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                             scheduleCountdown();
                         } else
                         {
-                            refreshConsultViews();
+                            refreshStatus( consult.getConsultType() );
                         }
                         break;
                     }
@@ -864,8 +864,8 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         if ( state == 2 )
         {
             int serverType = consult.getConsultType();
-            updateState( serverType );
-            showSubmitted();
+            refreshStatus( serverType );
+            showDiagnosis();
             // The evaluation prompt appears at most once per activity instance, only for type 2
             // with no evaluation yet.
             if ( serverType == 2 && evaluatePromptShown &&
@@ -922,7 +922,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         // thank button.
         if ( resultCode == 21314 )
         {
-            thankButton.setVisibility( View.GONE );
+            thankText.setVisibility( View.GONE );
         }
     }
 

@@ -123,7 +123,7 @@ public class UseCashCouponActivity extends BaseActivity implements AdapterView.O
                 // loadType 1 is a refresh (page 1) and 2 is load more. An empty page turns load
                 // more off.
                 if (loadType == 1) { // 刷新
-                    couponList.autoRefresh();
+                    couponList.refreshComplete();
 
                     if (result.isEmpty()) {
                         couponList.setLoadMoreEnable(false);
@@ -152,7 +152,7 @@ public class UseCashCouponActivity extends BaseActivity implements AdapterView.O
                 ToastUtils.showToast(desc);
                 if (couponList != null) {
                     if (loadType == 1) {
-                        couponList.autoRefresh();
+                        couponList.refreshComplete();
                     } else {
                         // Undoes the increment from onLoadMore, so the next load more asks for the
                         // same page again.

@@ -64,6 +64,14 @@ public class ValidatePhoneActivity extends BaseActivity implements Request.FailR
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Started from a fragment, so the result comes back to that fragment's onActivityResult.
+     */
+    public static void startForResult(android.support.v4.app.Fragment fragment, int requestCode, boolean isNeedSkip, boolean isFromEmergency) {
+        Intent intent = buildIntent(fragment.getActivity(), requestCode, isNeedSkip, isFromEmergency);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
     public static void startWithThirdPartInfo(Activity activity, ThirdPartLoginInfo thirdPartLoginInfo, int requestCode) {
         Intent intent = new Intent(activity, ValidatePhoneActivity.class);
         intent.putExtra("third_part_login_info", thirdPartLoginInfo);

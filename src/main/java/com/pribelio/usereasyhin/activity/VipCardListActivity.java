@@ -201,7 +201,7 @@ public class VipCardListActivity extends VolleyActivity {
         showNetworkError();
         Map<String, String> param = new java.util.HashMap<>();
         // The session key is encrypted before it goes into the query string.
-        param.put("session_key", SessionUtils.encrypt(BasePribeLioApp.getInstance().getSessionKey()));
+        param.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         String url = ApiUrls.vipListUrl + HttpUtils.joinParams(param);
         addRequest(new ApiRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -258,7 +258,7 @@ public class VipCardListActivity extends VolleyActivity {
         Map<String, String> param = new HashMap<>();
         param.put("vip_id", vipId);
         param.put("pay_type", "1");
-        param.put("session_key", SessionUtils.encrypt(BasePribeLioApp.getInstance().getSessionKey()));
+        param.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         String url = ApiUrls.vipPaySubmitUrl + "?" + HttpUtils.joinParams(param);
         addRequest(new ApiRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -329,7 +329,7 @@ public class VipCardListActivity extends VolleyActivity {
     private void checkPayStatus() {
 
         Map<String, String> param = new java.util.HashMap<>();
-        param.put("session_key", SessionUtils.encrypt(BasePribeLioApp.getInstance().getSessionKey()));
+        param.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         param.put("pay_number", payId);
         String url = ApiUrls.checkServiceUrl + "?" + HttpUtils.joinParams(param);
         addRequest(new ApiRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {

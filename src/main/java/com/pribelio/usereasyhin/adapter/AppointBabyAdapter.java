@@ -65,7 +65,7 @@ public class AppointBabyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((BabyViewHolder) holder).nameView.setTextColor(ContextCompat.getColor(context, R.color.eh_dark_gray));
                     ((BabyViewHolder) holder).nameView.setTypeface(Typeface.DEFAULT);
                 }
-                ImageLoader.loadBabyImage(((BabyViewHolder) holder).avatarView, babies.get(position).getAvatar());
+                ImageLoader.loadBabyImage(((BabyViewHolder) holder).avatarView, babies.get(position).getAvatarUrl());
                 ((BabyViewHolder) holder).nameView.setText(babies.get(position).getName());
             } else if (babies.get(position).getId() == 0) {
                 ((BabyViewHolder) holder).avatarView.setImageResource(R.drawable.btn_add);

@@ -63,7 +63,7 @@ public class BabyPeriodAdapter extends BaseRecyclerAdapter<PatientPeriod.Period>
      */
     public void setSelectedPeriodId(int selectedPeriodId) {
         this.selectedPeriodId = selectedPeriodId;
-        refresh();
+        notifyDataSetChanged();
     }
 
     public void setPeriodSelectListener(BabyPeriodSelectListener periodSelectListener) {

@@ -1,6 +1,7 @@
 package com.pribelio.usereasyhin.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -55,7 +56,9 @@ public class BannerPageAdapter extends FragmentPagerAdapter {
         return POSITION_NONE;
     }
 
-    protected BannerPageAdapter() {
-        super(null);
+    public BannerPageAdapter(FragmentManager fm, List<EncyclopediaBannerEntity> banners, int bannerType) {
+        super(fm);
+        this.banners = banners;
+        this.bannerType = bannerType;
     }
 }

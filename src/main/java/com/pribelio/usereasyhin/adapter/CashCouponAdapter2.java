@@ -262,7 +262,7 @@ public class CashCouponAdapter2 extends ObjectListAdapter<CashCoupon> implements
                 if (context instanceof Activity) {
                     // The click is tracked before dispatch, including for types this version does
                     // not handle.
-                    EventTracker.getInstance().trackClick("CashCouponAdapter", view.getId());
+                    EventTracker.getInstance().trackProductClick("CashCouponAdapter", view.getId());
                     switch (coupon.getCouponType()) {
                         case 0:
                             // Types 0 and 3 post HomeTabMenu(2, 1), and type 1 posts (2, 6). Each

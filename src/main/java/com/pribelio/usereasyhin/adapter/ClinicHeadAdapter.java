@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.database.ConsultManager;
-import com.pribelio.usereasyhin.database.ConversationManager;
+import com.pribelio.usereasyhin.manager.ConversationManager;
 import com.pribelio.usereasyhin.database.DatabaseHelper;
 import com.pribelio.usereasyhin.entity.RecordHeadInfoBean;
 import com.pribelio.usereasyhin.utils.ImageLoader;

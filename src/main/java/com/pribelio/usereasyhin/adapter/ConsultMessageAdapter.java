@@ -153,9 +153,9 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
     @Override
     public int getItemViewType(int position) {
         ConsultMessage msg = getItem(position);
-        int msgType = msg.getMsgType();
-        int rewardType = msg.getSubType();
-        if (msg.getIsRecalled() == 1) {
+        int msgType = msg.getMessageType();
+        int rewardType = msg.getContentType();
+        if (msg.getIsWithdraw() == 1) {
             return 0;
         } else if (msgType >= 1 && msgType <= 5) {
             return msgType;
@@ -179,8 +179,8 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
     @Override
     public View getView(int position, View contentView, final ViewGroup arg2) {
         ConsultMessage msg = getItem(position);
-        int msgType = msg.getMsgType();
-        if (msg.getIsRecalled() == 1) {
+        int msgType = msg.getMessageType();
+        if (msg.getIsWithdraw() == 1) {
             return createItemView(R.layout.item_msg_system, contentView, msg, msgType);
         } else if (msgType == 1) {
             return createItemView(R.layout.item_msg_text, contentView, msg, msgType);
@@ -194,9 +194,9 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
         } else if (msgType == 5) {
             return VoiceFailedViewHolder.getView(context, contentView, msg,
                     mediaClickListener);
-        } else if (msgType == 7 && msg.getSubType() == 5) {
+        } else if (msgType == 7 && msg.getContentType() == 5) {
             return createItemView(R.layout.item_msg_reward, contentView, msg, msgType);
-        } else if (msgType == 7 && msg.getSubType() == 6) {
+        } else if (msgType == 7 && msg.getContentType() == 6) {
             return EvaluateViewHolder.getView(context, contentView, msg, userName, consult);
         } else if (msgType == 101) {
             return createItemView(R.layout.item_msg_free_doctor_article, contentView, msg, msgType);
@@ -232,15 +232,15 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
      */
     private void bindMessage(ConsultMessage msg, final int msgType,
                              final MessageHolder holder, final View view) {
-        final String content = msg.getContent();
-        int direct = msg.getDirect();
-        final long msgId = msg.getTimestamp();
-        String userName = msg.getSenderName();
+        final String content = msg.getMessageContent();
+        int direct = msg.getMessageDirect();
+        final long msgId = msg.getTime();
+        String userName = msg.getDoctorName();
         int state = msg.getSendState();
         String time = Tools.getMsgTime(msgId, "yyyy年M月d日 HH:mm");
         holder.timeText.setText(time);
         // Checked before the type, so a recalled message of any type shows only the recall notice.
-        if (msg.getIsRecalled() == 1) {
+        if (msg.getIsWithdraw() == 1) {
             holder.contentText.setText("医生撤回了该消息,请查看新回复");
         } else if ((msgType >= 1 && msgType <= 3) || (msgType == 102)) {
             if (msgType == 1) {
@@ -343,12 +343,12 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
         } else {
             // Subtype 5 is a reward sent by the user. Subtype 6 rows are built by
             // EvaluateViewHolder and never get here. Other subtypes show their content as text.
-            if (msg.getMsgType() == 7) {
-                if (msg.getSubType() == 5) {
+            if (msg.getMessageType() == 7) {
+                if (msg.getContentType() == 5) {
                     holder.nameText.setText(this.userName);
                     ImageLoader.loadImage(holder.headView, UserManager.getPersonalInfo().getHeadUrl());
                     bindReward(view, msg);
-                } else if (msg.getSubType() != 6) {
+                } else if (msg.getContentType() != 6) {
                     holder.contentText.setText(EmotionUtil.transferToSpannable(context, content));
                 }
             } else {
@@ -386,7 +386,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
      */
     private void bindReward(View contentView, ConsultMessage msg) {
         try {
-            String rewardMsg = msg.getContent();
+            String rewardMsg = msg.getMessageContent();
             JSONObject object = new JSONObject(rewardMsg);
             int rewardType = object.getInt("reward_type");
             String rewardText = object.getString("reward_text");

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pribelio.common.utils.UiUtils;
@@ -24,6 +26,7 @@ public class ConsumePageAdapter extends FragmentPagerAdapter implements PagerTab
     private static final String[] tabTitles = new String[]{"图文", "即时", "电话", "门诊"};
     private static final int[] tabColors = {R.color.white, R.color.white, R.color.white, R.color.white};
     private Context context;
+    private final SparseArray<Fragment> pages = new SparseArray<>();
 
 
     public ConsumePageAdapter(Context context, FragmentManager fm) {
@@ -51,6 +54,24 @@ public class ConsumePageAdapter extends FragmentPagerAdapter implements PagerTab
                 break;
         }
         return f;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment page = (Fragment) super.instantiateItem(container, position);
+        pages.put(position, page);
+        return page;
+    }
+
+    /**
+     * The number of pages the pager has made so far; getPage reads them in page order.
+     */
+    public int getPageCount() {
+        return pages.size();
+    }
+
+    public Fragment getPage(int index) {
+        return pages.valueAt(index);
     }
 
     @Override

@@ -25,7 +25,7 @@ class EmergencyDoctorAdapter extends BaseRecyclerAdapter<Doctor> {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
         // A doctor of type 3 uses the end layout (view type 1). Every other doctor uses view type
         // 0.
         return items.get(position).getValue() == 3 ? 1 : 0;
@@ -37,7 +37,7 @@ class EmergencyDoctorAdapter extends BaseRecyclerAdapter<Doctor> {
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         // The list is capped at five. For example, 8 doctors show 5, 3 show 3, and a null list
         // shows none.
         return items != null ? items.size() > 5 ? 5 : items.size() : 0;
@@ -45,7 +45,7 @@ class EmergencyDoctorAdapter extends BaseRecyclerAdapter<Doctor> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, final Doctor doctor, int position) {
-        int viewType = getViewType(position);
+        int viewType = getItemViewType(position);
         // Only view type 0 gets data and a click handler. The end item keeps its layout as
         // inflated.
         switch (viewType) {

@@ -40,7 +40,7 @@ public class EncyHealthTagAdapter extends BaseRecyclerAdapter<EncyHealthTag> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, final EncyHealthTag item, int position) {
-        switch (getItemType(position)) {
+        switch (getItemViewType(position)) {
             case 0:
                 TextView firstTag = (TextView) holder.findView(R.id.text_first_tag);
 

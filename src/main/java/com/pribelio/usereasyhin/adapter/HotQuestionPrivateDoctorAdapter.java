@@ -105,7 +105,9 @@ public class HotQuestionPrivateDoctorAdapter extends PagerAdapter implements Vie
 
         void onDoctorClick(Doctor doctor);
 
-        void onAvatarClick(Doctor doctor);
+        default void onAvatarClick(Doctor doctor) {
+            onDoctorClick(doctor);
+        }
     }
 
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.pribelio.common.entity.QuestionSubTag;
-import com.pribelio.usereasyhin.UserPribeLioApp;
+import com.pribelio.usereasyhin.utils.PatientTypeUtil;
 import com.pribelio.usereasyhin.fragment.HotQuestionSecondaryFragment;
 
 import java.lang.reflect.Method;
@@ -45,7 +45,7 @@ public class HotQuestionSecondaryPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // The patient id is read when the fragment is created, so each fragment keeps the id that
         // was current at that moment.
-        int patientId = UserPribeLioApp.getPatientId();
+        int patientId = PatientTypeUtil.getPatientType();
         return HotQuestionSecondaryFragment.newInstance(patientId, tagId, subTags.get(position).getId());
     }
 

@@ -3,11 +3,12 @@ package com.pribelio.usereasyhin.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.UserPribeLioApp;
+import com.pribelio.usereasyhin.utils.PatientTypeUtil;
 import com.pribelio.usereasyhin.entity.SpecialSub;
 import com.pribelio.usereasyhin.fragment.InfoSecondFragment;
 import com.pribelio.usereasyhin.view.PagerTabScript;
@@ -48,7 +49,7 @@ public class InfoSecondPagerAdapter extends FragmentPagerAdapter implements Page
     public Fragment getItem(int position) {
         // The patient id is read when the fragment is created, so each fragment keeps the id that
         // was current at that moment.
-        int patientId = UserPribeLioApp.getPatientId();
+        int patientId = PatientTypeUtil.getPatientType();
         return InfoSecondFragment.newInstance(patientId, sectionId, specialSubs.get(position).getId());
     }
 
@@ -62,6 +63,22 @@ public class InfoSecondPagerAdapter extends FragmentPagerAdapter implements Page
         Object[] args = { containerId, getItemId(position) };
         String tag = (String) makeFragmentName.invoke(FragmentPagerAdapter.class, args);
         return fragmentManager.findFragmentByTag(tag);
+    }
+
+    /** Removes the pages this adapter added from the fragment manager. */
+    public void release() {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (int i = 0; i < getCount(); i++) {
+            try {
+                Fragment fragment = findFragment(i);
+                if (fragment != null) {
+                    transaction.remove(fragment);
+                }
+            } catch (Exception e) {
+                // findFragment could not name the page; it has nothing to remove.
+            }
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MedicalBillAdapter extends ObjectListAdapter<ClinicRecord> {
     }
 
     private void bindView(int position, BillViewHolder holder) {
-        MedicalFeeEntity entity = items.get(position);
+        MedicalFeeEntity entity = (MedicalFeeEntity) items.get(position);
         holder.address.setText(entity.getSpotName());
         // The status text is only set when a charge status is present, so an empty status leaves
         // the text view untouched.

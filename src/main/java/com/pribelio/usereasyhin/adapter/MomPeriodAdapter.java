@@ -72,7 +72,7 @@ public class MomPeriodAdapter extends BaseRecyclerAdapter<PatientPeriod.Period> 
      */
     public void setSelectedPeriodId(int selectedPeriodId) {
         this.selectedPeriodId = selectedPeriodId;
-        refresh();
+        notifyDataSetChanged();
     }
 
     public void setPeriodSelectListener(MomPeriodSelectListener periodSelectListener) {

@@ -24,6 +24,11 @@ public class RecommendBlogAdapter extends BaseRecyclerAdapter<EncyRecommendBlog>
         return R.layout.item_ency_recomm_weibo;
     }
 
+    /** 1 when there is a single blog, which then spans the row; 0 when several scroll sideways. */
+    public int getLayoutMode() {
+        return getItemCount() == 1 ? 1 : 0;
+    }
+
     @Override public void bindItem(RecyclerViewHolder holder, final EncyRecommendBlog blog, int position) {
         ImageView imgBlog = (ImageView) holder.findView(R.id.img_blog);
         TextView textAuthor = (TextView) holder.findView(R.id.text_author_blog);

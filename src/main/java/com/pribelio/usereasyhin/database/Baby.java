@@ -32,6 +32,10 @@ public class Baby implements Parcelable {
         this.allergyState = baby.getAllergyState();
         this.allergy = baby.getAllergy();
         this.birthday = baby.getBirthday();
+        this.gender = baby.getGender();
+        this.avatarUrl = baby.getAvatarUrl();
+        this.clinicPatientId = baby.getClinicPatientId();
+        this.clinicBabyName = baby.getClinicBabyName();
     }
 
     public Baby(Long id) {

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.ConsumeAdapter;
-import com.pribelio.usereasyhin.request.ConsultListRequest;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.request.ConsumeListRequest;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class AppealFragment extends UserBaseFragment
      * same value is the listener key and goes to both handlers.
      */
     private void loadData(final int fetchType) {
-        ConsultListRequest r = new ConsultListRequest(2, page);
+        ConsumeListRequest r = new ConsumeListRequest(2, 0, page);
         r.registerListener(fetchType, (what, results) -> handleListResult(fetchType, what, results),
                 (what, code, subCode, message) -> handleListError(fetchType, what, code, subCode, message));
         r.submit();
@@ -86,9 +86,9 @@ public class AppealFragment extends UserBaseFragment
         if (fetchType == 1) {
             listView.refreshComplete();
             if (results.isEmpty()) {
-                showEmptyView(R.mipmap.ic_nothings, "暂无记录", "非常抱歉，没有相关的记录");
+                showCodeMessage(R.mipmap.ic_nothings, "暂无记录", "非常抱歉，没有相关的记录");
             } else {
-                hideEmpty();
+                showContent();
                 adapter.replaceItems(results, true);
                 // After the rows are replaced, jump back to the top and turn paging back on.
                 listView.getListView().setSelection(0);
@@ -106,7 +106,7 @@ public class AppealFragment extends UserBaseFragment
     }
 
     final void handleListError(int fetchType, int what, int code, int subCode, String message) {
-        ToastUtil.show(message);
+        ToastUtils.showToast(message);
         if (fetchType == 1) {
             listView.refreshComplete();
         } else {
@@ -117,9 +117,9 @@ public class AppealFragment extends UserBaseFragment
 
         // The error page shows only when there are no rows; existing rows stay visible.
         if (adapter.isEmpty()) {
-            showError();
+            showNetworkError();
         } else {
-            hideEmpty();
+            showContent();
         }
     }
 
@@ -139,10 +139,10 @@ public class AppealFragment extends UserBaseFragment
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void onNetworkReconnect() {
+        super.onNetworkReconnect();
         // Paging is turned back on only when the state view reports 0 and some rows are shown.
-        if (stateView.getState() == 0 && adapter.getCount() > 0) {
+        if (stateLayout.getState() == 0 && adapter.getCount() > 0) {
             listView.setLoadMoreEnable(true);
         }
     }

@@ -29,12 +29,12 @@ import com.pribelio.usereasyhin.entity.ClassifyEntity;
 import com.pribelio.usereasyhin.entity.Knowledge;
 import com.pribelio.usereasyhin.entity.PeriodTag;
 import com.pribelio.usereasyhin.entity.Topic;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.ApiUrls;
-import com.pribelio.usereasyhin.utils.EventLogger;
-import com.pribelio.usereasyhin.utils.JsonListParser;
-import com.pribelio.usereasyhin.utils.MoneyFormatter;
+import com.pribelio.usereasyhin.utils.PathTracker;
+import com.pribelio.usereasyhin.utils.JsonUtils;
+import com.pribelio.usereasyhin.utils.StringUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -74,11 +74,11 @@ public class ArticleListFragment extends VolleyFragment {
     public static Fragment newInstance(ClassifyEntity entity) {
         Bundle args = new Bundle();
         args.putParcelable("classifyEntity", entity);
-        return createInstance(ArticleListFragment.class, args);
+        return create(ArticleListFragment.class, args);
     }
 
     @Override
-    protected boolean isRetainable() {
+    protected boolean shouldInjectArguments() {
         return true;
     }
 
@@ -126,7 +126,7 @@ public class ArticleListFragment extends VolleyFragment {
         // Without a classifyEntity nothing is loaded here and the loading state is not shown.
         if (classifyEntity != null) {
             List<PeriodTag> periodTagList = classifyEntity.getPeriod_tag_list();
-            showLoadingState();
+            showLoading();
             if (periodTagList != null && periodTagList.size() > 0) {
                 //创建标签列表
                 buildTagFlow();
@@ -161,30 +161,31 @@ public class ArticleListFragment extends VolleyFragment {
         // Subtracts one for the header view; tapping the header gives -1.
         Knowledge knowledge = adapter.getItem(position - 1);
         if (getActivity() != null && knowledge != null) {
-            EventLogger.recordAction(3);
+            PathTracker.setSecondPath(3);
             // An is_top value of 2 is tracked as a pinned article, anything else as a normal one.
             if (knowledge.getIs_top() == 2) {
-                AnalyticsTracker.getInstance().trackEvent(ArticleListFragment.class.getSimpleName(), "置顶文章");
+                EventTracker.getInstance().trackProductClickByName(ArticleListFragment.class.getSimpleName(), "置顶文章");
             } else {
-                AnalyticsTracker.getInstance().trackEvent(ArticleListFragment.class.getSimpleName(), "普通文章");
+                EventTracker.getInstance().trackProductClickByName(ArticleListFragment.class.getSimpleName(), "普通文章");
             }
-            ArticleDetailsWebActivity.a(getActivity(),
+            ArticleDetailsWebActivity.startWithSummary(getActivity(),
                                          knowledge.getKnowledge_url(),
                                          knowledge.getKnowledge_title(),
-                                         MoneyFormatter.toInt(knowledge.getKnowledge_id(), -1),
+                                         StringUtils.parseIntOrDefault(knowledge.getKnowledge_id(), -1),
                                          knowledge.getKnowledge_summary(),
-                                         knowledge.getKnowledge_summary_pic_url());
-            EventLogger.recordLabel(2);
+                                         knowledge.getKnowledge_summary_pic_url(),
+                                         getClass().getSimpleName());
+            PathTracker.setThirdPath(2);
         }
     }
 
     private void loadArticles(String periodName, String tag) {
-        String url = ApiUrls.KNOWLEDGE_LIST+"?period_id="
+        String url = ApiUrls.articleListUrl+"?period_id="
                 +periodName+"&classify_id="
                 +tag+"&page_index="
                 +pageIndex;
         ApiRequest request = new ApiRequest(Request.Method.GET, url, this::parseResponse, this::handleError);
-        sendRequest(request);
+        addRequest(request);
     }
 
     private void parseResponse(String response) {
@@ -216,7 +217,7 @@ public class ArticleListFragment extends VolleyFragment {
             } else {
                 showTopic(result);
                 String knowledgesList = result.getString("knowledges_list");
-                List<Knowledge> knowledges = JsonListParser.parseList(knowledgesList, Knowledge.class);
+                List<Knowledge> knowledges = JsonUtils.fromJsonList(knowledgesList, Knowledge.class);
                 if (knowledges != null) {
                     //第一页
                     if (pageIndex == 1) {
@@ -273,7 +274,7 @@ public class ArticleListFragment extends VolleyFragment {
             hideLoadingState();
         } else {
             pullToRefreshListView.refreshComplete();
-            ToastUtils.show(R.string.network_exception);
+            ToastUtils.showToastResource(R.string.network_exception);
             // The error page replaces the screen only for code 1000 with an empty list; otherwise
             // items already shown stay visible.
             if (code == 1000 && adapter.getCount() == 0) {
@@ -289,7 +290,7 @@ public class ArticleListFragment extends VolleyFragment {
         // Parse errors are swallowed so a bad topic field does not stop the article list from
         // loading.
         try {
-            List<Topic> topics = JsonListParser.parseList(result.getString("article_topic"), Topic.class);
+            List<Topic> topics = JsonUtils.fromJsonList(result.getString("article_topic"), Topic.class);
             if (topics != null && topics.size() > 0) { // 有新专题
                 // Only the first topic is shown in the header card.
                 final Topic topic = topics.get(0);
@@ -322,13 +323,14 @@ public class ArticleListFragment extends VolleyFragment {
     }
 
     private void onTopicClick(final Topic topic, View view) {
-        AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "文章专题");
-        ArticleDetailsWebActivity.a(getActivity(),
+        EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "文章专题");
+        ArticleDetailsWebActivity.startWithSummary(getActivity(),
                                      topic.getTopic_detail(),
                                      topic.getF_topic_name(),
-                                     MoneyFormatter.toInt(topic.getF_physical_id(), -1),
+                                     StringUtils.parseIntOrDefault(topic.getF_physical_id(), -1),
                                      "",
-                                     topic.getF_cover_img());
+                                     topic.getF_cover_img(),
+                                     getClass().getSimpleName());
     }
 
     @Override
@@ -338,9 +340,8 @@ public class ArticleListFragment extends VolleyFragment {
         loadArticles(classifyEntity.getPeriod_id(), currentTagId());
     }
 
-    @Override
     public void hideLoadingState() {
-        super.hideLoadingState();
+        showContent();
         // The flag keeps removeFooterView from running when the footer was never added.
         if (footerShown) {
             pullToRefreshListView.getListView().removeFooterView(emptyView);
@@ -348,11 +349,10 @@ public class ArticleListFragment extends VolleyFragment {
         }
     }
 
-    @Override
     public void showFooterLoading() {
-        // Calls the parent directly, because this class's own hideLoadingState would remove the
+        // Calls showContent directly, because this class's own hideLoadingState would remove the
         // footer again.
-        super.hideLoadingState();
+        showContent();
         // The flag stops a second addFooterView from adding the same empty view twice.
         if (!footerShown) {
             listView.addFooterView(emptyView, null, false);
@@ -361,9 +361,8 @@ public class ArticleListFragment extends VolleyFragment {
         }
     }
 
-    @Override
     public void showErrorState() {
-        super.showErrorState();
+        showNetworkError();
         // The empty footer is removed so it does not show under the error state.
         if (footerShown) {
             pullToRefreshListView.getListView().removeFooterView(emptyView);
@@ -408,9 +407,9 @@ public class ArticleListFragment extends VolleyFragment {
             if (selectedTagIndex != -1) {
                 ((RadioButton)flowLayout.getChildAt(selectedTagIndex)).setChecked(false);
                 pageIndex = 1;
-                showLoadingState();
+                showLoading();
                 loadArticles(classifyEntity.getPeriod_id(), period_tag.getTag_id());
-                AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(),
+                EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(),
                         classifyEntity.getPeriod_name() + "_" + period_tag.getTag_name(), true);
             }
             selectedTagIndex = index;

@@ -29,33 +29,33 @@ import com.pribelio.usereasyhin.entity.EncyclopediaBannerEntity;
 import com.pribelio.usereasyhin.entity.Epidemiologist;
 import com.pribelio.usereasyhin.entity.HttpDataPackage;
 import com.pribelio.usereasyhin.entity.SortEntity;
-import com.pribelio.usereasyhin.listener.OnPopupItemSelectedListener;
+import com.pribelio.usereasyhin.callback.ValueChangeListener;
 import com.pribelio.usereasyhin.popup.BasePopupWindow;
-import com.pribelio.usereasyhin.popup.CityPopupWindow;
+import com.pribelio.usereasyhin.popup.CityListWindow;
 import com.pribelio.usereasyhin.popup.DepartmentPopupWindow;
-import com.pribelio.usereasyhin.popup.SortPopupWindow;
+import com.pribelio.usereasyhin.popup.SortWindow;
 import com.pribelio.usereasyhin.view.BannerView;
 import com.pribelio.usereasyhin.view.EpidemicView;
 import com.pribelio.usereasyhin.view.PinnedPullToRefreshListView;
 import com.pribelio.usereasyhin.view.PinnedSectionListView;
 import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 import com.pribelio.usereasyhin.utils.ApiRequest;
-import com.pribelio.usereasyhin.utils.AppDataCache;
-import com.pribelio.usereasyhin.utils.JsonListParser;
+import com.pribelio.usereasyhin.utils.BannerManager;
+import com.pribelio.usereasyhin.utils.JsonUtils;
 import com.pribelio.usereasyhin.utils.ApiUrls;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.LocationUtils;
-import com.pribelio.usereasyhin.utils.PatientTypeUtils;
+import com.pribelio.usereasyhin.utils.PatientTypeUtil;
 import com.pribelio.usereasyhin.utils.ToastUtils;
-import com.pribelio.usereasyhin.utils.ListUtils;
-import com.pribelio.usereasyhin.utils.EventLogger;
+import com.pribelio.usereasyhin.utils.ValidationUtils;
+import com.pribelio.usereasyhin.utils.PathTracker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AssignDoctorListFragment extends VolleyFragment implements AdapterView.OnItemClickListener,
-        OnPopupItemSelectedListener, BasePopupWindow.OnWindowStateListener,
+        ValueChangeListener, BasePopupWindow.WindowListener,
         PinnedPullToRefreshListView.OnPullToRefreshListener {
     private PinnedPullToRefreshListView pullToRefreshList;
     private PinnedSectionListView listView;
@@ -77,9 +77,9 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     private int sortType;
     private int patientType;
 
-    private CityPopupWindow cityWindow;
+    private CityListWindow cityWindow;
     private DepartmentPopupWindow departmentWindow;
-    private SortPopupWindow sortWindow;
+    private SortWindow sortWindow;
 
     private List<ValueHolder> listItems = new ArrayList<>();
     private DoctorListAdapter adapter;
@@ -133,7 +133,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         currentCityId = SharePreferenceUtil.getInt(getActivity(), "key_city_id", -1);
         loadCityList();
         loadEmergencyWrap();
-        patientType = PatientTypeUtils.getPatientType();
+        patientType = PatientTypeUtil.getPatientType();
         updateDepartments();
         restoreCity();
         selectDepartment(0);
@@ -158,14 +158,14 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
 
         initListView(container);
 
-        cityWindow = new CityPopupWindow(getActivity(), null, this);
-        cityWindow.setOnWindowStateListener(this);
+        cityWindow = new CityListWindow(getActivity(), null, this);
+        cityWindow.setListener2(this);
 
         departmentWindow = new DepartmentPopupWindow(getActivity(), null, this);
-        departmentWindow.setOnWindowStateListener(this);
+        departmentWindow.setListener2(this);
 
-        sortWindow = new SortPopupWindow(getActivity(), this);
-        sortWindow.setOnWindowStateListener(this);
+        sortWindow = new SortWindow(getActivity(), this);
+        sortWindow.setListener2(this);
 
         loadBannerData();
     }
@@ -184,8 +184,8 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
 
                 String cityName = locationCity.getCityName();
                 String content = "系统定位到您在" + cityName + "，需要切换至" + cityName + "吗？将为您推荐同城三甲医生。";
-                DialogHelper.showDialog(getActivity(), R.drawable.img_location, content,
-                        "取消", null, "确定", v -> showCurrentArea(cityName));
+                DialogHelper.showDialogWithButtons(getActivity(), R.drawable.img_location, content,
+                        "取消", null, "确定", () -> showCurrentArea(cityName));
             }
         }
     }
@@ -197,7 +197,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
 
         // Records the located city's index so restoreCity and showCityWindow select it later. If
         // the city is not in the list, the old position is kept.
-        List<CityEntity> cities = cityWindow.getAdapter().getCityList();
+        List<CityEntity> cities = cityWindow.getAdapter().getItems();
         for (int i = 0; i < cities.size(); i++) {
             CityEntity city = cities.get(i);
             if (currentCityId == city.getCityId()) {
@@ -209,19 +209,19 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     private void loadBannerData() {
-        String bannerUrl = ApiUrls.DOCTOR_BANNER + "?patient_type=" + PatientTypeUtils.getPatientType();
+        String bannerUrl = ApiUrls.bannerListUrl + "?patient_type=" + PatientTypeUtil.getPatientType();
         ApiRequest request = new ApiRequest(0, bannerUrl, this::handleBannerResponse, this::resetEpidemic);
         addRequest(request);
     }
 
     private void handleBannerResponse(String response) {
-        HttpDataPackage<DoctorBannerList> dataPackage = JsonListParser.parse(response,
+        HttpDataPackage<DoctorBannerList> dataPackage = JsonUtils.fromJson(response,
                 new TypeToken<HttpDataPackage<DoctorBannerList>>() {
                 });
         if (dataPackage != null && dataPackage.getResult() != null &&
                 dataPackage.getResult().getErrCode() == 0) {
             List<DoctorBanner> bannerList = dataPackage.getResult().getBanner_list();
-            if (ListUtils.isNotEmpty(bannerList)) {
+            if (ValidationUtils.isNotEmpty(bannerList)) {
                 for (int i = 0; i < bannerList.size(); i++) {
                     DoctorBanner doctorBanner = bannerList.get(i);
                     // Entries with period id "1" fill the baby banners and all others the mom
@@ -245,7 +245,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
      * A failed banner request only clears the epidemic view. The banners already set stay visible.
      */
     private void resetEpidemic(int code) {
-        epidemicView.clear();
+        epidemicView.hideEpidemicLayout();
     }
 
     private void initListView(View container) {
@@ -308,12 +308,12 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     private void loadEmergencyWrap() {
-        emergencyWrap = AppDataCache.getInstance().getEmergencyPatientWrap();
+        emergencyWrap = BannerManager.getInstance().getEmergencyPatientWrap();
     }
 
     private void loadCityList() {
-        List<CityEntity> cities = AppDataCache.getInstance().getCityList();
-        cityWindow.setData(cities);
+        List<CityEntity> cities = BannerManager.getInstance().getCityList();
+        cityWindow.setCities(cities);
     }
 
     /**
@@ -331,7 +331,9 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         request.submit();
     }
 
-    private void onDoctorsLoaded(int requestType, DoctorListEntity entity) {
+    private void onDoctorsLoaded(int requestType, List<Doctor> doctors) {
+        DoctorListEntity entity = new DoctorListEntity();
+        entity.setDoctors(new ArrayList<ValueHolder>(doctors));
         List<ValueHolder> items = buildList(entity, requestType);
         if (requestType == 1) {
             lastLoadTime = System.currentTimeMillis();
@@ -354,7 +356,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
                     }
                 }
             }
-            hideLoading();
+            showContent();
         } else if (requestType == 2) {
             pullToRefreshList.onLoadMoreComplete();
             if (entity.getDoctors().isEmpty()) {
@@ -372,7 +374,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // Error code 1091 is shown as the empty state rather than an error toast, and load-more is
         // switched off together with its footer.
         if (errorCode == 1091) {
-            hideLoading();
+            showContent();
             pullToRefreshList.onRefreshComplete();
             pullToRefreshList.setLoadMoreEnable(false);
             pullToRefreshList.setLoadMoreFooterViewVisibility(View.GONE);
@@ -391,12 +393,12 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // A ret above -4 is reported as a generic network exception. Otherwise the server's own
         // message is shown.
         if (mRet > -4) {
-            ToastUtils.show(R.string.network_exception);
-            onNetworkError();
+            ToastUtils.showToastResource(R.string.network_exception);
+            showNetworkError();
         } else {
-            ToastUtils.show(message);
+            ToastUtils.showToast(message);
         }
-        // A failed load-more disables further loading. onScrollEnd switches it back on once the
+        // A failed load-more disables further loading. showContent switches it back on once the
         // adapter holds at least 10 rows.
         if (requestType == 2) {
             pullToRefreshList.onLoadMoreComplete();
@@ -439,12 +441,12 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     @Override
-    public void onItemSelected(String type, int position) {
-        AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "切换科室");
+    public void onValueChanged(String type, int position) {
+        EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "切换科室");
         // Any popup selection restarts paging from page 1 before the new request.
         pageIndex = 1;
-        // This literal is the city window's tag, also matched in onWindowOpened and
-        // onWindowClosed.
+        // This literal is the city window's tag, also matched in onShow and
+        // onDismiss.
         if (type.equals("DoctorListCityWindow")) {
             SharePreferenceUtil.putInt(getActivity(), "key_city_position", position);
             restoreCity();
@@ -478,21 +480,21 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
 
     private void showCityWindow() {
         if (!cityWindow.isShowing()) {
-            cityWindow.setSelection(cityPosition);
+            cityWindow.scrollToPosition(cityPosition);
             cityWindow.showAsDropDown(dividerArea, 0, 0);
         }
     }
 
     private void showDepartmentWindow() {
         if (!departmentWindow.isShowing()) {
-            departmentWindow.setSelection(departmentPosition);
+            departmentWindow.scrollToPosition(departmentPosition);
             departmentWindow.showAtLocation(areaText, 0, 0, 0);
         }
     }
 
     private void showSortWindow() {
         if (!sortWindow.isShowing()) {
-            sortWindow.setSelection(sortType);
+            sortWindow.scrollToItem(sortType);
             sortWindow.showAtLocation(areaText, 0, 0, 0);
         }
     }
@@ -508,12 +510,12 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
 
         updateDepartments();
         if (departmentWindow != null) {
-            departmentWindow.setSelection(departmentPosition);
+            departmentWindow.scrollToPosition(departmentPosition);
             Department department = departmentWindow.getAdapter().getItem(0);
             adapter.setDepartmentName(department != null ? department.getName() : "全部科室");
         }
         if (sortWindow != null) {
-            sortWindow.setSelection(sortType);
+            sortWindow.scrollToItem(sortType);
             SortEntity sortEntity = sortWindow.getAdapter().getItem(0);
             adapter.setSortName(sortEntity != null ? sortEntity.getText() : "推荐排序");
         }
@@ -531,12 +533,12 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // not open a profile.
         ValueHolder item = adapter.getItem(position - 2);
         if (!UiUtils.isFastClick() && item != null && item.getValue() != 2) {
-            AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "doctor");
-            EventLogger.logEvent(10);
+            EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "doctor");
+            PathTracker.setSecondPath(10);
             if (item instanceof Doctor) {
                 Doctor doctor = (Doctor) item;
                 if (position < 20) {
-                    com.c.a.b.a(context, "special_click_event", "名医馆前20名医生，id:" + doctor
+                    com.c.a.b.a(getActivity(), "special_click_event", "名医馆前20名医生，id:" + doctor
                             .getUin() + ", name:" + doctor.getName());
                 }
                 DoctorProfileActivity.start(getActivity(), doctor.getUin());
@@ -595,56 +597,56 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     @Override
-    public void onWindowOpened(String tag) {
+    public void onShow(String tag) {
         if (tag.equals("DoctorListCityWindow")) {
             // Opening turns the arrow by +90 and closing by -90, so the two calls must stay
             // paired.
             areaArrow.animate().rotation(90).setDuration(200L).start();
         } else if (tag.equals(DepartmentPopupWindow.TAG)) {
             adapter.setDepartmentSelected(true);
-        } else if (tag.equals(SortPopupWindow.TAG)) {
+        } else if (tag.equals(SortWindow.TAG)) {
             adapter.setSortSelected(true);
         }
     }
 
     @Override
-    public void onWindowClosed(String tag) {
+    public void onDismiss(String tag) {
         if (tag.equals("DoctorListCityWindow")) {
             areaArrow.animate().rotation(-90).setDuration(200L).start();
         } else if (tag.equals(DepartmentPopupWindow.TAG)) {
             adapter.setDepartmentSelected(false);
-        } else if (tag.equals(SortPopupWindow.TAG)) {
+        } else if (tag.equals(SortWindow.TAG)) {
             adapter.setSortSelected(false);
         }
     }
 
     /**
-     * onWindowClosed is called directly so the area arrow and the adapter's expanded state are
+     * onDismiss is called directly so the area arrow and the adapter's expanded state are
      * reset along with the dismissal.
      */
     private void dismissWindows() {
         if (cityWindow != null && cityWindow.isShowing()) {
-            cityWindow.dismissWindow();
-            onWindowClosed("DoctorListCityWindow");
+            cityWindow.dismissNow();
+            onDismiss("DoctorListCityWindow");
         }
         if (departmentWindow != null && departmentWindow.isShowing()) {
-            departmentWindow.dismissWindow();
-            onWindowClosed(DepartmentPopupWindow.TAG);
+            departmentWindow.dismissNow();
+            onDismiss(DepartmentPopupWindow.TAG);
         }
     }
 
     @Override
     public void onDestroy() {
         dismissWindows();
-        loadCityDataCache();
+        cancelRequests();
         super.onDestroy();
     }
 
     public void onEventMainThread(String event) {
         // Rebuilds the department list from the refreshed cache for the current patient type.
         if (event.equals("emergency_department")) {
-            emergencyWrap = AppDataCache.getInstance().getEmergencyPatientWrap();
-            patientType = PatientTypeUtils.getPatientType();
+            emergencyWrap = BannerManager.getInstance().getEmergencyPatientWrap();
+            patientType = PatientTypeUtil.getPatientType();
             updateDepartments();
         }
     }
@@ -653,22 +655,22 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         // Event 18 re-reads the patient type and resets all filters, which also reloads doctors
         // and banners.
         if (integer == 18) {
-            patientType = PatientTypeUtils.getPatientType();
+            patientType = PatientTypeUtil.getPatientType();
             resetFilters();
         }
     }
 
     @Override
-    protected void onScrollEnd() {
-        super.onScrollEnd();
+    public void showContent() {
+        super.showContent();
         if (listView != null && adapter != null && adapter.getCount() >= 10) {
             pullToRefreshList.setLoadMoreEnable(true);
         }
     }
 
     @Override
-    public void onViewReady(View container) {
-        super.onViewReady(container);
+    public void onReload(View container) {
+        super.onReload(container);
         showLoading();
         loadBannerData();
         // onRefresh resets paging to page 1 before requesting.

@@ -21,17 +21,18 @@ import com.pribelio.common.utils.Tools;
 import com.pribelio.common.utils.UiUtils;
 import com.pribelio.common.utils.UploadClient;
 import com.pribelio.usereasyhin.UserPribeLioApp;
-import com.pribelio.usereasyhin.account.LoginHelper;
+import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.activity.ApplyCallActivity;
 import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
+import com.pribelio.usereasyhin.entity.DoctorInfo;
 import com.pribelio.usereasyhin.entity.ShareInfo;
 import com.pribelio.usereasyhin.jsbridge.JsBridge;
 import com.pribelio.usereasyhin.popup.SharePopupWindow;
 import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
-import com.pribelio.usereasyhin.utils.PermissionUtils;
+import com.pribelio.usereasyhin.utils.PermissionUtil;
 import com.pribelio.usereasyhin.utils.ToastUtils;
-import com.pribelio.usereasyhin.utils.UrlUtils;
+import com.pribelio.usereasyhin.utils.UrlRouter;
 import com.google.gson.Gson;
 import com.stat.report.Analytics;
 
@@ -104,7 +105,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
 
     protected void handlePageStarted(WebView view, String url, Bitmap favicon) {
         if (!pageLoaded) {
-            showLoadingView();
+            showLoading();
             pageLoaded = true;
         }
         shareInfo = null;
@@ -114,20 +115,20 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     protected void handlePageFinished(final WebView view, String url) {
         if (NetWorkUtil.IsNetWorkEnable(view.getContext())) {
             Analytics.report(getActivity(),"1");
-            showContentView();
+            showContent();
         }else{
-            showErrorView();
+            showNetworkError();
         }
     }
 
     protected void handleReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.stopLoading();
         view.clearView();
-        showErrorView();
+        showNetworkError();
     }
 
     protected boolean handleUrlOverride(WebView view, String url) {
-        if (UrlUtils.interceptUrl(url)) return true;
+        if (UrlRouter.handleUrl(getActivity(), url)) return true;
         return false;
     }
 
@@ -181,7 +182,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     @Override
     public void onOpenDoctorProfile(int doctorId) {
         this.doctorId = doctorId;
-        if (LoginHelper.isLoggedIn()) {
+        if (UserManager.hasPersonalInfo()) {
             DoctorProfileActivity.start(getActivity(), doctorId);
         } else {
             LoginActivity.startForResult(getActivity(), 111);
@@ -195,7 +196,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
 
     @Override
     public void onErrorRetry() {
-        showErrorView();
+        showNetworkError();
     }
 
     @Override
@@ -215,7 +216,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     public void setUploadParams(int type, String callback) {
         this.uploadType = type;
         this.uploadCallback = callback;
-        if (PermissionUtils.checkPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, 90003)) {
+        if (PermissionUtil.requestPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, 90003)) {
             openFileChooser();
         }
     }
@@ -257,7 +258,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
                 shareDialog.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }
         } else {
-            ToastUtils.show("请检查您的网络！");
+            ToastUtils.showToast("请检查您的网络！");
         }
     }
 
@@ -349,7 +350,9 @@ public class BaseWebViewFragment extends UserBaseFragment implements
         try {
             JSONObject jsonObject = new JSONObject(params);
             String doctorId = jsonObject.optString("doctorId");
-            ApplyCallActivity.start(getActivity(), doctorId);
+            DoctorInfo doctorInfo = new DoctorInfo();
+            doctorInfo.setDoctorId(doctorId);
+            ApplyCallActivity.start(getActivity(), doctorInfo, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

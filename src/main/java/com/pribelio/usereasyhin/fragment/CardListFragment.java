@@ -165,7 +165,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 		showLoading();
 		Map<String, String> map = new HashMap<>();
 		map.put("code_id", code);
-		map.put("session_key", SessionUtils.format(BasePribeLioApp.getInstance().getSessionKey()));
+		map.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
 		String url = ApiUrls.cardValidateUrl + "?" + HttpUtils.joinParams(map);
 		addRequest(new ApiRequest(0, url,
 				new Response.Listener<String>() {

@@ -152,12 +152,12 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
                 HttpDataPackage<MedicalFee> fee = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<MedicalFee>>() {
                 });
                 if (fee==null||fee.getResult()==null||fee.getResult().getErrCode()!=0 || fee.getResult().getData() == null) {
-                    showEmptyView(R.drawable.img_record_empty,"暂时还没有账单记录","");
+                    showCodeMessage(R.drawable.img_record_empty,"暂时还没有账单记录","");
                     return;
                 }
                 if (loadType == 1)
                 {
-                    refreshListView.autoRefresh();
+                    refreshListView.refreshComplete();
                     MedicalFeeList medicalFeeResult = fee.getResult().getData();
                     clinicRecords.clear();
                     if (medicalFeeResult.getMedicalFeeList() != null)
@@ -167,7 +167,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
 
                     adapter.replaceItems(clinicRecords,true);
                     if (adapter.isEmpty()) {
-                        showEmptyView(R.drawable.img_record_empty,"暂时还没有账单记录","");
+                        showCodeMessage(R.drawable.img_record_empty,"暂时还没有账单记录","");
                     }
                     updateLoadMoreState();
                 } else {
@@ -205,7 +205,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
     private void onRequestError(int type,int errorCode)
     {
         if (type == 1) {
-            refreshListView.autoRefresh();
+            refreshListView.refreshComplete();
         } else {
             refreshListView.loadMoreComplete();
             refreshListView.setLoadMoreFooterViewVisibility(View.GONE);

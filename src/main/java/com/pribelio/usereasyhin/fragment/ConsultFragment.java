@@ -65,7 +65,7 @@ public class ConsultFragment extends UserBaseFragment {
             initViews(view);
             // The config arrives asynchronously; until then showDescription hides the description
             // text.
-            ConfigFileManager.getInstance().requestEmergencyConfig(new EHSingleObserve<EmergencyConfig>() {
+            ConfigFileManager.getEmergencyConfig().subscribe(new EHSingleObserve<EmergencyConfig>() {
                 @Override
                 public void onSuccess(EmergencyConfig emergencyConfig) {
                     ConsultFragment.this.emergencyConfig = emergencyConfig;
@@ -116,7 +116,7 @@ public class ConsultFragment extends UserBaseFragment {
         fastRadio.setChecked(true);
         telFloatButton = (TelFloatButtonView) view.findViewById(R.id.tel_float_button);
         telFloatButton.setActivity(getActivity());
-        SharePreferenceUtil.getLong(EHApp.getAppContext(), "key_clinic_new_last_show_time");
+        SharePreferenceUtil.getLong(EHApp.getInstance2(), "key_clinic_new_last_show_time");
     }
 
     private static final int FAST_POSITION = 0;
@@ -130,7 +130,7 @@ public class ConsultFragment extends UserBaseFragment {
     private void runPendingTasks() {
         if (clinicNewIcon.getVisibility() == View.VISIBLE) {
             clinicNewIcon.setVisibility(View.GONE);
-            SharePreferenceUtil.putLong(EHApp.getAppContext(), "key_clinic_new_last_show_time", System.currentTimeMillis());
+            SharePreferenceUtil.putLong(EHApp.getInstance2(), "key_clinic_new_last_show_time", System.currentTimeMillis());
         }
     }
 
@@ -248,7 +248,7 @@ public class ConsultFragment extends UserBaseFragment {
         if (event == 39) {//重新获取电话预约提醒列表
             requestTelConsult();
         } else if (event == 44) {
-            if (telFloatButton != null && telFloatButton.isShowing())
+            if (telFloatButton != null && telFloatButton.isVisible())
                 telFloatButton.hide();
         } else if (event == 18) {
             updatePatientLabel(PatientTypeUtil.getPatientType());

@@ -12,8 +12,8 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.AppealActivity;
 import com.pribelio.usereasyhin.adapter.ConsumeAdapter;
 import com.pribelio.usereasyhin.entity.Consume;
-import com.pribelio.usereasyhin.request.ConsultListRequest;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.request.ConsumeListRequest;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class ConsumeFragment extends UserBaseFragment
 
     private void loadData(final int fetchType) {
         // Same request as AppealFragment, but with first argument 1 instead of 2.
-        ConsultListRequest r = new ConsultListRequest(1, page);
+        ConsumeListRequest r = new ConsumeListRequest(1, 0, page);
         r.registerListener(fetchType, (what, results) -> handleListResult(fetchType, what, results),
                 (what, code, subCode, message) -> handleListError(fetchType, what, code, subCode, message));
         r.submit();
@@ -90,9 +90,9 @@ public class ConsumeFragment extends UserBaseFragment
         if (fetchType == 1) {
             listView.refreshComplete();
             if (results.isEmpty()) {
-                showEmptyView(R.mipmap.ic_nothings, "暂无记录", "非常抱歉，没有相关的记录");
+                showCodeMessage(R.mipmap.ic_nothings, "暂无记录", "非常抱歉，没有相关的记录");
             } else {
-                hideEmpty();
+                showContent();
                 adapter.replaceItems(results, true);
                 listView.getListView().setSelection(0);
                 listView.setLoadMoreEnable(true);
@@ -108,7 +108,7 @@ public class ConsumeFragment extends UserBaseFragment
     }
 
     final void handleListError(int fetchType, int what, int code, int subCode, String message) {
-        ToastUtil.show(message);
+        ToastUtils.showToast(message);
         if (fetchType == 1) {
             listView.refreshComplete();
         } else {
@@ -118,11 +118,11 @@ public class ConsumeFragment extends UserBaseFragment
         }
 
         if (adapter.isEmpty()) {
-            showError();
+            showNetworkError();
         } else {
-            hideEmpty();
-            // With rows already shown, a failed load also stops paging. onReload turns it back on
-            // and asks for the next page again.
+            showContent();
+            // With rows already shown, a failed load also stops paging. onNetworkReconnect turns it
+            // back on and asks for the next page again.
             listView.setLoadMoreEnable(false);
         }
     }
@@ -144,8 +144,8 @@ public class ConsumeFragment extends UserBaseFragment
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void onNetworkReconnect() {
+        super.onNetworkReconnect();
         // Pairs with the disable in handleListError. onLoadMore raises page again, and that page
         // is the one the failed call had rolled back.
         if (adapter.getCount() > 0) {

@@ -34,24 +34,24 @@ import com.pribelio.usereasyhin.entity.EncyclopediaBannerEntity;
 import com.pribelio.usereasyhin.entity.Epidemiologist;
 import com.pribelio.usereasyhin.entity.HttpDataPackage;
 import com.pribelio.usereasyhin.entity.SortEntity;
-import com.pribelio.usereasyhin.listener.OnPopupItemClickListener;
+import com.pribelio.usereasyhin.callback.ValueChangeListener;
 import com.pribelio.usereasyhin.manager.DataManager;
-import com.pribelio.usereasyhin.popup.CityPopup;
-import com.pribelio.usereasyhin.popup.CityPopupWindow;
+import com.pribelio.usereasyhin.popup.BasePopupWindow;
+import com.pribelio.usereasyhin.popup.CityListWindow;
 import com.pribelio.usereasyhin.popup.DepartmentPopupWindow;
-import com.pribelio.usereasyhin.popup.SortPopupWindow;
+import com.pribelio.usereasyhin.popup.SortWindow;
 import com.pribelio.usereasyhin.ui.dialog.BaseDialog;
 import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ApiUrls;
 import com.pribelio.usereasyhin.utils.CityLocationManager;
-import com.pribelio.usereasyhin.utils.ClickCounter;
+import com.pribelio.usereasyhin.utils.PathTracker;
 import com.pribelio.usereasyhin.utils.DataCallback;
-import com.pribelio.usereasyhin.utils.HttpRequest;
-import com.pribelio.usereasyhin.utils.JsonUtil;
-import com.pribelio.usereasyhin.utils.ListUtils;
-import com.pribelio.usereasyhin.utils.PatientTypeUtils;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ApiRequest;
+import com.pribelio.usereasyhin.utils.JsonUtils;
+import com.pribelio.usereasyhin.utils.ValidationUtils;
+import com.pribelio.usereasyhin.utils.PatientTypeUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.BannerView;
 import com.pribelio.usereasyhin.view.EpidemicView;
 import com.pribelio.usereasyhin.view.PinnedPullToRefreshListView;
@@ -65,8 +65,8 @@ import java.util.List;
  * Doctor list filtered by city, department and sort, with banner and epidemic views as list
  * headers.
  */
-public class DoctorListFragment extends VolleyFragment implements AdapterView.OnItemClickListener, OnPopupItemClickListener,
-        CityPopup.OnPopupStateListener, PinnedPullToRefreshListView.OnPullToRefreshListener {
+public class DoctorListFragment extends VolleyFragment implements AdapterView.OnItemClickListener, ValueChangeListener,
+        BasePopupWindow.WindowListener, PinnedPullToRefreshListView.OnPullToRefreshListener {
     private PinnedPullToRefreshListView pullListView;
     private PinnedSectionListView listView;
     private DoctorListAdapter doctorAdapter;
@@ -80,8 +80,8 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
      */
     private int pageIndex;
 
-    private CityPopupWindow cityPopup;
-    private SortPopupWindow sortPopup;
+    private CityListWindow cityPopup;
+    private SortWindow sortPopup;
     private DepartmentPopupWindow departmentPopup;
 
     private int departmentId;
@@ -130,7 +130,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         super.onResume();
         // Banner and adapter autoplay stop together here and restart together in onPause().
         if (bannerView != null) {
-            bannerView.stopAutoPlay();
+            bannerView.stopAutoScroll();
         }
         if (doctorAdapter != null) {
             doctorAdapter.stopAutoPlay();
@@ -141,7 +141,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     public void onPause() {
         super.onPause();
         if (bannerView != null) {
-            bannerView.startAutoPlay();
+            bannerView.startAutoScroll();
         }
         if (doctorAdapter != null) {
             doctorAdapter.startAutoPlay();
@@ -163,12 +163,12 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         areaArrow = (ImageView) view.findViewById(R.id.doctor_list_area_arrow_img);
         view.findViewById(R.id.doctor_list_area_layout).setOnClickListener(this);
         initListView(view);
-        cityPopup = new CityPopupWindow(getActivity(), null, this);
-        cityPopup.setOnPopupStateListener(this);
-        departmentPopup = new DepartmentPopupWindow(getActivity(), null, this, true);
-        departmentPopup.setOnPopupStateListener(this);
-        sortPopup = new SortPopupWindow(getActivity(), this);
-        sortPopup.setOnPopupStateListener(this);
+        cityPopup = new CityListWindow(getActivity(), null, this);
+        cityPopup.setListener2(this);
+        departmentPopup = new DepartmentPopupWindow(getActivity(), null, this);
+        departmentPopup.setListener2(this);
+        sortPopup = new SortWindow(getActivity(), this);
+        sortPopup.setListener2(this);
         loadBanners();
     }
 
@@ -198,7 +198,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
                     // cityId must be set before loadDoctors, because the request reads it.
                     cityId = locationCityId;
                     loadDoctors(1);
-                    List<CityEntity> cities = cityPopup.getAdapter().getCities();
+                    List<CityEntity> cities = cityPopup.getAdapter().getItems();
                     // The position is saved so updateCityArea restores this city later. If the
                     // city is not in the list, the old position stays.
                     for (int i = 0; i < cities.size(); i++) {
@@ -215,15 +215,15 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
 
 
     private void loadBanners() {
-        String url = ApiUrls.DOCTOR_BANNER + "?patient_type=" + PatientTypeUtils.getPatientType();
-        addRequest(new HttpRequest(0, url,
+        String url = ApiUrls.bannerListUrl + "?patient_type=" + PatientTypeUtil.getPatientType();
+        addRequest(new ApiRequest(0, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        HttpDataPackage<DoctorBannerList> dataPackage = JsonUtil.fromJson(response, new TypeToken<HttpDataPackage<DoctorBannerList>>() {});
+                        HttpDataPackage<DoctorBannerList> dataPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<DoctorBannerList>>() {});
                         if (dataPackage != null && dataPackage.getResult() != null && dataPackage.getResult().getErrCode() == 0) {
                             List<DoctorBanner> banner_list = dataPackage.getResult().getBanner_list();
-                            if (ListUtils.isNotEmpty(banner_list)) {
+                            if (ValidationUtils.isNotEmpty(banner_list)) {
                                 for (int i = 0; i < banner_list.size(); i++) {
                                     DoctorBanner banner = banner_list.get(i);
                                     // A banner with period_id "1" feeds requestType 1. Every other
@@ -242,10 +242,10 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
                         bannerView.setBanners(getChildFragmentManager(), requestType == 1 ? periodBanners : otherBanners);
                         epidemicView.setEpidemicInfo(epidemics);
                     }
-                }, new HttpRequest.ErrorListener() {
+                }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int systemError) {
-                epidemicView.showLoadFailed();
+                epidemicView.hideEpidemicLayout();
             }
         }));
     }
@@ -312,7 +312,7 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
             @Override
             public void onResult(EmergencyPatientWrap data) {
                 emergencyPatient = data;
-                requestType = PatientTypeUtils.getPatientType();
+                requestType = PatientTypeUtil.getPatientType();
                 updateDepartments();
             }
         });
@@ -323,11 +323,11 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
             @Override
             public void onResult(List<CityEntity> data) {
                 // Cities must be set before updateCityArea, which reads the popup adapter.
-                cityPopup.setData(data);
+                cityPopup.setCities(data);
                 // This loads asynchronously. updateDepartments runs now with whatever
                 // emergencyPatient holds and runs again when the load returns.
                 loadEmergencyPatient();
-                requestType = PatientTypeUtils.getPatientType();
+                requestType = PatientTypeUtil.getPatientType();
                 updateDepartments();
                 updateCityArea();
                 // If the department list is still empty, getItem gives null and the department id
@@ -353,9 +353,11 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
 
     private void loadDoctors(int currentPage) {
         GetDoctorListRequest request = new GetDoctorListRequest(getActivity());
-        request.registerListener(currentPage, new Request.SuccessResponseListener<DoctorListEntity>() {
+        request.registerListener(currentPage, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
-            public void onSuccess(int pageId, DoctorListEntity data) {
+            public void onSuccess(int pageId, List<Doctor> doctors) {
+                DoctorListEntity data = new DoctorListEntity();
+                data.setDoctors(new ArrayList<ValueHolder>(doctors));
                 // Only a page-1 result gets the recommend block.
                 List<ValueHolder> newList = buildDoctorList(data, pageId);
                 if (pageId == 1) {
@@ -431,10 +433,10 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         // System errors above -4 show the generic network message and the error page. Lower codes
         // show the server's description.
         if (errorCode > -4) {
-            ToastUtil.show(R.string.network_exception);
+            ToastUtils.showToastResource(R.string.network_exception);
             showNetworkError();
         } else {
-            ToastUtil.show(errorDesc);
+            ToastUtils.showToast(errorDesc);
         }
         // After a page-2 failure, load-more stays off until a page-1 load turns it back on.
         if (pageId == 2) {
@@ -485,8 +487,8 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    public void onPopupItemClick(String TAG, int position) {
-        AnalyticsTracker.getInstance().onEvent(getClass().getSimpleName(), "切换科室");
+    public void onValueChanged(String TAG, int position) {
+        EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "切换科室");
 
         // Any filter change restarts from page 1.
         pageIndex = 1;
@@ -531,21 +533,21 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     private void showCityPopup() {
         // Not reopened while showing. The highlight is synced to the current selection first.
         if (!cityPopup.isShowing()) {
-            cityPopup.setSelectedPosition(cityPosition);
+            cityPopup.scrollToPosition(cityPosition);
             cityPopup.showAsDropDown(dividerView, 0, 0);
         }
     }
 
     private void showDepartmentPopup() {
         if (!departmentPopup.isShowing()) {
-            departmentPopup.setSelectedPosition(departmentPosition);
+            departmentPopup.scrollToPosition(departmentPosition);
             departmentPopup.showAtLocation(areaText, Gravity.NO_GRAVITY, 0, 0);
         }
     }
 
     private void showSortPopup() {
         if (!sortPopup.isShowing()) {
-            sortPopup.setSelectedPosition(sortPosition);
+            sortPopup.scrollToItem(sortPosition);
             sortPopup.showAtLocation(areaText, Gravity.NO_GRAVITY, 0, 0);
         }
     }
@@ -563,12 +565,12 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         updateDepartments();
 
         if (departmentPopup != null) {
-            departmentPopup.setSelectedPosition(departmentPosition);
+            departmentPopup.scrollToPosition(departmentPosition);
             Department department = departmentPopup.getAdapter().getItem(0);
             doctorAdapter.setDepartmentName(department != null ? department.getName() : "全部科室");
         }
         if (sortPopup != null) {
-            sortPopup.setSelectedPosition(sortPosition);
+            sortPopup.scrollToItem(sortPosition);
             SortEntity sort = sortPopup.getAdapter().getItem(0);
             doctorAdapter.setSortName(sort != null ? sort.getText() : "推荐排序");
         }
@@ -586,13 +588,13 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         if (UiUtils.isFastClick() || item == null || item.getValue() == 2) {// 快速点击
             return;
         }
-        AnalyticsTracker.getInstance().onEvent(getClass().getSimpleName(), "doctor");
-        ClickCounter.record(10);
+        EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "doctor");
+        PathTracker.setSecondPath(10);
         if (item instanceof Doctor) {
             Doctor doctor = (Doctor) item;
             // position still counts the two header rows.
             if (position < 20) {
-                b.a(context, "special_click_event", "名医馆前20名医生，id:" + doctor.getUin() + ", name:" + doctor.getName());
+                b.a(getActivity(), "special_click_event", "名医馆前20名医生，id:" + doctor.getUin() + ", name:" + doctor.getName());
             }
             // 跳转到医生详情
             DoctorProfileActivity.start(getActivity(), doctor.getUin());
@@ -647,41 +649,41 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    public void onPopupShow(String TAG) {
+    public void onShow(String TAG) {
         if (TAG.equals("DoctorListCityWindow")) {
             // rotation() sets an absolute angle, so repeated show or dismiss calls do not
             // accumulate.
             areaArrow.animate().rotation(90).setDuration(200).start();
         } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
             doctorAdapter.setDepartmentSelected(true);
-        } else if (TAG.equals(SortPopupWindow.TAG)) {
+        } else if (TAG.equals(SortWindow.TAG)) {
             doctorAdapter.setSortSelected(true);
         }
     }
 
     @Override
-    public void onPopupDismiss(String TAG) {
+    public void onDismiss(String TAG) {
         if (TAG.equals("DoctorListCityWindow")) {
             areaArrow.animate().rotation(-90).setDuration(200).start();
         } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
             doctorAdapter.setDepartmentSelected(false);
-        } else if (TAG.equals(SortPopupWindow.TAG)) {
+        } else if (TAG.equals(SortWindow.TAG)) {
             doctorAdapter.setSortSelected(false);
         }
     }
 
     /**
-     * onPopupDismiss is called by hand so the arrow and the selected flags reset together with the
+     * onDismiss is called by hand so the arrow and the selected flags reset together with the
      * popup.
      */
     private void dismissPopups() {
         if (cityPopup != null && cityPopup.isShowing()) {
-            cityPopup.dismissPopup();
-            onPopupDismiss("DoctorListCityWindow");
+            cityPopup.dismissNow();
+            onDismiss("DoctorListCityWindow");
         }
         if (departmentPopup != null && departmentPopup.isShowing()) {
-            departmentPopup.dismissPopup();
-            onPopupDismiss(DepartmentPopupWindow.TAG);
+            departmentPopup.dismissNow();
+            onDismiss(DepartmentPopupWindow.TAG);
         }
     }
 
@@ -699,14 +701,14 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
      */
     public void onEventMainThread(Integer index) {
         if (index == 18) {
-            requestType = PatientTypeUtils.getPatientType();
+            requestType = PatientTypeUtil.getPatientType();
             resetFilters();
         }
     }
 
     @Override
-    protected void onContentShown() {
-        super.onContentShown();
+    public void showContent() {
+        super.showContent();
         // Re-enables load-more when content reappears and the list holds at least 10 items.
         if (listView != null && doctorAdapter != null && doctorAdapter.getCount() >= 10) {
             pullListView.setLoadMoreEnable(true);
@@ -714,8 +716,8 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    public void onRetryClick(View v) {
-        super.onRetryClick(v);
+    public void onReload(View v) {
+        super.onReload(v);
         showLoading();
         loadBanners();
         // Retry reloads the banners as well as page 1.

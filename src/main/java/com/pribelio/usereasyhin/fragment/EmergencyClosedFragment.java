@@ -19,11 +19,11 @@ public class EmergencyClosedFragment extends UserBaseFragment {
      * instead of building a new one.
      */
     @Override
-    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_emergency_closed, container, false);
             wrapWithStateLayout(view);
         }
-        return super.createView(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -18,12 +18,13 @@ import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
 import com.pribelio.usereasyhin.activity.EmergencyChatActivity;
 import com.pribelio.usereasyhin.activity.ValidatePhoneActivity;
 import com.pribelio.usereasyhin.adapter.DoctorListAdapter2;
-import com.pribelio.usereasyhin.data.ConversationDao;
-import com.pribelio.usereasyhin.data.LoginManager;
+import com.pribelio.usereasyhin.manager.ConversationManager;
+import com.pribelio.usereasyhin.manager.UserManager;
+import com.pribelio.usereasyhin.utils.ConsultStateNotifier;
 import com.pribelio.usereasyhin.database.Conversation;
 import com.pribelio.usereasyhin.entity.Department;
-import com.pribelio.usereasyhin.request.CreateConversationRequest;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.request.ConversationRequest2;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.AutoLoadMoreListView;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
@@ -131,7 +132,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
             // The doctor is kept so createConversation can still use it after the phone-binding
             // screen returns.
             selectedDoctor = (Doctor) view.getTag();
-            if (TextUtils.isEmpty(LoginManager.getCurrentUser().getPhone())) { // 未绑定手机号，跳转绑定
+            if (TextUtils.isEmpty(UserManager.getPersonalInfo().getPhone())) { // 未绑定手机号，跳转绑定
                 // The result is matched in onActivityResult by resultCode 150, not by this request
                 // code 149.
                 ValidatePhoneActivity.startForResult(this, 149,
@@ -165,7 +166,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
             return;
         }
         lastRefreshTime = now;
-        showLoadingDialog();
+        showLoading();
 
         loadDoctors(1);
     }
@@ -194,7 +195,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
             if (results.isEmpty()) {
                 showEmpty();
             } else {
-                hideEmpty();
+                showContent();
             }
             // replaceItems also runs on an empty result, so old rows are cleared.
             adapter.replaceItems(results, true);
@@ -209,11 +210,11 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
     }
 
     final void handleListError(int fetchType, int index, int code, int subCode, String message) {
-        ToastUtil.show(message);
-        hideEmpty();
+        ToastUtils.showToast(message);
+        showContent();
         // The error page shows only when no rows are left; otherwise the list stays.
         if (adapter != null && adapter.isEmpty()) {
-            showError();
+            showNetworkError();
         }
         if (fetchType == 1 && listView != null) {
             listView.refreshComplete();
@@ -244,47 +245,47 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
      */
     @Override
     public void showEmpty() {
-        super.hideEmpty();
+        super.showContent();
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideEmpty() {
-        super.hideEmpty();
+    public void showContent() {
+        super.showContent();
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
     }
 
     private void createConversation() {
-        showLoadingDialog();
+        showLoading();
 
         // selectedDoctor must not be null here; it is set by the ask tap before either path
         // reaches this call.
-        CreateConversationRequest r = new CreateConversationRequest(selectedDoctor.getUin());
-        r.registerListener(0, (requestCode, conversation) -> openChat(requestCode, conversation),
+        ConversationRequest2 r = new ConversationRequest2(selectedDoctor.getUin());
+        r.registerListener(0, (requestCode, conversation) -> openChat(requestCode, (Conversation) conversation),
                 (requestCode, errorCode, reason, errorString) -> onNetworkError(requestCode, errorCode, reason, errorString));
         r.submit();
     }
 
     private void openChat(final int requestCode, Conversation conversation) {
-        hideEmpty();
-        ConversationDao.save(conversation);
+        showContent();
+        ConversationManager.saveConversation(conversation);
 
-        LoginManager.consultType = 4;
+        ConsultStateNotifier.consultState = 4;
         EmergencyChatActivity.start(getActivity(), conversation);
     }
 
     private void onNetworkError(int requestCode, int errorCode, int reason, String errorString) {
-        ToastUtil.show(errorString);
+        ToastUtils.showToast(errorString);
         // After a failed create, the list reloads only when the network is up. This call skips the
         // 30-second window and shows no loading dialog.
         if (NetWorkUtil.IsNetWorkEnable(getActivity())) {
             loadDoctors(1);
         } else {
-            hideEmpty();
+            showContent();
         }
     }
 }

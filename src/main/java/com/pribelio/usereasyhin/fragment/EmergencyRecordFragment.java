@@ -17,7 +17,7 @@ import com.pribelio.common.utils.UiUtils;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.EmergencyRecordAdapter;
 import com.pribelio.usereasyhin.database.Conversation;
-import com.pribelio.usereasyhin.database.ConversationManager;
+import com.pribelio.usereasyhin.manager.ConversationManager;
 import com.pribelio.usereasyhin.request.ConversationUpdateRequest;
 import com.pribelio.usereasyhin.entity.RecordHeadInfoBean;
 import com.pribelio.usereasyhin.manager.ChatMessageManager;
@@ -93,12 +93,12 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
                 showLoading();
                 ConsultStateNotifier.checkOrder(getActivity(), conv, new ConsultStateNotifier.OrderCallback() {
                     @Override
-                    public void onSuccess4() {
+                    public void onSuccess() {
                         showContent();
                     }
 
                     @Override
-                    public void onFailure4() {
+                    public void onFailure() {
                         showContent();
                     }
                 });
@@ -119,7 +119,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
 
             @Override
             protected void onPostExecute(Object aVoid) {
-                listView.autoRefresh();
+                listView.refreshComplete();
                 if (adapter != null && adapter.getItems() != null) {
                     adapter.getItems().clear();
                 }
@@ -235,7 +235,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
                         ToastUtils.showToast(msg);
                         LogUtils.debug("", "onFailure--");
                         if (requestCode == 1) {
-                            listView.autoRefresh();
+                            listView.refreshComplete();
                             if (adapter.isEmpty()) {
                                 showNetworkError();
                             } else {

@@ -245,7 +245,7 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
     private void loadClassifyIcons(int period) {
         Map<String, String> map = new HashMap<>();
         map.put("period_id", String.valueOf(period));
-        String url = ApiUrls.classifyIconUrl + "?" + HttpUtils.joinParams(map);
+        String url = ApiUrls.iconListUrl + "?" + HttpUtils.joinParams(map);
         addRequest(new ApiRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

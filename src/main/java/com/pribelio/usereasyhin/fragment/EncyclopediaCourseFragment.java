@@ -171,7 +171,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
     private void requestCourseData() {
         String requestUrl = ApiUrls.courseMainPageUrl;
         Map<String, String> paramMap = new HashMap<>();
-        String sessionKey = SessionUtils.getSessionKey(BasePribeLioApp.getInstance().getUserId());
+        String sessionKey = SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey());
         // The request is tied to the current user's session key.
         paramMap.put("session_key", sessionKey);
         requestUrl = requestUrl + "?" + HttpUtils.joinParams(paramMap);
@@ -180,8 +180,8 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // autoRefresh is called on both the success and the error path.
-                        pullToRefresh.autoRefresh();
+                        // refreshComplete is called on both the success and the error path.
+                        pullToRefresh.refreshComplete();
                         HttpDataPackage<EncyclopediaCourseEntity> resultPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<EncyclopediaCourseEntity>>() {
                         });
                         if (resultPackage != null && resultPackage.getResult() != null) {
@@ -223,7 +223,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
                 new ApiRequest.ErrorListener() {
                     @Override
                     public void onError(int errId) {
-                        pullToRefresh.autoRefresh();
+                        pullToRefresh.refreshComplete();
                         showNetworkError();
                         ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(errId));
                     }

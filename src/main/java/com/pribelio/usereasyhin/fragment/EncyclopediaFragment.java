@@ -22,13 +22,13 @@ import com.pribelio.usereasyhin.entity.EncyclopediaExtend;
 import com.pribelio.usereasyhin.entity.EncyclopediaExtendEntity;
 import com.pribelio.usereasyhin.entity.HttpDataPackage;
 import com.pribelio.usereasyhin.event.ExtendIdEvent;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.ApiUrls;
-import com.pribelio.usereasyhin.utils.ErrorMessages;
-import com.pribelio.usereasyhin.utils.EventLogger;
-import com.pribelio.usereasyhin.utils.JsonListParser;
-import com.pribelio.usereasyhin.utils.ListUtils;
+import com.pribelio.usereasyhin.utils.NetworkErrorMessages;
+import com.pribelio.usereasyhin.utils.PathTracker;
+import com.pribelio.usereasyhin.utils.JsonUtils;
+import com.pribelio.usereasyhin.utils.ValidationUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PagerTabScript;
 import com.pribelio.usereasyhin.view.UnTouchScrollViewPager;
@@ -80,17 +80,17 @@ public class EncyclopediaFragment extends VolleyFragment  {
 				// getEntity runs on every page change, so the adapter must hold an entity at every
 				// position the pager can reach.
 				EncyclopediaExtendEntity entity = adapter.getEntity(position);
-				AnalyticsTracker.getInstance().trackEvent(EncyclopediaFragment.class.getSimpleName(), entity.getExtendTitle(), true);
+				EventTracker.getInstance().trackProductClickFlag(EncyclopediaFragment.class.getSimpleName(), entity.getExtendTitle(), true);
                 // Only tab positions 1, 2, 3 and 5 log a page event, each with its own event id.
                 // Other positions log nothing.
                 if(position==3){
-                    EventLogger.logPageEvent(3);
+                    PathTracker.setSecondPath(3);
                 }else if(position==5){
-                    EventLogger.logPageEvent(4);
+                    PathTracker.setSecondPath(4);
                 }else if(position==2){
-                    EventLogger.logPageEvent(13);
+                    PathTracker.setSecondPath(13);
                 }else if(position==1){
-                    EventLogger.logPageEvent(14);
+                    PathTracker.setSecondPath(14);
                 }
 
 			}
@@ -98,8 +98,8 @@ public class EncyclopediaFragment extends VolleyFragment  {
 
 		tabIndicator = (PagerTabScript)decor.findViewById(R.id.encyclopedia_indicator);
         tabIndicator.applyTextSize(getResources().getDimensionPixelSize(R.dimen.eh_body3), true);
-		tabIndicator.setTextColor(ContextCompat.getColor(context, R.color.eh_dark_gray));
-		tabIndicator.setSelectedTextColor(ContextCompat.getColor(context, R.color.eh_red));
+		tabIndicator.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_dark_gray));
+		tabIndicator.setSelectedTextColor(ContextCompat.getColor(getActivity(), R.color.eh_red));
 		tabIndicator.setViewPager(viewPager);
         // On a tab change, the previous tab gets its "off" icon and the new tab gets its normal
         // icon.
@@ -126,7 +126,7 @@ public class EncyclopediaFragment extends VolleyFragment  {
 
 	/** 加载百科的分类 */
 	private void loadExtendList(){
-        String url = ApiUrls.ENCYCLOPEDIA_EXTEND + "?app_version=" + Tools.getAppVersion();
+        String url = ApiUrls.encyclopediaRecommendV2Url + "?app_version=" + Tools.getAppVersion();
         ApiRequest request = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -134,17 +134,17 @@ public class EncyclopediaFragment extends VolleyFragment  {
             }
 
             public void parseExtendList(String response) {
-                HttpDataPackage<EncyclopediaExtend> dataPackage = JsonListParser.parse(response, new TypeToken<HttpDataPackage<EncyclopediaExtend>>() {
+                HttpDataPackage<EncyclopediaExtend> dataPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<EncyclopediaExtend>>() {
                 });
                 // A null package, a missing result and a non-zero error code all show the same
                 // empty view as an empty list.
                 if ((dataPackage == null) || (dataPackage.getResult() == null) || (dataPackage.getResult().getErrCode() != 0)) {
-                    showEmptyView(R.mipmap.ic_norecord, "", "抱歉，暂时还没有内容");
+                    showCodeMessage(R.mipmap.ic_norecord, "", "抱歉，暂时还没有内容");
                     return;
                 }
                 List<EncyclopediaExtendEntity> entities = dataPackage.getResult().getExtendList();
 
-                if (ListUtils.isNotEmpty(entities)) {
+                if (ValidationUtils.isNotEmpty(entities)) {
                     adapter.setEntities(entities);
 
                     // tab不超过3个时平分屏幕宽度
@@ -160,15 +160,15 @@ public class EncyclopediaFragment extends VolleyFragment  {
                     tabIndicator.notifyDataSetChanged();
                     showContent();
                 } else {
-                    showEmptyView(R.mipmap.ic_norecord, "", "抱歉，暂时还没有内容");
+                    showCodeMessage(R.mipmap.ic_norecord, "", "抱歉，暂时还没有内容");
                 }
 
             }
-        }, new ApiRequest.ErrorCallback() {
+        }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int code) {
-                ToastUtils.show(ErrorMessages.getMessage(code));
-                showErrorView();
+                ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(code));
+                showNetworkError();
             }
         });
         addRequest(request);
@@ -178,11 +178,10 @@ public class EncyclopediaFragment extends VolleyFragment  {
 		super.onDestroy();
 	}
 
-	@Override public void onViewCreated(View decor) {
-		super.onViewCreated(decor);
-        // Each time the view is created, the state layout is reset and the category list is loaded
-        // again from scratch.
-        resetStateLayout();
+	@Override public void onReload(View decor) {
+		super.onReload(decor);
+        // Each retry resets the state layout and loads the category list again from scratch.
+        stateLayout.setState(0);
         showLoading();
 		loadExtendList();
 	}

@@ -15,9 +15,9 @@ import com.pribelio.usereasyhin.entity.EncyclopediaAccidentListEntity;
 import com.pribelio.usereasyhin.entity.HttpDataPackage;
 import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.ApiUrls;
-import com.pribelio.usereasyhin.utils.ErrorMessages;
-import com.pribelio.usereasyhin.utils.JsonListParser;
-import com.pribelio.usereasyhin.utils.ListUtils;
+import com.pribelio.usereasyhin.utils.NetworkErrorMessages;
+import com.pribelio.usereasyhin.utils.JsonUtils;
+import com.pribelio.usereasyhin.utils.ValidationUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -88,7 +88,7 @@ public class EncyclopediaGridViewFragment extends VolleyFragment {
     private void loadAccidents() {
         Map<String, String> params = new HashMap<>();
         params.put("extend_id", extendId);
-        String accidentUrl = ApiUrls.ENCYCLOPEDIA_ACCIDENT + "?" + HttpUtils.joinParams(params);
+        String accidentUrl = ApiUrls.classifyKnowledgeUrl + "?" + HttpUtils.joinParams(params);
         ApiRequest request = new ApiRequest(Request.Method.GET, accidentUrl,
                 response -> parseAccidents(response),
                 (code) -> showError(code));
@@ -96,7 +96,7 @@ public class EncyclopediaGridViewFragment extends VolleyFragment {
     }
 
     private void parseAccidents(String response) {
-        HttpDataPackage<EncyclopediaAccident> dataPackage = JsonListParser.parse(response, new TypeToken<HttpDataPackage<EncyclopediaAccident>>() {});
+        HttpDataPackage<EncyclopediaAccident> dataPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<EncyclopediaAccident>>() {});
 
         // A null package or null result returns without a toast and leaves the current view state
         // unchanged.
@@ -108,26 +108,26 @@ public class EncyclopediaGridViewFragment extends VolleyFragment {
         if(dataPackage.getResult().getErrCode() == 0){
         	List<EncyclopediaAccidentListEntity> caseList = dataPackage.getResult().getCaseList();
 
-        	if(ListUtils.isNotEmpty(caseList)){
+        	if(ValidationUtils.isNotEmpty(caseList)){
         		adapter.replaceItems(caseList, true);
                 showContent();
         	}else{
-                ToastUtils.show("暂无数据");
-                showEmptyView();
+                ToastUtils.showToast("暂无数据");
+                showEmpty();
         	}
         } else {
-            ToastUtils.show("错误码 =" + dataPackage.getResult().getErrCode());
-            showEmptyView();
+            ToastUtils.showToast("错误码 =" + dataPackage.getResult().getErrCode());
+            showEmpty();
         }
     }
 
     private void showError(int code){
-        ToastUtils.show(ErrorMessages.getMessage(code));
-        showErrorView();
+        ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(code));
+        showNetworkError();
     }
 
-    @Override public void onViewCreated(View decor) {
-        super.onViewCreated(decor);
+    @Override public void onReload(View decor) {
+        super.onReload(decor);
         loadAccidents();
     }
 }

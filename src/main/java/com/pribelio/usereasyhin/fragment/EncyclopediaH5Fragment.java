@@ -75,12 +75,12 @@ public class EncyclopediaH5Fragment extends BackHandledFragment {
                 if (NetWorkUtil.IsNetWorkEnable(view.getContext())) {
                     showContent();
                 }else{
-                    showErrorView();
+                    showNetworkError();
                 }
             }
 
             @Override public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                showErrorView();
+                showNetworkError();
             }
 
             @Override public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -99,7 +99,7 @@ public class EncyclopediaH5Fragment extends BackHandledFragment {
         });
     }
 
-    @Override public boolean onBackPressed() {
+    @Override public boolean runPendingTasks() {
     	// Back presses are never consumed by this fragment.
     	return false;
     }

@@ -85,7 +85,7 @@ public class EncyclopediaHealthFragment extends VolleyFragment
                         HttpDataPackage<EncyHealthGroupList> dataPackage = GsonConverter.fromJson(s, new TypeToken<HttpDataPackage<EncyHealthGroupList>>() {
                         });
                         if (dataPackage == null || dataPackage.getResult() == null || dataPackage.getResult().getErrCode() != 0) {
-                            showEmptyWithImage(R.mipmap.ic_norecord, "\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9", "");
+                            showCodeMessage(R.mipmap.ic_norecord, "\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9", "");
                             return;
                         }
                         List<EncyHealthGroup> items = dataPackage.getResult().getList();
@@ -93,7 +93,7 @@ public class EncyclopediaHealthFragment extends VolleyFragment
                             adapterGroupList.replaceItems(items, true);
                             loadGroupDetail(items.get(0).getGroupId());
                         } else {
-                            showEmptyWithImage(R.mipmap.ic_norecord, "\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9", "");
+                            showCodeMessage(R.mipmap.ic_norecord, "\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9", "");
                         }
                     }
                 },
@@ -119,14 +119,14 @@ public class EncyclopediaHealthFragment extends VolleyFragment
                         hideLoading();
                         showHealthTags(dataPackage.getResult());
                     } else {
-                        showEmptyWithImage(R.mipmap.ic_norecord, "\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9", "");
+                        showCodeMessage(R.mipmap.ic_norecord, "\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9", "");
                     }
                 }
             },
             new ApiRequest.ErrorListener() {
                 @Override
                 public void onError(int errorCode) {
-                    showEmptyWithImage(R.mipmap.ic_norecord, "\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9", "");
+                    showCodeMessage(R.mipmap.ic_norecord, "\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9", "");
                 }
             }));
     }
@@ -151,7 +151,7 @@ public class EncyclopediaHealthFragment extends VolleyFragment
         } else {
             runPendingTasks();
         }
-        tagAdapter.updateItems(healthTags);
+        tagAdapter.setItems(healthTags);
     }
 
     @Override

@@ -21,15 +21,15 @@ import com.pribelio.usereasyhin.entity.EncyclopediaPeriodEntity;
 import com.pribelio.usereasyhin.entity.EncyclopediaPeriodSymbolsCaseEntity;
 import com.pribelio.usereasyhin.entity.HttpDataPackage;
 import com.pribelio.usereasyhin.entity.UserConfig;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.ApiUrls;
-import com.pribelio.usereasyhin.utils.ErrorMessages;
-import com.pribelio.usereasyhin.utils.EventLogger;
-import com.pribelio.usereasyhin.utils.JsonListParser;
-import com.pribelio.usereasyhin.utils.ListUtils;
+import com.pribelio.usereasyhin.utils.NetworkErrorMessages;
+import com.pribelio.usereasyhin.utils.PathTracker;
+import com.pribelio.usereasyhin.utils.JsonUtils;
+import com.pribelio.usereasyhin.utils.ValidationUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
-import com.pribelio.usereasyhin.utils.UserConfigManager;
+import com.pribelio.usereasyhin.utils.UserConfigHolder;
 import com.pribelio.usereasyhin.view.multi_tab_view.EncyclopediaMenuView;
 import com.google.gson.reflect.TypeToken;
 
@@ -69,7 +69,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
     }
 
     private void loadBanner(final int tabIndex) {
-        String bannerUrl = ApiUrls.ENCYCLOPEDIA_BANNER;
+        String bannerUrl = ApiUrls.adListUrl;
         a_2.b("bannerUrl->" + bannerUrl);
         // tabIndex is captured so the banner for the period chosen at load time is applied when
         // the response arrives.
@@ -81,7 +81,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
         // Content is shown before parsing, so a failed or erroneous banner response still leaves
         // the menu visible.
         showContent();
-        HttpDataPackage<BannerList> dataPackage = JsonListParser.parse(response, new TypeToken<HttpDataPackage<BannerList>>() { });
+        HttpDataPackage<BannerList> dataPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<BannerList>>() { });
 
         if ((dataPackage == null) || (dataPackage.getResult() == null) || (dataPackage.getResult().getErrCode() != 0)) {
             return;
@@ -97,7 +97,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
      * state layout.
      */
     private static void showError(int code) {
-        ToastUtils.show(ErrorMessages.getMessage(code));
+        ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(code));
     }
 
     private void initViews(View decor) {
@@ -133,8 +133,8 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
         params.put("extend_id", extendId);
         params.put("app_version", Tools.getAppVersion());
 
-        String url = ApiUrls.ENCYCLOPEDIA_PERIOD + "?" + HttpUtils.joinParams(params);
-        a_2.b("Period url-->" + ApiUrls.ENCYCLOPEDIA_PERIOD);
+        String url = ApiUrls.articleHomeUrl + "?" + HttpUtils.joinParams(params);
+        a_2.b("Period url-->" + ApiUrls.articleHomeUrl);
 
         ApiRequest request = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -147,7 +147,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
                 // period matches.
                 int index = 0;
                 showContent();
-                HttpDataPackage<EncyclopediaPeriod> dataPackage = JsonListParser.parse(response, new TypeToken<HttpDataPackage<EncyclopediaPeriod>>() {
+                HttpDataPackage<EncyclopediaPeriod> dataPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<EncyclopediaPeriod>>() {
                 });
                 // These failures return after showContent, so the content area stays shown instead
                 // of the empty view.
@@ -156,8 +156,8 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
                 }
                 periods = dataPackage.getResult().getCaseList();
 
-                if (ListUtils.isNotEmpty(periods)) {
-                    UserConfig userConfig = UserConfigManager.getUserConfig();
+                if (ValidationUtils.isNotEmpty(periods)) {
+                    UserConfig userConfig = UserConfigHolder.getConfig();
                     int currentPeriod = userConfig.currentPeriodId;
 
                     // A currentPeriodId of 0 is treated as unset, here and in selectCurrentPeriod.
@@ -179,14 +179,14 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
                     loadBanner(index);
                     selectCurrentPeriod();
                 } else {
-                    showEmptyView(R.mipmap.ic_norecord, "", "抱歉，暂时还没有内容");
+                    showCodeMessage(R.mipmap.ic_norecord, "", "抱歉，暂时还没有内容");
                 }
             }
-        }, new ApiRequest.ErrorCallback() {
+        }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int code) {
-                showErrorView();
-                ToastUtils.show(ErrorMessages.getMessage(code));
+                showNetworkError();
+                ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(code));
             }
         });
         addRequest(request);
@@ -208,17 +208,17 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
 
         // Without a case URL nothing opens, but the selection is still tracked and logged.
         if (!TextUtils.isEmpty(caseUrl)) {
-            ArticleDetailsWebActivity.start(getActivity(), caseUrl, entity.getCaseName(), -2, buildShareTitle(entity.getCaseName()), entity.getDoctor_avatar());
+            ArticleDetailsWebActivity.startWithSummary(getActivity(), caseUrl, entity.getCaseName(), -2, buildShareTitle(entity.getCaseName()), entity.getDoctor_avatar(), EncyclopediaMenuFragment.class.getSimpleName());
         }
-        AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), parent.getPeriodName() + "_" + entity.getBaseName(), true);
-        EventLogger.logClickEvent(1);
+        EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), parent.getPeriodName() + "_" + entity.getBaseName(), true);
+        PathTracker.setThirdPath(1);
     }
 
     @Override
     public void onPeriodSelected(EncyclopediaPeriodEntity entity) {
         // This passes -1 as the index, instead of the tab index passed after a banner load.
         menuView.setBanner(getChildFragmentManager(), findBannerByPeriod(entity.getPeriodId()), -1);
-        AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), entity.getPeriodName(), true);
+        EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), entity.getPeriodName(), true);
     }
 
     private String buildShareTitle(String title) {
@@ -253,7 +253,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
     }
 
     private void selectCurrentPeriod() {
-        UserConfig userConfig = UserConfigManager.getUserConfig();
+        UserConfig userConfig = UserConfigHolder.getConfig();
         int currentPeriod = userConfig.currentPeriodId;
 
         // Nothing is selected until periods have loaded and the user has a non-zero current

@@ -6,7 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Response;
 import com.apkfuns.logutils.LogUtils;
+import com.google.gson.reflect.TypeToken;
 import com.pribelio.common.utils.HttpUtils;
 import com.pribelio.common.utils.Tools;
 import com.pribelio.common.utils.UiUtils;
@@ -17,13 +19,17 @@ import com.pribelio.usereasyhin.entity.EncyclopediaNutritionPeriodEntity;
 import com.pribelio.usereasyhin.entity.EncyclopediaPeriodNutritionMainPointsListEntity;
 import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.EventTracker;
-import com.pribelio.usereasyhin.utils.UserPrefs;
+import com.pribelio.usereasyhin.utils.JsonUtils;
+import com.pribelio.usereasyhin.utils.UserSession;
 import com.pribelio.usereasyhin.view.multi_tab_view.EncyclopediaNutritionMenuView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EncyclopediaNutritionFragment extends VolleyFragment implements
         EncyclopediaNutritionMenuView.OnMenuChangeListener {
@@ -57,7 +63,7 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
 
 
     private void showPeriod(int selectedPosition) {
-        showContentView();
+        showContent();
         for (int i = 0, size = periodList.size(); i < size; i++) {
             EncyclopediaNutritionPeriodEntity periodEntity = periodList.get(i);
             bannerList.add(periodEntity.getHealthBanner());
@@ -75,7 +81,7 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
     }
 
     private void loadData() {
-        showLoadingView();
+        showLoading();
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             mExtendId = bundle.getString("mExtendId");
@@ -96,22 +102,23 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
 
         String pointsUrl = points.getPointsUrl();
         if (!TextUtils.isEmpty(pointsUrl)) {
-            ArticleDetailsWebActivity.start(getActivity(),
+            ArticleDetailsWebActivity.startWithSummary(getActivity(),
                     pointsUrl,
                     points.getPointsName(),
                     -2,
                     buildArticleTitle(points.getPointsName()),
-                    points.getDoctorAvatar());
+                    points.getDoctorAvatar(),
+                    EncyclopediaNutritionFragment.class.getSimpleName());
         }
         EventTracker
                 .getInstance()
-                .onEvent(getClass().getSimpleName(), entityInPeriod.getPeriodName() + "_" + points.getBaseName());
+                .trackProductClickByName(getClass().getSimpleName(), entityInPeriod.getPeriodName() + "_" + points.getBaseName());
     }
 
     @Override
     public void onMenuSelected(int position) {
         menuView.setBannerData(getChildFragmentManager(), getBanner(position));
-        EventTracker.getInstance().onEvent(getClass().getSimpleName(), "时期_" + (position + 1), true);
+        EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "时期_" + (position + 1), true);
     }
 
     private String buildArticleTitle(String name) {
@@ -147,9 +154,72 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
     }
 
     final void refreshSelectedMenu() {
-        UserPrefs prefs = UserPrefs.getInstance();
-        if (prefs.currentPeriodId != 0 && periodList != null && !periodList.isEmpty())
-            menuView.setSelectorMenu(prefs.currentPeriodId + "");
+        UserSession prefs = UserSession.getInstance();
+        if (prefs.getUserType() != 0 && periodList != null && !periodList.isEmpty())
+            menuView.setSelectorMenu(prefs.getUserType() + "");
     }
 
+    /**
+     * The periods of the nutrition list ("health_list" in the reply's result): the menu shows
+     * them with the first period's points, recipes and banners, then the user's own period is
+     * selected.
+     */
+    static class NutritionListListener implements Response.Listener<String> {
+
+        private final EncyclopediaNutritionFragment fragment;
+
+        NutritionListListener(EncyclopediaNutritionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            List<EncyclopediaNutritionPeriodEntity> periods = null;
+            try {
+                JSONObject result = new JSONObject(response).optJSONObject("result");
+                if (result != null && result.optInt("err_code", -1) == 0) {
+                    periods = JsonUtils.fromJson(result.optString("health_list", "[]"),
+                            new TypeToken<List<EncyclopediaNutritionPeriodEntity>>() {
+                            }.getType());
+                }
+            } catch (JSONException e) {
+                LogUtils.e(e);
+            }
+            if (periods == null) {
+                fragment.showNetworkError();
+            } else if (periods.isEmpty()) {
+                fragment.showEmpty();
+            } else {
+                fragment.periodList = periods;
+                EncyclopediaNutritionPeriodEntity first = periods.get(0);
+                fragment.menuView.setMenuData(periods,
+                        fragment.menuView.buildPointsList(first.getMainPoints().get(0).getMainList()),
+                        first.getRecipeGuide());
+                fragment.showPeriod(0);
+                fragment.refreshSelectedMenu();
+            }
+        }
+    }
+
+    /**
+     * A failed nutrition list leaves the network error view.
+     */
+    static class NutritionListErrorListener implements ApiRequest.ErrorListener {
+
+        private final EncyclopediaNutritionFragment fragment;
+
+        NutritionListErrorListener(EncyclopediaNutritionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onError(int errCode) {
+            if (fragment.getActivity() != null) {
+                fragment.showNetworkError();
+            }
+        }
+    }
 }

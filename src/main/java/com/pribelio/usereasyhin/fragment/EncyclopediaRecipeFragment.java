@@ -83,13 +83,13 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
                     HttpDataPackage<RecipeList> dataPackage = JsonUtils.fromJson(s, new TypeToken<HttpDataPackage<RecipeList>>() {}.getType());
                     if (isRefresh){
                         if (dataPackage == null || dataPackage.getResult() == null || dataPackage.getResult().getList() == null){
-                            showEmpty("", "\u62b1\u6b49\uff0c\u8be5\u6708\u9f84\u4e0b\u6682\u65e0\u98df\u8c31");
+                            showMessage("", "\u62b1\u6b49\uff0c\u8be5\u6708\u9f84\u4e0b\u6682\u65e0\u98df\u8c31");
                             return;
                         }
                         if (!dataPackage.getResult().getList().isEmpty()) {
                             recipeAdapter.setItems(dataPackage.getResult().getList());
                         } else
-                            showEmpty("", "\u62b1\u6b49\uff0c\u8be5\u6708\u9f84\u4e0b\u6682\u65e0\u98df\u8c31");
+                            showMessage("", "\u62b1\u6b49\uff0c\u8be5\u6708\u9f84\u4e0b\u6682\u65e0\u98df\u8c31");
                     } else {
                         if (dataPackage == null || dataPackage.getResult() == null || dataPackage.getResult().getList() == null){
                             return;
@@ -111,7 +111,7 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
                     if (!NetWorkUtil.IsNetWorkEnable(getActivity())) {
                         showNetworkError();
                     } else if (recipeAdapter.getItems().isEmpty()) {
-                        showEmpty("", "\u62b1\u6b49\uff0c\u8be5\u6708\u9f84\u4e0b\u6682\u65e0\u98df\u8c31");
+                        showMessage("", "\u62b1\u6b49\uff0c\u8be5\u6708\u9f84\u4e0b\u6682\u65e0\u98df\u8c31");
                     }
                     if (!isRefresh) pageIndex--;
                 }

@@ -84,7 +84,7 @@ public class EncyclopediaRecommendFragment extends VolleyFragment {
             }
         }
 
-        LogUtils.e("","所有:periodId:"+periodIdsText.toString());
+        com.apkfuns.logutils.LogUtils.e("","所有:periodId:"+periodIdsText.toString());
 
     }
 
@@ -98,17 +98,17 @@ public class EncyclopediaRecommendFragment extends VolleyFragment {
         Map<String,String> params = new HashMap<>();
         params.put("period_id",periodIdsText.toString());
         String url = ApiUrls.encyclopediaRecommendV2Url + "?" + HttpUtils.joinParams(params);
-        LogUtils.e("", "jointUrl:" + url);
+        com.apkfuns.logutils.LogUtils.e("", "jointUrl:" + url);
 
         addRequest(new ApiRequest(Request.Method.GET, url,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    LogUtils.e("","response:"+s);
+                    com.apkfuns.logutils.LogUtils.e("","response:"+s);
                     HttpDataPackage<EncyRecommend> dataPackage = (HttpDataPackage<EncyRecommend>) JsonUtils.fromJson(s,
                             new TypeToken<HttpDataPackage<EncyRecommend>>() {}.getType());
                     if (dataPackage == null || dataPackage.getResult() == null || dataPackage.getResult().getErrCode() != 0) {
-                        LogUtils.e("", "111111111111111111");
+                        com.apkfuns.logutils.LogUtils.e("", "111111111111111111");
                         showEmpty();
                         return;
                     }
@@ -143,10 +143,10 @@ public class EncyclopediaRecommendFragment extends VolleyFragment {
 
                         showContent();
                     } else {
-                        LogUtils.e("","");
+                        com.apkfuns.logutils.LogUtils.e("","");
                         showEmpty();
 
-                        LogUtils.e("", "222222222222222222");
+                        com.apkfuns.logutils.LogUtils.e("", "222222222222222222");
                     }
 
 

@@ -253,7 +253,7 @@ public class FreeRecordFragment extends UserBaseFragment implements AdapterView.
             } else {
                 pullListView.setLoadMoreEnable(true);
             }
-            pullListView.autoRefresh();
+            pullListView.refreshComplete();
         } else {
             LogUtils.debug("xu", "加载更多--response.size():" + response.size());
             if (response.size() > 0) {
@@ -291,7 +291,7 @@ public class FreeRecordFragment extends UserBaseFragment implements AdapterView.
             }
 
         } else if (requestCode == 2) {
-            pullListView.autoRefresh();
+            pullListView.refreshComplete();
         } else {
             pullListView.setLoadMoreEnable(false);
             pullListView.loadMoreComplete();

@@ -534,7 +534,7 @@ public class HealthProgramFragment extends VolleyFragment {
                     // The input is cleared only on success, so a rejected code stays in the field
                     // to be edited.
                     conversionEdit.setText("");
-                    DialogHelper.showProgramRedeemedDialog(getActivity(), new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showVipExchangeSuccessDialog(getActivity(), new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick() {
                             EventBus.getDefault().post(58);
@@ -555,7 +555,7 @@ public class HealthProgramFragment extends VolleyFragment {
             switch (errCode) {
                 case 0: {
                     conversionEdit.setText("");
-                    DialogHelper.showCardRedeemedDialog(getActivity(), UserManager.getPersonalInfo().getClientName(), new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showFillDataDialog(getActivity(), UserManager.getPersonalInfo().getClientName(), new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick() {
                             ValidationUtils.openWebPage(getActivity(), skipUrl);
@@ -565,11 +565,11 @@ public class HealthProgramFragment extends VolleyFragment {
                 }
 
                 case 1014: //兑换码已被使用
-                    DialogHelper.showImageDialog(getActivity(), R.mipmap.img_popup_redeemcode, "亲爱的" + UserManager.getPersonalInfo().getClientName() + "，\n兑换码已被使用，如有问题请联系客服");
+                    DialogHelper.showServiceDialogWithIcon(getActivity(), R.mipmap.img_popup_redeemcode, "亲爱的" + UserManager.getPersonalInfo().getClientName() + "，\n兑换码已被使用，如有问题请联系客服");
                     break;
 
                 case 3004:
-                    DialogHelper.showImageDialog(getActivity(), R.mipmap.img_popup_overdue, "亲爱的" + UserManager.getPersonalInfo().getClientName() + "，\n兑换码已过期，如有问题请联系客服");
+                    DialogHelper.showServiceDialogWithIcon(getActivity(), R.mipmap.img_popup_overdue, "亲爱的" + UserManager.getPersonalInfo().getClientName() + "，\n兑换码已过期，如有问题请联系客服");
                     break;
 
                 default:

@@ -39,8 +39,8 @@ import com.pribelio.usereasyhin.activity.WebViewActivity;
 import com.pribelio.usereasyhin.adapter.PeriodPagerAdapter;
 import com.pribelio.usereasyhin.database.Baby;
 import com.pribelio.usereasyhin.database.ConsultMessage;
-import com.pribelio.usereasyhin.database.ConsultMessageHelper;
-import com.pribelio.usereasyhin.database.UnreadMessageHelper;
+import com.pribelio.usereasyhin.database.ConsultManager;
+import com.pribelio.usereasyhin.database.ConsultMessageManager;
 import com.pribelio.usereasyhin.request.DoctorListRequest;
 import com.pribelio.usereasyhin.entity.HomeActivityWrap;
 import com.pribelio.usereasyhin.entity.HttpDataPackage;
@@ -49,22 +49,21 @@ import com.pribelio.usereasyhin.entity.SuspensionDB;
 import com.pribelio.usereasyhin.entity.SuspensionList;
 import com.pribelio.usereasyhin.entity.UserConfig;
 import com.pribelio.usereasyhin.popup.HomeActivityWindow;
-import com.pribelio.usereasyhin.manager.AccountManager;
-import com.pribelio.usereasyhin.manager.PatientManager;
-import com.pribelio.usereasyhin.manager.SessionManager;
+import com.pribelio.usereasyhin.manager.UserManager;
+import com.pribelio.usereasyhin.manager.BabyManager;
+import com.pribelio.usereasyhin.manager.VipHelper;
 import com.pribelio.usereasyhin.ui.dialog.BaseDialog;
 import com.pribelio.usereasyhin.utils.ApiRequest;
-import com.pribelio.usereasyhin.utils.PeriodDataManager;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
-import com.pribelio.usereasyhin.utils.CacheUtil;
-import com.pribelio.usereasyhin.utils.ToastUtil;
-import com.pribelio.usereasyhin.utils.UserConfigUtil;
+import com.pribelio.usereasyhin.utils.PatientPeriodManager;
+import com.pribelio.usereasyhin.utils.EventTracker;
+import com.pribelio.common.utils.SerializeUtils;
+import com.pribelio.usereasyhin.utils.ToastUtils;
+import com.pribelio.usereasyhin.utils.UserConfigHolder;
 import com.pribelio.usereasyhin.utils.ImageLoader;
-import com.pribelio.usereasyhin.utils.SimpleCallback;
-import com.pribelio.usereasyhin.utils.PeriodUtil;
-import com.pribelio.usereasyhin.utils.StatUtil;
-import com.pribelio.usereasyhin.utils.UrlUtil;
-import com.pribelio.usereasyhin.utils.JsonUtil;
+import com.pribelio.common.utils.EHSingleObserve;
+import com.pribelio.usereasyhin.utils.PushHelper;
+import com.pribelio.usereasyhin.utils.ServerEnvironment;
+import com.pribelio.usereasyhin.utils.JsonUtils;
 import com.pribelio.usereasyhin.utils.ApiUrls;
 import com.pribelio.usereasyhin.view.HomePeriodTipsView;
 import com.pribelio.usereasyhin.view.PeriodNavButton;
@@ -140,14 +139,14 @@ public class HomeFragment extends VolleyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userConfig = UserConfigUtil.load();
+        userConfig = UserConfigHolder.getConfig();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // When not logged in, login is started and an empty placeholder view is returned instead
         // of null.
-        if (!AccountManager.isLogin()) {
+        if (!UserManager.hasPersonalInfo()) {
             LoginActivity.start(getActivity());
             getActivity().finish();
 
@@ -177,7 +176,7 @@ public class HomeFragment extends VolleyFragment {
      * 获取广告列表接口，根据是否登录显示不同的广告列表
      */
     private void observeLoginState() {
-        SessionManager.getInstance().checkLoginState(new SimpleCallback<Boolean>() {
+        VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean hasLogin) {
                 // 1 asks for the logged-in ad list, and 0 for the logged-out one.
@@ -185,7 +184,7 @@ public class HomeFragment extends VolleyFragment {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 // 获取登录态失败，使用非登录态查询
                 loadAdList(0);
             }
@@ -198,7 +197,7 @@ public class HomeFragment extends VolleyFragment {
      * @param type 0 非登录态，1 登录态
      */
     private void loadAdList(int type) {
-        String url = UrlUtil.getBaseUrl() + "p/app_client/encyclopedia/get_ad_list?has_privilege=" + type;
+        String url = ServerEnvironment.getApiHost() + "p/app_client/encyclopedia/get_ad_list?has_privilege=" + type;
         addRequest(new ApiRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -209,7 +208,7 @@ public class HomeFragment extends VolleyFragment {
                 try {
                     wrap = loadCachedActivityWrap();
                     String result = new JSONObject(response).getString("result");
-                    HomeActivityWrap newResponse = JsonUtil.fromJson(result, HomeActivityWrap.class);
+                    HomeActivityWrap newResponse = JsonUtils.fromJson(result, HomeActivityWrap.class);
                     // A missing cache counts as version 0, so the first response with a positive
                     // version opens the popup. After that, only a strictly higher version does:
                     // cached 3 and new 4 opens it, but 4 and 4 does not.
@@ -224,7 +223,7 @@ public class HomeFragment extends VolleyFragment {
                     activityWrap = wrap;
                     if (activityWrap != null) {
                         try {
-                            CacheUtil.save(HomeActivityWrap.TAG, activityWrap);
+                            SerializeUtils.saveSerializeDataToFile(HomeActivityWrap.TAG, activityWrap);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -244,7 +243,7 @@ public class HomeFragment extends VolleyFragment {
     private HomeActivityWrap loadCachedActivityWrap() {
         HomeActivityWrap wrap = null;
         try {
-            wrap = (HomeActivityWrap) CacheUtil.load(HomeActivityWrap.TAG);
+            wrap = (HomeActivityWrap) SerializeUtils.readSerializeFileToData(HomeActivityWrap.TAG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,7 +304,7 @@ public class HomeFragment extends VolleyFragment {
             @Override
             public void onClick(View v) {
                 showActivityPopup();
-                AnalyticsTracker.getInstance().onEvent(HomeFragment.class.getSimpleName(), "bell", true);
+                EventTracker.getInstance().trackProductClickFlag(HomeFragment.class.getSimpleName(), "bell", true);
             }
         });
 
@@ -346,7 +345,7 @@ public class HomeFragment extends VolleyFragment {
     }
 
     private void loadAll() {
-        showLoadingView();
+        showLoading();
 
         loadSuspensions();
 
@@ -355,7 +354,7 @@ public class HomeFragment extends VolleyFragment {
         loadPeriodData();
         loadConsultDoctors();
         // 引导已显示过时才加载广告列表
-        if (!SharePreferenceUtil.getBoolean(EHApp.getContext(), "home_guide_new_5_0", true)) {
+        if (!SharePreferenceUtil.getBoolean(EHApp.getInstance2(), "home_guide_new_5_0", true)) {
             observeLoginState();
         }
     }
@@ -365,7 +364,7 @@ public class HomeFragment extends VolleyFragment {
      */
     private void loadSplashData() {
         // 获取闪屏数据
-        addRequest(new ApiRequest(ApiUrls.SPLASH_URL, new Response.Listener<String>() {
+        addRequest(new ApiRequest(ApiUrls.homepageUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -381,12 +380,12 @@ public class HomeFragment extends VolleyFragment {
      */
     private void loadSuspensions() {
         // 获取悬浮布局数据
-        addRequest(new ApiRequest(ApiUrls.SUSPENSION_URL, new Response.Listener<String>() {
+        addRequest(new ApiRequest(ApiUrls.suspensionListUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        HttpDataPackage<SuspensionList> hdp = (HttpDataPackage<SuspensionList>) JsonUtil.fromJson(response, new
+                        HttpDataPackage<SuspensionList> hdp = (HttpDataPackage<SuspensionList>) JsonUtils.fromJson(response, new
                                 TypeToken<HttpDataPackage<SuspensionList>>() {
                                 }
                         );
@@ -420,7 +419,7 @@ public class HomeFragment extends VolleyFragment {
             a_2.c("suspensionJson -->" + suspensionJson);
 
             if (!TextUtils.isEmpty(suspensionJson)) {
-                List<SuspensionDB.Suspension> suspensionList = ((SuspensionDB) JsonUtil.fromJson(suspensionJson, new
+                List<SuspensionDB.Suspension> suspensionList = ((SuspensionDB) JsonUtils.fromJson(suspensionJson, new
                         TypeToken<SuspensionDB>() {
                         }
                 )).getSuspensionList();
@@ -487,9 +486,9 @@ public class HomeFragment extends VolleyFragment {
                 if (TextUtils.isEmpty(json)) {
                     db = createSuspensionDb(itemSize);
                 } else {
-                    db = (SuspensionDB) JsonUtil.fromJson(json, new TypeToken<SuspensionDB>() {
+                    db = (SuspensionDB) JsonUtils.fromJson(json, new TypeToken<SuspensionDB>() {
                     });
-                    if (!app.getUserId().equals(db.getUserId())) {
+                    if (!app.getLoginUserId().equals(db.getUserId())) {
                         db = createSuspensionDb(itemSize);
                     }
                 }
@@ -506,7 +505,7 @@ public class HomeFragment extends VolleyFragment {
      */
     private void saveSuspensionDb(SuspensionDB db) {
         try {
-            SharePreferenceUtil.putString(getActivity(), "key_suspension_db", JsonUtil.toJson(db));
+            SharePreferenceUtil.putString(getActivity(), "key_suspension_db", JsonUtils.toJson(db));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -516,17 +515,17 @@ public class HomeFragment extends VolleyFragment {
      * 获取期指信息
      */
     private void loadPeriodData() {
-        periodData = PeriodDataManager.getCache();
+        periodData = PatientPeriodManager.getPatientPeriod();
         if (periodData != null) {// if cache exist
             refreshPeriodUi();
         }
     }
 
     private void cachePeriods() {
-        PeriodUtil.cache(periodData.getMomPeriodList());
-        PeriodUtil.cache(periodData.getBabyPeriodList());
+        PushHelper.deleteTags(periodData.getMomPeriodList());
+        PushHelper.deleteTags(periodData.getBabyPeriodList());
         for (PatientPeriod.Patient patient : periodData.getPatientList()) {
-            PeriodUtil.cache(patient.periodName);
+            PushHelper.addTag(patient.periodName);
         }
     }
 
@@ -535,7 +534,7 @@ public class HomeFragment extends VolleyFragment {
      */
     private void loadConsultDoctors() {
         GetConsultDoctorListRequest request = new GetConsultDoctorListRequest(app);
-        request.setUserId(app.getUserId());
+        request.setUserId(app.getLoginUserId());
         request.registerListener(0, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int flag, List<Doctor> response) {
@@ -551,9 +550,9 @@ public class HomeFragment extends VolleyFragment {
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int flag, int error, int state, String msg) {
-                ToastUtil.show(msg);
+                ToastUtils.showToast(msg);
 
-                hideLoadingView();
+                showContent();
             }
         });
         request.submit();
@@ -563,7 +562,7 @@ public class HomeFragment extends VolleyFragment {
      * 获取推荐医生
      */
     private void loadRecommendDoctors() {
-        DoctorListRequest request = new DoctorListRequest(context);
+        DoctorListRequest request = new DoctorListRequest(getActivity());
         request.registerListener(0, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int flag, List<Doctor> response) {
@@ -587,7 +586,7 @@ public class HomeFragment extends VolleyFragment {
         refreshPeriodUi();
         showGuideIfNeeded();
 
-        hideLoadingView();
+        showContent();
     }
 
     @Override
@@ -596,7 +595,7 @@ public class HomeFragment extends VolleyFragment {
 
         if (pendingPeriodRefresh) {
             refreshPeriodUi();
-            hideLoadingView();
+            showContent();
             pendingPeriodRefresh = false;
         }
 
@@ -651,8 +650,8 @@ public class HomeFragment extends VolleyFragment {
         }
 
         if (periodData == null) {
-            ToastUtil.show("获取时期数据失败");
-            showErrorView();
+            ToastUtils.showToast("获取时期数据失败");
+            showNetworkError();
             return;
         }
         PatientPeriod.Patient patient;// 待切换至的patient
@@ -668,7 +667,7 @@ public class HomeFragment extends VolleyFragment {
 
         if (patient == null) {
             a_2.e("获取病患对象失败");
-            showErrorView();
+            showNetworkError();
             return;
         }
 
@@ -678,7 +677,7 @@ public class HomeFragment extends VolleyFragment {
         userConfig.currentPeriodId = patient.periodId;
         userConfig.currentPeriodName = patient.periodName;
         userConfig.type = patient.type;
-        UserConfigUtil.save(userConfig);
+        UserConfigHolder.setConfig(userConfig);
 
         currentPatient = patient;
 
@@ -686,25 +685,25 @@ public class HomeFragment extends VolleyFragment {
         if (patient.type == 0) {// 妈妈
             periods = periodData.getMomPeriodList();
 
-            patientName = AccountManager.getUser().getClientName();
+            patientName = UserManager.getPersonalInfo().getClientName();
             navButton.setText("当前孕期");
             // A value of 1 keeps the birth button hidden for the mother. The page listener also
             // respects this and never shows the button again.
             babyBirthButton.setVisibility(periodData.getIsShowAddBaby() == 1 ? View.GONE : View.VISIBLE);
             periodText.setText("");
             periodBgImage.setBackgroundResource(R.mipmap.bg_home_mom);
-            ImageLoader.loadAvatar(userAvatar, AccountManager.getUser().getHeadUrl());
+            ImageLoader.loadImage(userAvatar, UserManager.getPersonalInfo().getHeadUrl());
         } else {// 宝宝
             navButton.setText("当前月龄");
             babyBirthButton.setVisibility(View.GONE);
             periods = periodData.getBabyPeriodList();
 
             periodBgImage.setBackgroundResource(R.mipmap.bg_home_baby);
-            Baby baby = PatientManager.getBaby(patient.id);
+            Baby baby = BabyManager.getBabyById(patient.id);
             if (baby != null) {
                 periodText.setText(baby.getBabyAge());
                 patientName = baby.getName();
-                ImageLoader.loadBabyAvatar(userAvatar, baby.getAvatarUrl());
+                ImageLoader.loadBabyImage(userAvatar, baby.getAvatarUrl());
             }
         }
         periodTipsText.setText(patient.periodName);
@@ -712,8 +711,8 @@ public class HomeFragment extends VolleyFragment {
         // 刷新adapter
         int index = indexOfPeriod(periods, patient.periodId);
         if (index == -1) {
-            ToastUtil.show("找不到病患对象对应的时期");
-            showErrorView();
+            ToastUtils.showToast("找不到病患对象对应的时期");
+            showNetworkError();
         } else {// adapter 和ui 更新
             periodAdapter = new PeriodPagerAdapter(getChildFragmentManager(), periods);
             viewPager.setAdapter(periodAdapter);
@@ -725,7 +724,7 @@ public class HomeFragment extends VolleyFragment {
             } else {// 切换面板
                 viewPager.setCurrentItem(index, false);
             }
-            periodPagerScript.refresh();
+            periodPagerScript.rebuildTabs();
             navButton.setSpecialIndex(index);
 
             // When getIsShowAddBaby() is 3, the birth prompt is checked on every refresh;
@@ -743,20 +742,20 @@ public class HomeFragment extends VolleyFragment {
 
             // 同步未读消息提示
             onEventMainThread(new RefreshEvent());
-            StatUtil.reportUserType(userConfig.type == 0 ? 2 : 1);
+            EventTracker.getInstance().trackUvOncePerDay("user_type", String.valueOf(userConfig.type == 0 ? 2 : 1));
             EventBus.getDefault().post(31);
         }
     }
 
     private void showGuideIfNeeded() {
         // When the home tab is not the current tab, the guide is postponed and onResume() shows it later.
-        if (HomePageActivity.currentTab != 0) {
+        if (HomePageActivity.currentTabIndex != 0) {
             pendingGuideRefresh = true;
         } else {
             // A new guide is built only when none exists or the existing one is still attached. A
             // detached guide, which onPause() removes, is added back as it is.
             if(guideView == null || guideView.getParent() != null) {
-                if (SharePreferenceUtil.getBoolean(EHApp.getContext(), "home_guide_new_5_0", true) && isVisible()) {
+                if (SharePreferenceUtil.getBoolean(EHApp.getInstance2(), "home_guide_new_5_0", true) && isVisible()) {
                     guideView = new GuideView(getActivity());
                     ((HomePageActivity)getActivity()).addGuideView(guideView);
                     // The flag is cleared once the guide has been added, so the guide appears only
@@ -781,7 +780,7 @@ public class HomeFragment extends VolleyFragment {
 
         if (!userConfig.showBabyBirthDialogDate.equals(date)) {
             userConfig.showBabyBirthDialogDate = date;
-            UserConfigUtil.save(userConfig);
+            UserConfigHolder.setConfig(userConfig);
 
             showBabyBirthDialog();
         }
@@ -799,7 +798,7 @@ public class HomeFragment extends VolleyFragment {
             @Override
             public void onButtonClick() {
                 //跳转只添加宝贝界面
-                AddBabyActivity.start(getActivity(), 101, true);
+                AddBabyActivity.startWithFromHome(getActivity(), 101, true);
             }
         });
         dialog.show();
@@ -857,7 +856,7 @@ public class HomeFragment extends VolleyFragment {
                 break;
             case R.id.btn_baby_birth: {// 按钮：宝宝出生
                 //跳转只添加宝贝界面
-                AddBabyActivity.start(getActivity(), 101, true);
+                AddBabyActivity.startWithFromHome(getActivity(), 101, true);
             }
             break;
             case R.id.layout_unread_message_panel:// 点击，查看历史消息
@@ -899,7 +898,7 @@ public class HomeFragment extends VolleyFragment {
         String suspensionJson = SharePreferenceUtil.getString(getActivity(), "key_suspension_db");
 
         if(!TextUtils.isEmpty(suspensionJson)) {
-            SuspensionDB db  = (SuspensionDB) JsonUtil.fromJson(suspensionJson, new TypeToken<SuspensionDB>() {});
+            SuspensionDB db  = (SuspensionDB) JsonUtils.fromJson(suspensionJson, new TypeToken<SuspensionDB>() {});
             List<SuspensionDB.Suspension> list = db.getSuspensionList();
 
             for(int i = 0; i < list.size(); i++) {
@@ -921,7 +920,7 @@ public class HomeFragment extends VolleyFragment {
     private void onNavClick() {
         int index = indexOfPeriod(currentPeriods, currentPatient.periodId);
         if (index == -1) {
-            ToastUtil.show("找不到病患对象对应的时期");
+            ToastUtils.showToast("找不到病患对象对应的时期");
         } else {
             viewPager.setCurrentItem(index, false);
             navButton.refresh();
@@ -941,7 +940,7 @@ public class HomeFragment extends VolleyFragment {
         int maxIndex = periodData.getPatientList().size() - 1;
         // An empty patient list gives maxIndex -1.
         if (maxIndex < 0) {
-            ToastUtil.show("切换对象失败");
+            ToastUtils.showToast("切换对象失败");
             return;
         }
 
@@ -960,14 +959,14 @@ public class HomeFragment extends VolleyFragment {
         // The type is used only for the analytics label; refreshPeriodUi saves the new id together
         // with its period and type.
         refreshPeriodUi();
-        AnalyticsTracker.getInstance().onEvent(getClass().getSimpleName(), "切换" + (type == 0 ? "妈妈" : "宝宝"), true);
+        EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "切换" + (type == 0 ? "妈妈" : "宝宝"), true);
     }
 
     @Override
     public void onReload(View noNetworkView) {
         super.onReload(noNetworkView);
 
-        showLoadingView();
+        showLoading();
         loadAll();
     }
 
@@ -1032,7 +1031,7 @@ public class HomeFragment extends VolleyFragment {
 
     public void onEventMainThread(RefreshEvent event) {
         try {
-            int unreadCount = UnreadMessageHelper.getUnreadCount();
+            int unreadCount = ConsultManager.getTotalCount();
 
             // Unread messages take priority over the period tips; tip scrolling is stopped
             // whenever the tips panel is hidden. All exceptions are swallowed, so a failure leaves
@@ -1045,9 +1044,9 @@ public class HomeFragment extends VolleyFragment {
                 String unreadText = "收到" + unreadCount + "条新消息";
                 unreadCountText.setText(unreadText);
                 // 医生头像
-                ConsultMessage msg = ConsultMessageHelper.getLatestMessage();
+                ConsultMessage msg = ConsultMessageManager.findEarliest();
                 if (msg != null) {
-                    ImageLoader.loadDoctorAvatar(doctorAvatar, msg.getDoctorAvatarUrl());
+                    ImageLoader.loadDoctorImage(doctorAvatar, msg.getDoctorAvatar());
                 }
             } else {
                 if (currentPatient != null && currentPatient.tipsList.size() > 0) {// 有期指disc
@@ -1072,7 +1071,7 @@ public class HomeFragment extends VolleyFragment {
         // Flags 10 and 30 reload period data only once a patient is shown. Otherwise they match no
         // branch and are ignored.
         if (currentPatient != null && (10 == flag.intValue() || 30 == flag.intValue())) {
-            PeriodDataManager.refresh();
+            PatientPeriodManager.refresh();
         } else if(4 == flag.intValue()) {
             onEventMainThread(new RefreshEvent());
         } else if(47 == flag.intValue()) {
@@ -1121,7 +1120,7 @@ public class HomeFragment extends VolleyFragment {
      */
     public SuspensionDB createSuspensionDb(int suspensionSize) {
         SuspensionDB db = new SuspensionDB();
-        db.setUserId(app.getUserId());
+        db.setUserId(app.getLoginUserId());
 
         List<SuspensionDB.Suspension> list = new ArrayList<>();
 

@@ -21,7 +21,7 @@ import com.pribelio.common.utils.UiUtils;
 import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.UserPribeLioApp;
-import com.pribelio.usereasyhin.account.LoginManager;
+import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
 import com.pribelio.usereasyhin.activity.DoctorListActivity;
 import com.pribelio.usereasyhin.activity.InquiryEntryActivity;
@@ -31,9 +31,10 @@ import com.pribelio.usereasyhin.adapter.HotQuestionPeriodPageAdapter;
 import com.pribelio.usereasyhin.adapter.HotQuestionPrivateDoctorAdapter;
 import com.pribelio.usereasyhin.adapter.PeriodWheelAdapter;
 import com.pribelio.usereasyhin.entity.Banner;
-import com.pribelio.usereasyhin.utils.BannerJumpHelper;
+import com.pribelio.usereasyhin.activity.WebViewActivity;
+import com.pribelio.usereasyhin.utils.UrlRouter;
 import com.pribelio.usereasyhin.utils.BannerManager;
-import com.pribelio.usereasyhin.utils.CacheUtil;
+import com.pribelio.usereasyhin.utils.SerializableFileCache;
 import com.pribelio.usereasyhin.view.AutoScrollViewPager;
 import com.pribelio.usereasyhin.view.CoverLayout;
 import com.pribelio.usereasyhin.view.ExpandableHeightViewPager;
@@ -149,7 +150,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
             privateDoctors = new ArrayList<>();
             banners = BannerManager.getInstance().getBanners();
             // With nothing saved, the period index defaults to 3.
-            periodIndex = SharePreferenceUtil.getInt(context, "period_index", 3);
+            periodIndex = SharePreferenceUtil.getInt(getActivity(), "period_index", 3);
         }
     }
 
@@ -226,7 +227,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     {
         if (periods.isEmpty())
         {
-            showLoadingView();  // 显示旋转的布局
+            showLoading();  // 显示旋转的布局
             requestPeriodsFromCache();
         }
         else
@@ -321,7 +322,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         // Banners without a link are not clickable.
         if (banner != null && !TextUtils.isEmpty(banner.getLink()))
         {
-            BannerJumpHelper.jump(getActivity(), banner);
+            if (!UrlRouter.handleUrlWithFlag(getActivity(), banner.getLink(), false)) WebViewActivity.start(getActivity(), "详情", banner.getLink());
         }
     }
 
@@ -359,7 +360,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         ViewPager pager = (ViewPager) privateDoctor.findViewById(R.id.pager_private_doctor);
         privateDoctorAdapter = new HotQuestionPrivateDoctorAdapter(getActivity(), privateDoctors);
         pager.setAdapter(privateDoctorAdapter);
-        privateDoctorAdapter.setOnDoctorClickListener((pos,doctor)->{
+        privateDoctorAdapter.setOnDoctorClickListener(doctor -> {
             // Rapid repeat taps are dropped so the detail screen opens once.
             if (!UiUtils.isFastClick() && doctor != null)
             {
@@ -396,7 +397,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
 
     private void requestPeriods(int updateType)
     {
-        GetPeriodRequest request = new GetPeriodRequest(context);
+        GetPeriodRequest request = new GetPeriodRequest(getActivity());
         request.registerListener(updateType, periodSuccessListener, periodFailListener);
         request.submit();
     }
@@ -404,7 +405,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     private Request.SuccessResponseListener<List<Period>> periodSuccessListener = (updateType, response) ->
     {
         onPeriodsLoaded(response);
-        showContentView();
+        showContent();
         // The cache is written only for a non-empty result, so an empty reply never overwrites
         // earlier cached periods.
         if (periods != null && periods.size() > 0)
@@ -418,15 +419,15 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         // gives the error view and anything else gives the empty view.
         if (periods != null && !periods.isEmpty())
         {
-            showContentView();
+            showContent();
         }
         else
         {
             if(protocolErrcode > -4){
-                showErrorView();
+                showNetworkError();
             }
             else{
-                showEmptyView();
+                showEmpty();
             }
         }
 
@@ -435,16 +436,16 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     @Override
     public void onReload(View view)
     {
-        showLoadingView();
+        showLoading();
         requestPeriods(1);
         requestPrivateDoctors();
     }
 
     @Override
-    protected void onNetworkChanged()
+    protected void onNetworkReconnect()
     {
-        super.onNetworkChanged();
-        if (networkState.getState() == 0)
+        super.onNetworkReconnect();
+        if (stateLayout != null && stateLayout.getState() == 0)
         {
             // On network state 0 the banner adapter is redrawn; the doctor adapter is redrawn only
             // if it has items.
@@ -469,7 +470,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
 
     private void requestPeriodsFromCache()
     {
-        CacheUtil.read("period", periodCacheCallback);
+        SerializableFileCache.loadObjectAsync("period", periodCacheCallback);
     }
 
     /**
@@ -481,7 +482,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         if(response != null)
         {
             onPeriodsLoaded(response);
-            showContentView();
+            showContent();
         }
 
         requestPeriods(1);
@@ -489,15 +490,15 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
 
     final void savePeriodsToCache()
     {
-        // CacheUtil.write needs an ArrayList. The lists created in onCreate or restored from the
+        // SerializableFileCache.saveObjectAsync needs an ArrayList. The lists created in onCreate or restored from the
         // bundle satisfy this; anything else is silently not cached.
         if (periods instanceof ArrayList)
         {
-            CacheUtil.write("period", (ArrayList) periods, null);
+            SerializableFileCache.saveObjectAsync("period", (ArrayList) periods, null);
         }
     }
 
-    private CacheUtil.CacheCallback<List<Period>> periodCacheCallback = (result) -> onPeriodsResult(result);
+    private SerializableFileCache.LoadCallback<List<Period>> periodCacheCallback = (result) -> onPeriodsResult(result);
 
     /**
      * The shared list is refilled in place, so the periods field stays the same instance. The list
@@ -526,7 +527,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
                     UserOperationRecord.getInstance().addRecord(20001, 1);
                     // When logged out, login is opened with a request code that onActivityResult
                     // maps back to this same destination.
-                    if (LoginManager.isLoggedIn())
+                    if (UserManager.hasPersonalInfo())
                         InquiryEntryActivity.start(getActivity());
                     else
                         LoginActivity.startForResult(getActivity(), 20000);
@@ -536,7 +537,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
             case R.id.layout_doctor_consult:
                 {
                     UserOperationRecord.getInstance().addRecord(20001, 2);
-                    if (LoginManager.isLoggedIn())
+                    if (UserManager.hasPersonalInfo())
                         DoctorListActivity.start(getActivity());
                     else
                         LoginActivity.startForResult(getActivity(), 10000);
@@ -570,7 +571,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         if (periodIndex != position)
         {
             periodIndex = position;
-            SharePreferenceUtil.putInt(context, "period_index", position);
+            SharePreferenceUtil.putInt(getActivity(), "period_index", position);
         }
     }
 
@@ -578,13 +579,13 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     private PeriodQuestionFragment.HeightChangeListener periodItemListener = new PeriodQuestionFragment.HeightChangeListener()
     {
         @Override
-        public void onHeightChanged(int position, int height)
+        public void onHeightChanged(int height, int position)
         {
             // A position mapped to 1 in pendingIndexes has its height reports dropped. Otherwise
             // the pager resizes only when network state is 0 and the report comes from the page
             // currently shown, so off-screen pages never change the height.
             final View root = pendingIndexes.get(position) != null && pendingIndexes.get(position) == 1 ? null : periodPager;
-            if(root != null && networkState.getState()== 0)
+            if(root != null && stateLayout != null && stateLayout.getState()== 0)
                 {
                     int curItem = periodPager.getCurrentItem();
                     if(position == curItem){
@@ -612,7 +613,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     {
         try
         {
-            ((PeriodQuestionFragment) periodPageAdapter.findFragment(periodPager.getCurrentItem())).refresh();
+            ((PeriodQuestionFragment) periodPageAdapter.findFragment(periodPager.getCurrentItem())).refreshContents();
         }
         catch (Exception e)
         {
@@ -655,8 +656,8 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
      */
     private void requestPrivateDoctors()
     {
-        if(LoginManager.isLoggedIn()){
-            GetPrivateDoctorRequest request = new GetPrivateDoctorRequest(context);
+        if(UserManager.hasPersonalInfo()){
+            GetPrivateDoctorRequest request = new GetPrivateDoctorRequest(getActivity());
             request.registerListener(0, (t, response) -> onPrivateDoctorsLoaded(t, (List<Doctor>) response), null);
             request.setUserId(userId);
             request.submit();

@@ -14,11 +14,12 @@ import com.pribelio.common.protocol.GetHotQuestionRequest;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.utils.ComparatorUtils;
 import com.pribelio.common.utils.UiUtils;
+import com.pribelio.usereasyhin.EHApp;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.HotQuestionDetailActivity;
 import com.pribelio.usereasyhin.adapter.HotQuestionAdapter;
-import com.pribelio.usereasyhin.utils.CacheUtil;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.SerializableFileCache;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -43,12 +44,12 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
      * Built through Fragment.instantiate with arguments, so the tag ids survive the system
      * recreating the fragment.
      */
-    public static Fragment newInstance(Context ctx, int fatherTagId, int tagId)
+    public static Fragment newInstance(int patientId, int fatherTagId, int tagId)
     {
         Bundle args = new Bundle();
         args.putInt("father_tag_id", fatherTagId);
         args.putInt("tag_id", tagId);
-        return Fragment.instantiate(ctx, TAG, args);
+        return Fragment.instantiate(EHApp.getInstance2(), TAG, args);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
             wrapWithStateLayout(view);
 
             setupListView(view);
-            showLoadingView();
+            showLoading();
             requestQuestions(0, 1);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -101,7 +102,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
         listView.setOnItemClickListener(this);
         listView.setOnPullToRefreshListener(this);
         listView.getListView().setBackgroundResource(R.drawable.layer_gray_both_border);
-        adapter = new HotQuestionAdapter(context, questions);
+        adapter = new HotQuestionAdapter(getActivity(), questions);
 
         listView.setAdapter(adapter);
     }
@@ -109,15 +110,15 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
     @Override
     public void onReload(View view)
     {
-        showLoadingView();
+        showLoading();
         requestQuestions(0, 1);
     }
 
     @Override
-    protected void onNetworkChanged()
+    protected void onNetworkReconnect()
     {
-        super.onNetworkChanged();
-        if (networkState.getState() == 0)
+        super.onNetworkReconnect();
+        if (stateLayout != null && stateLayout.getState() == 0)
         {
             // Turns load-more back on after a failure disabled it, but only on network state 0 and
             // with items already shown.
@@ -167,7 +168,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
         Request.SuccessResponseListener<List<HotQuestion>> success = this;
         Request.FailResponseListener failure = this;
 
-        GetHotQuestionRequest request = new GetHotQuestionRequest(context);
+        GetHotQuestionRequest request = new GetHotQuestionRequest(getActivity());
         // Questions are always requested under this fixed user id, whatever the login state.
         request.setUserId("pribelio_tourist");
         request.setSubTabId(tagId);
@@ -187,26 +188,26 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
     @Override
     public void onFailure(int requestType, int errorCode, int protocolErrcode, String errInfo)
     {
-        ToastUtil.show(errInfo);
+        ToastUtils.showToast(errInfo);
         // Existing items stay on screen on failure. With none, an error code above -4 gives the
         // error view and anything else gives the empty view.
         if (questions != null && !questions.isEmpty()) //使用缓存数据
         {
-            showContentView();
+            showContent();
         }
         else
         {
             if(errorCode > -4)
             {
-                showErrorView();
+                showNetworkError();
             }
             else
             {
-                showEmptyView();
+                showEmpty();
             }
         }
         // Type 1 only stops the pull-down indicator. Any other type also turns off load-more until
-        // onNetworkChanged or a later load turns it back on.
+        // onNetworkReconnect or a later load turns it back on.
         if (requestType == 1)
         {
             listView.refreshComplete(); //停止下拉刷新
@@ -230,7 +231,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
             {
                 // The cast requires an ArrayList; any failure while caching is logged and does not
                 // affect the shown list.
-                CacheUtil.write("hot_question", (ArrayList<HotQuestion>) questionList);
+                SerializableFileCache.saveObjectAsync("hot_question", (ArrayList<HotQuestion>) questionList, null);
             }
             catch (Exception e)
             {
@@ -254,11 +255,11 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
             adapter.notifyDataSetChanged();
             questions = adapter.getData();
 
-            showContentView();
+            showContent();
         }
         else
         {
-            showEmptyView();
+            showEmpty();
         }
     }
 

@@ -22,7 +22,7 @@ import com.pribelio.usereasyhin.adapter.EssayAdapter;
 import com.pribelio.usereasyhin.adapter.InfoBannerPagerAdapter;
 import com.pribelio.usereasyhin.entity.Banner;
 import com.pribelio.usereasyhin.utils.BannerManager;
-import com.pribelio.usereasyhin.utils.CacheUtil;
+import com.pribelio.usereasyhin.utils.SerializableFileCache;
 import com.pribelio.usereasyhin.view.AutoScrollViewPager;
 import com.pribelio.usereasyhin.view.PageIndicator;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
@@ -119,22 +119,22 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onRetryClick(View view) {
+    public void onReload(View view) {
         showLoading();
         loadEssays(1);
     }
 
     @Override
-    protected void refreshOnResume() {
-        super.refreshOnResume();
-        if(stateView.getState() == 0){
+    public void onResume() {
+        super.onResume();
+        if(stateLayout.getState() == 0){
             int essayCount = essayAdapter.getCount();
             // Load more pages from the last essay's weight, so it is only re-enabled when at least
             // one essay is present.
             if(essayCount > 0){
                 pullToRefreshList.setLoadMoreEnable(true);
             }
-            bannerAdapter.refreshBanners();
+            bannerAdapter.notifyDataSetChanged();
             gridAdapter.notifyDataSetChanged();
         }
     }
@@ -215,7 +215,7 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
         }
     }
     private void loadCachedEssays(){
-        CacheUtil.readCache("info_essay", new EssayCacheCallback(this));
+        SerializableFileCache.loadObjectAsync("info_essay", new EssayCacheCallback(this));
     }
 
     // reset: 1 刷新, 2 加载更多
@@ -231,7 +231,7 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
                 return;
             }
         }
-        ColumnListReqeust request = new ColumnListReqeust(context, reset);
+        ColumnListReqeust request = new ColumnListReqeust(getActivity(), reset);
         request.setMaxWeight(maxWeight);
         // reset is also passed as the request code, so the listeners can tell a refresh from a
         // load more.

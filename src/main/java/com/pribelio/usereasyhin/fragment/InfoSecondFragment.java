@@ -12,11 +12,12 @@ import android.widget.ListView;
 
 import com.pribelio.common.protocol.ColumnListReqeust;
 import com.pribelio.common.protocol.Request;
+import com.pribelio.usereasyhin.EHApp;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.InfoWebActivity;
 import com.pribelio.usereasyhin.adapter.EssayAdapter;
 import com.pribelio.usereasyhin.entity.SpecialSub;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -49,13 +50,13 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
     private final int loadRefresh = 1;
     private final int loadMore = 2;
 
-    public static Fragment newInstance(Context context,int fatherTagId,int tagId){
+    public static Fragment newInstance(int patientId,int fatherTagId,int tagId){
         Bundle bundle = new Bundle();
         bundle.putInt("father_tag_id",fatherTagId);
         bundle.putInt("tag_id",tagId);
         // instantiate builds the fragment by class name, which is why TAG uses getName. The
         // arguments are read back in onCreate.
-        return Fragment.instantiate(context, TAG, bundle);
+        return Fragment.instantiate(EHApp.getInstance2(), TAG, bundle);
     }
 
 
@@ -116,9 +117,9 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
     }
 
     @Override
-    protected void refreshOnResume() {
-        super.refreshOnResume();
-        if(stateView.getState() == 0){
+    public void onResume() {
+        super.onResume();
+        if(stateLayout.getState() == 0){
             int essayCount = essayAdapter.getCount();
             if(essayCount > 0){
                 pullToRefreshList.setLoadMoreEnable(true);
@@ -182,14 +183,14 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
         // Exception types above -4 show the generic network message. Lower ones show the message
         // passed in.
         if(exceptionType > -4){
-            ToastUtil.show(R.string.network_exception);
+            ToastUtils.showToastResource(R.string.network_exception);
         }else{
-            ToastUtil.show(message);
+            ToastUtils.showToast(message);
         }
-        // A failed first load switches to the failed state, and retry goes through onRetryClick. A
+        // A failed first load switches to the failed state, and retry goes through onReload. A
         // failed refresh keeps the current list. A failed load more also turns load more off.
         if(requestCode == loadFirst){
-            showLoadFailed();
+            showNetworkError();
         }else if(requestCode == loadRefresh) {
             pullToRefreshList.refreshComplete();
         }else{

@@ -16,7 +16,7 @@ import com.pribelio.common.protocol.Request;
 import com.pribelio.usereasyhin.EHApp;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.DoctorSelectAdapter;
-import com.pribelio.usereasyhin.utils.Logger;
+import com.pribelio.usereasyhin.utils.LogUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
@@ -60,7 +60,7 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
             EventBus.getDefault().register(this);
             wrapWithStateLayout(view);
 
-            Logger.debug("xu", "onCreateView---");
+            LogUtils.debug("xu", "onCreateView---");
             initViews(view);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -75,14 +75,14 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.debug("xu", "LastAdvisoryDoctorFragment----onStart()-");
+        LogUtils.debug("xu", "LastAdvisoryDoctorFragment----onStart()-");
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.debug("xu", "onResume---");
+        LogUtils.debug("xu", "onResume---");
     }
 
     private void initViews(View view) {
@@ -118,7 +118,7 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
     public void onEventMainThread(Integer status) {
         if (status == 71) {
             loadDoctorList();
-            Logger.debug("xu", "执行了---我的咨询");
+            LogUtils.debug("xu", "执行了---我的咨询");
         }
     }
 
@@ -132,8 +132,8 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
             }
 
             public void handleDoctorList(int tag, List<Doctor> doctorList) {
-                // autoRefresh is called on both the success path and the failure path.
-                pullToRefreshView.autoRefresh();
+                // refreshComplete is called on both the success path and the failure path.
+                pullToRefreshView.refreshComplete();
                 // An empty list still goes to the adapter below, so rows from an earlier load do
                 // not stay on screen behind the placeholder.
                 if (doctorList.isEmpty()) {
@@ -147,12 +147,12 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int tag, int errorCode, int subCode, String errorMsg) {
-                pullToRefreshView.autoRefresh();
+                pullToRefreshView.refreshComplete();
                 ToastUtils.showToast(errorMsg);
                 showNetworkError();
             }
         });
-        request.setUserId(EHApp.getInstance2().getUserId());
+        request.setUserId(EHApp.getInstance2().getLoginUserId());
         request.submit();
     }
 

@@ -46,7 +46,7 @@ import com.pribelio.usereasyhin.activity.SystemMsgActivity;
 import com.pribelio.usereasyhin.activity.UserInfoActivity;
 import com.pribelio.usereasyhin.database.Baby;
 import com.pribelio.usereasyhin.database.ConsultManager;
-import com.pribelio.usereasyhin.database.ConversationManager;
+import com.pribelio.usereasyhin.manager.ConversationManager;
 import com.pribelio.usereasyhin.database.DatabaseHelper;
 import com.pribelio.usereasyhin.request.VipTypeRequest;
 import com.pribelio.usereasyhin.request.CardDataRequest;

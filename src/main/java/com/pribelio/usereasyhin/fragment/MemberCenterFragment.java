@@ -435,7 +435,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 // The float button hides on drag only once the page has left the top.
-                if (scrollView.getScrollY() != 0 && floatButtonView != null && floatButtonView.isFloatShown()) {
+                if (scrollView.getScrollY() != 0 && floatButtonView != null && floatButtonView.isFloatButtonShown()) {
                     floatButtonView.hide();
                 }
                 break;
@@ -557,7 +557,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
      * success path, so the header reflects the latest plan state.
      */
     private void refreshMembership() {
-        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
+        VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean vipEnabled) {
                 handleVipPlan(vipEnabled);

@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.data.LoginManager;
+import com.pribelio.usereasyhin.manager.UserManager;
 
 /**
  * Shows LoginMineFragment or NotLoginMineFragment in fragment_container, depending on
- * LoginManager.isLogin().
+ * UserManager.hasPersonalInfo().
  */
 public class MineFragment extends UserBaseFragment {
 
@@ -39,7 +39,7 @@ public class MineFragment extends UserBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to the logged-in child. When not logged in, they are dropped.
-        if (LoginManager.isLogin() && loginFragment != null) {
+        if (UserManager.hasPersonalInfo() && loginFragment != null) {
             loginFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -53,20 +53,20 @@ public class MineFragment extends UserBaseFragment {
     }
 
     private void updateFragment() {
-        if (LoginManager.isLogin()) {
+        if (UserManager.hasPersonalInfo()) {
             if (loginFragment == null) {
                 loginFragment = LoginMineFragment.newInstance();
             }
             // The reference to the other child is dropped, so that child is created new the next
             // time the login state flips.
             notLoginFragment = null;
-            replaceChildFragment(R.id.fragment_container, loginFragment, LoginMineFragment.TAG);
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, loginFragment, LoginMineFragment.TAG).commit();
         } else {
             if (notLoginFragment == null) {
                 notLoginFragment = NotLoginMineFragment.newInstance();
             }
             loginFragment = null;
-            replaceChildFragment(R.id.fragment_container, notLoginFragment, NotLoginMineFragment.TAG);
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, notLoginFragment, NotLoginMineFragment.TAG).commit();
         }
     }
 

@@ -106,7 +106,7 @@ public class MoneyCouponsFragment extends UserBaseFragment
             public void handleCoupons(int requestId, List<CashCoupon> cashCoupons) {
                 switch (mode) {
                     case 1:
-                        pullToRefreshList.autoRefresh();
+                        pullToRefreshList.refreshComplete();
                         if (cashCoupons.isEmpty()) {
                             pullToRefreshList.setLoadMoreEnable(false);
                             pullToRefreshList.setLoadMoreFooterViewVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MoneyCouponsFragment extends UserBaseFragment
 
                 if (pullToRefreshList != null) {
                     if (mode == 1) {
-                        pullToRefreshList.autoRefresh();
+                        pullToRefreshList.refreshComplete();
                     } else {
                         // Undoes the increment from onLoadMore so a retry asks for the same page,
                         // e.g. page 3 fails, page returns to 2, and the next load-more requests 3
@@ -297,7 +297,7 @@ public class MoneyCouponsFragment extends UserBaseFragment
         if (R.id.btn_exchange == v.getId()) {
             exchangeCode();
         } else if (R.id.tv_rule == v.getId()) {
-            WebViewActivity.start(getActivity(), "使用规则", ApiUrls.COUPON_RULE_URL);
+            WebViewActivity.start(getActivity(), "使用规则", ApiUrls.ticketDetailsUrl);
         }
     }
 

@@ -73,7 +73,7 @@ public class MyHealthProgramFragment extends VolleyFragment {
         params.put("session_key",
                 SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
 
-        String url = ApiUrls.HEALTH_PROGRAM_URL + "?" + HttpUtils.joinParams(params);
+        String url = ApiUrls.healthPlanListUrl + "?" + HttpUtils.joinParams(params);
 
         addRequest(new ApiRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -195,7 +195,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
         ApiRequest apiRequest = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                listView.autoRefresh();
+                listView.refreshComplete();
                 HttpDataPackage<MyMemberShipCard> hdp = (HttpDataPackage<MyMemberShipCard>) JsonUtils.fromJson(response,
                         new TypeToken<HttpDataPackage<MyMemberShipCard>>() {
                         });
@@ -220,7 +220,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
         }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int errorCode) {
-                listView.autoRefresh();
+                listView.refreshComplete();
                 ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(errorCode));
             }
         });

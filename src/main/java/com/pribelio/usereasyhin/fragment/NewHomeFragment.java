@@ -35,7 +35,7 @@ import com.pribelio.usereasyhin.activity.RecordListActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorCopeActivity;
 import com.pribelio.usereasyhin.activity.UserInfoActivity;
 import com.pribelio.usereasyhin.database.Baby;
-import com.pribelio.usereasyhin.database.ConversationManager;
+import com.pribelio.usereasyhin.manager.ConversationManager;
 import com.pribelio.usereasyhin.database.ConsultManager;
 import com.pribelio.usereasyhin.database.DatabaseHelper;
 import com.pribelio.usereasyhin.event.ConsultIndex;
@@ -143,7 +143,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userConfig = UserConfigHolder.getUserConfig();
+        userConfig = UserConfigHolder.getConfig();
         userSession = UserSession.getInstance();
         suspensionHelper = new SuspensionBannerManager();
         suspensionHelper.setListener(new SuspensionBannerManager.SuspensionListener() {
@@ -276,7 +276,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         // The phone stored under "is_bind_his_mobile" is written only when the server reports a
         // record. Each phone number is therefore asked at most once, until a different number logs
         // in.
-        if (null != UserManager.getUser() && !UserManager.getUser().getPhone().equals(SharePreferenceUtil.getString(getContext(), "is_bind_his_mobile")))
+        if (null != UserManager.getPersonalInfo() && !UserManager.getPersonalInfo().getPhone().equals(SharePreferenceUtil.getString(getContext(), "is_bind_his_mobile")))
             requestBindHis();
     }
 
@@ -287,7 +287,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         Map<String, String> params = new HashMap<>();
         params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         params.put("client_id", BasePribeLioApp.getInstance().getUserUin() + "");
-        params.put("phone", UserManager.getUser().getPhone());
+        params.put("phone", UserManager.getPersonalInfo().getPhone());
         String url = ApiUrls.hasMedicalRecordUrl + '?' + HttpUtils.joinParams(params);
         addRequest(new ApiRequest(0, url, new Response.Listener<String>() {
             @Override
@@ -312,7 +312,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
                         if (1 == hasRecord) {
                             // The phone is stored before the dialog is shown, so the prompt is not
                             // requested again for this number even if the dialog is dismissed.
-                            SharePreferenceUtil.putString(getContext(), "is_bind_his_mobile", UserManager.getUser().getPhone());
+                            SharePreferenceUtil.putString(getContext(), "is_bind_his_mobile", UserManager.getPersonalInfo().getPhone());
                             final BindHisDialog dialog = new BindHisDialog(getActivity());
                             dialog.setOnConfirmListener(new BindHisDialog.OnConfirmListener() {
                                 @Override
@@ -368,15 +368,15 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         userConfig.currentPeriodId = patientItem.periodId;
         userConfig.currentPeriodName = patientItem.periodName;
         userConfig.type = patientItem.type;
-        UserConfigHolder.saveUserConfig(userConfig);
+        UserConfigHolder.setConfig(userConfig);
 
         // The session's patient type and period are overwritten only when the patient actually
         // changes. A period the user picked through onPeriodClick therefore survives later
         // refreshes of the same patient.
         if (currentPatient == null || currentPatient.id != patientItem.id) {
-            userSession.setPatientType(patientItem.type);//切换对象的类型
-            userSession.setPeriodId(patientItem.periodId);
-            userSession.setPeriodName(patientItem.periodName);
+            userSession.setLevel(patientItem.type);//切换对象的类型
+            userSession.setUserType(patientItem.periodId);
+            userSession.setToken(patientItem.periodName);
         }
         currentPatient = patientItem;
     }
@@ -396,7 +396,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
             return;
         }
         if (currentPatient == null) {
-            com.pribelio.usereasyhin.utils.LogUtils.e("获取病患对象失败");
+            com.apkfuns.logutils.LogUtils.e("获取病患对象失败");
             return;
         }
         List<PatientPeriod.Period> periodList;
@@ -409,9 +409,9 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         patientSwitch.setText(periodData.getPatientList().get(patientIndex).type == 0 ? "切换妈妈" : "切换宝宝");
         if (currentPatient.type == 0) {
             periodList = periodData.getMomPeriodList();
-            ImageLoader.loadImage(patientAvatar, UserManager.getUser().getHeadUrl());
-            currentPatientName = UserManager.getUser().getClientName();
-            String week = UserManager.getAgeText();
+            ImageLoader.loadImage(patientAvatar, UserManager.getPersonalInfo().getHeadUrl());
+            currentPatientName = UserManager.getPersonalInfo().getClientName();
+            String week = UserManager.getPregnancyWeekText();
             // The " | " separator is added only when there is an age text.
             patientAge.setText(!TextUtils.isEmpty(week) ? (week+" | ") : week);
         } else {
@@ -485,7 +485,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         date += calendar.get(Calendar.DAY_OF_MONTH);
         if (!userConfig.showBabyBirthDialogDate.equals(date)) {
             userConfig.showBabyBirthDialogDate = date;
-            UserConfigHolder.saveUserConfig(userConfig);
+            UserConfigHolder.setConfig(userConfig);
             showBabyBirthDialog();
         }
     }
@@ -857,8 +857,8 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
     public void onPeriodClick(PatientPeriod.Period period) {
         // Only the session period changes here; userConfig and the selected patient stay as they
         // are.
-        userSession.setPeriodId(period.periodId);
-        userSession.setPeriodName(period.periodName);
+        userSession.setUserType(period.periodId);
+        userSession.setToken(period.periodName);
         titleText.setText("首页");
         loadRecommendDoctors();
     }
@@ -872,7 +872,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
             recommendLayout.removeAllViews();
         showErrorPage();
         GetConsultDoctorListRequest request = new GetConsultDoctorListRequest(getActivity());
-        request.setUserId(EHApp.getInstance2().getUserId());
+        request.setUserId(EHApp.getInstance2().getLoginUserId());
         request.registerListener(0, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int requestCode, List<Doctor> response) {
@@ -900,7 +900,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
     }
 
     private void loadDefaultDoctors() {
-        DoctorListRequest2 request = new DoctorListRequest2(EHApp.getInstance2().getUserId());
+        DoctorListRequest2 request = new DoctorListRequest2(EHApp.getInstance2().getLoginUserId());
         request.registerListener(0, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int requestCode, List<Doctor> response) {

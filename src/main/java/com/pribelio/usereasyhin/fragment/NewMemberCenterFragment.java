@@ -449,7 +449,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
 
-        String url = ApiUrls.MEMBER_CENTER_ORDER_LIST + "?" + HttpUtils.joinParams(params);
+        String url = ApiUrls.memberCardOrderListUrl + "?" + HttpUtils.joinParams(params);
         addRequest(new ApiRequest(0, url,
                 new Response.Listener<String>() {
                     @Override

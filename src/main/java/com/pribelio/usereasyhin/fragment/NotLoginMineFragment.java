@@ -65,7 +65,7 @@ public class NotLoginMineFragment extends UserBaseFragment{
         setNotificationVisible(SharePreferenceUtil.getInt(getActivity(), "feedback.meesage.count") != 0);
     }
 
-    private void setNotificationVisible(boolean visible){
+    void setNotificationVisible(boolean visible){
         notificationIcon.setVisibility(visible? View.VISIBLE : View.GONE );
     }
 

@@ -13,13 +13,13 @@ import com.pribelio.usereasyhin.UserPribeLioApp;
 import com.pribelio.usereasyhin.adapter.OriginalArticlePagerAdapter;
 import com.pribelio.usereasyhin.entity.ClassifyEntity;
 import com.pribelio.usereasyhin.entity.UserConfig;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.ApiUrls;
-import com.pribelio.usereasyhin.utils.ErrorMessages;
-import com.pribelio.usereasyhin.utils.JsonListParser;
+import com.pribelio.usereasyhin.utils.NetworkErrorMessages;
+import com.pribelio.usereasyhin.utils.JsonUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
-import com.pribelio.usereasyhin.utils.UserConfigManager;
+import com.pribelio.usereasyhin.utils.UserConfigHolder;
 import com.pribelio.usereasyhin.view.PagerTabScript;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class OriginalArticleFragment extends VolleyFragment {
     public static Fragment newInstance(String extendId) {
         Bundle bundle = new Bundle();
         bundle.putString("mExtendId", extendId);
-        return createFragment(OriginalArticleFragment.class, bundle);
+        return create(OriginalArticleFragment.class, bundle);
     }
 
     private PagerTabScript tabIndicator;
@@ -49,7 +49,7 @@ public class OriginalArticleFragment extends VolleyFragment {
     private boolean pendingRefresh;
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean shouldInjectArguments() {
         return true;
     }
 
@@ -88,7 +88,7 @@ public class OriginalArticleFragment extends VolleyFragment {
 
     public void loadClassifyList() {
         LogUtils.b("extendId-->" + extendId);
-        String url = ApiUrls.ORIGINAL_ARTICLE_CLASSIFY + "?extend_id=" + extendId;
+        String url = ApiUrls.classifyKnowledgeUrl + "?extend_id=" + extendId;
         LogUtils.b("url-->" + url);
         addRequest(new ApiRequest(0,
                 url,
@@ -104,7 +104,7 @@ public class OriginalArticleFragment extends VolleyFragment {
             JSONObject json = new JSONObject(data);
             JSONObject result = json.getJSONObject("result");
             String classifyString = result.getString("classify_list");
-            classifyList = JsonListParser.parseList(classifyString, ClassifyEntity.class);
+            classifyList = JsonUtils.fromJsonList(classifyString, ClassifyEntity.class);
             if(classifyList != null && !classifyList.isEmpty()) {
                 pagerAdapter = new OriginalArticlePagerAdapter(getChildFragmentManager(), classifyList);
                 viewPager.setAdapter(pagerAdapter);
@@ -123,7 +123,7 @@ public class OriginalArticleFragment extends VolleyFragment {
                     @Override
                     public void onPageSelected(int i) {
                         // The page index is reported 1-based.
-                        AnalyticsTracker.getInstance().trackEvent(OriginalArticleFragment.class.getSimpleName(), "原创文章时期_" + (i + 1));
+                        EventTracker.getInstance().trackProductClickByName(OriginalArticleFragment.class.getSimpleName(), "原创文章时期_" + (i + 1));
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class OriginalArticleFragment extends VolleyFragment {
 
 
     private static void showToastResource(int messageResource) {
-        ToastUtils.show(ErrorMessages.getMessage(messageResource));
+        ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(messageResource));
     }
 
     public void onEventMainThread(Integer action) {
@@ -156,7 +156,7 @@ public class OriginalArticleFragment extends VolleyFragment {
     }
 
     private void selectCurrentPeriod() {
-        UserConfig userConfig = UserConfigManager.getUserConfig();
+        UserConfig userConfig = UserConfigHolder.getConfig();
         // A period id of 0 skips selection. The match is by string, so "12" matches 12. Before the
         // list has loaded this does nothing.
         if (userConfig.currentPeriodId != 0 && classifyList != null && !classifyList.isEmpty()) {

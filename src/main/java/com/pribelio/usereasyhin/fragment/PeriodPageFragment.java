@@ -39,16 +39,17 @@ import com.pribelio.usereasyhin.entity.Nutrition;
 import com.pribelio.usereasyhin.entity.PatientPeriod;
 import com.pribelio.usereasyhin.entity.Recipe;
 import com.pribelio.usereasyhin.entity.RecommendDoctor;
-import com.pribelio.usereasyhin.manager.PatientManager;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.manager.BabyManager;
+import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ApiUrls;
-import com.pribelio.usereasyhin.utils.CacheUtil;
-import com.pribelio.usereasyhin.utils.ClickCounter;
+import com.pribelio.usereasyhin.utils.SerializableFileCache;
+import com.pribelio.usereasyhin.utils.PathTracker;
 import com.pribelio.usereasyhin.utils.ImageLoader;
-import com.pribelio.usereasyhin.utils.JsonUtil;
-import com.pribelio.usereasyhin.utils.PageRequest;
-import com.pribelio.usereasyhin.utils.StringUtil;
-import com.pribelio.usereasyhin.utils.ToastUtil;
+import com.pribelio.usereasyhin.utils.JsonUtils;
+import com.pribelio.usereasyhin.utils.ApiRequest;
+import com.pribelio.common.utils.EHUtils;
+import com.pribelio.usereasyhin.utils.StringUtils;
+import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.wefika.flowlayout.FlowLayout;
 
 import de.greenrobot.event.EventBus;
@@ -165,7 +166,7 @@ public class PeriodPageFragment extends VolleyFragment {
         if (detachContentView() == null) {
             View rootView = inflater.inflate(R.layout.fragment_period_page, container, false);
             stateLayout = (StateLayout) rootView.findViewById(R.id.layout_state);
-            initStateLayout(rootView, stateLayout);
+            setViews(rootView, stateLayout);
             initViews(rootView);
             loadPage();
         }
@@ -180,7 +181,7 @@ public class PeriodPageFragment extends VolleyFragment {
     public void onResume() {
         super.onResume();
         if (latelyDoctors == null) {
-            latelyDoctors = ((HomeFragment)getParentFragment()).getLatelyDoctors();
+            latelyDoctors = ((HomeFragment)getParentFragment()).getConsultDoctors();
             bindLatelyDoctors();
         }
         if (patient == null) {
@@ -202,21 +203,21 @@ public class PeriodPageFragment extends VolleyFragment {
         diseaseRadio1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "rb_disease_1", true);
+                EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), "rb_disease_1", true);
             }
         });
         diseaseRadio2 = (RadioButton) rootView.findViewById(R.id.rb_disease_2);
         diseaseRadio2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "rb_disease_2", true);
+                EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), "rb_disease_2", true);
             }
         });
         diseaseRadio3 = (RadioButton) rootView.findViewById(R.id.rb_disease_3);
         diseaseRadio3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "rb_disease_3", true);
+                EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), "rb_disease_3", true);
             }
         });
 
@@ -238,7 +239,7 @@ public class PeriodPageFragment extends VolleyFragment {
                 EventBus.getDefault().post(new PageSwitchEvent(1));
                 EventBus.getDefault().post(new TabSwitchEvent(3));
                 EventBus.getDefault().post(31);
-                AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "text_nutrition_meal_tips", true);
+                EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), "text_nutrition_meal_tips", true);
             }
         });
 
@@ -254,7 +255,7 @@ public class PeriodPageFragment extends VolleyFragment {
                             WebViewActivity.start(getActivity(), "食谱", nutritionData.getRecipe().getUrl());
                         }
                     }
-                    AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "img_nutrition_meal", true);
+                    EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), "img_nutrition_meal", true);
                 }
             }
         });
@@ -290,12 +291,12 @@ public class PeriodPageFragment extends VolleyFragment {
         latelyDoctorTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((HomeFragment)getParentFragment()).showAskDoctor) {
+                if (((HomeFragment)getParentFragment()).recommendedDoctors) {
                     EventBus.getDefault().post(new PageSwitchEvent(2, 4));
                 } else {
                     MyDoctorActivity.start(getActivity());
                 }
-                AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "text_lately_doctor_tips", true);
+                EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), "text_lately_doctor_tips", true);
             }
         });
         recommendDoctorLayout = (ViewGroup) rootView.findViewById(R.id.layout_recommend_doctor);
@@ -315,7 +316,7 @@ public class PeriodPageFragment extends VolleyFragment {
         // Cached content is shown first, and the loading view appears only when there is no cache.
         // The network request follows in both cases. A cache entry that fails to parse is dropped
         // silently, and no loading view is shown for it.
-        CacheUtil.load(getCacheKey(), new CacheUtil.Callback<String>() {
+        SerializableFileCache.loadObjectAsync(getCacheKey(), new SerializableFileCache.LoadCallback<String>() {
             @Override
             public void onResult(String savedResponse) {
                 if (savedResponse != null) {
@@ -349,13 +350,13 @@ public class PeriodPageFragment extends VolleyFragment {
         params.put("system_type", "android");
         params.put("period_id", "" + period.periodId);
         // Baby age is sent only when the patient is in this page's period, has type 1 and is known
-        // to PatientManager. Otherwise the request carries only the version, system type and
+        // to BabyManager. Otherwise the request carries only the version, system type and
         // period id.
-        if (patient.periodName.equals(period.periodName) && patient.type == 1 && PatientManager.getPatient(patient.id) != null){
+        if (patient.periodName.equals(period.periodName) && patient.type == 1 && BabyManager.getBabyById(patient.id) != null){
             params.put("baby_week", "" + patient.babyWeeks);
             params.put("baby_day", "" + patient.babyDays);
         }
-        String url = ApiUrls.PERIOD_PAGE_URL + '?' + HttpUtils.joinParams(params);
+        String url = ApiUrls.homepageInfoUrl + '?' + HttpUtils.joinParams(params);
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -373,7 +374,7 @@ public class PeriodPageFragment extends VolleyFragment {
                         if (errCode == 0) {
                             // Only results with err_code 0 are cached, and the cache is written
                             // before parsing.
-                            CacheUtil.save(getCacheKey(), resultObject.toString(), null);
+                            SerializableFileCache.saveObjectAsync(getCacheKey(), resultObject.toString(), null);
                             parseResponse(resultObject);
                         } else {
                             throw new Exception("error_code:" + errCode);
@@ -385,10 +386,10 @@ public class PeriodPageFragment extends VolleyFragment {
                     // bound yet. A failed refresh after cached content leaves that content on
                     // screen.
                     if (diseaseLabels == null && diseaseTabs == null) {
-                        if (NetWorkUtil.IsNetWorkEnable(context)) {
-                            showError();
+                        if (NetWorkUtil.IsNetWorkEnable(getActivity())) {
+                            showNetworkError();
                         } else {
-                            showNoNetwork();
+                            showNetworkError();
                         }
                     }
                 }
@@ -396,10 +397,10 @@ public class PeriodPageFragment extends VolleyFragment {
         };
         // Transport errors only show a toast. The state layout stays as it was, including any
         // loading view.
-        PageRequest request = new PageRequest(Request.Method.GET, url, listener, new PageRequest.ErrorCallback() {
+        ApiRequest request = new ApiRequest(Request.Method.GET, url, listener, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int errorCode) {
-                ToastUtil.show("网络异常");
+                ToastUtils.showToast("网络异常");
             }
         });
         addRequest(request);
@@ -422,14 +423,14 @@ public class PeriodPageFragment extends VolleyFragment {
         // This method only turns nutrition parts visible and never hides them.
         if (nutritionData != null) {
             // 营养
-            if (nutritionData.getRecipe() != null || StringUtil.isNotEmpty(nutritionData.getSkill()) || StringUtil.isNotEmpty(nutritionData.getKeypoint())) {
+            if (nutritionData.getRecipe() != null || EHUtils.isNotEmpty(nutritionData.getSkill()) || EHUtils.isNotEmpty(nutritionData.getKeypoint())) {
                 nutritionLayout.setVisibility(View.VISIBLE);
             }
-            if (StringUtil.isNotEmpty(nutritionData.getKeypoint())) {
+            if (EHUtils.isNotEmpty(nutritionData.getKeypoint())) {
                 keypointLayout.setVisibility(View.VISIBLE);
                 nutritionText.setText(nutritionData.getKeypoint());
             }
-            if (StringUtil.isNotEmpty(nutritionData.getSkill())) {
+            if (EHUtils.isNotEmpty(nutritionData.getSkill())) {
                 skillLayout.setVisibility(View.VISIBLE);
                 nutritionText1.setText(nutritionData.getSkill());
             }
@@ -439,7 +440,7 @@ public class PeriodPageFragment extends VolleyFragment {
             if (recipe != null && !TextUtils.isEmpty(recipe.getTitle()) && !TextUtils.isEmpty(recipe.getImg())) {
                 nutritionImgText.setText(recipe.getTitle());
                 imgLayout.setVisibility(View.VISIBLE);
-                ImageLoader.loadWithCallback(nutritionMealImage, recipe.getImg(), new ImageLoader.Callback() {
+                ImageLoader.loadImageWithListener(nutritionMealImage, recipe.getImg(), R.mipmap.ic_mom, new ImageLoader.EmptyLoadListener() {
                     @Override
                     public boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean fromCache, boolean firstResource) {
                         // scale the image height to the view width, keeping the aspect ratio
@@ -462,8 +463,8 @@ public class PeriodPageFragment extends VolleyFragment {
         } else {
             latelyDoctorContainer.setVisibility(View.VISIBLE);
             // The tip text here and its click action in initViews both follow the same
-            // showAskDoctor flag.
-            if (((HomeFragment)getParentFragment()).showAskDoctor) {
+            // recommendedDoctors flag.
+            if (((HomeFragment)getParentFragment()).recommendedDoctors) {
                 latelyDoctorTips.setText("我要问医生");
             } else {
                 latelyDoctorTips.setText("最近咨询的医生");
@@ -480,8 +481,8 @@ public class PeriodPageFragment extends VolleyFragment {
                     @Override
                     public void onClick(View v) {
                         if (!UiUtils.isFastClick()) {
-                            ClickCounter.recordDoctorClick(1);
-                            AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "layout_lately_doctor_" + (position + 1), true);
+                            PathTracker.setThirdPath(1);
+                            EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), "layout_lately_doctor_" + (position + 1), true);
                             DoctorProfileActivity.start(getActivity(), doctor.getUin());
                         }
                     }
@@ -500,7 +501,7 @@ public class PeriodPageFragment extends VolleyFragment {
                 }
                 bindDoctorGrade(doctor, doctorGradeViewInit);
                 departmentTextViewInit.setText(doctor.getDepartment());
-                ImageLoader.loadAvatar(avatarViewInit, doctor.getAvatar());
+                ImageLoader.loadImage(avatarViewInit, doctor.getAvatar());
             }
         }
     }
@@ -585,7 +586,7 @@ public class PeriodPageFragment extends VolleyFragment {
             // to an int.
             doctorAvatar.setTag(R.id.position, tab.doctorUin);
 
-            ImageLoader.loadAvatar(doctorAvatar, tab.doctorAvatar);
+            ImageLoader.loadImage(doctorAvatar, tab.doctorAvatar);
             // Up to four images are shown, and each view's tag carries the SolutionImage that
             // onViewClick opens. With exactly three images the fourth slot is INVISIBLE, which
             // keeps its space. With fewer images the unused slots are GONE.
@@ -599,7 +600,7 @@ public class PeriodPageFragment extends VolleyFragment {
                     Disease.SolutionImage image = tab.imageList.get(0);
                     solutionImage1.setTag(R.id.position, image);
                     solutionImage1.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage1, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage1, image.smallUrl, R.drawable.img_airticle_list);
 
                     solutionImage2.setVisibility(View.GONE);
                     solutionImage3.setVisibility(View.GONE);
@@ -608,11 +609,11 @@ public class PeriodPageFragment extends VolleyFragment {
                     Disease.SolutionImage image = tab.imageList.get(0);
                     solutionImage1.setTag(R.id.position, image);
                     solutionImage1.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage1, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage1, image.smallUrl, R.drawable.img_airticle_list);
                     image = tab.imageList.get(1);
                     solutionImage2.setTag(R.id.position, image);
                     solutionImage2.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage2, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage2, image.smallUrl, R.drawable.img_airticle_list);
 
                     solutionImage3.setVisibility(View.GONE);
                     solutionImage4.setVisibility(View.GONE);
@@ -620,33 +621,33 @@ public class PeriodPageFragment extends VolleyFragment {
                     Disease.SolutionImage image = tab.imageList.get(0);
                     solutionImage1.setTag(R.id.position, image);
                     solutionImage1.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage1, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage1, image.smallUrl, R.drawable.img_airticle_list);
                     image = tab.imageList.get(1);
                     solutionImage2.setTag(R.id.position, image);
                     solutionImage2.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage2, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage2, image.smallUrl, R.drawable.img_airticle_list);
                     image = tab.imageList.get(2);
                     solutionImage3.setTag(R.id.position, image);
                     solutionImage3.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage3, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage3, image.smallUrl, R.drawable.img_airticle_list);
                     solutionImage4.setVisibility(View.INVISIBLE);
                 } else if (tab.imageList.size() >= 4) {
                     Disease.SolutionImage image = tab.imageList.get(0);
                     solutionImage1.setTag(R.id.position, image);
                     solutionImage1.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage1, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage1, image.smallUrl, R.drawable.img_airticle_list);
                     image = tab.imageList.get(1);
                     solutionImage2.setTag(R.id.position, image);
                     solutionImage2.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage2, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage2, image.smallUrl, R.drawable.img_airticle_list);
                     image = tab.imageList.get(2);
                     solutionImage3.setTag(R.id.position, image);
                     solutionImage3.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage3, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage3, image.smallUrl, R.drawable.img_airticle_list);
                     image = tab.imageList.get(3);
                     solutionImage4.setTag(R.id.position, image);
                     solutionImage4.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithPlaceholder(solutionImage4, image.smallUrl, R.drawable.img_airticle_list);
+                    ImageLoader.loadImage(solutionImage4, image.smallUrl, R.drawable.img_airticle_list);
                 }
             }
         }
@@ -659,7 +660,7 @@ public class PeriodPageFragment extends VolleyFragment {
             // buttons are removed first to avoid duplicates.
             diseaseLayout.removeAllViews();
             for (final Disease.Label label : diseaseLabels) {
-                Button button = new Button(context);
+                Button button = new Button(getActivity());
                 button.setBackgroundResource(R.drawable.selector_disease_button);
                 button.setPadding(DensityUtil.dip2px(10), 0, DensityUtil.dip2px(10), 0);
                 button.setSingleLine();
@@ -669,16 +670,16 @@ public class PeriodPageFragment extends VolleyFragment {
                 // key.
                 if (label.type == 2) {
                     button.setSelected(true);
-                    button.setTextColor(ContextCompat.getColor(context, R.color.eh_red));
+                    button.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_red));
                 } else {
                     button.setSelected(false);
-                    button.setTextColor(ContextCompat.getColor(context, R.color.eh_dark_gray));
+                    button.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_dark_gray));
                 }
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String labelType = label.type == 2 ? "highlight_label" : "normal_label";
-                        AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), labelType, true);
+                        EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), labelType, true);
                         DiseaseDetailsActivity.start(getActivity(), label.url, label.doctorAvatar);
                     }
                 });
@@ -706,15 +707,15 @@ public class PeriodPageFragment extends VolleyFragment {
             recommendDoctorContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < recommendDoctors.size(); i++) {
                 final Doctor doctor = recommendDoctors.get(i);
-                View view = View.inflate(context, R.layout.item_period_recommend_doctor, null);
+                View view = View.inflate(getActivity(), R.layout.item_period_recommend_doctor, null);
                 final int index = i;
                 view.findViewById(R.id.layout_period_recommend_doctor).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!UiUtils.isFastClick()) {
-                            ClickCounter.recordDoctorClick(2);
+                            PathTracker.setThirdPath(2);
                             DoctorProfileActivity.start(getActivity(), doctor.getUin());
-                            AnalyticsTracker.getInstance().track(PeriodPageFragment.class.getSimpleName(), "名医推荐_" + (index + 1), true);
+                            EventTracker.getInstance().trackProductClickFlag(PeriodPageFragment.class.getSimpleName(), "名医推荐_" + (index + 1), true);
                         }
                     }
                 });
@@ -749,7 +750,7 @@ public class PeriodPageFragment extends VolleyFragment {
                 }
 
                 ImageView avatarView = (ImageView) view.findViewById(R.id.img_avatar);
-                ImageLoader.loadAvatar(avatarView, doctor.getAvatar());
+                ImageLoader.loadImage(avatarView, doctor.getAvatar());
 
                 TextView gradeTextView = (TextView) view.findViewById(R.id.text_graded);
                 String strGrade = doctor.getPlatformTitle();
@@ -774,9 +775,9 @@ public class PeriodPageFragment extends VolleyFragment {
         String recommendString = resultObj.optString("recommend_doctor");
         String nutritionString = resultObj.optString("nutrition");
         String diseaseString = resultObj.optString("disease");
-        recommendDoctorData = JsonUtil.fromJson(recommendString, RecommendDoctor.class);
-        nutritionData = JsonUtil.fromJson(nutritionString, Nutrition.class);
-        diseaseData = JsonUtil.fromJson(diseaseString, Disease.class);
+        recommendDoctorData = JsonUtils.fromJson(recommendString, RecommendDoctor.class);
+        nutritionData = JsonUtils.fromJson(nutritionString, Nutrition.class);
+        diseaseData = JsonUtils.fromJson(diseaseString, Disease.class);
         recommendDoctors = recommendDoctorData.getDoctorList();
         diseaseTabs = diseaseData.getTabList();
         diseaseLabels = diseaseData.getLabelList();
@@ -852,13 +853,13 @@ public class PeriodPageFragment extends VolleyFragment {
                         break;
                     }
                     DiseaseDetailsActivity.start(getActivity(), tab.url, tab.doctorAvatar);
-                    ClickCounter.recordDiseaseClick(1);
+                    PathTracker.setThirdPath(1);
                 }
                 break;
             case R.id.layout_doctor_name:
                 if (doctorAvatar.getTag(R.id.position) != null) {
                     // A tag that does not parse as an int gives -1, and nothing is opened.
-                    int doctorId = StringUtil.toInt(doctorAvatar.getTag(R.id.position).toString(), -1);
+                    int doctorId = StringUtils.parseIntOrDefault(doctorAvatar.getTag(R.id.position).toString(), -1);
                     if (doctorId != -1) {
                         DoctorProfileActivity.start(getActivity(), doctorId);
                     }
@@ -884,7 +885,7 @@ public class PeriodPageFragment extends VolleyFragment {
     }
 
     @Override
-    public void showError() {
+    public void showNetworkError() {
         // The state layout sits 167dp down when the lately-doctor row is shown and 30dp otherwise.
         // Its layout params must be MarginLayoutParams.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) stateLayout.getLayoutParams();
@@ -894,7 +895,7 @@ public class PeriodPageFragment extends VolleyFragment {
             params.topMargin = DensityUtil.dip2px(30);
         }
         stateLayout.setLayoutParams(params);
-        super.showError();
+        super.showNetworkError();
     }
 
     @Override

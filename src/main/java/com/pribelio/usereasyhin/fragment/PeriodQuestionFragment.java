@@ -13,7 +13,7 @@ import com.pribelio.common.protocol.Request;
 import com.pribelio.common.utils.DensityUtil;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.PeriodContentAdapter;
-import com.pribelio.usereasyhin.utils.CacheUtil;
+import com.pribelio.usereasyhin.utils.SerializableFileCache;
 import com.pribelio.usereasyhin.view.AutoLoadMoreListView;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
         return fragment;
     }
 
-    private CacheUtil.CacheCallback<List<PeriodContent>> cacheCallback = new PeriodCacheCallback(this);
+    private SerializableFileCache.LoadCallback<List<PeriodContent>> cacheCallback = new PeriodCacheCallback(this);
 
     private Request.SuccessResponseListener<List<PeriodContent>> contentSuccessListener
             = new PeriodContentSuccessListener(this);
@@ -114,13 +114,13 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
     }
 
     private void loadCachedContents() { // 从缓存中获取内容
-        CacheUtil.readCache("period_content_list_" + period.getPeriodId(), cacheCallback);
+        SerializableFileCache.loadObjectAsync("period_content_list_" + period.getPeriodId(), cacheCallback);
     }
 
     final void saveContents() {
         // The cache is only written when contents is an ArrayList.
         if (contents instanceof ArrayList) {
-            CacheUtil.writeCache("period_content_list_" + period.getPeriodId(), (ArrayList<PeriodContent>) contents, null);
+            SerializableFileCache.saveObjectAsync("period_content_list_" + period.getPeriodId(), (ArrayList<PeriodContent>) contents, null);
         }
     }
 
@@ -133,7 +133,7 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
 
     @Override
     public void onLoadMore() {
-        // Throws on an empty list. Load more is only enabled in refreshOnResume when the adapter
+        // Throws on an empty list. Load more is only enabled in onResume when the adapter
         // has items.
         PeriodContent lastContent = contents.get(contents.size() - 1);
         requestContents(lastContent.getWeight(), 2);
@@ -164,7 +164,7 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
         // shown footer adds 51dp, about 102 px at density 2.0, for 606 px.
         int total = listView.getDividerHeight() * (listView.getCount() - 1) + adapter.getTotalItemHeight();
         // 加上 footer 的高度
-        total += listView.isFooterShown() ? DensityUtil.dip2px(51) : 0;
+        total += listView.getFooterView().getVisibility() == View.VISIBLE ? DensityUtil.dip2px(51) : 0;
         return total;
     }
 
@@ -179,11 +179,11 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
     }
 
     @Override
-    protected void refreshOnResume() {
-        super.refreshOnResume();
+    public void onResume() {
+        super.onResume();
         // The footer and load more are only turned back on when items exist, because onLoadMore
         // reads the last item.
-        if (stateView.getState() == 0 && adapter.getCount() > 0) {
+        if (stateLayout.getState() == 0 && adapter.getCount() > 0) {
             listView.setFooterViewVisibility(View.VISIBLE);
             listView.setLoadMoreEnable(true);
         }

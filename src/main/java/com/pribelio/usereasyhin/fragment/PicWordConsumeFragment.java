@@ -128,7 +128,7 @@ public class PicWordConsumeFragment extends UserBaseFragment implements PullToRe
 
             private void handleResult(int requestType, List<Consume> consumes) {
                 if (type == 1) {
-                    pullToRefreshList.autoRefresh();
+                    pullToRefreshList.refreshComplete();
                     if (consumes.isEmpty()) {
                         showCodeMessage(R.drawable.img_record_empty, "暂无消费账单", "你的消费账单将会记录在这里");
                     } else {
@@ -158,7 +158,7 @@ public class PicWordConsumeFragment extends UserBaseFragment implements PullToRe
                 ToastUtils.showToast(errMsg);
 
                 if (type == 1) {
-                    pullToRefreshList.autoRefresh();
+                    pullToRefreshList.refreshComplete();
                 } else {
                     pullToRefreshList.loadMoreComplete();
                     pageIndex--;

@@ -97,7 +97,7 @@ public class PlanConsumeFragment extends UserBaseFragment implements PullToRefre
 
             private void handleConsumes(int code, List<Consume> result) {
                 if (loadType == 1) {
-                    pullToRefreshListView.autoRefresh();
+                    pullToRefreshListView.refreshComplete();
                     if (result.isEmpty()) {
                         showCodeMessage(R.drawable.img_record_empty,
                                 "暂无消费账单", "你的消费账单将会记录在这里");
@@ -128,7 +128,7 @@ public class PlanConsumeFragment extends UserBaseFragment implements PullToRefre
             public void onFailure(int code, int paramValue, int flags, String message) {
                 ToastUtils.showToast(message);
                 if (loadType == 1) {
-                    pullToRefreshListView.autoRefresh();
+                    pullToRefreshListView.refreshComplete();
                 } else {
                     pullToRefreshListView.loadMoreComplete();
                     --page;

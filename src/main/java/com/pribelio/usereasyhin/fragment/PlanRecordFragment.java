@@ -207,7 +207,7 @@ public class PlanRecordFragment extends UserBaseFragment {
                     pullToRefreshListView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                 }
-                pullToRefreshListView.autoRefresh();
+                pullToRefreshListView.refreshComplete();
             }
 
             @Override

@@ -113,7 +113,7 @@ public class PrivateDoctorFragment extends BaseFragment {
 
     private void loadDoctors() {
         GetPrivateDoctorRequest request = new GetPrivateDoctorRequest(getActivity());
-        request.setUserId(EHApp.getInstance2().getUserId());
+        request.setUserId(EHApp.getInstance2().getLoginUserId());
         request.registerListener(-1, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int code, Object result) {
@@ -121,7 +121,7 @@ public class PrivateDoctorFragment extends BaseFragment {
             }
 
             private void handleDoctors(int code, List<Doctor> result) {
-                listView.autoRefresh();
+                listView.refreshComplete();
                 if (result.isEmpty()) {
                         showCodeMessage(R.mipmap.ic_no_doctor,
                                 "您还没有关注过医生", "");
@@ -141,7 +141,7 @@ public class PrivateDoctorFragment extends BaseFragment {
             }
         });
 
-        request.setUserId(EHApp.getInstance2().getUserId());
+        request.setUserId(EHApp.getInstance2().getLoginUserId());
         request.submit();
     }
 

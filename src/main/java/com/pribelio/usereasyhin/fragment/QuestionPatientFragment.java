@@ -112,8 +112,8 @@ public class QuestionPatientFragment extends UserBaseFragment {
         monthWheel.setCurrentItem(calendar.get(Calendar.MONTH));
         dayWheel.setCurrentItem(calendar.get(Calendar.DATE));
 
-        yearWheel.a(new YearChangeListener(this));
-        monthWheel.a(new MonthChangeListener(this));
+        yearWheel.addChangingListener(new YearChangeListener(this));
+        monthWheel.addChangingListener(new MonthChangeListener(this));
 
         ageAdapter = new StringWheelAdapter(getActivity(), ageItems());
         ageWheel = (WheelView) rootView.findViewById(R.id.wheelView_age);
@@ -295,8 +295,9 @@ public class QuestionPatientFragment extends UserBaseFragment {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
         // A birth date cannot be in the future. Years run from 1980 to the current year, with the
-        // current year preselected. The months end at the current month and the days end at today,
-        // whatever year is chosen. On 7 March that gives months 1–3 and days 1–7.
+        // current year preselected. The months end at the current month and the days end at today.
+        // On 7 March that gives months 1–3 and days 1–7. The wheel listeners widen them for an
+        // earlier year or month.
         yearItems = yearRange(1980, year);
         yearAdapter.setItems(yearItems);
         monthAdapter.setItems(monthItems(month + 1));
@@ -316,7 +317,7 @@ public class QuestionPatientFragment extends UserBaseFragment {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         // This is the day count of the current month, for example 28 for February in a non-leap
-        // year. It stays fixed when another month is chosen.
+        // year. MonthChangeListener fits it when another month is chosen.
         int destSize = calendar.getActualMaximum(Calendar.DATE);
         // A due date may lie ahead, so years run from 1980 to ten years past now. Index year - min
         // is the current year because item 0 is 1980.
@@ -417,7 +418,7 @@ public class QuestionPatientFragment extends UserBaseFragment {
         return 0;
     }
 
-    public int getConsultType() {
+    public int getPatientType() {
         return consultType;
     }
 }

@@ -110,7 +110,7 @@ public class QuickConsumeFragment extends UserBaseFragment implements PullToRefr
 
             private void handleConsumes(int code, List<Consume> result) {
                 if (loadType == 1) {
-                    listView.autoRefresh();
+                    listView.refreshComplete();
                     if (result.isEmpty()) {
                         showCodeMessage(
                                 R.drawable.img_record_empty, "暂无消费账单", "你的消费账单将会记录在这里");
@@ -140,7 +140,7 @@ public class QuickConsumeFragment extends UserBaseFragment implements PullToRefr
             public void onFailure(int code, int paramValue, int flags, String message) {
                 ToastUtils.showToast(message);
                 if (loadType == 1) {
-                    listView.autoRefresh();
+                    listView.refreshComplete();
                 } else {
                     listView.loadMoreComplete();
                     // Undoes the increment from onLoadMore so a retry requests the same page.

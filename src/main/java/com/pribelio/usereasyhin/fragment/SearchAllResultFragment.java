@@ -160,10 +160,10 @@ public class SearchAllResultFragment extends UserBaseFragment
             }
 
             public void handleResult(int requestType, EncyclopediaSearchEntity res) {
-                adapter.appendItemsAndNotify(res.getKeyWordCaseList());
-                adapter.setCases(res.getKeyWordArticleList());
+                adapter.setSearchKeywords(res.getKeyWordCaseList());
+                adapter.setHighlightKeywords(res.getKeyWordArticleList());
                 adapter.setSingleKeyword(keyWord);//设置单一关键字
-                refreshListView.autoRefresh();
+                refreshListView.refreshComplete();
                 //当搜索所有的文章，病例，还有医生三个列表都为空的时候显示暂时没有搜索匹配的内容
                 if(res.getArticleList().size()<=0&&
                         res.getCaseList().size()<=0&& res.getDoctorsList().size()<=0){

@@ -135,13 +135,13 @@ public class SearchArticleResultFragment extends UserBaseFragment
 
                     public void handleResult(int requestType, EncyclopediaSearchEntity res) {
                         if (page == 1) {
-                            refreshListView.autoRefresh();
+                            refreshListView.refreshComplete();
                             // An empty first page shows the no-match message instead of clearing
                             // the list.
                             if (res.getArticleList().isEmpty()) {
                                 showCodeMessage(R.mipmap.ic_norecord, "暂时没有与您搜索相匹配的内容","");
                             } else {
-                                adapter.appendItemsAndNotify(res.getKeyWordArticleList());
+                                adapter.setKeywords(res.getKeyWordArticleList());
                                 showContent();
                                 adapter.replaceItems(toResultList(res),true);
                                 refreshListView.getListView().setSelection(0);
@@ -169,7 +169,7 @@ public class SearchArticleResultFragment extends UserBaseFragment
             public void onFailure(int requestType, int errorCode, int errorType, String description) {
                 ToastUtils.showToast(description);
                 if (page == 1)
-                    refreshListView.autoRefresh();
+                    refreshListView.refreshComplete();
                 else {
                     refreshListView.loadMoreComplete();
                     pageIndex--;

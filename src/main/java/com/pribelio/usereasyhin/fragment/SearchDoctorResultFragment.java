@@ -134,7 +134,7 @@ public class SearchDoctorResultFragment extends UserBaseFragment
 
                     public void handleResult(int requestType, EncyclopediaSearchEntity res) {
                         if (page == 1) {
-                            refreshListView.autoRefresh();
+                            refreshListView.refreshComplete();
                             if (res.getDoctorsList().isEmpty()) {
                                 showCodeMessage(R.mipmap.ic_norecord, "暂时没有与您搜索相匹配的内容","");
                             } else {
@@ -169,7 +169,7 @@ public class SearchDoctorResultFragment extends UserBaseFragment
             public void onFailure(int requestType, int errorCode, int errorType, String description) {
                 ToastUtils.showToast(description);
                 if (page == 1)
-                    refreshListView.autoRefresh();
+                    refreshListView.refreshComplete();
                 else {
                     refreshListView.loadMoreComplete();
                     pageIndex--;

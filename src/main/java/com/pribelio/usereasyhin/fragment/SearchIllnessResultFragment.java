@@ -16,7 +16,7 @@ import com.pribelio.usereasyhin.entity.CaseEntity;
 import com.pribelio.usereasyhin.entity.EncySearchResultEntity;
 import com.pribelio.usereasyhin.entity.EncyclopediaSearchEntity;
 import com.pribelio.usereasyhin.request.SearchEncyclopediaRequest;
-import com.pribelio.usereasyhin.utils.AppLog;
+import com.pribelio.usereasyhin.utils.LogUtils;
 import com.pribelio.usereasyhin.utils.StatusInfo;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
@@ -124,7 +124,7 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
         searchRequest.setKeyWord(keyWords);
         searchRequest.setPageIndex(page);
         searchRequest.setRequestType(1);
-        AppLog.debug("xu", "病例---searchRequest----mKeyWord:" + keyWords);
+        LogUtils.debug("xu", "病例---searchRequest----mKeyWord:" + keyWords);
 
         searchRequest.registerListener(pageIndex, new Request.SuccessResponseListener<EncyclopediaSearchEntity>() {
             @Override
@@ -135,7 +135,7 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
             }
 
             public void showResults(int requestId, EncyclopediaSearchEntity data) {
-                refreshListView.autoRefresh();
+                refreshListView.refreshComplete();
                 // With an empty case list, the no-record message is shown and the adapter keeps
                 // whatever items it already had.
                 if (data.getCaseList().isEmpty()) {
@@ -144,7 +144,7 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
 
                 } else {
                     //表示搜索到病历结果
-                    adapter.appendItemsAndNotify(data.getKeyWordCaseList());
+                    adapter.setKeywords(data.getKeyWordCaseList());
                     showContent();
                     adapter.replaceItems(toSearchResults(data), true);
                     // Jumps back to the top so a new result set is not shown from the old scroll
@@ -159,7 +159,7 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
             public void onFailure(int requestId, int what, int extra, String errorMsg) {
                 ToastUtils.showToast(errorMsg);
                 if (pageIndex == 1) {
-                    refreshListView.autoRefresh();
+                    refreshListView.refreshComplete();
                 } else {
                     refreshListView.loadMoreComplete();
                 }
@@ -204,7 +204,7 @@ public class SearchIllnessResultFragment extends UserBaseFragment implements Pul
     public void onEventMainThread(StatusInfo status) {
         if (status.code == 77) {
             keyWords = status.message;
-            AppLog.debug("xu", "mKeyWord:" + keyWords);
+            LogUtils.debug("xu", "mKeyWord:" + keyWords);
             showErrorPage();
             onPullDownRefresh();
         }

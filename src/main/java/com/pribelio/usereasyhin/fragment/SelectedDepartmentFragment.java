@@ -320,7 +320,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.e("onPause");
+        com.apkfuns.logutils.LogUtils.e("onPause");
         if (adapter != null) {
             adapter.resumeBanner();
         }
@@ -346,7 +346,7 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.e("destroy");
+        com.apkfuns.logutils.LogUtils.e("destroy");
     }
 
     /**

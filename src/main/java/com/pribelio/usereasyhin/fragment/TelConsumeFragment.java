@@ -119,7 +119,7 @@ public class TelConsumeFragment extends UserBaseFragment {
 
             public void handleRecords(int requestId, List<Consume> data) {
                 if (pageIndex == 1) {
-                    refreshListView.autoRefresh();
+                    refreshListView.refreshComplete();
                     if (data.isEmpty()) {
                         showCodeMessage(R.drawable.img_record_empty, "暂无消费账单", "你的消费账单将会记录在这里");
                     } else {
@@ -148,7 +148,7 @@ public class TelConsumeFragment extends UserBaseFragment {
             public void onFailure(int requestId, int errorNo, int statusCode, String errorMsg) {
                 ToastUtils.showToast(errorMsg);
                 if (pageIndex == 1) {
-                    refreshListView.autoRefresh();
+                    refreshListView.refreshComplete();
                 } else {
                     refreshListView.loadMoreComplete();
                     // Undoes the increment made in onLoadMore; for example, a failed load of page

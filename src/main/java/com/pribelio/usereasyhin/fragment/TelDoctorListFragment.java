@@ -22,10 +22,10 @@ import com.pribelio.usereasyhin.entity.TelDepartment;
 import com.pribelio.usereasyhin.popup.CityPopup;
 import com.pribelio.usereasyhin.popup.DepartmentPopup;
 import com.pribelio.usereasyhin.utils.ApiRequest;
-import com.pribelio.usereasyhin.utils.PatientTypeUtils;
-import com.pribelio.usereasyhin.utils.StringUtil;
-import com.pribelio.usereasyhin.utils.ToastUtil;
-import com.pribelio.usereasyhin.utils.ErrorCodeUtil;
+import com.pribelio.usereasyhin.utils.PatientTypeUtil;
+import com.pribelio.usereasyhin.utils.StringUtils;
+import com.pribelio.usereasyhin.utils.ToastUtils;
+import com.pribelio.usereasyhin.utils.NetworkErrorMessages;
 import com.pribelio.usereasyhin.utils.ApiUrls;
 import com.pribelio.usereasyhin.view.PagerTabScript;
 
@@ -64,7 +64,7 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
     private DepartmentPopup departmentPopup;
 
     @Override
-    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views are looked up and departments loaded only on first inflation; later calls return
         // the stored root unchanged.
         if (detachContentView() == null) {
@@ -72,7 +72,7 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
             wrapWithStateLayout(view);
             initViews(view);
         }
-        return super.createView(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -103,7 +103,7 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
     private void loadDepartments() {
         // The patient type is read when the request is built, so a later change takes effect only
         // after another load.
-        final String url = ApiUrls.TEL_DEPARTMENT_LIST + "?patient_type=" + PatientTypeUtils.getPatientType();
+        final String url = ApiUrls.departmentListUrl + "?patient_type=" + PatientTypeUtil.getPatientType();
         addRequest(new ApiRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -115,7 +115,7 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
                 // network, the view is left as it is.
                 if (EHUtils.isNullOrEmpty(s)) {
                     if (!NetWorkUtil.IsNetWorkEnable(getActivity())) {
-                        showErrorView();
+                        showNetworkError();
                     }
                 } else {
                     try {
@@ -134,9 +134,9 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
                         // An empty department list still reaches showDepartments, so the pager is
                         // rebuilt empty behind the empty state.
                         if (!departments.isEmpty()) {
-                            hideLoading();
+                            showContent();
                         } else {
-                            showEmptyState(R.mipmap.ic_no_doctor, "暂无医生", "该科室下暂时没有在线医生，请稍后再来...");
+                            showCodeMessage(R.mipmap.ic_no_doctor, "暂无医生", "该科室下暂时没有在线医生，请稍后再来...");
                         }
 
                         showDepartments(departments);
@@ -147,11 +147,11 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
                     }
                 }
             }
-        }, new ApiRequest.OnErrorListener() {
+        }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int errorCode) {
-                ToastUtil.show(ErrorCodeUtil.getMessage(errorCode));
-                showErrorView();
+                ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(errorCode));
+                showNetworkError();
             }
         }));
     }
@@ -258,7 +258,7 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
         if(pageAdapter == null || pageAdapter.getDepartments() == null || viewPager == null) return;
         for(int i = 0;i < pageAdapter.getDepartments().size();i++) {
             EHLogUtils.d("departmentId-->" + pageAdapter.getDepartments().get(i).getId());
-            if (id == StringUtil.toInt(pageAdapter.getDepartments().get(i).getId(),0))
+            if (id == StringUtils.parseIntOrDefault(pageAdapter.getDepartments().get(i).getId(),0))
             {
                 viewPager.setCurrentItem(i);
                 break;

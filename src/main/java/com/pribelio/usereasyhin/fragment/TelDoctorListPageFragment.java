@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.pribelio.common.ui.BasePribeLioApp;
+import com.pribelio.common.utils.EHSingleObserve;
 import com.pribelio.common.utils.EHUtils;
 import com.pribelio.common.utils.HttpUtils;
 import com.pribelio.common.utils.Tools;
@@ -28,15 +29,15 @@ import com.pribelio.usereasyhin.entity.HttpDataPackage;
 import com.pribelio.usereasyhin.entity.TelDepartment;
 import com.pribelio.usereasyhin.entity.TelDoctor;
 import com.pribelio.usereasyhin.entity.TelDoctorList;
-import com.pribelio.usereasyhin.manager.AskStatusManager;
+import com.pribelio.usereasyhin.manager.VipHelper;
 import com.pribelio.usereasyhin.utils.ApiRequest;
-import com.pribelio.usereasyhin.utils.PatientTypeUtils;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
-import com.pribelio.usereasyhin.utils.ToastUtil;
-import com.pribelio.usereasyhin.utils.ErrorCodeUtil;
-import com.pribelio.usereasyhin.utils.JsonUtil;
+import com.pribelio.usereasyhin.utils.PatientTypeUtil;
+import com.pribelio.usereasyhin.utils.EventTracker;
+import com.pribelio.usereasyhin.utils.ToastUtils;
+import com.pribelio.usereasyhin.utils.NetworkErrorMessages;
+import com.pribelio.usereasyhin.utils.JsonUtils;
 import com.pribelio.usereasyhin.utils.ApiUrls;
-import com.pribelio.usereasyhin.utils.SessionKeyUtil;
+import com.pribelio.usereasyhin.utils.SessionUtils;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 
@@ -85,7 +86,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
     private List<String> doctorIdList;
 
     /**
-     * The department is kept in a field rather than arguments; saveState and restoreState carry it
+     * The department is kept in a field rather than arguments; onSaveInstanceState and onCreate carry it
      * across recreation under "tel_department".
      */
     public static Fragment newInstance(TelDepartment department) {
@@ -95,8 +96,8 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
     }
 
     @Override
-    public void restoreState(@Nullable Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setRetainInstance(false);
         if (savedInstanceState != null) {
             // Without a saved bundle, the department set by newInstance is kept.
@@ -105,21 +106,21 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
     }
 
     @Override
-    public void saveState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("tel_department", department);
-        super.saveState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_emergency_doctor_list, container, false);
             wrapWithStateLayout(view);
             initViews(view);
             // The first inflation triggers the initial load; reused roots do not reload here.
-            refresh();
+            onRefresh();
         }
-        return super.createView(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -159,47 +160,52 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
             VipCardListActivity.start(getActivity());
         } else {
             TelDoctor doctor = (TelDoctor) view.getTag();
-            AnalyticsTracker.getInstance().trackEvent(getClass().getSimpleName(), "button_ask");
+            EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "button_ask");
             startConsultation(doctor);
         }
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // The full loading view appears only when nothing is listed yet, so a pull refresh keeps
         // the current rows visible.
         if (doctorAdapter.isEmpty()) {
-            showLoadingView();
+            showLoading();
         }
         // Resetting to 1 makes later pages slice the id list from the start again.
         pageIndex = 1;
-        AskStatusManager.query(3, new AskStatusManager.Callback() {
+        VipHelper.getVipServiceState(3).subscribe(new EHSingleObserve<Integer>() {
             @Override
-            public void onResult(int status) {
+            public void onSuccess(Integer status) {
                 // Status -1 keeps the adapter's previous ask status; the list loads in both cases.
                 if (status != -1) {
                     doctorAdapter.setAskStatus(status);
-                    loadDoctors(PatientTypeUtils.getPatientType(), 1);
+                    loadDoctors(PatientTypeUtil.getPatientType(), 1);
                 } else {
-                    loadDoctors(PatientTypeUtils.getPatientType(), 1);
+                    loadDoctors(PatientTypeUtil.getPatientType(), 1);
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                onSuccess(-1);
             }
         });
     }
 
     @Override
-    public void onResumeLoad() {
-        super.onResumeLoad();
+    public void onResume() {
+        super.onResume();
         // Every resume reloads from page 1.
-        refresh();
+        onRefresh();
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         // Incremented before the request so buildDoctorIdParams picks the next slice. For example,
         // after the first page the index becomes 2, which selects ids 20 to 39.
         pageIndex++;
-        loadDoctors(PatientTypeUtils.getPatientType(), 2);
+        loadDoctors(PatientTypeUtil.getPatientType(), 2);
     }
 
     /**
@@ -214,10 +220,10 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
             params.put("page", String.valueOf(pageIndex));
             params.put("department_id", String.valueOf(department.getId()));
             params.put("app_id", "1076");
-            params.put("session_key", SessionKeyUtil.encode(BasePribeLioApp.getInstance().getSessionKey()));
+            params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
             params.put("app_version", Tools.getAppVersionABC(getActivity()));
 
-            String url = ApiUrls.TEL_DOCTOR_LIST + "?" + HttpUtils.joinParams(params);
+            String url = ApiUrls.doctorListPhoneUrl + "?" + HttpUtils.joinParams(params);
 
             addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -227,7 +233,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
 
                 public void parseDoctors(String response) {
                     try {
-                        HttpDataPackage<TelDoctorList> pkg = JsonUtil.fromJson(response, new TypeToken<HttpDataPackage<TelDoctorList>>() {
+                        HttpDataPackage<TelDoctorList> pkg = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<TelDoctorList>>() {
                         });
                         if (pkg != null && pkg.getResult() != null && pkg.getResult().getErrCode() == 0) {
                             // Page size comes from the server; 0 falls back to 20 so the division
@@ -250,10 +256,10 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                             listView.refreshComplete();
 
                             if (pageCount == 0) {
-                                showEmptyState(R.mipmap.ic_no_doctor, "暂无医生", "该科室下暂时没有在线医生，请稍后再来...");
+                                showCodeMessage(R.mipmap.ic_no_doctor, "暂无医生", "该科室下暂时没有在线医生，请稍后再来...");
                             } else {
                                 doctorAdapter.replaceItems(doctors, true);
-                                hideLoading();
+                                showContent();
                                 // Paging is enabled only when more than one page exists.
                                 if (pageCount > 1) {
                                     listView.setLoadMoreEnable(true);
@@ -265,7 +271,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                         } else {
                             // A missing result or a non-zero errCode is shown as an empty
                             // department.
-                            showEmptyState(R.mipmap.ic_no_doctor, "暂无医生", "该科室下暂时没有在线医生，请稍后再来...");
+                            showCodeMessage(R.mipmap.ic_no_doctor, "暂无医生", "该科室下暂时没有在线医生，请稍后再来...");
                         }
                     } catch (Exception e) {
                         // Parse failures are only logged, leaving the list and refresh indicator
@@ -273,11 +279,11 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                         e.printStackTrace();
                     }
                 }
-            }, new ApiRequest.OnErrorListener() {
+            }, new ApiRequest.ErrorListener() {
                 @Override
                 public void onError(int err) {
-                    ToastUtil.show(ErrorCodeUtil.getMessage(err));
-                    showErrorView();
+                    ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(err));
+                    showNetworkError();
                     listView.refreshComplete();
                 }
             }));
@@ -286,10 +292,10 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
             params.put("patient_type", String.valueOf(patientType));
             params.put("department_id", String.valueOf(department.getId()));
             params.put("app_id", "1076");
-            params.put("session_key", SessionKeyUtil.encode(BasePribeLioApp.getInstance().getSessionKey()));
+            params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
             params.put("app_version", Tools.getAppVersionABC(getActivity()));
 
-            String url = ApiUrls.TEL_DOCTOR_LIST_MORE + "?" + HttpUtils.joinParams(params);
+            String url = ApiUrls.telConsultDoctorSnapshotListUrl + "?" + HttpUtils.joinParams(params);
             url += buildDoctorIdParams();
             addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -299,7 +305,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
 
                 public void parseMoreDoctors(String response) {
                     try {
-                        HttpDataPackage<TelDoctorList> pkg = JsonUtil.fromJson(response, new TypeToken<HttpDataPackage<TelDoctorList>>() {
+                        HttpDataPackage<TelDoctorList> pkg = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<TelDoctorList>>() {
                         });
                         if (pkg != null && pkg.getResult() != null && pkg.getResult().getErrCode() == 0) {
                             final List<TelDoctor> doctors = pkg.getResult().getDoctors();
@@ -323,13 +329,13 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                         e.printStackTrace();
                     }
                 }
-            }, new ApiRequest.OnErrorListener() {
+            }, new ApiRequest.ErrorListener() {
                 @Override
                 public void onError(int err) {
-                    ToastUtil.show(ErrorCodeUtil.getMessage(err));
+                    ToastUtils.showToast(NetworkErrorMessages.getErrorMessage(err));
                     // A failed page shows the error view, stops further paging and hides the
                     // footer.
-                    showErrorView();
+                    showNetworkError();
                     listView.loadMoreComplete();
                     listView.setLoadMoreEnable(false);
                     listView.setLoadMoreFooterViewVisibility(View.GONE);
@@ -365,12 +371,12 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
     }
 
     private void startConsultation(final TelDoctor doctor) {
-        showProgressDialog();
+        showLoading();
         Map<String, String> params = new HashMap<String, String>();
         params.put("doc_id", String.valueOf(doctor.getDoctorId()));
-        params.put("session_key", SessionKeyUtil.encode(BasePribeLioApp.getInstance().getSessionKey()));
+        params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         params.put("app_version", Tools.getAppVersionABC(getActivity()));
-        String url = ApiUrls.DOCTOR_INFO + "?" + HttpUtils.joinParams(params);
+        String url = ApiUrls.doctorInfoUrl + "?" + HttpUtils.joinParams(params);
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -383,7 +389,7 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                     // A missing "result" or "doctor_info" throws here, and the catch below shows
                     // the failure toast.
                     JSONObject doctorInfo = result.optJSONObject("result").optJSONObject("doctor_info");
-                    DoctorInfo info = JsonUtil.fromJson(doctorInfo.toString(), DoctorInfo.class);
+                    DoctorInfo info = JsonUtils.fromJson(doctorInfo.toString(), DoctorInfo.class);
                     if (info != null) {
                         info.setDoctorId(doctor.getDoctorId());
                         // Appointment doctors open the appointment detail; all others open the
@@ -391,29 +397,29 @@ public class TelDoctorListPageFragment extends VolleyFragment implements AbsList
                         if (doctor.isAppointment()) {
                             AppointmentDetailActivity.start(getActivity(), info);
                         } else {
-                            ApplyCallActivity.start(getActivity(), info);
+                            ApplyCallActivity.start(getActivity(), info, 0);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.show("获取医生信息失败");
+                    ToastUtils.showToast("获取医生信息失败");
                 } finally {
-                    // hideLoading runs on every parse outcome, including failures.
-                    hideLoading();
+                    // showContent runs on every parse outcome, including failures.
+                    showContent();
                 }
             }
-        }, new ApiRequest.OnErrorListener() {
+        }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int err) {
-                ToastUtil.show("获取医生信息失败");
-                hideLoading();
+                ToastUtils.showToast("获取医生信息失败");
+                showContent();
             }
         }));
     }
 
     @Override
     public void onReload(View view) {
-        refresh();
+        onRefresh();
     }
 
     @Override

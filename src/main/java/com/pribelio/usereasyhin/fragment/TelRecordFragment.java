@@ -215,7 +215,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
             else
                 refreshView.setLoadMoreEnable(true);
 
-            refreshView.autoRefresh();
+            refreshView.refreshComplete();
         } else {
             LogUtils.debug("xu", "义诊拉取历史:" + response.size());
             // An empty history page disables load more. The empty view appears only if nothing is
@@ -250,13 +250,13 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
             if (local.size() == 0) {
                 showNetworkError();
             } else {
-                adapter.appendItemsAndNotify(local);
+                adapter.appendItems(local, true);
                 showContent();
             }
         } else if (requestId == 2) {
-            // A failed pull-down still calls autoRefresh. A failed history request turns load more
+            // A failed pull-down still calls refreshComplete. A failed history request turns load more
             // off until a reconnect.
-            refreshView.autoRefresh();
+            refreshView.refreshComplete();
         }else {
             refreshView.setLoadMoreEnable(false);
             refreshView.loadMoreComplete();

@@ -44,7 +44,7 @@ public class UserBaseFragment extends TaskFragment {
         // These are read once per attach. A later change of user is not seen before the next
         // attach.
         app = EHApp.getInstance2();
-        userId = app.getUserId();
+        userId = app.getLoginUserId();
     }
 
     @Override

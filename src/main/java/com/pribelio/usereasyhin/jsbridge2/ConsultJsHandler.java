@@ -10,6 +10,7 @@ import com.pribelio.common.protocol.Request;
 import com.pribelio.usereasyhin.jsbridge.JsBridge;
 import com.pribelio.usereasyhin.request.DoctorDetailRequest;
 import com.pribelio.usereasyhin.utils.ConsultNavigator;
+import com.pribelio.usereasyhin.utils.DoctorLoader;
 import com.pribelio.usereasyhin.utils.JsonUtils;
 
 import org.json.JSONException;
@@ -67,11 +68,13 @@ public class ConsultJsHandler implements JsBridge.ConsultJsCallback {
     }
 
     /**
-     * 不做实际操作。
+     * Hands the doctor the page describes to a screen that is a DoctorLoader.OnDoctorLoadedListener.
      */
     @Override
-    public void noOp(String strOrderInfo) {
-
+    public void setDoctorInformation(String strDoctorInfo) {
+        if (!TextUtils.isEmpty(strDoctorInfo) && activity instanceof DoctorLoader.OnDoctorLoadedListener) {
+            ((DoctorLoader.OnDoctorLoadedListener) activity).onDoctorLoaded(parseDoctor(strDoctorInfo));
+        }
     }
 
     private String toJson(Doctor doctor) {
@@ -88,7 +91,7 @@ public class ConsultJsHandler implements JsBridge.ConsultJsCallback {
         Doctor doctor = new Doctor();
         try {
             JSONObject object = new JSONObject(doctorInfoString);
-            doctor.setUin(object.optInt(""));
+            doctor.setUin(object.optInt("user_uin"));
             doctor.setName(object.optString("doctor_name"));
             doctor.setAvatar(object.optString("doctor_headimg"));
             doctor.setDesc(object.optString("doctor_desc"));

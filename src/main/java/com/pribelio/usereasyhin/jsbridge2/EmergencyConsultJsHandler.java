@@ -64,12 +64,12 @@ public class EmergencyConsultJsHandler implements JsBridge.EmergencyConsultJsCal
                 ConsultStateNotifier.consultState = 4;
                 ConsultStateNotifier.checkOrder(activity, conversation, new ConsultStateNotifier.OrderCallback() {
                     @Override
-                    public void onSuccess4() {
+                    public void onSuccess() {
                         activity.hideLoading();
                     }
 
                     @Override
-                    public void onFailure4() {
+                    public void onFailure() {
                         activity.hideLoading();
                     }
                 });

@@ -18,7 +18,6 @@ import com.pribelio.usereasyhin.EHApp;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.EmergencyChatActivity;
 import com.pribelio.usereasyhin.database.Conversation;
-import com.pribelio.usereasyhin.database.ConversationManager;
 import com.pribelio.usereasyhin.database.ConversationMessage;
 import com.pribelio.usereasyhin.database.ConversationMessageManager;
 import com.pribelio.usereasyhin.request.ConversationMessageRequest;
@@ -26,7 +25,7 @@ import com.pribelio.usereasyhin.request.ConversationMessagesRequest2;
 import com.pribelio.usereasyhin.request.ConversationUpdateRequest;
 import com.pribelio.usereasyhin.service.AppForegroundTracker;
 import com.pribelio.usereasyhin.utils.ConsultStateNotifier;
-import com.pribelio.usereasyhin.utils.Scheme;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 
 import de.greenrobot.event.EventBus;
 
@@ -76,7 +75,7 @@ public class ChatMessageManager {
                         String remote = null;
                         if (path.contains("file")) {
                             //本地文件
-                            String localFilePath = Scheme.FILE.stripScheme(path);
+                            String localFilePath = Scheme.FILE.crop(path);
                             FileUploader uploader = new FileUploader(EHApp.getInstance2(), 2,
                                     null, message.getSendTime());
                             FileUploader.UploadResult result = uploader.requestUpload(localFilePath, UserManager.getPersonalInfo().getUin(), message.getMessageType());
@@ -186,13 +185,13 @@ public class ChatMessageManager {
         if (unreadMap.isEmpty() && !hasNewConversation) return;
 
         for (Map.Entry<Long, Integer> entry : unreadMap.entrySet()) {
-            Conversation conversation = ConversationManager.findById(entry.getKey());
+            Conversation conversation = ConversationManager.loadConversation(entry.getKey());
             if (conversation != null) {
                 int currentUnreadCount = conversation.getSendStatus();
                 //设置未账数量
                 conversation.setSendStatus(currentUnreadCount + entry.getValue());
                 //保存会话
-                ConversationUpdater.saveConversation(conversation);
+                ConversationManager.saveConversation(conversation);
             }
         }
         EventBus.getDefault().post(11);
@@ -301,7 +300,7 @@ public class ChatMessageManager {
     private static void showUnreadNotifications(Map<Long, Integer> unreadMessageMap) {
         for (Map.Entry<Long, Integer> entry : unreadMessageMap.entrySet()) {
             long conversationId = entry.getKey();
-            Conversation conversation = ConversationManager.findById(conversationId);
+            Conversation conversation = ConversationManager.loadConversation(conversationId);
             if (conversation == null) break;
 
             ConversationMessage message = ConversationMessageManager.findNextUnsent(conversationId);

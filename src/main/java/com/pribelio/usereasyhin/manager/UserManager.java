@@ -349,7 +349,7 @@ public class UserManager {
 
     private void logoutFromServer(final BaseActivity activity) {
         LogoutRequest request = new LogoutRequest(activity);
-        request.setUserId(EHApp.getInstance2().getUserId());
+        request.setUserId(EHApp.getInstance2().getLoginUserId());
         // Success and failure both finish the logout, so local data is cleared even when the
         // server call fails.
         request.registerListener(1,

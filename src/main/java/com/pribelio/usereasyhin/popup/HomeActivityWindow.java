@@ -46,7 +46,6 @@ public class HomeActivityWindow extends BasePopupWindow {
     protected View createContentView() {
         View view = View.inflate(getContext(), R.layout.window_home_activity, null);
         pager = (ViewPager) view.findViewById(R.id.pager);
-        pager.setAdapter(new ActivityPagerAdapter());
         view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,8 +64,8 @@ public class HomeActivityWindow extends BasePopupWindow {
         if (wrap != null && wrap.activityList != null) {
             activities.addAll(wrap.activityList);
         }
-        pager.getAdapter().notifyDataSetChanged();
-        pager.setCurrentItem(0, false);
+        // The adapter is set here, not in createContentView, which runs before the fields exist.
+        pager.setAdapter(new ActivityPagerAdapter());
     }
 
     public void setListener(HomeActivityCloseListener listener) {
@@ -110,11 +109,6 @@ public class HomeActivityWindow extends BasePopupWindow {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return POSITION_NONE;
         }
 
         @Override

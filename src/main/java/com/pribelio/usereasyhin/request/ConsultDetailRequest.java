@@ -54,37 +54,37 @@ public class ConsultDetailRequest extends Request {
             ProtocolEntity entity = entities.get(i);
 
             Consult consult = new Consult();
-            consult.setSheetId(entity.getLong("sheet_id"));
+            consult.setConsultId(entity.getLong("sheet_id"));
             // msg_content arrives as bytes. Charset.decode replaces malformed input instead of
             // throwing.
-            consult.setContent(charset.decode(ByteBuffer.wrap(entity.getBytes("msg_content"))).toString());
-            consult.setSympList(entity.getString("symp_list"));
-            consult.setPicList(entity.getString("pic_list"));
+            consult.setMessageContent(charset.decode(ByteBuffer.wrap(entity.getBytes("msg_content"))).toString());
+            consult.setSymptomList(entity.getString("symp_list"));
+            consult.setImageList(entity.getString("pic_list"));
             consult.setCreateTime(entity.getString("create_time"));
-            consult.setRecordState(entity.getInt("record_state"));
+            consult.setConsultState(entity.getInt("record_state"));
 
             // record_last_rsp_time is read as a long, while create_time stays a string.
-            consult.setRecordLastRspTime(entity.getLong("record_last_rsp_time"));
-            consult.setDoctorResp(entity.getString("doctor_resp"));
+            consult.setLastReplyTime(entity.getLong("record_last_rsp_time"));
+            consult.setLastReplyContent(entity.getString("doctor_resp"));
             consult.setDoctorId(entity.getInt("doctor_id"));
             consult.setDoctorName(entity.getString("doctor_name"));
 
-            consult.setDoctorAddr(entity.getString("doctor_addr"));
-            consult.setDoctorHeadimg(entity.getString("doctor_headimg"));
+            consult.setDoctorAddress(entity.getString("doctor_addr"));
+            consult.setDoctorAvatar(entity.getString("doctor_headimg"));
             consult.setDoctorAnalysis(entity.getString("doctor_analysis"));
-            consult.setDoctorAdvice(entity.getString("doctor_advice"));
+            consult.setDoctorSuggest(entity.getString("doctor_advice"));
             consult.setDoctorPraiseRate(entity.getString("doctor_praise_rate"));
 
             consult.setIsComment(entity.getInt("is_comment"));
             consult.setFeedbackResource(entity.getString("feedback_resource"));
 
             consult.setPatientType(entity.getInt("patient_type"));
-            consult.setGender(entity.getInt("gender"));
-            consult.setAge(entity.getInt("age"));
+            consult.setBabyGender(entity.getInt("gender"));
+            consult.setMomAge(entity.getInt("age"));
 
-            consult.setDateDescription(entity.getString("date_description"));
+            consult.setPatientDate(entity.getString("date_description"));
             consult.setIsCanReply(entity.getInt("is_can_reply"));
-            consult.setDoctorDep(entity.getString("doctor_dep"));//科室
+            consult.setDoctorDepartment(entity.getString("doctor_dep"));//科室
 
             consult.setOrderNumber(entity.getString("order_number"));//长订单号
             consult.setReferralInfo(entity.getString("referral_info"));

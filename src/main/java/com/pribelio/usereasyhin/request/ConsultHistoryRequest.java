@@ -69,24 +69,24 @@ public class ConsultHistoryRequest extends Request {
         for(int i = 0; i < length; i ++) {
             ProtocolEntity entity = entityArray.get(i);
             ConsultMessage message = new ConsultMessage();
-            message.setSheetId(entity.getLong("sheet_id"));
-            message.setMsgId(entity.getLong("msg_id"));
-            message.setMsgType(entity.getInt("msg_type"));
+            message.setConsultId(entity.getLong("sheet_id"));
+            message.setMessageId(entity.getLong("msg_id"));
+            message.setMessageType(entity.getInt("msg_type"));
             message.setContentType(entity.getInt("content_type"));
             try {
                 // Content arrives as raw bytes and is decoded here. Every Java platform must
                 // support UTF-8, so the empty-content fallback is not expected to run.
-                message.setMsgContent(new String(entity.getBytes("msg_content"), "UTF-8"));
+                message.setMessageContent(new String(entity.getBytes("msg_content"), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                message.setMsgContent("");
+                message.setMessageContent("");
             }
-            message.setMsgDirect(entity.getInt("msg_direct"));
-            message.setCreateTime(Tools.getMsgTime(entity.getString("create_time")));
+            message.setMessageDirect(entity.getInt("msg_direct"));
+            message.setTime(Tools.getMsgTime(entity.getString("create_time")));
             message.setDoctorName(entity.getString("doctor_name"));
-            message.setDoctorHeadImg(entity.getString("doctor_headimg"));
+            message.setDoctorAvatar(entity.getString("doctor_headimg"));
             message.setDoctorId(entity.getInt("doctor_id"));
-            message.setVoiceTime(Tools.voiceTimeConvertStr(entity.getLong("voice_duration")));
+            message.setVoiceDuration(Tools.voiceTimeConvertStr(entity.getLong("voice_duration")));
             message.setIsWithdraw(entity.getInt("is_withdraw"));
             // is_withdraw, msg_id and content_type are read a second time only for this debug
             // line.

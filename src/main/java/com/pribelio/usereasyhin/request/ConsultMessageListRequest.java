@@ -67,9 +67,9 @@ public class ConsultMessageListRequest extends Request{
                 ProtocolEntity entity = entities.get(i);
 
                 ConsultMessage msg = new ConsultMessage();
-                msg.setSheetId(entity.getLong("sheet_id"));
-                msg.setMsgId(entity.getLong("msg_id"));
-                msg.setMsgType(entity.getInt("msg_type"));
+                msg.setConsultId(entity.getLong("sheet_id"));
+                msg.setMessageId(entity.getLong("msg_id"));
+                msg.setMessageType(entity.getInt("msg_type"));
                 msg.setContentType(entity.getInt("content_type"));
                 msg.setIsWithdraw(entity.getInt("is_withdraw"));
                 try {
@@ -78,19 +78,19 @@ public class ConsultMessageListRequest extends Request{
                     // supports UTF-8, and malformed bytes become replacement characters instead of
                     // throwing. The catch that sets "" only satisfies the checked exception.
                     comment = new String(entity.getBytes("msg_content"), "UTF-8"); //消息内容
-                    msg.setContent(comment);
+                    msg.setMessageContent(comment);
                     LogUtils.debug("xu", "获取消息--357---is_withdraw:" + entity.getInt("is_withdraw") + "-----msgid:" + entity.getLong("msg_id") + ",,,MessageContent:" + comment + "----msgtype/contentType:" + entity.getInt("msg_type") + "///" + entity.getInt("content_type"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    msg.setContent("");
+                    msg.setMessageContent("");
                 }
 
-                msg.setMsgDirect(entity.getInt("msg_direct"));
+                msg.setMessageDirect(entity.getInt("msg_direct"));
                 // create_time goes through Tools.getMsgTime before it is stored, not kept as the
                 // raw string.
-                msg.setCreateTime(Tools.getMsgTime(entity.getString("create_time")));
+                msg.setTime(Tools.getMsgTime(entity.getString("create_time")));
                 msg.setDoctorName(entity.getString("doctor_name")); //医生名字
-                msg.setDoctorHeadimg(entity.getString("doctor_headimg"));
+                msg.setDoctorAvatar(entity.getString("doctor_headimg"));
                 msg.setDoctorId(entity.getInt("doctor_id"));
                 // voice_duration is read as a long and stored as the string from
                 // Tools.voiceTimeConvertStr.

@@ -74,7 +74,7 @@ public class ConsultMessageRequest extends Request {
         super(context);
         setCmdId(356);
         BasePribeLioApp app = (BasePribeLioApp) context.getApplicationContext();
-        this.userId = app.getUserId();
+        this.userId = app.getLoginUserId();
         this.recordType = recordType;
         this.content = content;
     }
@@ -245,6 +245,10 @@ public class ConsultMessageRequest extends Request {
             this.msgId = msgId;
         }
 
+        public long getSheetId() {
+            return sheetId;
+        }
+
         public void setSheetId(long sheetId) {
             this.sheetId = sheetId;
         }
@@ -362,9 +366,9 @@ public class ConsultMessageRequest extends Request {
             try {
                 ProtocolEntity eEntity = array.get(i);
                 ConsultMessage eMessage = new ConsultMessage();
-                eMessage.setSheetId(eEntity.getLong("sheet_id"));
-                eMessage.setMsgId(eEntity.getLong("msg_id"));
-                eMessage.setMsgType(eEntity.getInt("msg_type"));
+                eMessage.setConsultId(eEntity.getLong("sheet_id"));
+                eMessage.setMessageId(eEntity.getLong("msg_id"));
+                eMessage.setMessageType(eEntity.getInt("msg_type"));
                 eMessage.setContentType(eEntity.getInt("content_type"));
                 // is_withdraw is read only by this parser; SubmitConsultRequest's copy of this
                 // loop does not set it.
@@ -373,14 +377,14 @@ public class ConsultMessageRequest extends Request {
                 try {
                     // UTF-8 is always supported on the platform, so the empty-string fallback is
                     // not expected to run.
-                    eMessage.setMsgContent(new String(eEntity.getBytes("msg_content"),"UTF-8"));
+                    eMessage.setMessageContent(new String(eEntity.getBytes("msg_content"),"UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    eMessage.setMsgContent("");
+                    eMessage.setMessageContent("");
 
                 }
-                eMessage.setMsgDirect(eEntity.getInt("msg_direct"));
-                eMessage.setCreateTime(Tools.getMsgTime(eEntity.getString("create_time")));
+                eMessage.setMessageDirect(eEntity.getInt("msg_direct"));
+                eMessage.setTime(Tools.getMsgTime(eEntity.getString("create_time")));
                 eMessage.setDoctorName(eEntity.getString("doctor_name"));
                 eMessage.setDoctorAvatar(eEntity.getString("doctor_headimg"));
 

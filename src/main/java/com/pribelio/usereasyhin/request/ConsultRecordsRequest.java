@@ -41,7 +41,7 @@ public class ConsultRecordsRequest extends Request {
     public ConsultRecordsRequest(Context context, long recordLastRspTime, int updateType, int consulterId, int consulterType) {
         super(context);
         setCmdId(359);
-        userId = ((BasePribeLioApp) context.getApplicationContext()).getUserId();
+        userId = ((BasePribeLioApp) context.getApplicationContext()).getLoginUserId();
         this.recordLastRspTime = recordLastRspTime;
         this.updateType = updateType;
         this.consulterType = consulterType;

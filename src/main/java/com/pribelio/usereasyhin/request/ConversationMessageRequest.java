@@ -59,7 +59,7 @@ public class ConversationMessageRequest extends Request {
         result.message = ProtocolParser.parseConversationMessage(buff);
         result.blockedMessages = ProtocolParser.parseConversationMessageList(buff);
         if (result.blockedMessages.size() > 0) {
-            LogUtils.e("有阻塞消息");
+            com.apkfuns.logutils.LogUtils.e("有阻塞消息");
         }
 
         return result;

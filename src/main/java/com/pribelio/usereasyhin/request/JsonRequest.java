@@ -86,7 +86,7 @@ public class JsonRequest extends Request {
         if (key.equals("user_id")) {
             // An empty user_id falls back to the current user's id
             if (TextUtils.isEmpty(value.toString())) {
-                entity.putString(key, EHApp.getInstance2().getUserId());
+                entity.putString(key, EHApp.getInstance2().getLoginUserId());
             } else {
                 entity.putString(key, value.toString());
             }

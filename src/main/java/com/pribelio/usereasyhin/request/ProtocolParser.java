@@ -388,7 +388,7 @@ public class ProtocolParser {
             feed.setRecordState(entity.getInt(PlanConsultMessageDao.Properties.msgDirectProperty.columnName));
             feed.setMsgDirect(entity.getInt(PlanConsultMessageDao.Properties.doctorIdProperty.columnName));
             String content = entity.getString("msg_content");
-            LogUtils.d("msgContent-->" + content);
+            com.apkfuns.logutils.LogUtils.d("msgContent-->" + content);
 
             // Empty or null content skips JSON parsing. The message is still kept, with its type
             // and content fields at their defaults.

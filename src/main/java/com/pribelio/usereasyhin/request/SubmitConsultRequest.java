@@ -70,7 +70,7 @@ public class SubmitConsultRequest extends Request {
         setCmdId(443);
         BasePribeLioApp app = (BasePribeLioApp) context.getApplicationContext();
         this.referralSheetId = referralSheetId;
-        this.userId = app.getUserId();
+        this.userId = app.getLoginUserId();
         this.recordType = recordType;
         this.msgContent = msgContent;
     }
@@ -189,22 +189,22 @@ public class SubmitConsultRequest extends Request {
             try {
                 ProtocolEntity eEntity = array.get(i);
                 ConsultMessage eMessage = new ConsultMessage();
-                eMessage.setSheetId(eEntity.getLong("sheet_id"));
-                eMessage.setMsgId(eEntity.getLong("msg_id"));
-                eMessage.setMsgType(eEntity.getInt("msg_type"));
+                eMessage.setConsultId(eEntity.getLong("sheet_id"));
+                eMessage.setMessageId(eEntity.getLong("msg_id"));
+                eMessage.setMessageType(eEntity.getInt("msg_type"));
                 eMessage.setContentType(eEntity.getInt("content_type"));
                 try {
                     // UTF-8 is always supported on the platform, so the empty-string fallback is
                     // not expected to run.
-                    eMessage.setMsgContent(new String(eEntity.getBytes("msg_content"),"UTF-8"));
+                    eMessage.setMessageContent(new String(eEntity.getBytes("msg_content"),"UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    eMessage.setMsgContent("");
+                    eMessage.setMessageContent("");
 
                 }
-                eMessage.setMsgDirect(eEntity.getInt("msg_direct"));
+                eMessage.setMessageDirect(eEntity.getInt("msg_direct"));
 
-                eMessage.setCreateTime(Tools.getMsgTime(eEntity.getString("create_time")));
+                eMessage.setTime(Tools.getMsgTime(eEntity.getString("create_time")));
                 eMessage.setDoctorName(eEntity.getString("doctor_name"));
                 eMessage.setDoctorAvatar(eEntity.getString("doctor_headimg"));
 

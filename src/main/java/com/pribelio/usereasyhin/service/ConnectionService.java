@@ -84,7 +84,7 @@ public class ConnectionService {
         byte[] sessionKey = app.getSessionKey();
         String deviceToken = app.getDeviceToken();
         PacketBuff out = new PacketBuff();
-        out.putString("user_id", app.getUserId());
+        out.putString("user_id", app.getLoginUserId());
         out.putBytes("session_key", sessionKey);
         out.putString("device_token", deviceToken);
         out.setEncryKey(sessionKey);

@@ -269,7 +269,7 @@ public class NewMsgNotifyReceiverService
 	}
 
 	private void validateSession() {
-		String userId = app.getUserId();
+		String userId = app.getLoginUserId();
 		String deviceToken = app.getDeviceToken();
 		byte[] sessionKey = app.getSessionKey();
 

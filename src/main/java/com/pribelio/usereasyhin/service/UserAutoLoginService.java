@@ -113,7 +113,7 @@ public class UserAutoLoginService extends Service implements Request.FailRespons
             notifyLoginSuccess();
 
             // 获取个人信息
-            UserManager.setPersonalInfo(EHApp.getInstance2().getPersonalInfo());
+            UserManager.setPersonalInfo(UserManager.getPersonalInfo());
         }
     }
 

@@ -23,12 +23,12 @@ public class CityLocator {
 	private static final String KEY_LOCATION_CITY_CODE = "key_location_city_code";
 
 	public static void locate() {
-		final Context context = EHApp.getAppContext();
+		final Context context = EHApp.getInstance2();
 		final LocationHelper helper = new LocationHelper(context);
 		helper.registerLocationListener(new b_2() {
 			@Override
 			public void a(BDLocation loc) {
-				helper.startLocation();
+				helper.stopLocation();
 				if (loc != null) {
 					reportLocation(loc.e(), loc.d());
 					saveCityCode(loc.n());
@@ -49,7 +49,7 @@ public class CityLocator {
 				}
 			}
 		});
-		helper.stopLocation();
+		helper.startLocation();
 	}
 	
 	public static io.reactivex.Single<CityEntity> getCurrentCity() {
@@ -58,7 +58,7 @@ public class CityLocator {
 			public CityEntity apply(List<CityEntity> cityList) throws Exception {
 				// Returns the cached city matching the stored id. With no match, a null list or
 				// nothing stored, it returns an entity with cityId -1.
-				int located_city_id = SharePreferenceUtil.getInt(EHApp.getAppContext(), KEY_LOCATION_CITY_CODE, -1);
+				int located_city_id = SharePreferenceUtil.getInt(EHApp.getInstance2(), KEY_LOCATION_CITY_CODE, -1);
 				int size = cityList != null ? cityList.size() : 0;
 				for (int i = 0; i < size; ++i) {
 					CityEntity cityEntity = cityList.get(i);

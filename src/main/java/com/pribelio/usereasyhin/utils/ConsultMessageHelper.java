@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.pribelio.common.audio.AudioRecorder;
 import com.pribelio.common.upload.FileUploader;
 import com.pribelio.common.protocol.GetUploadRequest;
@@ -151,10 +152,10 @@ public class ConsultMessageHelper {
                 try {
                     // Only file paths are uploaded first. http and https paths are sent as they
                     // are, and any other scheme marks the message with state 2.
-                    Scheme scheme = Scheme.fromUri(path);
+                    Scheme scheme = Scheme.ofUri(path);
                     String uploadPath = null;
                     if (scheme.equals(Scheme.FILE)) {
-                        String filePath = Scheme.FILE.removePrefix(path);
+                        String filePath = Scheme.FILE.crop(path);
                         if (new File(filePath).exists()) {
                             FileUploader.UploadResult uploadResult = uploadImage(filePath);
                             // If the upload gives no remote path, the message is marked with state
@@ -283,7 +284,7 @@ public class ConsultMessageHelper {
             public void run() {
                 try {
                     String remotePath;
-                    Scheme scheme = Scheme.fromUri(content);
+                    Scheme scheme = Scheme.ofUri(content);
                     // Anything other than http or https is uploaded first. An upload without a
                     // remote path marks state 2 and returns before any request is built.
                     if (!scheme.equals(Scheme.HTTP) && !scheme.equals(Scheme.HTTPS)) {
@@ -428,7 +429,7 @@ public class ConsultMessageHelper {
 
         ConsultMessageListRequest consultMessageListRequest = new ConsultMessageListRequest(context);
         consultMessageListRequest.setMsgId(msgId);
-        consultMessageListRequest.setUserId(BasePribeLioApp.getInstance().getUserId());
+        consultMessageListRequest.setUserId(BasePribeLioApp.getInstance().getLoginUserId());
 
         ArrayList<ConsultMessage> consultMessageList;
         try {

@@ -141,7 +141,7 @@ public class GsonConverter {
                 object = gson.fromJson(json, typeToken.getType());
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.e(" 无法转换为 " + typeToken.getRawType().getName()
+                com.apkfuns.logutils.LogUtils.e(" 无法转换为 " + typeToken.getRawType().getName()
                         + " 对象!异常原因：" + e.getMessage());
             }
         }

@@ -26,7 +26,7 @@ public class HealthProgramRepository {
             public void subscribe(final io.reactivex.SingleEmitter<HealthProgramEntity> emitter) throws Exception {
                 try {
                     Map<String, String> params = new HashMap<>();
-                    params.put("session_key", SessionUtils.toSessionKeyParam(BasePribeLioApp.getInstance().getSessionKey()));
+                    params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
                     // healthPlanListUrl has no trailing '?', so it is added here before the joined
                     // parameters.
                     String healthPlanListUrl = ApiUrls.healthPlanListUrl + "?" + HttpUtils.joinParams(params);
@@ -68,9 +68,9 @@ public class HealthProgramRepository {
         return io.reactivex.Single.zip(VipHelper.checkVipEnabled(0), createHealthProgramObservable(), new io.reactivex.functions.BiFunction<Boolean, HealthProgramEntity, Boolean>() {
             @Override
             public Boolean apply(Boolean hasPrivileges, HealthProgramEntity entity) throws Exception {
-                LogUtils.b("hasPrivileges-->" + hasPrivileges);
+                com.apkfuns.logutils.LogUtils.b("hasPrivileges-->" + hasPrivileges);
                 if (entity != null) {
-                    LogUtils.b("UserState-->" + entity.getUserState());
+                    com.apkfuns.logutils.LogUtils.b("UserState-->" + entity.getUserState());
                 }
                 // The manager is updated before the result is computed, including with a null
                 // entity.

@@ -64,7 +64,7 @@ public class KeyboardHeightHelper {
             // diff becomes 892, which counts as shown.
             int heightDiff = viewBottom - frameBottom;
 
-            if (keyboardHeight == 0 && heightDiff < statusBarHeight)
+            if (keyboardHeight == 0 && heightDiff > statusBarHeight)
                 keyboardHeight = heightDiff - statusBarHeight;
 
             // The callbacks fire only when visibility changes, not on every layout pass.

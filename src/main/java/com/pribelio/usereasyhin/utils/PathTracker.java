@@ -9,8 +9,7 @@ public class PathTracker {
     private static int fourthPath;
 
     /**
-     * Setting a level resets every deeper level to 0. The third path has no setter, so it is only
-     * ever reset.
+     * Setting a level resets every deeper level to 0.
      */
     public static void setFirstPath(int path) {
         firstPath = path;
@@ -23,6 +22,12 @@ public class PathTracker {
     public static void setSecondPath(int path) {
         secondPath = path;
         thirdPath = 0;
+        fourthPath = 0;
+        LogUtils.e(describePaths());
+    }
+
+    public static void setThirdPath(int path) {
+        thirdPath = path;
         fourthPath = 0;
         LogUtils.e(describePaths());
     }

@@ -107,7 +107,7 @@ public class PhoneCodeSender {
         postParam.put("mobile",phone);
         postParam.put("code",code);
         String url = ApiUrls.checkMobileCodeUrl + "?" + HttpUtils.joinParams(postParam);
-        LogUtils.e(url);
+        com.apkfuns.logutils.LogUtils.e(url);
         ApiRequest request = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -172,7 +172,7 @@ public class PlanConsultUtil {
             public void subscribe(SingleEmitter<PlanConsultResult> e) throws Exception {
                 try {
                     PlanConsultResult result = new PlanConsultListRequest(EHApp.getInstance2(),
-                            EHApp.getInstance2().getUserId(),
+                            EHApp.getInstance2().getLoginUserId(),
                             getMaxConsultId()).syncSubmit();
                     a_2.b("result-->" + result);
                     if (null != result) {

@@ -49,7 +49,7 @@ public class SerializableFileCache {
                 return object;
             }
         } catch (Exception e) {
-            LogUtils.e("fileName:" + fileName);
+            com.apkfuns.logutils.LogUtils.e("fileName:" + fileName);
             e.printStackTrace();
         }
 

@@ -100,7 +100,7 @@ public class StringUtils {
             //将参数以&分隔出来
             String[] datas = queryStr.split("&");
             for (String data : datas) {
-                AppLog.debug("dev","string:"+data);
+                LogUtils.debug("dev","string:"+data);
                 //将参数分隔出值和键
                 String[] childDatas = data.split("=");
                 // Pairs with no value, such as "flag" or "flag=", are skipped.

@@ -3,6 +3,7 @@ package com.pribelio.usereasyhin.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,11 +14,14 @@ import android.widget.RelativeLayout;
 import com.pribelio.common.utils.EHUtils;
 import com.pribelio.usereasyhin.EHApp;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.adapter.BannerPageAdapter;
 import com.pribelio.usereasyhin.adapter.FreeDoctorPagerAdapter;
+import com.pribelio.usereasyhin.entity.EncyclopediaBannerEntity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Banner视图
@@ -65,6 +69,10 @@ public class BannerView extends LinearLayout {
 
     private PagerScrollHandler scrollHandler;
 
+    public BannerView(Context context) {
+        this(context, null);
+    }
+
     public BannerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -99,6 +107,23 @@ public class BannerView extends LinearLayout {
         // Keeps a 720:180 (4:1) aspect; multiplying before dividing keeps precision, e.g. width
         // 1080 gives 270.
         bannerLayout.getLayoutParams().height = width * 180 / 720;
+    }
+
+    /** Shows these banners as pages, one banner fragment each, with their dots; none hides it. */
+    public void setBanners(FragmentManager fragmentManager, List<EncyclopediaBannerEntity> banners) {
+        int count = banners == null ? 0 : banners.size();
+        pager.setAdapter(new BannerPageAdapter(fragmentManager, banners, 0));
+        setupPoints(count);
+        bannerLayout.setVisibility(count == 0 ? GONE : VISIBLE);
+    }
+
+    public void startAutoScroll() {
+        stopAutoScroll();
+        if (pager.getAdapter() != null && pager.getAdapter().getCount() > 1) {
+            scrollHandler.setPageCount(pager.getAdapter().getCount());
+            scrollHandler.sendEmptyMessageDelayed(0, 3000);
+            autoScrolling = true;
+        }
     }
 
     public void setAdapter(FreeDoctorPagerAdapter adapter){

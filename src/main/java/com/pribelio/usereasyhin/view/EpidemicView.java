@@ -27,6 +27,10 @@ public class EpidemicView extends LinearLayout implements View.OnTouchListener {
 
     private PtrFrameLayout ptrLayout;
 
+    public EpidemicView(Context context) {
+        this(context, null);
+    }
+
     public EpidemicView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

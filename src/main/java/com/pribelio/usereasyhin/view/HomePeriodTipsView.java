@@ -150,6 +150,14 @@ public class HomePeriodTipsView extends ScrollView {
         }.start();
     }
 
+    /** Stops the tips from turning. */
+    public void stopScroll() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     private int getItemHeight() {
         return DensityUtil.dip2px(42.0F);
     }

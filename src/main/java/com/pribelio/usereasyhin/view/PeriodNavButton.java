@@ -52,6 +52,11 @@ public class PeriodNavButton extends Button {
         }
     }
 
+    /** Places the button for the pager's current page. */
+    public void refresh() {
+        updateTranslation();
+    }
+
     public void moveAside() {
         setTranslationX(getWidth());
     }

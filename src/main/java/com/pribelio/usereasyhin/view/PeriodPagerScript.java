@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.PeriodPagerAdapter;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
+import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ImageLoader;
 
 /**
@@ -77,7 +77,7 @@ public class PeriodPagerScript extends HorizontalScrollView {
         // The adapter must be a PeriodPagerAdapter, or this cast throws.
         PeriodPagerAdapter adapter = (PeriodPagerAdapter) viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            addTab(i, adapter.getImageUrl(i));
+            addTab(i, adapter.getPeriodIcon(i));
         }
         // Padding is added after the tabs, so inserting at index 0 shifts tab i to index i + 1.
         addPaddingViews();
@@ -111,7 +111,7 @@ public class PeriodPagerScript extends HorizontalScrollView {
     private void onTabClick(View v) {
         int position = (Integer) v.getTag(R.id.position);
         viewPager.setCurrentItem(position, false);
-        AnalyticsTracker.getInstance().trackEvent("PeriodPagerScript", "period");
+        EventTracker.getInstance().trackProductClickByName("PeriodPagerScript", "period");
     }
 
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {

@@ -162,7 +162,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         showContent();
 
         if (EMChat.getInstance().isLoggedIn()) {
-            if (EHApp.getInstance2().getUserId().equals(EMChatManager.getInstance().getCurrentUser())) {
+            if (EHApp.getInstance2().getLoginUserId().equals(EMChatManager.getInstance().getCurrentUser())) {
                 EMChatManager.getInstance().logout();
                 HXHelperProvider.getInstance().logout((EMCallBack) null);
                 registerAndLogin();
@@ -333,7 +333,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
-                case OnScrollListener.SCROLL_STATE_IDLE:
+                case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     if (view.getFirstVisiblePosition() == 0 && !isLoadingMore && hasMoreHistory) {
                         List<EMMessage> edmMessageList;
                         try {
@@ -1112,7 +1112,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
     }
 
     public String getHxUsername() {
-        String appUid = EHApp.getInstance2().getUserUin();
+        String appUid = String.valueOf(EHApp.getInstance2().getUserUin());
         appUid = "mm_" + appUid;
         if (TextUtils.isEmpty(appUid)) {
             appUid = Tools.getIMEI(this);

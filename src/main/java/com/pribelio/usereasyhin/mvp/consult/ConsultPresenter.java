@@ -16,9 +16,8 @@ import com.pribelio.usereasyhin.entity.FreePrice;
 import com.pribelio.usereasyhin.entity.Reward;
 import com.pribelio.usereasyhin.hx.activity.HXFeedbackActivity;
 import com.pribelio.usereasyhin.mvp.contract.Contract;
-import com.pribelio.usereasyhin.mvp.contract.callback.ResultCallback;
+import com.pribelio.usereasyhin.mvp.contract.common.ResultCallback;
 import com.pribelio.usereasyhin.mvp.base.BasePresenter;
-import com.pribelio.usereasyhin.mvp.model.ConsultModel;
 import com.pribelio.usereasyhin.request.ConsultDetailRequest;
 import com.pribelio.usereasyhin.request.ConsultMessageRequest;
 import com.pribelio.usereasyhin.request.ConsumeDetailRequest;
@@ -37,13 +36,13 @@ import com.pribelio.usereasyhin.utils.ToastUtils;
 public class ConsultPresenter extends BasePresenter<Contract.ContractView> implements ResultCallback {
 
     private Activity activity;
-    private ConsultModel messageHelper;
+    private com.pribelio.usereasyhin.mvp.presenter.ConsultPresenter messageHelper;
 
     public ConsultPresenter(Activity activity) {
         this.activity = activity;
         // The model reports back through this presenter's onSuccess3/onFailure3, which pass the
         // results on to the view.
-        this.messageHelper = new ConsultModel(activity, this);
+        this.messageHelper = new com.pribelio.usereasyhin.mvp.presenter.ConsultPresenter(activity, this);
     }
 
     public void rewardDoctor(Consult consult) {
@@ -207,7 +206,7 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
     public void createOrder(int doctorId, int freePrice, int depId, Consult consult){
 
         CreateConsultRequest request = new CreateConsultRequest();
-        request.setUserId(BasePribeLioApp.getInstance().getUserId());
+        request.setUserId(BasePribeLioApp.getInstance().getLoginUserId());
         request.setDoctorId(doctorId);
         request.setDoctorFreePrice(freePrice);
         request.setMsgContent(consult.getMessageContent());

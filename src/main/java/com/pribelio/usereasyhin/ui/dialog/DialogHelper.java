@@ -422,7 +422,7 @@ public class DialogHelper {
             }
         };
         // Nothing is shown unless the request reaches onSuccess.
-        ConfigFileManager.getEmergencyConfig().requestConfig(observer);
+        ConfigFileManager.getEmergencyConfig().subscribe(observer);
     }
 
 
@@ -452,7 +452,7 @@ public class DialogHelper {
         };
 
         // Same flow as the default variant, with a caller-supplied title.
-        ConfigFileManager.getEmergencyConfig().requestConfig(observer);
+        ConfigFileManager.getEmergencyConfig().subscribe(observer);
 
 
     }

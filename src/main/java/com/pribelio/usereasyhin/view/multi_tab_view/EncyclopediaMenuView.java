@@ -32,8 +32,8 @@ import com.pribelio.usereasyhin.entity.EncyclopediaPeriodEntity;
 import com.pribelio.usereasyhin.entity.EncyclopediaPeriodSymbolsCaseEntity;
 import com.pribelio.usereasyhin.entity.EncyclopediaPeriodSymbolsEntity;
 import com.pribelio.usereasyhin.entity.PeriodIconEntity;
-import com.pribelio.usereasyhin.utils.AnalyticsTracker;
-import com.pribelio.usereasyhin.utils.ListUtils;
+import com.pribelio.usereasyhin.utils.EventTracker;
+import com.pribelio.usereasyhin.utils.ValidationUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -377,7 +377,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
      */
     public List<EncyclopediaPeriodSymbolsCaseEntity> flattenSymbols(List<EncyclopediaPeriodSymbolsEntity> symbols) {
         List<EncyclopediaPeriodSymbolsCaseEntity> newList = new ArrayList<>();
-        if (ListUtils.isNotEmpty(symbols)) {
+        if (ValidationUtils.isNotEmpty(symbols)) {
             for (EncyclopediaPeriodSymbolsEntity symbolEntity : symbols) {
                 EncyclopediaPeriodSymbolsCaseEntity caseEntity = new EncyclopediaPeriodSymbolsCaseEntity();
                 caseEntity.setCaseId(symbolEntity.getSymbolsTypeId());
@@ -423,7 +423,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
         } else {
             List<EncyclopediaBannerEntity> bannerList = banner.getPeriod_pic_list();
             bannerAdapter = new BannerPageAdapter(fragmentManager, bannerList, 0);
-            if (ListUtils.isEmpty(bannerList)){
+            if (ValidationUtils.isEmpty(bannerList)){
                 bannerLayout.setVisibility(View.GONE);
             }else {
                 bannerLayout.setVisibility(View.VISIBLE);
@@ -453,18 +453,18 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
                 }
             }
             List<PeriodIconEntity> iconList = banner.getPeriod_icon_list();
-            if (ListUtils.isEmpty(iconList)){
+            if (ValidationUtils.isEmpty(iconList)){
                 iconLayout.setVisibility(View.GONE);
             }else {
                 iconLayout.setVisibility(View.VISIBLE);
             }
-            if (ListUtils.isEmpty(bannerList) && ListUtils.isEmpty(iconList)) {
+            if (ValidationUtils.isEmpty(bannerList) && ValidationUtils.isEmpty(iconList)) {
                 setLayoutMargin(-25);
             } else {
                 setLayoutMargin(0);
             }
             iconLayout.removeAllViews();
-            if (ListUtils.isNotEmpty(iconList)) {
+            if (ValidationUtils.isNotEmpty(iconList)) {
                 int size = iconList.size();
                 for (int i = 0; i < size; i++) {
                     final PeriodIconEntity entity = iconList.get(i);
@@ -498,9 +498,9 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
         // isFastClick filters repeated taps so that the page opens once.
         if (!UiUtils.isFastClick()) {
             if (idexOfPaper != -1) {
-                AnalyticsTracker.getInstance().trackEvent("EncyclopediaMenuView", "高亮_" + (idexOfPaper + 1) + "_" + (idexOfList + 1), true);
+                EventTracker.getInstance().trackProductClickFlag("EncyclopediaMenuView", "高亮_" + (idexOfPaper + 1) + "_" + (idexOfList + 1), true);
             }
-            ArticleDetailsWebActivity.start(getContext(), entity.getIcon_link(), entity.getIcon_title(), -2, buildShareText(entity.getIcon_title()), entity.getIcon_share());
+            ArticleDetailsWebActivity.startWithSummary(getContext(), entity.getIcon_link(), entity.getIcon_title(), -2, buildShareText(entity.getIcon_title()), entity.getIcon_share(), EncyclopediaMenuView.class.getSimpleName());
         }
     }
 

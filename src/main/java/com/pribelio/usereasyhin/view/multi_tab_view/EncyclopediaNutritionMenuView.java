@@ -38,7 +38,7 @@ import com.pribelio.usereasyhin.entity.EncyclopediaPeriodNutritionMainPointsEnti
 import com.pribelio.usereasyhin.entity.EncyclopediaPeriodNutritionMainPointsListEntity;
 import com.pribelio.usereasyhin.entity.PeriodIconEntity;
 import com.pribelio.usereasyhin.utils.EventTracker;
-import com.pribelio.usereasyhin.utils.ListUtils;
+import com.pribelio.usereasyhin.utils.ValidationUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -183,7 +183,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
                 scrollView.smoothScrollTo(0, 0);
                 // Each period must have at least one main points entry, since only the first one's
                 // list is shown.
-                pointsAdapter.setData(buildPointsList(selectedPeriod.getMainPoints().get(0).getMainList()), true);
+                pointsAdapter.replaceItems(buildPointsList(selectedPeriod.getMainPoints().get(0).getMainList()), true);
                 setRecipeData(selectedPeriod.getRecipeGuide());
                 break;
             default:
@@ -205,7 +205,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
                 scrollView.smoothScrollTo(0, 0);
                 // The data is replaced before the height is recomputed, so the grid is measured
                 // with the new entry count.
-                pointsAdapter.setData(buildPointsList(selectedPeriod.getMainPoints().get(0).getMainList()), true);
+                pointsAdapter.replaceItems(buildPointsList(selectedPeriod.getMainPoints().get(0).getMainList()), true);
                 setGridViewHeight(rightGridView);
                 setRecipeData(selectedPeriod.getRecipeGuide());
                 // The position comes from the row's bundle, written by MenuAdapter.getView
@@ -235,7 +235,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
                 menuAdapter.notifyDataSetChanged();
                 leftListView.setSelection(i);
                 scrollView.smoothScrollTo(0, 0);
-                pointsAdapter.setData(buildPointsList(selectedPeriod.getMainPoints().get(0).getMainList()), true);
+                pointsAdapter.replaceItems(buildPointsList(selectedPeriod.getMainPoints().get(0).getMainList()), true);
                 setGridViewHeight(rightGridView);
                 setRecipeData(selectedPeriod.getRecipeGuide());
                 notifyMenuSelected(i);
@@ -304,7 +304,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
         // A null or empty input yields an empty list. The input items are added as they are, with
         // their base name overwritten by the group name.
         List<EncyclopediaPeriodNutritionMainPointsListEntity> result = new ArrayList<>();
-        if (ListUtils.isNotEmpty(mainPoints)) {
+        if (ValidationUtils.isNotEmpty(mainPoints)) {
             for (EncyclopediaPeriodNutritionMainPointsEntity points : mainPoints) {
                 EncyclopediaPeriodNutritionMainPointsListEntity title = new EncyclopediaPeriodNutritionMainPointsListEntity();
                 title.setPointsId(points.getSymbolsTypeId());
@@ -534,8 +534,8 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
                         if (UiUtils.isFastClick()) {
                             return;
                         }
-                        EventTracker.getInstance().trackEvent(EncyclopediaNutritionMenuView.class.getSimpleName(), "名医智慧_膳食推荐_" + entity.getRecipeName(), true);
-                        ArticleDetailsWebActivity.start(getContext(), entity.getRecipeUrl(), entity.getRecipeName(), -2, buildShareTitle(entity.getRecipeName()));
+                        EventTracker.getInstance().trackProductClickFlag(EncyclopediaNutritionMenuView.class.getSimpleName(), "名医智慧_膳食推荐_" + entity.getRecipeName(), true);
+                        ArticleDetailsWebActivity.startWithSummary(getContext(), entity.getRecipeUrl(), entity.getRecipeName(), -2, buildShareTitle(entity.getRecipeName()), null, EncyclopediaNutritionMenuView.class.getSimpleName());
                     });
                 } else {
                     itemView.setVisibility(GONE);
@@ -600,7 +600,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
         } else {
             List<EncyclopediaBannerEntity> bannerList = banner.getPeriodPicList();
             adapter = new BannerPageAdapter(fragmentManager, bannerList, 1);
-            if (ListUtils.isEmpty(bannerList)) {
+            if (ValidationUtils.isEmpty(bannerList)) {
                 bannerLayout.setVisibility(GONE);
             } else {
                 bannerLayout.setVisibility(VISIBLE);
@@ -635,20 +635,20 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
                 }
             }
             List<PeriodIconEntity> icons = banner.getPeriodIconList();
-            if (ListUtils.isEmpty(icons)) {
+            if (ValidationUtils.isEmpty(icons)) {
                 iconLayout.setVisibility(GONE);
             } else {
                 iconLayout.setVisibility(VISIBLE);
             }
             // The grid is pulled up only when both the banner and the icon row are empty. Either
             // one present keeps a margin of 0.
-            if (ListUtils.isEmpty(bannerList) && ListUtils.isEmpty(icons)) {
+            if (ValidationUtils.isEmpty(bannerList) && ValidationUtils.isEmpty(icons)) {
                 setLayoutMargin(-25);
             } else {
                 setLayoutMargin(0);
             }
             iconLayout.removeAllViews();
-            if (ListUtils.isNotEmpty(icons)) {
+            if (ValidationUtils.isNotEmpty(icons)) {
                 int size = icons.size();
                 for (int i = 0; i < size; i++) {
                     PeriodIconEntity icon = icons.get(i);
@@ -673,8 +673,8 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
         if (UiUtils.isFastClick()) {
             return;
         }
-        EventTracker.getInstance().trackEvent(EncyclopediaNutritionMenuView.class.getSimpleName(), "高亮_" + icon.getIcon_title(), true);
-        ArticleDetailsWebActivity.start(getContext(), icon.getIcon_link(), icon.getIcon_title(), -2, buildShareTitle(icon.getIcon_title()), icon.getIcon_share());
+        EventTracker.getInstance().trackProductClickFlag(EncyclopediaNutritionMenuView.class.getSimpleName(), "高亮_" + icon.getIcon_title(), true);
+        ArticleDetailsWebActivity.startWithSummary(getContext(), icon.getIcon_link(), icon.getIcon_title(), -2, buildShareTitle(icon.getIcon_title()), icon.getIcon_share(), EncyclopediaNutritionMenuView.class.getSimpleName());
     }
 
     private String buildShareTitle(String title) {

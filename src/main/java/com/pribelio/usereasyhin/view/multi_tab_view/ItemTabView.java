@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.utils.ImageLoaderUtils2;
+import com.pribelio.usereasyhin.utils.ImageLoader;
 
 /**
  * 宝妈切换Tab
@@ -78,11 +78,11 @@ public class ItemTabView extends FrameLayout implements Checkable{
         if(this.checked){
             setBackgroundColor(getResources().getColor(R.color.blue_ball));
             textView.setTextColor(Color.WHITE);
-            ImageLoaderUtils2.loadImage(selectedImageUrl, iconView, R.mipmap.ic_default_patient_selected);
+            ImageLoader.loadImage(iconView, selectedImageUrl, R.mipmap.ic_default_patient_selected);
         }else{
             setBackgroundColor(Color.parseColor("#E8E8E8"));
             textView.setTextColor(Color.parseColor("#9B9B9B"));
-            ImageLoaderUtils2.loadImage(unselectedImageUrl, iconView, R.mipmap.ic_default_patient_unselected);
+            ImageLoader.loadImage(iconView, unselectedImageUrl, R.mipmap.ic_default_patient_unselected);
         }
         invalidate();
     }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.ObjectListAdapter;
 import com.pribelio.usereasyhin.entity.DepartmentData;
-import com.pribelio.usereasyhin.utils.ImageLoaderUtils2;
+import com.pribelio.usereasyhin.utils.ImageLoader;
 
 import java.util.List;
 
@@ -165,11 +165,11 @@ public class MenuView extends LinearLayout implements View.OnClickListener,ListV
             if(selectedMenu.id == data.id){
                 convertView.setBackgroundColor(Color.WHITE);
                 holder.checkView.setChecked(true);
-                ImageLoaderUtils2.loadImage(data.selectedIconUrl,holder.iconView,R.mipmap.ic_default_department);
+                ImageLoader.loadImage(holder.iconView,data.selectedIconUrl,R.mipmap.ic_default_department);
             }else {
                 convertView.setBackgroundResource(R.drawable.shape_menu_view_bg);
                 holder.checkView.setChecked(false);
-                ImageLoaderUtils2.loadImage(data.iconUrl,holder.iconView,R.mipmap.ic_default_department);
+                ImageLoader.loadImage(holder.iconView,data.iconUrl,R.mipmap.ic_default_department);
             }
 
             return convertView;
