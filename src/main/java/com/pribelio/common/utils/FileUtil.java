@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.pribelio.common.ui.BasePribeLioApp;
 import com.pribelio.common.utils.net.RemoteFileDownload;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

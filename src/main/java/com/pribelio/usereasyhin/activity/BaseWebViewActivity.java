@@ -59,7 +59,7 @@ import com.pribelio.usereasyhin.hx.activity.HealthChatActivity;
 import com.pribelio.usereasyhin.jsbridge.JsBridge;
 import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.manager.VipHelper;
-import com.pribelio.usereasyhin.pay.wechat.WeChatPay;
+import com.pribelio.usereasyhin.wxpay.WeChatPay;
 import com.pribelio.usereasyhin.popup.SharePopupWindow;
 import com.pribelio.usereasyhin.request.PayOrderRequest;
 import com.pribelio.usereasyhin.request.PayStatusRequest;
@@ -552,7 +552,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
                 if (!TextUtils.isEmpty(payResult)) {
                     if ("1".equals(payInfo.getPayType())) {
                         final WeChatPay weChatPay = new WeChatPay(BaseWebViewActivity.this, payResult);
-                        if (weChatPay.pay())
+                        if (weChatPay.sendPayRequest())
                             payPending = true;
                         else ToastUtils.showToast("支付失败");
                     } else if ("2".equals(payInfo.getPayType())) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
-import com.pribelio.common.protocol.Request;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.apkfuns.logutils.a_2;
 import com.pribelio.usereasyhin.R;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pribelio.common.protocol.Request;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.pribelio.common.protocol.GetPersonalInfoRequest;
 import com.pribelio.common.ui.BasePribeLioApp;

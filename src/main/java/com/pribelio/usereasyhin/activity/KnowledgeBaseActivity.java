@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pribelio.common.protocol.Request;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.pribelio.common.utils.EHUtils;
 import com.pribelio.usereasyhin.R;

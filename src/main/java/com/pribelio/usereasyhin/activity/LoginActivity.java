@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
         url += "?" + HttpUtils.joinParams(params);
 
         ApiRequest mRequest = new ApiRequest(
-                com.pribelio.common.protocol.Request.Method.GET,
+                com.android.volley.Request.Method.GET,
                 url,
                 new Response.Listener() {
                     @Override

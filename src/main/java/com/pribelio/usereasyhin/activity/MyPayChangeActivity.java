@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pribelio.common.protocol.Request;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.pribelio.common.ui.BasePribeLioApp;
 import com.pribelio.common.utils.HttpUtils;
@@ -128,7 +128,7 @@ public class MyPayChangeActivity extends VolleyActivity {
 			// Code, encoded session key and user uin are joined into a GET query on
 			// cardConvertUrl.
 			String url = ApiUrls.cardConvertUrl + "?" + HttpUtils.joinParams(params);
-			addRequest((new ApiRequest<String>(Request.Method.GET, url,
+			addRequest((new ApiRequest(Request.Method.GET, url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -168,7 +168,7 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
 
         // The "no card" option is hidden when the check returns true. It is shown when the check
         // returns false or fails.
-        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
+        VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 super.onSuccess(result);
@@ -216,7 +216,7 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
         bodyParams.put("type", String.valueOf(cardType));
         bodyParams.put("order_number", orderNumber);
         String url = ApiUrls.cardListUrl + "?" + HttpUtils.joinParams(bodyParams);
-        addRequest(new ApiRequest(com.pribelio.common.protocol.Request.Method.GET, url, new Response.Listener<String>() {
+        addRequest(new ApiRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 refreshListView.refreshComplete();

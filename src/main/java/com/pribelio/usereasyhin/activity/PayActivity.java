@@ -46,7 +46,7 @@ import com.pribelio.usereasyhin.manager.ConversationManager;
 import com.pribelio.usereasyhin.manager.HealthProgramManager;
 import com.pribelio.usereasyhin.manager.MemberCardHelper;
 import com.pribelio.usereasyhin.manager.VipHelper;
-import com.pribelio.usereasyhin.pay.WeChatPayPackage;
+import com.pribelio.usereasyhin.wxpay.WeChatPay;
 import com.pribelio.usereasyhin.request.CashCouponListRequest;
 import com.pribelio.usereasyhin.request.ConversationOrderRequest;
 import com.pribelio.usereasyhin.request.OrderInfoRequest;
@@ -1185,7 +1185,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
                         switch (payType) {
                             case 1:
                                 // for wechat pay
-                                if (!new WeChatPayPackage.WeChatPay(PayActivity.this, result.prepayId).pay()) {
+                                if (!new WeChatPay(PayActivity.this, result.prepayId).sendPayRequest()) {
                                     onPayComplete(0, null);
                                     ToastUtils.showToast("支付失败");
                                 }

@@ -275,7 +275,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
     private void onOrderReady() {
         if (order.payState == 0) {// 支付订单
             // The payment result returns under request code 9029.
-            PayActivity.start(this, order.orderInfo, 9029);
+            PayActivity.start(this, order.order, 9029);
         }
         // Refreshes the bottom bar whether or not payment was started.
         updateConsultState();

@@ -18,9 +18,9 @@ import com.pribelio.common.utils.Tools;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.entity.EHOrder;
 import com.pribelio.usereasyhin.entity.Reward;
-import com.pribelio.usereasyhin.pay.wechat.WeChatPayLauncher;
+import com.pribelio.usereasyhin.wxpay.WeChatPay;
 import com.pribelio.usereasyhin.request.OrderInfoRequest;
-import com.pribelio.usereasyhin.request.PayOrderRequest;
+import com.pribelio.usereasyhin.request.PrepayRequest;
 import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 import com.pribelio.usereasyhin.utils.StringUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
@@ -231,19 +231,19 @@ public class RewardPayActivity extends BaseActivity {
             }
         }
 
-        PayOrderRequest request = new PayOrderRequest(mOrder.getOrderNumber());
+        PrepayRequest request = new PrepayRequest(mOrder.getOrderNumber());
         // The same code 441 is used in registerListener below, so change both together.
-        request.setRequestCode(441);
+        request.changeCmdId(441);
         request.setPayType(mPayType);
         request.setOrderType(mOrder.getOrderType());
-        request.registerListener(441, this::onOrderSubmitted, this::onSubmitFailed);
+        request.registerListener(441, (code, response) -> onOrderSubmitted(code, (PrepayRequest.PrepayInfo) response), this::onSubmitFailed);
         request.submit();
     }
 
-    private void onOrderSubmitted(final int requestCode, final PayOrderRequest.PayOrderResponse response) {
+    private void onOrderSubmitted(final int requestCode, final PrepayRequest.PrepayInfo response) {
         hideLoading();
         // An empty payInfo closes the page without starting either payment SDK.
-        if(TextUtils.isEmpty(response.payInfo)) {
+        if(TextUtils.isEmpty(response.prepayId)) {
             finish();
         } else {
             switch (mPayType) {
@@ -257,7 +257,7 @@ public class RewardPayActivity extends BaseActivity {
                     // until something changes it.
                     WXPayEntryActivity.paySource = 2;
 
-                    new WeChatPayLauncher(this, response.payInfo).launch();
+                    new WeChatPay(this, response.prepayId).sendPayRequest();
                     break;
                 // This is reached when payInfo is non-empty but mPayType is still -1, i.e. a
                 // balance-covered order.
@@ -268,9 +268,9 @@ public class RewardPayActivity extends BaseActivity {
         }
     }
 
-    private void payWithAlipay(final PayOrderRequest.PayOrderResponse response) {
+    private void payWithAlipay(final PrepayRequest.PrepayInfo response) {
         PayTask payTask = new PayTask(this);
-        Map<String, String> result = payTask.payV2(response.payInfo, true);
+        Map<String, String> result = payTask.payV2(response.prepayId, true);
         // Only Alipay status "9000" leads to a status query. Any other result leaves the page open
         // with no further action.
         if(result != null && "9000".equals(result.get("resultStatus"))) {
@@ -300,7 +300,7 @@ public class RewardPayActivity extends BaseActivity {
         OrderInfoRequest request = new OrderInfoRequest(mOrder.getOrderNumber());
         request.changeCmdId(442);
         request.registerListener(0,
-                this::onOrderUpdated,
+                (code, order) -> onOrderUpdated(code, (EHOrder) order),
                 this::onQueryFailed);
         request.submit();
     }

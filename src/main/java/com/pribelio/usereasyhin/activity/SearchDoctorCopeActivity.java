@@ -100,7 +100,7 @@ public class SearchDoctorCopeActivity extends BaseActivity implements AdapterVie
         inflateContent(R.layout.activity_encyclopedia_search, true, titleView);
         initTitleBar(titleView);
         initData();
-        ReportManager.getInstance().report("06");
+        ReportManager.getLoginReporter().pushPath("06");
     }
 
     private void initTitleBar(View top) {

@@ -14,7 +14,7 @@ public class BabyInfoDao extends AbstractDao<ConsultRecord, Long> {
      * Column properties of the BABY_INFO table.
      */
     public static class Properties {
-        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "", true, "");
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "recordId", true, "_id");
         public final static de.greenrobot.dao.Property BabyId = new de.greenrobot.dao.Property(1, int.class, "babyId", false, "baby_id");
         public final static de.greenrobot.dao.Property PhoneNum = new de.greenrobot.dao.Property(2, String.class, "phoneNum", false, "phone_num");
         public final static de.greenrobot.dao.Property Relations = new de.greenrobot.dao.Property(3, int.class, "relations", false, "relations");

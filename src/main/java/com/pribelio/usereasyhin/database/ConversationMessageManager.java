@@ -47,6 +47,14 @@ public class ConversationMessageManager {
         }
     }
 
+    /** The conversation's messages in the order they were sent. */
+    public static synchronized List<ConversationMessage> findByConversation(long conversationId) {
+        return dao().queryBuilder()
+                .where(ConversationMessageDao.Properties.ConversationId.eq(conversationId))
+                .orderAsc(ConversationMessageDao.Properties.SendTime)
+                .list();
+    }
+
     /** The highest message id received from the server, 0 when there is none. */
     public static synchronized long getLatestTime() {
         Cursor cursor = dao().getDatabase().rawQuery("SELECT MAX(" + ConversationMessageDao.Properties.MessageId.columnName

@@ -31,6 +31,10 @@ public class BindedAccountEntity implements Serializable {
         return patientId;
     }
 
+    public void setPatientId(String patientId) {
+        this.patientId = patientId;
+    }
+
     public String getUserName() {
         return userName;
     }

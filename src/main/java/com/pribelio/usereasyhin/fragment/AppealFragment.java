@@ -77,7 +77,7 @@ public class AppealFragment extends UserBaseFragment
      */
     private void loadData(final int fetchType) {
         ConsumeListRequest r = new ConsumeListRequest(2, 0, page);
-        r.registerListener(fetchType, (what, results) -> handleListResult(fetchType, what, results),
+        r.registerListener(fetchType, (what, results) -> handleListResult(fetchType, what, (List) results),
                 (what, code, subCode, message) -> handleListError(fetchType, what, code, subCode, message));
         r.submit();
     }

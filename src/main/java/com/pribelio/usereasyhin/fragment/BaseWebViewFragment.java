@@ -41,7 +41,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 public class BaseWebViewFragment extends UserBaseFragment implements
-        JsBridge.ShareCallback,
+        JsBridge.JsCallback,
         SharePopupWindow.ShareListener {
 
 
@@ -109,7 +109,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
             pageLoaded = true;
         }
         shareInfo = null;
-        setLoadState(1);
+        setShareState2(1);
     }
 
     protected void handlePageFinished(final WebView view, String url) {
@@ -180,7 +180,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     }
 
     @Override
-    public void onOpenDoctorProfile(int doctorId) {
+    public void showDoctorMainPage2(int doctorId) {
         this.doctorId = doctorId;
         if (UserManager.hasPersonalInfo()) {
             DoctorProfileActivity.start(getActivity(), doctorId);
@@ -190,30 +190,30 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     }
 
     @Override
-    public void onTokenReceived(String token) {
+    public void sendToken(String token) {
         JsBridge.Js_callBackTokenInformation(webView, token);
     }
 
     @Override
-    public void onErrorRetry() {
+    public void showReloadPage2() {
         showNetworkError();
     }
 
     @Override
-    public void setShareInfo(ShareInfo shareInfo) {
+    public void setShareInfo2(ShareInfo shareInfo) {
         this.shareInfo = shareInfo;
     }
 
 
     @Override
-    public void setLoadState(int state) {
+    public void setShareState2(int state) {
         if (state != loadState) {
             loadState = state;
         }
     }
 
     @Override
-    public void setUploadParams(int type, String callback) {
+    public void onAwakeUploadFiles(int type, String callback) {
         this.uploadType = type;
         this.uploadCallback = callback;
         if (PermissionUtil.requestPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, 90003)) {
@@ -222,13 +222,12 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     }
 
     @Override
-    public void onShare(String shareJson) {
+    public void share2(String shareJson) {
         Gson gson = new Gson();
         ShareInfo shareInfo = gson.fromJson(shareJson, ShareInfo.class);
         share(BaseWebViewFragment.this, shareInfo);
     }
 
-    @Override
     public void onShowMessage(String msg) {
         DialogHelper.showConfirmDialog(getActivity(), msg, null);
     }
@@ -346,7 +345,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     }
 
     @Override
-    public void onOpenApply(String params) {
+    public void jumpPhoneService(String params) {
         try {
             JSONObject jsonObject = new JSONObject(params);
             String doctorId = jsonObject.optString("doctorId");
@@ -356,5 +355,86 @@ public class BaseWebViewFragment extends UserBaseFragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // The bridge's other page calls are not handled in a fragment.
+    @Override
+    public void goPurchasePage2() {
+    }
+
+    @Override
+    public void openFreeDoctor2(int doctorId) {
+    }
+
+    @Override
+    public void awakeCallPhone2(String phoneNumber) {
+    }
+
+    @Override
+    public void setOrderPayInfo2(String params) {
+    }
+
+    @Override
+    public void setComOrderPayInfo2(String params) {
+    }
+
+    @Override
+    public void openHealthAdviser2() {
+    }
+
+    @Override
+    public void turnBack2(String params) {
+    }
+
+    @Override
+    public void startFastConsult2(String params) {
+    }
+
+    @Override
+    public void orderPaySuc2(String params) {
+    }
+
+    @Override
+    public void webViewPop2() {
+    }
+
+    @Override
+    public void openAppendix(String params) {
+    }
+
+    @Override
+    public void openServicePage2() {
+    }
+
+    @Override
+    public void resetTitle2(String params) {
+    }
+
+    @Override
+    public void applyOffAppointment2(String params) {
+    }
+
+    @Override
+    public void showPics2(String index) {
+    }
+
+    @Override
+    public void showMap2(String str) {
+    }
+
+    @Override
+    public void backToCardLists2() {
+    }
+
+    @Override
+    public void backToMembrCenter2() {
+    }
+
+    @Override
+    public void isParticipate2(String str) {
+    }
+
+    @Override
+    public void appoint2(String str) {
     }
 }

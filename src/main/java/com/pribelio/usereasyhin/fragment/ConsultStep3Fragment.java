@@ -132,7 +132,7 @@ public class ConsultStep3Fragment extends UserBaseFragment implements Request.Fa
                 }
 
                 if (price > 0) {
-                    ReportManager.getLoginReporter().reportEvent("08");
+                    ReportManager.getLoginReporter().pushPath("08");
                 }
             }
         }, new Request.FailResponseListener() {
@@ -172,7 +172,7 @@ public class ConsultStep3Fragment extends UserBaseFragment implements Request.Fa
                 }
 
                 if (price > 0) {
-                    ReportManager.getLoginReporter().reportEvent("08");
+                    ReportManager.getLoginReporter().pushPath("08");
                 }
             }
         }, this);

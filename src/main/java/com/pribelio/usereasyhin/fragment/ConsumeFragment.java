@@ -81,7 +81,7 @@ public class ConsumeFragment extends UserBaseFragment
     private void loadData(final int fetchType) {
         // Same request as AppealFragment, but with first argument 1 instead of 2.
         ConsumeListRequest r = new ConsumeListRequest(1, 0, page);
-        r.registerListener(fetchType, (what, results) -> handleListResult(fetchType, what, results),
+        r.registerListener(fetchType, (what, results) -> handleListResult(fetchType, what, (List) results),
                 (what, code, subCode, message) -> handleListError(fetchType, what, code, subCode, message));
         r.submit();
     }

@@ -99,7 +99,7 @@ public class EncyclopediaBannerFragment extends UserBaseFragment {
                         // Banners pass a fixed id of -2 where article rows pass a parsed knowledge
                         // id.
                         ArticleDetailsWebActivity.startWithSummary(getActivity(), entity.getPic_link(), entity.getPic_title(), -2, entity.getPic_desc(), entity.getPic_share(), EncyclopediaBannerFragment.class.getSimpleName());
-                        ReportManager.getLoginReporter().reportLink(entity.getPic_link());
+                        ReportManager.getLoginReporter().appendStep(entity.getPic_link());
 
                     }
                 }

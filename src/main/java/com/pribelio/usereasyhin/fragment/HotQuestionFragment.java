@@ -31,8 +31,7 @@ import com.pribelio.usereasyhin.adapter.HotQuestionPeriodPageAdapter;
 import com.pribelio.usereasyhin.adapter.HotQuestionPrivateDoctorAdapter;
 import com.pribelio.usereasyhin.adapter.PeriodWheelAdapter;
 import com.pribelio.usereasyhin.entity.Banner;
-import com.pribelio.usereasyhin.activity.WebViewActivity;
-import com.pribelio.usereasyhin.utils.UrlRouter;
+import com.pribelio.usereasyhin.utils.BannerJumpHelper;
 import com.pribelio.usereasyhin.utils.BannerManager;
 import com.pribelio.usereasyhin.utils.SerializableFileCache;
 import com.pribelio.usereasyhin.view.AutoScrollViewPager;
@@ -322,7 +321,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         // Banners without a link are not clickable.
         if (banner != null && !TextUtils.isEmpty(banner.getLink()))
         {
-            if (!UrlRouter.handleUrlWithFlag(getActivity(), banner.getLink(), false)) WebViewActivity.start(getActivity(), "详情", banner.getLink());
+            BannerJumpHelper.jump(getActivity(), banner);
         }
     }
 

@@ -141,7 +141,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
 
         // The "no card" option is hidden only when the check reports true. It is shown when the
         // check reports false or fails.
-        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
+        VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean ret) {
                 super.onSuccess(ret);

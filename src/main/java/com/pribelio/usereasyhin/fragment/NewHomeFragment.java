@@ -566,7 +566,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
      * 首页引导弹窗
      */
     private void requestGuideDialog() {
-        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
+        VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean isOpenVip) {
                 LogUtils.debug("xu","首页引导弹窗onSuccess---------");

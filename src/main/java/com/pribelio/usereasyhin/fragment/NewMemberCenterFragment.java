@@ -518,7 +518,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
     }
 
     private void refreshVipState() {
-        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
+        VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean enable) {
                 vipMode = enable;

@@ -95,7 +95,7 @@ public class TelConsumeFragment extends UserBaseFragment {
         });
         refreshListView.setDivider(R.color.background);
         refreshListView.setDividerHeight(R.dimen.size_small);
-        refreshListView.addHeaderView(true);
+        refreshListView.setRefreshEnable(true);
     }
 
     /**

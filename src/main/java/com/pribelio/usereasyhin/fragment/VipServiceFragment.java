@@ -298,7 +298,7 @@ public class VipServiceFragment extends VolleyFragment {
      * requested, and then the state view is drawn.
      */
     private void loadVipCard() {
-        VipHelper.getInstance().getVipCard(new EHSingleObserve<VIPCard>() {
+        VipHelper.getVipCard().subscribe(new EHSingleObserve<VIPCard>() {
             @Override
             public void onSuccess(VIPCard card) {
                 // Assigned before loadCardList so that showBanner, run from the response, sees

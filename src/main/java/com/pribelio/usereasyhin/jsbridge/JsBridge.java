@@ -508,7 +508,7 @@ public class JsBridge {
     @JavascriptInterface
     public void isGrayscaleTest() {
 
-        VipHelper.checkVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
+        VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 handleResult(result);

@@ -37,7 +37,7 @@ public class MemberCardHelper {
                     //vip判断
                     VipTypeRequest request = new VipTypeRequest(EHApp.getInstance2());
 
-                    final VipTypeRequest.VipTypeResult result = request.syncSubmit();
+                    final VipTypeRequest.VipTypeResult result = (VipTypeRequest.VipTypeResult) request.syncSubmit();
 
                     // A card already reported here skips the card-list query.
                     if(result.hasServiceCard == 1){

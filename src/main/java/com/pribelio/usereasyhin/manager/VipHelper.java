@@ -84,7 +84,7 @@ public class VipHelper {
                 try {
                     VipCardRequest request = new VipCardRequest();
 
-                    VIPCard result = request.syncSubmit();
+                    VIPCard result = (VIPCard) request.syncSubmit();
 
                     emitter.onSuccess(result);
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class VipHelper {
                     request.setRequestType(requestType);
 
 
-                    VipPrivilege result = request.syncSubmit();
+                    VipPrivilege result = (VipPrivilege) request.syncSubmit();
 
                     emitter.onSuccess(result);
                 } catch (Exception e) {

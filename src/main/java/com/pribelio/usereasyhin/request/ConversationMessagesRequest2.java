@@ -37,7 +37,7 @@ public class ConversationMessagesRequest2 extends Request {
 	}
 
 	public List<ConversationMessage> parseMessages(PacketBuff buff) throws ErrorResponse, InvalidProtocolBufferException {
-		return ProtocolParser.parseMessages(buff);
+		return ProtocolParser.parseConversationMessageList(buff);
 	}
 
 }

@@ -40,12 +40,12 @@ public class ConversationRequest3 extends Request {
     }
 
     /**
-     * Field reading is delegated to ProtocolParser.parseConversationResponse. Its result is
+     * Field reading is delegated to ProtocolParser.parseConversation. Its result is
      * returned unchanged after the a_2.e call on its id.
      */
     public Conversation parseConversation(PacketBuff input) throws ErrorResponse, InvalidProtocolBufferException{
 
-        Conversation conversation = ProtocolParser.parseConversationResponse(input);
+        Conversation conversation = ProtocolParser.parseConversation(input);
         a_2.e(Long.valueOf(conversation.getConsultId()));
 
         return conversation;

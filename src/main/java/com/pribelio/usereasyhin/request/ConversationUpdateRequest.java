@@ -54,7 +54,7 @@ public class ConversationUpdateRequest extends Request {
 	public List<Conversation> parseConversations(PacketBuff buff)
 			throws ErrorResponse, InvalidProtocolBufferException {
 		LogUtils.debug("dev", "parserResponse---------------------");
-		return ProtocolParser.parseConversations(buff);
+		return ProtocolParser.parseConversationList(buff);
 	}
 
 }

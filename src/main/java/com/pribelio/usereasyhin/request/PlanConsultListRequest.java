@@ -57,8 +57,8 @@ public class PlanConsultListRequest extends Request {
         for(int length = entityArray.length(),i=0;i<length;i++){
             entity = entityArray.get(i);
             consult = new PlanConsult();
-            consult.a(entity.getInt(PlanConsultDao.Properties.b.columnName));
-            consult.b(entity.getInt(PlanConsultDao.Properties.c.columnName));
+            consult.setPrice(entity.getInt(PlanConsultDao.Properties.Price.columnName));
+            consult.setMsgDirect(entity.getInt(PlanConsultDao.Properties.MsgDirect.columnName));
             String msgContent = entity.getString("msg_content");
             // An empty or null msg_content skips the JSON step and leaves the message fields at
             // their defaults. The record is still added to the list.
@@ -84,18 +84,18 @@ public class PlanConsultListRequest extends Request {
                 }
             }
             // These columns are read whether or not msg_content parsed.
-            consult.g(entity.getInt(PlanConsultDao.Properties.m.columnName));
-            consult.b(entity.getLong(PlanConsultDao.Properties.o.columnName));
-            consult.i(entity.getInt(PlanConsultDao.Properties.p.columnName));
-            consult.e(entity.getString(PlanConsultDao.Properties.q.columnName));
-            consult.f(entity.getString(PlanConsultDao.Properties.r.columnName));
-            consult.g(entity.getString(PlanConsultDao.Properties.s.columnName));
-            consult.h(entity.getString(PlanConsultDao.Properties.t.columnName));
-            consult.j(entity.getInt(PlanConsultDao.Properties.u.columnName));
-            consult.k(entity.getInt(PlanConsultDao.Properties.v.columnName));
-            consult.l(entity.getInt(PlanConsultDao.Properties.w.columnName));
-            consult.i(entity.getString(PlanConsultDao.Properties.x.columnName));
-            consult.h(entity.getInt(PlanConsultDao.Properties.n.columnName));
+            consult.setRecordState(entity.getInt(PlanConsultDao.Properties.RecordState.columnName));
+            consult.setRecordLastRspTime(entity.getLong(PlanConsultDao.Properties.RecordLastRspTime.columnName));
+            consult.setDoctorId(entity.getInt(PlanConsultDao.Properties.DoctorId.columnName));
+            consult.setDoctorName(entity.getString(PlanConsultDao.Properties.DoctorName.columnName));
+            consult.setDoctorAddr(entity.getString(PlanConsultDao.Properties.DoctorAddr.columnName));
+            consult.setDoctorDep(entity.getString(PlanConsultDao.Properties.DoctorDep.columnName));
+            consult.setDoctorHeadimg(entity.getString(PlanConsultDao.Properties.DoctorHeadimg.columnName));
+            consult.setLeftCount(entity.getInt(PlanConsultDao.Properties.LeftCount.columnName));
+            consult.setIsCanAsk(entity.getInt(PlanConsultDao.Properties.IsCanAsk.columnName));
+            consult.setTotalCount(entity.getInt(PlanConsultDao.Properties.TotalCount.columnName));
+            consult.setCanNotContent(entity.getString(PlanConsultDao.Properties.CanNotContent.columnName));
+            consult.setIsNeedAccept(entity.getInt(PlanConsultDao.Properties.IsNeedAccept.columnName));
             mList.add(consult);
         }
         result.setRecordList(mList);

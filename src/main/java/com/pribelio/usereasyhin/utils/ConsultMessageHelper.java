@@ -106,7 +106,7 @@ public class ConsultMessageHelper {
                         request.setStartTime(consultStartTime);
                     // A server error arrives as ErrorResponse and goes to handleSendError. A null
                     // result marks the row with state 2.
-                    ConsultMessageRequest.ConsultMessageResult result = request.syncSubmit();
+                    ConsultMessageRequest.ConsultMessageResult result = (ConsultMessageRequest.ConsultMessageResult) request.syncSubmit();
                     if (result != null) {
                         message.setMessageId(result.getMsgId());
                         message.setSendState(1);
@@ -194,7 +194,7 @@ public class ConsultMessageHelper {
                 request.setFileInfo(consultId, 2, remotePath);
                 request.setRecordId(localMsgId);
 
-                ConsultMessageRequest.ConsultMessageResult result = request.syncSubmit();
+                ConsultMessageRequest.ConsultMessageResult result = (ConsultMessageRequest.ConsultMessageResult) request.syncSubmit();
                 if (result != null) {
                     message.setMessageId(result.getMsgId());
                     message.setSendState(1);
@@ -309,7 +309,7 @@ public class ConsultMessageHelper {
                     request.setRecordId(params.getMsgId());
                     request.setVoiceDuration(params.getVoiceTime());
 
-                    ConsultMessageRequest.ConsultMessageResult result = request.syncSubmit();
+                    ConsultMessageRequest.ConsultMessageResult result = (ConsultMessageRequest.ConsultMessageResult) request.syncSubmit();
                     // Unlike the text and image paths, the row is always saved here, before any
                     // returned messages are merged.
                     if (result != null) {
@@ -358,7 +358,7 @@ public class ConsultMessageHelper {
                     request.setFileInfo(sheetId, 102, content);
                     request.setRecordId(localMsgId);
 
-                    ConsultMessageRequest.ConsultMessageResult result = request.syncSubmit();
+                    ConsultMessageRequest.ConsultMessageResult result = (ConsultMessageRequest.ConsultMessageResult) request.syncSubmit();
                     if (result != null) {
                         message.setMessageId(result.getMsgId());
                         message.setSendState(1);

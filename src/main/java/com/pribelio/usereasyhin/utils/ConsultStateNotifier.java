@@ -115,7 +115,7 @@ public class ConsultStateNotifier {
      */
     private static void notifyPaymentFailed() {
         //前台发送通知
-        AppForegroundTracker.runIfForeground(new Runnable() {
+        AppForegroundTracker.runWhenForeground(new Runnable() {
             @Override
             public void run() {
                 Activity currentAcitvity = ActivityManager.getInstance().currentActivity();
@@ -151,7 +151,7 @@ public class ConsultStateNotifier {
      */
     private static void notifyDoctorUrgent() {
         //前台使用对话框提醒
-        AppForegroundTracker.runIfForeground(new Runnable() {
+        AppForegroundTracker.runWhenForeground(new Runnable() {
             @Override
             public void run() {
                 Activity currentAcitvity =  ActivityManager.getInstance().currentActivity();
@@ -182,7 +182,7 @@ public class ConsultStateNotifier {
      */
     private static void notifyServiceTimeUp() {
         //前台调用dialog提醒
-        AppForegroundTracker.runIfForeground(new Runnable() {
+        AppForegroundTracker.runWhenForeground(new Runnable() {
             @Override
             public void run() {
                 Activity currentAcitvity =  ActivityManager.getInstance().currentActivity();
@@ -211,7 +211,7 @@ public class ConsultStateNotifier {
      */
     private static void notifyNetworkPoor() {
         //前台调用dialog提醒
-        AppForegroundTracker.runIfForeground(new Runnable() {
+        AppForegroundTracker.runWhenForeground(new Runnable() {
             @Override
             public void run() {
                 Activity currentAcitvity =  ActivityManager.getInstance().currentActivity();
@@ -239,7 +239,7 @@ public class ConsultStateNotifier {
     private static void refreshEmergencyChat() {
         //取出当前界面
         final Activity currentAcitvity = ActivityManager.getInstance().currentActivity();
-        AppForegroundTracker.runIfForeground(new Runnable() {
+        AppForegroundTracker.runWhenForeground(new Runnable() {
             @Override
             public void run() {
                 //当前界面为急诊聊天时刷新对话
@@ -276,7 +276,7 @@ public class ConsultStateNotifier {
         //如果在界面显示，并且对话界面不在，则在dialog提示医生已经接诊
         final Activity currentAcitvity = ActivityManager.getInstance().currentActivity();
         if (currentAcitvity != null) {
-            AppForegroundTracker.runIfForeground(new Runnable() {
+            AppForegroundTracker.runWhenForeground(new Runnable() {
                 @Override
                 public void run() {
                     //如果不是对话界面
@@ -319,7 +319,7 @@ public class ConsultStateNotifier {
             notifyRefundSuccess();
         } else {
             if (consultState != 3) {
-                AppForegroundTracker.runIfForeground(new Runnable() {
+                AppForegroundTracker.runWhenForeground(new Runnable() {
                     @Override
                     public void run() {
                         Activity currentAcitvity =  ActivityManager.getInstance().currentActivity();

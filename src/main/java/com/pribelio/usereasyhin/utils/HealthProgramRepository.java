@@ -30,7 +30,7 @@ public class HealthProgramRepository {
                     // healthPlanListUrl has no trailing '?', so it is added here before the joined
                     // parameters.
                     String healthPlanListUrl = ApiUrls.healthPlanListUrl + "?" + HttpUtils.joinParams(params);
-                    ApiRequest<String> apiRequest = new ApiRequest<>(Request.Method.GET, healthPlanListUrl, new Response.Listener<String>() {
+                    ApiRequest apiRequest = new ApiRequest(Request.Method.GET, healthPlanListUrl, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             handleResponse(response);
@@ -65,7 +65,7 @@ public class HealthProgramRepository {
     }
 
     public static io.reactivex.Single<Boolean> checkHealthPrivilege() {
-        return io.reactivex.Single.zip(VipHelper.checkVipEnabled(0), createHealthProgramObservable(), new io.reactivex.functions.BiFunction<Boolean, HealthProgramEntity, Boolean>() {
+        return io.reactivex.Single.zip(VipHelper.isVipEnabled(0), createHealthProgramObservable(), new io.reactivex.functions.BiFunction<Boolean, HealthProgramEntity, Boolean>() {
             @Override
             public Boolean apply(Boolean hasPrivileges, HealthProgramEntity entity) throws Exception {
                 com.apkfuns.logutils.LogUtils.b("hasPrivileges-->" + hasPrivileges);

@@ -171,7 +171,7 @@ public class PlanConsultUtil {
             @Override
             public void subscribe(SingleEmitter<PlanConsultResult> e) throws Exception {
                 try {
-                    PlanConsultResult result = new PlanConsultListRequest(EHApp.getInstance2(),
+                    PlanConsultResult result = (PlanConsultResult) new PlanConsultListRequest(EHApp.getInstance2(),
                             EHApp.getInstance2().getLoginUserId(),
                             getMaxConsultId()).syncSubmit();
                     a_2.b("result-->" + result);
@@ -215,7 +215,7 @@ public class PlanConsultUtil {
                     // stops on a null or empty page.
                     do {
                         a_2.b("maxMsgId-->" + maxMsgId);
-                        PlanConsultMessageResult messageResult = new PlanConsultMessageRequest(EHApp.getInstance2(), 0, maxMsgId).syncSubmit();
+                        PlanConsultMessageResult messageResult = (PlanConsultMessageResult) new PlanConsultMessageRequest(EHApp.getInstance2(), 0, maxMsgId).syncSubmit();
                         a_2.b("result-->" + messageResult);
                         if (null == messageResult) {
                             break;
@@ -266,7 +266,7 @@ public class PlanConsultUtil {
             @Override
             public void subscribe(SingleEmitter<PlanConsultMessageResult> e) throws Exception {
                 try {
-                    PlanConsultMessageResult result = new PlanConsultMessageRequest(EHApp.getInstance2(),
+                    PlanConsultMessageResult result = (PlanConsultMessageResult) new PlanConsultMessageRequest(EHApp.getInstance2(),
                             doctorId, getMessageIdOf(doctorId)).syncSubmit();
                     if (null != result) {
                         List<PlanConsultMessage> datList = result.getMsgList();
@@ -349,7 +349,7 @@ public class PlanConsultUtil {
             @Override
             public void subscribe(SingleEmitter<OrderPayStateRequest.OrderPayStateResult> e) throws Exception {
                 try {
-                    e.onSuccess(new OrderPayStateRequest(context, doctorId).syncSubmit());
+                    e.onSuccess((OrderPayStateRequest.OrderPayStateResult) new OrderPayStateRequest(context, doctorId).syncSubmit());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     EmitterUtils.failIfNotDisposed(e, e1);

@@ -75,8 +75,8 @@ public class UrlRouter {
                 // The report task is reset before the page index is checked, so the reset happens
                 // even for an index that is not routed.
                 if(!TextUtils.isEmpty(taskid)){
-                    ReportManager.getInstance().reset();
-                    ReportManager.getInstance().taskId = taskid;
+                    ReportManager.getLoginReporter().reset();
+                    ReportManager.getLoginReporter().userId = taskid;
                 }
                 switch (pageIndex) {
                     case 0:

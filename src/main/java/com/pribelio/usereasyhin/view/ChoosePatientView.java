@@ -74,7 +74,7 @@ public class ChoosePatientView extends FlowLayout implements View.OnClickListene
         for (int i = 0; i < babyCount; i++) {
             BabyConsulter babyConsulter = new BabyConsulter();
             Baby baby = myBabies.get(i);
-            babyConsulter.id = baby.getId();
+            babyConsulter.id = baby.getBabyId();
             babyConsulter.name = baby.getName();
             babyConsulter.date = baby.getBirthday();
             babyConsulter.avatar = baby.getAvatarUrl();

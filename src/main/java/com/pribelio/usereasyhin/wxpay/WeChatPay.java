@@ -81,7 +81,7 @@ public class WeChatPay {
         char[] hexDigits = {'0', '1', '2', '3', '4', '5',
                 '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
-            MessageDigest mdInst = MessageDigest.getInstance("");
+            MessageDigest mdInst = MessageDigest.getInstance("MD5");
             mdInst.update(bytes);
             byte[] md = mdInst.digest();
             int j = md.length;

@@ -95,7 +95,7 @@ public class HomeContentLayout extends LinearLayout implements View.OnClickListe
         // With no fragment set, nothing happens, not even the toast.
         if (homeFragment != null) {
             if (!TextUtils.isEmpty(url)) {
-                WebViewActivity.start(homeFragment.getHostActivity(),"", url);
+                WebViewActivity.start(homeFragment.getActivity(),"", url);
             } else {
                 ToastUtils.showToast("地址不存在");
             }
