@@ -322,15 +322,9 @@ public final class Backend {
         }
     }
 
-    /** The header's session key, or null when it is empty (all zero). */
+    /** The header's session key: the key the request body was encrypted with, and its reply is. */
     static byte[] sessionOf(CMHeader header) {
-        byte[] key = header.getUcSession();
-        for (byte b : key) {
-            if (b != 0) {
-                return key;
-            }
-        }
-        return null;
+        return header.getUcSession();
     }
 
     /** The writing side of one packet connection. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.pribelio.usereasyhin.activity.LoginActivity;
+import com.pribelio.usereasyhin.activity.RegisterActivity;
 
 /**
  * Drives the app under Robolectric for the tests and the start example: runs the main looper (and
@@ -119,8 +124,53 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         }
+        if (!view.isEnabled()) {
+            throw new AssertionError(view.getResources().getResourceEntryName(id) + " is disabled");
+        }
+        // a user's taps are some time apart; the app ignores taps quicker than that
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs a new account up through the register screen, with the SMS code that the backend
+     * stand-in "sent" to the phone.
+     */
+    public static void signUp(String phone, String password) {
+        Activity register = start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(register, R.id.register_phoneNumber_et, phone);
+        click(register, R.id.register_verifyCode_btn);
+        if (!idleUntil(() -> backend.Backend.smsCode(phone) != null, 10000)) {
+            throw new AssertionError("no SMS code was sent to " + phone);
+        }
+        type(register, R.id.register_verifyCode_et, backend.Backend.smsCode(phone));
+        type(register, R.id.register_passwd_et, password);
+        type(register, R.id.register_nickName_et, "Mum " + phone.substring(phone.length() - 4));
+        ((CheckBox) register.findViewById(R.id.register_protocol_cb)).setChecked(true);
+        click(register, R.id.register_submit_btn);
+        if (!idleUntil(register::isFinishing, 10000)) {
+            throw new AssertionError("sign-up did not end: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Logs in through the login screen; returns the screen the app starts after it. */
+    public static Activity logIn(String phone, String password) {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.login_number_edit, phone);
+        type(login, R.id.login_passwd_edit, password);
+        click(login, R.id.login_submit_btn);
+        final Intent[] next = new Intent[1];
+        if (!idleUntil(() -> (next[0] = nextStarted()) != null, 15000)) {
+            throw new AssertionError("log-in started no screen: " + ShadowToast.getTextOfLatestToast());
+        }
+        return start(next[0]);
+    }
+
+    /** A new account, signed up and logged in; returns the screen the app shows after log-in. */
+    public static Activity newUser(String phone) {
+        signUp(phone, "secret123");
+        return logIn(phone, "secret123");
     }
 
     private static void sleep(long millis) {

@@ -9,15 +9,9 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PacketRoundTripTest {
-
-    static {
-        System.loadLibrary("packet-jni");
-    }
 
     private static byte[] write(PacketBuff buff, byte[] key) throws Exception {
         if (key != null) {
