@@ -1636,11 +1636,12 @@ final class PacketApi {
             String phone = r.need("card_phone_num");
             int type = r.i("type");
             String last = str(a.get("_clinic_phone"));
+            // type 1 is the switch the user confirmed, with the code sent to the phone bound before
+            checkCode(type == 1 && last != null ? last : phone, r.str("verify_code"));
             if (type == 0 && last != null && !last.equals(phone)) {
-                // already bound to another phone: the app asks before switching
-                return ok("state", 1, "last_bind_phone_num", last);
+                // already bound to another phone: the app asks before switching (any state but 1)
+                return ok("state", 2, "last_bind_phone_num", last);
             }
-            checkCode(phone, r.str("verify_code"));
             a.put("_clinic_phone", phone);
             for (Map<String, Object> c : store.all("clinic_cards", "_owner", r.uinOfUser())) {
                 c.remove("_owner");
@@ -1648,7 +1649,7 @@ final class PacketApi {
             for (Map<String, Object> c : store.all("clinic_cards", "phone", phone)) {
                 c.put("_owner", r.uinOfUser());
             }
-            return ok("state", 0, "last_bind_phone_num", last == null ? "" : last);
+            return ok("state", 1, "last_bind_phone_num", last == null ? "" : last);
         });
         Handler cards = r -> {
             int uin = r.uinOfUser();

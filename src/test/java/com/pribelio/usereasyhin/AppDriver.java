@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pribelio.common.utils.NoDoubleClickUtlis;
+import com.pribelio.common.utils.UiUtils;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.RegisterActivity;
 
@@ -128,9 +132,27 @@ public final class AppDriver {
             throw new AssertionError(view.getResources().getResourceEntryName(id) + " is disabled");
         }
         // a user's taps are some time apart; the app ignores taps quicker than that
+        forgetEarlierTestsTaps();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app's tap guards keep the last tap's time in statics, which outlive a test, while the
+     * clock starts again with each test: a time still ahead of the clock is from an earlier test.
+     */
+    private static void forgetEarlierTestsTaps() {
+        try {
+            Field last = UiUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            if (last.getLong(null) > SystemClock.elapsedRealtime()) {
+                last.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        NoDoubleClickUtlis.initLastClickTime();
     }
 
     /**
