@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.CashCouponActivity;
 import com.pribelio.usereasyhin.activity.NewCardCouponsActivity;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 // Job 19: coupons and cards wallet
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +38,33 @@ public class CouponWalletTest {
         Activity wallet = start(new Intent(RuntimeEnvironment.getApplication(), NewCardCouponsActivity.class));
         type(wallet, R.id.edit_code, "welcomecouponten");
         click(wallet, R.id.btn_exchange);
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_positive).performClick();
+        assertTrue(idleUntil(() -> redeemed() != null, 10000));
+        redeemed().findViewById(R.id.btn_positive).performClick();
         assertTrue(idleUntil(() -> shows(wallet, "10元代金券"), 10000));
+    }
+
+    @Test
+    public void usedUnknownAndMalformedCodesAreRefused() {
+        newUser("13980000002");
+        Activity coupons = start(new Intent(RuntimeEnvironment.getApplication(), CashCouponActivity.class));
+        assertTrue(redeem(coupons, "PHONECONSULTCOUP", null));
+        assertTrue(redeem(coupons, "PHONECONSULTCOUP", "该兑换码已使用"));
+        assertTrue(redeem(coupons, "NOSUCHCOUPONCODE", "兑换码无效"));
+        assertTrue(redeem(coupons, "WELCOME10", "兑换码格式不正确"));
+    }
+
+    /** Types the code and redeems it: true when it ends in the given toast, or the success dialog for null. */
+    private static boolean redeem(Activity screen, String code, String toast) {
+        ShadowToast.reset();
+        type(screen, R.id.edit_code, code);
+        click(screen, R.id.btn_exchange);
+        return idleUntil(() -> toast == null ? redeemed() != null : toast.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** The dialog that tells of a redeemed code, while it shows. */
+    private static Dialog redeemed() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.text_content) != null
+                && ((TextView) dialog.findViewById(R.id.text_content)).getText().toString().startsWith("兑换成功") ? dialog : null;
     }
 }
