@@ -203,6 +203,9 @@ final class HttpApi {
         if (h == null && q.path.startsWith("files/")) {
             h = handlers.get("files/");
         }
+        if (h == null && q.path.startsWith("config/")) {
+            h = handlers.get("config/");
+        }
         if (h == null) {
             return new Raw(404, "text/plain; charset=UTF-8", ("no such page: " + q.path).getBytes(StandardCharsets.UTF_8));
         }
@@ -645,13 +648,23 @@ final class HttpApi {
         if (t instanceof Map) {
             card.putAll((Map<String, Object>) t);
         }
+        // the card's own copy of its services: activating it changes their status
+        List<Object> services = new ArrayList<Object>();
+        if (card.get("card_validity_amount") instanceof List) {
+            for (Object service : (List<Object>) card.get("card_validity_amount")) {
+                services.add(new LinkedHashMap<String, Object>((Map<String, Object>) service));
+            }
+        }
+        card.put("card_validity_amount", services);
         card.put("card_id", String.valueOf(store.id()));
         card.put("card_number", "C" + store.id());
-        card.put("validate_card", "0");
+        // the code the clinic checks the card by (offline authority, activation)
+        card.put("validate_card", String.format("%06d", store.id() % 1000000));
         card.put("_owner", a.get("client_id"));
         store.add("member_cards", card);
     }
 
+    @SuppressWarnings("unchecked")
     private void wallet() {
         Handler cards = q -> {
             Map<String, Object> a = q.user();
@@ -683,13 +696,22 @@ final class HttpApi {
             if (card == null || !Store.same(card.get("_owner"), a.get("client_id"))) {
                 return err(1004, "会员卡不存在");
             }
-            if ("1".equals(str(card.get("validate_card")))) {
+            // a card is to be activated while one of its services is (status 0)
+            List<Map<String, Object>> inactive = new ArrayList<Map<String, Object>>();
+            for (Object service : (List<?>) card.get("card_validity_amount")) {
+                if (num(((Map<?, ?>) service).get("status")) == 0) {
+                    inactive.add((Map<String, Object>) service);
+                }
+            }
+            if (inactive.isEmpty()) {
                 return err(1011, "已经激活过会员卡");
             }
             if (!store.checkSms(q.p("phone"), q.p("verify_code"))) {
                 return err(3008, "验证码错误");
             }
-            card.put("validate_card", "1");
+            for (Map<String, Object> service : inactive) {
+                service.put("status", 1);
+            }
             card.put("card_custom_phone", q.p("phone"));
             return ok();
         });
@@ -947,6 +969,10 @@ final class HttpApi {
             files.put(path, data);
             String json = gson.toJson(rec("", data == null ? 1 : 0, "FileAddr", BASE + path));
             return new Raw(200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+        });
+        on("config/", q -> {
+            byte[] data = store.configFile(q.path.substring("config/".length()));
+            return data == null ? new Raw(404, "text/plain", new byte[0]) : new Raw(200, "application/json; charset=UTF-8", data);
         });
         on("files/", q -> {
             byte[] data = files.get(q.path);

@@ -1810,6 +1810,21 @@ final class PacketApi {
             return ok("upload_service", HttpApi.BASE + "upload", "file_name", store.id() + ext,
                     "file_type", type == 3 ? "audio/amr" : type == 2 ? "image/jpeg" : "application/octet-stream");
         });
+        on(358, r -> {
+            // the config files of seed "config_files": a file whose md5 differs from the app's is to be fetched
+            Map<String, String> local = new HashMap<String, String>();
+            com.pribelio.common.protocol.ProtocolEntityArray rows = r.in.getEntityArray("config_list");
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                local.put(rows.get(i).getString("file_name"), rows.get(i).getString("file_md5"));
+            }
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (String name : store.seedObject("config_files").keySet()) {
+                String md5 = Store.md5(store.configFile(name));
+                list.add(rec("file_name", name, "file_md5", md5, "file_url", HttpApi.BASE + "config/" + name,
+                        "need_update", md5.equals(local.get(name)) ? 0 : 1));
+            }
+            return ok("config_list", list);
+        });
         on(319, r -> ok("upload_service", HttpApi.BASE + "upload", "file_name", store.id() + ".log", "file_type", "text/plain"));
         on(318, r -> ok("download_key", "?key=" + Long.toHexString(store.id())));
         on(338, r -> {

@@ -1,0 +1,103 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static com.pribelio.usereasyhin.AppDriver.click;
+import static com.pribelio.usereasyhin.AppDriver.follow;
+import static com.pribelio.usereasyhin.AppDriver.idle;
+import static com.pribelio.usereasyhin.AppDriver.idleUntil;
+import static com.pribelio.usereasyhin.AppDriver.newUser;
+import static com.pribelio.usereasyhin.AppDriver.nextStarted;
+import static com.pribelio.usereasyhin.AppDriver.shows;
+import static com.pribelio.usereasyhin.AppDriver.start;
+import static com.pribelio.usereasyhin.AppDriver.type;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ActivateCardActivity;
+import com.pribelio.usereasyhin.activity.MyPayChangeActivity;
+import com.pribelio.usereasyhin.activity.MyVipCardActivity;
+import com.pribelio.usereasyhin.activity.NewMemberCenterActivity;
+import com.pribelio.usereasyhin.activity.VipServiceCardActivity;
+import com.pribelio.usereasyhin.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+// Job 18: membership / VIP cards and health plans
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    @Test
+    public void redeemedPlanCodeShowsInHealthPlans() {
+        newUser("13980000201");
+        Activity redeem = start(new Intent(RuntimeEnvironment.getApplication(), MyPayChangeActivity.class)
+                .putExtra("key_title", "请输入健康计划兑换码"));
+        type(redeem, R.id.conversion_edit, "PLAN2024");
+        click(redeem, R.id.conversion_btn);
+        assertTrue(idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Activity plans = start(new Intent(RuntimeEnvironment.getApplication(), NewMemberCenterActivity.class));
+        assertTrue(idleUntil(() -> shows(plans, "孕期健康管理计划"), 10000));
+    }
+
+    @Test
+    public void paidServiceCardActivatesOnlyWithItsSmsCode() {
+        String phone = "13980000203";
+        newUser(phone);
+        Activity shop = start(new Intent(RuntimeEnvironment.getApplication(), VipServiceCardActivity.class));
+        assertTrue(idleUntil(() -> shop.findViewById(R.id.buy_btn) != null, 10000));
+        click(shop, R.id.buy_btn);
+        Intent page = null;
+        for (long end = System.currentTimeMillis() + 10000; page == null && System.currentTimeMillis() < end; ) {
+            idle(200);
+            page = nextStarted();
+        }
+        assertTrue(page != null && page.getComponent().getClassName().equals(WebViewActivity.class.getName()));
+        // the payment provider's notice for the order the page pays
+        assertTrue(backend.Backend.setOrderPaid(Uri.parse(page.getStringExtra("url")).getQueryParameter("order_number")));
+
+        // as the Me tab's service card entry starts it (MyVipCardActivity.start(activity, null))
+        Activity cards = start(new Intent(RuntimeEnvironment.getApplication(), MyVipCardActivity.class)
+                .putExtra("select_card_id", "").putExtra("order_number", ""));
+        assertTrue(idleUntil(() -> shows(cards, "图文咨询") && cards.findViewById(R.id.text_self_activate) != null, 10000));
+        click(cards, R.id.text_self_activate);
+        Activity activate = follow(ActivateCardActivity.class, 5000);
+        type(activate, R.id.edit_mobile, phone);
+        type(activate, R.id.edit_patient_name, "张三");
+        click(activate, R.id.text_get_verify_code);
+        assertTrue(idleUntil(() -> backend.Backend.smsCode(phone) != null, 10000));
+        String code = backend.Backend.smsCode(phone);
+        type(activate, R.id.edit_verify_code, code.equals("123456") ? "654321" : "123456");
+        click(activate, R.id.submit_btn);
+        assertTrue(idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        type(activate, R.id.edit_verify_code, code);
+        click(activate, R.id.submit_btn);
+        assertTrue(idleUntil(() -> "激活成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void usedAndUnknownCodesAreRefused() {
+        newUser("13980000202");
+        Activity redeem = start(new Intent(RuntimeEnvironment.getApplication(), MyPayChangeActivity.class)
+                .putExtra("key_title", "请输入健康计划兑换码"));
+        // a code is good once, whoever used it first
+        type(redeem, R.id.conversion_edit, "CARD2024");
+        click(redeem, R.id.conversion_btn);
+        idle(2000);
+        type(redeem, R.id.conversion_edit, "CARD2024");
+        click(redeem, R.id.conversion_btn);
+        assertTrue(idleUntil(() -> "该兑换码已使用".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        type(redeem, R.id.conversion_edit, "NOSUCHCODE");
+        click(redeem, R.id.conversion_btn);
+        assertTrue(idleUntil(() -> "兑换码不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+}
