@@ -6,6 +6,7 @@ import static com.pribelio.usereasyhin.AppDriver.idleUntil;
 import static com.pribelio.usereasyhin.AppDriver.newUser;
 import static com.pribelio.usereasyhin.AppDriver.shows;
 import static com.pribelio.usereasyhin.AppDriver.start;
+import static com.pribelio.usereasyhin.AppDriver.texts;
 import static com.pribelio.usereasyhin.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +21,9 @@ import com.pribelio.usereasyhin.activity.BindClinicCardActivity;
 import com.pribelio.usereasyhin.activity.CashOutActivity;
 import com.pribelio.usereasyhin.activity.CashOutNextActivity;
 import com.pribelio.usereasyhin.activity.ClinicCardListActivity;
+import com.pribelio.usereasyhin.activity.MyRemainBalanceActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,9 @@ public class ClinicCardBalanceTest {
         click(bind, R.id.bind_complete_btn);
         Activity list = follow(ClinicCardListActivity.class, 10000);
         assertTrue(idleUntil(() -> shows(list, "中心门诊充值卡") && shows(list, "500.00"), 10000));
+        // the balance screen adds the card's money to the account's own (none yet)
+        Activity balance = start(new Intent(RuntimeEnvironment.getApplication(), MyRemainBalanceActivity.class));
+        assertTrue(idleUntil(() -> texts(balance).containsAll(Arrays.asList("500.00", "0.00", "中心门诊充值卡")), 10000));
     }
 
     @Test
