@@ -56,14 +56,11 @@ public class MembershipTest {
         Activity shop = start(new Intent(RuntimeEnvironment.getApplication(), VipServiceCardActivity.class));
         assertTrue(idleUntil(() -> shop.findViewById(R.id.buy_btn) != null, 10000));
         click(shop, R.id.buy_btn);
-        Intent page = null;
-        for (long end = System.currentTimeMillis() + 10000; page == null && System.currentTimeMillis() < end; ) {
-            idle(200);
-            page = nextStarted();
-        }
-        assertTrue(page != null && page.getComponent().getClassName().equals(WebViewActivity.class.getName()));
+        Intent[] page = new Intent[1];
+        assertTrue(idleUntil(() -> (page[0] = nextStarted()) != null, 10000));
+        assertTrue(page[0].getComponent().getClassName().equals(WebViewActivity.class.getName()));
         // the payment provider's notice for the order the page pays
-        assertTrue(backend.Backend.setOrderPaid(Uri.parse(page.getStringExtra("url")).getQueryParameter("order_number")));
+        assertTrue(backend.Backend.setOrderPaid(Uri.parse(page[0].getStringExtra("url")).getQueryParameter("order_number")));
 
         // as the Me tab's service card entry starts it (MyVipCardActivity.start(activity, null))
         Activity cards = start(new Intent(RuntimeEnvironment.getApplication(), MyVipCardActivity.class)
