@@ -1636,11 +1636,12 @@ final class PacketApi {
             String phone = r.need("card_phone_num");
             int type = r.i("type");
             String last = str(a.get("_clinic_phone"));
+            // type 1 is the switch the user confirmed, with the code sent to the phone bound before
+            checkCode(type == 1 && last != null ? last : phone, r.str("verify_code"));
             if (type == 0 && last != null && !last.equals(phone)) {
-                // already bound to another phone: the app asks before switching
-                return ok("state", 1, "last_bind_phone_num", last);
+                // already bound to another phone: the app asks before switching (any state but 1)
+                return ok("state", 2, "last_bind_phone_num", last);
             }
-            checkCode(phone, r.str("verify_code"));
             a.put("_clinic_phone", phone);
             for (Map<String, Object> c : store.all("clinic_cards", "_owner", r.uinOfUser())) {
                 c.remove("_owner");
@@ -1648,7 +1649,7 @@ final class PacketApi {
             for (Map<String, Object> c : store.all("clinic_cards", "phone", phone)) {
                 c.put("_owner", r.uinOfUser());
             }
-            return ok("state", 0, "last_bind_phone_num", last == null ? "" : last);
+            return ok("state", 1, "last_bind_phone_num", last == null ? "" : last);
         });
         Handler cards = r -> {
             int uin = r.uinOfUser();
@@ -1808,6 +1809,21 @@ final class PacketApi {
             String ext = type == 3 ? ".amr" : type == 2 ? ".jpg" : ".dat";
             return ok("upload_service", HttpApi.BASE + "upload", "file_name", store.id() + ext,
                     "file_type", type == 3 ? "audio/amr" : type == 2 ? "image/jpeg" : "application/octet-stream");
+        });
+        on(358, r -> {
+            // the config files of seed "config_files": a file whose md5 differs from the app's is to be fetched
+            Map<String, String> local = new HashMap<String, String>();
+            com.pribelio.common.protocol.ProtocolEntityArray rows = r.in.getEntityArray("config_list");
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                local.put(rows.get(i).getString("file_name"), rows.get(i).getString("file_md5"));
+            }
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (String name : store.seedObject("config_files").keySet()) {
+                String md5 = Store.md5(store.configFile(name));
+                list.add(rec("file_name", name, "file_md5", md5, "file_url", HttpApi.BASE + "config/" + name,
+                        "need_update", md5.equals(local.get(name)) ? 0 : 1));
+            }
+            return ok("config_list", list);
         });
         on(319, r -> ok("upload_service", HttpApi.BASE + "upload", "file_name", store.id() + ".log", "file_type", "text/plain"));
         on(318, r -> ok("download_key", "?key=" + Long.toHexString(store.id())));
