@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -13,11 +14,15 @@ import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.hx.activity.HXFeedbackActivity;
+import com.pribelio.usereasyhin.hx.activity.HealthChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 // Job 24: chat with customer service / health adviser through the chat SDK.
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +47,38 @@ public class ChatServiceTest {
         AppDriver.idle(1000);
         System.out.println(AppDriver.texts(chat));
         assertTrue(AppDriver.shows(chat, "Where is my refund?"));
+    }
+
+    @Test
+    public void adviserCareRequestOpensHealthChatThatReachesTheServer() {
+        String phone = "13970000002";
+        AppDriver.newUser(phone);
+        backend.Backend.systemMessage(phone, "健康顾问发起了关怀申请");
+        HomePageActivity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_positive).performClick();
+        HealthChatActivity chat = AppDriver.follow(HealthChatActivity.class, 5000);
+        assertEquals(0, ((Map<?, ?>) backend.Backend.account(phone).get("_statuses")).get("0"));
+        ListView list = chat.findViewById(R.id.mListView);
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter() != null, 5000));
+        AppDriver.type(chat, R.id.chat_edit_text, "宝宝湿疹怎么护理");
+        AppDriver.click(chat, R.id.chat_page_send_btn);
+        assertTrue(AppDriver.shows(chat, "宝宝湿疹怎么护理"));
+        assertTrue(AppDriver.idleUntil(() -> flowUpData().contains("宝宝湿疹怎么护理"), 5000));
+    }
+
+    /** The messages the app forwarded to its own server (the stand-in's flow_up_data table). */
+    private static String flowUpData() {
+        try {
+            java.lang.reflect.Field f = backend.Backend.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(null);
+            java.lang.reflect.Method table = store.getClass().getDeclaredMethod("table", String.class);
+            table.setAccessible(true);
+            return String.valueOf(table.invoke(store, "flow_up_data"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
