@@ -1811,6 +1811,7 @@ final class PacketApi {
         });
         on(319, r -> ok("upload_service", HttpApi.BASE + "upload", "file_name", store.id() + ".log", "file_type", "text/plain"));
         on(318, r -> ok("download_key", "?key=" + Long.toHexString(store.id())));
+        on(326, r -> ok("tag_list", store.all("question_tags", "_father_tag_id", r.i("father_tag_id"))));
         on(338, r -> {
             Map<String, Object> a = store.find("articles", "article_id", r.i("knowledge_id"));
             if (a == null) {
