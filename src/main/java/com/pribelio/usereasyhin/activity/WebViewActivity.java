@@ -15,7 +15,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 
 /**
- * Web page opened with a title and a URL from extras; the right title-bar button shares it.
+ * Web page opened with a title and a URL from extras; the share icon in the title bar shares it.
  */
 public class WebViewActivity extends BaseWebViewActivity {
     private String title;
@@ -62,8 +62,8 @@ public class WebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onTitleRightClick(View view) {
-        super.onTitleRightClick(view);
+    protected void onTitleRightIconClick(View view) {
+        super.onTitleRightIconClick(view);
         // Sharing needs a network; when offline it only shows a toast.
         if (!NetWorkUtil.IsNetWorkEnable(EHApp.getInstance())) {
             ToastUtils.showToast("请检查您的网络！");

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,27 @@ public class ShareInviteTest {
         AppDriver.idle(1000);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!sheet.isShowing());
+    }
+
+    @Test
+    public void pageSharesWhatItSetAndHearsOfTheMissingWeChat() {
+        AppDriver.newUser("13970000102");
+        WebViewActivity web = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("title", "Invite").putExtra("url", "https://api.medapp.example/p/webapp/invite.html"));
+        View shareIcon = web.findViewById(R.id.title_right_iv);
+        assertEquals(View.GONE, shareIcon.getVisibility());
+        WebBridgeTest.page(() -> {
+            web.jsBridge.setShareInfo("{'title': '邀请有礼', 'desc': '注册得代金券', 'url': 'https://api.medapp.example/p/webapp/invite.html?from=13970000102'}");
+            web.jsBridge.setShareState(1);
+        });
+        assertEquals(View.VISIBLE, shareIcon.getVisibility());
+        AppDriver.click(web, R.id.title_right_iv);
+        PopupWindow sheet = shownPopup();
+        sheet.getContentView().findViewById(R.id.btn_share_we_chat).performClick();
+        AppDriver.idle(500);
+        assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
+        // the page hears that WeChat was chosen, and of no result
+        WebView view = web.findViewById(R.id.webview_page_webview);
+        assertTrue(WebBridgeTest.lastJs(view).startsWith("javascript:WebView.share.init({\"errorCode\":0,\"platform\":1"));
     }
 }

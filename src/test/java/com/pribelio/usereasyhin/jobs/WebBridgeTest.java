@@ -1,6 +1,7 @@
 package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.webkit.WebView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.common.utils.NoDoubleClickUtlis;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.SplashWebViewActivity;
 import com.pribelio.usereasyhin.activity.WebViewActivity;
+import com.pribelio.usereasyhin.activity.XgNotificationActivity;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +56,39 @@ public class WebBridgeTest {
         WebViewActivity next = AppDriver.follow(WebViewActivity.class, 5000);
         assertEquals("https://api.medapp.example/p/webapp/detail.html",
                 lastJs(next.findViewById(R.id.webview_page_webview)));
+    }
+
+    @Test
+    public void pushClickOpensThePageItCarries() {
+        AppDriver.newUser("13970000202");
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), XgNotificationActivity.class)
+                .putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, "{\"notifycmd\": 1, \"notifybody\": \"https://api.medapp.example/p/webapp/event/1.html\"}");
+        XgNotificationActivity page = AppDriver.start(click);
+        assertEquals("https://api.medapp.example/p/webapp/event/1.html", lastJs(page.findViewById(R.id.web_xg_notification)));
+        // any other command carries no page
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), XgNotificationActivity.class)
+                .putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, "{\"notifycmd\": 2, \"notifybody\": \"https://api.medapp.example/x.html\"}");
+        XgNotificationActivity none = AppDriver.start(other);
+        assertNull(lastJs(none.findViewById(R.id.web_xg_notification)));
+    }
+
+    @Test
+    public void splashPageLeadsBackToTheTabItNames() throws Exception {
+        AppDriver.newUser("13970000203");
+        java.lang.reflect.Field last = NoDoubleClickUtlis.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        SplashWebViewActivity splash = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SplashWebViewActivity.class)
+                .putExtra("title", "加载中……").putExtra("url", "https://api.medapp.example/p/webapp/splash.html")
+                .putExtra("key_page_index", 2));
+        while (AppDriver.nextStarted() != null) {
+            // the screens of the log-in
+        }
+        splash.onBackPressed();
+        Intent home = AppDriver.nextStarted();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(4, home.getIntExtra("key_tab", -1));
+        assertEquals(2, home.getIntExtra("key_sub_tab", -1));
+        assertTrue(splash.isFinishing());
     }
 }
