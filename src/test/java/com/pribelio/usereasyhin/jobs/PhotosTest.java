@@ -9,16 +9,31 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.os.Environment;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AskQuestionActivity;
 import com.pribelio.usereasyhin.activity.CustomCameraActivity;
+import com.pribelio.usereasyhin.activity.ImageBrowseActivity;
+import com.pribelio.usereasyhin.view.multi_image_selector.MultiImageSelectorActivity;
+import com.wefika.flowlayout.FlowLayout;
 import com.pribelio.usereasyhin.activity.CustomCameraConfirmActivity;
 import com.pribelio.usereasyhin.activity.UserInfoActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -28,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -100,5 +117,63 @@ public class PhotosTest {
         String url = (String) backend.Backend.account(phone).get("client_headimg_url");
         byte[] stored = download(url);
         assertNotNull(android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length));
+    }
+
+    /** The device's gallery: the media store lists these pictures. */
+    static void gallery(List<String> paths) {
+        ContentProvider media = new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (String path : paths) {
+                    cursor.addRow(new Object[]{path});
+                }
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return "image/jpeg"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        };
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    @Test
+    public void pickerKeepsToSixPicturesAndTheQuestionShowsThem() throws Exception {
+        AppDriver.newUser("13970000402");
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + i + ".jpg");
+            Files.write(f.toPath(), jpeg(Color.GREEN));
+            paths.add(f.getAbsolutePath());
+        }
+        gallery(paths);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AskQuestionActivity ask = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AskQuestionActivity.class)
+                .putExtra("consultId", 77L));
+        AppDriver.click(ask, R.id.layout_image_container);
+        AppDriver.idle(1100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv).performClick();
+        Intent pick = startedForResult(ask, MultiImageSelectorActivity.class.getName());
+        MultiImageSelectorActivity picker = AppDriver.start(pick);
+        GridView grid = picker.findViewById(R.id.grid);
+        assertTrue(AppDriver.idleUntil(() -> grid.getAdapter().getCount() == 7, 5000));
+        for (int i = 0; i < 7; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        assertEquals("最多只能选择6张图片", ShadowToast.getTextOfLatestToast());
+        AppDriver.click(picker, R.id.title_right_btn);
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(6, result.getStringArrayListExtra("select_result").size());
+        shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, result);
+        FlowLayout tiles = ask.findViewById(R.id.flow_image);
+        assertEquals(6, tiles.getChildCount());
+        // a picture opens in the image browser at its place
+        AppDriver.idle(1100);
+        tiles.getChildAt(2).performClick();
+        Intent browse = AppDriver.nextStarted();
+        assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(2, browse.getIntExtra("index", -1));
+        assertTrue(!AppDriver.start(browse).isFinishing());
     }
 }
