@@ -22,12 +22,15 @@ import com.pribelio.usereasyhin.entity.PatientPeriod;
 import com.pribelio.usereasyhin.entity.Reward;
 import com.pribelio.usereasyhin.entity.Special;
 import com.pribelio.usereasyhin.entity.SubDepartment;
+import com.pribelio.usereasyhin.entity.TelDepartment;
 import com.pribelio.usereasyhin.fragment.EmergencyDoctorListFragment;
+import com.pribelio.usereasyhin.utils.CrashHandler;
 import com.pribelio.usereasyhin.fragment.HotQuestionSecondaryFragment;
 import com.pribelio.usereasyhin.fragment.InfoSecondFragment;
 import com.pribelio.usereasyhin.fragment.PeriodPageFragment;
 import com.pribelio.usereasyhin.fragment.PeriodQuestionFragment;
 import com.pribelio.usereasyhin.fragment.QuestionPatientFragment;
+import com.pribelio.usereasyhin.fragment.TelDoctorListPageFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +117,7 @@ public class LegacyScreensTest {
             case "PeriodQuestionFragment": return PeriodQuestionFragment.newInstance(new Period(), null);
             case "QuestionPatientFragment": return QuestionPatientFragment.newInstance(1);
             case "EmergencyDoctorListFragment": return EmergencyDoctorListFragment.newInstance(new Department());
+            case "TelDoctorListPageFragment": return TelDoctorListPageFragment.newInstance(new TelDepartment());
             default: return (Fragment) Class.forName(F + name).newInstance();
         }
     }
@@ -125,8 +129,21 @@ public class LegacyScreensTest {
         return fragment.isAdded() && fragment.getView() != null ? null : name + ": no view";
     }
 
+    /**
+     * The app installs its crash handler on each start, and Robolectric starts the app anew for each
+     * test in one JVM: from the second start on, the handler would hand a crash on to itself.
+     */
+    private static void oneCrashHandler() throws ReflectiveOperationException {
+        java.lang.reflect.Field previous = CrashHandler.class.getDeclaredField("defaultHandler");
+        previous.setAccessible(true);
+        if (previous.get(CrashHandler.getInstance()) == CrashHandler.getInstance()) {
+            previous.set(CrashHandler.getInstance(), null);
+        }
+    }
+
     @Test
-    public void everyLegacyScreenOpensFromItsHost() {
+    public void everyLegacyScreenOpensFromItsHost() throws ReflectiveOperationException {
+        oneCrashHandler();
         AppDriver.newUser("13970000301");
         List<String> broken = new ArrayList<>();
         for (String name : ACTIVITIES) {
