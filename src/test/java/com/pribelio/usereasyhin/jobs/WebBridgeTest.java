@@ -1,0 +1,94 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.common.utils.NoDoubleClickUtlis;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.SplashWebViewActivity;
+import com.pribelio.usereasyhin.activity.WebViewActivity;
+import com.pribelio.usereasyhin.activity.XgNotificationActivity;
+import com.tencent.android.tpush.XGPushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// Job 27: web pages and their JS bridge.
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    /** Runs a page's call of the bridge on a thread of its own, as the WebView does. */
+    static void page(Runnable call) {
+        Thread t = new Thread(call, "JavaBridge");
+        t.start();
+        AppDriver.idleUntil(() -> !t.isAlive(), 5000);
+    }
+
+    static String lastJs(WebView view) {
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    @Test
+    public void pageGetsTokenAndOpensAnotherPage() {
+        String phone = "13970000201";
+        AppDriver.newUser(phone);
+        WebViewActivity web = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("title", "Events").putExtra("url", "https://api.medapp.example/p/webapp/events.html"));
+        WebView view = web.findViewById(R.id.webview_page_webview);
+        assertEquals("https://api.medapp.example/p/webapp/events.html", lastJs(view));
+        page(() -> web.jsBridge.getAssessToken());
+        assertTrue(AppDriver.idleUntil(() -> lastJs(view).startsWith("javascript:callBackTokenInformation"), 5000));
+        assertTrue(lastJs(view).contains((String) backend.Backend.account(phone).get("_token")));
+        page(() -> web.jsBridge.openPage("https://api.medapp.example/p/webapp/detail.html"));
+        WebViewActivity next = AppDriver.follow(WebViewActivity.class, 5000);
+        assertEquals("https://api.medapp.example/p/webapp/detail.html",
+                lastJs(next.findViewById(R.id.webview_page_webview)));
+    }
+
+    @Test
+    public void pushClickOpensThePageItCarries() {
+        AppDriver.newUser("13970000202");
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), XgNotificationActivity.class)
+                .putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, "{\"notifycmd\": 1, \"notifybody\": \"https://api.medapp.example/p/webapp/event/1.html\"}");
+        XgNotificationActivity page = AppDriver.start(click);
+        assertEquals("https://api.medapp.example/p/webapp/event/1.html", lastJs(page.findViewById(R.id.web_xg_notification)));
+        // any other command carries no page
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), XgNotificationActivity.class)
+                .putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, "{\"notifycmd\": 2, \"notifybody\": \"https://api.medapp.example/x.html\"}");
+        XgNotificationActivity none = AppDriver.start(other);
+        assertNull(lastJs(none.findViewById(R.id.web_xg_notification)));
+    }
+
+    @Test
+    public void splashPageLeadsBackToTheTabItNames() throws Exception {
+        AppDriver.newUser("13970000203");
+        java.lang.reflect.Field last = NoDoubleClickUtlis.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        SplashWebViewActivity splash = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SplashWebViewActivity.class)
+                .putExtra("title", "加载中……").putExtra("url", "https://api.medapp.example/p/webapp/splash.html")
+                .putExtra("key_page_index", 2));
+        while (AppDriver.nextStarted() != null) {
+            // the screens of the log-in
+        }
+        splash.onBackPressed();
+        Intent home = AppDriver.nextStarted();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(4, home.getIntExtra("key_tab", -1));
+        assertEquals(2, home.getIntExtra("key_sub_tab", -1));
+        assertTrue(splash.isFinishing());
+    }
+}
