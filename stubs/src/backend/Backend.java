@@ -88,6 +88,11 @@ public final class Backend {
         return store.payOrder(orderNumber);
     }
 
+    /** The stored order of this number (wire keys; "_" keys are the stand-in's own), or null. */
+    public static Map<String, Object> order(String orderNumber) {
+        return store.find("orders", "order_number", orderNumber);
+    }
+
     /**
      * Grants the refund of a paid order (after an appeal): the money goes to the account's balance
      * and cmd 416 is pushed. Returns false for no such paid order.

@@ -1413,9 +1413,9 @@ final class PacketApi {
         o.put("pay_money", left);
         o.put("pay_type", left == 0 ? (balancePay > 0 ? 2 : 3) : balancePay > 0 ? 4 : 1);
         o.put("balance", a == null ? 0 : a.get("_balance"));
-        // seconds left to pay, of max_valid_time
-        long secondsLeft = lnum(o.get("max_valid_time")) - (now() - lnum(o.get("_created"))) / 1000;
-        o.put("valid_time", num(o.get("status")) == 3 ? 0L : Math.max(0L, secondsLeft));
+        // milliseconds left to pay, of max_valid_time
+        long millisLeft = lnum(o.get("max_valid_time")) - (now() - lnum(o.get("_created")));
+        o.put("valid_time", num(o.get("status")) == 3 ? 0L : Math.max(0L, millisLeft));
         return Store.pick(o);
     }
 
@@ -1435,6 +1435,8 @@ final class PacketApi {
             if (couponId == 0) {
                 o.put("cash_coupon_id", 0L);
                 o.put("cash_coupon_money", 0);
+                o.put("coupon_desc", "");
+                o.put("coupon_type_desc", "");
             } else {
                 Map<String, Object> c = ownRecord(r, "coupons", "cash_coupon_id", couponId);
                 if (num(c.get("status")) != 1) {
@@ -1442,6 +1444,8 @@ final class PacketApi {
                 }
                 o.put("cash_coupon_id", couponId);
                 o.put("cash_coupon_money", Math.min(num(c.get("money")), num(o.get("total_amount"))));
+                o.put("coupon_desc", c.get("coupon_type_name"));
+                o.put("coupon_type_desc", c.get("owner"));
                 o.put("card_number", "");
                 o.put("fundation_number", 0);
                 o.put("clinic_card_number", 0);
@@ -1547,7 +1551,7 @@ final class PacketApi {
             if (num(o.get("status")) != 3) {
                 throw fail(1305, "订单未支付");
             }
-            o.put("_appeal_status", 1);
+            o.put("_appeal_status", 5);
             o.put("_appeal_step", "已提交申诉，等待处理");
             o.put("_appeal", rec("grounds", grounds, "optional", r.str("optional_grounds_of_appeal"), "type", r.i("appeal_type")));
             return ok();
@@ -1570,9 +1574,12 @@ final class PacketApi {
         m.put("consult_time", lnum(o.get("_paid")) / 1000);
         m.put("money", o.get("total_amount"));
         m.put("pay_money", o.get("pay_money"));
-        m.put("appeal_status", num(o.get("_appeal_status")));
+        // 1 may appeal (within 3 days of paying), 2 past that, 5 appealed, 4 refunded
+        boolean inTime = now() - lnum(o.get("_paid")) <= 3 * 86400000L;
+        m.put("appeal_status", o.get("_appeal_status") != null ? num(o.get("_appeal_status")) : inTime ? 1 : 2);
         m.put("appeal_step", o.get("_appeal_step") == null ? "" : o.get("_appeal_step"));
-        m.put("session_status", num(f.get("status")));
+        // a message consult (sheet) has ended once its record state is not 0
+        m.put("session_status", num(f.containsKey("record_state") ? f.get("record_state") : f.get("status")));
         m.put("tel_status", num(f.get("status")));
         m.put("is_appointment", f.get("_start") == null ? 0 : 1);
         m.put("appointment_time", lnum(f.get("_start")) / 1000);

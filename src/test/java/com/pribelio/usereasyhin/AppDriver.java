@@ -3,23 +3,32 @@ package com.pribelio.usereasyhin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pribelio.common.utils.UiUtils;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.RegisterActivity;
 
@@ -60,11 +69,22 @@ public final class AppDriver {
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        return AppDriver.<T>control(intent).get();
+    }
+
+    /**
+     * Like start, but hands back the activity's controller, for a test that leaves the screen
+     * (pause) and comes back to it (resume) as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> control(Intent intent) {
+        endEarlierTests();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            activities.add(controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -79,6 +99,56 @@ public final class AppDriver {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next[0]);
         }
         return start(next[0]);
+    }
+
+    /**
+     * Runs the services the app asked to start (Robolectric only records the requests): each is
+     * created once per test and given every start command, as the system would. The long connection
+     * (NewMsgNotifyReceiverService) runs this way, so that the backend's pushes reach the app.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        endEarlierTests();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application startedIn;
+
+    /**
+     * The app's static state (its event bus, its list of activities) outlives a test, and with it
+     * the activities and services an earlier test started, which would still answer the app's
+     * events; the first start of a test ends them, as the system ends a process's components.
+     */
+    private static void endEarlierTests() {
+        if (startedIn == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        for (ActivityController<? extends Activity> old : activities) {
+            if (!old.get().isDestroyed()) {
+                old.destroy();
+            }
+        }
+        for (ServiceController<? extends Service> old : services.values()) {
+            old.destroy();
+        }
+        activities.clear();
+        services.clear();
+        startedIn = RuntimeEnvironment.getApplication();
     }
 
     /** The texts of the visible text views of the activity's window, in layout order. */
@@ -128,9 +198,26 @@ public final class AppDriver {
             throw new AssertionError(view.getResources().getResourceEntryName(id) + " is disabled");
         }
         // a user's taps are some time apart; the app ignores taps quicker than that
+        forgetTapsOfEarlierTests();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app's clock starts again with each test while its static time of the last tap stays, which
+     * would make every tap of a later test look too quick after the last one.
+     */
+    private static void forgetTapsOfEarlierTests() {
+        try {
+            Field last = UiUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            if (last.getLong(null) > SystemClock.elapsedRealtime()) {
+                last.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

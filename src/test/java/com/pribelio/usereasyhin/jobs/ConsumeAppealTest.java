@@ -1,0 +1,148 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static com.pribelio.usereasyhin.AppDriver.click;
+import static com.pribelio.usereasyhin.AppDriver.idleUntil;
+import static com.pribelio.usereasyhin.AppDriver.newUser;
+import static com.pribelio.usereasyhin.AppDriver.nextStarted;
+import static com.pribelio.usereasyhin.AppDriver.shows;
+import static com.pribelio.usereasyhin.AppDriver.type;
+import static com.pribelio.usereasyhin.jobs.PayOrderTest.answer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AppealActivity;
+import com.pribelio.usereasyhin.activity.NewConsumeActivity;
+import com.pribelio.usereasyhin.entity.EHOrder;
+import com.pribelio.usereasyhin.request.SheetAnswerRequest;
+import com.pribelio.usereasyhin.request.SheetIdRequest;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+// JOBS.md job 15: orders and bills, refund appeal.
+@RunWith(RobolectricTestRunner.class)
+public class ConsumeAppealTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    @Test
+    public void appealReachesTheStoreAndTheBillShowsItsState() {
+        Activity home = newUser("13960000011");
+        AppDriver.runStartedServices();
+        String orderNumber = paidMessageConsult(true);
+        NewConsumeActivity.start(home);
+        ActivityController<NewConsumeActivity> list = open(NewConsumeActivity.class);
+        NewConsumeActivity bills = list.get();
+        tap(bills, "申请退款");
+        list.pause();
+        ActivityController<AppealActivity> appeal = open(AppealActivity.class);
+        AppealActivity form = appeal.get();
+        ((RecyclerView) form.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        type(form, R.id.edit_grounds, "医生一直没有回复");
+        click(form, R.id.pull_view);
+        assertTrue(idleUntil(form::isFinishing, 5000));
+        appeal.pause();
+        list.resume();
+        appeal.stop().destroy();
+        Map<?, ?> stored = (Map<?, ?>) backend.Backend.order(orderNumber).get("_appeal");
+        assertEquals("医生回复不及时", stored.get("grounds"));
+        assertEquals("医生一直没有回复", stored.get("optional"));
+        assertTrue(AppDriver.texts(bills).toString(), idleUntil(() -> shows(bills, "申请退款中"), 5000));
+
+        assertTrue(backend.Backend.refund(orderNumber));
+        assertTrue("no refund notice", idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(AppDriver.texts(bills).toString(), idleUntil(() -> shows(bills, "已退款"), 5000));
+    }
+
+    @Test
+    public void openConsultOrEmptyGroundsSendNoAppeal() {
+        Activity home = newUser("13960000012");
+        String orderNumber = paidMessageConsult(false);
+        NewConsumeActivity.start(home);
+        tap(open(NewConsumeActivity.class).get(), "申请退款");
+        assertEquals("先结束问诊单，才能申请退款", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        endConsult(orderNumber);
+        NewConsumeActivity.start(home);
+        tap(open(NewConsumeActivity.class).get(), "申请退款");
+        AppealActivity form = open(AppealActivity.class).get();
+        ((RecyclerView) form.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        click(form, R.id.pull_view);
+        assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(1000);
+        assertNull(backend.Backend.order(orderNumber).get("_appeal"));
+    }
+
+    /** A message consult paid for; ended, when asked, as the mother accepts the doctor's answer. */
+    private static String paidMessageConsult(boolean ended) {
+        EHOrder order = PayOrderTest.messageConsultOrder();
+        backend.Backend.setOrderPaid(order.getOrderNumber());
+        if (ended) {
+            endConsult(order.getOrderNumber());
+        }
+        return order.getOrderNumber();
+    }
+
+    private static void endConsult(String orderNumber) {
+        long sheetId = answer(new SheetIdRequest(orderNumber, 0));
+        answer(new SheetAnswerRequest(RuntimeEnvironment.getApplication(), sheetId, 1));
+    }
+
+    /** Like AppDriver.follow, but with the controller: the screen can be left and come back to. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        final Intent[] next = new Intent[1];
+        assertTrue(type.getSimpleName() + " did not start", idleUntil(() -> (next[0] = nextStarted()) != null
+                && next[0].getComponent().getClassName().equals(type.getName()), 5000));
+        return AppDriver.control(next[0]);
+    }
+
+    /** Taps the visible text view that shows this text, once the screen shows it. */
+    private static void tap(Activity activity, String text) {
+        final TextView[] found = new TextView[1];
+        assertTrue(AppDriver.texts(activity).toString(),
+                idleUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null, 5000));
+        AppDriver.idle(1000);
+        found[0].performClick();
+        AppDriver.idle(100);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

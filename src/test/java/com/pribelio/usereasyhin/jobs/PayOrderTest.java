@@ -1,0 +1,151 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static com.pribelio.usereasyhin.AppDriver.click;
+import static com.pribelio.usereasyhin.AppDriver.follow;
+import static com.pribelio.usereasyhin.AppDriver.idleUntil;
+import static com.pribelio.usereasyhin.AppDriver.newUser;
+import static com.pribelio.usereasyhin.AppDriver.shows;
+import static com.pribelio.usereasyhin.AppDriver.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.pribelio.common.protocol.Request;
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.activity.UseCashCouponActivity;
+import com.pribelio.usereasyhin.entity.EHOrder;
+import com.pribelio.usereasyhin.entity.MomConsulter;
+import com.pribelio.usereasyhin.request.CreateConsultRequest;
+import com.pribelio.usereasyhin.request.RedeemCdKeyRequest;
+import com.pribelio.usereasyhin.view.PullToRefreshListView;
+import com.pribelio.usereasyhin.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+// JOBS.md job 14: pay for an order.
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    @After
+    public void resetPaySdks() {
+        com.tencent.b.b.h.d.setClientForTest(false);
+        PayTask.setAnswerForTest("6001");
+    }
+
+    @Test
+    public void orderPaidByWeChatNoticeClosesPaid() {
+        PayActivity pay = payScreen(newUser("13960000001"));
+        assertTrue(AppDriver.texts(pay).toString(), shows(pay, "待支付 20.00 元"));
+        withWeChat(true);
+        click(pay, R.id.btn_submit);
+        AppDriver.idle(1000);
+        assertTrue(backend.Backend.setOrderPaid(orderNumber(pay)));
+        start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("_wxapi_baseresp_errcode", 0));
+        assertTrue(idleUntil(pay::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void refusedOrCancelledPaymentStaysUnpaid() {
+        PayActivity pay = payScreen(newUser("13960000002"));
+        withWeChat(false);
+        click(pay, R.id.btn_submit);
+        assertTrue(idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        withWeChat(true);
+        click(pay, R.id.btn_submit);
+        start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("_wxapi_baseresp_errcode", -2));
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        click(pay, R.id.layout_ali_pay);
+        click(pay, R.id.btn_submit);
+        // Alipay says paid, but without the provider's notice the order is not
+        PayTask.setAnswerForTest("9000");
+        click(pay, R.id.btn_submit);
+        AppDriver.idle(2000);
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void couponLowersThePriceShown() {
+        Activity home = newUser("13960000003");
+        RedeemCdKeyRequest redeem = new RedeemCdKeyRequest(RuntimeEnvironment.getApplication());
+        redeem.setCdKey("WELCOME10");
+        answer(redeem);
+        PayActivity pay = payScreen(home);
+        AppDriver.idle(500);
+        assertTrue(AppDriver.texts(pay).toString(), shows(pay, "选择现金券"));
+        assertTrue(pay.findViewById(R.id.layout_cash_coupon).isClickable());
+        click(pay, R.id.layout_cash_coupon);
+        UseCashCouponActivity coupons = follow(UseCashCouponActivity.class, 5000);
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.view_pull_to_refresh)).getListView();
+        assertTrue("no coupon listed", idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+        list.performItemClick(null, 0, 0);
+        click(coupons, R.id.btn_confirm);
+        assertTrue(idleUntil(coupons::isFinishing, 5000));
+        shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(),
+                shadowOf(coupons).getResultIntent());
+        AppDriver.idle(500);
+        assertTrue(AppDriver.texts(pay).toString(), shows(pay, "10元代金券") && shows(pay, "待支付 10.00 元"));
+    }
+
+    /** A message consult's order, made as ConsultActivity makes it. */
+    static EHOrder messageConsultOrder() {
+        CreateConsultRequest request = new CreateConsultRequest();
+        request.setDoctorId(900001);
+        request.setDepId(1);
+        request.setMsgContent("宝宝发烧两天");
+        request.setPatientType(2);
+        request.setGender(1);
+        request.setConsulter(new MomConsulter());
+        return answer(request);
+    }
+
+    /** The pay screen for a new message consult order, started as ConsultActivity starts it. */
+    private static PayActivity payScreen(Activity from) {
+        PayActivity.start(from, messageConsultOrder(), 4231);
+        return follow(PayActivity.class, 5000);
+    }
+
+    /** Submits one of the app's requests and waits for its answer. */
+    @SuppressWarnings("unchecked")
+    static <T> T answer(Request request) {
+        final Object[] result = new Object[1];
+        final String[] failure = new String[1];
+        request.registerListener(0, (id, data) -> result[0] = data == null ? Boolean.TRUE : data,
+                (id, local, server, message) -> failure[0] = message);
+        request.submit();
+        assertTrue("no answer: " + failure[0], idleUntil(() -> result[0] != null || failure[0] != null, 10000)
+                && result[0] != null);
+        return (T) result[0];
+    }
+
+    private static String orderNumber(PayActivity pay) {
+        return ((EHOrder) pay.getIntent().getParcelableExtra("key_eh_order")).getOrderNumber();
+    }
+
+    private static void withWeChat(boolean takesRequests) {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        com.tencent.b.b.h.d.setClientForTest(takesRequests);
+    }
+}
