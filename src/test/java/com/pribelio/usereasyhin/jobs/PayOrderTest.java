@@ -8,6 +8,7 @@ import static com.pribelio.usereasyhin.AppDriver.shows;
 import static com.pribelio.usereasyhin.AppDriver.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +81,8 @@ public class PayOrderTest {
         // Alipay says paid, but without the provider's notice the order is not
         PayTask.setAnswerForTest("9000");
         click(pay, R.id.btn_submit);
-        AppDriver.idle(2000);
-        assertFalse(pay.isFinishing());
+        assertFalse(idleUntil(pay::isFinishing, 3000));
+        assertNotEquals(3, backend.Backend.order(orderNumber(pay)).get("status"));
     }
 
     @Test
