@@ -1571,11 +1571,14 @@ final class PacketApi {
         Map<String, Object> m = d == null ? rec() : doctorRow(d);
         m.put("order_number", o.get("order_number"));
         m.put("create_time", lnum(o.get("_created")) / 1000);
-        m.put("consult_time", lnum(o.get("_paid")) / 1000);
+        // how long the consult ran, in ms (fast consults show it): from payment to its end, or to now
+        long paid = lnum(o.get("_paid"));
+        long end = f.get("_end_time") == null ? now() : Math.min(now(), lnum(f.get("_end_time")));
+        m.put("consult_time", paid == 0 ? 0L : Math.max(0L, end - paid));
         m.put("money", o.get("total_amount"));
         m.put("pay_money", o.get("pay_money"));
         // 1 may appeal (within 3 days of paying), 2 past that, 5 appealed, 4 refunded
-        boolean inTime = now() - lnum(o.get("_paid")) <= 3 * 86400000L;
+        boolean inTime = now() - paid <= 3 * 86400000L;
         m.put("appeal_status", o.get("_appeal_status") != null ? num(o.get("_appeal_status")) : inTime ? 1 : 2);
         m.put("appeal_step", o.get("_appeal_step") == null ? "" : o.get("_appeal_step"));
         // a message consult (sheet) has ended once its record state is not 0
