@@ -89,7 +89,7 @@ public class PayOrderTest {
     public void couponLowersThePriceShown() {
         Activity home = newUser("13960000003");
         RedeemCdKeyRequest redeem = new RedeemCdKeyRequest(RuntimeEnvironment.getApplication());
-        redeem.setCdKey("WELCOME10");
+        redeem.setCdKey("WELCOMECOUPONTEN");
         answer(redeem);
         PayActivity pay = payScreen(home);
         AppDriver.idle(500);
