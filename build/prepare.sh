@@ -17,7 +17,7 @@ for aar in "$target"/aars/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
     # exit code 11: the jar holds no file that the exclusions name
-    unzip -qq -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' '*/R.class' '*/R$*.class' || [ $? -eq 11 ]
+    unzip -qq -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' '*/R.class' '*/R$*.class' 2>/dev/null || [ $? -eq 11 ]
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

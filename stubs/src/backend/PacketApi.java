@@ -1570,7 +1570,7 @@ final class PacketApi {
         Map<String, Object> d = store.find("doctors", "user_uin", f.get("doctor_id"));
         Map<String, Object> m = d == null ? rec() : doctorRow(d);
         m.put("order_number", o.get("order_number"));
-        m.put("create_time", lnum(o.get("_created")) / 1000);
+        m.put("create_time", lnum(o.get("_created")));
         // how long the consult ran, in ms (fast consults show it): from payment to its end, or to now
         long paid = lnum(o.get("_paid"));
         long end = f.get("_end_time") == null ? now() : Math.min(now(), lnum(f.get("_end_time")));
@@ -1585,7 +1585,7 @@ final class PacketApi {
         m.put("session_status", num(f.containsKey("record_state") ? f.get("record_state") : f.get("status")));
         m.put("tel_status", num(f.get("status")));
         m.put("is_appointment", f.get("_start") == null ? 0 : 1);
-        m.put("appointment_time", lnum(f.get("_start")) / 1000);
+        m.put("appointment_time", lnum(f.get("_start")));
         m.put("appointment_overtime", 0L);
         return m;
     }

@@ -17,10 +17,13 @@ final class Packets {
     private Packets() {
     }
 
+    /** Puts a long into a row (a KVRowWrapper) of a reply; in the packet library (kvpacket.c). */
+    static native void putRowLong(ProtocolEntity row, String key, long value);
+
     /**
      * Writes fields into a packet: numbers, strings, byte arrays and lists of maps (a set of rows).
-     * Keys starting with "_" are the stand-in's own and are not sent. A row holds only 32-bit
-     * numbers (the library's rows have no long), so longer values are narrowed there.
+     * Keys starting with "_" are the stand-in's own and are not sent. Longs go into rows through the
+     * library's server-side putRowLong (the app's own rows have no putLong).
      */
     static void write(ProtocolEntity entity, Map<String, ?> fields) {
         boolean row = !(entity instanceof PacketBuff);
@@ -33,7 +36,9 @@ final class Packets {
             if (v instanceof Boolean) {
                 v = ((Boolean) v) ? 1 : 0;
             }
-            if (v instanceof Long && !row) {
+            if (v instanceof Long && row) {
+                putRowLong(entity, key, (Long) v);
+            } else if (v instanceof Long) {
                 entity.putLong(key, (Long) v);
             } else if (v instanceof Integer || v instanceof Long || v instanceof Short) {
                 entity.putInt(key, ((Number) v).intValue());
