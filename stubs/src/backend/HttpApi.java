@@ -546,7 +546,7 @@ final class HttpApi {
                     "good_rate", d.get("doctor_praise_rate"), "reduced_rates", "", "schedule", new ArrayList<Object>(),
                     "hospital_rank", d.get("doctor_addr_level"), "is_vip", 0, "emergency_state", row.get("is_quick_text_online"),
                     "tel_state", tel ? 1 : 0, "telPrice", d.get("phone_price"), "emergencyPrice", d.get("eme_price"),
-                    "quickServiceTime", d.get("service_time"), "telServiceTime", d.get("service_time"),
+                    "quickServiceTime", row.get("quick_service_time"), "telServiceTime", row.get("tel_service_time"),
                     "addr_level", d.get("doctor_addr_level"));
             return ok("doctor_info", info);
         });
@@ -725,7 +725,7 @@ final class HttpApi {
                 if (num(o.get("order_type")) == 21 && num(o.get("status")) != 3) {
                     list.add(rec("order_number", o.get("order_number"), "order_fee", String.format("%.2f", num(o.get("total_amount")) / 100.0),
                             "card_name", ((Map<?, ?>) o.get("_for")).get("card_name"), "order_url", o.get("_url"),
-                            "limit_time", String.valueOf(lnum(o.get("max_valid_time"))), "msg_name", o.get("description")));
+                            "limit_time", String.valueOf(lnum(o.get("max_valid_time")) / 1000), "msg_name", o.get("description")));
                 }
             }
             return ok("order_list", list);

@@ -126,8 +126,9 @@ final class PacketApi {
         m.put("tel_state", m.get("is_quick_tel_online"));
         m.put("quick_price", d.get("eme_price"));
         m.put("tel_price", d.get("phone_price"));
-        m.put("quick_service_time", d.get("service_time"));
-        m.put("tel_service_time", d.get("service_time"));
+        // the seed's service time is in minutes; the app's doctor info takes seconds
+        m.put("quick_service_time", num(d.get("service_time")) * 60);
+        m.put("tel_service_time", num(d.get("service_time")) * 60);
         m.put("original_leave_price", d.get("leave_price"));
         m.put("original_mem_price", d.get("eme_price"));
         m.put("original_phone_price", d.get("phone_price"));
@@ -1413,9 +1414,9 @@ final class PacketApi {
         o.put("pay_money", left);
         o.put("pay_type", left == 0 ? (balancePay > 0 ? 2 : 3) : balancePay > 0 ? 4 : 1);
         o.put("balance", a == null ? 0 : a.get("_balance"));
-        // seconds left to pay, of max_valid_time
-        long secondsLeft = lnum(o.get("max_valid_time")) - (now() - lnum(o.get("_created"))) / 1000;
-        o.put("valid_time", num(o.get("status")) == 3 ? 0L : Math.max(0L, secondsLeft));
+        // milliseconds left to pay, of max_valid_time
+        long millisLeft = lnum(o.get("max_valid_time")) - (now() - lnum(o.get("_created")));
+        o.put("valid_time", num(o.get("status")) == 3 ? 0L : Math.max(0L, millisLeft));
         return Store.pick(o);
     }
 

@@ -44,6 +44,7 @@ import com.pribelio.usereasyhin.entity.EHOrder;
 import com.pribelio.usereasyhin.entity.EmergencyConfig;
 import com.pribelio.usereasyhin.entity.MomConsulter;
 import com.pribelio.usereasyhin.manager.ConfigFileManager;
+import com.pribelio.usereasyhin.manager.ConversationManager;
 import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.request.ConversationRequest2;
 import com.pribelio.usereasyhin.request.OrderInfoRequest;
@@ -630,6 +631,8 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                     public void onSuccess(int cmdId, Conversation value) {
                         final Conversation conversation = value;
                         com.apkfuns.logutils.LogUtils.b("conversationId-->"+value.getConsultId());
+                        ConversationManager.updateConversation(conversation);
+                        ConsultStateNotifier.consultState = 4;
                         ConsultStateNotifier.checkOrder(ApplyCallActivity.this, conversation, new ConsultStateNotifier.OrderCallback() {
                             @Override
                             public void onSuccess() {
