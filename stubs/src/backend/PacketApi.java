@@ -1048,17 +1048,20 @@ final class PacketApi {
         return ownRecord(r, "conversations", "conversation_id", id);
     }
 
-    /** A conversation with its order state, as parseConversation reads it. */
+    /**
+     * A conversation with its order state, as parseConversation reads it. Its state: 0 waiting to
+     * be paid, 2 in progress, 3 ended; service time and countdown in milliseconds.
+     */
     private Map<String, Object> conversationRow(Map<String, Object> c) {
+        long end = lnum(c.get("_end_time"));
+        if (end != 0 && end < now() && num(c.get("status")) == 1) {
+            c.put("status", 2);
+            c.put("state", 3);
+        }
         Map<String, Object> m = new LinkedHashMap<String, Object>(c);
         Map<String, Object> order = store.find("orders", "order_number", c.get("order_number"));
         m.put("order_status", order == null ? 0 : order.get("status"));
-        long end = lnum(c.get("_end_time"));
-        m.put("countdown", end == 0 ? lnum(c.get("service_time")) * 60 : Math.max(0, (end - now()) / 1000));
-        if (end != 0 && end < now() && num(c.get("status")) == 1) {
-            c.put("status", 2);
-            m.put("status", 2);
-        }
+        m.put("countdown", end == 0 ? lnum(c.get("service_time")) : Math.max(0, end - now()));
         return m;
     }
 
@@ -1081,7 +1084,7 @@ final class PacketApi {
             }
             final Map<String, Object> c = rec("conversation_id", store.id(), "last_update_time", now(),
                     "status", 0, "comment_state", 0, "last_message", "", "close_type", 0,
-                    "service_time", lnum(d.get("service_time")), "doctor_admissions_time", 0L,
+                    "service_time", lnum(d.get("service_time")) * 60000L, "doctor_admissions_time", 0L,
                     "doctor_admissions_countdown", 0L, "status_for_addtime", 0, "countdown_for_addtime", 0L,
                     "order_number_for_addtime", "", "consulter_id", r.i("consulter_id"), "state", 0,
                     "disease_pic_list", r.str("disease_pic_list") == null ? "" : r.str("disease_pic_list"),
@@ -1097,8 +1100,8 @@ final class PacketApi {
             c.put("_on_paid", (Runnable) () -> {
                 // the doctor takes the consult once it is paid
                 c.put("status", 1);
-                c.put("state", 1);
-                c.put("_end_time", now() + lnum(c.get("service_time")) * 60000L);
+                c.put("state", 2);
+                c.put("_end_time", now() + lnum(c.get("service_time")));
                 c.put("last_update_time", now());
                 Map<String, Object> owner = store.account(num(c.get("_owner")));
                 owner.put("_conv_status", 5);
@@ -1118,15 +1121,18 @@ final class PacketApi {
         };
         on(396, one);
         on(398, r -> {
-            // the patient moves the consult to another doctor
+            // the patient ends the consult with its doctor
             Map<String, Object> c = conversation(r, r.l("conversation_id"));
-            Map<String, Object> d = doctorRow(doctor(r.i("doctor_uin")));
-            for (String k : new String[]{"doctor_uin", "doctor_dep_id", "doctor_phone", "doctor_name", "doctor_title",
-                    "doctor_headimg", "doctor_desc", "doctor_dep", "doctor_addr", "doctor_specialty", "doctor_praise_rate"}) {
-                c.put(k, d.get(k));
+            if (num(c.get("doctor_uin")) != r.i("doctor_uin")) {
+                throw fail(1202, "记录不存在");
             }
-            c.put("doctor_id", d.get("user_uin"));
-            c.put("last_update_time", now());
+            if (num(c.get("status")) == 1) {
+                c.put("status", 2);
+                c.put("state", 3);
+                c.put("_end_time", now());
+                c.put("last_update_time", now());
+                r.user().put("_conv_status", 1);
+            }
             return one.handle(r);
         });
         on(397, r -> {

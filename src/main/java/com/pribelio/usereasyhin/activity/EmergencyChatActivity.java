@@ -586,7 +586,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     }
 
     public void setConversation(Conversation conversation) {
-        conversation = conversation;
+        this.conversation = conversation;
         updateViewsByStatus();
         adapter.updateConversation(conversation, false);
         initHealthBar();

@@ -110,6 +110,7 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
         // The conversation may still be null when the title bar is styled; the title is then
         // empty.
         titleText.setText(conversation == null ? "" : conversation.getDoctorAvatar() + "医生");
+        rightImg.setVisibility(View.VISIBLE);
         rightImg.setBackgroundResource(R.drawable.selector_menu_item);
         rightImg.setImageResource(R.mipmap.ic_more);
     }

@@ -32,6 +32,13 @@ public class FastConsultTest {
         System.out.println("== " + tag + " " + a.getClass().getSimpleName() + " " + AppDriver.texts(a) + " toast=" + ShadowToast.getTextOfLatestToast());
     }
 
+    static void tap(View v) {
+        AppDriver.idle(1000);
+        try { Thread.sleep(1100); } catch (InterruptedException e) { }
+        v.performClick();
+        AppDriver.idle(200);
+    }
+
     @Test
     public void explore() {
         AppDriver.newUser("13950000001");
@@ -56,8 +63,7 @@ public class FastConsultTest {
         System.out.println("== dl " + dl.getChildCount());
         View row = null;
         for (int i = 0; i < dl.getChildCount(); i++) if (dl.getChildAt(i).findViewById(R.id.consult_state_layout) != null) { row = dl.getChildAt(i); break; }
-        try { Thread.sleep(1100); } catch (InterruptedException e) { }
-        row.findViewById(R.id.consult_state_layout).performClick();
+        tap(row.findViewById(R.id.consult_state_layout));
         SelectConsultTypeActivity sel = AppDriver.follow(SelectConsultTypeActivity.class, 5000);
         AppDriver.idle(2000);
         dump("sel", sel);
@@ -96,6 +102,28 @@ public class FastConsultTest {
         System.out.println("== mid " + mid);
         AppDriver.idleUntil(() -> AppDriver.shows(chat, "多喝水"), 10000);
         dump("chat2", chat);
+        AppDriver.click(chat, R.id.title_right_iv);
+        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        System.out.println("== popup " + pw);
+        tap(pw.getContentView().findViewById(R.id.layout_close_consult));
+        AppDriver.idle(1000);
+        android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("== dialog " + dlg);
+        tap(dlg.findViewById(R.id.btn_negative));
+        EmergencyEvaluateActivity ev = AppDriver.follow(EmergencyEvaluateActivity.class, 8000);
+        dump("ev", ev);
+        ((android.widget.RatingBar) ev.findViewById(R.id.rb_reply_speed)).setRating(5);
+        ((android.widget.RatingBar) ev.findViewById(R.id.rb_medical_level)).setRating(5);
+        ((android.widget.RatingBar) ev.findViewById(R.id.rb_service_attitude)).setRating(4);
+        AppDriver.type(ev, R.id.et_evaluate, "医生很耐心");
+        AppDriver.idle(500);
+        dump("ev2", ev);
+        try { Thread.sleep(1100); } catch (InterruptedException e) { }
+        AppDriver.click(ev, R.id.btn_submit);
+        EmergencyEvaluateDetailActivity det = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
+        AppDriver.idle(1000);
+        dump("det", det);
+        System.out.println("== store " + backend.Backend.account("13950000001"));
         while ((next = AppDriver.nextStarted()) != null) System.out.println("== started: " + next);
     }
 }
