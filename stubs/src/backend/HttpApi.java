@@ -560,7 +560,8 @@ final class HttpApi {
             if (mobile == null || !mobile.matches("1\\d{10}")) {
                 return err(1009, "手机号码有误");
             }
-            if (!verifiedPhones.contains(mobile)) {
+            // the account's own phone was verified when it signed up
+            if (!verifiedPhones.contains(mobile) && !mobile.equals(str(a.get("phone")))) {
                 return err(3008, "手机未通过验证");
             }
             Map<String, Object> d = doctorOf(q.p("doc_id"));
@@ -947,6 +948,11 @@ final class HttpApi {
             files.put(path, data);
             String json = gson.toJson(rec("", data == null ? 1 : 0, "FileAddr", BASE + path));
             return new Raw(200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+        });
+        on("config", q -> {
+            String text = store.configFile(q.p("file_name"));
+            return text == null ? new Raw(404, "text/plain", new byte[0])
+                    : new Raw(200, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
         });
         on("files/", q -> {
             byte[] data = files.get(q.path);

@@ -1376,7 +1376,8 @@ final class PacketApi {
                 "consulter_id", consulterId, "consulter_type", consulterType, "consulter_name", consulterName,
                 "_start", startMillis, "_owner", owner);
         store.add("tel_consults", t);
-        store.newOrder(owner, 13, num(d.get("phone_price")), "电话咨询 " + d.get("user_name"), t);
+        // a phone consult's order names the consult it pays for
+        store.newOrder(owner, 13, num(d.get("phone_price")), "电话咨询 " + d.get("user_name"), t).put("owner_id", lnum(t.get("tel_id")));
         t.put("_on_paid", (Runnable) () -> t.put("update_time", (long) secs()));
         return t;
     }
@@ -1809,6 +1810,21 @@ final class PacketApi {
     // ---- uploads, articles ----
 
     private void misc() {
+        on(358, r -> {
+            // the published config files; one whose md5 differs from the client's copy is fetched
+            Map<String, String> clientMd5 = new HashMap<String, String>();
+            com.pribelio.common.protocol.ProtocolEntityArray rows = r.in.getEntityArray("config_list");
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                clientMd5.put(rows.get(i).getString("file_name"), rows.get(i).getString("file_md5"));
+            }
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (String name : store.seedObject("config_files").keySet()) {
+                String md5 = Store.md5(store.configFile(name));
+                list.add(rec("file_name", name, "file_md5", md5, "need_update", md5.equals(clientMd5.get(name)) ? 0 : 1,
+                        "file_url", HttpApi.BASE + "config?file_name=" + name));
+            }
+            return ok("config_list", list);
+        });
         on(317, r -> {
             r.user();
             int type = r.i("msg_type");
