@@ -174,6 +174,26 @@ public final class Backend {
     }
 
     /**
+     * The doctor has called the patient of a paid phone consult: the call of the given length is
+     * over, the consult is done and cmd 420 is pushed. Returns false for no such paid consult.
+     */
+    public static boolean doctorCalled(long telId, int seconds) {
+        Map<String, Object> consult;
+        synchronized (store) {
+            consult = store.find("tel_consults", "tel_id", telId);
+            Map<String, Object> order = consult == null ? null : store.find("orders", "order_number", consult.get("order_number"));
+            if (order == null || Store.num(order.get("status")) != 3) {
+                return false;
+            }
+            consult.put("status", 2);
+            consult.put("real_time", seconds);
+            consult.put("update_time", System.currentTimeMillis() / 1000);
+        }
+        push(store.phoneOf(consult), 420, null);
+        return true;
+    }
+
+    /**
      * A system message for the account of this phone: stored for the message list and pushed as
      * cmd 415. Returns false for no such account.
      */

@@ -1370,7 +1370,7 @@ final class PacketApi {
                 "doctor_addr", d.get("doctor_addr"), "doctor_title", d.get("doctor_title"),
                 "doctor_platform_title", d.get("doctor_platform_title"), "pic_list", pics == null ? "" : pics,
                 "disease_desp", desc == null ? "" : desc, "phone_number", phone, "real_time", 0, "refund_reason", "",
-                "service_time", d.get("service_time"), "price", d.get("phone_price"), "create_time", Store.time(now()),
+                "service_time", d.get("tel_service_time"), "price", d.get("phone_price"), "create_time", Store.time(now()),
                 "my_number", phone, "medical_record", "", "evaluation", "",
                 "start_time", start == null ? Store.time(startMillis) : start, "end_time", end == null ? "" : end,
                 "consulter_id", consulterId, "consulter_type", consulterType, "consulter_name", consulterName,

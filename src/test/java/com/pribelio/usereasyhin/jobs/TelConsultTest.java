@@ -79,6 +79,20 @@ public class TelConsultTest {
         TelDetailsActivity det = AppDriver.follow(TelDetailsActivity.class, 8000);
         AppDriver.idle(2000);
         dump("det", det);
+        System.out.println("== called " + backend.Backend.doctorCalled(order.getOwnerId(), 600));
+        AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000);
+        android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dump("det2", det);
+        System.out.println("== dlg " + dlg);
+        tap(dlg.findViewById(R.id.btn_positive));
+        DoctorTelEvaluateActivity ev = AppDriver.follow(DoctorTelEvaluateActivity.class, 5000);
+        AppDriver.idle(500);
+        dump("ev", ev);
+        ((android.widget.RatingBar) ev.findViewById(R.id.rating_bar)).setRating(5);
+        AppDriver.type(ev, R.id.et_evaluate, "电话沟通很清楚");
+        tap(ev.findViewById(R.id.evaluate_submit_btn));
+        AppDriver.idle(2000);
+        dump("ev2", ev);
         Intent next;
         while ((next = AppDriver.nextStarted()) != null) System.out.println("== started: " + next);
     }
