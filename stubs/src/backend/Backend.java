@@ -111,6 +111,20 @@ public final class Backend {
     }
 
     /**
+     * The stored records of a table whose key holds the value (e.g. "evaluations", "doctor_id",
+     * 900001), as copies; wire keys, "_" keys are the stand-in's own.
+     */
+    public static java.util.List<Map<String, Object>> records(String table, String key, Object value) {
+        java.util.List<Map<String, Object>> out = new java.util.ArrayList<Map<String, Object>>();
+        synchronized (store) {
+            for (Map<String, Object> r : store.all(table, key, value)) {
+                out.add(new LinkedHashMap<String, Object>(r));
+            }
+        }
+        return out;
+    }
+
+    /**
      * Writes a packet of command cmd with the given fields down the persistent connection of the
      * account of this phone (e.g. 102 kick-out with ret_msg, 404 new consult message). Returns false
      * when that account has no open connection.

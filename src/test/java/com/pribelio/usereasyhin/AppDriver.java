@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,7 +31,19 @@ import com.pribelio.usereasyhin.activity.RegisterActivity;
  */
 public final class AppDriver {
 
+    /** The latest clock time reached: the clock starts anew with each test, a device's never goes back. */
+    private static long clockReached;
+
     private AppDriver() {
+    }
+
+    /** Moves the clock past where an earlier test left it (the app times taps by it). */
+    private static void keepClock() {
+        long now = SystemClock.uptimeMillis();
+        if (now < clockReached) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockReached - now));
+        }
+        clockReached = SystemClock.uptimeMillis();
     }
 
     /** Runs the main looper for the given time of its clock, letting background threads work. */
@@ -39,6 +52,7 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(5);
         }
+        keepClock();
     }
 
     /** Runs the main looper until the condition holds; false when it still fails after timeout. */
@@ -62,6 +76,7 @@ public final class AppDriver {
     /** Creates, starts and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        keepClock();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -131,6 +146,7 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        keepClock();
     }
 
     /**

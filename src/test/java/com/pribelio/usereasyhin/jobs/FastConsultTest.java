@@ -1,24 +1,41 @@
 package com.pribelio.usereasyhin.jobs;
 
+import static com.pribelio.usereasyhin.jobs.ConsultSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TabHost;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.activity.*;
-import com.pribelio.usereasyhin.entity.EHOrder;
+import com.pribelio.usereasyhin.activity.ApplyCallActivity;
+import com.pribelio.usereasyhin.activity.DepartmentDoctorActivity;
+import com.pribelio.usereasyhin.activity.EmergencyChatActivity;
+import com.pribelio.usereasyhin.activity.EmergencyEvaluateActivity;
+import com.pribelio.usereasyhin.activity.EmergencyEvaluateDetailActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.database.Conversation;
+import com.pribelio.usereasyhin.view.PullToRefreshListView;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 // JOBS.md job 11: fast paid consult (picture-text chat)
 @RunWith(RobolectricTestRunner.class)
@@ -28,102 +45,106 @@ public class FastConsultTest {
         backend.Backend.start();
     }
 
-    static void dump(String tag, Activity a) {
-        System.out.println("== " + tag + " " + a.getClass().getSimpleName() + " " + AppDriver.texts(a) + " toast=" + ShadowToast.getTextOfLatestToast());
-    }
+    @Test
+    public void paidFastConsultOpensTheChatWhereTheDoctorAnswersAndIsRated() {
+        AppDriver.newUser("13950000001");
+        ConsultSteps.startPushService();
+        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        assertTrue(AppDriver.idleUntil(() -> home.findViewById(R.id.list_view) != null
+                && ((ListView) home.findViewById(R.id.list_view)).getChildCount() > 0, 8000));
+        tap(((ListView) home.findViewById(R.id.list_view)).getChildAt(0));
+        DepartmentDoctorActivity doctors = AppDriver.follow(DepartmentDoctorActivity.class, 5000);
+        ListView doctorList = ((PullToRefreshListView) doctors.findViewById(R.id.list_view)).getListView();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(doctors, "王晓兰"), 8000));
+        tap(doctorList.getChildAt(0).findViewById(R.id.consult_state_layout));
+        Activity select = AppDriver.follow(com.pribelio.usereasyhin.activity.SelectConsultTypeActivity.class, 5000);
+        AppDriver.idleUntil(() -> select.findViewById(R.id.cb_image_text).getVisibility() == View.VISIBLE, 5000);
+        AppDriver.click(select, R.id.cb_image_text);
+        AppDriver.click(select, R.id.btn_confirm);
+        ApplyCallActivity apply = AppDriver.follow(ApplyCallActivity.class, 5000);
+        Intent payScreen = ConsultSteps.submit(apply, "宝宝发烧两天了");
+        PayActivity pay = AppDriver.start(payScreen);
+        ConsultSteps.payByWeChat(pay, payScreen);
 
-    static void tap(View v) {
-        AppDriver.idle(1000);
-        try { Thread.sleep(1100); } catch (InterruptedException e) { }
-        v.performClick();
-        AppDriver.idle(200);
+        EmergencyChatActivity chat = AppDriver.follow(EmergencyChatActivity.class, 8000);
+        long conversationId = ((Conversation) chat.getIntent().getParcelableExtra("conversation")).getConsultId();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "宝宝发烧两天了"), 5000));
+        backend.Backend.doctorMessage(conversationId, "多喝水，每4小时量一次体温");
+        assertTrue("the doctor's message comes on screen",
+                AppDriver.idleUntil(() -> AppDriver.shows(chat, "每4小时量一次体温"), 10000));
+
+        // the patient ends the consult from the chat's menu and rates the doctor
+        AppDriver.click(chat, R.id.title_right_iv);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_close_consult));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+        EmergencyEvaluateActivity evaluate = AppDriver.follow(EmergencyEvaluateActivity.class, 8000);
+        ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_medical_level)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_service_attitude)).setRating(4);
+        AppDriver.type(evaluate, R.id.et_evaluate, "医生很耐心");
+        tap(evaluate.findViewById(R.id.btn_submit));
+        Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
+        assertTrue(AppDriver.shows(detail, "医生很耐心"));
+        List<Map<String, Object>> stored = backend.Backend.records("evaluations", "conversation_id", conversationId);
+        assertEquals(1, stored.size());
+        assertEquals("医生很耐心", stored.get(0).get("comment"));
+        assertEquals(4, stored.get(0).get("service_attitude"));
     }
 
     @Test
-    public void explore() {
-        AppDriver.newUser("13950000001");
-        Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        System.out.println("== svc " + svc);
-        org.robolectric.Robolectric.buildService(com.pribelio.usereasyhin.service.NewMsgNotifyReceiverService.class, svc).create().startCommand(0, 1);
-        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+    public void refusedPaymentLeavesTheConsultUnopenedAndUnpaid() {
+        AppDriver.newUser("13950000002");
+        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900002, R.id.cb_image_text), "咳嗽");
+        PayActivity pay = AppDriver.start(payScreen);
+        ConsultSteps.payByAlipayRefused(pay);
+        assertNull(AppDriver.nextStarted());
+        assertFalse(pay.isFinishing());
+        assertNotEquals(3, backend.Backend.records("orders", "order_number", ConsultSteps.orderNumber(payScreen)).get(0).get("status"));
+    }
+
+    @Test
+    public void abandoningThePaymentClosesTheConsult() {
+        AppDriver.newUser("13950000003");
+        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900002, R.id.cb_image_text), "腹泻");
+        PayActivity pay = AppDriver.start(payScreen);
+        pay.onBackPressed();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+        assertTrue(pay.isFinishing());
+        String orderNumber = ConsultSteps.orderNumber(payScreen);
+        assertTrue(AppDriver.idleUntil(() -> Integer.valueOf(4).equals(
+                backend.Backend.records("conversations", "order_number", orderNumber).get(0).get("status")), 5000));
+    }
+
+    @Test
+    public void refundOfAPaidConsultIsPushedAndShown() {
+        AppDriver.newUser("13950000004");
+        ConsultSteps.startPushService();
+        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_image_text), "湿疹");
+        ConsultSteps.payByWeChat(AppDriver.start(payScreen), payScreen);
+        EmergencyChatActivity chat = AppDriver.follow(EmergencyChatActivity.class, 8000);
         AppDriver.idle(2000);
-        TabHost tabs = home.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        AppDriver.idle(3000);
-        dump("home", home);
-        ListView list = home.findViewById(R.id.list_view);
-        System.out.println("== list " + list + " " + (list == null ? 0 : list.getChildCount()));
-        Intent next;
-        while ((next = AppDriver.nextStarted()) != null) System.out.println("== started: " + next);
-        list.getChildAt(0).performClick();
-        DepartmentDoctorActivity dd = AppDriver.follow(DepartmentDoctorActivity.class, 5000);
-        AppDriver.idle(3000);
-        dump("dd", dd);
-        ListView dl = ((com.pribelio.usereasyhin.view.PullToRefreshListView) dd.findViewById(R.id.list_view)).getListView();
-        System.out.println("== dl " + dl.getChildCount());
-        View row = null;
-        for (int i = 0; i < dl.getChildCount(); i++) if (dl.getChildAt(i).findViewById(R.id.consult_state_layout) != null) { row = dl.getChildAt(i); break; }
-        tap(row.findViewById(R.id.consult_state_layout));
-        SelectConsultTypeActivity sel = AppDriver.follow(SelectConsultTypeActivity.class, 5000);
-        AppDriver.idle(2000);
-        dump("sel", sel);
-        AppDriver.click(sel, R.id.cb_image_text);
-        AppDriver.click(sel, R.id.btn_confirm);
-        ApplyCallActivity apply = AppDriver.follow(ApplyCallActivity.class, 5000);
-        AppDriver.idle(1000);
-        dump("apply", apply);
-        AppDriver.type(apply, R.id.edit_desc, "宝宝发烧两天了");
-        AppDriver.click(apply, R.id.btn_submit);
-        final Intent[] n = new Intent[1];
-        AppDriver.idleUntil(() -> (n[0] = AppDriver.nextStarted()) != null, 8000);
-        System.out.println("== after submit: " + n[0] + " toast=" + ShadowToast.getTextOfLatestToast());
-        PayActivity pay = AppDriver.start(n[0]);
-        AppDriver.idle(2000);
-        dump("pay", pay);
-        EHOrder order = n[0].getParcelableExtra("key_eh_order");
-        System.out.println("== order " + order.getOrderNumber() + " type " + order.getOrderType());
-        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-        com.tencent.b.b.h.d.setClientForTest(true);
-        AppDriver.click(pay, R.id.btn_submit);
-        AppDriver.idle(2000);
-        System.out.println("== after submit pay toast=" + ShadowToast.getTextOfLatestToast() + " next=" + AppDriver.nextStarted());
-        backend.Backend.setOrderPaid(order.getOrderNumber());
-        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.wxapi.WXPayEntryActivity.class).putExtra("_wxapi_baseresp_errcode", 0));
-        AppDriver.idleUntil(() -> (n[0] = AppDriver.nextStarted()) != null, 8000);
-        System.out.println("== after pay: " + n[0] + " toast=" + ShadowToast.getTextOfLatestToast());
-        Activity chat = AppDriver.start(n[0]);
-        AppDriver.idle(3000);
-        dump("chat", chat);
-        com.pribelio.usereasyhin.database.Conversation conv = n[0].getParcelableExtra("conversation");
-        System.out.println("== conv " + conv.getConsultId() + " type " + conv.getConsultType());
-        long mid = backend.Backend.doctorMessage(conv.getConsultId(), "多喝水，观察体温");
-        System.out.println("== mid " + mid);
-        AppDriver.idleUntil(() -> AppDriver.shows(chat, "多喝水"), 10000);
-        dump("chat2", chat);
-        AppDriver.click(chat, R.id.title_right_iv);
-        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("== popup " + pw);
-        tap(pw.getContentView().findViewById(R.id.layout_close_consult));
-        AppDriver.idle(1000);
-        android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("== dialog " + dlg);
-        tap(dlg.findViewById(R.id.btn_negative));
-        EmergencyEvaluateActivity ev = AppDriver.follow(EmergencyEvaluateActivity.class, 8000);
-        dump("ev", ev);
-        ((android.widget.RatingBar) ev.findViewById(R.id.rb_reply_speed)).setRating(5);
-        ((android.widget.RatingBar) ev.findViewById(R.id.rb_medical_level)).setRating(5);
-        ((android.widget.RatingBar) ev.findViewById(R.id.rb_service_attitude)).setRating(4);
-        AppDriver.type(ev, R.id.et_evaluate, "医生很耐心");
-        AppDriver.idle(500);
-        dump("ev2", ev);
-        try { Thread.sleep(1100); } catch (InterruptedException e) { }
-        AppDriver.click(ev, R.id.btn_submit);
-        EmergencyEvaluateDetailActivity det = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
-        AppDriver.idle(1000);
-        dump("det", det);
-        System.out.println("== store " + backend.Backend.account("13950000001"));
-        while ((next = AppDriver.nextStarted()) != null) System.out.println("== started: " + next);
+        assertTrue(backend.Backend.refund(ConsultSteps.orderNumber(payScreen)));
+        String refunded = chat.getString(R.string.refund_success);
+        assertTrue(AppDriver.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && String.valueOf(((android.widget.TextView) d.findViewById(R.id.text_content)).getText()).equals(refunded);
+        }, 10000));
+    }
+
+    @Test
+    public void aLowRatingNeedsALabelOrAComment() {
+        AppDriver.newUser("13950000005");
+        Conversation conversation = new Conversation();
+        conversation.setConsultId(1L);
+        EmergencyEvaluateActivity evaluate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                EmergencyEvaluateActivity.class).putExtra("conversation", conversation));
+        ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_medical_level)).setRating(2);
+        ((RatingBar) evaluate.findViewById(R.id.rb_service_attitude)).setRating(5);
+        assertFalse(evaluate.findViewById(R.id.btn_submit).isEnabled());
+        AppDriver.type(evaluate, R.id.et_evaluate, "回复太慢");
+        assertTrue(evaluate.findViewById(R.id.btn_submit).isEnabled());
     }
 }
