@@ -1,20 +1,36 @@
 package com.pribelio.usereasyhin.jobs;
 
+import static com.pribelio.usereasyhin.jobs.ConsultSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.activity.*;
+import com.pribelio.usereasyhin.activity.ApplyCallActivity;
+import com.pribelio.usereasyhin.activity.CustomerServiceActivity;
+import com.pribelio.usereasyhin.activity.DoctorTelEvaluateActivity;
+import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.activity.TelDetailsActivity;
+import com.pribelio.usereasyhin.activity.WaitingCallActivity;
+import com.pribelio.usereasyhin.database.TelConsult;
 import com.pribelio.usereasyhin.entity.EHOrder;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // JOBS.md job 12: phone consult booking
@@ -25,75 +41,78 @@ public class TelConsultTest {
         backend.Backend.start();
     }
 
-    static void dump(String tag, Activity a) {
-        System.out.println("== " + tag + " " + a.getClass().getSimpleName() + " " + AppDriver.texts(a) + " toast=" + ShadowToast.getTextOfLatestToast());
-    }
+    @Test
+    public void paidPhoneConsultWaitsForTheCallAndIsRatedAfterIt() {
+        AppDriver.newUser("13950000101");
+        ConsultSteps.startPushService();
+        ApplyCallActivity apply = ConsultSteps.applyFor(900001, R.id.cb_tel);
+        Intent payScreen = ConsultSteps.submit(apply, "宝宝咳嗽一周");
+        PayActivity pay = AppDriver.start(payScreen);
+        ConsultSteps.payByWeChat(pay, payScreen);
+        assertTrue(AppDriver.idleUntil(pay::isFinishing, 8000));
+        shadowOf(apply).receiveResult(payScreen, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        WaitingCallActivity waiting = AppDriver.follow(WaitingCallActivity.class, 8000);
+        assertTrue("the number the doctor calls from", AppDriver.idleUntil(() -> AppDriver.shows(waiting, "010-62345678"), 8000));
 
-    static void tap(View v) {
-        AppDriver.idle(1000);
-        try { Thread.sleep(1100); } catch (InterruptedException e) { }
-        v.performClick();
-        AppDriver.idle(200);
+        AppDriver.click(waiting, R.id.btn_detail);
+        TelDetailsActivity details = AppDriver.follow(TelDetailsActivity.class, 8000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "等待服务"), 8000));
+        long telId = ((EHOrder) shadowOf(pay).getResultIntent().getParcelableExtra("order")).getOwnerId();
+        assertTrue(backend.Backend.doctorCalled(telId, 600));
+        assertTrue("the finished call is pushed and shown", AppDriver.idleUntil(() -> AppDriver.shows(details, "通话时长：10:00"), 10000));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        tap(prompt.findViewById(R.id.btn_positive));
+        DoctorTelEvaluateActivity evaluate = AppDriver.follow(DoctorTelEvaluateActivity.class, 5000);
+        ((RatingBar) evaluate.findViewById(R.id.rating_bar)).setRating(5);
+        AppDriver.type(evaluate, R.id.et_evaluate, "电话沟通很清楚");
+        tap(evaluate.findViewById(R.id.evaluate_submit_btn));
+        assertTrue(AppDriver.idleUntil(() -> "提交评价成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        List<Map<String, Object>> stored = backend.Backend.records("evaluations", "tel_id", telId);
+        assertEquals(1, stored.size());
+        assertEquals("电话沟通很清楚", stored.get(0).get("comment"));
+        assertEquals(5, stored.get(0).get("general_appraise"));
     }
 
     @Test
-    public void explore() {
-        AppDriver.newUser("13950000101");
-        Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        org.robolectric.Robolectric.buildService(com.pribelio.usereasyhin.service.NewMsgNotifyReceiverService.class, svc).create().startCommand(0, 1);
-        Activity sel = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SelectConsultTypeActivity.class).putExtra("doctor", 900001));
-        AppDriver.idle(2000);
-        dump("sel", sel);
-        AppDriver.click(sel, R.id.cb_tel);
-        AppDriver.click(sel, R.id.btn_confirm);
-        ApplyCallActivity apply = AppDriver.follow(ApplyCallActivity.class, 5000);
-        AppDriver.idle(1000);
-        dump("apply", apply);
-        System.out.println("== phone " + com.pribelio.usereasyhin.manager.UserManager.getPersonalInfo().getPhone() + " area " + com.pribelio.usereasyhin.manager.UserManager.getPersonalInfo().getAreaCode()
-          + " sms " + apply.findViewById(R.id.sms_check_layout).getVisibility() + " tips " + ((android.widget.TextView) apply.findViewById(R.id.red_tips)).getText());
-        AppDriver.type(apply, R.id.edit_desc, "宝宝咳嗽一周");
+    public void anotherPhoneNumberMustPassTheSmsCheckBeforeBooking() {
+        AppDriver.newUser("13950000102");
+        ApplyCallActivity apply = ConsultSteps.applyFor(900003, R.id.cb_tel);
+        assertEquals(View.GONE, apply.findViewById(R.id.sms_check_layout).getVisibility());
+        AppDriver.type(apply, R.id.edit_phone, "13950000199");
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.sms_check_layout).getVisibility());
+        AppDriver.type(apply, R.id.edit_desc, "孕期头痛");
         AppDriver.click(apply, R.id.btn_submit);
-        final Intent[] n = new Intent[1];
-        AppDriver.idleUntil(() -> (n[0] = AppDriver.nextStarted()) != null, 8000);
-        System.out.println("== after submit: " + n[0] + " toast=" + ShadowToast.getTextOfLatestToast());
-        PayActivity pay = AppDriver.start(n[0]);
         AppDriver.idle(2000);
-        dump("pay", pay);
-        EHOrder order = n[0].getParcelableExtra("key_eh_order");
-        System.out.println("== order " + order.getOrderNumber() + " type " + order.getOrderType() + " owner " + order.getOwnerId());
-        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-        com.tencent.b.b.h.d.setClientForTest(true);
-        AppDriver.click(pay, R.id.btn_submit);
-        AppDriver.idle(2000);
-        backend.Backend.setOrderPaid(order.getOrderNumber());
-        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.wxapi.WXPayEntryActivity.class).putExtra("_wxapi_baseresp_errcode", 0));
-        AppDriver.idleUntil(pay::isFinishing, 8000);
-        System.out.println("== pay finishing " + pay.isFinishing() + " result " + shadowOf(pay).getResultCode() + " next " + AppDriver.nextStarted());
-        shadowOf(apply).receiveResult(n[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        WaitingCallActivity wait = AppDriver.follow(WaitingCallActivity.class, 8000);
-        System.out.println("== waited " + AppDriver.idleUntil(() -> AppDriver.shows(wait, "王晓兰"), 10000));
-        dump("wait", wait);
-        AppDriver.click(wait, R.id.btn_detail);
-        TelDetailsActivity det = AppDriver.follow(TelDetailsActivity.class, 8000);
-        AppDriver.idle(2000);
-        dump("det", det);
-        System.out.println("== called " + backend.Backend.doctorCalled(order.getOwnerId(), 600));
-        AppDriver.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000);
-        android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dump("det2", det);
-        System.out.println("== dlg " + dlg);
-        tap(dlg.findViewById(R.id.btn_positive));
-        DoctorTelEvaluateActivity ev = AppDriver.follow(DoctorTelEvaluateActivity.class, 5000);
-        AppDriver.idle(500);
-        dump("ev", ev);
-        ((android.widget.RatingBar) ev.findViewById(R.id.rating_bar)).setRating(5);
-        AppDriver.type(ev, R.id.et_evaluate, "电话沟通很清楚");
-        tap(ev.findViewById(R.id.evaluate_submit_btn));
-        AppDriver.idle(2000);
-        dump("ev2", ev);
-        Intent next;
-        while ((next = AppDriver.nextStarted()) != null) System.out.println("== started: " + next);
+        assertEquals("手机未通过验证", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.Backend.records("tel_consults", "phone_number", "13950000199").isEmpty());
+    }
+
+    @Test
+    public void doctorBusyPushShowsTheNotice() {
+        AppDriver.newUser("13950000103");
+        ConsultSteps.startPushService();
+        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CustomerServiceActivity.class));
+        AppDriver.idle(1000);
+        assertTrue(backend.Backend.push("13950000103", 0x1c0, null));
+        String notice = screen.getString(R.string.tel_overtime);
+        assertTrue(AppDriver.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && notice.equals(String.valueOf(((TextView) d.findViewById(R.id.text_content)).getText()));
+        }, 10000));
+    }
+
+    @Test
+    public void aRatingWithoutStarsIsNotSent() {
+        AppDriver.newUser("13950000104");
+        TelConsult consult = new TelConsult();
+        consult.setTelId(77L);
+        consult.setStatus(900001);
+        DoctorTelEvaluateActivity evaluate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                DoctorTelEvaluateActivity.class).putExtra("consult", consult));
+        AppDriver.type(evaluate, R.id.et_evaluate, "还行");
+        tap(evaluate.findViewById(R.id.evaluate_submit_btn));
+        AppDriver.idle(1000);
+        assertEquals("请选择星级", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
     }
 }
