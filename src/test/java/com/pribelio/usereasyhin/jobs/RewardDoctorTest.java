@@ -1,0 +1,101 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static com.pribelio.usereasyhin.jobs.ConsultSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.DoctorTelEvaluateActivity;
+import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.activity.RewardDoctorActivity;
+import com.pribelio.usereasyhin.database.TelConsult;
+import com.pribelio.usereasyhin.popup.RewardFinishWindow;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+// JOBS.md job 13: rate and tip the doctor
+@RunWith(RobolectricTestRunner.class)
+public class RewardDoctorTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    /** The tip screen, opened from the rating of a phone consult with the doctor. */
+    private static ActivityController<RewardDoctorActivity> openTipScreen(long telId) {
+        TelConsult consult = new TelConsult();
+        consult.setTelId(telId);
+        consult.setStatus(900003);
+        consult.setPatientName("张慧");
+        DoctorTelEvaluateActivity evaluate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                DoctorTelEvaluateActivity.class).putExtra("consult", consult));
+        tap(evaluate.findViewById(R.id.layout_reward));
+        Intent tip = AppDriver.nextStarted();
+        assertEquals(RewardDoctorActivity.class.getName(), tip.getComponent().getClassName());
+        return Robolectric.buildActivity(RewardDoctorActivity.class, tip).setup();
+    }
+
+    private static Intent payScreen() {
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.idleUntil(() -> (next[0] = AppDriver.nextStarted()) != null, 8000));
+        assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static Map<String, Object> storedTip(long telId) {
+        List<Map<String, Object>> tips = backend.Backend.records("rewards", "interrogation_id", telId);
+        assertEquals(1, tips.size());
+        return tips.get(0);
+    }
+
+    @Test
+    public void aPaidTipIsThanked() {
+        AppDriver.newUser("13950000201");
+        ActivityController<RewardDoctorActivity> tipScreen = openTipScreen(1395020101L);
+        AppDriver.click(tipScreen.get(), R.id.btn_flower);
+        Intent payScreen = payScreen();
+        PayActivity pay = AppDriver.start(payScreen);
+        assertTrue(AppDriver.shows(pay, "6.00元"));
+        ConsultSteps.payByWeChat(pay, payScreen);
+        assertTrue(AppDriver.idleUntil(pay::isFinishing, 8000));
+        tipScreen.pause().resume();
+        assertTrue("the thanks show", AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow() instanceof RewardFinishWindow, 8000));
+        Map<String, Object> tip = storedTip(1395020101L);
+        assertEquals(600, tip.get("reward_money"));
+        assertEquals(900003, tip.get("doctor_id"));
+        assertEquals(1, tip.get("_paid"));
+    }
+
+    @Test
+    public void aRefusedTipPaymentIsNeitherPaidNorThanked() {
+        AppDriver.newUser("13950000202");
+        ActivityController<RewardDoctorActivity> tipScreen = openTipScreen(1395020201L);
+        AppDriver.click(tipScreen.get(), R.id.btn_flag);
+        PayActivity pay = AppDriver.start(payScreen());
+        ConsultSteps.payByAlipayRefused(pay);
+        assertFalse(pay.isFinishing());
+        tipScreen.pause().resume();
+        AppDriver.idle(2000);
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse(shown instanceof RewardFinishWindow);
+        Map<String, Object> tip = storedTip(1395020201L);
+        assertEquals(1600, tip.get("reward_money"));
+        assertNotEquals(1, tip.get("_paid"));
+    }
+}
