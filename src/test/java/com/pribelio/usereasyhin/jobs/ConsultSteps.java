@@ -66,6 +66,7 @@ final class ConsultSteps {
         AppDriver.click(apply, R.id.btn_submit);
         Intent[] next = new Intent[1];
         if (!AppDriver.idleUntil(() -> (next[0] = AppDriver.nextStarted()) != null
+                && next[0].getComponent() != null
                 && next[0].getComponent().getClassName().equals(PayActivity.class.getName()), 8000)) {
             throw new AssertionError("no payment screen: " + ShadowToast.getTextOfLatestToast());
         }
