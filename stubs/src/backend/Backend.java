@@ -116,6 +116,20 @@ public final class Backend {
     }
 
     /**
+     * The stored records of a table whose key holds the value (e.g. "evaluations", "doctor_id",
+     * 900001), as copies; wire keys, "_" keys are the stand-in's own.
+     */
+    public static java.util.List<Map<String, Object>> records(String table, String key, Object value) {
+        java.util.List<Map<String, Object>> out = new java.util.ArrayList<Map<String, Object>>();
+        synchronized (store) {
+            for (Map<String, Object> r : store.all(table, key, value)) {
+                out.add(new LinkedHashMap<String, Object>(r));
+            }
+        }
+        return out;
+    }
+
+    /**
      * Writes a packet of command cmd with the given fields down the persistent connection of the
      * account of this phone (e.g. 102 kick-out with ret_msg, 404 new consult message). Returns false
      * when that account has no open connection.
@@ -176,6 +190,26 @@ public final class Backend {
         }
         push(store.phoneOf(conversation), 410, null);
         return id;
+    }
+
+    /**
+     * The doctor has called the patient of a paid phone consult: the call of the given length is
+     * over, the consult is done and cmd 420 is pushed. Returns false for no such paid consult.
+     */
+    public static boolean doctorCalled(long telId, int seconds) {
+        Map<String, Object> consult;
+        synchronized (store) {
+            consult = store.find("tel_consults", "tel_id", telId);
+            Map<String, Object> order = consult == null ? null : store.find("orders", "order_number", consult.get("order_number"));
+            if (order == null || Store.num(order.get("status")) != 3) {
+                return false;
+            }
+            consult.put("status", 2);
+            consult.put("real_time", seconds);
+            consult.put("update_time", System.currentTimeMillis() / 1000);
+        }
+        push(store.phoneOf(consult), 420, null);
+        return true;
     }
 
     /**

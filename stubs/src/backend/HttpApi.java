@@ -549,7 +549,7 @@ final class HttpApi {
                     "good_rate", d.get("doctor_praise_rate"), "reduced_rates", "", "schedule", new ArrayList<Object>(),
                     "hospital_rank", d.get("doctor_addr_level"), "is_vip", 0, "emergency_state", row.get("is_quick_text_online"),
                     "tel_state", tel ? 1 : 0, "telPrice", d.get("phone_price"), "emergencyPrice", d.get("eme_price"),
-                    "quickServiceTime", d.get("service_time"), "telServiceTime", d.get("service_time"),
+                    "quickServiceTime", row.get("quick_service_time"), "telServiceTime", row.get("tel_service_time"),
                     "addr_level", d.get("doctor_addr_level"));
             return ok("doctor_info", info);
         });
@@ -563,7 +563,8 @@ final class HttpApi {
             if (mobile == null || !mobile.matches("1\\d{10}")) {
                 return err(1009, "手机号码有误");
             }
-            if (!verifiedPhones.contains(mobile)) {
+            // the account's own phone was verified when it signed up
+            if (!verifiedPhones.contains(mobile) && !mobile.equals(str(a.get("phone")))) {
                 return err(3008, "手机未通过验证");
             }
             Map<String, Object> d = doctorOf(q.p("doc_id"));

@@ -1,0 +1,150 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static com.pribelio.usereasyhin.jobs.ConsultSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TabHost;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ApplyCallActivity;
+import com.pribelio.usereasyhin.activity.DepartmentDoctorActivity;
+import com.pribelio.usereasyhin.activity.EmergencyChatActivity;
+import com.pribelio.usereasyhin.activity.EmergencyEvaluateActivity;
+import com.pribelio.usereasyhin.activity.EmergencyEvaluateDetailActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.database.Conversation;
+import com.pribelio.usereasyhin.view.PullToRefreshListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+// JOBS.md job 11: fast paid consult (picture-text chat)
+@RunWith(RobolectricTestRunner.class)
+public class FastConsultTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    @Test
+    public void paidFastConsultOpensTheChatWhereTheDoctorAnswersAndIsRated() {
+        AppDriver.newUser("13950000001");
+        ConsultSteps.startPushService();
+        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        assertTrue(AppDriver.idleUntil(() -> home.findViewById(R.id.list_view) != null
+                && ((ListView) home.findViewById(R.id.list_view)).getChildCount() > 0, 8000));
+        tap(((ListView) home.findViewById(R.id.list_view)).getChildAt(0));
+        DepartmentDoctorActivity doctors = AppDriver.follow(DepartmentDoctorActivity.class, 5000);
+        ListView doctorList = ((PullToRefreshListView) doctors.findViewById(R.id.list_view)).getListView();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(doctors, "王晓兰"), 8000));
+        tap(doctorList.getChildAt(0).findViewById(R.id.consult_state_layout));
+        Activity select = AppDriver.follow(com.pribelio.usereasyhin.activity.SelectConsultTypeActivity.class, 5000);
+        AppDriver.idleUntil(() -> select.findViewById(R.id.cb_image_text).getVisibility() == View.VISIBLE, 5000);
+        AppDriver.click(select, R.id.cb_image_text);
+        AppDriver.click(select, R.id.btn_confirm);
+        ApplyCallActivity apply = AppDriver.follow(ApplyCallActivity.class, 5000);
+        Intent payScreen = ConsultSteps.submit(apply, "宝宝发烧两天了");
+        PayActivity pay = AppDriver.start(payScreen);
+        ConsultSteps.payByWeChat(pay, payScreen);
+
+        EmergencyChatActivity chat = AppDriver.follow(EmergencyChatActivity.class, 8000);
+        long conversationId = ((Conversation) chat.getIntent().getParcelableExtra("conversation")).getConsultId();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "宝宝发烧两天了"), 5000));
+        backend.Backend.doctorMessage(conversationId, "多喝水，每4小时量一次体温");
+        assertTrue("the doctor's message comes on screen",
+                AppDriver.idleUntil(() -> AppDriver.shows(chat, "每4小时量一次体温"), 10000));
+
+        // the patient ends the consult from the chat's menu and rates the doctor
+        AppDriver.click(chat, R.id.title_right_iv);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_close_consult));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+        EmergencyEvaluateActivity evaluate = AppDriver.follow(EmergencyEvaluateActivity.class, 8000);
+        ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_medical_level)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_service_attitude)).setRating(4);
+        AppDriver.type(evaluate, R.id.et_evaluate, "医生很耐心");
+        tap(evaluate.findViewById(R.id.btn_submit));
+        Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
+        assertTrue(AppDriver.shows(detail, "医生很耐心"));
+        List<Map<String, Object>> stored = backend.Backend.records("evaluations", "conversation_id", conversationId);
+        assertEquals(1, stored.size());
+        assertEquals("医生很耐心", stored.get(0).get("comment"));
+        assertEquals(4, stored.get(0).get("service_attitude"));
+    }
+
+    @Test
+    public void refusedPaymentLeavesTheConsultUnopenedAndUnpaid() {
+        AppDriver.newUser("13950000002");
+        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900002, R.id.cb_image_text), "咳嗽");
+        PayActivity pay = AppDriver.start(payScreen);
+        ConsultSteps.payByAlipayRefused(pay);
+        assertNull(AppDriver.nextStarted());
+        assertFalse(pay.isFinishing());
+        assertNotEquals(3, backend.Backend.records("orders", "order_number", ConsultSteps.orderNumber(payScreen)).get(0).get("status"));
+    }
+
+    @Test
+    public void abandoningThePaymentClosesTheConsult() {
+        AppDriver.newUser("13950000003");
+        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900002, R.id.cb_image_text), "腹泻");
+        PayActivity pay = AppDriver.start(payScreen);
+        pay.onBackPressed();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+        assertTrue(pay.isFinishing());
+        String orderNumber = ConsultSteps.orderNumber(payScreen);
+        assertTrue(AppDriver.idleUntil(() -> Integer.valueOf(4).equals(
+                backend.Backend.records("conversations", "order_number", orderNumber).get(0).get("status")), 5000));
+    }
+
+    @Test
+    public void refundOfAPaidConsultIsPushedAndShown() {
+        AppDriver.newUser("13950000004");
+        ConsultSteps.startPushService();
+        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_image_text), "湿疹");
+        ConsultSteps.payByWeChat(AppDriver.start(payScreen), payScreen);
+        EmergencyChatActivity chat = AppDriver.follow(EmergencyChatActivity.class, 8000);
+        AppDriver.idle(2000);
+        assertTrue(backend.Backend.refund(ConsultSteps.orderNumber(payScreen)));
+        String refunded = chat.getString(R.string.refund_success);
+        assertTrue(AppDriver.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && String.valueOf(((android.widget.TextView) d.findViewById(R.id.text_content)).getText()).equals(refunded);
+        }, 10000));
+    }
+
+    @Test
+    public void aLowRatingNeedsALabelOrAComment() {
+        AppDriver.newUser("13950000005");
+        Conversation conversation = new Conversation();
+        conversation.setConsultId(1L);
+        EmergencyEvaluateActivity evaluate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                EmergencyEvaluateActivity.class).putExtra("conversation", conversation));
+        ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_medical_level)).setRating(2);
+        ((RatingBar) evaluate.findViewById(R.id.rb_service_attitude)).setRating(5);
+        assertFalse(evaluate.findViewById(R.id.btn_submit).isEnabled());
+        AppDriver.type(evaluate, R.id.et_evaluate, "回复太慢");
+        assertTrue(evaluate.findViewById(R.id.btn_submit).isEnabled());
+    }
+}

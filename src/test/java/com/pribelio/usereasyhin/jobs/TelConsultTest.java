@@ -1,0 +1,118 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static com.pribelio.usereasyhin.jobs.ConsultSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ApplyCallActivity;
+import com.pribelio.usereasyhin.activity.CustomerServiceActivity;
+import com.pribelio.usereasyhin.activity.DoctorTelEvaluateActivity;
+import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.activity.TelDetailsActivity;
+import com.pribelio.usereasyhin.activity.WaitingCallActivity;
+import com.pribelio.usereasyhin.database.TelConsult;
+import com.pribelio.usereasyhin.entity.EHOrder;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+// JOBS.md job 12: phone consult booking
+@RunWith(RobolectricTestRunner.class)
+public class TelConsultTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    @Test
+    public void paidPhoneConsultWaitsForTheCallAndIsRatedAfterIt() {
+        AppDriver.newUser("13950000101");
+        ConsultSteps.startPushService();
+        ApplyCallActivity apply = ConsultSteps.applyFor(900001, R.id.cb_tel);
+        Intent payScreen = ConsultSteps.submit(apply, "宝宝咳嗽一周");
+        PayActivity pay = AppDriver.start(payScreen);
+        ConsultSteps.payByWeChat(pay, payScreen);
+        assertTrue(AppDriver.idleUntil(pay::isFinishing, 8000));
+        shadowOf(apply).receiveResult(payScreen, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        WaitingCallActivity waiting = AppDriver.follow(WaitingCallActivity.class, 8000);
+        assertTrue("the number the doctor calls from", AppDriver.idleUntil(() -> AppDriver.shows(waiting, "010-62345678"), 8000));
+
+        AppDriver.click(waiting, R.id.btn_detail);
+        TelDetailsActivity details = AppDriver.follow(TelDetailsActivity.class, 8000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "等待服务"), 8000));
+        long telId = ((EHOrder) shadowOf(pay).getResultIntent().getParcelableExtra("order")).getOwnerId();
+        assertTrue(backend.Backend.doctorCalled(telId, 600));
+        assertTrue("the finished call is pushed and shown", AppDriver.idleUntil(() -> AppDriver.shows(details, "通话时长：10:00"), 10000));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        tap(prompt.findViewById(R.id.btn_positive));
+        DoctorTelEvaluateActivity evaluate = AppDriver.follow(DoctorTelEvaluateActivity.class, 5000);
+        ((RatingBar) evaluate.findViewById(R.id.rating_bar)).setRating(5);
+        AppDriver.type(evaluate, R.id.et_evaluate, "电话沟通很清楚");
+        tap(evaluate.findViewById(R.id.evaluate_submit_btn));
+        assertTrue(AppDriver.idleUntil(() -> "提交评价成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        List<Map<String, Object>> stored = backend.Backend.records("evaluations", "tel_id", telId);
+        assertEquals(1, stored.size());
+        assertEquals("电话沟通很清楚", stored.get(0).get("comment"));
+        assertEquals(5, stored.get(0).get("general_appraise"));
+    }
+
+    @Test
+    public void anotherPhoneNumberMustPassTheSmsCheckBeforeBooking() {
+        AppDriver.newUser("13950000102");
+        ApplyCallActivity apply = ConsultSteps.applyFor(900003, R.id.cb_tel);
+        assertEquals(View.GONE, apply.findViewById(R.id.sms_check_layout).getVisibility());
+        AppDriver.type(apply, R.id.edit_phone, "13950000199");
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.sms_check_layout).getVisibility());
+        AppDriver.type(apply, R.id.edit_desc, "孕期头痛");
+        AppDriver.click(apply, R.id.btn_submit);
+        AppDriver.idle(2000);
+        assertEquals("手机未通过验证", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.Backend.records("tel_consults", "phone_number", "13950000199").isEmpty());
+    }
+
+    @Test
+    public void doctorBusyPushShowsTheNotice() {
+        AppDriver.newUser("13950000103");
+        ConsultSteps.startPushService();
+        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CustomerServiceActivity.class));
+        AppDriver.idle(1000);
+        assertTrue(backend.Backend.push("13950000103", 0x1c0, null));
+        String notice = screen.getString(R.string.tel_overtime);
+        assertTrue(AppDriver.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && notice.equals(String.valueOf(((TextView) d.findViewById(R.id.text_content)).getText()));
+        }, 10000));
+    }
+
+    @Test
+    public void aRatingWithoutStarsIsNotSent() {
+        AppDriver.newUser("13950000104");
+        TelConsult consult = new TelConsult();
+        consult.setTelId(77L);
+        consult.setStatus(900001);
+        DoctorTelEvaluateActivity evaluate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                DoctorTelEvaluateActivity.class).putExtra("consult", consult));
+        AppDriver.type(evaluate, R.id.et_evaluate, "还行");
+        tap(evaluate.findViewById(R.id.evaluate_submit_btn));
+        AppDriver.idle(1000);
+        assertEquals("请选择星级", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
+    }
+}
