@@ -141,7 +141,11 @@ public final class AppDriver {
         }
         for (ActivityController<? extends Activity> old : activities) {
             if (!old.get().isDestroyed()) {
-                old.destroy();
+                try {
+                    old.destroy();
+                } catch (IllegalStateException windowOfAnEarlierLooper) {
+                    // onDestroy has run; only the removal of its window from the old looper failed
+                }
             }
         }
         for (ServiceController<? extends Service> old : services.values()) {
