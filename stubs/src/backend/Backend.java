@@ -21,6 +21,7 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -108,6 +109,12 @@ public final class Backend {
     /** The stored account of a phone number (wire keys; "_" keys are the stand-in's own), or null. */
     public static Map<String, Object> account(String phone) {
         return store.accountByPhone(phone);
+    }
+
+    /** The stored babies of the account of this phone (wire keys), oldest first; empty for none. */
+    public static List<Map<String, Object>> babies(String phone) {
+        Map<String, Object> account = store.accountByPhone(phone);
+        return store.all("babies", "_owner", account == null ? null : account.get("client_id"));
     }
 
     /**
@@ -215,6 +222,43 @@ public final class Backend {
         }
         push(phone, 453, null);
         return id;
+    }
+
+    /**
+     * The clinic system (HIS) records a patient under this phone number, as a first visit to the
+     * clinic would; getPatientInfoByPhone and the HIS calls list it from then on. An empty allergy
+     * means none. Returns the new patient id.
+     */
+    public static String clinicPatient(String phone, String name, String sex, String birthday, String allergy) {
+        synchronized (store) {
+            String id = "P" + store.id();
+            store.add("his_patients", Store.rec("phone", phone, "patientId", id, "userName", name, "headImg", "",
+                    "sex", sex, "birthday", birthday + " 00:00:00", "allergy_status", allergy.isEmpty() ? 0 : 1,
+                    "allergy_content", allergy));
+            return id;
+        }
+    }
+
+    /**
+     * The clinic records a visit of a patient (from clinicPatient): a medical record with this
+     * diagnosis, dated now, that the clinic record screens list. Returns the record id, or null
+     * for no such patient.
+     */
+    public static String clinicVisit(String patientId, String diagnosis) {
+        synchronized (store) {
+            Map<String, Object> patient = store.find("his_patients", "patientId", patientId);
+            if (patient == null) {
+                return null;
+            }
+            String id = "R" + store.id();
+            store.add("his_records", Store.rec("_phone", patient.get("phone"), "patient_id", patientId, "id", id,
+                    "type", "1", "first_check", diagnosis, "diagnosis_time", String.valueOf(System.currentTimeMillis() / 1000),
+                    "cure_idea", "", "check_status", 0, "doctor_advice", 0, "prescription_status", 0,
+                    "record_detail_url", "https://api.medapp.example/p/webapp/record/" + id + ".html", "case_type", "1",
+                    "second_department_id", "1", "department_name", "儿科", "correlation_id", 0, "head_img", "",
+                    "doctor_name", "赵医生", "type_description", "初诊"));
+            return id;
+        }
     }
 
     // ---- servers ----

@@ -336,16 +336,13 @@ final class HttpApi {
             if (!store.checkSms(phone, q.p("code"))) {
                 return err(3008, "验证码错误");
             }
-            List<Map<String, Object>> found = hisPatients(phone);
-            if (found.isEmpty()) {
-                return err(3, "未找到就诊信息");
-            }
             if (phone.equals(a.get("_his_phone"))) {
                 return err(2, "该账号已绑定");
             }
             a.put("_his_phone", phone);
             a.put("_his_bound", 1);
-            return err(1, "绑定成功");
+            // 0: bound and the clinic knows the phone (the app lists its patients); 1: bound, no visit yet
+            return hisPatients(phone).isEmpty() ? err(1, "绑定成功") : ok();
         });
         on("p/his/api/unbind", q -> {
             Map<String, Object> a = q.user();
@@ -578,7 +575,7 @@ final class HttpApi {
             String msg;
             boolean done = ap != null && num(ap.get("appointment_status")) == 1;
             if (done) {
-                ap.put("appointment_status", 3);
+                ap.put("appointment_status", 4);
                 ap.put("cancel_reason", q.p("cancel_reason"));
                 msg = "取消成功";
             } else {
@@ -799,7 +796,7 @@ final class HttpApi {
                 booked |= lnum(ap.get("_time")) == seconds && num(ap.get("appointment_status")) == 1;
             }
             boolean past = c.getTimeInMillis() < System.currentTimeMillis();
-            tags.add(rec("formatDate", f.format(c.getTime()), "state", booked || past ? 2 : 0));
+            tags.add(rec("formatDate", f.format(c.getTime()), "state", booked || past ? 2 : 0, "startMills", seconds));
         }
         return tags;
     }
@@ -810,6 +807,14 @@ final class HttpApi {
         if (t > 0) {
             c.setTimeInMillis(t < 100000000000L ? t * 1000 : t);
         }
+        return c;
+    }
+
+    private static Calendar midnight(Calendar c) {
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c;
     }
 
@@ -832,11 +837,10 @@ final class HttpApi {
             if (spot == null) {
                 return err(404, "诊所不存在");
             }
-            Calendar day = dayOf(q.p("time"));
+            Calendar day = midnight(dayOf(q.p("time")));
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
             for (int i = 0; i < 7; i++) {
-                Calendar d = Calendar.getInstance();
+                Calendar d = midnight(Calendar.getInstance());
                 d.add(Calendar.DAY_OF_MONTH, i);
                 List<Map<String, Object>> doctors = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> doc : spotDoctors(spot)) {
@@ -844,8 +848,9 @@ final class HttpApi {
                     m.put("total", slots(doc.get("id"), d));
                     doctors.add(m);
                 }
-                boolean chosen = f.format(d.getTime()).equals(f.format(day.getTime()));
-                list.add(rec("date", f.format(d.getTime()), "status", chosen ? 1 : 0, "value", doctors));
+                // dates go as text of their midnight in seconds
+                boolean chosen = d.getTimeInMillis() == day.getTimeInMillis();
+                list.add(rec("date", String.valueOf(d.getTimeInMillis() / 1000), "status", chosen ? 1 : 0, "value", doctors));
             }
             return ok("list", list, "appointmentList", spot.get("appointment_types"), "illustrate", spot.get("illustrate"),
                     "spotName", spot.get("spotName"), "time", day.getTimeInMillis() / 1000);
@@ -908,7 +913,7 @@ final class HttpApi {
                 }
             }
             Map<String, Object> ap = rec("appointment_status", 1, "record_id", id, "doctor_name", doctor.get("username"),
-                    "dep_name", doctor.get("departmentName"), "schedule_time", Store.time(seconds * 1000),
+                    "dep_name", doctor.get("departmentName"), "schedule_time", String.valueOf(seconds),
                     "clinic_addr", spot.get("address"), "is_vip", 0, "clinic_details_url", spot.get("details_url"),
                     "addr_guide", spot.get("addr_guide"), "clinic_id", spot.get("spot_id"), "doctor_id", doctor.get("id"),
                     "username", patient, "phone", q.p("iphone"), "type_description", typeName,
@@ -925,7 +930,7 @@ final class HttpApi {
             for (Map<String, Object> ap : store.all("appointments", "_owner", a.get("client_id"))) {
                 Map<String, Object> spot = spot(str(ap.get("clinic_id")));
                 list.add(rec("id", ap.get("record_id"), "record_id", num(ap.get("record_id")), "allAddress", ap.get("clinic_addr"),
-                        "time", ap.get("schedule_time"), "type_description", ap.get("type_description"),
+                        "time", Store.time(lnum(ap.get("_time")) * 1000), "type_description", ap.get("type_description"),
                         "username", ap.get("username"), "appointment_status", ap.get("appointment_status"),
                         "f_latitude", spot.get("latitude"), "f_longitude", spot.get("longitude"),
                         "f_extend_latitude", spot.get("latitude"), "f_extend_longitude", spot.get("longitude")));

@@ -588,7 +588,7 @@ final class PacketApi {
             b.put("allergy_desc", r.str("allergy_desc") == null ? "" : r.str("allergy_desc"));
             b.put("clinic_baby_id_list", r.str("clinic_baby_id_list") == null ? "" : r.str("clinic_baby_id_list"));
             b.put("clinic_baby_name", r.str("clinic_baby_name") == null ? "" : r.str("clinic_baby_name"));
-            return ok("baby_id", b.get("baby_id"), "baby_age", babyRow(b).get("baby_age"));
+            return ok("baby_id", b.get("baby_id"), "baby_age", babyRow(b).get("baby_age"), "allergy_state", b.get("allergy_state"));
         };
         on(330, save);
         on(332, save);

@@ -353,7 +353,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
         request.registerListener(1, new Request.SuccessResponseListener<Baby>() {
             @Override
             public void onSuccess(int cmd, Baby babyRsp) {
-                baby.setId(babyRsp.getId());
+                baby.setBabyId(babyRsp.getBabyId());
                 baby.setAllergyState(babyRsp.getAllergyState());
                 BabyManager.addBaby(baby);
                 if (isFromHome) {

@@ -37,7 +37,7 @@ public class AddFirstBabyActivity extends BaseActivity {
     // 1: boy, 2: girl
     private int gender = 1;
 
-    private static final String[] genderLabels = {"", ""};
+    private static final String[] genderLabels = AddSecondBabyActivity.babyTitles;
 
 
     public static void start(Activity activity, boolean fromUserInfo) {
@@ -159,7 +159,7 @@ public class AddFirstBabyActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int cmd, Baby babyRsp) {
                     hideLoading();
-                    baby.setId(babyRsp.getId());
+                    baby.setBabyId(babyRsp.getBabyId());
                     baby.setAllergyState(babyRsp.getAllergyState());
                     com.pribelio.usereasyhin.manager.BabyManager.addBaby(baby);
                     ToastUtils.showToast("");

@@ -37,7 +37,7 @@ public class AddSecondBabyActivity extends BaseActivity {
      * Index 0 goes with gender 1 and index 1 with gender 2. The chosen entry is used both in the
      * date prompt and as the new baby's name.
      */
-    private static final String[] babyTitles = new String[]{"小王纸", "小公举"};
+    static final String[] babyTitles = new String[]{"小王纸", "小公举"};
 
     public static void start(Activity act, Baby baby) {
         Intent intent = new Intent(act, AddSecondBabyActivity.class);

@@ -12,7 +12,7 @@ import com.pribelio.usereasyhin.R;
 public class AppointWebActivity extends BaseWebViewActivity {
 
     public static void start(Activity activity, String url) {
-        Intent intent = new Intent(activity, WebViewActivity.class);
+        Intent intent = new Intent(activity, AppointWebActivity.class);
         intent.putExtra("url", url);
         activity.startActivity(intent);
     }

@@ -493,15 +493,15 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     @Override
     protected void onTitleLeftClick(View v) {
         super.onTitleLeftClick(v);
-        toggleEditMode(false);
+        toggleEditMode(true);
     }
 
     /**
      * 切换编辑模式
      */
     private void toggleEditMode(boolean needUpload) {
-        // onRightClick passes true and onLeftClick passes false. Leaving edit mode needs the
-        // network and a non-empty name. The left-button path also needs non-empty allergy text
+        // onLeftClick passes true and onRightClick passes false. Leaving edit mode needs the
+        // network and a non-empty name. The right-button path also needs non-empty allergy text
         // when the allergy state is 1. Entering edit mode checks neither.
         if (babyAdapter.isEditMode()) {
             if (!NetUtils.checkNetWork(this)) {
@@ -519,7 +519,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                 editingBaby.setName(name);
                 editingBaby.setBirthday(formatBirthday(birthdayText.getText().toString(), false));
                 editingBaby.setAllergy(allergyEdit.getText().toString());
-                // updateBaby runs only on the left-button path, where needUpload is false. A false
+                // updateBaby runs only on the right-button path, where needUpload is false. A false
                 // result, such as a future birthday, keeps the page in edit mode. With needUpload
                 // true, nothing is sent here.
                 if (!needUpload && !updateBaby(editingBaby)) {
@@ -628,7 +628,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     @Override
     protected void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
-        toggleEditMode(true);
+        toggleEditMode(false);
     }
 
     @Override
@@ -897,7 +897,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     @Override
     public void onResult(File result, final int index) {
         // avatarFile stays set after the upload starts, so isBabyChanged reports a change until
-        // edit mode is left through the left button.
+        // edit mode is left through the right button.
         avatarFile = result;
         // The index is captured when the photo is chosen. The upload callback then sets the avatar
         // on that baby even if the selection changes before the upload finishes.

@@ -6,8 +6,9 @@ import java.io.Serializable;
 
 /**
  * A booking time slot. formatDate ("yyyy-MM-dd HH:mm") and state (2 = fully booked) come from the
- * server; dateStyle (0 free, 1 selected), the millis and the "HH:mm~HH:mm" date are set by
- * AppointTimeUtils.
+ * server, and from the clinic server also startMills, the slot's start in seconds as its
+ * appointments take it; dateStyle (0 free, 1 selected), the millis and the "HH:mm~HH:mm" date are
+ * set by AppointTimeUtils.
  */
 public class AppointTimeTag implements Serializable {
     @SerializedName("formatDate")

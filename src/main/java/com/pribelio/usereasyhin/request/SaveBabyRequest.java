@@ -109,10 +109,11 @@ public class SaveBabyRequest extends Request {
      * 返回添加的baby,主要获取id
      */
     public Baby parseBaby(PacketBuff input) throws ErrorResponse, InvalidProtocolBufferException {
-        // Only age and id are filled in. All other Baby fields keep their defaults.
+        // Only age, id and allergy state are filled in. All other Baby fields keep their defaults.
         Baby baby = new Baby();
         baby.setBabyAge(input.getString("baby_age"));
         baby.setBabyId(input.getInt("baby_id"));
+        baby.setAllergyState(input.getInt("allergy_state"));
         return baby;
     }
 

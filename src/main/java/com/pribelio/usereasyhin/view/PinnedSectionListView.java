@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
  * under it; the next section pushes the pinned one up. The adapter tells the section rows apart by
  * implementing PinnedSectionListAdapter. Taps on the pinned row reach its clickable views.
  */
-public class PinnedSectionListView extends AutoLoadMoreListView {
+public class PinnedSectionListView extends AutoLoadMoreExpandableListView {
 
     public interface PinnedSectionListAdapter {
         /** True when rows of this view type are sections that pin at the top. */

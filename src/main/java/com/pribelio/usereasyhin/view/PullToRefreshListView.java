@@ -48,7 +48,7 @@ public class PullToRefreshListView extends PtrFrameLayout {
      * set when this runs from a constructor.
      */
     private void initViews(AttributeSet attrs){
-        listView = new AutoLoadMoreExpandableListView(getContext(),attrs);
+        listView = createListView(attrs);
         listView.setExpanded(false);
         // The list carries the framework id android.R.id.list.
         listView.setId(android.R.id.list);
@@ -66,6 +66,11 @@ public class PullToRefreshListView extends PtrFrameLayout {
         setPtrHandler(ptrHandler);
         setDurationToCloseHeader(200);
 
+    }
+
+    /** The list inside the frame; a subclass may put a list of its own kind there. */
+    protected AutoLoadMoreExpandableListView createListView(AttributeSet attrs) {
+        return new AutoLoadMoreExpandableListView(getContext(), attrs);
     }
 
     private AutoLoadMoreListView.OnLoadMoreListener loadMoreListener = new AutoLoadMoreListView.OnLoadMoreListener() {
