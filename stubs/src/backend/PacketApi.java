@@ -606,7 +606,9 @@ final class PacketApi {
             return ok();
         });
         on(365, r -> {
+            // the baby is deleted (BabyInfoActivity's delete); the answer is a line about it
             Map<String, Object> b = ownRecord(r, "babies", "baby_id", r.i("baby_id"));
+            store.table("babies").remove(b);
             return ok("wording", str(b.get("baby_name")) + " " + babyRow(b).get("baby_age"));
         });
         on(280, r -> {

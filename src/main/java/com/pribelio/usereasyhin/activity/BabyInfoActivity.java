@@ -209,7 +209,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     private void refreshPatientLists() {
         babies = BabyManager.getBabies();
         babyAdapter.setEditMode(false);
-        babyAdapter.appendItems(babies, true);
+        babyAdapter.replaceItems(babies, true);
         // Until patients are loaded, only the baby grid is refreshed, and both patient lists keep
         // their previous contents.
         if (hisPatients == null) {
@@ -251,7 +251,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     private void refreshBabies() {
         refreshPatientLists();
         babyAdapter.setEditMode(false);
-        babyAdapter.appendItems(babies, true);
+        babyAdapter.replaceItems(babies, true);
         if (!babies.isEmpty()) {
             showBaby(babies.get(0));
         } else {

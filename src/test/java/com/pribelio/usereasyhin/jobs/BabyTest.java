@@ -1,89 +1,200 @@
 package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
 import android.content.Intent;
-import android.widget.PopupWindow;
+import android.view.View;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.AddBabyActivity;
 import com.pribelio.usereasyhin.activity.AddFirstBabyActivity;
+import com.pribelio.usereasyhin.activity.AddSecondBabyActivity;
+import com.pribelio.usereasyhin.activity.BabyHisDataActivity;
+import com.pribelio.usereasyhin.activity.BabyHisDataSeconedActivity;
 import com.pribelio.usereasyhin.activity.BabyInfoActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.UserRecognitionActivity;
 
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 // Job 5: add / edit a baby, import babies from the clinic system.
 @RunWith(RobolectricTestRunner.class)
 public class BabyTest {
 
     static {
-        backend.Backend.start();
+        Backend.start();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BabyClinicSteps.forgetEarlierTaps();
+    }
+
+    /** A new user who says she has a baby and saves the first one the app offers (a boy born today). */
+    private Activity firstBabyScreen(String phone) {
+        AppDriver.click(AppDriver.newUser(phone), R.id.layout_have_baby);
+        return AppDriver.follow(AddFirstBabyActivity.class, 5000);
+    }
+
+    private Activity myBabies(String shown) {
+        Activity babies = AppDriver.start(new Intent(app, BabyInfoActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(babies, shown), 5000));
+        return babies;
     }
 
     @Test
     public void babyAddedComesBackInMyBabies() {
         String phone = "13920000101";
-        Activity first = AppDriver.newUser(phone);
-        AppDriver.click(first, R.id.layout_have_baby);
-        Activity firstBaby = AppDriver.follow(AddFirstBabyActivity.class, 5000);
-        System.out.println(AppDriver.texts(firstBaby));
-        AppDriver.click(firstBaby, R.id.iv_girl);
-        AppDriver.click(firstBaby, R.id.btn_done_baby);
-        boolean home = AppDriver.idleUntil(() -> { Intent i = AppDriver.nextStarted(); return i != null && i.getComponent().getClassName().equals(HomePageActivity.class.getName()); }, 10000);
-        System.out.println("home " + home + " " + ShadowToast.getTextOfLatestToast());
-        System.out.println(backend.Backend.account(phone));
+        Activity first = firstBabyScreen(phone);
+        AppDriver.click(first, R.id.iv_girl);
+        AppDriver.click(first, R.id.btn_done_baby);
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
 
-        Activity babies = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BabyInfoActivity.class));
-        AppDriver.idle(3000);
-        System.out.println(AppDriver.texts(babies));
+        Activity babies = myBabies("小公举");
         AppDriver.click(babies, R.id.title_right_btn);
         AppDriver.click(babies, R.id.tv_add_baby);
         Activity add = AppDriver.follow(AddBabyActivity.class, 5000);
         AppDriver.type(add, R.id.edit_name, "Tom");
         AppDriver.click(add, R.id.tv_boy);
         AppDriver.click(add, R.id.layout_birthday);
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.text_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_save).performClick();
         AppDriver.click(add, R.id.layout_allergy);
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        w.getContentView().findViewById(R.id.text_no_allergy).performClick();
-        System.out.println(AppDriver.texts(add));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_no_allergy).performClick();
         AppDriver.click(add, R.id.title_right_btn);
-        AppDriver.idleUntil(add::isFinishing, 10000);
-        System.out.println("finished " + add.isFinishing() + " " + ShadowToast.getTextOfLatestToast());
-        shadowOf(babies).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        AppDriver.idle(1000);
-        System.out.println(AppDriver.texts(babies));
+        assertTrue(AppDriver.idleUntil(add::isFinishing, 10000));
+        BabyClinicSteps.returnResult(babies, add);
+
+        assertTrue(AppDriver.shows(babies, "Tom"));
+        Map<String, Object> tom = Backend.babies(phone).get(1);
+        assertEquals("Tom", tom.get("baby_name"));
+        assertEquals(1, tom.get("baby_gender"));
+        assertEquals(2, tom.get("allergy_state"));
     }
 
     @Test
     public void clinicBabiesAreImportedWithTheirNicknames() {
         String phone = "13920000102";
-        backend.Backend.clinicPatient(phone, "Zhou Xiaobao", "男", "2024-05-06", "penicillin");
-        backend.Backend.clinicPatient(phone, "Zhou Xiaobei", "女", "2022-02-10", "");
+        String bao = Backend.clinicPatient(phone, "Zhou Xiaobao", "男", "2024-05-06", "penicillin");
+        String bei = Backend.clinicPatient(phone, "Zhou Xiaobei", "女", "2022-02-10", "");
         AppDriver.signUp(phone, "secret123");
         Activity page = AppDriver.logIn(phone, "secret123");
-        System.out.println(page.getClass() + " " + AppDriver.texts(page));
+        assertEquals(BabyHisDataActivity.class, page.getClass());
+        assertTrue(AppDriver.shows(page, "penicillin"));
         AppDriver.type(page, R.id.edit_nick, "Bao");
         AppDriver.click(page, R.id.title_right_tv);
-        Activity second = AppDriver.follow(com.pribelio.usereasyhin.activity.BabyHisDataSeconedActivity.class, 5000);
-        System.out.println(AppDriver.texts(second));
+        Activity second = AppDriver.follow(BabyHisDataSeconedActivity.class, 5000);
+        BabyClinicSteps.pause(page);
+        assertTrue(AppDriver.shows(second, "无过敏史"));
         AppDriver.click(second, R.id.title_right_tv);
-        boolean home = AppDriver.idleUntil(() -> { Intent i = AppDriver.nextStarted(); return i != null && i.getComponent().getClassName().equals(HomePageActivity.class.getName()); }, 10000);
-        System.out.println("home " + home + " " + ShadowToast.getTextOfLatestToast());
-        System.out.println(backend.Backend.account(phone));
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
+
+        List<Map<String, Object>> babies = Backend.babies(phone);
+        assertEquals(2, babies.size());
+        assertEquals("Bao", babies.get(0).get("baby_name"));
+        assertEquals(bao, babies.get(0).get("clinic_baby_id_list"));
+        assertEquals("penicillin", babies.get(0).get("allergy_desc"));
+        assertEquals("Zhou Xiaobei", babies.get(1).get("baby_name"));
+        assertEquals(bei, babies.get(1).get("clinic_baby_id_list"));
+        assertEquals(2, Backend.account(phone).get("client_type"));
+    }
+
+    @Test
+    public void babyEditIsSavedWithDoneAndDroppedWithBack() {
+        String phone = "13920000103";
+        AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
+        Activity babies = myBabies("小王纸");
+
+        AppDriver.click(babies, R.id.title_right_btn);
+        AppDriver.type(babies, R.id.edit_name, "Mimi");
+        AppDriver.click(babies, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> "Mimi".equals(Backend.babies(phone).get(0).get("baby_name")), 5000));
+
+        AppDriver.click(babies, R.id.title_right_btn);
+        AppDriver.type(babies, R.id.edit_name, "Nono");
+        AppDriver.click(babies, R.id.title_left_btn);
+        AppDriver.idle(1000);
+        assertEquals("Mimi", Backend.babies(phone).get(0).get("baby_name"));
+        assertTrue(AppDriver.shows(babies, "Mimi"));
+        assertFalse(AppDriver.shows(babies, "Nono"));
+    }
+
+    @Test
+    public void addBabyAsksForEachMissingField() {
+        String phone = "13920000104";
+        AppDriver.newUser(phone);
+        Activity add = AppDriver.start(new Intent(app, AddBabyActivity.class));
+        AppDriver.click(add, R.id.title_right_btn);
+        assertEquals("宝宝昵称不能为空", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(add, R.id.edit_name, "Maximilian1");
+        AppDriver.click(add, R.id.title_right_btn);
+        assertEquals("宝宝昵称不能超过10位", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(add, R.id.edit_name, "Max");
+        AppDriver.click(add, R.id.tv_boy);
+        AppDriver.click(add, R.id.title_right_btn);
+        assertEquals("请选择宝宝出生日期", ShadowToast.getTextOfLatestToast());
+        AppDriver.click(add, R.id.layout_birthday);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_save).performClick();
+        AppDriver.click(add, R.id.title_right_btn);
+        assertEquals("请填写过敏史", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(1000);
+        assertFalse(add.isFinishing());
+        assertTrue(Backend.babies(phone).isEmpty());
+    }
+
+    @Test
+    public void twoBabiesAreAddedOnTheFirstRun() {
+        String phone = "13920000105";
+        Activity first = firstBabyScreen(phone);
+        AppDriver.click(first, R.id.btn_add_second_baby);
+        Activity second = AppDriver.follow(AddSecondBabyActivity.class, 5000);
+        AppDriver.click(second, R.id.iv_girl);
+        AppDriver.click(second, R.id.btn_done_baby);
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
+
+        List<Map<String, Object>> babies = Backend.babies(phone);
+        assertEquals(2, babies.size());
+        assertEquals(1, babies.get(0).get("baby_gender"));
+        assertEquals(2, babies.get(1).get("baby_gender"));
+        assertEquals(2, Backend.account(phone).get("client_type"));
+    }
+
+    @Test
+    public void lastBornBabyIsDeletedOnlyAfterANewState() {
+        String phone = "13920000106";
+        AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
+        Activity babies = myBabies("小王纸");
+        AppDriver.click(babies, R.id.title_right_btn);
+        AppDriver.click(babies, R.id.btn_delete);
+        BabyClinicSteps.pressDialogButton("更改状态");
+        Activity state = AppDriver.follow(UserRecognitionActivity.class, 5000);
+        assertEquals(View.GONE, state.findViewById(R.id.layout_have_baby).getVisibility());
+        assertEquals(1, Backend.babies(phone).size());
+
+        AppDriver.click(state, R.id.layout_prep_pregnancy);
+        assertTrue(AppDriver.idleUntil(state::isFinishing, 5000));
+        BabyClinicSteps.returnResult(babies, state);
+        assertTrue(AppDriver.idleUntil(() -> Backend.babies(phone).isEmpty(), 5000));
+        assertEquals(3, Backend.account(phone).get("client_type"));
     }
 }

@@ -1,15 +1,14 @@
 package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
@@ -17,12 +16,17 @@ import com.pribelio.usereasyhin.activity.AddFirstBabyActivity;
 import com.pribelio.usereasyhin.activity.AppointDoctorTimeActivity;
 import com.pribelio.usereasyhin.activity.AppointMsgConfirmActivity;
 import com.pribelio.usereasyhin.activity.AppointMsgSuccessActivity;
+import com.pribelio.usereasyhin.activity.AppointWebActivity;
+import com.pribelio.usereasyhin.activity.CancelAppointActivity;
+import com.pribelio.usereasyhin.activity.ClinicAppointRecordActivity;
 import com.pribelio.usereasyhin.activity.EditAppointMsgActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.WebViewActivity;
 import com.pribelio.usereasyhin.jsbridge.JsBridge;
 
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,80 +41,107 @@ public class ClinicAppointmentTest {
         backend.Backend.start();
     }
 
-    @Test
-    public void appointmentIsBookedFromTheClinicPage() {
-        String phone = "13920000201";
-        Activity first = AppDriver.newUser(phone);
-        AppDriver.click(first, R.id.layout_have_baby);
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BabyClinicSteps.forgetEarlierTaps();
+    }
+
+    /**
+     * A new user with a baby picks Dr Zhao's 10:00 slot two days ahead, the way the clinic page's
+     * script asks for the native steps; returns the form that opens.
+     */
+    private Activity appointmentForm(String phone) {
+        AppDriver.click(AppDriver.newUser(phone), R.id.layout_have_baby);
         Activity firstBaby = AppDriver.follow(AddFirstBabyActivity.class, 5000);
         AppDriver.click(firstBaby, R.id.btn_done_baby);
-        AppDriver.idleUntil(firstBaby::isFinishing, 10000);
-        AppDriver.nextStarted();
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
 
-        Activity web = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("title", "").putExtra("url", "https://apm.clinic.example/appointment/appointment/clinic-list.html"));
-        WebView webView = (WebView) web.findViewById(R.id.webview_page_webview);
-        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("mobile");
+        Activity page = AppDriver.start(new Intent(app, WebViewActivity.class)
+                .putExtra("url", "https://apm.medapp.example/appointment/appointment/clinic-list.html"));
+        JsBridge bridge = (JsBridge) shadowOf((WebView) page.findViewById(R.id.webview_page_webview)).getJavascriptInterface("mobile");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
-        day.set(Calendar.HOUR_OF_DAY, 0); day.set(Calendar.MINUTE, 0); day.set(Calendar.SECOND, 0); day.set(Calendar.MILLISECOND, 0);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        BabyClinicSteps.waitOutDoubleTapGuard();
         bridge.appoint("{\"spot_id\":\"1\",\"date\":\"" + day.getTimeInMillis() / 1000 + "\"}");
         Activity times = AppDriver.follow(AppointDoctorTimeActivity.class, 5000);
-        AppDriver.idle(2000);
-        System.out.println(AppDriver.texts(times));
-        TextView slot = find(times.getWindow().getDecorView(), "10:00");
-        System.out.println("slot " + slot);
-        AppDriver.idle(1500);
-        tap(slot);
-        Activity edit = AppDriver.follow(EditAppointMsgActivity.class, 5000);
-        AppDriver.idle(1000);
-        System.out.println(AppDriver.texts(edit));
-        AppDriver.type(edit, R.id.real_name, "Zhou Bao");
-        AppDriver.type(edit, R.id.contract_name, "Mum Zhou");
-        AppDriver.type(edit, R.id.phone_number, phone);
-        AppDriver.click(edit, R.id.known_icon);
-        AppDriver.click(edit, R.id.submit_btn);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(times, "赵医生"), 5000));
+        BabyClinicSteps.tap(BabyClinicSteps.withText(times.getWindow().getDecorView(), "10:00"));
+        return AppDriver.follow(EditAppointMsgActivity.class, 5000);
+    }
+
+    private static void fill(Activity form, String name, String phone) {
+        AppDriver.type(form, R.id.real_name, name);
+        AppDriver.type(form, R.id.contract_name, "Mum Zhou");
+        AppDriver.type(form, R.id.phone_number, phone);
+    }
+
+    @Test
+    public void appointmentIsBookedCancelledAndListed() {
+        String phone = "13920000201";
+        Activity form = appointmentForm(phone);
+        fill(form, "Zhou Bao", phone);
+        AppDriver.click(form, R.id.known_icon);
+        AppDriver.click(form, R.id.submit_btn);
         Activity confirm = AppDriver.follow(AppointMsgConfirmActivity.class, 5000);
-        System.out.println(AppDriver.texts(confirm));
+        assertTrue(AppDriver.shows(confirm, "10:00"));
         AppDriver.click(confirm, R.id.submit_btn);
         Activity success = AppDriver.follow(AppointMsgSuccessActivity.class, 5000);
-        AppDriver.idle(1000);
-        System.out.println(AppDriver.texts(success));
+        assertTrue(AppDriver.shows(success, "预约时间"));
+        assertTrue(AppDriver.shows(success, "赵医生"));
+
         AppDriver.click(success, R.id.appoint_success_cancel);
-        Activity cancel = AppDriver.follow(com.pribelio.usereasyhin.activity.CancelAppointActivity.class, 5000);
+        Activity cancel = AppDriver.follow(CancelAppointActivity.class, 5000);
         AppDriver.type(cancel, R.id.edit_text_content, "Baby is well");
         AppDriver.click(cancel, R.id.submit_btn);
-        AppDriver.idleUntil(cancel::isFinishing, 5000);
-        System.out.println("cancel " + cancel.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " success finishing " + success.isFinishing());
-        Activity records = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.ClinicAppointRecordActivity.class));
-        AppDriver.idle(2000);
-        System.out.println(AppDriver.texts(records));
+        assertTrue(AppDriver.idleUntil(cancel::isFinishing, 5000));
+        assertTrue(AppDriver.idleUntil(success::isFinishing, 1000));
+
+        Activity records = AppDriver.start(new Intent(app, ClinicAppointRecordActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "Zhou Bao"), 5000));
+        assertTrue(AppDriver.shows(records, "已取消"));
+        AppDriver.click(records, R.id.ll_root_click_appoint_detail);
+        Intent detail = AppDriver.nextStarted();
+        assertEquals(AppointWebActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("url").contains("getAppointmentDetail.html"));
     }
 
-    /** Taps a view a second after the last tap: the app's guard against double taps keeps real time. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-        AppDriver.idle(100);
+    @Test
+    public void appointmentFormAsksForWhatIsMissing() {
+        String phone = "13920000202";
+        Activity form = appointmentForm(phone);
+        AppDriver.click(form, R.id.submit_btn);
+        assertEquals("您还没有填写真实姓名", ShadowToast.getTextOfLatestToast());
+        fill(form, "Zhou Bao", "1392000");
+        AppDriver.click(form, R.id.submit_btn);
+        assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
+        fill(form, "Zhou Bao", phone);
+        AppDriver.click(form, R.id.submit_btn);
+        assertEquals("请在“我已经了解”后面勾选门诊预约规则", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppDriver.nextStarted());
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text) && v.isEnabled()) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+    @Test
+    public void slotBookedMeanwhileIsRefused() {
+        String phone = "13920000203";
+        Activity form = appointmentForm(phone);
+        fill(form, "Zhou Bao", phone);
+        AppDriver.click(form, R.id.known_icon);
+        AppDriver.click(form, R.id.submit_btn);
+        Activity first = AppDriver.follow(AppointMsgConfirmActivity.class, 5000);
+        AppDriver.click(form, R.id.submit_btn);
+        Activity second = AppDriver.follow(AppointMsgConfirmActivity.class, 5000);
+
+        AppDriver.click(first, R.id.submit_btn);
+        AppDriver.follow(AppointMsgSuccessActivity.class, 5000);
+        AppDriver.click(second, R.id.submit_btn);
+        String taken = second.getString(R.string.no_time_appoint);
+        assertTrue(AppDriver.idleUntil(() -> taken.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(second.isFinishing());
     }
 }

@@ -1,15 +1,20 @@
 package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.BindHisAccountActivity;
 import com.pribelio.usereasyhin.activity.ClinicRecordActivity;
+import com.pribelio.usereasyhin.activity.HisPatientInfoActivity;
 import com.pribelio.usereasyhin.activity.NewClinicRecordActivity;
 import com.pribelio.usereasyhin.activity.WebViewActivity;
 
@@ -20,47 +25,83 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 // Job 22: clinic medical records.
 @RunWith(RobolectricTestRunner.class)
 public class ClinicRecordTest {
 
     static {
-        backend.Backend.start();
+        Backend.start();
     }
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         BabyClinicSteps.forgetEarlierTaps();
     }
 
-    @Test
-    public void clinicVisitShowsInMyMedicalRecords() {
-        String phone = "13920000301";
-        String patient = backend.Backend.clinicPatient(phone, "Wu Xiaoyu", "女", "2023-01-02", "");
-        backend.Backend.clinicVisit(patient, "Otitis media");
-        Activity after = AppDriver.newUser(phone);
-        System.out.println(after.getClass());
-        Activity records = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), NewClinicRecordActivity.class));
-        AppDriver.idle(2000);
-        System.out.println(AppDriver.texts(records));
+    /** Asks for the SMS code of the clinic phone on the binding screen and types it with the name. */
+    private static String askCode(Activity bind, String hisPhone, String name) {
+        AppDriver.type(bind, R.id.edit_phone_number, hisPhone);
+        AppDriver.type(bind, R.id.edit_patient_name, name);
+        AppDriver.click(bind, R.id.text_get_verify_code);
+        assertTrue(AppDriver.idleUntil(() -> Backend.smsCode(hisPhone) != null, 5000));
+        return Backend.smsCode(hisPhone);
     }
 
     @Test
-    public void boundClinicPhoneOpensItsRecords() {
+    public void clinicVisitShowsInMyMedicalRecords() {
+        String phone = "13920000301";
+        String patient = Backend.clinicPatient(phone, "Wu Xiaoyu", "女", "2023-01-02", "");
+        String record = Backend.clinicVisit(patient, "Otitis media");
+        AppDriver.newUser(phone);
+        Activity records = AppDriver.start(new Intent(app, NewClinicRecordActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "诊断: Otitis media"), 5000));
+        assertTrue(AppDriver.shows(records, "Wu Xiaoyu"));
+
+        ListView list = (ListView) records.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = AppDriver.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("url").contains(record));
+    }
+
+    @Test
+    public void clinicPhoneIsBoundWithItsSmsCodeAndOpensItsRecords() {
         String phone = "13920000302";
         String hisPhone = "13920000303";
-        String patient = backend.Backend.clinicPatient(hisPhone, "Qian Duoduo", "男", "2022-07-08", "");
-        backend.Backend.clinicVisit(patient, "Bronchitis");
+        Backend.clinicVisit(Backend.clinicPatient(hisPhone, "Qian Duoduo", "男", "2022-07-08", ""), "Bronchitis");
         AppDriver.newUser(phone);
-        Activity bind = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BindHisAccountActivity.class));
-        AppDriver.type(bind, R.id.edit_phone_number, hisPhone);
-        AppDriver.click(bind, R.id.text_get_verify_code);
-        AppDriver.idleUntil(() -> backend.Backend.smsCode(hisPhone) != null, 5000);
-        AppDriver.type(bind, R.id.edit_verify_code, backend.Backend.smsCode(hisPhone));
-        AppDriver.type(bind, R.id.edit_patient_name, "Qian Duoduo");
+        Activity bind = AppDriver.start(new Intent(app, BindHisAccountActivity.class));
+        String code = askCode(bind, hisPhone, "Qian Duoduo");
+
+        AppDriver.type(bind, R.id.edit_verify_code, code.equals("111111") ? "222222" : "111111");
+        AppDriver.click(bind, R.id.bind_complete_btn);
+        assertTrue(AppDriver.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(bind.isFinishing());
+        assertNull(Backend.account(phone).get("_his_phone"));
+
+        AppDriver.type(bind, R.id.edit_verify_code, code);
         AppDriver.click(bind, R.id.bind_complete_btn);
         Activity records = AppDriver.follow(ClinicRecordActivity.class, 5000);
-        AppDriver.idle(2000);
-        System.out.println(AppDriver.texts(records));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "诊断: Bronchitis"), 5000));
+    }
+
+    @Test
+    public void withoutClinicVisitsTheRecordsWaitForTheBoundPhone() {
+        String phone = "13920000304";
+        String hisPhone = "13920000305";
+        AppDriver.newUser(phone);
+        Activity records = AppDriver.start(new Intent(app, NewClinicRecordActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "暂无门诊病历"), 5000));
+
+        Activity bind = AppDriver.start(new Intent(app, BindHisAccountActivity.class));
+        AppDriver.type(bind, R.id.edit_verify_code, askCode(bind, hisPhone, "Sun Lele"));
+        AppDriver.click(bind, R.id.bind_complete_btn);
+        Activity bound = AppDriver.follow(HisPatientInfoActivity.class, 5000);
+        assertTrue(AppDriver.shows(bound, hisPhone));
+        assertTrue(AppDriver.shows(bound, "Sun Lele"));
     }
 }

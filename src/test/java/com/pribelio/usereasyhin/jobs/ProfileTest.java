@@ -1,50 +1,120 @@
 package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ChangePhoneActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.InputExpectedDayActivity;
 import com.pribelio.usereasyhin.activity.UserInfoActivity;
 import com.pribelio.usereasyhin.activity.UserRecognitionActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 // Job 4: my profile and account settings.
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
     static {
-        backend.Backend.start();
+        Backend.start();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BabyClinicSteps.forgetEarlierTaps();
     }
 
     @Test
-    public void pregnantUserRenamesHerselfInProfile() {
+    public void pregnantMumRenamesHerselfInHerProfile() {
         String phone = "13920000001";
-        Activity first = AppDriver.newUser(phone);
-        assertEquals(UserRecognitionActivity.class, first.getClass());
-        AppDriver.click(first, R.id.layout_pregnancy);
+        Activity recognition = AppDriver.newUser(phone);
+        assertEquals(UserRecognitionActivity.class, recognition.getClass());
+        AppDriver.click(recognition, R.id.layout_pregnancy);
         Activity dueDay = AppDriver.follow(InputExpectedDayActivity.class, 5000);
-        System.out.println(AppDriver.texts(dueDay));
+        // the picker starts on today: 40 weeks
         AppDriver.click(dueDay, R.id.btn_done);
-        assertTrue(AppDriver.idleUntil(() -> { Intent i = AppDriver.nextStarted(); return i != null && i.getComponent().getClassName().equals(HomePageActivity.class.getName()); }, 10000));
-        System.out.println(backend.Backend.account(phone));
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
 
-        Activity info = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
-        System.out.println(AppDriver.texts(info));
-        AppDriver.click(info, R.id.title_right_btn);
-        AppDriver.type(info, R.id.edit_nick_name, "Lily Wang");
-        AppDriver.click(info, R.id.title_right_btn);
-        AppDriver.idleUntil(() -> "Lily Wang".equals(backend.Backend.account(phone).get("client_name")), 10000);
-        System.out.println(AppDriver.texts(info));
-        System.out.println(backend.Backend.account(phone));
+        Activity profile = AppDriver.start(new Intent(app, UserInfoActivity.class));
+        assertTrue(AppDriver.shows(profile, "怀孕中"));
+        assertTrue(AppDriver.shows(profile, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        AppDriver.click(profile, R.id.title_right_btn);
+        AppDriver.type(profile, R.id.edit_nick_name, "Lily Wang");
+        AppDriver.click(profile, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> "Lily Wang".equals(Backend.account(phone).get("client_name")), 10000));
+        assertTrue(AppDriver.shows(AppDriver.start(new Intent(app, UserInfoActivity.class)), "Lily Wang"));
+    }
+
+    @Test
+    public void dueDateOutsideAPregnancyIsRefused() {
+        String phone = "13920000002";
+        AppDriver.click(AppDriver.newUser(phone), R.id.layout_pregnancy);
+        Activity dueDay = AppDriver.follow(InputExpectedDayActivity.class, 5000);
+        // a year ago
+        BabyClinicSteps.turnWheel(dueDay, R.id.dialog_wheel_view_year, -1);
+        String invalid = dueDay.getString(R.string.due_date_invalid);
+        assertTrue(AppDriver.shows(dueDay, invalid));
+        AppDriver.click(dueDay, R.id.btn_done);
+        AppDriver.idle(1000);
+        assertEquals(invalid, ShadowToast.getTextOfLatestToast());
+        assertFalse(dueDay.isFinishing());
+        assertEquals(0, Backend.account(phone).get("client_type"));
+    }
+
+    @Test
+    public void emptyNicknameIsNotSaved() {
+        String phone = "13920000003";
+        AppDriver.newUser(phone);
+        Activity profile = AppDriver.start(new Intent(app, UserInfoActivity.class));
+        AppDriver.click(profile, R.id.title_right_btn);
+        AppDriver.type(profile, R.id.edit_nick_name, "");
+        AppDriver.click(profile, R.id.title_right_btn);
+        AppDriver.idle(1000);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(profile.findViewById(R.id.edit_nick_name).isShown());
+        assertEquals("Mum 0003", Backend.account(phone).get("client_name"));
+    }
+
+    @Test
+    public void phoneChangesOnlyWithTheCodeSentToTheNewPhone() {
+        String phone = "13920000004";
+        String newPhone = "13920000005";
+        AppDriver.newUser(phone);
+        Activity change = AppDriver.start(new Intent(app, ChangePhoneActivity.class));
+        AppDriver.type(change, R.id.login_number_et, newPhone);
+        AppDriver.click(change, R.id.register_verifyCode_btn);
+        assertTrue(AppDriver.idleUntil(() -> Backend.smsCode(newPhone) != null, 5000));
+        String code = Backend.smsCode(newPhone);
+
+        AppDriver.type(change, R.id.register_verifyCode_et, code.equals("111111") ? "222222" : "111111");
+        AppDriver.click(change, R.id.btn_submit);
+        BabyClinicSteps.pressDialogButton("确定");
+        assertTrue(AppDriver.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(phone, Backend.account(phone).get("phone"));
+
+        AppDriver.type(change, R.id.register_verifyCode_et, code);
+        AppDriver.click(change, R.id.btn_submit);
+        BabyClinicSteps.pressDialogButton("确定");
+        assertTrue(AppDriver.idleUntil(change::isFinishing, 5000));
+        assertEquals(newPhone, Backend.account(newPhone).get("phone"));
     }
 }
