@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.AddBabyActivity;
 import com.pribelio.usereasyhin.activity.AddFirstBabyActivity;
 import com.pribelio.usereasyhin.activity.AddSecondBabyActivity;
+import com.pribelio.usereasyhin.activity.AssociatedCliniePatientActivity;
 import com.pribelio.usereasyhin.activity.BabyHisDataActivity;
 import com.pribelio.usereasyhin.activity.BabyHisDataSeconedActivity;
 import com.pribelio.usereasyhin.activity.BabyInfoActivity;
@@ -84,6 +87,9 @@ public class BabyTest {
         BabyClinicSteps.returnResult(babies, add);
 
         assertTrue(AppDriver.shows(babies, "Tom"));
+        GridView grid = (GridView) babies.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertTrue(AppDriver.shows(babies, "无过敏史"));
         Map<String, Object> tom = Backend.babies(phone).get(1);
         assertEquals("Tom", tom.get("baby_name"));
         assertEquals(1, tom.get("baby_gender"));
@@ -196,5 +202,27 @@ public class BabyTest {
         BabyClinicSteps.returnResult(babies, state);
         assertTrue(AppDriver.idleUntil(() -> Backend.babies(phone).isEmpty(), 5000));
         assertEquals(3, Backend.account(phone).get("client_type"));
+    }
+
+    @Test
+    public void babyIsLinkedToAPatientTheClinicAddsLater() {
+        String phone = "13920000107";
+        AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
+        String patient = Backend.clinicPatient(phone, "Liu Doudou", "男", "2025-03-04", "");
+        Activity babies = myBabies("未关联");
+        AppDriver.click(babies, R.id.title_right_btn);
+        AppDriver.click(babies, R.id.ll_reletive_clinic_patient);
+        Activity patients = AppDriver.follow(AssociatedCliniePatientActivity.class, 5000);
+        ListView list = (ListView) patients.findViewById(R.id.list_associated_clinic_patient);
+        list.getChildAt(0).findViewById(R.id.rl_root_associated_patient).performClick();
+        AppDriver.idle(500);
+        assertTrue(patients.isFinishing());
+        BabyClinicSteps.returnResult(babies, patients);
+        assertTrue(AppDriver.shows(babies, "Liu Doudou"));
+
+        AppDriver.click(babies, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> patient.equals(Backend.babies(phone).get(0).get("clinic_baby_id_list")), 5000));
+        assertEquals("Liu Doudou", Backend.babies(phone).get(0).get("clinic_baby_name"));
     }
 }
