@@ -810,6 +810,16 @@ final class HttpApi {
         return c;
     }
 
+    /** A day's status as AppointDate reads it: 1 with a free slot, 2 when every slot is taken or past. */
+    private static int dayStatus(List<Map<String, Object>> slots) {
+        for (Map<String, Object> slot : slots) {
+            if (num(slot.get("state")) == 0) {
+                return 1;
+            }
+        }
+        return 2;
+    }
+
     private static Calendar midnight(Calendar c) {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -843,14 +853,15 @@ final class HttpApi {
                 Calendar d = midnight(Calendar.getInstance());
                 d.add(Calendar.DAY_OF_MONTH, i);
                 List<Map<String, Object>> doctors = new ArrayList<Map<String, Object>>();
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> doc : spotDoctors(spot)) {
                     Map<String, Object> m = new LinkedHashMap<String, Object>(doc);
                     m.put("total", slots(doc.get("id"), d));
+                    all.addAll(slots(doc.get("id"), d));
                     doctors.add(m);
                 }
                 // dates go as text of their midnight in seconds
-                boolean chosen = d.getTimeInMillis() == day.getTimeInMillis();
-                list.add(rec("date", String.valueOf(d.getTimeInMillis() / 1000), "status", chosen ? 1 : 0, "value", doctors));
+                list.add(rec("date", String.valueOf(d.getTimeInMillis() / 1000), "status", dayStatus(all), "value", doctors));
             }
             return ok("list", list, "appointmentList", spot.get("appointment_types"), "illustrate", spot.get("illustrate"),
                     "spotName", spot.get("spotName"), "time", day.getTimeInMillis() / 1000);
@@ -867,10 +878,11 @@ final class HttpApi {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM-dd", java.util.Locale.CHINA);
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < 7; i++) {
-                Calendar d = Calendar.getInstance();
+                Calendar d = midnight(Calendar.getInstance());
                 d.add(Calendar.DAY_OF_MONTH, i);
-                list.add(rec("date", d.getTimeInMillis() / 1000, "dateStr", f.format(d.getTime()), "status", 0,
-                        "value", slots(q.p("doctor_id"), d)));
+                List<Map<String, Object>> tags = slots(q.p("doctor_id"), d);
+                list.add(rec("date", d.getTimeInMillis() / 1000, "dateStr", f.format(d.getTime()), "status", dayStatus(tags),
+                        "value", tags));
             }
             return ok("list", list);
         });
