@@ -856,8 +856,9 @@ final class HttpApi {
                 List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> doc : spotDoctors(spot)) {
                     Map<String, Object> m = new LinkedHashMap<String, Object>(doc);
-                    m.put("total", slots(doc.get("id"), d));
-                    all.addAll(slots(doc.get("id"), d));
+                    List<Map<String, Object>> tags = slots(doc.get("id"), d);
+                    m.put("total", tags);
+                    all.addAll(tags);
                     doctors.add(m);
                 }
                 // dates go as text of their midnight in seconds
