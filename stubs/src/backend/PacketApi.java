@@ -589,7 +589,7 @@ final class PacketApi {
             b.put("allergy_desc", r.str("allergy_desc") == null ? "" : r.str("allergy_desc"));
             b.put("clinic_baby_id_list", r.str("clinic_baby_id_list") == null ? "" : r.str("clinic_baby_id_list"));
             b.put("clinic_baby_name", r.str("clinic_baby_name") == null ? "" : r.str("clinic_baby_name"));
-            return ok("baby_id", b.get("baby_id"), "baby_age", babyRow(b).get("baby_age"));
+            return ok("baby_id", b.get("baby_id"), "baby_age", babyRow(b).get("baby_age"), "allergy_state", b.get("allergy_state"));
         };
         on(330, save);
         on(332, save);
@@ -607,7 +607,9 @@ final class PacketApi {
             return ok();
         });
         on(365, r -> {
+            // the baby is deleted (BabyInfoActivity's delete); the answer is a line about it
             Map<String, Object> b = ownRecord(r, "babies", "baby_id", r.i("baby_id"));
+            store.table("babies").remove(b);
             return ok("wording", str(b.get("baby_name")) + " " + babyRow(b).get("baby_age"));
         });
         on(280, r -> {
