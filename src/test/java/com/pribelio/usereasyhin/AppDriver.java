@@ -3,8 +3,10 @@ package com.pribelio.usereasyhin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,13 +15,16 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.RegisterActivity;
 
@@ -30,13 +35,54 @@ import com.pribelio.usereasyhin.activity.RegisterActivity;
  */
 public final class AppDriver {
 
+    /** The activities started here, until they are destroyed. */
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static Application application;
+    /** The latest time of the looper's clock seen, which restarts with each test. */
+    private static long clock;
+
     private AppDriver() {
+    }
+
+    /**
+     * Destroys the activities that finished, as Android does, and at a test's first call those an
+     * earlier test left, and moves the clock on past that test's time: Robolectric keeps static
+     * state such as the event bus and the times of the last taps between tests.
+     */
+    private static void sweep() {
+        boolean newTest = application != RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
+        if (newTest && SystemClock.uptimeMillis() < clock) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock - SystemClock.uptimeMillis() + 1000));
+        }
+        clock = Math.max(clock, SystemClock.uptimeMillis());
+        for (Iterator<ActivityController<?>> it = controllers.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (newTest || controller.get().isFinishing()) {
+                it.remove();
+                try {
+                    controller.destroy();
+                } catch (RuntimeException e) {
+                    // an earlier test's screen that can no longer end cleanly
+                }
+            }
+        }
+        if (newTest) {
+            while (nextStarted() != null) {
+                // drop what those screens started as they ended
+            }
+        }
+    }
+
+    private static void idleStep(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        sweep();
     }
 
     /** Runs the main looper for the given time of its clock, letting background threads work. */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleStep(50);
             sleep(5);
         }
     }
@@ -45,7 +91,7 @@ public final class AppDriver {
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleStep(50);
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -64,7 +110,10 @@ public final class AppDriver {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            sweep();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            controllers.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -122,7 +171,7 @@ public final class AppDriver {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) {
-            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity.getClass().getSimpleName());
         }
         if (!view.isEnabled()) {
             throw new AssertionError(view.getResources().getResourceEntryName(id) + " is disabled");
@@ -142,7 +191,7 @@ public final class AppDriver {
         type(register, R.id.register_phoneNumber_et, phone);
         click(register, R.id.register_verifyCode_btn);
         if (!idleUntil(() -> backend.Backend.smsCode(phone) != null, 10000)) {
-            throw new AssertionError("no SMS code was sent to " + phone);
+            throw new AssertionError("no SMS code was sent to " + phone + ": " + ShadowToast.getTextOfLatestToast());
         }
         type(register, R.id.register_verifyCode_et, backend.Backend.smsCode(phone));
         type(register, R.id.register_passwd_et, password);
@@ -171,6 +220,16 @@ public final class AppDriver {
     public static Activity newUser(String phone) {
         signUp(phone, "secret123");
         return logIn(phone, "secret123");
+    }
+
+    /**
+     * A new account that has told who it is (preparing for pregnancy) on the recognition screen;
+     * returns the home page the app opens then.
+     */
+    public static HomePageActivity homeUser(String phone) {
+        Activity recognition = newUser(phone);
+        click(recognition, R.id.layout_prep_pregnancy);
+        return follow(HomePageActivity.class, 10000);
     }
 
     private static void sleep(long millis) {

@@ -216,7 +216,7 @@ public class WelcomeActivity extends VolleyActivity {
         Uri data = getIntent().getData();
         if (null != data) {
             // The page index is consumed later in enterHomePage; -1 means no deep link.
-            deepLinkType = UrlRouter.getPageIndex(data.getPath());
+            deepLinkType = UrlRouter.getPageIndex(data.toString());
         }
         // When offline, the update check is skipped.
         if (NetUtils.checkNetWork(getApplicationContext())) {

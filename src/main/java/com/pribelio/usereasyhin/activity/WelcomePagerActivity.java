@@ -43,7 +43,8 @@ public class WelcomePagerActivity extends BaseActivity implements View.OnTouchLi
     private void logout() {
         // Success and failure both clear local data, so the previous user's data is dropped even
         // when the logout request fails.
-        new LogoutRequest(this).registerListener(0, new Request.SuccessResponseListener<RegisterRequest.CommonResult>() {
+        LogoutRequest request = new LogoutRequest(this);
+        request.registerListener(0, new Request.SuccessResponseListener<RegisterRequest.CommonResult>() {
             @Override
             public void onSuccess(int tag, RegisterRequest.CommonResult result) {
                 clearLocalData();
@@ -54,6 +55,7 @@ public class WelcomePagerActivity extends BaseActivity implements View.OnTouchLi
                 clearLocalData();
             }
         });
+        request.submit();
     }
 
     private void clearLocalData() {
