@@ -203,6 +203,9 @@ final class HttpApi {
         if (h == null && q.path.startsWith("files/")) {
             h = handlers.get("files/");
         }
+        if (h == null && q.path.startsWith("config/")) {
+            h = handlers.get("config/");
+        }
         if (h == null) {
             return new Raw(404, "text/plain; charset=UTF-8", ("no such page: " + q.path).getBytes(StandardCharsets.UTF_8));
         }
@@ -947,6 +950,11 @@ final class HttpApi {
             files.put(path, data);
             String json = gson.toJson(rec("", data == null ? 1 : 0, "FileAddr", BASE + path));
             return new Raw(200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+        });
+        on("config/", q -> {
+            String text = store.configFile(q.path.substring("config/".length()));
+            return text == null ? new Raw(404, "text/plain", new byte[0])
+                    : new Raw(200, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
         });
         on("files/", q -> {
             byte[] data = files.get(q.path);

@@ -1802,6 +1802,21 @@ final class PacketApi {
     // ---- uploads, articles ----
 
     private void misc() {
+        on(358, r -> {
+            // the seed's config files, marked for update where the client's md5 differs
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            com.pribelio.common.protocol.ProtocolEntityArray sent = r.in.getEntityArray("config_list");
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                String name = sent.get(i).getString("file_name");
+                String text = store.configFile(name);
+                if (text != null) {
+                    String md5 = Store.md5(text);
+                    list.add(rec("file_name", name, "file_md5", md5, "file_url", HttpApi.BASE + "config/" + name,
+                            "need_update", md5.equals(sent.get(i).getString("file_md5")) ? 0 : 1));
+                }
+            }
+            return ok("config_list", list);
+        });
         on(317, r -> {
             r.user();
             int type = r.i("msg_type");

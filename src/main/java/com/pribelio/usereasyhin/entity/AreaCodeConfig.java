@@ -9,13 +9,13 @@ public class AreaCodeConfig {
     @SerializedName("name")
     private String name;
     @SerializedName("area_code")
-    private String areaCode;
+    private int areaCode;
 
     public String getName() {
         return name;
     }
 
-    public String getAreaCode() {
+    public int getAreaCode() {
         return areaCode;
     }
 }
