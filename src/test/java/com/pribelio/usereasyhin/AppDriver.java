@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,13 +16,17 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pribelio.usereasyhin.activity.HomePageActivity;
@@ -38,6 +43,9 @@ public final class AppDriver {
     /** The activities started here, until they are destroyed. */
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
     private static Application application;
+    /** The services running, by class name, until they stop. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
     /** The latest time of the looper's clock seen, which restarts with each test. */
     private static long clock;
 
@@ -71,6 +79,51 @@ public final class AppDriver {
             while (nextStarted() != null) {
                 // drop what those screens started as they ended
             }
+            for (String name : new ArrayList<>(services.keySet())) {
+                end(name);
+            }
+        }
+    }
+
+    private static void end(String service) {
+        ServiceController<? extends Service> controller = services.remove(service);
+        if (controller != null) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // an earlier test's service that can no longer end cleanly
+            }
+        }
+    }
+
+    /**
+     * Does what the app asked of its services since the last call, as Android would: a service
+     * stopped from outside or by itself is destroyed, and a started one is created once and handed
+     * each start intent. Robolectric itself runs no service.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stop = app.getNextStoppedService(); stop != null; stop = app.getNextStoppedService()) {
+            end(stop.getComponent().getClassName());
+        }
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, controller);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                end(name);
+            }
         }
     }
 
@@ -100,6 +153,25 @@ public final class AppDriver {
         return condition.getAsBoolean();
     }
 
+    /** The user leaves the app: its open screens pause and stop. */
+    public static void leave() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isFinishing()) {
+                controller.pause().stop();
+            }
+        }
+    }
+
+    /** The user comes back to the app: its top screen restarts and resumes; returns that screen. */
+    public static Activity comeBack() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isFinishing()) {
+                return controllers.get(i).restart().resume().get();
+            }
+        }
+        return null;
+    }
+
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -122,10 +194,19 @@ public final class AppDriver {
     /** Starts the activity of the intent the app started last, after waiting for it. */
     public static <T extends Activity> T follow(Class<T> expected, long timeoutMillis) {
         final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted()) != null
-                && next[0].getComponent().getClassName().equals(expected.getName()), timeoutMillis);
-        if (next[0] == null || !next[0].getComponent().getClassName().equals(expected.getName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next[0]);
+        final Intent[] seen = new Intent[1];
+        idleUntil(() -> {
+            Intent intent = nextStarted();
+            if (intent != null) {
+                seen[0] = intent;
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName())) {
+                    next[0] = intent;
+                }
+            }
+            return next[0] != null;
+        }, timeoutMillis);
+        if (next[0] == null) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + seen[0]);
         }
         return start(next[0]);
     }

@@ -93,14 +93,13 @@ public class ActivityManager {
     }
 
     /**
-     * Finishes every activity that is not of the class.
+     * Finishes every activity that is not of the class. Each leaves the stack when it is destroyed,
+     * so the current activity stays at hand for what the caller does next (a kick-out logs out
+     * through it).
      */
     public synchronized void popOtherActivity(Class<?> cls) {
-        Iterator<Activity> iterator = activities.iterator();
-        while (iterator.hasNext()) {
-            Activity activity = iterator.next();
+        for (Activity activity : new ArrayList<Activity>(activities)) {
             if (!activity.getClass().equals(cls)) {
-                iterator.remove();
                 finish(activity);
             }
         }

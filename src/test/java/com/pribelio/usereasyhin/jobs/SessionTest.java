@@ -1,0 +1,172 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pribelio.common.protocol.LogoutRequest;
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.EHApp;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AccountCheckActivity;
+import com.pribelio.usereasyhin.activity.AccountCheckListActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.LoginActivity;
+import com.pribelio.usereasyhin.activity.LoginGuideActivity;
+import com.pribelio.usereasyhin.activity.ValidatePhoneActivity;
+import com.pribelio.usereasyhin.activity.WelcomeActivity;
+import com.pribelio.usereasyhin.manager.UserManager;
+import com.pribelio.usereasyhin.service.AppForegroundTracker;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+// JOBS.md job 3: keep the session (auto-login, account merge, kick-out, logout).
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    /** The user leaves the app and comes back a minute later (the tracker's clock is moved back). */
+    private static Activity awayAMinute() throws Exception {
+        AppDriver.leave();
+        Field last = AppForegroundTracker.class.getDeclaredField("lastChangeTime");
+        last.setAccessible(true);
+        last.setLong(null, last.getLong(null) - 60000);
+        return AppDriver.comeBack();
+    }
+
+    /** Runs the app's services until the stand-in holds the phone's long connection. */
+    private static boolean connected(String phone) {
+        return AppDriver.idleUntil(() -> {
+            AppDriver.runServices();
+            return backend.Backend.push(phone, 420, null);
+        }, 15000);
+    }
+
+    /** The app's process ended: what it had started runs no more. */
+    private static void processEnds() {
+        AppDriver.idle(2000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // not run
+        }
+    }
+
+    private static void appInBackground(boolean background) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = RuntimeEnvironment.getApplication().getPackageName();
+        process.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void aReturningUsersSessionIsRenewedWithItsLongConnection() throws Exception {
+        String phone = "13910300001";
+        AppDriver.homeUser(phone);
+        processEnds();
+        assertFalse(backend.Backend.push(phone, 420, null));
+        awayAMinute();
+        assertTrue(connected(phone));
+    }
+
+    @Test
+    public void anotherDeviceKicksTheSessionOutToTheLoginGuide() {
+        String phone = "13910300002";
+        AppDriver.homeUser(phone);
+        assertTrue(connected(phone));
+        backend.Backend.push(phone, 102, Collections.singletonMap("ret_msg", "另一台手机"));
+        AppDriver.follow(LoginGuideActivity.class, 15000);
+        assertTrue(ShadowToast.showedToast("您的账号已在其他设备登录：另一台手机"));
+        assertTrue(AppDriver.idleUntil(() -> !UserManager.hasPersonalInfo(), 5000));
+    }
+
+    @Test
+    public void aKickOutWhileAwayShowsOnTheNextStart() {
+        String phone = "13910300003";
+        AppDriver.homeUser(phone);
+        assertTrue(connected(phone));
+        AppDriver.leave();
+        appInBackground(true);
+        backend.Backend.push(phone, 102, Collections.singletonMap("ret_msg", "另一台手机"));
+        assertTrue(AppDriver.idleUntil(() -> EHApp.getInstance2().isLoggedIn(), 15000));
+        AppDriver.idle(2000);
+        while (AppDriver.nextStarted() != null) {
+            // what the app opened while away
+        }
+        appInBackground(false);
+        Activity welcome = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        AppDriver.follow(LoginGuideActivity.class, 5000);
+        assertTrue(welcome.isFinishing());
+        assertFalse(EHApp.getInstance2().isLoggedIn());
+    }
+
+    @Test
+    public void aSessionTheServerEndedAsksToLogInAgain() throws Exception {
+        String phone = "13910300004";
+        AppDriver.homeUser(phone);
+        processEnds();
+        new LogoutRequest(RuntimeEnvironment.getApplication()).syncSubmit(); // signed out everywhere
+        awayAMinute();
+        assertTrue(AppDriver.idleUntil(() -> {
+            AppDriver.runServices();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }, 15000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("登录已失效，请重新登录", ((TextView) dialog.findViewById(R.id.text_content)).getText().toString());
+        assertFalse(UserManager.hasPersonalInfo());
+        dialog.findViewById(R.id.btn_positive).performClick();
+        AppDriver.follow(LoginActivity.class, 5000);
+    }
+
+    @Test
+    public void twoAccountsOnOnePhoneAreMergedIntoTheChosenOne() {
+        AppDriver.signUp("13910300006", "secret123");
+        AppDriver.homeUser("13910300005");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidatePhoneActivity.class)
+                .putExtra("request_code", 152).putExtra("is_need_skip", false);
+        ValidatePhoneActivity validate = AppDriver.start(intent);
+        AppDriver.type(validate, R.id.login_number_et, "13910300006");
+        AppDriver.click(validate, R.id.register_verifyCode_btn);
+        assertTrue(AppDriver.idleUntil(() -> backend.Backend.smsCode("13910300006") != null, 10000));
+        AppDriver.type(validate, R.id.register_verifyCode_et, backend.Backend.smsCode("13910300006"));
+        ((android.widget.CheckBox) validate.findViewById(R.id.register_protocol_cb)).setChecked(true);
+        AppDriver.click(validate, R.id.btn_submit);
+        assertTrue(AppDriver.idleUntil(validate::isFinishing, 10000));
+
+        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        AccountCheckActivity check = AppDriver.follow(AccountCheckActivity.class, 10000);
+        AppDriver.click(check, R.id.account_check_btn);
+        AccountCheckListActivity list = AppDriver.follow(AccountCheckListActivity.class, 5000);
+        ViewGroup rows = list.findViewById(R.id.account_check_layout);
+        assertTrue(AppDriver.idleUntil(() -> rows.getChildCount() == 2, 10000));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Mum 0005".equals(((TextView) rows.getChildAt(i).findViewById(R.id.account_check_name)).getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.account_check_btn).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        AppDriver.follow(HomePageActivity.class, 10000);
+        assertEquals(null, backend.Backend.account("13910300005"));
+        assertFalse(backend.Backend.account("13910300006").containsKey("_merge"));
+    }
+}
