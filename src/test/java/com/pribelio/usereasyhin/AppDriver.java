@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pribelio.common.utils.NoDoubleClickUtlis;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.RegisterActivity;
@@ -257,8 +258,10 @@ public final class AppDriver {
         if (!view.isEnabled()) {
             throw new AssertionError(view.getResources().getResourceEntryName(id) + " is disabled");
         }
-        // a user's taps are some time apart; the app ignores taps quicker than that
+        // a user's taps are some time apart; the app ignores taps quicker than that (by its
+        // looper's clock, or by the wall clock, whose last tap is forgotten here)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NoDoubleClickUtlis.initLastClickTime();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -220,8 +220,7 @@ public class SettingActivity extends VolleyActivity implements AppUpdateDialog.O
                 public void onClick(View v) {
                     logoutDialog.dismiss();
                     showLoading("正在注销...");
-                    // The loading text shown above is not hidden on this screen.
-                    UserManager.clearLocalData(SettingActivity.this);
+                    UserManager.logout2(SettingActivity.this);
                 }
             });
         }
