@@ -2,6 +2,7 @@ package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -71,6 +73,19 @@ public class StartUpTest {
         return guide;
     }
 
+    private static View webView(View root) {
+        if (root instanceof WebView) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = webView(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Lets the screens open so far finish their work, and forgets what they started. */
     private static void settle() {
         AppDriver.idle(3000);
@@ -97,17 +112,20 @@ public class StartUpTest {
     }
 
     @Test
-    public void aReturningUserTapsTheCachedSplash() {
+    public void aReturningUserTapsTheCachedSplashAndItsLinkSwitchesTheHomeTab() {
         firstRun();
-        AppDriver.homeUser("13910000102");
+        HomePageActivity home = AppDriver.homeUser("13910000102");
         settle();
         WelcomeActivity welcome = AppDriver.start(launcher());
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.skip_icon).getVisibility());
         AppDriver.click(welcome, R.id.img_background);
         SplashWebViewActivity splash = AppDriver.follow(SplashWebViewActivity.class, 5000);
         assertEquals("https://api.medapp.example/p/webapp/event/spring.html", splash.getIntent().getStringExtra("url"));
-        splash.onBackPressed();
-        AppDriver.follow(HomePageActivity.class, 5000);
+        WebView page = (WebView) webView(splash.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "easyhinresume1797://web?pageindex=8"));
+        AppDriver.idle(500);
+        assertTrue(splash.isFinishing());
+        assertEquals(3, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 
     @Test
@@ -119,5 +137,8 @@ public class StartUpTest {
         assertEquals("新版本上线", ((TextView) dialog.findViewById(R.id.text_tips)).getText().toString());
         dialog.findViewById(R.id.btn_cancel).performClick();
         AppDriver.follow(WelcomePagerActivity.class, 5000);
+        AppDriver.start(launcher()); // within the update period: asked no more
+        AppDriver.follow(WelcomePagerActivity.class, 5000);
+        assertTrue(dialog == ShadowDialog.getLatestDialog());
     }
 }
