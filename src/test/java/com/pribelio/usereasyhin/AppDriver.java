@@ -14,10 +14,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -26,10 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pribelio.common.utils.NoDoubleClickUtlis;
-import com.pribelio.common.utils.UiUtils;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.RegisterActivity;
 
@@ -40,13 +41,102 @@ import com.pribelio.usereasyhin.activity.RegisterActivity;
  */
 public final class AppDriver {
 
+    /** The activities started here, until they are destroyed. */
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static Application application;
+    /** The services running, by class name, until they stop. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+    /** The latest time of the looper's clock seen, which restarts with each test. */
+    private static long clock;
+
     private AppDriver() {
+    }
+
+    /**
+     * Destroys the activities that finished, as Android does, and at a test's first call those an
+     * earlier test left, and moves the clock on past that test's time: Robolectric keeps static
+     * state such as the event bus and the times of the last taps between tests.
+     */
+    private static void sweep() {
+        boolean newTest = application != RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
+        if (newTest && SystemClock.uptimeMillis() < clock) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock - SystemClock.uptimeMillis() + 1000));
+        }
+        clock = Math.max(clock, SystemClock.uptimeMillis());
+        for (Iterator<ActivityController<?>> it = controllers.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (newTest || controller.get().isFinishing()) {
+                it.remove();
+                try {
+                    controller.destroy();
+                } catch (RuntimeException e) {
+                    // an earlier test's screen that can no longer end cleanly
+                }
+            }
+        }
+        if (newTest) {
+            while (nextStarted() != null) {
+                // drop what those screens started as they ended
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                end(name);
+            }
+        }
+    }
+
+    private static void end(String service) {
+        ServiceController<? extends Service> controller = services.remove(service);
+        if (controller != null) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // an earlier test's service that can no longer end cleanly
+            }
+        }
+    }
+
+    /**
+     * Does what the app asked of its services since the last call, as Android would: a service
+     * stopped from outside or by itself is destroyed, and a started one is created once and handed
+     * each start intent. Robolectric itself runs no service.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stop = app.getNextStoppedService(); stop != null; stop = app.getNextStoppedService()) {
+            end(stop.getComponent().getClassName());
+        }
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, controller);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                end(name);
+            }
+        }
+    }
+
+    private static void idleStep(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        sweep();
     }
 
     /** Runs the main looper for the given time of its clock, letting background threads work. */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleStep(50);
             sleep(5);
         }
     }
@@ -55,13 +145,32 @@ public final class AppDriver {
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleStep(50);
             if (condition.getAsBoolean()) {
                 return true;
             }
             sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The user leaves the app: its open screens pause and stop. */
+    public static void leave() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isFinishing()) {
+                controller.pause().stop();
+            }
+        }
+    }
+
+    /** The user comes back to the app: its top screen restarts and resumes; returns that screen. */
+    public static Activity comeBack() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isFinishing()) {
+                return controllers.get(i).restart().resume().get();
+            }
+        }
+        return null;
     }
 
     /** The next activity the app started, or null. */
@@ -80,12 +189,12 @@ public final class AppDriver {
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> control(Intent intent) {
-        endEarlierTests();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            activities.add(controller);
-            return controller;
+            sweep();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            controllers.add(controller);
+            return controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -94,66 +203,21 @@ public final class AppDriver {
     /** Starts the activity of the intent the app started last, after waiting for it. */
     public static <T extends Activity> T follow(Class<T> expected, long timeoutMillis) {
         final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted()) != null
-                && next[0].getComponent().getClassName().equals(expected.getName()), timeoutMillis);
-        if (next[0] == null || !next[0].getComponent().getClassName().equals(expected.getName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next[0]);
+        final Intent[] seen = new Intent[1];
+        idleUntil(() -> {
+            Intent intent = nextStarted();
+            if (intent != null) {
+                seen[0] = intent;
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName())) {
+                    next[0] = intent;
+                }
+            }
+            return next[0] != null;
+        }, timeoutMillis);
+        if (next[0] == null) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + seen[0]);
         }
         return start(next[0]);
-    }
-
-    /**
-     * Runs the services the app asked to start (Robolectric only records the requests): each is
-     * created once per test and given every start command, as the system would. The long connection
-     * (NewMsgNotifyReceiverService) runs this way, so that the backend's pushes reach the app.
-     */
-    @SuppressWarnings("unchecked")
-    public static void runStartedServices() {
-        endEarlierTests();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            try {
-                if (service == null) {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                    services.put(name, service);
-                }
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            service.withIntent(intent).startCommand(0, services.size());
-        }
-    }
-
-    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private static Application startedIn;
-
-    /**
-     * The app's static state (its event bus, its list of activities) outlives a test, and with it
-     * the activities and services an earlier test started, which would still answer the app's
-     * events; the first start of a test ends them, as the system ends a process's components.
-     */
-    private static void endEarlierTests() {
-        if (startedIn == RuntimeEnvironment.getApplication()) {
-            return;
-        }
-        for (ActivityController<? extends Activity> old : activities) {
-            if (!old.get().isDestroyed()) {
-                try {
-                    old.destroy();
-                } catch (IllegalStateException windowOfAnEarlierLooper) {
-                    // onDestroy has run; only the removal of its window from the old looper failed
-                }
-            }
-        }
-        for (ServiceController<? extends Service> old : services.values()) {
-            old.destroy();
-        }
-        activities.clear();
-        services.clear();
-        startedIn = RuntimeEnvironment.getApplication();
     }
 
     /** The texts of the visible text views of the activity's window, in layout order. */
@@ -197,33 +261,17 @@ public final class AppDriver {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) {
-            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity.getClass().getSimpleName());
         }
         if (!view.isEnabled()) {
             throw new AssertionError(view.getResources().getResourceEntryName(id) + " is disabled");
         }
-        // a user's taps are some time apart; the app ignores taps quicker than that
-        forgetEarlierTestsTaps();
+        // a user's taps are some time apart; the app ignores taps quicker than that (by its
+        // looper's clock, or by the wall clock, whose last tap is forgotten here)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NoDoubleClickUtlis.initLastClickTime();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The app's tap guards keep the last tap's time in statics, which outlive a test, while the
-     * clock starts again with each test: a time still ahead of the clock is from an earlier test.
-     */
-    private static void forgetEarlierTestsTaps() {
-        try {
-            Field last = UiUtils.class.getDeclaredField("sLastClickTime");
-            last.setAccessible(true);
-            if (last.getLong(null) > SystemClock.elapsedRealtime()) {
-                last.setLong(null, 0);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        NoDoubleClickUtlis.initLastClickTime();
     }
 
     /**
@@ -235,7 +283,7 @@ public final class AppDriver {
         type(register, R.id.register_phoneNumber_et, phone);
         click(register, R.id.register_verifyCode_btn);
         if (!idleUntil(() -> backend.Backend.smsCode(phone) != null, 10000)) {
-            throw new AssertionError("no SMS code was sent to " + phone);
+            throw new AssertionError("no SMS code was sent to " + phone + ": " + ShadowToast.getTextOfLatestToast());
         }
         type(register, R.id.register_verifyCode_et, backend.Backend.smsCode(phone));
         type(register, R.id.register_passwd_et, password);
@@ -264,6 +312,16 @@ public final class AppDriver {
     public static Activity newUser(String phone) {
         signUp(phone, "secret123");
         return logIn(phone, "secret123");
+    }
+
+    /**
+     * A new account that has told who it is (preparing for pregnancy) on the recognition screen;
+     * returns the home page the app opens then.
+     */
+    public static HomePageActivity homeUser(String phone) {
+        Activity recognition = newUser(phone);
+        click(recognition, R.id.layout_prep_pregnancy);
+        return follow(HomePageActivity.class, 10000);
     }
 
     private static void sleep(long millis) {

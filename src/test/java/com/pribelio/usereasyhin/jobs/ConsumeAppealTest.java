@@ -47,7 +47,7 @@ public class ConsumeAppealTest {
     @Test
     public void appealReachesTheStoreAndTheBillShowsItsState() {
         Activity home = newUser("13960000011");
-        AppDriver.runStartedServices();
+        AppDriver.runServices();
         String orderNumber = paidMessageConsult(true);
         NewConsumeActivity.start(home);
         ActivityController<NewConsumeActivity> list = open(NewConsumeActivity.class);
