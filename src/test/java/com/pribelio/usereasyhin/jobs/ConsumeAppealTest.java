@@ -60,9 +60,7 @@ public class ConsumeAppealTest {
         type(form, R.id.edit_grounds, "医生一直没有回复");
         click(form, R.id.pull_view);
         assertTrue(idleUntil(form::isFinishing, 5000));
-        appeal.pause();
         list.resume();
-        appeal.stop().destroy();
         Map<?, ?> stored = (Map<?, ?>) backend.Backend.order(orderNumber).get("_appeal");
         assertEquals("医生回复不及时", stored.get("grounds"));
         assertEquals("医生一直没有回复", stored.get("optional"));
