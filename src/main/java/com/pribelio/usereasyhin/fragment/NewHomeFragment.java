@@ -114,6 +114,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
     private TextView patientSwitch;
     private GuideWindow infoDialog;
     private EncyRecommendLayout recommendLayout;
+    private HomePeriodView periodView;
     private HomeActivityWindow activityPopup;
     private HomeActivityWrap activityWrap;//首页弹窗
 
@@ -236,6 +237,8 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         headMessageIcon = (ImageView) contentView.findViewById(R.id.img_head_message_notice);
         headMessageCount = (TextView) contentView.findViewById(R.id.head_message_notice);
         recommendLayout = (EncyRecommendLayout) contentView.findViewById(R.id.recommend_layout);
+        periodView = (HomePeriodView) contentView.findViewById(R.id.period_view);
+        periodView.setPeriodClick(this);
         suspensionLayout = (ViewGroup) contentView.findViewById(R.id.suspension_layout);
 
         // Index 0 holds suspension_icon_2 and index 1 holds suspension_icon_1. onViewClick passes
@@ -435,6 +438,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
             ToastUtils.showToast("找不到病患对象对应的时期");
             return;
         }
+        periodView.setPeriod(periodList);
         if (periodData.getIsShowAddBaby() == 3) {
             checkBabyBirthDialog();
         }
