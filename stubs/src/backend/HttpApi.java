@@ -469,7 +469,7 @@ final class HttpApi {
             return ok("health_tag_list", tags);
         });
         on("p/app_client/disease_case/get_recipe", q -> {
-            int month = q.i("moon_age") / 30;
+            int month = q.i("moon_age");
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> r : store.table("recipes")) {
                 if (month >= num(r.get("from_month"))) {

@@ -99,13 +99,13 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // No request is made here. Data arrives only through onRefresh or onReload.
+        // The first load starts with the auto refresh below; later ones through onRefresh or onReload.
         if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_encyclodia_course, container, false);
             wrapWithStateLayout(view);
             initViews(view);
             // Must follow initViews, since pullToRefresh is assigned there.
-            stopRefresh();
+            pullToRefresh.autoRefresh();
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
