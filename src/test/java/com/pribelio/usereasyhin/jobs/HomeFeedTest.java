@@ -1,0 +1,130 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.CashCouponActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.MyWarrantyActivity;
+import com.pribelio.usereasyhin.popup.HomeActivityWindow;
+import com.pribelio.usereasyhin.utils.PatientPeriodManager;
+import com.pribelio.usereasyhin.utils.UrlRouter;
+import com.pribelio.usereasyhin.utils.UserConfigHolder;
+import com.pribelio.usereasyhin.view.HomePeriodView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// Job 6: home feed and pregnancy/baby stage.
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    /** Each test is a fresh start of the app: no earlier test's user config or stage in memory. */
+    @Before
+    public void freshProcess() {
+        UserConfigHolder.clear();
+        PatientPeriodManager.clear();
+    }
+
+    @Test
+    public void homeShowsStageFeedAndActivityPopup() {
+        HomePageActivity home = AppDriver.homeUser("13930000010");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "宝宝发热怎么办"), 10000));
+        assertTrue(AppDriver.shows(home, "现在处于备孕期"));
+        assertTrue(AppDriver.shows(home, "宝宝8月 男"));
+        assertTrue(AppDriver.shows(home, "王晓兰"));
+        assertTrue(popup() instanceof HomeActivityWindow && popup().isShowing());
+    }
+
+    @Test
+    public void activityPopupShowsOncePerVersion() {
+        HomePageActivity home = AppDriver.homeUser("13930000011");
+        assertTrue(AppDriver.idleUntil(() -> popup() != null && popup().isShowing(), 10000));
+        PopupWindow first = popup();
+        first.getContentView().findViewById(R.id.btn_close).performClick();
+        assertFalse(first.isShowing());
+        HomePageActivity again = AppDriver.start(new Intent(home, HomePageActivity.class));
+        AppDriver.idleUntil(() -> AppDriver.shows(again, "宝宝发热怎么办"), 10000);
+        AppDriver.idle(1000);
+        assertTrue(popup() == first || !popup().isShowing());
+    }
+
+    @Test
+    public void newUserBonusBannerOpensCouponsAndStaysClosed() {
+        HomePageActivity home = AppDriver.homeUser("13930000012");
+        View image = home.findViewById(R.id.img_give_cash_coupon);
+        assertTrue(AppDriver.idleUntil(image::hasOnClickListeners, 10000));
+        AppDriver.click(home, R.id.img_give_cash_coupon);
+        assertTrue(started(CashCouponActivity.class));
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.layout_give_cash_coupon)).getChildCount());
+        HomePageActivity again = AppDriver.start(new Intent(home, HomePageActivity.class));
+        AppDriver.idle(3000);
+        assertFalse(again.findViewById(R.id.img_give_cash_coupon).hasOnClickListeners());
+    }
+
+    @Test
+    public void periodButtonsSwitchTheStageShown() {
+        HomePageActivity home = AppDriver.homeUser("13930000013");
+        HomePeriodView periods = home.findViewById(R.id.period_view);
+        assertTrue(AppDriver.idleUntil(() -> periods.getChildCount() == 4, 10000));
+        TextView current = (TextView) periods.getChildAt(0);
+        TextView early = (TextView) periods.getChildAt(1);
+        assertEquals("备", current.getText().toString());
+        assertEquals(View.INVISIBLE, early.getVisibility());
+        current.performClick();
+        assertEquals("备孕期", current.getText().toString());
+        early.performClick();
+        assertEquals("孕早期", early.getText().toString());
+        assertEquals("备", current.getText().toString());
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "宝宝发热怎么办"), 10000));
+    }
+
+    @Test
+    public void consultButtonAndInsuranceLinkLeadToTheirScreens() {
+        HomePageActivity home = AppDriver.homeUser("13930000014");
+        AppDriver.idle(2000);
+        AppDriver.click(home, R.id.btn_consult);
+        assertEquals(2, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+        UrlRouter.handleUrl(home, "easyhinresume1797://web?pageindex=3");
+        AppDriver.idle(1000);
+        assertEquals(4, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+        MyWarrantyActivity warranty = AppDriver.follow(MyWarrantyActivity.class, 3000);
+        assertTrue(AppDriver.shows(warranty, "我的保障"));
+        WebView page = warranty.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("p/webapp/app_client/skip_to_insur.html"));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static boolean started(Class<?> screen) {
+        Intent next;
+        while ((next = AppDriver.nextStarted()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
