@@ -1,0 +1,110 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
+import com.pribelio.usereasyhin.activity.EncyclopediasFoodListActivity;
+import com.pribelio.usereasyhin.activity.EncyclopediasIllnessReadActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.KnowledgeBaseActivity;
+import com.pribelio.usereasyhin.utils.PatientPeriodManager;
+import com.pribelio.usereasyhin.utils.UserConfigHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// Job 7: parenting encyclopedia, articles and courses.
+@RunWith(RobolectricTestRunner.class)
+public class EncyclopediaTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    /** Each test is a fresh start of the app: no earlier test's user config or stage in memory. */
+    @Before
+    public void freshProcess() {
+        UserConfigHolder.clear();
+        PatientPeriodManager.clear();
+    }
+
+    @Test
+    public void parentingTabShowsReadsAndCourses() {
+        HomePageActivity home = parentingTab("13930000020");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "孕早期饮食指南"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "新生儿护理要点"), 10000));
+        assertTrue(AppDriver.shows(home, "¥9.90"));
+        View read = textView(home.getWindow().getDecorView(), "孕早期饮食指南");
+        while (!read.hasOnClickListeners()) {
+            read = (View) read.getParent();
+        }
+        read.performClick();
+        Intent article = AppDriver.nextStarted();
+        assertEquals(ArticleDetailsWebActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("https://api.medapp.example/p/webapp/article/2.html", article.getStringExtra("keyEncyclopediaArticleUrl"));
+    }
+
+    @Test
+    public void entryTilesOpenKnowledgeRecipesAndCases() {
+        HomePageActivity home = parentingTab("13930000021");
+        AppDriver.idleUntil(() -> AppDriver.shows(home, "孕早期饮食指南"), 10000);
+
+        AppDriver.click(home, R.id.ll_root_1);
+        Activity knowledge = AppDriver.follow(KnowledgeBaseActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(knowledge, "孕早期"), 5000));
+
+        // a mother's recipes start at six months: the eight-month recipe is not shown yet
+        AppDriver.click(home, R.id.ll_root_2);
+        Activity recipes = AppDriver.follow(EncyclopediasFoodListActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(recipes, "南瓜米糊"), 5000));
+        assertFalse(AppDriver.shows(recipes, "胡萝卜猪肝泥"));
+
+        AppDriver.click(home, R.id.ll_root_3);
+        Activity cases = AppDriver.follow(EncyclopediasIllnessReadActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(cases, "小儿热性惊厥"), 5000));
+        View label = textView(cases.getWindow().getDecorView(), "小儿热性惊厥");
+        while (!label.hasOnClickListeners()) {
+            label = (View) label.getParent();
+        }
+        label.performClick();
+        Intent article = AppDriver.nextStarted();
+        assertEquals(ArticleDetailsWebActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("https://api.medapp.example/p/webapp/case/1.html", article.getStringExtra("keyEncyclopediaArticleUrl"));
+    }
+
+    private static HomePageActivity parentingTab(String phone) {
+        HomePageActivity home = AppDriver.homeUser(phone);
+        AppDriver.idle(1000);
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        AppDriver.idle(500);
+        return home;
+    }
+
+    private static View textView(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = textView(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
