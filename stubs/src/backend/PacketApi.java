@@ -774,9 +774,13 @@ final class PacketApi {
         on(436, r -> ok("doctor_free_price", doctor(r.i("doctor_id")).get("leave_price"), "price_mark", 0));
         on(241, r -> ok("hot_symptom_list", store.table("hot_symptoms")));
         on(0xee, r -> {
+            // search_type 1 symptom or disease, 2 name, 3 hospital; any other, all of them
+            int type = r.i("search_type");
+            String[] fields = type == 1 ? new String[]{"doctor_specialty", "doctor_dep"} : type == 2 ? new String[]{"user_name"}
+                    : type == 3 ? new String[]{"doctor_addr"} : new String[]{"user_name", "doctor_dep", "doctor_addr", "doctor_specialty"};
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> d : store.table("doctors")) {
-                if (matches(d, r.str("keyword"), "user_name", "doctor_dep", "doctor_addr", "doctor_specialty")) {
+                if (matches(d, r.str("keyword"), fields)) {
                     found.add(d);
                 }
             }

@@ -1,0 +1,109 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.SearchDoctorCopeActivity;
+import com.pribelio.usereasyhin.activity.SearchDoctorMoreActivity;
+import com.pribelio.common.entity.NamedEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+// Job 8: search doctors, articles and illnesses.
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    @Test
+    public void searchFindsDoctorsCasesAndArticles() {
+        SearchDoctorCopeActivity search = openSearch("13930000030");
+        AppDriver.type(search, R.id.searchTitle_et, "发热");
+        AppDriver.click(search, R.id.search_tv);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "宝宝发热怎么办"), 10000));
+        assertTrue(AppDriver.shows(search, "王晓兰"));
+        assertTrue(AppDriver.shows(search, "小儿热性惊厥"));
+        assertFalse(AppDriver.shows(search, "李明"));
+    }
+
+    @Test
+    public void blankSearchIsRefusedAndNotRemembered() {
+        SearchDoctorCopeActivity search = openSearch("13930000031");
+        AppDriver.type(search, R.id.searchTitle_et, "  ");
+        search.findViewById(R.id.search_tv).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), history(search));
+    }
+
+    @Test
+    public void hotTagSearchesAndHistoryKeepsNewestFirst() {
+        SearchDoctorCopeActivity search = openSearch("13930000032");
+        ViewGroup tags = search.findViewById(R.id.id_flowlayout);
+        assertTrue(AppDriver.idleUntil(() -> tags.getChildCount() == 5, 5000));
+        tags.getChildAt(1).performClick();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "王晓兰"), 10000));
+        searchAgain(search, "腹泻");
+        searchAgain(search, "咳嗽");
+        AppDriver.click(search, R.id.layout_delete);
+        assertEquals(List.of("咳嗽", "腹泻"), history(search));
+
+        SearchDoctorCopeActivity reopened = AppDriver.start(new Intent(search, SearchDoctorCopeActivity.class));
+        assertEquals(List.of("咳嗽", "腹泻"), history(reopened));
+    }
+
+    @Test
+    public void moreDoctorsSearchesTheChosenField() {
+        Activity recognition = AppDriver.newUser("13930000033");
+        SearchDoctorMoreActivity.start(recognition, 1, "哮喘");
+        Activity bySymptom = AppDriver.follow(SearchDoctorMoreActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(bySymptom, "王晓兰"), 10000));
+        assertTrue(AppDriver.shows(bySymptom, "按症状和疾病搜索医生"));
+        SearchDoctorMoreActivity.start(recognition, 3, "哮喘");
+        Activity byHospital = AppDriver.follow(SearchDoctorMoreActivity.class, 3000);
+        AppDriver.idle(3000);
+        assertFalse(AppDriver.shows(byHospital, "王晓兰"));
+    }
+
+    private static SearchDoctorCopeActivity openSearch(String phone) {
+        HomePageActivity home = AppDriver.homeUser(phone);
+        AppDriver.idle(1000);
+        AppDriver.click(home, R.id.image_search_home);
+        SearchDoctorCopeActivity search = AppDriver.follow(SearchDoctorCopeActivity.class, 5000);
+        AppDriver.idle(1000);
+        return search;
+    }
+
+    private static void searchAgain(SearchDoctorCopeActivity search, String word) {
+        AppDriver.click(search, R.id.layout_delete);
+        AppDriver.type(search, R.id.searchTitle_et, word);
+        AppDriver.click(search, R.id.search_tv);
+        AppDriver.idle(2000);
+    }
+
+    /** The words of the search history list, newest first (its first row is the header). */
+    private static List<String> history(Activity search) {
+        ListView list = search.findViewById(R.id.ency_history_lv);
+        List<String> words = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            words.add(((NamedEntity) list.getAdapter().getItem(i)).getName());
+        }
+        return words;
+    }
+}
