@@ -1,0 +1,84 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.DepartmentDoctorActivity;
+import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.MoreFreeDoctorActivity;
+import com.pribelio.usereasyhin.activity.MyDoctorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// Job 9: browse doctors, doctor profile, my doctors.
+@RunWith(RobolectricTestRunner.class)
+public class DoctorsTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    @Test
+    public void departmentListLeadsToDoctorProfile() {
+        HomePageActivity home = messageConsultTab("13930000040");
+        ListView departments = home.findViewById(R.id.doctor_list_list_view);
+        assertTrue(AppDriver.idleUntil(() -> departments.getChildCount() > 1, 5000));
+        departments.getChildAt(1).findViewById(R.id.doctor_frame).performClick();
+        DepartmentDoctorActivity department = AppDriver.follow(DepartmentDoctorActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(department, "李明"), 10000));
+        assertTrue(AppDriver.shows(department, "王晓兰"));
+        assertFalse(AppDriver.shows(department, "张慧"));
+
+        ListView doctors = department.findViewById(android.R.id.list);
+        int first = doctors.getHeaderViewsCount();
+        doctors.performItemClick(doctors.getChildAt(first), first, 0);
+        DoctorProfileActivity profile = AppDriver.follow(DoctorProfileActivity.class, 3000);
+        WebView page = profile.findViewById(R.id.web_view);
+        assertTrue(AppDriver.idleUntil(() -> "https://api.medapp.example/p/webapp/doctor.html?id=900001"
+                .equals(shadowOf(page).getLastLoadedUrl()), 10000));
+    }
+
+    @Test
+    public void moreFreeDoctorsListsOnlyDoctorsWithFreePlaces() {
+        HomePageActivity home = messageConsultTab("13930000041");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "免费名额剩余：10 个"), 5000));
+        AppDriver.click(home, R.id.more_text);
+        Activity more = AppDriver.follow(MoreFreeDoctorActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(more, "李明"), 10000));
+        assertTrue(AppDriver.shows(more, "王晓兰"));
+        assertFalse(AppDriver.shows(more, "张慧"));
+        assertFalse(AppDriver.shows(more, "陈静"));
+    }
+
+    @Test
+    public void myDoctorsIsEmptyBeforeAnyConsult() {
+        HomePageActivity home = AppDriver.homeUser("13930000042");
+        AppDriver.idle(1000);
+        ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+        AppDriver.idle(1000);
+        AppDriver.click(home, R.id.fl_mine_my_doctor);
+        Activity mine = AppDriver.follow(MyDoctorActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(mine, "您还没有咨询过医生"), 10000));
+        assertTrue(AppDriver.shows(mine, "您还没有关注过医生"));
+    }
+
+    private static HomePageActivity messageConsultTab(String phone) {
+        HomePageActivity home = AppDriver.homeUser(phone);
+        AppDriver.idle(1000);
+        AppDriver.click(home, R.id.btn_consult);
+        AppDriver.click(home, R.id.rb_message);
+        AppDriver.idle(2000);
+        return home;
+    }
+}
