@@ -686,7 +686,7 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
                 toggleInputMode();
                 break;
             case R.id.btn_again_ask:
-                DoctorProfileActivity.start(this, conversation.getUnreadCount());
+                DoctorProfileActivity.start(this, (int) conversation.getDoctorId());
                 break;
             case R.id.btn_reward:
                 openReward();

@@ -393,7 +393,7 @@ public class EmergencyChatAdapter extends ObjectListAdapter<ConversationMessage>
                 ConversationMessage entity = (ConversationMessage) v.getTag(R.id.position);
                 // Only doctor avatars open a profile; taps on the patient's own avatar do nothing.
                 if (entity.getMessageDirect() == 1) {  //查看医生详情
-                    DoctorProfileActivity.start(context, conversation.getUnreadCount());
+                    DoctorProfileActivity.start(context, (int) conversation.getDoctorId());
                 }
                 break;
             case R.id.img_content:
