@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.pribelio.usereasyhin.AppDriver;
@@ -16,6 +17,7 @@ import com.pribelio.usereasyhin.activity.EncyclopediasFoodListActivity;
 import com.pribelio.usereasyhin.activity.EncyclopediasIllnessReadActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.KnowledgeBaseActivity;
+import com.pribelio.usereasyhin.activity.LittleTipsActivity;
 import com.pribelio.usereasyhin.utils.PatientPeriodManager;
 import com.pribelio.usereasyhin.utils.UserConfigHolder;
 
@@ -50,8 +52,7 @@ public class EncyclopediaTest {
             read = (View) read.getParent();
         }
         read.performClick();
-        Intent article = AppDriver.nextStarted();
-        assertEquals(ArticleDetailsWebActivity.class.getName(), article.getComponent().getClassName());
+        Intent article = articlePage();
         assertEquals("https://api.medapp.example/p/webapp/article/2.html", article.getStringExtra("keyEncyclopediaArticleUrl"));
     }
 
@@ -78,9 +79,23 @@ public class EncyclopediaTest {
             label = (View) label.getParent();
         }
         label.performClick();
-        Intent article = AppDriver.nextStarted();
-        assertEquals(ArticleDetailsWebActivity.class.getName(), article.getComponent().getClassName());
+        Intent article = articlePage();
         assertEquals("https://api.medapp.example/p/webapp/case/1.html", article.getStringExtra("keyEncyclopediaArticleUrl"));
+    }
+
+    @Test
+    public void homeTipOpensTheDaysTipsAndTheirPage() {
+        HomePageActivity home = AppDriver.homeUser("13930000022");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "孕前三个月开始每天补充叶酸"), 10000));
+        textView(home.getWindow().getDecorView(), "孕前三个月开始每天补充叶酸").performClick();
+        Activity tips = AppDriver.follow(LittleTipsActivity.class, 3000);
+        assertTrue(AppDriver.shows(tips, "今日小贴士"));
+        ListView list = tips.findViewById(R.id.tips_list_view);
+        assertEquals(1, list.getCount());
+        secondLater();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent page = articlePage();
+        assertEquals("https://api.medapp.example/p/webapp/tips/3.html", page.getStringExtra("keyEncyclopediaArticleUrl"));
     }
 
     private static HomePageActivity parentingTab(String phone) {
@@ -90,6 +105,26 @@ public class EncyclopediaTest {
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         AppDriver.idle(500);
         return home;
+    }
+
+    /** The app takes taps less than a second apart (of real time) for one double tap. */
+    private static void secondLater() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The article page the app started last (other screens started before it are passed over). */
+    private static Intent articlePage() {
+        Intent next;
+        while ((next = AppDriver.nextStarted()) != null) {
+            if (next.getComponent() != null && ArticleDetailsWebActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no article page started");
     }
 
     private static View textView(View root, String text) {
