@@ -19,6 +19,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.CashCouponActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.MyWarrantyActivity;
+import com.pribelio.usereasyhin.activity.WebViewActivity;
 import com.pribelio.usereasyhin.popup.HomeActivityWindow;
 import com.pribelio.usereasyhin.utils.PatientPeriodManager;
 import com.pribelio.usereasyhin.utils.UrlRouter;
@@ -75,7 +76,7 @@ public class HomeFeedTest {
         View image = home.findViewById(R.id.img_give_cash_coupon);
         assertTrue(AppDriver.idleUntil(image::hasOnClickListeners, 10000));
         AppDriver.click(home, R.id.img_give_cash_coupon);
-        assertTrue(started(CashCouponActivity.class));
+        startedIntent(CashCouponActivity.class);
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.layout_give_cash_coupon)).getChildCount());
         HomePageActivity again = AppDriver.start(new Intent(home, HomePageActivity.class));
         AppDriver.idle(3000);
@@ -100,15 +101,21 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void consultButtonAndInsuranceLinkLeadToTheirScreens() {
+    public void homeEntriesLeadToTheirScreens() {
         HomePageActivity home = AppDriver.homeUser("13930000014");
-        AppDriver.idle(2000);
+        View banner = home.findViewById(R.id.suspension_icon_2);
+        assertTrue(AppDriver.idleUntil(() -> banner.getVisibility() == View.VISIBLE, 10000));
+        AppDriver.click(home, R.id.suspension_icon_2);
+        Intent campaign = startedIntent(WebViewActivity.class);
+        assertEquals("https://api.medapp.example/p/webapp/event/vaccine.html", campaign.getStringExtra("url"));
+
         AppDriver.click(home, R.id.btn_consult);
         assertEquals(2, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+
         UrlRouter.handleUrl(home, "easyhinresume1797://web?pageindex=3");
         AppDriver.idle(1000);
         assertEquals(4, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
-        MyWarrantyActivity warranty = AppDriver.follow(MyWarrantyActivity.class, 3000);
+        MyWarrantyActivity warranty = AppDriver.start(startedIntent(MyWarrantyActivity.class));
         assertTrue(AppDriver.shows(warranty, "我的保障"));
         WebView page = warranty.findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("p/webapp/app_client/skip_to_insur.html"));
@@ -118,13 +125,14 @@ public class HomeFeedTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static boolean started(Class<?> screen) {
+    /** The screen of that class the app started (other screens started before it are passed over). */
+    private static Intent startedIntent(Class<?> screen) {
         Intent next;
         while ((next = AppDriver.nextStarted()) != null) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return true;
+                return next;
             }
         }
-        return false;
+        throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 }
