@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +22,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,7 @@ import com.pribelio.common.utils.NoDoubleClickUtlis;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.RegisterActivity;
+import com.pribelio.usereasyhin.service.AppForegroundTracker;
 
 /**
  * Drives the app under Robolectric for the tests and the start example: runs the main looper (and
@@ -83,6 +87,48 @@ public final class AppDriver {
             for (String name : new ArrayList<>(services.keySet())) {
                 end(name);
             }
+            newProcess(AppForegroundTracker.class, "instance", null, "foreground", false, "lastChangeTime", 0L);
+            // the event bus's main-thread poster waits for a message that went with the earlier
+            // test's looper queue; left so, it would hold every later main-thread event
+            Object poster = field(EventBus.getDefault(), "mainThreadPoster");
+            synchronized (poster) {
+                setField(field(poster, "queue"), "head", null);
+                setField(field(poster, "queue"), "tail", null);
+                setField(poster, "handlerActive", false);
+            }
+        }
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Object owner, String name, Object value) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets static fields of the app's class to what a new process of the app starts with. */
+    private static void newProcess(Class<?> type, Object... namesAndValues) {
+        try {
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                Field field = type.getDeclaredField((String) namesAndValues[i]);
+                field.setAccessible(true);
+                field.set(null, namesAndValues[i + 1]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

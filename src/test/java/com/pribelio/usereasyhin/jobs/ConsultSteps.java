@@ -38,16 +38,12 @@ final class ConsultSteps {
         AppDriver.idle(200);
     }
 
-    /** Starts the long-connection service from the intent the app sent after log-in. */
+    /** Runs the long-connection service that the app started after log-in. */
     static void startPushService() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (intent != null && !NewMsgNotifyReceiverService.ACTION_LOGIN_SUCCESS.equals(intent.getAction()));
-        if (intent == null) {
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null) {
             throw new AssertionError("the app did not start the push service after log-in");
         }
-        Robolectric.buildService(NewMsgNotifyReceiverService.class, intent).create().startCommand(0, 1);
+        AppDriver.runServices();
     }
 
     /** Picks the consult channel (R.id.cb_image_text or R.id.cb_tel) for the doctor; returns the order form. */
