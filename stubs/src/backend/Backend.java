@@ -37,6 +37,8 @@ public final class Backend {
 
     static final int PACKET_PORT = 8080;
     static final int HTTPS_PORT = 443;
+    /** The metrics host's reports (common.report.LooperReportSender), plain HTTP. */
+    static final int METRICS_PORT = 80;
 
     static Store store;
     private static PacketApi packets;
@@ -59,10 +61,13 @@ public final class Backend {
             InetAddress local = InetAddress.getByName("127.0.0.1");
             final ServerSocket packetSocket = new ServerSocket();
             final ServerSocket httpsSocket = sslContext().getServerSocketFactory().createServerSocket();
+            final ServerSocket metricsSocket = new ServerSocket();
             packetSocket.setReuseAddress(true);
             httpsSocket.setReuseAddress(true);
+            metricsSocket.setReuseAddress(true);
             packetSocket.bind(new InetSocketAddress(local, PACKET_PORT), 50);
             httpsSocket.bind(new InetSocketAddress(local, HTTPS_PORT), 50);
+            metricsSocket.bind(new InetSocketAddress(local, METRICS_PORT), 50);
             daemon("backend-packets", new Runnable() {
                 public void run() {
                     accept(packetSocket, true);
@@ -71,6 +76,11 @@ public final class Backend {
             daemon("backend-https", new Runnable() {
                 public void run() {
                     accept(httpsSocket, false);
+                }
+            });
+            daemon("backend-metrics", new Runnable() {
+                public void run() {
+                    accept(metricsSocket, false);
                 }
             });
         } catch (Exception e) {

@@ -981,6 +981,11 @@ final class HttpApi {
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     private void files() {
+        // the metrics host: a JSON array of reports, kept as sent
+        on("data/push", q -> {
+            store.table("metrics").add(rec("reports", new String(q.body, StandardCharsets.UTF_8)));
+            return new Raw(200, "text/plain", "success".getBytes(StandardCharsets.UTF_8));
+        });
         on("upload", q -> {
             byte[] data = filePart(q);
             String name = q.p("file_name") == null ? store.id() + ".dat" : q.p("file_name");

@@ -311,7 +311,7 @@ public class DialogHelper {
                 // Patient type is read at click time. The department_id parameter is taken from
                 // c.getSickPeriod() of the conversation captured at build time.
                 int type = PatientTypeUtil.getPatientType();
-                UrlRouter.handleUrl(activity, "appresume1797://web?url=http://dev.api.example/p/webapp/event/20151216/index.html&pageindex=1&patient_type=" + type + "&department_id=" + c.getSickPeriod());
+                UrlRouter.handleUrl(activity, "easyhinresume1797://web?url=http://dev.api.example/p/webapp/event/20151216/index.html&pageindex=1&patient_type=" + type + "&department_id=" + c.getSickPeriod());
             }
         });
         if (!isEmergencyChat) {
