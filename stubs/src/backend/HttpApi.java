@@ -725,7 +725,7 @@ final class HttpApi {
                 if (num(o.get("order_type")) == 21 && num(o.get("status")) != 3) {
                     list.add(rec("order_number", o.get("order_number"), "order_fee", String.format("%.2f", num(o.get("total_amount")) / 100.0),
                             "card_name", ((Map<?, ?>) o.get("_for")).get("card_name"), "order_url", o.get("_url"),
-                            "limit_time", String.valueOf(lnum(o.get("max_valid_time"))), "msg_name", o.get("description")));
+                            "limit_time", String.valueOf(lnum(o.get("max_valid_time")) / 1000), "msg_name", o.get("description")));
                 }
             }
             return ok("order_list", list);

@@ -1413,9 +1413,9 @@ final class PacketApi {
         o.put("pay_money", left);
         o.put("pay_type", left == 0 ? (balancePay > 0 ? 2 : 3) : balancePay > 0 ? 4 : 1);
         o.put("balance", a == null ? 0 : a.get("_balance"));
-        // seconds left to pay, of max_valid_time
-        long secondsLeft = lnum(o.get("max_valid_time")) - (now() - lnum(o.get("_created"))) / 1000;
-        o.put("valid_time", num(o.get("status")) == 3 ? 0L : Math.max(0L, secondsLeft));
+        // milliseconds left to pay, of max_valid_time
+        long millisLeft = lnum(o.get("max_valid_time")) - (now() - lnum(o.get("_created")));
+        o.put("valid_time", num(o.get("status")) == 3 ? 0L : Math.max(0L, millisLeft));
         return Store.pick(o);
     }
 
