@@ -111,6 +111,20 @@ public final class Backend {
     }
 
     /**
+     * The stored records of a table whose key holds the value (e.g. "evaluations", "doctor_id",
+     * 900001), as copies; wire keys, "_" keys are the stand-in's own.
+     */
+    public static java.util.List<Map<String, Object>> records(String table, String key, Object value) {
+        java.util.List<Map<String, Object>> out = new java.util.ArrayList<Map<String, Object>>();
+        synchronized (store) {
+            for (Map<String, Object> r : store.all(table, key, value)) {
+                out.add(new LinkedHashMap<String, Object>(r));
+            }
+        }
+        return out;
+    }
+
+    /**
      * Writes a packet of command cmd with the given fields down the persistent connection of the
      * account of this phone (e.g. 102 kick-out with ret_msg, 404 new consult message). Returns false
      * when that account has no open connection.
@@ -194,22 +208,18 @@ public final class Backend {
     }
 
     /**
-     * The doctor writes in the follow-up plan consult of this phone's account: the message is stored
-     * and cmd 453 is pushed. Returns the new message id, or 0 for no such account or plan.
+     * The doctor writes in the follow-up plan consult of this phone's account (the first message
+     * starts the plan): the message is stored and cmd 453 is pushed. Returns the new message id, or
+     * 0 for no such account or doctor.
      */
     public static long planReply(String phone, int doctorId, String text) {
         long id;
         synchronized (store) {
             Map<String, Object> account = store.accountByPhone(phone);
-            Map<String, Object> plan = null;
-            for (Map<String, Object> p : store.all("plans", "doctor_id", doctorId)) {
-                if (account != null && Store.same(p.get("_owner"), account.get("client_id"))) {
-                    plan = p;
-                }
-            }
-            if (plan == null) {
+            if (account == null || store.find("doctors", "user_uin", doctorId) == null) {
                 return 0;
             }
+            Map<String, Object> plan = packets.plan(Store.num(account.get("client_id")), doctorId);
             id = store.addPlanMessage(plan, 1, text);
             PacketApi.notice(account, 16);
         }

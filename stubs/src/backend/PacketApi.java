@@ -1723,7 +1723,12 @@ final class PacketApi {
     // ---- follow-up plan consults (job 17) ----
 
     private Map<String, Object> plan(Req r, int doctorId) {
-        for (Map<String, Object> p : store.all("plans", "_owner", r.uinOfUser())) {
+        return plan(r.uinOfUser(), doctorId);
+    }
+
+    /** The owner's follow-up plan consult with the doctor; the first call starts it. */
+    Map<String, Object> plan(int owner, int doctorId) {
+        for (Map<String, Object> p : store.all("plans", "_owner", owner)) {
             if (num(p.get("doctor_id")) == doctorId) {
                 return p;
             }
@@ -1734,7 +1739,7 @@ final class PacketApi {
                 "record_state", 0, "is_need_accept", 0, "record_last_rsp_time", (long) secs(),
                 "doctor_name", d.get("user_name"), "doctor_addr", d.get("doctor_addr"), "doctor_dep", d.get("doctor_dep"),
                 "doctor_headimg", d.get("doctor_headimg"), "left_count", asks, "is_can_ask", 1, "total_count", asks,
-                "can_not_content", "", "article_json", "", "unread_count", 0, "msg_content", "", "_owner", r.uinOfUser()));
+                "can_not_content", "", "article_json", "", "unread_count", 0, "msg_content", "", "_owner", owner));
     }
 
     private List<Map<String, Object>> planMessages(Req r, int doctorId, long afterId) {

@@ -20,11 +20,12 @@ public class UiUtils {
     private static long sLastClickTime;
 
     /**
-     * True when called again within 500 ms of the last call that returned false.
+     * True when called again within 500 ms of the last call that returned false. A call at the
+     * same moment belongs to the same click: the base classes and the screens each ask.
      */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now - sLastClickTime < FAST_CLICK_INTERVAL) {
+        if (sLastClickTime != 0 && now != sLastClickTime && now - sLastClickTime < FAST_CLICK_INTERVAL) {
             return true;
         }
         sLastClickTime = now;

@@ -6,15 +6,30 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pribelio.common.protocol.GetPersonalInfoRequest;
+import com.pribelio.common.utils.Constants;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.adapter.ClinicHeadAdapter;
 import com.pribelio.usereasyhin.adapter.RecordListAdapter;
+import com.pribelio.usereasyhin.database.Baby;
+import com.pribelio.usereasyhin.entity.RecordHeadInfoBean;
+import com.pribelio.usereasyhin.manager.BabyManager;
+import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.view.PagerTabScript;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Consult history: message, instant, phone and follow-up plan records, one tab each.
+ * Consult history: message, instant, phone and follow-up plan records, one tab each, of the
+ * consulter chosen in the header (the mother first, then her babies). The choice goes to the tabs
+ * as a RecordHeadInfoBean event; the first one is in Constants before the tabs load.
  */
 public class RecordListActivity extends BaseActivity {
 
@@ -35,12 +50,38 @@ public class RecordListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_list);
+        initConsulters();
         pager = (ViewPager) findViewById(R.id.pager);
         RecordListAdapter adapter = new RecordListAdapter(getSupportFragmentManager(), this);
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(adapter.getCount() - 1);
         PagerTabScript tabScript = (PagerTabScript) findViewById(R.id.tab_script);
         tabScript.setViewPager(pager);
+    }
+
+    private void initConsulters() {
+        final List<RecordHeadInfoBean> consulters = new ArrayList<>();
+        GetPersonalInfoRequest.PersonalInfoEntity mother = UserManager.getPersonalInfo();
+        consulters.add(new RecordHeadInfoBean(mother.getUin(), 2, mother.getClientName(), mother.getHeadUrl()));
+        List<Baby> babies = BabyManager.getBabies();
+        if (babies != null) {
+            for (Baby baby : babies) {
+                consulters.add(new RecordHeadInfoBean(baby.getBabyId(), 1, baby.getName(), baby.getAvatarUrl()));
+            }
+        }
+        Constants.info_id = consulters.get(0).getConsulter_id();
+        Constants.info_from = consulters.get(0).getConsulter_type();
+        GridView grid = (GridView) findViewById(R.id.grid_consulter);
+        grid.setNumColumns(consulters.size());
+        final ClinicHeadAdapter adapter = new ClinicHeadAdapter(this, consulters);
+        adapter.setItemSelectListener(new ClinicHeadAdapter.ItemSelectListener() {
+            @Override
+            public void onItemSelected(int position) {
+                adapter.setSelectPosition(position);
+                EventBus.getDefault().post(consulters.get(position));
+            }
+        });
+        grid.setAdapter(adapter);
     }
 
     @Override

@@ -1,14 +1,17 @@
 package com.pribelio.usereasyhin.database;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.pribelio.usereasyhin.EHApp;
 
 /**
  * Opens the signed-in user's database on first use (one file per user id) and hands out its
- * session and stores. Store results are delivered on the main thread. closeDatabase drops all of
- * them, so the next call opens the database of the user signed in by then.
+ * session and stores. Store results are delivered on the main thread, except that the plan stores
+ * write on a thread of their own: on the main thread a write's second step would queue behind the
+ * report of the sync that made it, and the screen would reload without it. closeDatabase drops all
+ * of them, so the next call opens the database of the user signed in by then.
  */
 public class DatabaseHelper {
 
@@ -17,6 +20,7 @@ public class DatabaseHelper {
     private static ConsultSession session;
     private static PlanConsultStore planConsultStore;
     private static PlanConsultMessageStore planConsultMessageStore;
+    private static HandlerThread planThread;
     private static TelConsultStore telConsultStore;
     private static TelConsultMessageStore telConsultMessageStore;
 
@@ -36,7 +40,7 @@ public class DatabaseHelper {
     /** Plan consults. */
     public static synchronized PlanConsultStore getWriteSession() {
         if (planConsultStore == null) {
-            planConsultStore = new PlanConsultStore(getDaoSession(), schema, Looper.getMainLooper());
+            planConsultStore = new PlanConsultStore(getDaoSession(), schema, planLooper());
         }
         return planConsultStore;
     }
@@ -44,9 +48,17 @@ public class DatabaseHelper {
     /** Plan consult messages. */
     public static synchronized PlanConsultMessageStore getTaskSession() {
         if (planConsultMessageStore == null) {
-            planConsultMessageStore = new PlanConsultMessageStore(getDaoSession(), schema, Looper.getMainLooper());
+            planConsultMessageStore = new PlanConsultMessageStore(getDaoSession(), schema, planLooper());
         }
         return planConsultMessageStore;
+    }
+
+    private static Looper planLooper() {
+        if (planThread == null) {
+            planThread = new HandlerThread("PlanConsultStore");
+            planThread.start();
+        }
+        return planThread.getLooper();
     }
 
     /** Phone consults. */

@@ -9,6 +9,16 @@ public class RecordHeadInfoBean {
     private String name;
     private String avatar;
 
+    public RecordHeadInfoBean() {
+    }
+
+    public RecordHeadInfoBean(int consulterId, int consulterType, String name, String avatar) {
+        this.consulter_id = consulterId;
+        this.consulter_type = consulterType;
+        this.name = name;
+        this.avatar = avatar;
+    }
+
     public int getConsulter_id() {
         return consulter_id;
     }
