@@ -188,8 +188,9 @@ public final class Backend {
     }
 
     /**
-     * A system message for the account of this phone: stored for the message list and pushed as
-     * cmd 415. Returns false for no such account.
+     * A system message, pushed as cmd 415 (notices changed) to the account of this phone. It is
+     * stored in the list of all users: the app asks for that list without saying who it is. Returns
+     * false for no such account.
      */
     public static boolean systemMessage(String phone, String text) {
         Map<String, Object> account;
@@ -199,9 +200,8 @@ public final class Backend {
                 return false;
             }
             long now = System.currentTimeMillis() / 1000;
-            store.add("user_messages", Store.rec("system_msg_id", String.valueOf(store.id()), "system_msg_content", text,
-                    "system_msg_timestamp", now, "system_msg_url", "", "_owner", account.get("client_id")));
-            PacketApi.notice(account, 4);
+            store.add("system_messages", Store.rec("system_msg_id", String.valueOf(store.id()), "system_msg_content", text,
+                    "system_msg_timestamp", now, "system_msg_url", ""));
         }
         push(phone, 415, null);
         return true;

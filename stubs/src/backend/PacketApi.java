@@ -516,7 +516,10 @@ final class PacketApi {
         return (Map<String, Object>) a.get("_statuses");
     }
 
-    /** Sets a notice bit of status type 0 (read by UserStatusRequest): 1 balance, 2 coupon, 4 message, 16 plan. */
+    /**
+     * Sets a notice bit of status type 0 (read by UserStatusRequest): 1 balance, 2 coupon, 4 the
+     * health adviser's care request, 16 plan.
+     */
     static void notice(Map<String, Object> a, int bit) {
         if (a != null) {
             statuses(a).put("0", num(statuses(a).get("0")) | bit);
@@ -952,6 +955,15 @@ final class PacketApi {
                     throw fail(1116, "问诊已结束，不能再发送消息");
                 }
                 int type = r.i("msg_type") == 0 ? 1 : r.i("msg_type");
+                if (type == 102) {
+                    // a follow-up question uses one of the sheet's asks; the next waits for the doctor
+                    int max = num(store.seedObject("consult_rules").get("max_asks"));
+                    if (num(sheet.get("_asks")) >= max || num(sheet.get("is_can_reply")) == 0) {
+                        throw fail(1118, "请等待医生回复后再追问");
+                    }
+                    sheet.put("_asks", num(sheet.get("_asks")) + 1);
+                    sheet.put("is_can_reply", 0);
+                }
                 long id = store.addSheetMessage(sheet, 0, type, content);
                 return messageReply(sheet, id);
             }

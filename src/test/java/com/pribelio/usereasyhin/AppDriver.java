@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pribelio.common.utils.UiUtils;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.RegisterActivity;
 
@@ -128,9 +131,26 @@ public final class AppDriver {
             throw new AssertionError(view.getResources().getResourceEntryName(id) + " is disabled");
         }
         // a user's taps are some time apart; the app ignores taps quicker than that
+        forgetTapsOfEarlierTests();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app's clock starts again with each test while its static time of the last tap stays, which
+     * would make every tap of a later test look too quick after the last one.
+     */
+    private static void forgetTapsOfEarlierTests() {
+        try {
+            Field last = UiUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            if (last.getLong(null) > SystemClock.elapsedRealtime()) {
+                last.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

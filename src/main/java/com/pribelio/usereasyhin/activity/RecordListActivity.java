@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * Consult history: message, instant, phone and follow-up plan records, one tab each, of the
  * consulter chosen in the header (the mother first, then her babies). The choice goes to the tabs
- * as a RecordHeadInfoBean event; the first one is in Constants before the tabs load.
+ * as a RecordHeadInfoBean event; the first one is in Constants before the tabs load, until the
+ * screen closes.
  */
 public class RecordListActivity extends BaseActivity {
 
@@ -89,6 +90,14 @@ public class RecordListActivity extends BaseActivity {
         super.initTitleBar(leftIv, titleTv, rightBtn, rightIv);
         leftIv.setVisibility(View.VISIBLE);
         titleTv.setText("咨询记录");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // outside the history the consult syncs are again for every consulter
+        Constants.info_id = 0;
+        Constants.info_from = 0;
     }
 
     public void onEventMainThread(Integer event) {

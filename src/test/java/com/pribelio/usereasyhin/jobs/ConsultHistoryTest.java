@@ -1,0 +1,93 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.askDoctor;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.drain;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.next;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.sheetOf;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tap;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ConsultDescActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.RecordListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+// JOBS.md job 16: consult history
+@RunWith(RobolectricTestRunner.class)
+public class ConsultHistoryTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    @Test
+    public void recordOfTheMothersConsultOpensTheChat() {
+        ConsultDescActivity chat = askDoctor("13940000101", "宝宝腹泻两天，每天五六次稀便");
+        backend.Backend.doctorReply(sheetOf(chat), "注意补液，观察尿量");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "注意补液"), 15000));
+        Activity records = openRecords();
+        assertTrue(AppDriver.shows(records, "宝宝腹泻两天，每天五六次稀便"));
+        assertTrue(AppDriver.shows(records, "注意补液，观察尿量"));
+        tapText(records, "宝宝腹泻两天，每天五六次稀便");
+        ConsultDescActivity opened = AppDriver.follow(ConsultDescActivity.class, 5000);
+        assertEquals(sheetOf(chat), sheetOf(opened));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(opened, "注意补液，观察尿量"), 5000));
+    }
+
+    @Test
+    public void replyArrivingWhileTheListIsOpenIsMarkedUntilRead() {
+        ConsultDescActivity chat = askDoctor("13940000102", "宝宝吃奶后总是吐奶怎么办");
+        Activity records = openRecords();
+        View unread = records.findViewById(R.id.consultRecord_redPoint_tv);
+        assertEquals(View.GONE, unread.getVisibility());
+        backend.Backend.doctorReply(sheetOf(chat), "喂奶后竖抱拍嗝十分钟");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "喂奶后竖抱拍嗝十分钟"), 15000));
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        tapText(records, "宝宝吃奶后总是吐奶怎么办");
+        AppDriver.follow(ConsultDescActivity.class, 5000);
+        assertTrue(unread.getVisibility() != View.VISIBLE);
+    }
+
+    private static ActivityController<RecordListActivity> records;
+
+    /** The consult history, as the user opens it from the Me tab. */
+    static Activity openRecords() {
+        drain();
+        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .putExtra("key_tab", 4));
+        AppDriver.idle(1000);
+        drain();
+        tap(home, R.id.layout_inquiry_record);
+        records = Robolectric.buildActivity(RecordListActivity.class, next(RecordListActivity.class)).setup();
+        AppDriver.idle(2000);
+        return records.get();
+    }
+
+    /** The user leaves the history (its consulter choice holds only while it is open). */
+    static void closeRecords() {
+        if (records != null) {
+            records.pause().stop().destroy();
+            records = null;
+        }
+    }
+
+    @After
+    public void leave() {
+        closeRecords();
+    }
+}

@@ -1,0 +1,301 @@
+package com.pribelio.usereasyhin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.pribelio.common.utils.UiUtils;
+import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AskQuestionActivity;
+import com.pribelio.usereasyhin.activity.ChatFreeActivity;
+import com.pribelio.usereasyhin.activity.ConsultActivity;
+import com.pribelio.usereasyhin.activity.ConsultDescActivity;
+import com.pribelio.usereasyhin.activity.DepartmentDoctorActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.activity.PreNoticeActivity;
+import com.pribelio.usereasyhin.database.Consult;
+import com.pribelio.usereasyhin.entity.EHOrder;
+import com.pribelio.usereasyhin.service.NewMsgNotifyReceiverService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+// JOBS.md job 10: message (text) consult with a doctor
+@RunWith(RobolectricTestRunner.class)
+public class MessageConsultTest {
+
+    static {
+        backend.Backend.start();
+    }
+
+    private static NewMsgNotifyReceiverService service;
+    private static int startId;
+    private static long lastTap;
+
+    @Test
+    public void questionReachesDoctorAndReplyShowsInChat() {
+        ConsultDescActivity chat = askDoctor("13940000001", "宝宝昨晚开始发热三十八度五，咳嗽有痰");
+        assertTrue(AppDriver.shows(chat, "宝宝昨晚开始发热三十八度五"));
+        // the sheet is in the stand-in's store: the doctor can answer it
+        assertNotEquals(0, backend.Backend.doctorReply(sheetOf(chat), "多喝温水，体温超过三十九度再来复诊"));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "多喝温水"), 15000));
+    }
+
+    @Test
+    public void incompleteConsultFormIsRefused() {
+        ConsultActivity consult = openConsult("13940000002");
+        tap(consult, R.id.btn_not_been_hospital);
+        AppDriver.type(consult, R.id.edit_symptoms, "热");
+        AppDriver.type(consult, R.id.edit_description, "宝宝发热一天了");
+        tap(consult, R.id.btn_submit);
+        assertEquals("症状的描述不能少于2个字", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(consult, R.id.edit_symptoms, "发热");
+        tap(consult, R.id.btn_submit);
+        assertEquals("症状的详细描述不能少于10个字", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(consult, R.id.edit_description, "宝宝发热一天了，最高三十九度");
+        tap(consult, R.id.btn_submit);
+        tap(consult, R.id.submit_btn);
+        assertEquals("请选择需要医生帮助的问题", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) consult.findViewById(R.id.ques_type_list)).scrollToPosition(4);
+        AppDriver.idle(200);
+        tapText(consult, "其他");
+        AppDriver.type(consult, R.id.edit, "用药");
+        tap(consult, R.id.submit_btn);
+        assertEquals("亲爱妈咪请填写您想要获得的帮助（5-50字）", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.nextStarted());
+        assertTrue(backend.Backend.records("orders", "_owner", backend.Backend.account("13940000002").get("client_id")).isEmpty());
+    }
+
+    @Test
+    public void followUpQuestionUsesAnAskAndWaitsForTheDoctor() {
+        ConsultDescActivity chat = askDoctor("13940000003", "宝宝起了红疹子，不痒，没有发热");
+        long sheet = sheetOf(chat);
+        backend.Backend.doctorReply(sheet, "可能是幼儿急疹，拍张照片给我看看");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余3次追问）"), 15000));
+        tap(chat, R.id.btn_ask_question);
+        Activity ask = AppDriver.follow(AskQuestionActivity.class, 5000);
+        AppDriver.type(ask, R.id.edit_text_content, "疹子主要在肚子和后背上");
+        tap(ask, R.id.submit_btn);
+        assertTrue(AppDriver.idleUntil(ask::isFinishing, 10000));
+        assertTrue(backend.Backend.records("sheet_messages", "sheet_id", sheet).stream()
+                .anyMatch(m -> String.valueOf(m.get("msg_content")).contains("疹子主要在肚子和后背上")));
+        runServices();
+        chat.onResume();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "医生回复后可追问（您剩余2次追问）"), 10000));
+        backend.Backend.doctorReply(sheet, "再观察两天");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余2次追问）"), 15000));
+    }
+
+    @Test
+    public void replyWhileAwayIsNotifiedAndTheNoticeOpensTheChat() {
+        ConsultDescActivity chat = askDoctor("13940000004", "宝宝晚上睡觉总是出汗");
+        ActivityManager activities = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        backend.Backend.doctorReply(sheetOf(chat), "出汗多数是正常的，注意别穿太多");
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(notices).size() > 0, 15000));
+        Intent open = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0);
+        assertEquals(ChatFreeActivity.class.getName(), target.activityInfo.name);
+        Activity opened = AppDriver.start(new Intent(open).setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(opened, "注意别穿太多"), 5000));
+    }
+
+    // ---- helpers (also used by the other consult jobs' tests) ----
+
+    /** Signs up, then opens the consult steps with the first paediatric doctor. */
+    static ConsultActivity openConsult(String phone) {
+        AppDriver.newUser(phone);
+        runServices();
+        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .putExtra("key_tab", 2));
+        AppDriver.idle(1000);
+        tap(home, R.id.rb_message);
+        AppDriver.idle(1000);
+        tap(home, R.id.doctor_frame);
+        Activity doctors = AppDriver.follow(DepartmentDoctorActivity.class, 5000);
+        AppDriver.idle(1000);
+        drain();
+        tap(doctors, R.id.consult_state_layout);
+        Activity notice = AppDriver.follow(PreNoticeActivity.class, 5000);
+        tap(notice, R.id.btn_confirm);
+        ConsultActivity consult = AppDriver.follow(ConsultActivity.class, 5000);
+        AppDriver.idle(1000);
+        return consult;
+    }
+
+    /** Signs up, then asks the first paediatric doctor through the consult steps and pays. */
+    static ConsultDescActivity askDoctor(String phone, String question) {
+        ConsultActivity consult = openConsult(phone);
+        tap(consult, R.id.btn_not_been_hospital);
+        AppDriver.type(consult, R.id.edit_symptoms, "发热咳嗽");
+        AppDriver.type(consult, R.id.edit_description, question);
+        tap(consult, R.id.btn_submit);
+        AppDriver.idle(1000);
+        tapText(consult, "病情咨询");
+        tap(consult, R.id.submit_btn);
+        Intent payIntent = next(PayActivity.class);
+        ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
+        PayActivity pay = payScreen.get();
+        AppDriver.idle(1000);
+        tap(pay, R.id.layout_ali_pay);
+        PayTask.setAnswerForTest("9000");
+        tap(pay, R.id.btn_submit);
+        AppDriver.idle(1000);
+        // the provider's notice reaches the server while the user is in the pay app
+        backend.Backend.setOrderPaid(((EHOrder) payIntent.getParcelableExtra("key_eh_order")).getOrderNumber());
+        payScreen.pause().stop().restart().start().resume();
+        if (!AppDriver.idleUntil(pay::isFinishing, 10000)) {
+            throw new AssertionError("payment did not end: " + ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(consult).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        AppDriver.idle(1000);
+        runServices();
+        ConsultDescActivity chat = AppDriver.follow(ConsultDescActivity.class, 15000);
+        AppDriver.idle(500);
+        return chat;
+    }
+
+    static long sheetOf(Activity chat) {
+        return ((Consult) chat.getIntent().getParcelableExtra("Consult")).getConsultId();
+    }
+
+    /**
+     * Runs the long-connection service the app asked for (Robolectric runs no service by itself):
+     * one service instance, each recorded start command in turn.
+     */
+    static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!intent.getComponent().getClassName().equals(NewMsgNotifyReceiverService.class.getName())) {
+                continue;
+            }
+            if (service != null && service.getApplication() != RuntimeEnvironment.getApplication()) {
+                // an earlier test's service: its app is gone
+                service.onDestroy();
+                service = null;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(NewMsgNotifyReceiverService.class, intent).create().get();
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** The next started activity, which must be of this class. */
+    static Intent next(Class<? extends Activity> expected) {
+        final Intent[] next = new Intent[1];
+        AppDriver.idleUntil(() -> (next[0] = AppDriver.nextStarted()) != null, 10000);
+        if (next[0] == null || !next[0].getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", got " + next[0]
+                    + " toast " + ShadowToast.getTextOfLatestToast());
+        }
+        return next[0];
+    }
+
+    /** Forgets the activities started so far (screens of sign-up and home the tests don't follow). */
+    static void drain() {
+        while (AppDriver.nextStarted() != null) {
+        }
+    }
+
+    /** Taps the first visible view with this id; taps are a second apart (the app ignores quicker ones). */
+    static void tap(Activity activity, int id) {
+        View view = find(activity.getWindow().getDecorView(), id, null);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " in " + AppDriver.texts(activity));
+        }
+        click(view);
+    }
+
+    /** Taps the visible text (or the row holding it). */
+    static void tapText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), 0, text);
+        if (view == null) {
+            throw new AssertionError("no text " + text + " in " + AppDriver.texts(activity));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                click(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                AppDriver.idle(100);
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    static void click(View view) {
+        long wait = lastTap + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        AppDriver.idle(1000);
+        lastTap = System.currentTimeMillis();
+        try {
+            // the app's clock starts again with each test, its time of the last tap does not
+            Field last = UiUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            if (last.getLong(null) > SystemClock.elapsedRealtime()) {
+                last.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        AppDriver.idle(100);
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (text == null ? view.getId() == id
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
