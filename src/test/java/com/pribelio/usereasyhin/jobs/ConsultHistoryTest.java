@@ -63,7 +63,7 @@ public class ConsultHistoryTest {
         assertTrue(unread.getVisibility() != View.VISIBLE);
     }
 
-    private static ActivityController<RecordListActivity> records;
+    static ActivityController<RecordListActivity> records;
 
     /** The consult history, as the user opens it from the Me tab. */
     static Activity openRecords() {

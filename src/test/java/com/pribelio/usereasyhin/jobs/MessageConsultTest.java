@@ -279,7 +279,8 @@ public class MessageConsultTest {
         AppDriver.idle(100);
     }
 
-    private static View find(View view, int id, String text) {
+    /** The first visible view with this id, or (text not null) showing this text. */
+    static View find(View view, int id, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

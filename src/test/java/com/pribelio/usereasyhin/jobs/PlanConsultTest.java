@@ -1,21 +1,32 @@
 package com.pribelio.usereasyhin.jobs;
 
-import static com.pribelio.usereasyhin.jobs.MessageConsultTest.*;
+import static com.pribelio.usereasyhin.jobs.ConsultHistoryTest.closeRecords;
+import static com.pribelio.usereasyhin.jobs.ConsultHistoryTest.openRecords;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.next;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.runServices;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tap;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.activity.*;
+import com.pribelio.usereasyhin.activity.PlanChatActivity;
+import com.pribelio.usereasyhin.activity.PlanConsultQuestionActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 // JOBS.md job 17: follow-up plan consult
 @RunWith(RobolectricTestRunner.class)
@@ -25,51 +36,60 @@ public class PlanConsultTest {
         backend.Backend.start();
     }
 
-    static void dump(String what, Activity a) {
-        System.out.println("== " + what + " " + a.getClass().getSimpleName() + " " + AppDriver.texts(a) + " toast=" + ShadowToast.getTextOfLatestToast());
+    @After
+    public void leave() {
+        closeRecords();
     }
 
     @Test
-    public void explore() {
-        AppDriver.newUser("13940000201");
-        runServices();
-        AppDriver.idle(3000);
-        System.out.println("reply " + backend.Backend.planReply("13940000201", 900001, "宝宝退烧后精神怎么样？"));
-        AppDriver.idleUntil(() -> false, 6000);
-        drain();
-        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("key_tab", 4));
-        AppDriver.idle(2000);
-        drain();
-        tap(home, R.id.layout_inquiry_record);
-        Activity records = AppDriver.follow(RecordListActivity.class, 5000);
-        AppDriver.idle(2000);
-        tapText(records, "随访");
-        AppDriver.idle(3000);
-        dump("records", records);
-        tapText(records, "宝宝退烧后精神怎么样？");
-        Activity chat = AppDriver.follow(PlanChatActivity.class, 5000);
-        AppDriver.idle(3000);
-        dump("chat", chat);
+    public void replyToTheDoctorsFollowUpReachesHimAndHisAnswerShows() {
+        PlanChatActivity chat = openFollowUp("13940000201", "宝宝退烧后精神怎么样？").get();
+        assertTrue(AppDriver.shows(chat, "宝宝退烧后精神怎么样？"));
         tap(chat, R.id.btn_ask);
-        Intent q = next(PlanConsultQuestionActivity.class);
-        Activity ask = AppDriver.start(q);
-        AppDriver.idle(1000);
-        dump("ask", ask);
+        Intent question = next(PlanConsultQuestionActivity.class);
+        Activity ask = AppDriver.start(question);
         AppDriver.type(ask, R.id.edit_text_content, "已经退烧了，精神很好，还有点咳嗽");
         tap(ask, R.id.submit_btn);
-        AppDriver.idle(500);
-        System.out.println("finishing " + ask.isFinishing());
-        org.robolectric.Shadows.shadowOf(chat).receiveResult(q, org.robolectric.Shadows.shadowOf(ask).getResultCode(), org.robolectric.Shadows.shadowOf(ask).getResultIntent());
+        assertTrue(ask.isFinishing());
+        shadowOf(chat).receiveResult(question, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
         AppDriver.idle(2000);
-        dump("chat2", chat);
-        System.out.println("store " + backend.Backend.records("plan_messages", "doctor_id", 900001));
-        System.out.println("reply2 " + backend.Backend.planReply("13940000201", 900001, "咳嗽可以多喝温水，观察三天"));
-        AppDriver.idleUntil(() -> AppDriver.shows(chat, "观察三天"), 15000);
-        dump("chat3", chat);
-        android.widget.ListView lv = ((com.pribelio.usereasyhin.view.PullToRefreshListView) chat.findViewById(R.id.view_pull_to_refresh)).getListView();
-        System.out.println("count " + lv.getCount() + " children " + lv.getChildCount());
-        lv.setSelection(lv.getCount() - 1);
+        assertTrue(backend.Backend.records("plan_messages", "doctor_id", 900001).stream()
+                .anyMatch(m -> String.valueOf(m.get("msg_content")).contains("已经退烧了，精神很好，还有点咳嗽")));
+        assertNotEquals(0, backend.Backend.planReply("13940000201", 900001, "咳嗽可以多喝温水，观察三天"));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "咳嗽可以多喝温水，观察三天"), 15000));
+        assertTrue(AppDriver.shows(chat, "回复医生（您剩余4次回复次数）"));
+    }
+
+    @Test
+    public void followUpIsMarkedUnreadUntilItsChatIsLeft() {
+        ActivityController<PlanChatActivity> chat = openFollowUp("13940000202", "宝宝这周大便还干吗？");
+        chat.pause().stop().destroy();
         AppDriver.idle(500);
-        dump("chat4", chat);
+        assertEquals(View.GONE, unreadOf(ConsultHistoryTest.records.get(), "宝宝这周大便还干吗？").getVisibility());
+    }
+
+    /** The unread count of the plan record showing this text. */
+    private static View unreadOf(Activity records, String text) {
+        View row = MessageConsultTest.find(records.getWindow().getDecorView(), 0, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.text_unread_count);
+    }
+
+    /** A new user whose doctor starts a follow-up; the user opens it from the history's plan tab. */
+    private static ActivityController<PlanChatActivity> openFollowUp(String phone, String doctorText) {
+        AppDriver.newUser(phone);
+        runServices();
+        assertNotEquals(0, backend.Backend.planReply(phone, 900001, doctorText));
+        Activity records = openRecords();
+        tapText(records, "随访");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, doctorText), 15000));
+        assertEquals(View.VISIBLE, unreadOf(records, doctorText).getVisibility());
+        tapText(records, doctorText);
+        ActivityController<PlanChatActivity> chat = Robolectric.buildActivity(PlanChatActivity.class,
+                next(PlanChatActivity.class)).setup();
+        AppDriver.idleUntil(() -> AppDriver.shows(chat.get(), doctorText), 5000);
+        return chat;
     }
 }

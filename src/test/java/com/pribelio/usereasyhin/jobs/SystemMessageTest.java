@@ -1,20 +1,35 @@
 package com.pribelio.usereasyhin.jobs;
 
-import static com.pribelio.usereasyhin.jobs.MessageConsultTest.*;
+import static com.pribelio.usereasyhin.jobs.ConsultHistoryTest.closeRecords;
+import static com.pribelio.usereasyhin.jobs.ConsultHistoryTest.openRecords;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.askDoctor;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.drain;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.next;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.runServices;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.sheetOf;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tap;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tapText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
-import com.pribelio.usereasyhin.activity.*;
+import com.pribelio.usereasyhin.activity.ConsultDescActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.SystemMsgActivity;
 
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 // JOBS.md job 23: system messages and badges
 @RunWith(RobolectricTestRunner.class)
@@ -24,26 +39,64 @@ public class SystemMessageTest {
         backend.Backend.start();
     }
 
-    static void dump(String what, Activity a) {
-        System.out.println("== " + what + " " + a.getClass().getSimpleName() + " " + AppDriver.texts(a) + " toast=" + ShadowToast.getTextOfLatestToast());
+    @After
+    public void leave() {
+        closeRecords();
     }
 
     @Test
-    public void explore() {
+    public void newSystemMessageIsMarkedOnTheMeTabUntilRead() {
         AppDriver.newUser("13940000301");
         runServices();
-        AppDriver.idle(2000);
-        System.out.println("sys " + backend.Backend.systemMessage("13940000301", "您的会员将于三天后到期"));
-        AppDriver.idleUntil(() -> false, 4000);
+        readSystemMessages(meTab());
+        assertTrue(backend.Backend.systemMessage("13940000301", "您的会员将于三天后到期，请及时续费"));
+        // the next time the app opens
+        Activity me = meTab();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.iv_system_msg_notification).getVisibility());
+        Activity messages = readSystemMessages(me);
+        assertEquals("您的会员将于三天后到期，请及时续费", AppDriver.texts(messages).get(1));
+        assertEquals(View.GONE, me.findViewById(R.id.iv_system_msg_notification).getVisibility());
+    }
+
+    @Test
+    public void unreadReplyCountsOnTheMeTabAndTheAppIconUntilItsRecordIsOpened() {
+        ConsultDescActivity chat = askDoctor("13940000302", "宝宝最近晚上总是哭闹");
+        Activity me = meTab();
+        View unread = me.findViewById(R.id.iv_inquiry_record_notification);
+        assertTrue(unread.getVisibility() != View.VISIBLE);
+        backend.Backend.doctorReply(sheetOf(chat), "可能是肠胀气，顺时针按摩肚子");
+        assertTrue(AppDriver.idleUntil(() -> unread.getVisibility() == View.VISIBLE, 15000));
+        assertEquals(1, lastIconCount());
+        Activity records = openRecords();
+        tapText(records, "宝宝最近晚上总是哭闹");
+        next(ConsultDescActivity.class);
+        assertEquals(0, lastIconCount());
+    }
+
+    private static Activity meTab() {
         drain();
-        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("key_tab", 4));
-        AppDriver.idle(3000);
-        dump("me", home);
-        System.out.println("dot " + home.findViewById(R.id.iv_system_msg_notification).getVisibility());
-        tap(home, R.id.layout_system_message);
-        Activity msgs = AppDriver.follow(SystemMsgActivity.class, 5000);
-        AppDriver.idle(3000);
-        dump("msgs", msgs);
-        System.out.println("dot " + home.findViewById(R.id.iv_system_msg_notification).getVisibility());
+        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .putExtra("key_tab", 4));
+        AppDriver.idle(2000);
+        drain();
+        return home;
+    }
+
+    private static Activity readSystemMessages(Activity me) {
+        tap(me, R.id.layout_system_message);
+        Activity messages = AppDriver.follow(SystemMsgActivity.class, 5000);
+        AppDriver.idle(2000);
+        return messages;
+    }
+
+    /** The count of the launcher icon's badge the app sent last. */
+    private static int lastIconCount() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra("badge_count", -1);
+            }
+        }
+        return -1;
     }
 }
