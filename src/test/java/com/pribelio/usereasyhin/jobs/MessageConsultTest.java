@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -28,6 +29,7 @@ import com.pribelio.usereasyhin.activity.ChatFreeActivity;
 import com.pribelio.usereasyhin.activity.ConsultActivity;
 import com.pribelio.usereasyhin.activity.ConsultDescActivity;
 import com.pribelio.usereasyhin.activity.DepartmentDoctorActivity;
+import com.pribelio.usereasyhin.activity.DoctorEvaluateActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.activity.PreNoticeActivity;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // JOBS.md job 10: message (text) consult with a doctor
@@ -125,6 +128,17 @@ public class MessageConsultTest {
         assertEquals(ChatFreeActivity.class.getName(), target.activityInfo.name);
         Activity opened = AppDriver.start(new Intent(open).setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(opened, "注意别穿太多"), 5000));
+    }
+
+    @Test
+    public void endingTheConsultLeadsToRatingTheDoctor() {
+        ConsultDescActivity chat = askDoctor("13940000005", "宝宝鼻塞流清鼻涕两天了");
+        tap(chat, R.id.title_right_iv);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(R.id.layout_close_consult));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+        Activity rating = AppDriver.follow(DoctorEvaluateActivity.class, 10000);
+        assertEquals(sheetOf(chat), ((Consult) rating.getIntent().getParcelableExtra("consult")).getConsultId());
     }
 
     // ---- helpers (also used by the other consult jobs' tests) ----
