@@ -230,8 +230,9 @@ public final class Backend {
     }
 
     /**
-     * A system message for the account of this phone: stored for the message list and pushed as
-     * cmd 415. Returns false for no such account.
+     * A system message, pushed as cmd 415 (notices changed) to the account of this phone. It is
+     * stored in the list of all users: the app asks for that list without saying who it is. Returns
+     * false for no such account.
      */
     public static boolean systemMessage(String phone, String text) {
         Map<String, Object> account;
@@ -241,31 +242,26 @@ public final class Backend {
                 return false;
             }
             long now = System.currentTimeMillis() / 1000;
-            store.add("user_messages", Store.rec("system_msg_id", String.valueOf(store.id()), "system_msg_content", text,
-                    "system_msg_timestamp", now, "system_msg_url", "", "_owner", account.get("client_id")));
-            PacketApi.notice(account, 4);
+            store.add("system_messages", Store.rec("system_msg_id", String.valueOf(store.id()), "system_msg_content", text,
+                    "system_msg_timestamp", now, "system_msg_url", ""));
         }
         push(phone, 415, null);
         return true;
     }
 
     /**
-     * The doctor writes in the follow-up plan consult of this phone's account: the message is stored
-     * and cmd 453 is pushed. Returns the new message id, or 0 for no such account or plan.
+     * The doctor writes in the follow-up plan consult of this phone's account (the first message
+     * starts the plan): the message is stored and cmd 453 is pushed. Returns the new message id, or
+     * 0 for no such account or doctor.
      */
     public static long planReply(String phone, int doctorId, String text) {
         long id;
         synchronized (store) {
             Map<String, Object> account = store.accountByPhone(phone);
-            Map<String, Object> plan = null;
-            for (Map<String, Object> p : store.all("plans", "doctor_id", doctorId)) {
-                if (account != null && Store.same(p.get("_owner"), account.get("client_id"))) {
-                    plan = p;
-                }
-            }
-            if (plan == null) {
+            if (account == null || store.find("doctors", "user_uin", doctorId) == null) {
                 return 0;
             }
+            Map<String, Object> plan = packets.plan(Store.num(account.get("client_id")), doctorId);
             id = store.addPlanMessage(plan, 1, text);
             PacketApi.notice(account, 16);
         }

@@ -517,7 +517,10 @@ final class PacketApi {
         return (Map<String, Object>) a.get("_statuses");
     }
 
-    /** Sets a notice bit of status type 0 (read by UserStatusRequest): 1 balance, 2 coupon, 4 message, 16 plan. */
+    /**
+     * Sets a notice bit of status type 0 (read by UserStatusRequest): 1 balance, 2 coupon, 4 the
+     * health adviser's care request, 16 plan.
+     */
     static void notice(Map<String, Object> a, int bit) {
         if (a != null) {
             statuses(a).put("0", num(statuses(a).get("0")) | bit);
@@ -959,6 +962,15 @@ final class PacketApi {
                     throw fail(1116, "问诊已结束，不能再发送消息");
                 }
                 int type = r.i("msg_type") == 0 ? 1 : r.i("msg_type");
+                if (type == 102) {
+                    // a follow-up question uses one of the sheet's asks; the next waits for the doctor
+                    int max = num(store.seedObject("consult_rules").get("max_asks"));
+                    if (num(sheet.get("_asks")) >= max || num(sheet.get("is_can_reply")) == 0) {
+                        throw fail(1118, "请等待医生回复后再追问");
+                    }
+                    sheet.put("_asks", num(sheet.get("_asks")) + 1);
+                    sheet.put("is_can_reply", 0);
+                }
                 long id = store.addSheetMessage(sheet, 0, type, content);
                 return messageReply(sheet, id);
             }
@@ -1748,7 +1760,12 @@ final class PacketApi {
     // ---- follow-up plan consults (job 17) ----
 
     private Map<String, Object> plan(Req r, int doctorId) {
-        for (Map<String, Object> p : store.all("plans", "_owner", r.uinOfUser())) {
+        return plan(r.uinOfUser(), doctorId);
+    }
+
+    /** The owner's follow-up plan consult with the doctor; the first call starts it. */
+    Map<String, Object> plan(int owner, int doctorId) {
+        for (Map<String, Object> p : store.all("plans", "_owner", owner)) {
             if (num(p.get("doctor_id")) == doctorId) {
                 return p;
             }
@@ -1759,7 +1776,7 @@ final class PacketApi {
                 "record_state", 0, "is_need_accept", 0, "record_last_rsp_time", (long) secs(),
                 "doctor_name", d.get("user_name"), "doctor_addr", d.get("doctor_addr"), "doctor_dep", d.get("doctor_dep"),
                 "doctor_headimg", d.get("doctor_headimg"), "left_count", asks, "is_can_ask", 1, "total_count", asks,
-                "can_not_content", "", "article_json", "", "unread_count", 0, "msg_content", "", "_owner", r.uinOfUser()));
+                "can_not_content", "", "article_json", "", "unread_count", 0, "msg_content", "", "_owner", owner));
     }
 
     private List<Map<String, Object>> planMessages(Req r, int doctorId, long afterId) {
