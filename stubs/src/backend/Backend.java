@@ -230,6 +230,22 @@ public final class Backend {
     }
 
     /**
+     * The health adviser asks to care for the account of this phone: notice bit 4 is set and cmd
+     * 415 (notices changed) is pushed. Returns false for no such account.
+     */
+    public static boolean adviserCare(String phone) {
+        synchronized (store) {
+            Map<String, Object> account = store.accountByPhone(phone);
+            if (account == null) {
+                return false;
+            }
+            PacketApi.notice(account, 4);
+        }
+        push(phone, 415, null);
+        return true;
+    }
+
+    /**
      * A system message, pushed as cmd 415 (notices changed) to the account of this phone. It is
      * stored in the list of all users: the app asks for that list without saying who it is. Returns
      * false for no such account.

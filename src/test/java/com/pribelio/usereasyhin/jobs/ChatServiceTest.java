@@ -53,7 +53,7 @@ public class ChatServiceTest {
     public void adviserCareRequestOpensHealthChatThatReachesTheServer() {
         String phone = "13970000002";
         AppDriver.newUser(phone);
-        backend.Backend.systemMessage(phone, "健康顾问发起了关怀申请");
+        backend.Backend.adviserCare(phone);
         HomePageActivity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
         Dialog dialog = ShadowDialog.getLatestDialog();
