@@ -883,7 +883,7 @@ final class PacketApi {
         Map<String, Object> s = rec("sheet_id", id, "msg_content", text(r, "msg_content"),
                 "symp_list", r.str("symp_list") == null ? "" : r.str("symp_list"),
                 "pic_list", r.str("pic_list") == null ? "" : r.str("pic_list"),
-                "create_time", Store.time(now()), "record_state", 0, "record_last_rsp_time", (long) secs(),
+                "create_time", Store.time(now()), "record_state", 0, "record_last_rsp_time", now(),
                 "doctor_resp", "", "doctor_analysis", "", "doctor_advice", "", "is_comment", 0,
                 "feedback_resource", "", "patient_type", r.i("patient_type"), "gender", r.i("gender"), "age", r.i("age"),
                 "date_description", r.str("date") == null ? "" : r.str("date"), "is_can_reply", 1, "order_number", "",
@@ -1042,7 +1042,7 @@ final class PacketApi {
             s.put("_answer", r.i("answer"));
             if (r.i("answer") == 1) {
                 s.put("record_state", 1);
-                s.put("record_last_rsp_time", (long) secs());
+                s.put("record_last_rsp_time", now());
             }
             return ok();
         });
@@ -1055,7 +1055,7 @@ final class PacketApi {
                     "is_praise", r.i("is_praise"), "comment", r.str("comment"), "tag_list", r.str("tag_list"),
                     "general_appraise", r.i("general_appraise"), "_owner", r.uinOfUser()));
             s.put("is_comment", 1);
-            s.put("record_last_rsp_time", (long) secs());
+            s.put("record_last_rsp_time", now());
             return ok("warm_reminder", "感谢您的评价");
         });
     }
