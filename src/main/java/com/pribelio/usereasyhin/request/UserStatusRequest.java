@@ -11,23 +11,17 @@ import com.pribelio.usereasyhin.manager.UserManager;
  * 获取用户状态值
  */
 public class UserStatusRequest extends Request {
-    private int statusType;
-
     public UserStatusRequest(Context context) {
         super(context);
         setCmdId(214);
     }
 
-    public void setStatusType(int statusType) {
-        this.statusType = statusType;
-    }
-
     @Override
     public int onPacket(PacketBuff buff) {
         // The uin is read when the packet is built, not at construction, and is sent as a decimal
-        // string: uin 1024 becomes "1024". status_type is 0 unless set.
+        // string: uin 1024 becomes "1024". status_type is always 0.
         buff.putString("user_id", "" + UserManager.getPersonalInfo().getUin());
-        buff.putInt("status_type", statusType);
+        buff.putInt("status_type", 0);
         return 0;
     }
 

@@ -5,9 +5,8 @@ import android.os.Bundle;
 import com.pribelio.usereasyhin.activity.BaseActivity;
 
 /**
- * Opened by WeChat when it returns from a sign-in or a share. The share SDK's stand-in takes no
- * callbacks from WeChat, so the screen only hands control back to the app and closes.
- * AppForegroundTracker leaves it out of its foreground checks.
+ * Opened by WeChat when it returns from a sign-in or a share. The screen hands control back to
+ * the app and closes. AppForegroundTracker leaves it out of its foreground checks.
  */
 public class WXEntryActivity extends BaseActivity {
 

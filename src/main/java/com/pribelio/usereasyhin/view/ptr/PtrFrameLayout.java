@@ -62,10 +62,6 @@ public class PtrFrameLayout extends ViewGroup {
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public View getHeaderView() {
-        return headerView;
-    }
-
     /** The first child that is not the header. */
     public View getContentView() {
         for (int i = 0; i < getChildCount(); i++) {

@@ -47,10 +47,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public PanelState getPanelState() {
-        return panelState;
-    }
-
     public void setPanelState(PanelState state) {
         if (state == null) {
             return;

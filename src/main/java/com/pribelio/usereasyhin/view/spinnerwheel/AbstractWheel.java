@@ -110,10 +110,6 @@ public abstract class AbstractWheel extends View {
         invalidate();
     }
 
-    public WheelAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
