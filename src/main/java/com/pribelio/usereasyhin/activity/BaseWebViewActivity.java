@@ -419,8 +419,13 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     }
 
     @Override
-    public void resetTitle2(String title) {
-        titleText.setText(title);
+    public void resetTitle2(final String title) {
+        ThreadUtils.runOnUiHandler(new Runnable() {
+            @Override
+            public void run() {
+                titleText.setText(title);
+            }
+        });
     }
 
     @Override

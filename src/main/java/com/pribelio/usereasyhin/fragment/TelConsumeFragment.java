@@ -50,6 +50,7 @@ public class TelConsumeFragment extends UserBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        refreshListView.autoRefresh();
     }
 
     private void initView(View view) {

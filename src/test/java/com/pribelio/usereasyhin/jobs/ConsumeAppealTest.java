@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.AppealActivity;
 import com.pribelio.usereasyhin.activity.NewConsumeActivity;
 import com.pribelio.usereasyhin.entity.EHOrder;
+import com.pribelio.usereasyhin.fragment.TelConsumeFragment;
 import com.pribelio.usereasyhin.request.SheetAnswerRequest;
 import com.pribelio.usereasyhin.request.SheetIdRequest;
 
@@ -71,6 +73,10 @@ public class ConsumeAppealTest {
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(AppDriver.texts(bills).toString(), idleUntil(() -> shows(bills, "已退款"), 5000));
+        ((ViewPager) bills.findViewById(R.id.pager)).setCurrentItem(2);
+        View tel = bills.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TelConsumeFragment).findFirst().get().getView();
+        assertTrue(idleUntil(() -> find(tel, "暂无消费账单") != null, 5000));
     }
 
     @Test

@@ -54,6 +54,9 @@ public class EncyclopediaTest {
         read.performClick();
         Intent article = articlePage();
         assertEquals("https://api.medapp.example/p/webapp/article/2.html", article.getStringExtra("keyEncyclopediaArticleUrl"));
+        AppDriver.idle(1000);
+        ((View) textView(home.getWindow().getDecorView(), "¥9.90").getParent()).performClick();
+        assertEquals("https://api.medapp.example/p/webapp/course/2.html", AppDriver.nextStarted().getStringExtra("url"));
     }
 
     @Test

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
@@ -27,7 +30,11 @@ import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.database.Conversation;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
+import com.pribelio.usereasyhin.view.multi_image_selector.MultiImageSelectorActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +66,7 @@ public class FastConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(doctors, "王晓兰"), 8000));
         tap(doctorList.getChildAt(0).findViewById(R.id.consult_state_layout));
         Activity select = AppDriver.follow(com.pribelio.usereasyhin.activity.SelectConsultTypeActivity.class, 5000);
+        assertFalse(select.findViewById(R.id.btn_confirm).isEnabled());
         AppDriver.idleUntil(() -> select.findViewById(R.id.cb_image_text).getVisibility() == View.VISIBLE, 5000);
         AppDriver.click(select, R.id.cb_image_text);
         AppDriver.click(select, R.id.btn_confirm);
@@ -105,9 +113,23 @@ public class FastConsultTest {
     }
 
     @Test
-    public void abandoningThePaymentClosesTheConsult() {
+    public void abandoningThePaymentClosesTheConsult() throws Exception {
         AppDriver.newUser("13950000003");
-        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900002, R.id.cb_image_text), "腹泻");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stool.jpg");
+        Files.write(picture.toPath(), PhotosTest.jpeg(Color.YELLOW));
+        PhotosTest.gallery(Collections.singletonList(picture.getAbsolutePath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ApplyCallActivity apply = ConsultSteps.applyFor(900002, R.id.cb_image_text);
+        tap(((GridView) apply.findViewById(R.id.question_photo_gv)).getChildAt(0).findViewById(R.id.multipleItme_iv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
+        Intent pick = PhotosTest.startedForResult(apply, MultiImageSelectorActivity.class.getName());
+        MultiImageSelectorActivity picker = AppDriver.start(pick);
+        GridView grid = picker.findViewById(R.id.grid);
+        AppDriver.idleUntil(() -> grid.getCount() == 1, 5000);
+        grid.performItemClick(null, 0, 0);
+        AppDriver.click(picker, R.id.title_right_btn);
+        shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Intent payScreen = ConsultSteps.submit(apply, "腹泻");
         PayActivity pay = AppDriver.start(payScreen);
         pay.onBackPressed();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));

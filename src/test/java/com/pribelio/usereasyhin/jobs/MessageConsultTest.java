@@ -1,6 +1,7 @@
 package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,7 @@ public class MessageConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余3次追问）"), 15000));
         tap(chat, R.id.btn_ask_question);
         Activity ask = AppDriver.follow(AskQuestionActivity.class, 5000);
+        assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
         AppDriver.type(ask, R.id.edit_text_content, "疹子主要在肚子和后背上");
         tap(ask, R.id.submit_btn);
         assertTrue(AppDriver.idleUntil(ask::isFinishing, 10000));

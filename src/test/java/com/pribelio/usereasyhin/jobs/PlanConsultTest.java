@@ -7,6 +7,7 @@ import static com.pribelio.usereasyhin.jobs.MessageConsultTest.runServices;
 import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tap;
 import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ public class PlanConsultTest {
         tap(chat, R.id.btn_ask);
         Intent question = next(PlanConsultQuestionActivity.class);
         Activity ask = AppDriver.start(question);
+        assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
         AppDriver.type(ask, R.id.edit_text_content, "已经退烧了，精神很好，还有点咳嗽");
         tap(ask, R.id.submit_btn);
         assertTrue(ask.isFinishing());

@@ -113,6 +113,11 @@ public class TelConsultTest {
         tap(evaluate.findViewById(R.id.evaluate_submit_btn));
         AppDriver.idle(1000);
         assertEquals("请选择星级", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) evaluate.findViewById(R.id.rating_bar)).setRating(2);
+        AppDriver.type(evaluate, R.id.et_evaluate, "");
+        tap(evaluate.findViewById(R.id.evaluate_submit_btn));
+        assertEquals(evaluate.getString(R.string.label_evaluate_warning_content),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
     }
 }

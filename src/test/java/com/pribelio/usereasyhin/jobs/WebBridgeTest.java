@@ -32,9 +32,12 @@ public class WebBridgeTest {
 
     /** Runs a page's call of the bridge on a thread of its own, as the WebView does. */
     static void page(Runnable call) {
+        Throwable[] thrown = new Throwable[1];
         Thread t = new Thread(call, "JavaBridge");
+        t.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
         t.start();
         AppDriver.idleUntil(() -> !t.isAlive(), 5000);
+        assertNull(String.valueOf(thrown[0]), thrown[0]);
     }
 
     static String lastJs(WebView view) {
@@ -52,6 +55,8 @@ public class WebBridgeTest {
         page(() -> web.jsBridge.getAssessToken());
         assertTrue(AppDriver.idleUntil(() -> lastJs(view).startsWith("javascript:callBackTokenInformation"), 5000));
         assertTrue(lastJs(view).contains((String) backend.Backend.account(phone).get("_token")));
+        page(() -> web.jsBridge.resetTitle("活动详情"));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(web, "活动详情"), 5000));
         page(() -> web.jsBridge.openPage("https://api.medapp.example/p/webapp/detail.html"));
         WebViewActivity next = AppDriver.follow(WebViewActivity.class, 5000);
         assertEquals("https://api.medapp.example/p/webapp/detail.html",

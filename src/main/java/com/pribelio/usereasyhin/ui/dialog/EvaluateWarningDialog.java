@@ -30,10 +30,10 @@ public class EvaluateWarningDialog extends Dialog {
     }
 
     private void initView() {
+        setContentView(R.layout.dialog_evaluate_warning);
         imageView = (ImageView) findViewById(R.id.iv_dialog);
         contentText = (TextView) findViewById(R.id.tv_content);
 
-        setContentView(R.layout.dialog_evaluate_warning);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);

@@ -26,9 +26,9 @@ import java.util.List;
 
 /**
  * Picks images from the device's media store. Extras: max_select_count (default 9),
- * select_count_mode (0 single, 1 multiple), default_list (paths checked at start). The paths
- * picked are returned under select_result with RESULT_OK; the camera entry (show_camera) is not
- * offered.
+ * select_count_mode (0 single, 1 multiple), default_list (paths checked at start; only those of
+ * existing files are kept). The paths picked are returned under select_result with RESULT_OK; the
+ * camera entry (show_camera) is not offered.
  */
 public class MultiImageSelectorActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -52,6 +52,11 @@ public class MultiImageSelectorActivity extends BaseActivity implements AdapterV
         }
         if (selected == null) {
             selected = new ArrayList<>();
+        }
+        for (int i = selected.size() - 1; i >= 0; i--) {
+            if (!new File(selected.get(i)).exists()) {
+                selected.remove(i);
+            }
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_image_selector);
