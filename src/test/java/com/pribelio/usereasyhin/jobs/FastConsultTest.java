@@ -34,6 +34,7 @@ import com.pribelio.usereasyhin.view.multi_image_selector.MultiImageSelectorActi
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,8 @@ public class FastConsultTest {
         tap(((GridView) apply.findViewById(R.id.question_photo_gv)).getChildAt(0).findViewById(R.id.multipleItme_iv));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
         Intent pick = PhotosTest.startedForResult(apply, MultiImageSelectorActivity.class.getName());
+        // delivered to the selector, the list is a copy of the form's, not the form's own list
+        pick.putStringArrayListExtra("default_list", new ArrayList<>(pick.getStringArrayListExtra("default_list")));
         MultiImageSelectorActivity picker = AppDriver.start(pick);
         GridView grid = picker.findViewById(R.id.grid);
         AppDriver.idleUntil(() -> grid.getCount() == 1, 5000);
