@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # generate-sources step of the Maven build: puts the classes of the library AARs on the class
-# path, makes R and the resource package with aapt, and builds the native packet library.
+# path, makes R and the resource package with aapt, and builds the native libraries.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -38,11 +38,13 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   --extra-packages "$packages" -I "$framework" -J "$gen" -F "$target/resources.ap_"
 
-# 3. The native packet library, for the machine it runs on.
+# 3. The native packet library, for the machine it runs on, and the backend stand-in's own one.
 java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p "$target/native"
 gcc -shared -fPIC -O2 -Wall -I"$java_home/include" -I"$java_home/include/linux" \
   "$base"/src/main/c/*.c -o "$target/native/libpacket-jni.so"
+gcc -shared -fPIC -O2 -Wall -I"$java_home/include" -I"$java_home/include/linux" \
+  "$base"/stubs/c/*.c -o "$target/native/libbackend-jni.so"
 
 # 4. The backend stand-in's HTTPS key (stubs/src/backend), self-signed for the app's host names;
 # tests trust it through javax.net.ssl.trustStore.

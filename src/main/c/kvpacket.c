@@ -442,11 +442,6 @@ JNIEXPORT jlong JNICALL RW(nativeGetLong)(JNIEnv *env, jobject self, jstring key
     LOCK; struct entry *e = find(env, row_of(env, self), key, T_LONG); jlong v = e ? (jlong)e->num : 0; UNLOCK; return v;
 }
 
-/* The backend stand-in's writer of long values into rows (the app's rows take no long). */
-JNIEXPORT void JNICALL Java_backend_Packets_putRowLong(JNIEnv *env, jclass cls, jobject row, jstring key, jlong v) {
-    LOCK; put_num(env, row_of(env, row), key, T_LONG, v); UNLOCK;
-}
-
 /* ---- KVSetWrapper ---- */
 JNIEXPORT jint JNICALL SW(nativeCreate)(JNIEnv *env, jclass cls) { LOCK; int h = set_new()->handle; UNLOCK; return h; }
 JNIEXPORT jint JNICALL SW(nativeLength)(JNIEnv *env, jobject self) { LOCK; struct set *s = set_of(env, self); int n = s ? s->count : 0; UNLOCK; return n; }

@@ -70,14 +70,11 @@ final class HttpApi {
             return num(p(k));
         }
 
-        /** The caller's account: by session_key, else token, else client_id; null when none. */
+        /** The caller's account: by session_key, else token; null when none. */
         Map<String, Object> user() {
             Map<String, Object> a = store.accountBySessionText(params.get("session_key"));
             if (a == null && p("token") != null) {
                 a = store.find("accounts", "_token", p("token"));
-            }
-            if (a == null && p("client_id") != null && num(p("client_id")) != 0) {
-                a = store.account(num(p("client_id")));
             }
             return a;
         }
@@ -177,12 +174,13 @@ final class HttpApi {
         String path = (q < 0 ? target : target.substring(0, q)).replaceFirst("^/+", "");
         Q request = new Q(path);
         if (q >= 0) {
-            parseForm(target.substring(q + 1), request.params);
+            parseForm(target.substring(q + 1), request.params, false);
         }
         request.body = body;
         request.contentType = headers.containsKey("content-type") ? headers.get("content-type") : "";
         if (request.contentType.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+            // Volley encodes form bodies (a space as '+'); HttpUtils sends a '+' as %2B
+            parseForm(new String(body, StandardCharsets.UTF_8), request.params, true);
         }
 
         Raw reply = dispatch(request);
@@ -261,7 +259,7 @@ final class HttpApi {
         }
     }
 
-    private static void parseForm(String form, Map<String, String> into) {
+    private static void parseForm(String form, Map<String, String> into, boolean encoded) {
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) {
                 continue;
@@ -271,7 +269,7 @@ final class HttpApi {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             try {
                 k = URLDecoder.decode(k, "UTF-8");
-                v = URLDecoder.decode(v.replace("+", "%2B"), "UTF-8");
+                v = URLDecoder.decode(encoded ? v : v.replace("+", "%2B"), "UTF-8");
             } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
                 // a raw '%' that is no escape: kept as sent
             }
@@ -347,17 +345,6 @@ final class HttpApi {
             // 0: bound and the clinic knows the phone (the app lists its patients); 1: bound, no visit yet
             return hisPatients(phone).isEmpty() ? err(1, "绑定成功") : ok();
         });
-        on("p/his/api/unbind", q -> {
-            Map<String, Object> a = q.user();
-            if (a != null) {
-                a.remove("_his_phone");
-            }
-            return ok();
-        });
-        on("p/his/api/check_bind", q -> {
-            Map<String, Object> a = q.user();
-            return ok("is_bind", a != null && a.get("_his_phone") != null ? 1 : 0);
-        });
         on("p/his/api/getUserList", q -> {
             Map<String, Object> a = q.user();
             if (a == null) {
@@ -411,7 +398,6 @@ final class HttpApi {
             return part.isEmpty() ? err(1005, "没有更多消息") : ok("system_msg", part);
         });
         on("p/app_client/client_index/getShareInfo", q -> seeded("p/app_client/client_index/getShareInfo"));
-        on("p/app_client/health_plan/sync_health_data", q -> ok());
         on("p/app_client/health_plan/syn_flow_up_data", q -> {
             store.add("flow_up_data", rec("client_id", q.p("client_id"), "visitor_id", q.p("visitor_id"),
                     "health_plan_data", q.p("health_plan_data")));
@@ -498,7 +484,7 @@ final class HttpApi {
             Map<String, Object> c = new LinkedHashMap<String, Object>((Map<String, Object>) bonus.get("coupon"));
             c.put("cash_coupon_id", store.id());
             c.put("status", 1);
-            c.put("valid_time", System.currentTimeMillis() / 1000 + 86400L * Math.max(1, num(c.get("valid_days"))));
+            c.put("valid_time", System.currentTimeMillis() + 86400000L * Math.max(1, num(c.get("valid_days"))));
             c.put("_owner", a.get("client_id"));
             store.add("coupons", c);
             PacketApi.notice(a, 2);
@@ -550,9 +536,10 @@ final class HttpApi {
                     "addr_level", d.get("doctor_addr_level"));
             return ok("doctor_info", info);
         });
-        on("p/tel_consult/tel_consult/unlock_tel_doctor", q -> ok());
+        on("p/tel_consult/tel_consult/unlock_tel_doctor", q -> doctorOf(q.p("doctor_id")) == null ? err(404, "医生不存在") : ok());
         on("p/app_client/tel_doc_momknows/save_consult", q -> {
-            Map<String, Object> a = q.user();
+            // ApplyCallActivity sends no session here: the consult's owner is the client_id it names
+            Map<String, Object> a = store.account(q.i("client_id"));
             if (a == null) {
                 return err(1001, "鉴权失败");
             }
@@ -774,7 +761,14 @@ final class HttpApi {
             });
             return ok("pay_id", order.get("pay_id"));
         });
-        on("p/app_client/member_card/check_service", q -> ok());
+        on("p/app_client/member_card/check_service", q -> {
+            // the app reads no body, only an HTTP error: so an order not paid (status 3) answers with one
+            Map<String, Object> o = store.find("orders", "pay_id", q.p("pay_number"));
+            if (o == null || num(o.get("status")) != 3) {
+                return new Raw(404, "text/plain; charset=UTF-8", ("no paid order: " + q.p("pay_number")).getBytes(StandardCharsets.UTF_8));
+            }
+            return ok();
+        });
         on("p/app_client/health_plan/get_health_plan_list", q -> {
             Map<String, Object> a = q.user();
             if (a == null) {
@@ -986,6 +980,9 @@ final class HttpApi {
             store.table("metrics").add(rec("reports", new String(q.body, StandardCharsets.UTF_8)));
             return new Raw(200, "text/plain", "success".getBytes(StandardCharsets.UTF_8));
         });
+        // the About page (AboutUsActivity loads it over plain HTTP), from the seed's pages
+        on("html/1000/aboutus.html", q -> new Raw(200, "text/html; charset=UTF-8",
+                str(store.seedObject("pages").get(q.path)).getBytes(StandardCharsets.UTF_8)));
         on("upload", q -> {
             byte[] data = filePart(q);
             String name = q.p("file_name") == null ? store.id() + ".dat" : q.p("file_name");

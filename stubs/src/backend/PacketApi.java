@@ -23,8 +23,8 @@ import static backend.Store.str;
 
 /**
  * Each handler reads the request's fields, works on the store and returns the reply fields (ret 0
- * is added); a {@link Fail} becomes ret 1 with err_code and ret_msg. Prices are in cents, record
- * times in rows in seconds (rows carry 32-bit numbers only).
+ * is added); a {@link Fail} becomes ret 1 with err_code and ret_msg. Prices are in cents; times are
+ * in seconds or in milliseconds, as the app reads each (rows carry 64-bit numbers, Packets.write).
  */
 final class PacketApi {
 
@@ -1619,7 +1619,7 @@ final class PacketApi {
     // ---- wallet: coupons, clinic cards, balance (jobs 14, 19, 20) ----
 
     private List<Map<String, Object>> couponsOf(int uin) {
-        long today = now() / 1000;
+        long today = now();
         List<Map<String, Object>> list = store.all("coupons", "_owner", uin);
         for (Map<String, Object> c : list) {
             if (num(c.get("status")) == 1 && lnum(c.get("valid_time")) < today) {
@@ -1638,7 +1638,10 @@ final class PacketApi {
                 boolean fits = !r.has("business_price") || num(c.get("money")) <= Math.max(r.i("business_price"), 0)
                         || num(c.get("coupon_subtype")) != 0;
                 if ((type == 2 && valid && fits) || (type == 1 && valid) || (type == 3 && !valid) || type == 0) {
-                    if (!r.has("coupon_type") || r.i("coupon_type") <= 0 || num(c.get("coupon_type")) == r.i("coupon_type")) {
+                    // coupon_type names the list that asks, not a coupon's own type: 1 the wallet (every
+                    // kind), 4 a phone consult's pay window (phone-consult and general coupons)
+                    int kind = num(c.get("coupon_type"));
+                    if (!r.has("coupon_type") || r.i("coupon_type") != 4 || kind == 3 || kind == 1) {
                         list.add(c);
                     }
                 }
@@ -1661,7 +1664,7 @@ final class PacketApi {
             c.put("_cdkey", cdkey);
             c.put("cash_coupon_id", store.id());
             c.put("status", 1);
-            c.put("valid_time", now() / 1000 + 86400L * Math.max(1, num(offer.get("valid_days"))));
+            c.put("valid_time", now() + 86400000L * Math.max(1, num(offer.get("valid_days"))));
             c.put("_owner", r.uinOfUser());
             store.add("coupons", c);
             notice(r.user(), 2);
@@ -1711,7 +1714,7 @@ final class PacketApi {
                 throw fail(1308, "提现金额超出余额");
             }
             a.put("_balance", num(a.get("_balance")) - money);
-            store.add("withdrawals", rec("withdraw_id", store.id(), "last_time", (long) secs(), "status", 0,
+            store.add("withdrawals", rec("withdraw_id", store.id(), "last_time", now(), "status", 0,
                     "money", money, "_owner", r.uinOfUser()));
             return ok("ret_msg", "提现申请已提交");
         });

@@ -17,13 +17,17 @@ final class Packets {
     private Packets() {
     }
 
-    /** Puts a long into a row (a KVRowWrapper) of a reply; in the packet library (kvpacket.c). */
+    static {
+        System.loadLibrary("backend-jni");
+    }
+
+    /** Puts a long into a row (a KVRowWrapper) of a reply; in the stand-in's library (stubs/c/backend-jni.c). */
     static native void putRowLong(ProtocolEntity row, String key, long value);
 
     /**
      * Writes fields into a packet: numbers, strings, byte arrays and lists of maps (a set of rows).
      * Keys starting with "_" are the stand-in's own and are not sent. Longs go into rows through the
-     * library's server-side putRowLong (the app's own rows have no putLong).
+     * stand-in's putRowLong (the app's own rows have no putLong).
      */
     static void write(ProtocolEntity entity, Map<String, ?> fields) {
         boolean row = !(entity instanceof PacketBuff);

@@ -88,6 +88,9 @@ public final class AppDriver {
                 end(name);
             }
             newProcess(AppForegroundTracker.class, "instance", null, "foreground", false, "lastChangeTime", 0L);
+            // both pay stand-ins answer unpaid; a test that needs another answer sets it
+            com.alipay.sdk.app.PayTask.setAnswerForTest("6001");
+            com.tencent.b.b.h.d.setClientForTest(false);
             // the event bus's main-thread poster waits for a message that went with the earlier
             // test's looper queue; left so, it would hold every later main-thread event
             Object poster = field(EventBus.getDefault(), "mainThreadPoster");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-// Job 5: add / edit a baby, import babies from the clinic system.
+// Add / edit a baby, import babies from the clinic system.
 @RunWith(RobolectricTestRunner.class)
 public class BabyTest {
 

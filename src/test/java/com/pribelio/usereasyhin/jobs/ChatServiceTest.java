@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-// Job 24: chat with customer service / health adviser through the chat SDK.
+// Chat with customer service / health adviser through the chat SDK.
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
 

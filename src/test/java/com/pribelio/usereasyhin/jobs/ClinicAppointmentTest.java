@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 21: clinic appointment.
+// Clinic appointment.
 @RunWith(RobolectricTestRunner.class)
 public class ClinicAppointmentTest {
 

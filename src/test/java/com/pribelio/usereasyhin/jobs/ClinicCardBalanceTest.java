@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 20: clinic top-up cards and balance
+// Clinic top-up cards and balance.
 @RunWith(RobolectricTestRunner.class)
 public class ClinicCardBalanceTest {
 

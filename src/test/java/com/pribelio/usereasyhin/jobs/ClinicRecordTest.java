@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-// Job 22: clinic medical records.
+// Clinic medical records.
 @RunWith(RobolectricTestRunner.class)
 public class ClinicRecordTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// JOBS.md job 16: consult history
+// Consult history.
 @RunWith(RobolectricTestRunner.class)
 public class ConsultHistoryTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps the consult, payment and rating tests share (jobs 11-13). */
+/** Steps the consult, payment and rating tests share (fast and phone consults, rating and tips). */
 final class ConsultSteps {
 
     private ConsultSteps() {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// JOBS.md job 15: orders and bills, refund appeal.
+// Orders and bills, refund appeal.
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeAppealTest {
 

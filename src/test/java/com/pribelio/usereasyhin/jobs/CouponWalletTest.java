@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 19: coupons and cards wallet
+// Coupons and cards wallet.
 @RunWith(RobolectricTestRunner.class)
 public class CouponWalletTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 9: browse doctors, doctor profile, my doctors.
+// Browse doctors, doctor profile, my doctors.
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsTest {
 

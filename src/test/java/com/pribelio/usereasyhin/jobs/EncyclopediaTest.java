@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 7: parenting encyclopedia, articles and courses.
+// Parenting encyclopedia, articles and courses.
 @RunWith(RobolectricTestRunner.class)
 public class EncyclopediaTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-// JOBS.md job 11: fast paid consult (picture-text chat)
+// Fast paid consult (picture-text chat).
 @RunWith(RobolectricTestRunner.class)
 public class FastConsultTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 6: home feed and pregnancy/baby stage.
+// Home feed and pregnancy/baby stage.
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// JOBS.md "Screens with no live entry" L1-L8: each is registered and opens from its host.
+// Screens with no live entry (older versions): each is registered and opens from its host.
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
 

@@ -10,18 +10,25 @@ import static com.pribelio.usereasyhin.AppDriver.shows;
 import static com.pribelio.usereasyhin.AppDriver.start;
 import static com.pribelio.usereasyhin.AppDriver.type;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+
+import com.pribelio.common.protocol.LogoutRequest;
 
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ActivateCardActivity;
 import com.pribelio.usereasyhin.activity.MyPayChangeActivity;
 import com.pribelio.usereasyhin.activity.MyVipCardActivity;
 import com.pribelio.usereasyhin.activity.NewMemberCenterActivity;
+import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.activity.VipCardListActivity;
 import com.pribelio.usereasyhin.activity.VipServiceCardActivity;
 import com.pribelio.usereasyhin.activity.WebViewActivity;
+import com.pribelio.usereasyhin.entity.EHOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 18: membership / VIP cards and health plans
+// Membership / VIP cards and health plans.
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
 
@@ -82,7 +89,7 @@ public class MembershipTest {
     }
 
     @Test
-    public void usedAndUnknownCodesAreRefused() {
+    public void usedAndUnknownCodesAreRefused() throws Exception {
         newUser("13980000202");
         Activity redeem = start(new Intent(RuntimeEnvironment.getApplication(), MyPayChangeActivity.class)
                 .putExtra("key_title", "请输入健康计划兑换码"));
@@ -96,5 +103,25 @@ public class MembershipTest {
         type(redeem, R.id.conversion_edit, "NOSUCHCODE");
         click(redeem, R.id.conversion_btn);
         assertTrue(idleUntil(() -> "兑换码不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // once the server ended the session, the user id the app still sends signs no one in
+        new LogoutRequest(RuntimeEnvironment.getApplication()).syncSubmit();
+        click(redeem, R.id.conversion_btn);
+        assertTrue(idleUntil(() -> "鉴权失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void aBoughtVipIsConfirmedOnlyOnceItsOrderIsPaid() {
+        newUser("13980000204");
+        VipCardListActivity vips = start(new Intent(RuntimeEnvironment.getApplication(), VipCardListActivity.class));
+        View buy = vips.findViewById(R.id.month_layout).findViewById(R.id.btn_submit);
+        assertTrue(idleUntil(() -> buy.getTag() != null, 10000));
+        ConsultSteps.tap(buy);
+        PayActivity pay = follow(PayActivity.class, 10000);
+        // the pay screen comes back, but no payment provider's notice paid the order
+        shadowOf(vips).receiveResult(pay.getIntent(), Activity.RESULT_OK, new Intent());
+        assertTrue(idleUntil(() -> vips.getString(R.string.network_server_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(backend.Backend.setOrderPaid(((EHOrder) pay.getIntent().getParcelableExtra("key_eh_order")).getOrderNumber()));
+        shadowOf(vips).receiveResult(pay.getIntent(), Activity.RESULT_OK, new Intent());
+        assertTrue(idleUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

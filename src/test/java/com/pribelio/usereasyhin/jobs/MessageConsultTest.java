@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// JOBS.md job 10: message (text) consult with a doctor
+// Message (text) consult with a doctor.
 @RunWith(RobolectricTestRunner.class)
 public class MessageConsultTest {
 

@@ -30,25 +30,18 @@ import com.pribelio.usereasyhin.request.RedeemCdKeyRequest;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 import com.pribelio.usereasyhin.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// JOBS.md job 14: pay for an order.
+// Pay for an order.
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 
     static {
         backend.Backend.start();
-    }
-
-    @After
-    public void resetPaySdks() {
-        com.tencent.b.b.h.d.setClientForTest(false);
-        PayTask.setAnswerForTest("6001");
     }
 
     @Test

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-// Job 28: photos and images.
+// Photos and images.
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-// JOBS.md job 17: follow-up plan consult
+// Follow-up plan consult.
 @RunWith(RobolectricTestRunner.class)
 public class PlanConsultTest {
 

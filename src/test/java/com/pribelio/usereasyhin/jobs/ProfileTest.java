@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-// Job 4: my profile and account settings.
+// My profile and account settings.
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// JOBS.md job 13: rate and tip the doctor
+// Rate and tip the doctor.
 @RunWith(RobolectricTestRunner.class)
 public class RewardDoctorTest {
 

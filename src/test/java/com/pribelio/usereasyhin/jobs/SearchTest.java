@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 8: search doctors, articles and illnesses.
+// Search doctors, articles and illnesses.
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// JOBS.md job 3: keep the session (auto-login, account merge, kick-out, logout).
+// Keep the session (auto-login, account merge, kick-out, logout).
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// JOBS.md job 26: settings, about, update check, debug screen.
+// Settings, about, update check, debug screen.
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

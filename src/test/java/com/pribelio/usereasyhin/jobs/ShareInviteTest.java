@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 25: share and invite.
+// Share and invite.
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteTest {
 

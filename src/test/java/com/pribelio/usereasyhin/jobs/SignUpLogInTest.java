@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// JOBS.md job 2: sign up / log in.
+// Sign up / log in.
 @RunWith(RobolectricTestRunner.class)
 public class SignUpLogInTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-// JOBS.md job 1: start-up, splash, first-run guide, deep links.
+// Start-up, splash, first-run guide, deep links.
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// JOBS.md job 23: system messages and badges
+// System messages and badges.
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageTest {
 

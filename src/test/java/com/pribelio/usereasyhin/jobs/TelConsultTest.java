@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// JOBS.md job 12: phone consult booking
+// Phone consult booking.
 @RunWith(RobolectricTestRunner.class)
 public class TelConsultTest {
 

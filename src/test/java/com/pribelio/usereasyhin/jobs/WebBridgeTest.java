@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 27: web pages and their JS bridge.
+// Web pages and their JS bridge.
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
