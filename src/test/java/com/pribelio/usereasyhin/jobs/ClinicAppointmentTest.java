@@ -101,6 +101,7 @@ public class ClinicAppointmentTest {
         AppDriver.click(cancel, R.id.submit_btn);
         assertTrue(AppDriver.idleUntil(cancel::isFinishing, 5000));
         assertTrue(AppDriver.idleUntil(success::isFinishing, 1000));
+        assertEquals("Baby is well", backend.Backend.records("appointments", "phone", phone).get(0).get("cancel_reason"));
 
         Activity records = AppDriver.start(new Intent(app, ClinicAppointRecordActivity.class));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "Zhou Bao"), 5000));

@@ -17,6 +17,10 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.CashCouponActivity;
 import com.pribelio.usereasyhin.activity.NewCardCouponsActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +52,10 @@ public class CouponWalletTest {
         newUser("13980000002");
         Activity coupons = start(new Intent(RuntimeEnvironment.getApplication(), CashCouponActivity.class));
         assertTrue(redeem(coupons, "PHONECONSULTCOUP", null));
+        redeemed().findViewById(R.id.btn_positive).performClick();
+        // listed with the wallet's other coupons, valid for the offer's 60 days
+        String until = "有效期至 " + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 60 * 86400000L));
+        assertTrue(idleUntil(() -> shows(coupons, "电话咨询代金券") && shows(coupons, until), 10000));
         assertTrue(redeem(coupons, "PHONECONSULTCOUP", "该兑换码已使用"));
         assertTrue(redeem(coupons, "NOSUCHCOUPONCODE", "兑换码无效"));
         assertTrue(redeem(coupons, "WELCOME10", "兑换码格式不正确"));
