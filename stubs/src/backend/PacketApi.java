@@ -573,7 +573,7 @@ final class PacketApi {
     private void babies() {
         Handler save = r -> {
             Map<String, Object> a = r.user();
-            String name = r.need("baby_name");
+            String name = r.str("baby_name") == null ? "" : r.str("baby_name");
             Map<String, Object> b;
             if (r.cmd == 332) {
                 b = ownRecord(r, "babies", "baby_id", r.i("baby_id"));

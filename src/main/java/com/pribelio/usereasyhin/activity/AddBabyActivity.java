@@ -178,6 +178,7 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
         }
         allergyPopup.setStateListener(this);
         baby.setAllergyState(0);
+        baby.setClinicPatientId("");
         if (null != bindedAccounts) {
             if (bindedAccounts.size() > 0) {
                 relativePatientText.setText("");

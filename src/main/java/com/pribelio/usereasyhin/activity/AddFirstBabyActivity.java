@@ -37,7 +37,7 @@ public class AddFirstBabyActivity extends BaseActivity {
     // 1: boy, 2: girl
     private int gender = 1;
 
-    private static final String[] genderLabels = AddSecondBabyActivity.babyTitles;
+    private static final String[] genderLabels = {"", ""};
 
 
     public static void start(Activity activity, boolean fromUserInfo) {

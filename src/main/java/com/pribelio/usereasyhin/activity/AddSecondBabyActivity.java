@@ -37,7 +37,7 @@ public class AddSecondBabyActivity extends BaseActivity {
      * Index 0 goes with gender 1 and index 1 with gender 2. The chosen entry is used both in the
      * date prompt and as the new baby's name.
      */
-    static final String[] babyTitles = new String[]{"小王纸", "小公举"};
+    private static final String[] babyTitles = new String[]{"小王纸", "小公举"};
 
     public static void start(Activity act, Baby baby) {
         Intent intent = new Intent(act, AddSecondBabyActivity.class);
@@ -182,10 +182,10 @@ public class AddSecondBabyActivity extends BaseActivity {
                 new Request.SuccessResponseListener<Baby>() {
                     @Override
                     public void onSuccess(int method, Baby baby) {
-                        // The server's baby id and age are copied onto the local object
+                        // The server's client and record ids are copied onto the local object
                         // before BabyManager stores it.
                         info.setBabyId(baby.getBabyId());
-                        info.setBabyAge(baby.getBabyAge());
+                        info.setId(baby.getId());
                         BabyManager.updateBaby(info);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("clientId", "" + baby.getBabyId());

@@ -208,7 +208,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
      */
     private void refreshPatientLists() {
         babies = BabyManager.getBabies();
-        babyAdapter.setEditMode(false);
+        babyAdapter.setSelectable(false);
         babyAdapter.replaceItems(babies, true);
         // Until patients are loaded, only the baby grid is refreshed, and both patient lists keep
         // their previous contents.
@@ -250,7 +250,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
      */
     private void refreshBabies() {
         refreshPatientLists();
-        babyAdapter.setEditMode(false);
+        babyAdapter.setSelectable(false);
         babyAdapter.replaceItems(babies, true);
         if (!babies.isEmpty()) {
             showBaby(babies.get(0));

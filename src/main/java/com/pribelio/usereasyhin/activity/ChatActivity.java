@@ -260,7 +260,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         titleBar.setVisibility(View.VISIBLE);
         BasePribeLioApp app = (BasePribeLioApp) getApplication();
         userId = app.getUserUin();
-        userToken = app.getDeviceToken();
+        userToken = app.getLoginUserId();
         initConsult();
         // Without a consult the activity finishes before any helper or view is set up. onDestroy
         // depends on this.
@@ -443,20 +443,24 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 content);
         request.setFileInfo(consult.getConsultId(), type, extras);
         request.setRecordId(localId);
+        if (json != null) {
+            request.setExtraJson(json);
+        }
         request.registerListener(50, this, new SendFailureListener(localId));
         request.submit();
         return localId;
     }
 
     /**
-     * The row found by local id gets status 1, plus the time the server returned. Messages in the
-     * result are merged, or only this sheet is refreshed when the result has none.
+     * The row found by local id gets status 1, plus the content and time the server returned.
+     * Messages in the result are merged, or only this sheet is refreshed when the result has none.
      */
     public void onMessageSent(int msgType, ConsultMessageRequest.ConsultMessageResult result) {
         UserOperationRecord.getInstance().addRecord5(356, 0, 1L, 0L);
         ConsultMessage message = ConsultMessageManager.findByMessageId(result.getSheetId());
         message.setSendState(Integer.valueOf(1));
         //服务器返回的
+        message.setMessageContent(result.getContent());
         message.setTime(Tools.getMsgTime(result.getCreateTime()));
         ConsultMessageManager.saveOrUpdate(message);
         if (result.getMessages().size() > 0) {

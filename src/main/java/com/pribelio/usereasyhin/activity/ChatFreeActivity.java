@@ -308,7 +308,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     protected void initData() {
         BasePribeLioApp application = (BasePribeLioApp) getApplication();
         userId = application.getUserUin();
-        userToken2 = application.getDeviceToken();
+        userToken2 = application.getLoginUserId();
         consultTextHelper = new CopyWindow(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         readIntentExtras();

@@ -256,7 +256,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
 
         // 新增一条咨询
         Consult consult = new Consult();
-        consult.setConsultId(result.getSheetId());
+        consult.setConsultId(result.getMsgId());
         consult.setMessageContent(this.consult.getMessageContent());
         consult.setImageList(this.consult.getImageList());
         consult.setLastReplyTime(result.getLastResponseTime());

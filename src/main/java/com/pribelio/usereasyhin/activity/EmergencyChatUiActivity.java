@@ -687,7 +687,7 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
                 toggleInputMode();
                 break;
             case R.id.btn_again_ask:
-                DoctorProfileActivity.start(this, (int) conversation.getDoctorId());
+                DoctorProfileActivity.start(this, conversation.getUnreadCount());
                 break;
             case R.id.btn_reward:
                 openReward();

@@ -517,7 +517,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
     public void onConsultSaved(int requestCode, ConsultMessageRequest.ConsultMessageResult result) {
         hideLoading();
         Consult consult = new Consult();
-        consult.setConsultId(result.getSheetId());
+        consult.setConsultId(result.getMsgId());
         consult.setMessageContent(questionDesc.getText().toString());
         // The uploaded URLs are stored with the local record and then cleared, so the next attempt
         // starts empty.

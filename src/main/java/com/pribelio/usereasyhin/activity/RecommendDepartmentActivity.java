@@ -126,7 +126,7 @@ public class RecommendDepartmentActivity extends BaseActivity implements Request
             QuestionActivity.startFromGuide(this,
                 SharePreferenceUtil.getInt(this, "key_patient_type", 1), null, selectedDepartment, true);
         } else if (content == 2) {
-            ToastUtils.showToast("科室繁忙，请稍后再试");
+            ToastUtils.showToast(String.valueOf(content));
         }
     }
 

@@ -25,6 +25,7 @@ public class BabyAdapter extends ObjectListAdapter<Baby> {
      */
     private int selectedIndex;
     private boolean editMode;
+    private boolean selectable;
 
     public BabyAdapter(@NonNull Context context, List<Baby> items) {
         super(context, items);
@@ -70,6 +71,10 @@ public class BabyAdapter extends ObjectListAdapter<Baby> {
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     public void setSelectedIndex(int selectedIndex) {

@@ -51,7 +51,6 @@ import com.pribelio.usereasyhin.entity.UserConfig;
 import com.pribelio.usereasyhin.popup.HomeActivityWindow;
 import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.manager.BabyManager;
-import com.pribelio.usereasyhin.manager.VipHelper;
 import com.pribelio.usereasyhin.ui.dialog.BaseDialog;
 import com.pribelio.usereasyhin.utils.ApiRequest;
 import com.pribelio.usereasyhin.utils.PatientPeriodManager;
@@ -176,7 +175,7 @@ public class HomeFragment extends VolleyFragment {
      * 获取广告列表接口，根据是否登录显示不同的广告列表
      */
     private void observeLoginState() {
-        VipHelper.isVipEnabled(0).subscribe(new EHSingleObserve<Boolean>() {
+        io.reactivex.Single.just(EHApp.getInstance2().isLoggedIn()).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean hasLogin) {
                 // 1 asks for the logged-in ad list, and 0 for the logged-out one.

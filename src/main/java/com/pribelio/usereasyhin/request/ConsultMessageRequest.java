@@ -55,6 +55,7 @@ public class ConsultMessageRequest extends Request {
     int msgType = 1;
 
     long recordId;
+    String extraJson;
     String fileUrl;
     long voiceDuration;
 
@@ -117,6 +118,10 @@ public class ConsultMessageRequest extends Request {
      */
     public void setRecordId(long recordId) {
         this.recordId = recordId;
+    }
+
+    public void setExtraJson(String extraJson) {
+        this.extraJson = extraJson;
     }
 
     public void setStartTime(String startTime) {
@@ -224,6 +229,7 @@ public class ConsultMessageRequest extends Request {
     public static class ConsultMessageResult {
         long msgId;
         String createTime;
+        String content;
 
         ArrayList<ConsultMessage> messages;
         long lastResponseTime;
@@ -255,6 +261,10 @@ public class ConsultMessageRequest extends Request {
 
         public String getCreateTime() {
             return createTime;
+        }
+
+        public String getContent() {
+            return content;
         }
 
         public void setCreateTime(String createTime) {
@@ -335,14 +345,15 @@ public class ConsultMessageRequest extends Request {
     }
 
     /**
-     * The sheet id comes from recordId, not from the reply. Doctor details are read only for
-     * record types 1 and 2.
+     * The sheet id comes from recordId and the content from the message sent, not from the reply.
+     * Doctor details are read only for record types 1 and 2.
      */
     public ConsultMessageResult parseResult(PacketBuff buff) throws Request.ErrorResponse, InvalidProtocolBufferException {
         ConsultMessageResult result = new ConsultMessageResult();
 
         result.setMsgId(buff.getLong("msg_id"));
         result.setSheetId(recordId);
+        result.content = content;
         result.setCreateTime(buff.getString("create_time"));
 
         if (recordType == 1 || recordType == 2) {

@@ -71,8 +71,9 @@ public class BabyTest {
         AppDriver.click(first, R.id.iv_girl);
         AppDriver.click(first, R.id.btn_done_baby);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
+        String patient = Backend.clinicPatient(phone, "Liu Doudou", "男", "2025-03-04", "");
 
-        Activity babies = myBabies("小公举");
+        Activity babies = myBabies("女孩");
         AppDriver.click(babies, R.id.title_right_btn);
         AppDriver.click(babies, R.id.tv_add_baby);
         Activity add = AppDriver.follow(AddBabyActivity.class, 5000);
@@ -93,7 +94,25 @@ public class BabyTest {
         Map<String, Object> tom = Backend.babies(phone).get(1);
         assertEquals("Tom", tom.get("baby_name"));
         assertEquals(1, tom.get("baby_gender"));
-        assertEquals(2, tom.get("allergy_state"));
+
+        // the page is still in edit mode after the add: 完成 saves at once
+        AppDriver.type(babies, R.id.edit_name, "Tommy");
+        AppDriver.click(babies, R.id.layout_allergy);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_no_allergy).performClick();
+        AppDriver.click(babies, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> "Tommy".equals(Backend.babies(phone).get(1).get("baby_name")), 5000));
+
+        // then a clinic patient is linked to the added baby, the only change
+        AppDriver.click(babies, R.id.title_right_btn);
+        AppDriver.click(babies, R.id.ll_reletive_clinic_patient);
+        Activity patients = AppDriver.follow(AssociatedCliniePatientActivity.class, 5000);
+        ((ListView) patients.findViewById(R.id.list_associated_clinic_patient)).getChildAt(0)
+                .findViewById(R.id.rl_root_associated_patient).performClick();
+        AppDriver.idle(500);
+        BabyClinicSteps.returnResult(babies, patients);
+        AppDriver.click(babies, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> patient.equals(Backend.babies(phone).get(1).get("clinic_baby_id_list")), 5000));
+        assertEquals(2, Backend.babies(phone).get(1).get("allergy_state"));
     }
 
     @Test
@@ -128,7 +147,7 @@ public class BabyTest {
         String phone = "13920000103";
         AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
-        Activity babies = myBabies("小王纸");
+        Activity babies = myBabies("男孩");
 
         AppDriver.click(babies, R.id.title_right_btn);
         AppDriver.type(babies, R.id.edit_name, "Mimi");
@@ -189,7 +208,7 @@ public class BabyTest {
         String phone = "13920000106";
         AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
-        Activity babies = myBabies("小王纸");
+        Activity babies = myBabies("男孩");
         AppDriver.click(babies, R.id.title_right_btn);
         AppDriver.click(babies, R.id.btn_delete);
         BabyClinicSteps.pressDialogButton("更改状态");
@@ -221,6 +240,7 @@ public class BabyTest {
         BabyClinicSteps.returnResult(babies, patients);
         assertTrue(AppDriver.shows(babies, "Liu Doudou"));
 
+        AppDriver.type(babies, R.id.edit_name, "Doudou");
         AppDriver.click(babies, R.id.title_right_btn);
         assertTrue(AppDriver.idleUntil(() -> patient.equals(Backend.babies(phone).get(0).get("clinic_baby_id_list")), 5000));
         assertEquals("Liu Doudou", Backend.babies(phone).get(0).get("clinic_baby_name"));

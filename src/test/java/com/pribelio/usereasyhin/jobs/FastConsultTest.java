@@ -91,6 +91,9 @@ public class FastConsultTest {
         assertEquals(1, stored.size());
         assertEquals("医生很耐心", stored.get(0).get("comment"));
         assertEquals(4, stored.get(0).get("service_attitude"));
+        // 再次咨询 in the ended chat opens the profile of the doctor who answered
+        AppDriver.click(chat, R.id.btn_again_ask);
+        assertEquals(900001, AppDriver.nextStarted().getIntExtra("doctor_uin", 0));
     }
 
     @Test
