@@ -97,6 +97,7 @@ final class HttpApi {
         wallet();
         clinic();
         files();
+        legacy();
     }
 
     private void on(String path, Handler h) {
@@ -1047,5 +1048,155 @@ final class HttpApi {
             return i;
         }
         return -1;
+    }
+
+    // ---- the older screens with no live entry (JOBS.md L1-L6) ----
+
+    /** The article's author as the lists show it: name and title. */
+    private String authorOf(Map<String, Object> a) {
+        Map<String, Object> d = store.find("doctors", "user_uin", a.get("doctor_uin"));
+        return d == null ? "" : d.get("user_name") + " " + d.get("doctor_title");
+    }
+
+    /** The tag name of an article category item (seed article_category/index), by its id. */
+    private String tagName(Object tagId) {
+        Object list = store.seedObject("http").get("p/app_client/article_category/index");
+        for (Object category : (List<?>) ((Map<?, ?>) list).get("list")) {
+            for (Object item : (List<?>) ((Map<?, ?>) category).get("items")) {
+                if (Store.same(((Map<?, ?>) item).get("f_physical_id"), tagId)) {
+                    return str(((Map<?, ?>) item).get("text"));
+                }
+            }
+        }
+        return "";
+    }
+
+    @SuppressWarnings("unchecked")
+    private void legacy() {
+        seed("p/app_client/famous_doctor/get_banner_list");
+        on("p/app_client/nutrition_health/department_list", q -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> names = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> dep : store.table("departments")) {
+                if (q.p("patient_type") == null || num(dep.get("patient_type")) == q.i("patient_type")) {
+                    list.add(rec("id", dep.get("department_id"), "name", dep.get("department_name"), "icon", "",
+                            "rest_total_sheet", 0, "sheet_price", dep.get("price")));
+                    names.add(rec("id", str(dep.get("department_id")), "name", dep.get("department_name")));
+                }
+            }
+            return ok("department_list", list, "departments", names);
+        });
+        // the original articles' periods with their tags, and the cases by symptom
+        on("p/app_client/encyclopedia/get_classify_knowledge_new", q -> {
+            List<Map<String, Object>> classes = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> period : store.table("periods")) {
+                List<Map<String, Object>> tags = new ArrayList<Map<String, Object>>();
+                List<String> seen = new ArrayList<String>();
+                for (Map<String, Object> a : store.all("articles", "_period_id", period.get("period_id"))) {
+                    if (!seen.contains(str(a.get("_tag_id")))) {
+                        seen.add(str(a.get("_tag_id")));
+                        tags.add(rec("tag_id", str(a.get("_tag_id")), "tag_name", tagName(a.get("_tag_id"))));
+                    }
+                }
+                if (!tags.isEmpty()) {
+                    classes.add(rec("period_id", str(period.get("period_id")), "period_name", period.get("period_name"), "period_tag_list", tags));
+                }
+            }
+            Map<String, Map<String, Object>> bodies = new LinkedHashMap<String, Map<String, Object>>();
+            for (Map<String, Object> c : store.table("cases")) {
+                Map<String, Object> body = bodies.get(str(c.get("case_tag_name")));
+                if (body == null) {
+                    body = rec("body_name", c.get("case_tag_name"), "click_image", "", "case_data", new ArrayList<Object>());
+                    bodies.put(str(c.get("case_tag_name")), body);
+                }
+                ((List<Object>) body.get("case_data")).add(c);
+            }
+            return ok("classify_list", classes, "case_list", new ArrayList<Object>(bodies.values()));
+        });
+        // the cases of each period, by symptom
+        on("p/app_client/encyclopedia/get_article_home", q -> {
+            List<Map<String, Object>> periods = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> period : store.table("periods")) {
+                Map<String, Map<String, Object>> symbols = new LinkedHashMap<String, Map<String, Object>>();
+                for (Map<String, Object> c : store.all("cases", "case_period_id", period.get("period_id"))) {
+                    Map<String, Object> symbol = symbols.get(str(c.get("case_tag_id")));
+                    if (symbol == null) {
+                        symbol = rec("symbols_type_id", str(c.get("case_tag_id")), "symbols_type_name", c.get("case_tag_name"),
+                                "symbols_case_list", new ArrayList<Object>());
+                        symbols.put(str(c.get("case_tag_id")), symbol);
+                    }
+                    ((List<Object>) symbol.get("symbols_case_list")).add(rec("case_id", str(c.get("case_id")), "case_name", c.get("case_name"),
+                            "case_url", c.get("case_link"), "doctor_avatar", ""));
+                }
+                if (!symbols.isEmpty()) {
+                    periods.add(rec("period_id", str(period.get("period_id")), "period_name", period.get("period_name"),
+                            "period_select_icon_url", "", "period_unselect_icon_url", "", "period_case_list", new ArrayList<Object>(symbols.values())));
+                }
+            }
+            return ok("case_list", periods);
+        });
+        // a category's articles (id: a period or a tag), or a period's articles of a tag ("0": all)
+        on("p/app_client/encyclopedia/get_article_list", q -> {
+            List<Map<String, Object>> today = new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> knowledges = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> a : store.table("articles")) {
+                boolean byId = Store.same(a.get("_period_id"), q.p("id")) || Store.same(a.get("_tag_id"), q.p("id"));
+                boolean byPeriod = Store.same(a.get("_period_id"), q.p("period_id"))
+                        && ("0".equals(q.p("classify_id")) || Store.same(a.get("_tag_id"), q.p("classify_id")));
+                if (byId) {
+                    today.add(rec("knowledge_title", a.get("article_title"), "knowledge_url", a.get("article_link"),
+                            "knowledge_creater_headimg", "", "knowledge_creater_desc", authorOf(a), "knowledge_summary_pic_url", ""));
+                }
+                if (byPeriod) {
+                    knowledges.add(rec("knowledge_id", str(a.get("article_id")), "knowledge_title", a.get("article_title"),
+                            "knowledge_summary", a.get("article_des"), "knowledge_summary_pic_url", "", "is_top", 0,
+                            "knowledge_read_number", 0, "knowledge_read_good_number", a.get("good_cnt"),
+                            "knowledge_share_number", a.get("share_cnt"), "knowledge_url", a.get("article_link"),
+                            "knowledge_time", lnum(a.get("_time")), "knowledge_creater_desc", authorOf(a)));
+                }
+            }
+            return ok("article_list", page(today, q.i("page"), q.i("page_size")),
+                    "knowledges_list", page(knowledges, q.i("page_index"), 10), "article_topic", new ArrayList<Object>());
+        });
+        // the phone-consult doctors of a department, 20 a page, with every id for the later pages
+        on("p/app_client/doctor_list_phone", q -> {
+            List<Map<String, Object>> doctors = new ArrayList<Map<String, Object>>();
+            List<String> ids = new ArrayList<String>();
+            for (Map<String, Object> d : store.all("doctors", "doctor_dep_id", q.i("department_id"))) {
+                if (num(d.get("phone_price")) > 0) {
+                    ids.add(str(d.get("user_uin")));
+                    doctors.add(rec("doctor_id", str(d.get("user_uin")), "doctor_hospital", d.get("doctor_addr"),
+                            "doctor_img", d.get("doctor_headimg"), "doctor_name", d.get("user_name"), "doctor_dep", d.get("doctor_dep"),
+                            "doctor_title", d.get("doctor_title"), "five_score", d.get("doctor_score"), "busy_state", 0,
+                            "phone_state", num(d.get("online_state")) == 1 ? "1" : "0",
+                            "tel_fee", new java.math.BigDecimal(num(d.get("phone_price"))).movePointLeft(2).toPlainString(),
+                            "doctor_intro", d.get("doctor_desc"), "tel_time", str(d.get("service_time")),
+                            "doctor_specialty", d.get("doctor_specialty"), "good_rate", d.get("doctor_praise_rate"),
+                            "doctor_platform_title", d.get("doctor_platform_title"), "is_vip", 0));
+                }
+            }
+            return ok("amount", doctors.size(), "page_amount", 20, "doctors", page(doctors, q.i("page"), 20), "doctor_id_list", ids);
+        });
+        // a period page also shows the period's recommended doctors and cases
+        final Handler info = handlers.get("p/app_client/homepage/info");
+        on("p/app_client/homepage/info", q -> {
+            Map<String, Object> home = (Map<String, Object>) info.handle(q);
+            Map<String, Object> period = store.find("periods", "period_id", num(q.p("period_id")));
+            List<Map<String, Object>> doctors = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> d : store.all("doctors", "recommend", 1)) {
+                Map<String, Object> dep = store.find("departments", "department_id", d.get("doctor_dep_id"));
+                if (period == null || dep == null || num(dep.get("patient_type")) == ("baby".equals(period.get("_kind")) ? 1 : 2)) {
+                    doctors.add(PacketApi.doctorRow(d));
+                }
+            }
+            List<Map<String, Object>> labels = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> c : store.all("cases", "case_period_id", num(q.p("period_id")))) {
+                labels.add(rec("name", c.get("case_name"), "type", 1, "url", c.get("case_link"), "doctor_avatar", ""));
+            }
+            home.put("recommend_doctor", rec("index", 2, "doctor_list", doctors));
+            home.put("disease", rec("index", 0, "tab_list", new ArrayList<Object>(), "label_list", labels));
+            home.put("nutrition", rec("index", 1));
+            return home;
+        });
     }
 }

@@ -47,6 +47,7 @@ final class PacketApi {
         wallet();
         plans();
         misc();
+        legacy();
     }
 
     private void on(int cmd, Handler h) {
@@ -1883,6 +1884,179 @@ final class PacketApi {
                 a.put("share_cnt", num(a.get("share_cnt")) + 1);
             }
             return ok();
+        });
+    }
+
+    // ---- the older screens with no live entry (JOBS.md L1-L4) ----
+
+    /** A hot question as the question lists read it: with its doctor's name, picture and hospital. */
+    private Map<String, Object> hotQuestion(Map<String, Object> q) {
+        Map<String, Object> d = store.find("doctors", "user_uin", q.get("doctor_id"));
+        Map<String, Object> m = new LinkedHashMap<String, Object>(q);
+        m.put("doctor_name", d == null ? "" : d.get("user_name"));
+        m.put("doctor_headimg", d == null ? "" : d.get("doctor_headimg"));
+        m.put("doctor_addr", d == null ? "" : d.get("doctor_addr"));
+        m.put("weight_num", lnum(q.get("weight_num")));
+        return m;
+    }
+
+    private List<Map<String, Object>> hotQuestions(List<?> ids) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Object id : ids) {
+            Map<String, Object> q = store.find("hot_questions", "hot_question_id", id);
+            if (q != null) {
+                out.add(hotQuestion(q));
+            }
+        }
+        return out;
+    }
+
+    /** The rows below the cursor (none: cursor 0 or less), highest key first, one page of 10. */
+    private static List<Map<String, Object>> below(List<Map<String, Object>> rows, String key, long cursor) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : rows) {
+            if (cursor <= 0 || lnum(r.get(key)) < cursor) {
+                out.add(r);
+            }
+        }
+        Collections.sort(out, (a, b) -> Long.compare(lnum(b.get(key)), lnum(a.get(key))));
+        return page(out, 1, 10);
+    }
+
+    /** A seed article as an essay row (knowledge_list); its weight is its time. */
+    private static Map<String, Object> essay(Map<String, Object> a) {
+        return rec("knowledge_id", a.get("article_id"), "knowledge_title", a.get("article_title"),
+                "knowledge_create_time", Store.day(lnum(a.get("_time")) * 1000), "summary_pic", "",
+                "knowledge_summary", a.get("article_des"), "knowledge_addr", a.get("article_link"),
+                "comment_cnt", 0, "good_cnt", a.get("good_cnt"), "read_cnt", 0, "share_cnt", a.get("share_cnt"),
+                "weight_num", lnum(a.get("_time")));
+    }
+
+    private List<Map<String, Object>> essays(List<Map<String, Object>> articles) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> a : articles) {
+            out.add(essay(a));
+        }
+        return out;
+    }
+
+    private void legacy() {
+        // hot questions of a tag by question id: update_type 1 the newer ones, 2 the older ones
+        on(323, r -> {
+            int tag = r.i("tag_id");
+            int from = r.i("hot_question_id");
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> q : store.table("hot_questions")) {
+                int id = num(q.get("hot_question_id"));
+                if ((tag == 0 || num(q.get("_tag_id")) == tag) && (r.i("update_type") == 2 ? id < from : id > from)) {
+                    list.add(hotQuestion(q));
+                }
+            }
+            return ok("hot_question_list", page(list, 1, 10));
+        });
+        on(324, r -> ok("period_list", store.table("periods")));
+        on(325, r -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> c : below(store.all("period_contents", "_period_id", r.i("period_id")), "weight_num", r.l("weight_num"))) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>(c);
+                m.put("create_time", lnum(c.get("create_time")));
+                m.put("weight_num", lnum(c.get("weight_num")));
+                m.put("question_list", hotQuestions((List<?>) c.get("_questions")));
+                m.put("related_question_list", hotQuestions((List<?>) c.get("_related")));
+                list.add(m);
+            }
+            return ok("content_list", list);
+        });
+        on(345, r -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> q : store.table("hot_questions")) {
+                if ((r.i("father_tag_id") == 0 || num(q.get("_father_tag_id")) == r.i("father_tag_id"))
+                        && (r.i("tag_id") == 0 || num(q.get("_tag_id")) == r.i("tag_id"))) {
+                    list.add(hotQuestion(q));
+                }
+            }
+            return ok("hot_question_list", below(list, "weight_num", r.i("update_type") == 2 ? r.l("weight_num") : 0));
+        });
+        Handler vote = r -> {
+            Map<String, Object> q = store.find("hot_questions", "hot_question_id", r.i("hot_question_id"));
+            if (q == null) {
+                throw fail(1210, "问题不存在");
+            }
+            String counter = r.cmd == 333 ? "good_cnt" : "bad_cnt";
+            q.put(counter, num(q.get(counter)) + 1);
+            return ok();
+        };
+        on(333, vote);
+        on(334, vote);
+        on(335, r -> {
+            Map<String, Object> dep = store.find("departments", "department_id", r.i("dep_id"));
+            return ok("dep_state", dep != null && num(dep.get("message")) == 1 ? 1 : 2);
+        });
+        // a doctor's comments, newest first, older than the cursor (ms)
+        on(336, r -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> e : store.all("evaluations", "doctor_id", r.i("doctor_uin"))) {
+                // a rating the app sent is dated when it is first listed
+                if (e.get("_time") == null) {
+                    e.put("_time", now());
+                }
+                Map<String, Object> owner = e.get("_owner") == null ? null : store.account(num(e.get("_owner")));
+                list.add(rec("comment_type", e.get("is_praise"), "comment_content", e.get("comment"),
+                        "user_name", owner == null ? e.get("_user_name") : owner.get("client_name"),
+                        "user_headimg", owner == null ? "" : owner.get("client_headimg_url"),
+                        "create_time", lnum(e.get("_time")), "update_time", lnum(e.get("_time"))));
+            }
+            return ok("comment_list", below(list, "create_time", r.l("weight_num")));
+        });
+        on(337, r -> ok("knowledge_list", below(essays(store.all("articles", "doctor_uin", r.i("doctor_uin"))), "weight_num",
+                r.i("update_type") == 2 ? r.l("weight_num") : 0)));
+        // the essays of a column (0: all), below the weight of the last one shown
+        on(367, r -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> a : store.table("articles")) {
+                if ((r.i("father_column_id") == 0 || num(a.get("_father_column_id")) == r.i("father_column_id"))
+                        && (r.i("column_id") == 0 || num(a.get("_column_id")) == r.i("column_id"))) {
+                    list.add(essay(a));
+                }
+            }
+            return ok("knowledge_list", below(list, "weight_num", r.l("weight_num")));
+        });
+        on(383, r -> {
+            String word = r.str("keyword");
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> a : store.table("articles")) {
+                if (matches(a, word, "article_title", "article_des")) {
+                    found.add(essay(a));
+                }
+            }
+            return ok("knowledge_list", page(found, r.i("page_index"), 10),
+                    "word_list", found.isEmpty() ? new ArrayList<Object>() : Collections.singletonList(rec("match_word", word.trim())));
+        });
+        // doctors of a department (0: of the patient type's departments), 10 a page
+        on(380, r -> {
+            int dep = r.i("department_id");
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> d : store.table("doctors")) {
+                Map<String, Object> of = store.find("departments", "department_id", d.get("doctor_dep_id"));
+                if (dep != 0 ? num(d.get("doctor_dep_id")) == dep
+                        : r.i("patient_type") == 0 || of != null && num(of.get("patient_type")) == r.i("patient_type")) {
+                    list.add(d);
+                }
+            }
+            if (r.i("sort_type") == 1) {
+                Collections.sort(list, (a, b) -> str(b.get("doctor_praise_rate")).compareTo(str(a.get("doctor_praise_rate"))));
+            }
+            return ok("doctor_list", doctorRows(page(list, r.i("page_index"), 10), 0));
+        });
+        // the fast-consult doctors of a department
+        on(385, r -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> d : doctorsWhere("doctor_dep_id", r.i("department_id"))) {
+                if (num(d.get("eme_price")) > 0) {
+                    list.add(pricedDoctor(d, 1));
+                }
+            }
+            return ok("doctor_list", list);
         });
     }
 }
