@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pribelio.common.protocol.TransactionProcessor;
 import com.pribelio.common.ui.BasePribeLioApp;
 import com.pribelio.common.utils.ThreadUtils;
@@ -59,6 +61,7 @@ public class EHApp extends BasePribeLioApp {
             bindedAccounts = new ArrayList<>();
 
         ThreadUtils.init();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         UserManager.init();
         ShareSDK.initSDK(this);
         imHelper.init(this);

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pribelio.common.activity.ChatMediaHelper;
+import com.pribelio.common.audio.AudioPlayer;
 import com.pribelio.common.activity.PendingUploads;
 import com.pribelio.usereasyhin.fragment.ChatMediaFragment;
 import com.pribelio.common.fragment.EmotionFragment;
@@ -42,8 +43,11 @@ import com.pribelio.usereasyhin.database.ConsultMessageManager;
 import com.pribelio.usereasyhin.database.ConsultDao;
 import com.pribelio.usereasyhin.database.ConsultMessage;
 import com.pribelio.usereasyhin.database.ConsultMessageDao;
+import com.pribelio.usereasyhin.manager.UserManager;
+import com.pribelio.usereasyhin.popup.CopyWindow;
 import com.pribelio.usereasyhin.request.ConsultMessageRequest;
 import com.pribelio.usereasyhin.ui.voice.PressToTalkListener;
+import com.pribelio.usereasyhin.ui.voice.VoicePlayListener;
 import com.pribelio.usereasyhin.ui.voice.VoiceRecorderHelper;
 import com.pribelio.usereasyhin.utils.ConsultMessageHelper;
 import com.pribelio.usereasyhin.utils.ToastUtils;
@@ -51,6 +55,7 @@ import com.pribelio.usereasyhin.view.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -313,6 +318,11 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         pullListView.setLoadMoreFooterViewVisibility(View.GONE);
         listView = pullListView.getListView();
         listView.setBackgroundColor(getResources().getColor(R.color.message_bg_color));
+        adapter = new ConsultMessageAdapter(this, new ArrayList<ConsultMessage>(), new VoicePlayListener(new AudioPlayer()),
+                UserManager.getPersonalInfo().getClientName(), consult);
+        adapter.setTextHelper(new CopyWindow(this));
+        adapter.setResendListener(this);
+        listView.setAdapter(adapter);
         talkButton = (Button) findViewById(R.id.btn_talking);
         talkButton.setOnTouchListener(new PressToTalkListener(this, new VoiceRecorderCallback(this)));
         switchButton = (ImageView) findViewById(R.id.chat_switch_btn);

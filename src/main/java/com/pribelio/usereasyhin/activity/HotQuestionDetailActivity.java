@@ -15,6 +15,7 @@ import com.pribelio.common.utils.UserOperationRecord;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.ui.dialog.ConsultDialog;
+import com.pribelio.usereasyhin.jsbridge.JsBridge;
 import com.pribelio.usereasyhin.utils.DoctorLoader;
 
 /**
@@ -68,6 +69,8 @@ public class HotQuestionDetailActivity extends BaseWebViewActivity implements Do
                 showContent();
                 // The consult button appears only once the page has finished loading.
                 consultBtn.setVisibility(View.VISIBLE);
+                // the page hands its doctor back through the bridge (SetDoctorInformation)
+                JsBridge.Js_getDoctorInformation(webView);
             }
         });
     }

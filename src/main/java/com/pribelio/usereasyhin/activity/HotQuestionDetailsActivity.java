@@ -34,7 +34,12 @@ public class HotQuestionDetailsActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_hotfr_none_details);
+		praiseButton = (Button) findViewById(R.id.id_bt_praise);
+		negativeButton = (Button) findViewById(R.id.id_bt_negativecomment);
+		praiseButton.setOnClickListener(this);
+		negativeButton.setOnClickListener(this);
 		readIntentExtras();
+		originalPraiseCount = praiseCount;
 	}
 		
 	@Override

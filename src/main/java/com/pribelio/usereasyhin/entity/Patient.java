@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The mother or the baby in the guided consult (PatientWrap): tab name and icons, the
- * departments and the body parts of the questionnaire.
+ * The mother or the baby in the guided consult (PatientWrap): tab name and icons, the body parts
+ * of the department guide (by symptom) and the departments of the questionnaire consult.
  */
 public class Patient implements Parcelable {
     @SerializedName("name")
@@ -19,9 +19,9 @@ public class Patient implements Parcelable {
     @SerializedName("selected_icon_url")
     private String selectedIconUrl;
     @SerializedName("department_list")
-    private List<Department> departmentList;
+    private List<BodySymptom> departmentList;
     @SerializedName("questionnaire_list")
-    private List<BodySymptom> questionnaireList;
+    private List<Department> questionnaireList;
 
     public Patient() {
     }
@@ -38,16 +38,16 @@ public class Patient implements Parcelable {
         return selectedIconUrl;
     }
 
-    public List<Department> getDepartmentList() {
+    public List<BodySymptom> getDepartmentList() {
         return departmentList;
     }
 
-    public List<BodySymptom> getQuestionnaireList() {
+    public List<Department> getQuestionnaireList() {
         return questionnaireList;
     }
 
     public List<Department> getDepartments() {
-        return departmentList;
+        return questionnaireList;
     }
 
     @Override
@@ -68,8 +68,8 @@ public class Patient implements Parcelable {
         this.name = in.readString();
         this.iconUrl = in.readString();
         this.selectedIconUrl = in.readString();
-        this.departmentList = in.createTypedArrayList(Department.CREATOR);
-        this.questionnaireList = in.createTypedArrayList(BodySymptom.CREATOR);
+        this.departmentList = in.createTypedArrayList(BodySymptom.CREATOR);
+        this.questionnaireList = in.createTypedArrayList(Department.CREATOR);
     }
 
     public static final Creator<Patient> CREATOR = new Creator<Patient>() {

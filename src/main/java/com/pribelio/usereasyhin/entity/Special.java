@@ -4,19 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.pribelio.common.utils.IWeight;
 
 import java.util.List;
 
 /**
- * An essay column with its sub-columns.
+ * An essay column with its sub-columns; the column grid shows the heaviest first.
  */
-public class Special implements Parcelable {
+public class Special implements Parcelable, IWeight {
     @SerializedName("id")
     private int id;
     @SerializedName("name")
     private String name;
     @SerializedName("subs")
     private List<SpecialSub> subs;
+    @SerializedName("weight")
+    private long weight;
 
     public Special() {
     }
@@ -34,6 +37,11 @@ public class Special implements Parcelable {
     }
 
     @Override
+    public long getWeight() {
+        return weight;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -43,12 +51,14 @@ public class Special implements Parcelable {
         dest.writeInt(this.id);
         dest.writeString(this.name);
         dest.writeTypedList(this.subs);
+        dest.writeLong(this.weight);
     }
 
     protected Special(Parcel in) {
         this.id = in.readInt();
         this.name = in.readString();
         this.subs = in.createTypedArrayList(SpecialSub.CREATOR);
+        this.weight = in.readLong();
     }
 
     public static final Creator<Special> CREATOR = new Creator<Special>() {

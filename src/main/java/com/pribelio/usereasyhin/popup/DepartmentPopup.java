@@ -74,7 +74,7 @@ public class DepartmentPopup extends BasePopup<Object> {
 
     private void showPatientDepartments() {
         openDepartment = null;
-        setItems(patient == null ? null : patient.getDepartmentList());
+        setItems(patient == null ? null : patient.getDepartments());
         setSelected(-1);
     }
 

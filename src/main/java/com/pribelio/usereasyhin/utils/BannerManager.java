@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * In-memory copy of the data the older screens read without waiting: the banners, special
  * columns and specials, the patient and fast-consult department trees (all from the base data
  * config file), the cities and the fast consult settings. Each load posts an event ("banner",
- * "special_column", "emergency_config") when its part has arrived.
+ * "special_column", "symptom_dep", "emergency_config") when its part has arrived.
  */
 public class BannerManager {
 
@@ -85,6 +85,7 @@ public class BannerManager {
                 }
                 EventBus.getDefault().post("banner");
                 EventBus.getDefault().post("special_column");
+                EventBus.getDefault().post("symptom_dep");
             }
         });
     }

@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns a patient's departments or questionnaire body parts into MenuView items: one left item
- * per department (body part) with its sub-departments (symptoms) as sub-items. Each item keeps
- * its entity in data.
+ * Turns a patient's questionnaire departments or department-guide body parts into MenuView items:
+ * one left item per department (body part) with its sub-departments (symptoms) as sub-items. Each
+ * item keeps its entity in data.
  */
 final class MenuDataConverter {
 
     private MenuDataConverter() {
     }
 
-    static List<DepartmentData.BodySymptomItem> toDepartmentMenus(List<Department> departments) {
+    static List<DepartmentData.BodySymptomItem> toQuestionnaireMenus(List<Department> departments) {
         List<DepartmentData.BodySymptomItem> menus = new ArrayList<>();
         if (departments == null) {
             return menus;
@@ -44,7 +44,7 @@ final class MenuDataConverter {
         return menus;
     }
 
-    static List<DepartmentData.BodySymptomItem> toQuestionnaireMenus(List<BodySymptom> bodySymptoms) {
+    static List<DepartmentData.BodySymptomItem> toDepartmentMenus(List<BodySymptom> bodySymptoms) {
         List<DepartmentData.BodySymptomItem> menus = new ArrayList<>();
         if (bodySymptoms == null) {
             return menus;
