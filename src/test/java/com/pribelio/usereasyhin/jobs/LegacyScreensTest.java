@@ -1,13 +1,39 @@
 package com.pribelio.usereasyhin.jobs;
 
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.askDoctor;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.next;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.sheetOf;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tap;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
+import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ChatActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.HotQuestionDetailActivity;
+import com.pribelio.usereasyhin.activity.HotQuestionDetailsActivity;
+import com.pribelio.usereasyhin.activity.HotQuestionListActivity;
+import com.pribelio.usereasyhin.activity.InquiryEntryActivity;
+import com.pribelio.usereasyhin.activity.PreNoticeActivity;
+import com.pribelio.usereasyhin.activity.QuestionActivity;
+import com.pribelio.usereasyhin.activity.RecommendDepartmentActivity;
+import com.pribelio.usereasyhin.activity.SearchEssayActivity;
+import com.pribelio.usereasyhin.activity.SelectedDepartmentActivity;
+import com.pribelio.usereasyhin.activity.SelectedSymptomActivity;
 
 import android.os.Parcelable;
 
@@ -34,12 +60,15 @@ import com.pribelio.usereasyhin.fragment.TelDoctorListPageFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 // JOBS.md "Screens with no live entry" L1-L8: each is registered and opens from its host.
 @RunWith(RobolectricTestRunner.class)
@@ -91,19 +120,43 @@ public class LegacyScreensTest {
             "EncyclopediaMenuFragment", "OriginalArticleFragment", "ArticleListFragment",
     };
 
+    /** What each screen shows from the stand-in once it has loaded (L1-L4, L6). */
+    private static final Map<String, String> SHOWS = new HashMap<>();
+
+    static {
+        String[] shows = {
+                "HotQuestionListActivity", "宝宝发热38.5℃要吃退烧药吗？", "HotQuestionSecondaryActivity", "宝宝咳嗽有痰怎么护理？",
+                "HotQuestionFragment", "孕晚期脚肿正常吗？", "PeriodQuestionFragment", "宝宝发热咳嗽",
+                "HotQuestionSecondaryFragment", "宝宝发热38.5℃要吃退烧药吗？", "PeriodPageFragment", "擅长：孕期保健、产后恢复",
+                "InfoFragment", "孕早期饮食指南", "InfoSecondActivity", "宝宝发热怎么办", "InfoSecondFragment", "宝宝腹泻的家庭护理",
+                "DoctorEssayActivity", "宝宝发热怎么办", "DoctorCommentActivity", "乐乐妈",
+                "SelectedDepartmentActivity", "儿童保健", "SelectedSymptomActivity", "生长发育迟缓",
+                "EmergencyDoctorListActivity", "擅长：腹泻、便秘、厌食", "SelectedDepartmentFragment", "儿童保健",
+                "DoctorListFragment", "小儿发热专家", "AssignDoctorListFragment", "擅长：小儿发热、咳嗽、哮喘",
+                "TelDoctorListFragment", "电话咨询 99.00元", "KnowledgeBaseListActivity", "宝宝腹泻的家庭护理",
+                "EncyclopediaFragment", "原创文章", "EncyclopediaMenuFragment", "小儿热性惊厥", "EncyclopediaGridViewFragment", "腹泻",
+                "EncyclopediaHealthFragment", "补钙", "OriginalArticleFragment", "孕早期饮食指南",
+        };
+        for (int i = 0; i < shows.length; i += 2) {
+            SHOWS.put(shows[i], shows[i + 1]);
+        }
+    }
+
     /** The extras each screen's own start method puts in, for those that need some. */
     private static void putExtras(String name, Intent intent) {
         Doctor doctor = new Doctor();
+        doctor.setUin(900001);
         switch (name) {
             case "HotQuestionSecondaryActivity": intent.putExtra("parent_id", 1).putExtra("title", "发热"); break;
             case "PeriodTipsDetailsActivity": intent.putExtra("tip_symbol", (Parcelable) new PatientPeriod.TipsSymbol()); break;
-            case "InfoSecondActivity": intent.putExtra("tag", new Gson().fromJson("{'subs': []}", Special.class)); break;
+            case "InfoSecondActivity": intent.putExtra("tag", new Gson().fromJson("{'id': 1, 'subs': [{'id': 11}]}", Special.class)); break;
             case "InfoWebActivity": intent.putExtra("essay", (Parcelable) new ColumnListReqeust.EssayEntity()); break;
             case "DoctorEssayActivity": case "DoctorCommentActivity": intent.putExtra("doctor", doctor); break;
             case "QuestionActivity": intent.putExtra("key_patient_type", 1).putExtra("sub_department", new SubDepartment())
                     .putExtra("requestCode", 20000); break;
             case "AlbumActivity": intent.putExtra("selected_list", new ArrayList<String>()); break;
             case "ChatActivity": intent.putExtra("Consult", new Consult()); break;
+            case "KnowledgeBaseListActivity": intent.putExtra("id_knowledge_list", "12"); break;
             case "RewardPayActivity": intent.putExtra("key_reward", new Reward()).putExtra("key_order", new EHOrder()); break;
             default: break;
         }
@@ -112,9 +165,9 @@ public class LegacyScreensTest {
     /** Fragments made by their own newInstance, or the host's way of setting them up. */
     private static Fragment fragment(String name) throws ReflectiveOperationException {
         switch (name) {
-            case "HotQuestionSecondaryFragment": return HotQuestionSecondaryFragment.newInstance(1, 1, 1);
-            case "InfoSecondFragment": return InfoSecondFragment.newInstance(1, 1, 1);
-            case "PeriodQuestionFragment": return PeriodQuestionFragment.newInstance(new Period(), null);
+            case "HotQuestionSecondaryFragment": return HotQuestionSecondaryFragment.newInstance(1, 1, 11);
+            case "InfoSecondFragment": return InfoSecondFragment.newInstance(1, 1, 11);
+            case "PeriodQuestionFragment": return PeriodQuestionFragment.newInstance(period(12), null);
             case "QuestionPatientFragment": return QuestionPatientFragment.newInstance(1);
             case "EmergencyDoctorListFragment": return EmergencyDoctorListFragment.newInstance(new Department());
             case "TelDoctorListPageFragment": return TelDoctorListPageFragment.newInstance(new TelDepartment());
@@ -122,11 +175,38 @@ public class LegacyScreensTest {
         }
     }
 
+    private static Period period(int id) {
+        Period period = new Period();
+        period.setSequence(id);
+        return period;
+    }
+
     private static String open(Fragment fragment, String name) {
         HomePageActivity host = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, name).commitNow();
         AppDriver.idle(300);
-        return fragment.isAdded() && fragment.getView() != null ? null : name + ": no view";
+        return fragment.isAdded() && fragment.getView() != null ? shows(fragment.getView(), name) : name + ": no view";
+    }
+
+    /** null when the screen shows its stand-in data (SHOWS), or what is wrong. */
+    private static String shows(View screen, String name) {
+        String text = SHOWS.get(name);
+        return text == null || AppDriver.idleUntil(() -> has(screen, text), 5000) ? null : name + ": shows no " + text;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (has(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -159,6 +239,8 @@ public class LegacyScreensTest {
                 AppDriver.idle(300);
                 if (screen.isFinishing()) {
                     broken.add(name + ": closed itself");
+                } else if (shows(screen.getWindow().getDecorView(), name) != null) {
+                    broken.add(shows(screen.getWindow().getDecorView(), name));
                 }
             } catch (Throwable e) {
                 broken.add(name + ": " + e);
@@ -170,10 +252,13 @@ public class LegacyScreensTest {
                 "QuestionPatientFragment", "EmergencyDoctorListFragment"));
         for (String name : fragments) {
             try {
-                String fault = open(fragment(name), name);
+                Fragment fragment = fragment(name);
+                String fault = open(fragment, name);
                 if (fault != null) {
                     broken.add(fault);
                 }
+                // the user leaves it (the hot questions refresh their page on each layout)
+                fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
             } catch (Throwable e) {
                 broken.add(name + ": " + e);
                 e.printStackTrace();
@@ -186,13 +271,68 @@ public class LegacyScreensTest {
             Fragment page = PeriodPageFragment.newInstance(new PatientPeriod.Period());
             home.getChildFragmentManager().beginTransaction().add(page, "PeriodPageFragment").commitNow();
             AppDriver.idle(300);
-            if (page.getView() == null) {
-                broken.add("PeriodPageFragment: no view");
+            if (page.getView() == null || shows(page.getView(), "PeriodPageFragment") != null) {
+                broken.add("PeriodPageFragment: no view or data");
             }
         } catch (Throwable e) {
             broken.add("PeriodPageFragment: " + e);
             e.printStackTrace();
         }
         assertEquals(new ArrayList<String>(), broken);
+    }
+
+    @Test
+    public void hotQuestionsTakeAVoteAndLeadToTheirDoctorAndEssaysAreFound() {
+        AppDriver.newUser("13970000302");
+        Activity list = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HotQuestionListActivity.class));
+        AppDriver.idleUntil(() -> AppDriver.shows(list, "宝宝发热38.5℃要吃退烧药吗？"), 5000);
+        tapText(list, "宝宝发热38.5℃要吃退烧药吗？");
+        Activity details = AppDriver.start(next(HotQuestionDetailsActivity.class));
+        tap(details, R.id.id_bt_praise);
+        assertTrue(AppDriver.idleUntil(() -> "26".equals(String.valueOf(
+                backend.Backend.records("hot_questions", "hot_question_id", 1).get(0).get("good_cnt"))), 5000));
+        assertTrue(AppDriver.shows(details, "26"));
+
+        HotQuestionDetailActivity answer = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HotQuestionDetailActivity.class)
+                .putExtra("title", "详情").putExtra("url", "https://api.medapp.example/p/webapp/qa/1.html"));
+        WebView page = answer.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://api.medapp.example/p/webapp/qa/1.html");
+        assertEquals("javascript:gtDoctorInformation()", shadowOf(page).getLastLoadedUrl());
+        // the page answers with its doctor through the bridge
+        answer.jsBridge.SetDoctorInformation("{'user_uin': 900001, 'doctor_name': '王晓兰', 'doctor_dep_id': 1}");
+        tap(answer, R.id.consult_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        AppDriver.follow(PreNoticeActivity.class, 5000);
+
+        Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchEssayActivity.class));
+        AppDriver.type(search, R.id.searchTitle_et, "腹泻");
+        ((EditText) search.findViewById(R.id.searchTitle_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "宝宝腹泻的家庭护理"), 5000));
+    }
+
+    @Test
+    public void guidedConsultLeadsFromASymptomToTheDepartmentsQuestions() {
+        AppDriver.newUser("13970000303");
+        Activity entry = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), InquiryEntryActivity.class));
+        tap(entry, R.id.layout_free);
+        Activity departments = AppDriver.follow(SelectedDepartmentActivity.class, 5000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(departments, "儿童保健"), 10000));
+        tap(departments, R.id.layout_department_guide);
+        tapText(AppDriver.follow(SelectedSymptomActivity.class, 5000), "发热");
+        Activity recommended = AppDriver.follow(RecommendDepartmentActivity.class, 5000);
+        assertFalse(AppDriver.shows(recommended, "暂无推荐科室"));
+        tapText(recommended, "儿科");
+        AppDriver.start(next(QuestionActivity.class));
+    }
+
+    @Test
+    public void oldConsultChatSendsToTheConsult() {
+        Activity consult = askDoctor("13970000304", "宝宝两天没有大便了，肚子有点胀");
+        Activity chat = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("Consult", (Parcelable) consult.getIntent().getParcelableExtra("Consult")));
+        AppDriver.type(chat, R.id.chat_edit_text, "今天早上吃了香蕉");
+        tap(chat, R.id.chat_page_send_btn);
+        assertTrue(AppDriver.idleUntil(() -> backend.Backend.records("sheet_messages", "sheet_id", sheetOf(consult)).stream()
+                .anyMatch(m -> "今天早上吃了香蕉".equals(m.get("msg_content"))), 5000));
     }
 }
