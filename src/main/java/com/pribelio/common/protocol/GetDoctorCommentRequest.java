@@ -50,9 +50,11 @@ public class GetDoctorCommentRequest extends Request<List<Comment>> {
             ProtocolEntity entity = array.get(i);
             Comment comment = new Comment();
             comment.setType(entity.getInt("comment_type"));
-            comment.setContent(entity.getString("comment_content"));
+            // CommentAdapter shows the avatar member as the comment's text and loads the content
+            // member as the picture.
+            comment.setAvatar(entity.getString("comment_content"));
             comment.setUserName(entity.getString("user_name"));
-            comment.setAvatar(entity.getString("user_headimg"));
+            comment.setContent(entity.getString("user_headimg"));
             comment.setCreateTime(entity.getLong("create_time"));
             comment.setUpdateTime(entity.getLong("update_time"));
             comments.add(comment);

@@ -612,7 +612,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     {
         try
         {
-            ((PeriodQuestionFragment) periodPageAdapter.findFragment(periodPager.getCurrentItem())).refreshContents();
+            ((PeriodQuestionFragment) periodPageAdapter.findFragment(periodPager.getCurrentItem())).refresh();
         }
         catch (Exception e)
         {

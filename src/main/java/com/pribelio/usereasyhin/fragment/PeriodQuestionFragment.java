@@ -144,6 +144,14 @@ public class PeriodQuestionFragment extends UserBaseFragment implements AutoLoad
         updateHeight();
     }
 
+    // Called on each layout pass of the host's scroll view: the height is reported again only
+    // when the list's content height has changed.
+    public void refresh() {
+        if (listView != null && contents.size() > 0 && listView.getLayoutParams().height != computeListHeight()) {
+            updateHeight();
+        }
+    }
+
     final void updateHeight() {
         int height = 0;
         // With no contents the layout height is left as it is, but 0 is still reported to the

@@ -129,7 +129,7 @@ public class LegacyScreensTest {
                 "HotQuestionFragment", "孕晚期脚肿正常吗？", "PeriodQuestionFragment", "宝宝发热咳嗽",
                 "HotQuestionSecondaryFragment", "宝宝发热38.5℃要吃退烧药吗？", "PeriodPageFragment", "擅长：孕期保健、产后恢复",
                 "InfoFragment", "孕早期饮食指南", "InfoSecondActivity", "宝宝发热怎么办", "InfoSecondFragment", "宝宝腹泻的家庭护理",
-                "DoctorEssayActivity", "宝宝发热怎么办", "DoctorCommentActivity", "乐乐妈",
+                "DoctorEssayActivity", "宝宝发热怎么办", "DoctorCommentActivity", "医生回复很及时，讲得很清楚",
                 "SelectedDepartmentActivity", "儿童保健", "SelectedSymptomActivity", "生长发育迟缓",
                 "EmergencyDoctorListActivity", "擅长：腹泻、便秘、厌食", "SelectedDepartmentFragment", "儿童保健",
                 "DoctorListFragment", "小儿发热专家", "AssignDoctorListFragment", "擅长：小儿发热、咳嗽、哮喘",
@@ -257,7 +257,7 @@ public class LegacyScreensTest {
                 if (fault != null) {
                     broken.add(fault);
                 }
-                // the user leaves it (the hot questions refresh their page on each layout)
+                // the user leaves it
                 fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
             } catch (Throwable e) {
                 broken.add(name + ": " + e);
