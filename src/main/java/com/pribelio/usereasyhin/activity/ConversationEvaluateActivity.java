@@ -195,7 +195,7 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
     private void showEvaluateDialog(String result)
     {
         EvaluateDialog dialog = new EvaluateDialog(this);
-        dialog.setDoctorName(conversation.getDoctorName());
+        dialog.setDoctorName(conversation.getDoctorAvatar());
         dialog.setMessage(result);
         dialog.setOnConfirmListener(view -> onDialogConfirm(dialog, view));
         // The dialog is skipped if the activity is already finishing, but the state is still

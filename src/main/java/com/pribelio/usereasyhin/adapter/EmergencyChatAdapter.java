@@ -393,7 +393,7 @@ public class EmergencyChatAdapter extends ObjectListAdapter<ConversationMessage>
                 ConversationMessage entity = (ConversationMessage) v.getTag(R.id.position);
                 // Only doctor avatars open a profile; taps on the patient's own avatar do nothing.
                 if (entity.getMessageDirect() == 1) {  //查看医生详情
-                    DoctorProfileActivity.start(context, (int) conversation.getDoctorId());
+                    DoctorProfileActivity.start(context, conversation.getUnreadCount());
                 }
                 break;
             case R.id.img_content:
@@ -586,7 +586,7 @@ public class EmergencyChatAdapter extends ObjectListAdapter<ConversationMessage>
         // Doctor rows use the conversation's doctor avatar. Other rows use the user's head image,
         // but only once personal info exists.
         if (entity.getMessageDirect() == 1) {
-            ImageLoader.loadDoctorImage(holder.avatarImage, conversation.getDoctorAvatar());
+            ImageLoader.loadDoctorImage(holder.avatarImage, conversation.getDoctorDepartment());
         } else if (UserManager.hasPersonalInfo()) {
             ImageLoader.loadImage(holder.avatarImage, UserManager.getPersonalInfo().getHeadUrl());
         }

@@ -49,7 +49,7 @@ public class EmergencyRecordAdapter extends ObjectListAdapter<Conversation> {
         Conversation entity = getItem(position);
 
         // name
-        holder.nameText.setText(entity.getDoctorName());
+        holder.nameText.setText(entity.getDoctorAvatar());
 
         // content
         String content = entity.getDoctorName();
@@ -69,10 +69,10 @@ public class EmergencyRecordAdapter extends ObjectListAdapter<Conversation> {
         holder.dateText.setText(DateFormatHelper.TimeFormatter.formatDate(entity.getDoctorId()));
 
         // dep
-        holder.depText.setText(entity.getDoctorDepartment());
+        holder.depText.setText(entity.getSickTime());
 
         // unread
-        int unreadCount = entity.getUnreadCount();
+        int unreadCount = entity.getSendStatus();
         // A count of 0 hides the badge; any other count is shown as a number.
         if (unreadCount == 0) {
             holder.unreadCountText.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class EmergencyRecordAdapter extends ObjectListAdapter<Conversation> {
                         : View.GONE);
 
         // avatar
-        ImageLoader.loadDoctorImage(holder.avatarImage, entity.getDoctorAvatar());
+        ImageLoader.loadDoctorImage(holder.avatarImage, entity.getDoctorDepartment());
 
         return view;
     }

@@ -103,6 +103,11 @@ public class FastConsultTest {
         // 再次咨询 in the ended chat opens the profile of the doctor who answered
         AppDriver.click(chat, R.id.btn_again_ask);
         assertEquals(900001, AppDriver.nextStarted().getIntExtra("doctor_uin", 0));
+        // the consult history's instant tab names the doctor, beside the consult's last message
+        Activity records = ConsultHistoryTest.openRecords();
+        ((android.support.v4.view.ViewPager) records.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "王晓兰"), 5000));
+        ConsultHistoryTest.closeRecords();
     }
 
     @Test
