@@ -2061,5 +2061,19 @@ final class PacketApi {
             }
             return ok("doctor_list", list);
         });
+        // the older chat with a doctor (common ChatActivity): a reply outside a sheet names its
+        // doctor and is kept with the patient's messages to that doctor (direct 2: patient to doctor)
+        Handler consultMessage = handlers.get(356);
+        on(356, r -> {
+            if (r.i("record_type") != 3 || r.l("sheet_id") != 0 || r.i("doctor_id") == 0) {
+                return consultMessage.handle(r);
+            }
+            doctor(r.i("doctor_id"));
+            long id = store.id();
+            String time = Store.time(now());
+            store.add("chat_messages", rec("doctor_id", r.i("doctor_id"), "msg_id", id, "msg_type", r.i("msg_type"),
+                    "msg_content", text(r, "msg_content"), "msg_direct", 2, "create_time", time, "_owner", r.uinOfUser()));
+            return ok("msg_id", id, "create_time", time, "msg_list", new ArrayList<Object>());
+        });
     }
 }

@@ -61,6 +61,18 @@ public class ChatMessageAdapter extends CursorAdapter {
         changeCursor(null);
     }
 
+    /**
+     * A row saved, acknowledged or received in the chat table shows at once: the cursor is run
+     * again when the table changes.
+     */
+    @Override
+    protected void onContentChanged() {
+        Cursor cursor = getCursor();
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.requery();
+        }
+    }
+
     private static class RowHolder {
         LinearLayout row;
         TextView text;

@@ -141,6 +141,9 @@ public class SendMsgRequest extends Request<SendMsgRequest.MsgAck> {
         if (recordType == TYPE_ORDINARY_REPLY) {
             request.putLong("sheet_id", problemId);
             request.putInt("msg_type", msgType);
+            // A chat with a doctor outside a sheet names the doctor.
+            if (doctor_id != 0)
+                request.putInt("doctor_id", doctor_id);
             if (null != fileName)
                 request.putString("file_url", fileName);
             // occur_period is sent with the fixed value 2, and only together with start_time.

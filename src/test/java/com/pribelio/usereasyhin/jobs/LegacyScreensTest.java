@@ -335,4 +335,18 @@ public class LegacyScreensTest {
         assertTrue(AppDriver.idleUntil(() -> backend.Backend.records("sheet_messages", "sheet_id", sheetOf(consult)).stream()
                 .anyMatch(m -> "今天早上吃了香蕉".equals(m.get("msg_content"))), 5000));
     }
+
+    @Test
+    public void oldChatSendsToTheDoctor() {
+        AppDriver.newUser("13970000305");
+        Activity chat = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.common.activity.ChatActivity.class)
+                .putExtra("talker_uin", 900001));
+        AppDriver.type(chat, R.id.chat_edit_text, "宝宝晚上还是咳嗽");
+        tap(chat, R.id.chat_page_send_btn);
+        assertTrue(AppDriver.idleUntil(() -> backend.Backend.records("chat_messages", "doctor_id", 900001).stream()
+                .anyMatch(m -> "宝宝晚上还是咳嗽".equals(m.get("msg_content"))), 5000));
+        // on screen, acknowledged (is_send_ok 1)
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "宝宝晚上还是咳嗽") && chat.getContentResolver().query(
+                android.net.Uri.parse("content://com.pribelio.common.message/chat"), null, "is_send_ok=1", null, null).getCount() == 1, 5000));
+    }
 }
