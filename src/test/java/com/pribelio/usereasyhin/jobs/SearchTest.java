@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorCopeActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorMoreActivity;
@@ -41,6 +42,9 @@ public class SearchTest {
         assertTrue(AppDriver.shows(search, "王晓兰"));
         assertTrue(AppDriver.shows(search, "小儿热性惊厥"));
         assertFalse(AppDriver.shows(search, "李明"));
+        AppDriver.tap(search, "小儿热性惊厥");
+        assertEquals("https://api.medapp.example/p/webapp/case/1.html", AppDriver.follow(ArticleDetailsWebActivity.class, 3000)
+                .getIntent().getStringExtra("keyEncyclopediaArticleUrl"));
     }
 
     @Test
