@@ -16,6 +16,7 @@ import com.pribelio.usereasyhin.activity.DoctorProfileActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.MoreFreeDoctorActivity;
 import com.pribelio.usereasyhin.activity.MyDoctorActivity;
+import com.pribelio.usereasyhin.activity.PreNoticeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,9 @@ public class DoctorsTest {
         assertTrue(AppDriver.shows(department, "王晓兰"));
         assertFalse(AppDriver.shows(department, "张慧"));
 
-        ListView doctors = department.findViewById(android.R.id.list);
-        int first = doctors.getHeaderViewsCount();
-        doctors.performItemClick(doctors.getChildAt(first), first, 0);
+        AppDriver.tap(department, "￥ 20.00");
+        AppDriver.follow(PreNoticeActivity.class, 3000);
+        AppDriver.tap(department, "王晓兰");
         DoctorProfileActivity profile = AppDriver.follow(DoctorProfileActivity.class, 3000);
         WebView page = profile.findViewById(R.id.web_view);
         assertTrue(AppDriver.idleUntil(() -> "https://api.medapp.example/p/webapp/doctor.html?id=900001"
