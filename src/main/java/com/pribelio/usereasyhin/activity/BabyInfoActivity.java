@@ -208,7 +208,6 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
      */
     private void refreshPatientLists() {
         babies = BabyManager.getBabies();
-        babyAdapter.setSelectable(false);
         babyAdapter.replaceItems(babies, true);
         // Until patients are loaded, only the baby grid is refreshed, and both patient lists keep
         // their previous contents.

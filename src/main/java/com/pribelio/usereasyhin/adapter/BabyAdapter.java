@@ -25,7 +25,6 @@ public class BabyAdapter extends ObjectListAdapter<Baby> {
      */
     private int selectedIndex;
     private boolean editMode;
-    private boolean selectable;
 
     public BabyAdapter(@NonNull Context context, List<Baby> items) {
         super(context, items);
@@ -73,8 +72,11 @@ public class BabyAdapter extends ObjectListAdapter<Baby> {
         this.editMode = editMode;
     }
 
+    /** False selects the first baby again, the one refreshBabies shows; rows change on notify. */
     public void setSelectable(boolean selectable) {
-        this.selectable = selectable;
+        if (!selectable) {
+            selectedIndex = 0;
+        }
     }
 
     public void setSelectedIndex(int selectedIndex) {

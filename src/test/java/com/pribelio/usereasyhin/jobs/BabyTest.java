@@ -75,17 +75,7 @@ public class BabyTest {
 
         Activity babies = myBabies("女孩");
         AppDriver.click(babies, R.id.title_right_btn);
-        AppDriver.click(babies, R.id.tv_add_baby);
-        Activity add = AppDriver.follow(AddBabyActivity.class, 5000);
-        AppDriver.type(add, R.id.edit_name, "Tom");
-        AppDriver.click(add, R.id.tv_boy);
-        AppDriver.click(add, R.id.layout_birthday);
-        ShadowDialog.getLatestDialog().findViewById(R.id.text_save).performClick();
-        AppDriver.click(add, R.id.layout_allergy);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_no_allergy).performClick();
-        AppDriver.click(add, R.id.title_right_btn);
-        assertTrue(AppDriver.idleUntil(add::isFinishing, 10000));
-        BabyClinicSteps.returnResult(babies, add);
+        addBaby(babies, "Tom");
 
         assertTrue(AppDriver.shows(babies, "Tom"));
         GridView grid = (GridView) babies.findViewById(R.id.grid_view);
@@ -113,6 +103,29 @@ public class BabyTest {
         AppDriver.click(babies, R.id.title_right_btn);
         assertTrue(AppDriver.idleUntil(() -> patient.equals(Backend.babies(phone).get(1).get("clinic_baby_id_list")), 5000));
         assertEquals(2, Backend.babies(phone).get(1).get("allergy_state"));
+
+        // a baby added while Tommy is selected: the page shows and selects the first baby, so
+        // the name typed then goes to her and Tommy stays as he is
+        AppDriver.click(babies, R.id.title_right_btn);
+        addBaby(babies, "Max");
+        AppDriver.type(babies, R.id.edit_name, "Yoyo");
+        AppDriver.click(babies, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> "Yoyo".equals(Backend.babies(phone).get(0).get("baby_name")), 5000));
+        assertEquals("Tommy", Backend.babies(phone).get(1).get("baby_name"));
+    }
+
+    private void addBaby(Activity babies, String name) {
+        AppDriver.click(babies, R.id.tv_add_baby);
+        Activity add = AppDriver.follow(AddBabyActivity.class, 5000);
+        AppDriver.type(add, R.id.edit_name, name);
+        AppDriver.click(add, R.id.tv_boy);
+        AppDriver.click(add, R.id.layout_birthday);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_save).performClick();
+        AppDriver.click(add, R.id.layout_allergy);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_no_allergy).performClick();
+        AppDriver.click(add, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(add::isFinishing, 10000));
+        BabyClinicSteps.returnResult(babies, add);
     }
 
     @Test
