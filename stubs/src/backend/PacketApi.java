@@ -1155,18 +1155,13 @@ final class PacketApi {
             return one.handle(r);
         });
         on(397, r -> {
-            // the cursor is the app's stored update time times 1000: milliseconds after a single
-            // conversation reply, seconds after a list (rows carry the time in seconds, see below)
+            // the cursor is an update time the app holds, in milliseconds like the rows' own
             long since = r.l("update_time");
-            long sinceSeconds = since > 100000000000L ? since / 1000 : since;
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> c : store.all("conversations", "_owner", r.uinOfUser())) {
-                if (lnum(c.get("last_update_time")) / 1000 >= sinceSeconds
+                if (lnum(c.get("last_update_time")) >= since
                         && (r.i("consulter_id") == 0 || num(c.get("consulter_id")) == r.i("consulter_id"))) {
-                    Map<String, Object> m = conversationRow(c);
-                    // a row holds 32-bit numbers only: the update time goes in seconds
-                    m.put("last_update_time", lnum(c.get("last_update_time")) / 1000);
-                    list.add(m);
+                    list.add(conversationRow(c));
                 }
             }
             return ok("conversation_list", list);

@@ -31,9 +31,7 @@ public class ConversationUpdateRequest extends Request {
 	public ConversationUpdateRequest(long updateTime, int updateType,int consulterId, int consulterType) {
 		super(EHApp.getInstance2());
 		setCmdId(397);
-		// The given time is scaled by 1000 before sending, e.g. 1500 goes out as 1500000; pass the
-		// unscaled value.
-		this.updateTime = updateTime*1000;
+		this.updateTime = updateTime;
 		this.updateType = updateType;
 		this.consulterType = consulterType;
 		this.consulterId = consulterId;

@@ -53,9 +53,7 @@ public class ProtocolParser {
     public static Conversation parseConversation(ProtocolEntity entity) throws Request.ErrorResponse, InvalidProtocolBufferException {
         Conversation conversation = new Conversation();
         conversation.setConsultId(entity.getLong("conversation_id"));
-        // Integer division by 1000 drops the remainder, e.g. 1500000001999 becomes 1500000001. The
-        // other time fields here are stored unscaled.
-        conversation.setDoctorId(entity.getLong("last_update_time") / 1000);
+        conversation.setDoctorId(entity.getLong("last_update_time"));
         conversation.setTime(entity.getLong("countdown"));
         conversation.setStatus(entity.getInt("status"));
         conversation.setMessageType(entity.getInt("comment_state"));

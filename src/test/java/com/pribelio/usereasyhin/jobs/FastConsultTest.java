@@ -107,6 +107,7 @@ public class FastConsultTest {
         Activity records = ConsultHistoryTest.openRecords();
         ((android.support.v4.view.ViewPager) records.findViewById(R.id.pager)).setCurrentItem(1);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "王晓兰"), 5000));
+        assertTrue(AppDriver.shows(records, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         ConsultHistoryTest.closeRecords();
     }
 
