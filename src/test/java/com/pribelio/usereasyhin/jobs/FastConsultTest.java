@@ -29,6 +29,7 @@ import com.pribelio.usereasyhin.activity.EmergencyEvaluateDetailActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.database.Conversation;
+import com.pribelio.usereasyhin.view.ConsultView;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 import com.pribelio.usereasyhin.view.multi_image_selector.MultiImageSelectorActivity;
 
@@ -79,6 +80,9 @@ public class FastConsultTest {
         EmergencyChatActivity chat = AppDriver.follow(EmergencyChatActivity.class, 8000);
         long conversationId = ((Conversation) chat.getIntent().getParcelableExtra("conversation")).getConsultId();
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "宝宝发烧两天了"), 5000));
+        // before a reply the home consult button shows the consult going on, not a reply count
+        Activity again = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        assertEquals(2, ((ConsultView) again.findViewById(R.id.view_consult)).getState());
         backend.Backend.doctorMessage(conversationId, "多喝水，每4小时量一次体温");
         assertTrue("the doctor's message comes on screen",
                 AppDriver.idleUntil(() -> AppDriver.shows(chat, "每4小时量一次体温"), 10000));
