@@ -103,6 +103,12 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     protected void onTitleRightClick( View rightView )
     {
         super.onTitleRightClick( rightView );
+        onTitleRightIconClick( rightView );
+    }
+
+    @Override
+    protected void onTitleRightIconClick( View rightView )
+    {
         TelConsultMenuWindow menu = new TelConsultMenuWindow( this, new TelConsultMenuWindow.MenuActionListener()
         {
             @Override

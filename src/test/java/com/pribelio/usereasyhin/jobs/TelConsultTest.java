@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.pribelio.usereasyhin.activity.TelDetailsActivity;
 import com.pribelio.usereasyhin.activity.WaitingCallActivity;
 import com.pribelio.usereasyhin.database.TelConsult;
 import com.pribelio.usereasyhin.entity.EHOrder;
+import com.pribelio.usereasyhin.popup.TelConsultMenuWindow;
 
 import java.util.List;
 import java.util.Map;
@@ -71,6 +73,11 @@ public class TelConsultTest {
         assertEquals(1, stored.size());
         assertEquals("电话沟通很清楚", stored.get(0).get("comment"));
         assertEquals(5, stored.get(0).get("general_appraise"));
+        // after the call the title holds only the "more" icon: it opens the consult's menu
+        assertEquals(View.VISIBLE, details.findViewById(R.id.title_right_iv).getVisibility());
+        tap(details.findViewById(R.id.title_right_iv));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu instanceof TelConsultMenuWindow && menu.isShowing());
     }
 
     @Test
