@@ -6,6 +6,7 @@ import static com.pribelio.usereasyhin.AppDriver.newUser;
 import static com.pribelio.usereasyhin.AppDriver.shows;
 import static com.pribelio.usereasyhin.AppDriver.start;
 import static com.pribelio.usereasyhin.AppDriver.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,9 +14,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.CashCouponActivity;
 import com.pribelio.usereasyhin.activity.NewCardCouponsActivity;
+import com.pribelio.usereasyhin.activity.WebViewActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,6 +62,9 @@ public class CouponWalletTest {
         assertTrue(redeem(coupons, "PHONECONSULTCOUP", "该兑换码已使用"));
         assertTrue(redeem(coupons, "NOSUCHCOUPONCODE", "兑换码无效"));
         assertTrue(redeem(coupons, "WELCOME10", "兑换码格式不正确"));
+        // the title button says what it opens: the rules page
+        AppDriver.tap(coupons, "使用规则");
+        assertEquals(WebViewActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     /** Types the code and redeems it: true when it ends in the given toast, or the success dialog for null. */
