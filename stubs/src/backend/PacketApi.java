@@ -1393,7 +1393,7 @@ final class PacketApi {
                 "my_number", phone, "medical_record", "", "evaluation", "",
                 "start_time", start == null ? Store.time(startMillis) : start, "end_time", end == null ? "" : end,
                 "consulter_id", consulterId, "consulter_type", consulterType, "consulter_name", consulterName,
-                "_start", startMillis, "_owner", owner);
+                "_start", start == null ? null : startMillis, "_owner", owner);
         store.add("tel_consults", t);
         // a phone consult's order names the consult it pays for
         store.newOrder(owner, 13, num(d.get("phone_price")), "电话咨询 " + d.get("user_name"), t).put("owner_id", lnum(t.get("tel_id")));

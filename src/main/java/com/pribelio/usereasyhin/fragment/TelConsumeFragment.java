@@ -169,6 +169,12 @@ public class TelConsumeFragment extends UserBaseFragment {
         request.submit();
     }
 
+    public void onEventMainThread(Integer event) {
+        if (event == 34) {// 刷新消费账单数据
+            refreshListView.autoRefresh();
+        }
+    }
+
     @Override
     public void onReload(View view) {
         super.onReload(view);

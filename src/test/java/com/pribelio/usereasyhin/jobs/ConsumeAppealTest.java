@@ -99,6 +99,29 @@ public class ConsumeAppealTest {
         assertNull(backend.Backend.order(orderNumber).get("_appeal"));
     }
 
+    @Test
+    public void anAppealedPhoneConsultOffersNoRefundAgain() {
+        Activity home = newUser("13960000013");
+        EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝咳嗽一周")
+                .getParcelableExtra("key_eh_order");
+        backend.Backend.setOrderPaid(order.getOrderNumber());
+        assertTrue(backend.Backend.doctorCalled(order.getOwnerId(), 600));
+        NewConsumeActivity.start(home);
+        ActivityController<NewConsumeActivity> list = open(NewConsumeActivity.class);
+        ((ViewPager) list.get().findViewById(R.id.pager)).setCurrentItem(2);
+        tap(list.get(), "申请退款");
+        list.pause();
+        AppealActivity form = open(AppealActivity.class).get();
+        ((RecyclerView) form.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        type(form, R.id.edit_grounds, "医生没有按时回电");
+        click(form, R.id.pull_view);
+        assertTrue(idleUntil(form::isFinishing, 5000));
+        list.resume();
+        View tel = list.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TelConsumeFragment).findFirst().get().getView();
+        assertTrue("reloaded on the appeal", idleUntil(() -> find(tel, "申请退款中") != null && find(tel, "申请退款") == null, 5000));
+    }
+
     /** A message consult paid for; ended, when asked, as the mother accepts the doctor's answer. */
     private static String paidMessageConsult(boolean ended) {
         EHOrder order = PayOrderTest.messageConsultOrder();
