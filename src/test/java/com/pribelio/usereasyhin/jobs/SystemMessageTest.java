@@ -16,12 +16,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ConsultDescActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.SystemMsgActivity;
+import com.pribelio.usereasyhin.manager.NotificationStatus;
+import com.pribelio.usereasyhin.manager.UserManager;
 
 import java.util.List;
 
@@ -49,13 +52,24 @@ public class SystemMessageTest {
         AppDriver.newUser("13940000301");
         runServices();
         readSystemMessages(meTab());
+        // no other reminder is left: the new coupon is seen and the mother's allergy history given
+        NotificationStatus.clearNotification(RuntimeEnvironment.getApplication(), 2);
+        UserManager.getPersonalInfo().setAllergyState(2);
+        UserManager.savePersonalInfoToServer(UserManager.getPersonalInfo(), null, null);
         assertTrue(backend.Backend.systemMessage("13940000301", "您的会员将于三天后到期，请及时续费"));
         // the next time the app opens
         Activity me = meTab();
         assertEquals(View.VISIBLE, me.findViewById(R.id.iv_system_msg_notification).getVisibility());
+        assertEquals(View.VISIBLE, meTabDot(me));
         Activity messages = readSystemMessages(me);
         assertEquals("您的会员将于三天后到期，请及时续费", AppDriver.texts(messages).get(1));
         assertEquals(View.GONE, me.findViewById(R.id.iv_system_msg_notification).getVisibility());
+        assertEquals(View.INVISIBLE, meTabDot(me));
+    }
+
+    private static int meTabDot(Activity home) {
+        return ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4)
+                .findViewById(R.id.img_notification).getVisibility();
     }
 
     @Test
