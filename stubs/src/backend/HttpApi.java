@@ -753,9 +753,9 @@ final class HttpApi {
             Map<String, Object> order = store.newOrder(num(a.get("client_id")), 20, num(type.get("current_price")),
                     str(type.get("vip_name")), vip);
             vip.put("_on_paid", (Runnable) () -> {
-                long start = System.currentTimeMillis() / 1000;
+                long start = System.currentTimeMillis();
                 vip.put("start_time", start);
-                vip.put("expiration_time", start + 86400L * days);
+                vip.put("expiration_time", start + 86400000L * days);
                 vip.put("service_list", services == null ? new ArrayList<Object>() : services);
                 vip.put("limit_service_list", new ArrayList<Object>());
                 store.add("vips", vip);

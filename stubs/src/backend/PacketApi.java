@@ -1730,7 +1730,7 @@ final class PacketApi {
                 return ok("vip_state", 0, "start_time", 0L, "expiration_time", 0L, "limit_left_time", "",
                         "service_list", new ArrayList<Object>(), "limit_service_list", new ArrayList<Object>());
             }
-            boolean expired = lnum(vip.get("expiration_time")) < now() / 1000;
+            boolean expired = lnum(vip.get("expiration_time")) < now();
             Map<String, Object> reply = Store.pick(vip, "start_time", "expiration_time", "service_list", "limit_service_list");
             reply.put("vip_state", expired ? 2 : 1);
             reply.put("limit_left_time", "");
@@ -1753,7 +1753,7 @@ final class PacketApi {
         if (vip == null || num(vip.get("_paid")) != 1) {
             return 0;
         }
-        return lnum(vip.get("expiration_time")) < now() / 1000 ? 2 : 1;
+        return lnum(vip.get("expiration_time")) < now() ? 2 : 1;
     }
 
     /** Copies without the stand-in's own keys, for JSON carried in a packet. */

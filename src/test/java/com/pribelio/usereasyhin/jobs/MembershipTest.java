@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.pribelio.common.protocol.LogoutRequest;
 
+import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ActivateCardActivity;
 import com.pribelio.usereasyhin.activity.MyPayChangeActivity;
@@ -123,5 +124,9 @@ public class MembershipTest {
         assertTrue(backend.Backend.setOrderPaid(((EHOrder) pay.getIntent().getParcelableExtra("key_eh_order")).getOrderNumber()));
         shadowOf(vips).receiveResult(pay.getIntent(), Activity.RESULT_OK, new Intent());
         assertTrue(idleUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the member centre dates the VIP from today
+        String today = new java.text.SimpleDateFormat("yyyy.M.dd").format(new java.util.Date());
+        Activity center = start(new Intent(RuntimeEnvironment.getApplication(), NewMemberCenterActivity.class));
+        assertTrue(AppDriver.texts(center).toString(), idleUntil(() -> shows(center, today + " — "), 10000));
     }
 }
