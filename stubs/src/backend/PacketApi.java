@@ -778,7 +778,13 @@ final class PacketApi {
             }
             return ok("price", dep.get("price"), "price_mark", 0);
         });
-        on(436, r -> ok("doctor_free_price", doctor(r.i("doctor_id")).get("leave_price"), "price_mark", 0));
+        on(436, r -> {
+            // asked from the free doctors (not from a doctor page), a consult is free while the doctor has free places
+            Map<String, Object> d = doctor(r.i("doctor_id"));
+            boolean freePage = r.i("from_doctor_page") == 0;
+            boolean free = freePage && num(d.get("imgtxt_free_num")) > 0;
+            return ok("doctor_free_price", free ? 0 : d.get("leave_price"), "price_mark", freePage && !free ? 1 : 0);
+        });
         on(241, r -> ok("hot_symptom_list", store.table("hot_symptoms")));
         on(0xee, r -> {
             // search_type 1 symptom or disease, 2 name, 3 hospital; any other, all of them

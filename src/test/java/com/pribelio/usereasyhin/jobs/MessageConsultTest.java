@@ -32,6 +32,7 @@ import com.pribelio.usereasyhin.activity.ConsultDescActivity;
 import com.pribelio.usereasyhin.activity.DepartmentDoctorActivity;
 import com.pribelio.usereasyhin.activity.DoctorEvaluateActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.MoreFreeDoctorActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.activity.PreNoticeActivity;
 import com.pribelio.usereasyhin.database.Consult;
@@ -143,6 +144,23 @@ public class MessageConsultTest {
         assertEquals(sheetOf(chat), ((Consult) rating.getIntent().getParcelableExtra("consult")).getConsultId());
     }
 
+    @Test
+    public void aFreePlaceOfTheDoctorMakesTheConsultFree() {
+        AppDriver.newUser("13940000006");
+        runServices();
+        Activity free = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MoreFreeDoctorActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(free, "免费名额剩余：5 个"), 10000));
+        View row = find(free.getWindow().getDecorView(), 0, "李明");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        click(find(row, R.id.ask_btn, null));
+        tap(AppDriver.follow(PreNoticeActivity.class, 5000), R.id.btn_confirm);
+        submitForm(AppDriver.follow(ConsultActivity.class, 5000), "宝宝拉肚子两天，一天五六次");
+        runServices();
+        next(ConsultDescActivity.class);
+    }
+
     // ---- helpers (also used by the other consult jobs' tests) ----
 
     /** Signs up, then opens the consult steps with the first paediatric doctor. */
@@ -169,13 +187,7 @@ public class MessageConsultTest {
     /** Signs up, then asks the first paediatric doctor through the consult steps and pays. */
     static ConsultDescActivity askDoctor(String phone, String question) {
         ConsultActivity consult = openConsult(phone);
-        tap(consult, R.id.btn_not_been_hospital);
-        AppDriver.type(consult, R.id.edit_symptoms, "发热咳嗽");
-        AppDriver.type(consult, R.id.edit_description, question);
-        tap(consult, R.id.btn_submit);
-        AppDriver.idle(1000);
-        tapText(consult, "病情咨询");
-        tap(consult, R.id.submit_btn);
+        submitForm(consult, question);
         Intent payIntent = next(PayActivity.class);
         ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
         PayActivity pay = payScreen.get();
@@ -196,6 +208,17 @@ public class MessageConsultTest {
         ConsultDescActivity chat = AppDriver.follow(ConsultDescActivity.class, 15000);
         AppDriver.idle(500);
         return chat;
+    }
+
+    /** Fills in the consult steps with this question and submits them. */
+    private static void submitForm(ConsultActivity consult, String question) {
+        tap(consult, R.id.btn_not_been_hospital);
+        AppDriver.type(consult, R.id.edit_symptoms, "发热咳嗽");
+        AppDriver.type(consult, R.id.edit_description, question);
+        tap(consult, R.id.btn_submit);
+        AppDriver.idle(1000);
+        tapText(consult, "病情咨询");
+        tap(consult, R.id.submit_btn);
     }
 
     static long sheetOf(Activity chat) {
