@@ -778,7 +778,13 @@ final class PacketApi {
             }
             return ok("price", dep.get("price"), "price_mark", 0);
         });
-        on(436, r -> ok("doctor_free_price", doctor(r.i("doctor_id")).get("leave_price"), "price_mark", 0));
+        on(436, r -> {
+            // asked from the free doctors (not from a doctor page), a consult is free while the doctor has free places
+            Map<String, Object> d = doctor(r.i("doctor_id"));
+            boolean freePage = r.i("from_doctor_page") == 0;
+            boolean free = freePage && num(d.get("imgtxt_free_num")) > 0;
+            return ok("doctor_free_price", free ? 0 : d.get("leave_price"), "price_mark", freePage && !free ? 1 : 0);
+        });
         on(241, r -> ok("hot_symptom_list", store.table("hot_symptoms")));
         on(0xee, r -> {
             // search_type 1 symptom or disease, 2 name, 3 hospital; any other, all of them
@@ -1388,7 +1394,7 @@ final class PacketApi {
                 "my_number", phone, "medical_record", "", "evaluation", "",
                 "start_time", start == null ? Store.time(startMillis) : start, "end_time", end == null ? "" : end,
                 "consulter_id", consulterId, "consulter_type", consulterType, "consulter_name", consulterName,
-                "_start", startMillis, "_owner", owner);
+                "_start", start == null ? null : startMillis, "_owner", owner);
         store.add("tel_consults", t);
         // a phone consult's order names the consult it pays for
         store.newOrder(owner, 13, num(d.get("phone_price")), "电话咨询 " + d.get("user_name"), t).put("owner_id", lnum(t.get("tel_id")));
@@ -1725,7 +1731,7 @@ final class PacketApi {
                 return ok("vip_state", 0, "start_time", 0L, "expiration_time", 0L, "limit_left_time", "",
                         "service_list", new ArrayList<Object>(), "limit_service_list", new ArrayList<Object>());
             }
-            boolean expired = lnum(vip.get("expiration_time")) < now() / 1000;
+            boolean expired = lnum(vip.get("expiration_time")) < now();
             Map<String, Object> reply = Store.pick(vip, "start_time", "expiration_time", "service_list", "limit_service_list");
             reply.put("vip_state", expired ? 2 : 1);
             reply.put("limit_left_time", "");
@@ -1748,7 +1754,7 @@ final class PacketApi {
         if (vip == null || num(vip.get("_paid")) != 1) {
             return 0;
         }
-        return lnum(vip.get("expiration_time")) < now() / 1000 ? 2 : 1;
+        return lnum(vip.get("expiration_time")) < now() ? 2 : 1;
     }
 
     /** Copies without the stand-in's own keys, for JSON carried in a packet. */
