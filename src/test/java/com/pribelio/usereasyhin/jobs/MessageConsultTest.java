@@ -157,8 +157,10 @@ public class MessageConsultTest {
         click(find(row, R.id.ask_btn, null));
         tap(AppDriver.follow(PreNoticeActivity.class, 5000), R.id.btn_confirm);
         submitForm(AppDriver.follow(ConsultActivity.class, 5000), "宝宝拉肚子两天，一天五六次");
-        runServices();
-        next(ConsultDescActivity.class);
+        // the consult is sent in the background, and its answer starts the message service
+        Intent[] chat = new Intent[1];
+        AppDriver.idleUntil(() -> { runServices(); return (chat[0] = AppDriver.nextStarted()) != null; }, 10000);
+        assertEquals(ConsultDescActivity.class.getName(), chat[0].getComponent().getClassName());
     }
 
     // ---- helpers (also used by the other consult jobs' tests) ----
