@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -109,7 +110,11 @@ public class HomeFeedTest {
         Intent campaign = startedIntent(WebViewActivity.class);
         assertEquals("https://api.medapp.example/p/webapp/event/vaccine.html", campaign.getStringExtra("url"));
 
-        AppDriver.click(home, R.id.btn_consult);
+        // the feed scrolls up to today's knowledge; a finger opens it, then an entry tile
+        ((ScrollView) home.findViewById(R.id.scroll_layout)).scrollTo(0, 200);
+        AppDriver.tap(home, "宝宝发热怎么办");
+        assertEquals("https://api.medapp.example/p/webapp/article/1.html", startedIntent(WebViewActivity.class).getStringExtra("url"));
+        AppDriver.tap(home, "急速问诊");
         assertEquals(2, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
 
         UrlRouter.handleUrl(home, "easyhinresume1797://web?pageindex=3");
