@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -55,6 +56,8 @@ public class EncyclopediaTest {
         Intent article = articlePage();
         assertEquals("https://api.medapp.example/p/webapp/article/2.html", article.getStringExtra("keyEncyclopediaArticleUrl"));
         AppDriver.idle(1000);
+        AppDriver.tap(home, "妈咪课堂");
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
         ((View) textView(home.getWindow().getDecorView(), "¥9.90").getParent()).performClick();
         assertEquals("https://api.medapp.example/p/webapp/course/2.html", AppDriver.nextStarted().getStringExtra("url"));
     }
@@ -64,17 +67,17 @@ public class EncyclopediaTest {
         HomePageActivity home = parentingTab("13930000021");
         AppDriver.idleUntil(() -> AppDriver.shows(home, "孕早期饮食指南"), 10000);
 
-        AppDriver.click(home, R.id.ll_root_1);
+        AppDriver.tap(home, "知识库");
         Activity knowledge = AppDriver.follow(KnowledgeBaseActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(knowledge, "孕早期"), 5000));
 
         // a mother's recipes start at six months: the eight-month recipe is not shown yet
-        AppDriver.click(home, R.id.ll_root_2);
+        AppDriver.tap(home, "宝宝辅食");
         Activity recipes = AppDriver.follow(EncyclopediasFoodListActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(recipes, "南瓜米糊"), 5000));
         assertFalse(AppDriver.shows(recipes, "胡萝卜猪肝泥"));
 
-        AppDriver.click(home, R.id.ll_root_3);
+        AppDriver.tap(home, "科普问答");
         Activity cases = AppDriver.follow(EncyclopediasIllnessReadActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(cases, "小儿热性惊厥"), 5000));
         View label = textView(cases.getWindow().getDecorView(), "小儿热性惊厥");
