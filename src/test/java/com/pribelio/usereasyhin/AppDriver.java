@@ -66,10 +66,6 @@ public final class AppDriver {
     private static void sweep() {
         boolean newTest = application != RuntimeEnvironment.getApplication();
         application = RuntimeEnvironment.getApplication();
-        if (newTest && SystemClock.uptimeMillis() < clock) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock - SystemClock.uptimeMillis() + 1000));
-        }
-        clock = Math.max(clock, SystemClock.uptimeMillis());
         for (Iterator<ActivityController<?>> it = controllers.iterator(); it.hasNext(); ) {
             ActivityController<?> controller = it.next();
             if (newTest || controller.get().isFinishing()) {
@@ -81,6 +77,11 @@ public final class AppDriver {
                 }
             }
         }
+        // (after the earlier test's screens are gone, so that none of them lays out in this test)
+        if (newTest && SystemClock.uptimeMillis() < clock) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock - SystemClock.uptimeMillis() + 1000));
+        }
+        clock = Math.max(clock, SystemClock.uptimeMillis());
         if (newTest) {
             while (nextStarted() != null) {
                 // drop what those screens started as they ended

@@ -82,7 +82,9 @@ public class FastConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "宝宝发烧两天了"), 5000));
         // before a reply the home consult button shows the consult going on, not a reply count
         Activity again = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        assertEquals(2, ((ConsultView) again.findViewById(R.id.view_consult)).getState());
+        ConsultView button = again.findViewById(R.id.view_consult);
+        assertTrue(AppDriver.idleUntil(() -> button.getState() == 2 || button.getState() == 3, 5000));
+        assertEquals(2, button.getState());
         backend.Backend.doctorMessage(conversationId, "多喝水，每4小时量一次体温");
         assertTrue("the doctor's message comes on screen",
                 AppDriver.idleUntil(() -> AppDriver.shows(chat, "每4小时量一次体温"), 10000));
