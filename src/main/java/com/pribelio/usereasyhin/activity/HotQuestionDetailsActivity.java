@@ -103,7 +103,8 @@ public class HotQuestionDetailsActivity extends BaseActivity{
 	 *
 	 */
 	public void praise(){
-		
+		// no further vote once the server has taken one (PraiseSuccessListener)
+		if (!enabled) return;
 		// 重置反对按钮的背景色
 		negativeButton.setBackgroundColor(0x00000000);
 		// 左侧图标
