@@ -3,6 +3,7 @@ package com.pribelio.common.protocol;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.pribelio.common.ui.BasePribeLioApp;
 
@@ -66,8 +67,8 @@ public class DiagnosisListRequest extends Request<ArrayList<DiagnosisListRequest
             for(int i = 0 ; i < count; i ++) {
                 ProtocolEntity pEntity = array.get(i);
                 entity = new DiagnosisEntity();
-                // Comes from the request, not the response. unread_num, reply and is_click_suggest
-                // are not set here and stay 0.
+                // Comes from the request, not the response. unread_num and is_click_suggest are
+                // not set here and stay 0; reply is 1 once the doctor has answered (doctor_resp).
                 entity.setUser_uin(userUin);
                 entity.setSheet_id(pEntity.getLong("sheet_id"));
                 entity.setMsg_content(charset.decode(ByteBuffer.wrap(pEntity.getBytes("msg_content"))).toString());
@@ -77,6 +78,7 @@ public class DiagnosisListRequest extends Request<ArrayList<DiagnosisListRequest
                 entity.setRecord_state(pEntity.getInt("record_state"));
                 entity.setRecord_last_rsp_time(pEntity.getLong("record_last_rsp_time"));
                 entity.setDoctor_resp(pEntity.getString("doctor_resp"));
+                entity.setReply(TextUtils.isEmpty(entity.getDoctor_resp()) ? 0 : 1);
                 entity.setDoctor_id(pEntity.getInt("doctor_id"));
                 entity.setDoctor_name(pEntity.getString("doctor_name"));
                 entity.setDoctor_addr(pEntity.getString("doctor_addr"));

@@ -43,6 +43,7 @@ import com.pribelio.usereasyhin.database.ConsultMessageManager;
 import com.pribelio.usereasyhin.database.ConsultDao;
 import com.pribelio.usereasyhin.database.ConsultMessage;
 import com.pribelio.usereasyhin.database.ConsultMessageDao;
+import com.pribelio.usereasyhin.event.ConsultIndex;
 import com.pribelio.usereasyhin.manager.UserManager;
 import com.pribelio.usereasyhin.popup.CopyWindow;
 import com.pribelio.usereasyhin.request.ConsultMessageRequest;
@@ -277,6 +278,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
             voiceRecorderHelper = new VoiceRecorderHelper(chatMediaHelper);
             initViews();
             bindListeners();
+            refreshMessages();
             handler = new Handler();
             // After recreation only the media fragment is rebuilt with its listener and activity
             // link. emotionFragment starts null again, so it is rebuilt on the next emotion tap.
@@ -462,12 +464,14 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     /**
-     * The row found by local id gets status 1, plus the content and time the server returned.
-     * Messages in the result are merged, or only this sheet is refreshed when the result has none.
+     * The row found by local id gets the server's message id and status 1, plus the content and
+     * time the server returned. Messages in the result are merged, or only this sheet is refreshed
+     * when the result has none.
      */
     public void onMessageSent(int msgType, ConsultMessageRequest.ConsultMessageResult result) {
         UserOperationRecord.getInstance().addRecord5(356, 0, 1L, 0L);
         ConsultMessage message = ConsultMessageManager.findByMessageId(result.getSheetId());
+        message.setMessageId(result.getMsgId());
         message.setSendState(Integer.valueOf(1));
         //服务器返回的
         message.setMessageContent(result.getContent());
@@ -646,6 +650,16 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
 
     }
 
+
+    /**
+     * The messages of this consult changed (ConsultMessageHelper.postConsultEvent, as after a send or
+     * a doctor's reply): they are shown again.
+     */
+    public void onEventMainThread(ConsultIndex consultIndex) {
+        if (consultIndex.hasConsultId(consult.getConsultId())) {
+            refreshMessages();
+        }
+    }
 
     /**
      * Loads up to 9999 messages from pageIndex in one query and replaces the adapter contents.

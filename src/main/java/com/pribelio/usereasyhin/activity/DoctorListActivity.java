@@ -92,12 +92,14 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
 
     /**
      * The first request runs after onCreate has built the views and filled the city and patient
-     * data.
+     * data; while the city list is still loading, it runs when the list arrives ("city").
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        loadConsultDoctors();
+        if (cityPopup.getSelectedCity() != null) {
+            loadConsultDoctors();
+        }
     }
 
     @Override
@@ -215,7 +217,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         request.registerListener(type, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int requestType, List<Doctor> result) {
-                showContent();
+                hideLoading();
 
                 // Load-more is switched off after every successful response.
                 doctorListView.setLoadMoreEnable(false);
@@ -422,7 +424,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         }
 
         if (doctorAdapter != null && !doctorAdapter.isEmpty()) {
-            showContent();
+            hideLoading();
         } else {
             showEmpty();
         }
@@ -489,10 +491,14 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     public void onEventMainThread(String event) {
-        // "city" reloads the city list into the popup, and "symptom_dep" reloads the patient and
-        // department data.
+        // "city" reloads the city list into the popup (and loads the doctors when they waited for a
+        // city), and "symptom_dep" reloads the patient and department data.
         if (event.equals("city")) {
+            boolean waiting = cityPopup.getSelectedCity() == null;
             setCityData();
+            if (waiting) {
+                loadConsultDoctors();
+            }
         } else if (event.equals("symptom_dep")) {
             setPatientData();
         }

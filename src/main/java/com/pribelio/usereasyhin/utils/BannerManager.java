@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * In-memory copy of the data the older screens read without waiting: the banners, special
  * columns and specials, the patient and fast-consult department trees (all from the base data
  * config file), the cities and the fast consult settings. Each load posts an event ("banner",
- * "special_column", "symptom_dep", "emergency_config") when its part has arrived.
+ * "special_column", "symptom_dep", "city", "emergency_config") when its part has arrived.
  */
 public class BannerManager {
 
@@ -52,6 +52,7 @@ public class BannerManager {
             @Override
             public void onSuccess(List<CityEntity> cities) {
                 cityList = cities;
+                EventBus.getDefault().post("city");
             }
         });
         ConfigFileManager.getEmergencyConfig().subscribe(new EHSingleObserve<EmergencyConfig>() {

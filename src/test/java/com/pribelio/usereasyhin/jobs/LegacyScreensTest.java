@@ -2,6 +2,7 @@ package com.pribelio.usereasyhin.jobs;
 
 import static com.pribelio.usereasyhin.jobs.MessageConsultTest.askDoctor;
 import static com.pribelio.usereasyhin.jobs.MessageConsultTest.next;
+import static com.pribelio.usereasyhin.jobs.MessageConsultTest.runServices;
 import static com.pribelio.usereasyhin.jobs.MessageConsultTest.sheetOf;
 import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tap;
 import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tapText;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ChatActivity;
+import com.pribelio.usereasyhin.activity.ConsultRecordActivity;
+import com.pribelio.usereasyhin.activity.DoctorListActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.HotQuestionDetailActivity;
 import com.pribelio.usereasyhin.activity.HotQuestionDetailsActivity;
@@ -50,6 +53,7 @@ import com.pribelio.usereasyhin.entity.Special;
 import com.pribelio.usereasyhin.entity.SubDepartment;
 import com.pribelio.usereasyhin.entity.TelDepartment;
 import com.pribelio.usereasyhin.fragment.EmergencyDoctorListFragment;
+import com.pribelio.usereasyhin.utils.BannerManager;
 import com.pribelio.usereasyhin.utils.CrashHandler;
 import com.pribelio.usereasyhin.fragment.HotQuestionSecondaryFragment;
 import com.pribelio.usereasyhin.fragment.InfoSecondFragment;
@@ -132,6 +136,7 @@ public class LegacyScreensTest {
                 "DoctorEssayActivity", "宝宝发热怎么办", "DoctorCommentActivity", "医生回复很及时，讲得很清楚",
                 "SelectedDepartmentActivity", "儿童保健", "SelectedSymptomActivity", "生长发育迟缓",
                 "EmergencyDoctorListActivity", "擅长：腹泻、便秘、厌食", "SelectedDepartmentFragment", "儿童保健",
+                "EmergencyClosedFragment", "暂停服务",
                 "DoctorListFragment", "小儿发热专家", "AssignDoctorListFragment", "擅长：小儿发热、咳嗽、哮喘",
                 "TelDoctorListFragment", "电话咨询 99.00元", "KnowledgeBaseListActivity", "宝宝腹泻的家庭护理",
                 "EncyclopediaFragment", "原创文章", "EncyclopediaMenuFragment", "小儿热性惊厥", "EncyclopediaGridViewFragment", "腹泻",
@@ -292,6 +297,10 @@ public class LegacyScreensTest {
         assertTrue(AppDriver.idleUntil(() -> "26".equals(String.valueOf(
                 backend.Backend.records("hot_questions", "hot_question_id", 1).get(0).get("good_cnt"))), 5000));
         assertTrue(AppDriver.shows(details, "26"));
+        // a second tap sends no second vote
+        tap(details, R.id.id_bt_praise);
+        AppDriver.idle(1000);
+        assertEquals("26", String.valueOf(backend.Backend.records("hot_questions", "hot_question_id", 1).get(0).get("good_cnt")));
 
         HotQuestionDetailActivity answer = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HotQuestionDetailActivity.class)
                 .putExtra("title", "详情").putExtra("url", "https://api.medapp.example/p/webapp/qa/1.html"));
@@ -318,7 +327,10 @@ public class LegacyScreensTest {
         Activity departments = AppDriver.follow(SelectedDepartmentActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(departments, "儿童保健"), 10000));
         tap(departments, R.id.layout_department_guide);
-        tapText(AppDriver.follow(SelectedSymptomActivity.class, 5000), "发热");
+        Activity symptoms = AppDriver.follow(SelectedSymptomActivity.class, 5000);
+        // a finger on a body part's name shows its symptoms
+        AppDriver.tap(symptoms, "腹部");
+        tapText(symptoms, "腹泻");
         Activity recommended = AppDriver.follow(RecommendDepartmentActivity.class, 5000);
         assertFalse(AppDriver.shows(recommended, "暂无推荐科室"));
         tapText(recommended, "儿科");
@@ -334,6 +346,26 @@ public class LegacyScreensTest {
         tap(chat, R.id.chat_page_send_btn);
         assertTrue(AppDriver.idleUntil(() -> backend.Backend.records("sheet_messages", "sheet_id", sheetOf(consult)).stream()
                 .anyMatch(m -> "今天早上吃了香蕉".equals(m.get("msg_content"))), 5000));
+        // the doctor's reply comes into the chat (its action rows stay hidden) and into the record list
+        backend.Backend.doctorReply(sheetOf(consult), "多吃蔬菜水果");
+        runServices();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "多吃蔬菜水果"), 10000));
+        assertFalse(AppDriver.shows(chat, "打赏医生"));
+        Activity records = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ConsultRecordActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "多吃蔬菜水果"), 5000));
+        assertFalse(AppDriver.shows(records, "努力加载中"));
+    }
+
+    @Test
+    public void oldDoctorListShowsDoctorsOnceTheCitiesArrive() throws ReflectiveOperationException {
+        AppDriver.newUser("13970000306");
+        // as in a new process, the city list has not been read yet
+        java.lang.reflect.Field instance = BannerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Activity list = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoctorListActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(list, "擅长：小儿发热、咳嗽、哮喘"), 5000));
+        assertFalse(AppDriver.shows(list, "努力加载中"));
     }
 
     @Test
