@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TabHost;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
@@ -54,7 +55,12 @@ public class ProfileTest {
         AppDriver.click(dueDay, R.id.btn_done);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
 
-        Activity profile = AppDriver.start(new Intent(app, UserInfoActivity.class));
+        // the Me page's header, with its reminder of the allergy history, opens the profile
+        HomePageActivity home = AppDriver.start(new Intent(app, HomePageActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+        AppDriver.idle(500);
+        AppDriver.tap(home, "过敏史未填写");
+        Activity profile = AppDriver.follow(UserInfoActivity.class, 5000);
         assertTrue(AppDriver.shows(profile, "怀孕中"));
         assertTrue(AppDriver.shows(profile, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         AppDriver.click(profile, R.id.title_right_btn);
