@@ -336,13 +336,33 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("no visible \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
         }
+        tapCentre(activity, view, "\"" + text + "\"");
+    }
+
+    /** A finger's tap at the middle of the view with this id (a picture, a tick, a button). */
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id) + " on " + activity.getClass().getSimpleName());
+        }
+        tapCentre(activity, view, activity.getResources().getResourceEntryName(id));
+    }
+
+    private static void tapCentre(Activity activity, View view, String what) {
+        View decor = activity.getWindow().getDecorView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         if (view.getWidth() == 0 || view.getHeight() == 0 || x >= decor.getWidth() || y < 0 || y >= decor.getHeight()) {
-            throw new AssertionError("\"" + text + "\" is not on the screen of " + activity.getClass().getSimpleName());
+            throw new AssertionError(what + " is not on the screen of " + activity.getClass().getSimpleName());
         }
+        touch(activity, x, y);
+    }
+
+    /** A finger's tap at this point of the window: down and up, unmoved. */
+    public static void touch(Activity activity, float x, float y) {
+        View decor = activity.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NoDoubleClickUtlis.initLastClickTime();
         long now = SystemClock.uptimeMillis();
