@@ -401,7 +401,7 @@ public final class AppDriver {
     public static void signUp(String phone, String password) {
         Activity register = start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         type(register, R.id.register_phoneNumber_et, phone);
-        click(register, R.id.register_verifyCode_btn);
+        tap(register, R.id.register_verifyCode_btn);
         if (!idleUntil(() -> backend.Backend.smsCode(phone) != null, 10000)) {
             throw new AssertionError("no SMS code was sent to " + phone + ": " + ShadowToast.getTextOfLatestToast());
         }

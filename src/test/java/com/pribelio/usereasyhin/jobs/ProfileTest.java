@@ -107,7 +107,7 @@ public class ProfileTest {
         AppDriver.newUser(phone);
         Activity change = AppDriver.start(new Intent(app, ChangePhoneActivity.class));
         AppDriver.type(change, R.id.login_number_et, newPhone);
-        AppDriver.click(change, R.id.register_verifyCode_btn);
+        AppDriver.tap(change, R.id.register_verifyCode_btn);
         assertTrue(AppDriver.idleUntil(() -> Backend.smsCode(newPhone) != null, 5000));
         String code = Backend.smsCode(newPhone);
 

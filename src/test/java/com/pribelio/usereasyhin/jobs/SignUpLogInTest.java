@@ -47,7 +47,7 @@ public class SignUpLogInTest {
     /** Asks for an SMS code on the screen and waits for the stand-in to have sent it. */
     private static String askCode(Activity screen, int phoneId, int buttonId, String phone) {
         AppDriver.type(screen, phoneId, phone);
-        AppDriver.click(screen, buttonId);
+        AppDriver.tap(screen, buttonId);
         assertTrue(AppDriver.idleUntil(() -> backend.Backend.smsCode(phone) != null, 10000));
         return backend.Backend.smsCode(phone);
     }
