@@ -68,7 +68,7 @@ public class BabyTest {
     public void babyAddedComesBackInMyBabies() {
         String phone = "13920000101";
         Activity first = firstBabyScreen(phone);
-        AppDriver.click(first, R.id.iv_girl);
+        AppDriver.tap(first, R.id.iv_girl);
         AppDriver.click(first, R.id.btn_done_baby);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
         String patient = Backend.clinicPatient(phone, "Liu Doudou", "男", "2025-03-04", "");
@@ -118,10 +118,10 @@ public class BabyTest {
         AppDriver.click(babies, R.id.tv_add_baby);
         Activity add = AppDriver.follow(AddBabyActivity.class, 5000);
         AppDriver.type(add, R.id.edit_name, name);
-        AppDriver.click(add, R.id.tv_boy);
+        AppDriver.tap(add, R.id.tv_boy);
         AppDriver.click(add, R.id.layout_birthday);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_save).performClick();
-        AppDriver.click(add, R.id.layout_allergy);
+        AppDriver.tap(add, "过敏史");
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_no_allergy).performClick();
         AppDriver.click(add, R.id.title_right_btn);
         assertTrue(AppDriver.idleUntil(add::isFinishing, 10000));
@@ -205,7 +205,7 @@ public class BabyTest {
         Activity first = firstBabyScreen(phone);
         AppDriver.click(first, R.id.btn_add_second_baby);
         Activity second = AppDriver.follow(AddSecondBabyActivity.class, 5000);
-        AppDriver.click(second, R.id.iv_girl);
+        AppDriver.tap(second, R.id.iv_girl);
         AppDriver.click(second, R.id.btn_done_baby);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
 
@@ -222,8 +222,9 @@ public class BabyTest {
         AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
         Activity babies = myBabies("男孩");
+        assertFalse(AppDriver.shows(babies, "删除宝宝"));
         AppDriver.click(babies, R.id.title_right_btn);
-        AppDriver.click(babies, R.id.btn_delete);
+        AppDriver.tap(babies, "删除宝宝");
         BabyClinicSteps.pressDialogButton("更改状态");
         Activity state = AppDriver.follow(UserRecognitionActivity.class, 5000);
         assertEquals(View.GONE, state.findViewById(R.id.layout_have_baby).getVisibility());
