@@ -41,13 +41,6 @@ final class BabyClinicSteps {
         }
     }
 
-    /** Taps a view a second after the last tap (see waitOutDoubleTapGuard). */
-    static void tap(View view) {
-        waitOutDoubleTapGuard();
-        view.performClick();
-        AppDriver.idle(100);
-    }
-
     /** Some of the app's guards against double taps keep real time: lets a real second pass. */
     static void waitOutDoubleTapGuard() {
         try {
@@ -78,15 +71,33 @@ final class BabyClinicSteps {
     }
 
     /**
-     * Taps the row of a wheel picker that is steps rows below the middle one (above, for a negative
-     * step) and lets the wheel roll there; it settles while the screen is drawn.
+     * A finger's drag through the window from one point straight down (or up) to another, held
+     * still there before it lifts, so nothing is flung.
+     */
+    static void drag(Activity activity, float x, float fromY, float toY) {
+        View decor = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            AppDriver.idle(20);
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        AppDriver.idle(200);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, toY, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+        AppDriver.idle(100);
+    }
+
+    /**
+     * Drags a wheel picker with a finger by steps rows (a negative step brings the rows above the
+     * middle one to the middle) and lets the wheel settle; it settles while the screen is drawn.
      */
     static void turnWheel(Activity activity, int wheelId, int steps) {
         View wheel = activity.findViewById(wheelId);
-        float y = wheel.getHeight() / 2f + steps * wheel.getHeight() / 5f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float middle = at[1] + wheel.getHeight() / 2f;
+        drag(activity, at[0] + wheel.getWidth() / 2f, middle, middle - steps * wheel.getHeight() / 5f);
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {

@@ -71,8 +71,14 @@ public class ClinicAppointmentTest {
         bridge.appoint("{\"spot_id\":\"1\",\"date\":\"" + day.getTimeInMillis() / 1000 + "\"}");
         Activity times = AppDriver.follow(AppointDoctorTimeActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(times, "赵医生"), 5000));
-        BabyClinicSteps.tap(BabyClinicSteps.withText(times.getWindow().getDecorView(), "10:00"));
+        AppDriver.tap(times, "10:00");
         return AppDriver.follow(EditAppointMsgActivity.class, 5000);
+    }
+
+    /** A finger scrolls the form up to the rules and ticks them. */
+    private static void tickRules(Activity form) {
+        BabyClinicSteps.drag(form, 160, 400, 100);
+        AppDriver.tap(form, R.id.known_icon);
     }
 
     private static void fill(Activity form, String name, String phone) {
@@ -86,7 +92,7 @@ public class ClinicAppointmentTest {
         String phone = "13920000201";
         Activity form = appointmentForm(phone);
         fill(form, "Zhou Bao", phone);
-        AppDriver.click(form, R.id.known_icon);
+        tickRules(form);
         AppDriver.click(form, R.id.submit_btn);
         Activity confirm = AppDriver.follow(AppointMsgConfirmActivity.class, 5000);
         assertTrue(AppDriver.shows(confirm, "10:00"));
@@ -132,7 +138,7 @@ public class ClinicAppointmentTest {
         String phone = "13920000203";
         Activity form = appointmentForm(phone);
         fill(form, "Zhou Bao", phone);
-        AppDriver.click(form, R.id.known_icon);
+        tickRules(form);
         AppDriver.click(form, R.id.submit_btn);
         Activity first = AppDriver.follow(AppointMsgConfirmActivity.class, 5000);
         AppDriver.click(form, R.id.submit_btn);
