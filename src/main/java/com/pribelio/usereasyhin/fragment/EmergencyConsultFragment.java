@@ -55,6 +55,12 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
     private void initListView(View view) {
         ListView listView = (ListView) view.findViewById(R.id.list_view);
         listView.setOnScrollListener(this);
+        // the layout's department arrow, pager, tabs and tips are the phone doctor list's
+        // (TelDoctorListFragment): here the list alone fills the page
+        view.findViewById(R.id.img_arrow).setVisibility(View.GONE);
+        view.findViewById(R.id.view_pager).setVisibility(View.GONE);
+        view.findViewById(R.id.view_indicator).setVisibility(View.GONE);
+        view.findViewById(R.id.text_tips).setVisibility(View.GONE);
         adapter = new EmergencyDepartmentAdapter(getActivity(), null);
         listView.setAdapter(adapter);
     }

@@ -54,6 +54,9 @@ public class DoctorsTest {
     public void moreFreeDoctorsListsOnlyDoctorsWithFreePlaces() {
         HomePageActivity home = messageConsultTab("13930000041");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "免费名额剩余：10 个"), 5000));
+        // the first free doctor's card: a finger on its 咨询
+        AppDriver.tap(home, R.id.ask_btn);
+        AppDriver.follow(PreNoticeActivity.class, 5000);
         AppDriver.click(home, R.id.more_text);
         Activity more = AppDriver.follow(MoreFreeDoctorActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(more, "李明"), 10000));
