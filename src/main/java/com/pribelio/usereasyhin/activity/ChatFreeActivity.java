@@ -894,8 +894,8 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         } else if (v.getId() == R.id.btn_join_health) {
             UrlRouter.openResumePage(this, 7);
         } else if (v.getId() == R.id.btn_health_right) {
-            // The tag is set only by setPraiseButton, so a tap before any ask state has loaded
-            // does nothing.
+            // The tag is set only by setPraiseButton, which also shows the button (hidden until
+            // then).
             if(v.getTag()==null)
                 return;
             int tag = (int) v.getTag();
@@ -1197,6 +1197,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     private void setPraiseButton(int state) {
         healthRightButton.setText(state == 0 ? "赞赏医生" : "评价医生");
         healthRightButton.setTag(state);
+        healthRightButton.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -660,8 +660,9 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
     private void updateHealthButton(int value) {
         healthRightButton.setText(value == 0 ? "赞赏医生" : "评价医生");
         // The tag is read back as an int in handleClick. 0 opens the reward screen, 1 the
-        // evaluation screen, and a missing tag does nothing.
+        // evaluation screen; the button stays hidden until it has its word and tag.
         healthRightButton.setTag(value);
+        healthRightButton.setVisibility(View.VISIBLE);
     }
 
     private void setupCountdown(long startTime, long endTimeCount, long warnTime, long inter) {

@@ -364,6 +364,7 @@ public abstract class TelDetailsUiActivity extends VolleyActivity {
         LogUtils.debug("xu", "setHealthRightText---tag:" + type);
         healthRightButton.setText(type == 0 ? "赞赏医生" : "评价医生");
         healthRightButton.setTag(type);
+        healthRightButton.setVisibility(View.VISIBLE);
     }
 
     protected void updateStatusText(int status) {
@@ -581,8 +582,8 @@ public abstract class TelDetailsUiActivity extends VolleyActivity {
             case R.id.btn_health_right:
                 Object object = view.getTag();
                 if (object != null) {
-                    // Tags come only from setHealthRightText. A button that was never tagged does
-                    // nothing.
+                    // Tags come only from setHealthRightText, which also shows the button (hidden
+                    // until then).
                     int tag = (Integer) object;
                     if (tag == 0) {
                         rewardDoctor();

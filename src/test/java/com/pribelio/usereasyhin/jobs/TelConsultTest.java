@@ -2,6 +2,7 @@ package com.pribelio.usereasyhin.jobs;
 
 import static com.pribelio.usereasyhin.jobs.ConsultSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class TelConsultTest {
         AppDriver.click(waiting, R.id.btn_detail);
         TelDetailsActivity details = AppDriver.follow(TelDetailsActivity.class, 8000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "等待服务"), 8000));
+        // the health plan bar and its doctor button (no word before the call) are not shown
+        assertFalse(details.findViewById(R.id.btn_health_right).isShown());
         long telId = ((EHOrder) shadowOf(pay).getResultIntent().getParcelableExtra("order")).getOwnerId();
         assertTrue(backend.Backend.doctorCalled(telId, 600));
         assertTrue("the finished call is pushed and shown", AppDriver.idleUntil(() -> AppDriver.shows(details, "通话时长：10:00"), 10000));
