@@ -130,8 +130,9 @@ public class NewClinicRecordActivity extends VolleyActivity implements
 
     /**
      * Lays the patients out in one row: one column per patient, each a fifth of (screen width -
-     * 140 px), and the grid as wide as all columns together. Example: 1080 px wide and 3 patients
-     * give columns of 188 px and a grid of 564 px. Only called with a non-empty list.
+     * 140 px) but at least 64dp, and the grid as wide as all columns together. Example: 1080 px
+     * wide and 3 patients give columns of 188 px and a grid of 564 px. Only called with a
+     * non-empty list.
      */
     private void setupBabyGrid() {
         int count = babyList.size();
@@ -139,7 +140,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float density = metrics.density;
-        int itemwidth = (int) ((metrics.widthPixels - 60 - 80) / 5);
+        int itemwidth = Math.max((int) ((metrics.widthPixels - 60 - 80) / 5), (int) (64 * density));
         int gridewidth = (int) (count * itemwidth);
         LogUtils.debug("dev", "density:" + density + ",,,,gridewidth:" + gridewidth + ",,,itemWidth:" + itemwidth);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

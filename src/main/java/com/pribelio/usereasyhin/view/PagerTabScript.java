@@ -106,7 +106,9 @@ public class PagerTabScript extends HorizontalScrollView {
         dividerPaint.setStrokeWidth(Math.max(1, dp(1) / 2));
 
         defaultTabLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        expandedTabLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
+        // expanded tabs share the strip's spare width on top of their own, so a longer title keeps
+        // one line
+        expandedTabLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f);
     }
 
     private int dp(int value) {
