@@ -1161,11 +1161,12 @@ final class PacketApi {
             return one.handle(r);
         });
         on(397, r -> {
-            // the cursor is an update time the app holds, in milliseconds like the rows' own
+            // the cursor is an update time the app holds, in milliseconds like the rows' own:
+            // update_type 2 (the history's load-more) asks for the older ones, the others the newer
             long since = r.l("update_time");
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> c : store.all("conversations", "_owner", r.uinOfUser())) {
-                if (lnum(c.get("last_update_time")) >= since
+                if ((r.i("update_type") == 2 ? lnum(c.get("last_update_time")) < since : lnum(c.get("last_update_time")) >= since)
                         && (r.i("consulter_id") == 0 || num(c.get("consulter_id")) == r.i("consulter_id"))) {
                     list.add(conversationRow(c));
                 }

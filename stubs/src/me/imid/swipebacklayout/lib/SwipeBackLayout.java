@@ -4,6 +4,7 @@ package me.imid.swipebacklayout.lib;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
  * Tracks a drag that starts at the left edge of the activity's window (when that edge is tracked),
@@ -20,6 +21,7 @@ public class SwipeBackLayout {
     private int edgeFlags = EDGE_LEFT;
     private boolean enabled = true;
 
+    private boolean edgeDown;
     private boolean tracking;
     private float downX;
 
@@ -38,7 +40,11 @@ public class SwipeBackLayout {
         }
     }
 
-    /** Returns true while a swipe is being tracked, so the event goes no further. */
+    /**
+     * Returns true while a swipe is being tracked, so the event goes no further. A touch at the edge
+     * becomes a swipe only once it moves right past the touch slop (the views under it then get a
+     * cancel), so a tap there still reaches them.
+     */
     public boolean onTouchEvent(MotionEvent ev) {
         View content = contentView();
         if (content == null) {
@@ -50,20 +56,25 @@ public class SwipeBackLayout {
                     return false;
                 }
                 float edge = EDGE_SIZE_DP * activity.getResources().getDisplayMetrics().density;
-                if ((edgeFlags & EDGE_LEFT) == 0 || ev.getX() > edge) {
-                    return false;
-                }
-                tracking = true;
+                edgeDown = (edgeFlags & EDGE_LEFT) != 0 && ev.getX() <= edge;
                 downX = ev.getX();
-                return true;
+                return false;
             case MotionEvent.ACTION_MOVE:
                 if (!tracking) {
-                    return false;
+                    if (!edgeDown || ev.getX() - downX <= ViewConfiguration.get(activity).getScaledTouchSlop()) {
+                        return false;
+                    }
+                    tracking = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    activity.getWindow().superDispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 content.setTranslationX(Math.max(0f, ev.getX() - downX));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                edgeDown = false;
                 if (!tracking) {
                     return false;
                 }

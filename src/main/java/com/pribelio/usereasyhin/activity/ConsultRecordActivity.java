@@ -86,7 +86,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 				showEmpty();
 			}else{
 				adapter.setData(datas);
-				hideLoading();
+				showContent();
 			}
 		}else if(requestId == 2){//下拉
 			refreshListView.refreshComplete();
@@ -228,7 +228,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 			}
 			ArrayList<DiagnosisEntity> datas = store.getRecords(10);
 			adapter.setData(datas);
-			hideLoading();
+			showContent();
 			
 			// Fewer than 10 records on the first load means everything is already shown, so load
 			// more stays off.

@@ -217,7 +217,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         request.registerListener(type, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int requestType, List<Doctor> result) {
-                hideLoading();
+                showContent();
 
                 // Load-more is switched off after every successful response.
                 doctorListView.setLoadMoreEnable(false);
@@ -424,7 +424,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
         }
 
         if (doctorAdapter != null && !doctorAdapter.isEmpty()) {
-            hideLoading();
+            showContent();
         } else {
             showEmpty();
         }

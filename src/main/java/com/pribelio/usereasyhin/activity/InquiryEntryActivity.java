@@ -49,7 +49,7 @@ public class InquiryEntryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inquiry_entry);
         // The config may not be loaded yet. In that case a loading view shows, and the
-        // "emergency_config" event binds the views later.
+        // "emergency_config" event binds the views and hides it later.
         config = BannerManager.getInstance().getEmergencyConfig();
         if (config != null) {
             available = config.getState() == 1;
@@ -171,6 +171,7 @@ public class InquiryEntryActivity extends BaseActivity {
             available = config.getState() == 1;
             // bindViews can run again here, which re-sets the click listeners and selected states.
             bindViews();
+            showContent();
         }
     }
 

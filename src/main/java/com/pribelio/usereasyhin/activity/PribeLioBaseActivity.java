@@ -233,7 +233,7 @@ public class PribeLioBaseActivity extends SwipeBackActivity implements View.OnCl
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout.showLoading();
+                stateLayout.hide();
             }
         });
     }

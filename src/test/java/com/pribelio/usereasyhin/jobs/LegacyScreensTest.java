@@ -25,11 +25,13 @@ import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ChatActivity;
 import com.pribelio.usereasyhin.activity.ConsultRecordActivity;
+import com.pribelio.usereasyhin.activity.DoctorEssayActivity;
 import com.pribelio.usereasyhin.activity.DoctorListActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.HotQuestionDetailActivity;
 import com.pribelio.usereasyhin.activity.HotQuestionDetailsActivity;
 import com.pribelio.usereasyhin.activity.HotQuestionListActivity;
+import com.pribelio.usereasyhin.activity.InfoWebActivity;
 import com.pribelio.usereasyhin.activity.InquiryEntryActivity;
 import com.pribelio.usereasyhin.activity.PreNoticeActivity;
 import com.pribelio.usereasyhin.activity.QuestionActivity;
@@ -73,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 // Screens with no live entry (older versions): each is registered and opens from its host.
 @RunWith(RobolectricTestRunner.class)
@@ -291,6 +294,9 @@ public class LegacyScreensTest {
         AppDriver.newUser("13970000302");
         Activity list = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HotQuestionListActivity.class));
         AppDriver.idleUntil(() -> AppDriver.shows(list, "宝宝发热38.5℃要吃退烧药吗？"), 5000);
+        // the list's end asked for more: none came, and its footer no longer says it is loading
+        assertTrue(AppDriver.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(AppDriver.shows(list, "努力加载中"));
         tapText(list, "宝宝发热38.5℃要吃退烧药吗？");
         Activity details = AppDriver.start(next(HotQuestionDetailsActivity.class));
         tap(details, R.id.id_bt_praise);
@@ -309,7 +315,7 @@ public class LegacyScreensTest {
         assertEquals("javascript:gtDoctorInformation()", shadowOf(page).getLastLoadedUrl());
         // the page answers with its doctor through the bridge
         answer.jsBridge.SetDoctorInformation("{'user_uin': 900001, 'doctor_name': '王晓兰', 'doctor_dep_id': 1}");
-        tap(answer, R.id.consult_btn);
+        AppDriver.tap(answer, R.id.consult_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         AppDriver.follow(PreNoticeActivity.class, 5000);
 
@@ -317,13 +323,31 @@ public class LegacyScreensTest {
         AppDriver.type(search, R.id.searchTitle_et, "腹泻");
         ((EditText) search.findViewById(R.id.searchTitle_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "宝宝腹泻的家庭护理"), 5000));
+
+        // a doctor's essay opens by a finger, and its 赞 is sent when the user leaves it
+        Doctor doctor = new Doctor();
+        doctor.setUin(900001);
+        Activity essays = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoctorEssayActivity.class).putExtra("doctor", doctor));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(essays, "宝宝发热怎么办"), 5000));
+        AppDriver.tap(essays, "宝宝发热怎么办");
+        Activity essay = AppDriver.follow(InfoWebActivity.class, 5000);
+        long praised = Long.parseLong(String.valueOf(backend.Backend.records("articles", "article_id", 1).get(0).get("good_cnt"))) + 1;
+        AppDriver.tap(essay, R.id.disDetail_praise_cb);
+        essay.onBackPressed();
+        assertTrue(AppDriver.idleUntil(() -> String.valueOf(praised).equals(String.valueOf(
+                backend.Backend.records("articles", "article_id", 1).get(0).get("good_cnt"))), 5000));
     }
 
     @Test
-    public void guidedConsultLeadsFromASymptomToTheDepartmentsQuestions() {
+    public void guidedConsultLeadsFromASymptomToTheDepartmentsQuestions() throws ReflectiveOperationException {
         AppDriver.newUser("13970000303");
+        // as in a new process, the fast-consult config has not been read yet
+        java.lang.reflect.Field instance = BannerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Activity entry = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), InquiryEntryActivity.class));
-        tap(entry, R.id.layout_free);
+        assertTrue(AppDriver.idleUntil(() -> !AppDriver.shows(entry, "努力加载中"), 5000));
+        AppDriver.tap(entry, R.id.layout_free);
         Activity departments = AppDriver.follow(SelectedDepartmentActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(departments, "儿童保健"), 10000));
         tap(departments, R.id.layout_department_guide);

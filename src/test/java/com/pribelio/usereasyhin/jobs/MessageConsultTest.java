@@ -154,7 +154,15 @@ public class MessageConsultTest {
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        click(find(row, R.id.ask_btn, null));
+        // the user scrolls the doctor's row up and puts a finger on its 咨询
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.setSelection(position);
+        AppDriver.idle(500);
+        View ask = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.ask_btn);
+        int[] at = new int[2];
+        ask.getLocationInWindow(at);
+        AppDriver.touch(free, at[0] + ask.getWidth() / 2f, at[1] + ask.getHeight() / 2f);
         tap(AppDriver.follow(PreNoticeActivity.class, 5000), R.id.btn_confirm);
         submitForm(AppDriver.follow(ConsultActivity.class, 5000), "宝宝拉肚子两天，一天五六次");
         // the consult is sent in the background, and its answer starts the message service

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pribelio.usereasyhin.AppDriver;
@@ -15,6 +19,7 @@ import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorCopeActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorMoreActivity;
+import com.pribelio.usereasyhin.fragment.SearchArticleResultFragment;
 import com.pribelio.common.entity.NamedEntity;
 
 import java.util.ArrayList;
@@ -36,14 +41,35 @@ public class SearchTest {
     @Test
     public void searchFindsDoctorsCasesAndArticles() {
         SearchDoctorCopeActivity search = openSearch("13930000030");
+        // a finger on the search box lands on the box, not on a hot tag (which would search its word)
+        AppDriver.tap(search, R.id.searchTitle_et);
+        assertEquals("", ((EditText) search.findViewById(R.id.searchTitle_et)).getText().toString());
         AppDriver.type(search, R.id.searchTitle_et, "发热");
-        AppDriver.click(search, R.id.search_tv);
+        AppDriver.tap(search, R.id.search_tv);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "宝宝发热怎么办"), 10000));
         assertTrue(AppDriver.shows(search, "王晓兰"));
         assertTrue(AppDriver.shows(search, "小儿热性惊厥"));
         assertFalse(AppDriver.shows(search, "李明"));
         AppDriver.tap(search, "小儿热性惊厥");
         assertEquals("https://api.medapp.example/p/webapp/case/1.html", AppDriver.follow(ArticleDetailsWebActivity.class, 3000)
+                .getIntent().getStringExtra("keyEncyclopediaArticleUrl"));
+        // the 文章 tab's row (the pager keeps the 全部 page, with the same title, laid out off the
+        // screen); the pager scrolls to the tab's page while the screen is drawn
+        AppDriver.tap(search, "文章");
+        View root = search.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            AppDriver.idle(50);
+            root.draw(screen);
+        }
+        View articles = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchArticleResultFragment).findFirst().get().getView();
+        assertTrue(AppDriver.idleUntil(() -> MessageConsultTest.find(articles, 0, "宝宝发热怎么办") != null, 5000));
+        View row = MessageConsultTest.find(articles, 0, "宝宝发热怎么办");
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        AppDriver.touch(search, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
+        assertEquals("https://api.medapp.example/p/webapp/article/1.html", AppDriver.follow(ArticleDetailsWebActivity.class, 3000)
                 .getIntent().getStringExtra("keyEncyclopediaArticleUrl"));
     }
 

@@ -12,7 +12,8 @@ import com.pribelio.usereasyhin.view.PtrHeader;
 /**
  * List with pull-down refresh and load-more at the end. Pulling down at the top opens a header;
  * released past its height it stays open and the listener refreshes until stopRefresh. Scrolling
- * near the end asks the listener for more until stopLoadMore.
+ * near the end asks the listener for more until stopLoadMore; a load that brought nothing ends the
+ * paging (the footer then says so instead of loading).
  */
 public class XListView extends AutoLoadMoreListView {
 
@@ -32,6 +33,7 @@ public class XListView extends AutoLoadMoreListView {
     private boolean refreshing;
     private boolean pulling;
     private float lastY = -1;
+    private int countBeforeLoad;
 
     public XListView(Context context) {
         super(context);
@@ -51,6 +53,7 @@ public class XListView extends AutoLoadMoreListView {
         setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                countBeforeLoad = getAdapter().getCount();
                 if (listener != null) {
                     listener.onLoadMore();
                 }
@@ -81,6 +84,9 @@ public class XListView extends AutoLoadMoreListView {
     /** The load of more items has ended: scrolling to the end may load again. */
     public void stopLoadMore() {
         finishLoadMore();
+        if (getAdapter().getCount() == countBeforeLoad) {
+            setLoadMoreEnable(false);
+        }
     }
 
     private int getFullHeaderHeight() {

@@ -274,11 +274,7 @@ public class PtrFrameLayout extends ViewGroup {
                 handler.onUIRefreshComplete(this);
             }
         }
-        if (offset > 0) {
-            animateTo(0, durationToCloseHeader);
-        } else if (wasRefreshing) {
-            notifyReset();
-        }
+        animateTo(0, durationToCloseHeader);
     }
 
     private void notifyReset() {
