@@ -354,7 +354,7 @@ public final class AppDriver {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        if (view.getWidth() == 0 || view.getHeight() == 0 || x >= decor.getWidth() || y < 0 || y >= decor.getHeight()) {
+        if (view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || x >= decor.getWidth() || y < 0 || y >= decor.getHeight()) {
             throw new AssertionError(what + " is not on the screen of " + activity.getClass().getSimpleName());
         }
         touch(activity, x, y);
