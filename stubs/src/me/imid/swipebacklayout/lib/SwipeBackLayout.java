@@ -4,11 +4,14 @@ package me.imid.swipebacklayout.lib;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
- * Tracks a drag that starts at the left edge of the activity's window (when that edge is tracked),
- * moves the window content with it, and finishes the activity once it is dragged past a third of
- * the width. Not a view: the activity hands it its touch events.
+ * Tracks a drag that starts at the left edge of the activity's window (when that edge is tracked)
+ * once it has moved sideways past the touch slop (until then the touch, a tap too, goes to the view
+ * under it, which gets a cancel when the drag starts), moves the window content with it, and
+ * finishes the activity once it is dragged past a third of the width. Not a view: the activity
+ * hands it its touch events.
  */
 public class SwipeBackLayout {
 
@@ -21,6 +24,7 @@ public class SwipeBackLayout {
     private boolean enabled = true;
 
     private boolean tracking;
+    private boolean edgeDown;
     private float downX;
 
     public SwipeBackLayout(Activity activity) {
@@ -46,17 +50,19 @@ public class SwipeBackLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!enabled) {
-                    return false;
-                }
                 float edge = EDGE_SIZE_DP * activity.getResources().getDisplayMetrics().density;
-                if ((edgeFlags & EDGE_LEFT) == 0 || ev.getX() > edge) {
-                    return false;
-                }
-                tracking = true;
+                edgeDown = enabled && (edgeFlags & EDGE_LEFT) != 0 && ev.getX() <= edge;
                 downX = ev.getX();
-                return true;
+                return false;
             case MotionEvent.ACTION_MOVE:
+                if (edgeDown && ev.getX() - downX > ViewConfiguration.get(activity).getScaledTouchSlop()) {
+                    edgeDown = false;
+                    tracking = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    activity.getWindow().superDispatchTouchEvent(cancel);
+                    cancel.recycle();
+                }
                 if (!tracking) {
                     return false;
                 }
@@ -64,6 +70,7 @@ public class SwipeBackLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                edgeDown = false;
                 if (!tracking) {
                     return false;
                 }

@@ -16,11 +16,13 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.os.Environment;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.ApplyCallActivity;
 import com.pribelio.usereasyhin.activity.AskQuestionActivity;
 import com.pribelio.usereasyhin.activity.CustomCameraActivity;
 import com.pribelio.usereasyhin.activity.ImageBrowseActivity;
@@ -117,6 +119,18 @@ public class PhotosTest {
         String url = (String) backend.Backend.account(phone).get("client_headimg_url");
         byte[] stored = download(url);
         assertNotNull(android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length));
+    }
+
+    @Test
+    public void consultFormsAddPictureTileAtTheLeftEdgeTakesAFingerTap() {
+        AppDriver.newUser("13970000403");
+        ApplyCallActivity apply = ConsultSteps.applyFor(900001, R.id.cb_image_text);
+        // the tile starts at the left edge: a finger's tap 10dp in, where only a drag swipes the form back
+        View tile = ((GridView) apply.findViewById(R.id.question_photo_gv)).getChildAt(0).findViewById(R.id.multipleItme_iv);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        AppDriver.touch(apply, 10 * apply.getResources().getDisplayMetrics().density, at[1] + tile.getHeight() / 2f);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
     }
 
     /** The device's gallery: the media store lists these pictures. */
