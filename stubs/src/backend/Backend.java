@@ -315,7 +315,7 @@ public final class Backend {
             store.add("his_records", Store.rec("_phone", patient.get("phone"), "patient_id", patientId, "id", id,
                     "type", "1", "first_check", diagnosis, "diagnosis_time", String.valueOf(System.currentTimeMillis() / 1000),
                     "cure_idea", "", "check_status", 0, "doctor_advice", 0, "prescription_status", 0,
-                    "record_detail_url", "https://api.medapp.example/p/webapp/record/" + id + ".html", "case_type", "1",
+                    "record_detail_url", "https://api.medapp.example/p/webapp/record/" + id + ".html", "case_type", "门诊",
                     "second_department_id", "1", "department_name", "儿科", "correlation_id", 0, "head_img", "",
                     "doctor_name", "赵医生", "type_description", "初诊"));
             return id;

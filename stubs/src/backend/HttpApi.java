@@ -205,6 +205,9 @@ final class HttpApi {
         if (h == null && q.path.startsWith("config/")) {
             h = handlers.get("config/");
         }
+        if (h == null && q.path.startsWith("static/")) {
+            h = handlers.get("static/");
+        }
         if (h == null) {
             return new Raw(404, "text/plain; charset=UTF-8", ("no such page: " + q.path).getBytes(StandardCharsets.UTF_8));
         }
@@ -315,7 +318,8 @@ final class HttpApi {
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return err(1009, "手机号码格式错误");
             }
-            store.sendSms(phone);
+            // the forms that check this code (ApplyCallActivity, AppointmentDetailActivity) check 4 characters
+            store.sendSms(phone, 4);
             return ok();
         });
         on("p/app_client/common/check_mobile_code", q -> {
@@ -995,6 +999,12 @@ final class HttpApi {
         on("config/", q -> {
             byte[] data = store.configFile(q.path.substring("config/".length()));
             return data == null ? new Raw(404, "text/plain", new byte[0]) : new Raw(200, "application/json; charset=UTF-8", data);
+        });
+        // the pictures the seed names: plain placeholders kept beside it (stubs/static)
+        on("static/", q -> {
+            java.io.File f = new java.io.File(store.dir, q.path);
+            return !f.isFile() ? new Raw(404, "text/plain", new byte[0])
+                    : new Raw(200, q.path.endsWith(".png") ? "image/png" : "image/jpeg", java.nio.file.Files.readAllBytes(f.toPath()));
         });
         on("files/", q -> {
             byte[] data = files.get(q.path);

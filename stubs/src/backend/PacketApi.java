@@ -5,6 +5,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.pribelio.common.protocol.PacketBuff;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -278,7 +280,7 @@ final class PacketApi {
             if (r.i("type") == 1 && store.accountByPhone(phone) == null) {
                 throw fail(1103, "该手机号未注册");
             }
-            store.sendSms(phone);
+            store.sendSms(phone, 6);
             return ok("ret_msg", "验证码已发送");
         });
         on(303, r -> {
@@ -544,9 +546,11 @@ final class PacketApi {
         if (gender == 0 || d < 0) {
             return d < 0 ? "距预产期" + (-d) + "天" : "已过预产期";
         }
-        long months = d / 30;
+        // calendar months and the days past the last month's birthday
+        Period age = Period.between(LocalDate.parse(birth.substring(0, 10)), LocalDate.now());
+        long months = age.toTotalMonths();
         return months >= 12 ? (months / 12) + "岁" + (months % 12 > 0 ? (months % 12) + "个月" : "")
-                : months > 0 ? months + "个月" + (d % 30) + "天" : d + "天";
+                : months > 0 ? months + "个月" + age.getDays() + "天" : d + "天";
     }
 
     /** {days since the date} for yyyy-MM-dd, or null. */
@@ -981,7 +985,12 @@ final class PacketApi {
                 long id = store.addSheetMessage(sheet, 0, type, content);
                 return messageReply(sheet, id);
             }
-            Map<String, Object> sheet = newSheet(r, sheetDoctor(r), r.i("dep_id"));
+            Map<String, Object> doctor = sheetDoctor(r);
+            if (r.i("doctor_id") != 0 && num(doctor.get("imgtxt_free_num")) > 0) {
+                // a sheet sent to a doctor without an order is a free one (command 436): it takes a free place
+                doctor.put("imgtxt_free_num", num(doctor.get("imgtxt_free_num")) - 1);
+            }
+            Map<String, Object> sheet = newSheet(r, doctor, r.i("dep_id"));
             startSheet(sheet, content);
             return messageReply(sheet, lnum(sheet.get("sheet_id")));
         });

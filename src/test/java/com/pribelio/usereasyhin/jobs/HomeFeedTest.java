@@ -104,6 +104,10 @@ public class HomeFeedTest {
     @Test
     public void homeEntriesLeadToTheirScreens() {
         HomePageActivity home = AppDriver.homeUser("13930000014");
+        // the new user's coupon picture shows over the home with its close button; closed, it frees the entries
+        View close = home.findViewById(R.id.btn_close_give);
+        assertTrue(AppDriver.idleUntil(close::isShown, 10000));
+        AppDriver.tap(home, R.id.btn_close_give);
         View banner = home.findViewById(R.id.suspension_icon_2);
         assertTrue(AppDriver.idleUntil(() -> banner.getVisibility() == View.VISIBLE, 10000));
         AppDriver.click(home, R.id.suspension_icon_2);

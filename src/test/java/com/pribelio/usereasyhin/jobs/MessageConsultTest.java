@@ -163,6 +163,35 @@ public class MessageConsultTest {
         assertEquals(ConsultDescActivity.class.getName(), chat[0].getComponent().getClassName());
     }
 
+    @Test
+    public void freeConsultTakesOneFreePlace() {
+        AppDriver.newUser("13940000066");
+        runServices();
+        View row = freeDoctorRow("李明");
+        int before = freePlaces(row);
+        click(find(row, R.id.ask_btn, null));
+        tap(AppDriver.follow(PreNoticeActivity.class, 5000), R.id.btn_confirm);
+        submitForm(AppDriver.follow(ConsultActivity.class, 5000), "宝宝便秘三天，吃得也少");
+        AppDriver.idleUntil(() -> { runServices(); return AppDriver.nextStarted() != null; }, 10000);
+        assertEquals(before - 1, freePlaces(freeDoctorRow("李明")));
+    }
+
+    /** The doctor's row on the list of free doctors, opened anew. */
+    private static View freeDoctorRow(String doctor) {
+        Activity free = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MoreFreeDoctorActivity.class));
+        AppDriver.idleUntil(() -> AppDriver.shows(free, doctor), 10000);
+        View row = find(free.getWindow().getDecorView(), 0, doctor);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The count of the row's 免费名额剩余. */
+    private static int freePlaces(View row) {
+        return Integer.parseInt(((TextView) find(row, R.id.residue_order, null)).getText().toString().replaceAll("\\D", ""));
+    }
+
     // ---- helpers (also used by the other consult jobs' tests) ----
 
     /** Signs up, then opens the consult steps with the first paediatric doctor. */

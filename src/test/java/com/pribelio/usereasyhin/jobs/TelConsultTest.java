@@ -92,6 +92,12 @@ public class TelConsultTest {
         AppDriver.idle(2000);
         assertEquals("手机未通过验证", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.Backend.records("tel_consults", "phone_number", "13950000199").isEmpty());
+        // the code sent to that phone passes the check, and the booking goes on to payment
+        AppDriver.click(apply, R.id.send_code_btn);
+        assertTrue(AppDriver.idleUntil(() -> backend.Backend.smsCode("13950000199") != null, 5000));
+        AppDriver.type(apply, R.id.edit_code, backend.Backend.smsCode("13950000199"));
+        assertTrue(AppDriver.idleUntil(() -> "手机验证通过".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ConsultSteps.submit(apply, "孕期头痛");
     }
 
     @Test
