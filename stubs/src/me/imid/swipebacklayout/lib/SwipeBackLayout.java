@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * Tracks a drag that starts at the left edge of the activity's window (when that edge is tracked),
- * moves the window content with it, and finishes the activity once it is dragged past a third of
- * the width. Not a view: the activity hands it its touch events.
+ * Tracks a drag that starts at the left edge of the activity's window (when that edge is tracked)
+ * once it has moved sideways past the touch slop (until then the touch, a tap too, goes to the view
+ * under it, which gets a cancel when the drag starts), moves the window content with it, and
+ * finishes the activity once it is dragged past a third of the width. Not a view: the activity
+ * hands it its touch events.
  */
 public class SwipeBackLayout {
 
@@ -21,8 +23,8 @@ public class SwipeBackLayout {
     private int edgeFlags = EDGE_LEFT;
     private boolean enabled = true;
 
-    private boolean edgeDown;
     private boolean tracking;
+    private boolean edgeDown;
     private float downX;
 
     public SwipeBackLayout(Activity activity) {
@@ -40,11 +42,7 @@ public class SwipeBackLayout {
         }
     }
 
-    /**
-     * Returns true while a swipe is being tracked, so the event goes no further. A touch at the edge
-     * becomes a swipe only once it moves right past the touch slop (the views under it then get a
-     * cancel), so a tap there still reaches them.
-     */
+    /** Returns true while a swipe is being tracked, so the event goes no further. */
     public boolean onTouchEvent(MotionEvent ev) {
         View content = contentView();
         if (content == null) {
@@ -52,23 +50,21 @@ public class SwipeBackLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!enabled) {
-                    return false;
-                }
                 float edge = EDGE_SIZE_DP * activity.getResources().getDisplayMetrics().density;
-                edgeDown = (edgeFlags & EDGE_LEFT) != 0 && ev.getX() <= edge;
+                edgeDown = enabled && (edgeFlags & EDGE_LEFT) != 0 && ev.getX() <= edge;
                 downX = ev.getX();
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (!tracking) {
-                    if (!edgeDown || ev.getX() - downX <= ViewConfiguration.get(activity).getScaledTouchSlop()) {
-                        return false;
-                    }
+                if (edgeDown && ev.getX() - downX > ViewConfiguration.get(activity).getScaledTouchSlop()) {
+                    edgeDown = false;
                     tracking = true;
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     activity.getWindow().superDispatchTouchEvent(cancel);
                     cancel.recycle();
+                }
+                if (!tracking) {
+                    return false;
                 }
                 content.setTranslationX(Math.max(0f, ev.getX() - downX));
                 return true;
