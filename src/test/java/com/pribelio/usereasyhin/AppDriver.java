@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.RequestQueue;
+
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import com.pribelio.common.utils.NoDoubleClickUtlis;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.RegisterActivity;
+import com.pribelio.usereasyhin.manager.RequestQueueManager;
 import com.pribelio.usereasyhin.service.AppForegroundTracker;
 
 /**
@@ -90,6 +93,13 @@ public final class AppDriver {
                 end(name);
             }
             newProcess(AppForegroundTracker.class, "instance", null, "foreground", false, "lastChangeTime", 0L);
+            // the app's request queue: an answer still on its way to an earlier test's screen
+            // would hold the same request of this test in it
+            Object queue = field(RequestQueueManager.getInstance(), "requestQueue");
+            if (queue != null) {
+                ((RequestQueue) queue).stop();
+            }
+            newProcess(RequestQueueManager.class, "instance", null);
             // both pay stand-ins answer unpaid; a test that needs another answer sets it
             com.alipay.sdk.app.PayTask.setAnswerForTest("6001");
             com.tencent.b.b.h.d.setClientForTest(false);

@@ -128,8 +128,5 @@ public class MembershipTest {
         String today = new java.text.SimpleDateFormat("yyyy.M.dd").format(new java.util.Date());
         Activity center = start(new Intent(RuntimeEnvironment.getApplication(), NewMemberCenterActivity.class));
         assertTrue(AppDriver.texts(center).toString(), idleUntil(() -> shows(center, today + " — "), 10000));
-        // it ends once the centre's service cards and clinic ticket are in: an answer left on its way
-        // would hold the same request of a later test in the app's shared request queue
-        assertTrue(idleUntil(() -> shows(center, "更多") && center.findViewById(R.id.img_clinic_coupon).getTag(R.id.position) != null, 10000));
     }
 }

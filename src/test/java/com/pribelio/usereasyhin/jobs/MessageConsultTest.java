@@ -148,12 +148,10 @@ public class MessageConsultTest {
     public void aFreePlaceOfTheDoctorMakesTheConsultFree() {
         AppDriver.newUser("13940000006");
         runServices();
-        Activity free = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MoreFreeDoctorActivity.class));
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(free, "免费名额剩余：5 个"), 10000));
-        View row = find(free.getWindow().getDecorView(), 0, "李明");
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
+        View row = freeDoctorRow("李明");
+        Activity free = (Activity) row.getContext();
+        int before = freePlaces(row);
+        assertTrue(before > 0);
         // the user scrolls the doctor's row up and puts a finger on its 咨询
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
@@ -169,18 +167,7 @@ public class MessageConsultTest {
         Intent[] chat = new Intent[1];
         AppDriver.idleUntil(() -> { runServices(); return (chat[0] = AppDriver.nextStarted()) != null; }, 10000);
         assertEquals(ConsultDescActivity.class.getName(), chat[0].getComponent().getClassName());
-    }
-
-    @Test
-    public void freeConsultTakesOneFreePlace() {
-        AppDriver.newUser("13940000066");
-        runServices();
-        View row = freeDoctorRow("李明");
-        int before = freePlaces(row);
-        click(find(row, R.id.ask_btn, null));
-        tap(AppDriver.follow(PreNoticeActivity.class, 5000), R.id.btn_confirm);
-        submitForm(AppDriver.follow(ConsultActivity.class, 5000), "宝宝便秘三天，吃得也少");
-        AppDriver.idleUntil(() -> { runServices(); return AppDriver.nextStarted() != null; }, 10000);
+        // the free consult took one of the doctor's free places
         assertEquals(before - 1, freePlaces(freeDoctorRow("李明")));
     }
 
