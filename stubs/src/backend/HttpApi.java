@@ -1000,11 +1000,12 @@ final class HttpApi {
             byte[] data = store.configFile(q.path.substring("config/".length()));
             return data == null ? new Raw(404, "text/plain", new byte[0]) : new Raw(200, "application/json; charset=UTF-8", data);
         });
-        // the pictures the seed names: plain placeholders kept beside it (stubs/static)
+        // the pictures and the update package the seed names: plain placeholders kept beside it (stubs/static)
         on("static/", q -> {
             java.io.File f = new java.io.File(store.dir, q.path);
             return !f.isFile() ? new Raw(404, "text/plain", new byte[0])
-                    : new Raw(200, q.path.endsWith(".png") ? "image/png" : "image/jpeg", java.nio.file.Files.readAllBytes(f.toPath()));
+                    : new Raw(200, q.path.endsWith(".png") ? "image/png" : q.path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                    : "image/jpeg", java.nio.file.Files.readAllBytes(f.toPath()));
         });
         on("files/", q -> {
             byte[] data = files.get(q.path);

@@ -821,8 +821,12 @@ final class PacketApi {
                     symptoms.add(m);
                 }
             }
+            // no match: the doctors of the department last consulted (before any consult, a recommended doctor's)
+            List<Map<String, Object>> recent = r.account == null ? new ArrayList<Map<String, Object>>() : consultedDoctors(r.uinOfUser());
+            recent.addAll(doctorsWhere("recommend", 1));
             return ok("symptom_list", symptoms, "name_list", names, "hospital_list", hospitals,
-                    "recommend_list", doctorRows(doctorsWhere("recommend", 1), 0));
+                    "recommend_list", doctorRows(doctorsWhere("doctor_dep_id", recent.get(0).get("doctor_dep_id")), 0),
+                    "dep_name", recent.get(0).get("doctor_dep"));
         });
         on(435, r -> {
             String word = r.str("key_word");

@@ -36,6 +36,7 @@ import com.pribelio.usereasyhin.activity.InquiryEntryActivity;
 import com.pribelio.usereasyhin.activity.PreNoticeActivity;
 import com.pribelio.usereasyhin.activity.QuestionActivity;
 import com.pribelio.usereasyhin.activity.RecommendDepartmentActivity;
+import com.pribelio.usereasyhin.activity.SearchDoctorActivity;
 import com.pribelio.usereasyhin.activity.SearchEssayActivity;
 import com.pribelio.usereasyhin.activity.SelectedDepartmentActivity;
 import com.pribelio.usereasyhin.activity.SelectedSymptomActivity;
@@ -404,5 +405,15 @@ public class LegacyScreensTest {
         // on screen, acknowledged (is_send_ok 1)
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "宝宝晚上还是咳嗽") && chat.getContentResolver().query(
                 android.net.Uri.parse("content://com.pribelio.common.message/chat"), null, "is_send_ok=1", null, null).getCount() == 1, 5000));
+    }
+
+    @Test
+    public void aDoctorSearchWithNoMatchNamesTheDepartmentOfItsRecommendation() {
+        AppDriver.newUser("13970000317");
+        Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchDoctorActivity.class));
+        AppDriver.type(search, R.id.searchTitle_et, "骨科");
+        AppDriver.tap(search, R.id.searchTitle_search_tv);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "根据最近咨询的 “儿科” 为您推荐"), 5000));
+        assertTrue(AppDriver.shows(search, "李明"));
     }
 }

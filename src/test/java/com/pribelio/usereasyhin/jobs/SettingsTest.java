@@ -73,6 +73,15 @@ public class SettingsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.text_version_name).getVisibility());
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
+        // asked again, 确定 downloads the package and hands it to the installer
+        AppDriver.click(settings, R.id.text_check_update);
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(AppDriver.idleUntil(() -> (install[0] = AppDriver.nextStarted()) != null, 10000));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
