@@ -415,5 +415,7 @@ public class LegacyScreensTest {
         AppDriver.tap(search, R.id.searchTitle_search_tv);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "根据最近咨询的 “儿科” 为您推荐"), 5000));
         assertTrue(AppDriver.shows(search, "李明"));
+        // its rows are doctors, with no 更多医生 link of the search-all list under each
+        assertFalse(AppDriver.shows(search, "更多医生"));
     }
 }
