@@ -14,8 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 
 import com.pribelio.common.protocol.LogoutRequest;
 
@@ -98,6 +100,10 @@ public class MembershipTest {
         type(redeem, R.id.conversion_edit, "CARD2024");
         click(redeem, R.id.conversion_btn);
         idle(2000);
+        // the clinic card counts the visits left on it
+        Activity cards = start(new Intent(RuntimeEnvironment.getApplication(), MyVipCardActivity.class)
+                .putExtra("select_card_id", "").putExtra("order_number", ""));
+        assertTrue(AppDriver.texts(cards).toString(), idleUntil(() -> shows(cards, "门诊就诊") && shows(cards, "剩 6 次"), 10000));
         type(redeem, R.id.conversion_edit, "CARD2024");
         click(redeem, R.id.conversion_btn);
         assertTrue(idleUntil(() -> "该兑换码已使用".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -114,7 +120,7 @@ public class MembershipTest {
     public void aBoughtVipIsConfirmedOnlyOnceItsOrderIsPaid() {
         newUser("13980000204");
         VipCardListActivity vips = start(new Intent(RuntimeEnvironment.getApplication(), VipCardListActivity.class));
-        View buy = vips.findViewById(R.id.month_layout).findViewById(R.id.btn_submit);
+        View buy = vips.findViewById(R.id.year_layout).findViewById(R.id.btn_submit);
         assertTrue(idleUntil(() -> buy.getTag() != null, 10000));
         ConsultSteps.tap(buy);
         PayActivity pay = follow(PayActivity.class, 10000);
@@ -128,5 +134,12 @@ public class MembershipTest {
         String today = new java.text.SimpleDateFormat("yyyy.M.dd").format(new java.util.Date());
         Activity center = start(new Intent(RuntimeEnvironment.getApplication(), NewMemberCenterActivity.class));
         assertTrue(AppDriver.texts(center).toString(), idleUntil(() -> shows(center, today + " — "), 10000));
+        // both of the year VIP's services show in full once a finger scrolls the page up to them
+        BabyClinicSteps.drag(center, 160, 400, 100);
+        ListView services = center.findViewById(R.id.vip_service_list_view);
+        Rect seen = new Rect();
+        assertTrue(AppDriver.texts(center).toString(), shows(center, "图文问诊") && shows(center, "电话问诊")
+                && services.getGlobalVisibleRect(seen) && seen.height() == services.getHeight()
+                && services.getChildAt(services.getChildCount() - 1).getBottom() <= services.getHeight());
     }
 }
