@@ -18,6 +18,7 @@ import com.pribelio.common.utils.EHSingleObserve;
 import com.pribelio.common.utils.EHUtils;
 import com.pribelio.common.utils.HttpUtils;
 import com.pribelio.common.utils.Tools;
+import com.pribelio.common.utils.UiUtils;
 import com.pribelio.common.view.RoundedImageView;
 import com.pribelio.usereasyhin.EHApp;
 import com.pribelio.usereasyhin.R;
@@ -172,6 +173,9 @@ public class VipServiceFragment extends VolleyFragment {
             }
             Collections.sort(privileges);
             vipServiceAdapter.replaceItems(privileges, true);
+            // 30 per row plus 0.5 for each gap between rows. For example, 3 rows give 3 * 30 + 2 *
+            // 0.5 = 91. The list is never empty here, so the gap count is at least 0.
+            UiUtils.setViewHeight(vipServiceListView, privileges.size() * 30 + (privileges.size() - 1) * 0.5f);
             vipPrivilegeText.setVisibility(View.VISIBLE);
             vipServiceListView.setVisibility(View.VISIBLE);
             vipTimeText.setVisibility(View.VISIBLE);
@@ -193,6 +197,7 @@ public class VipServiceFragment extends VolleyFragment {
             }
             Collections.sort(privileges);
             limitVipServiceAdapter.replaceItems(privileges, true);
+            UiUtils.setViewHeight(limitVipServiceListView, privileges.size() * 30 + (privileges.size() - 1) * 0.5f);
             limitVipPrivilegeText.setVisibility(View.VISIBLE);
             limitVipServiceListView.setVisibility(View.VISIBLE);
         } else {
