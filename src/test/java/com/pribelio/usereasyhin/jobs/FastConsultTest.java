@@ -73,6 +73,8 @@ public class FastConsultTest {
         AppDriver.click(select, R.id.cb_image_text);
         AppDriver.click(select, R.id.btn_confirm);
         ApplyCallActivity apply = AppDriver.follow(ApplyCallActivity.class, 5000);
+        // the picture-text order says nothing of a phone consult once the doctor is in
+        assertTrue(AppDriver.idleUntil(() -> !AppDriver.shows(apply, "电话咨询"), 5000));
         Intent payScreen = ConsultSteps.submit(apply, "宝宝发烧两天了");
         PayActivity pay = AppDriver.start(payScreen);
         ConsultSteps.payByWeChat(pay, payScreen);

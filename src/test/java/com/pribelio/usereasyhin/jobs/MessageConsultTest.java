@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -76,22 +78,27 @@ public class MessageConsultTest {
     public void incompleteConsultFormIsRefused() {
         ConsultActivity consult = openConsult("13940000002");
         tap(consult, R.id.btn_not_been_hospital);
+        turnPage(consult);
         AppDriver.type(consult, R.id.edit_symptoms, "热");
         AppDriver.type(consult, R.id.edit_description, "宝宝发热一天了");
-        tap(consult, R.id.btn_submit);
+        // each 提交 comes after the boxes it sends
+        assertTrue(below(consult, R.id.btn_submit, R.id.edit_description));
+        AppDriver.tap(consult, R.id.btn_submit);
         assertEquals("症状的描述不能少于2个字", ShadowToast.getTextOfLatestToast());
         AppDriver.type(consult, R.id.edit_symptoms, "发热");
-        tap(consult, R.id.btn_submit);
+        AppDriver.tap(consult, R.id.btn_submit);
         assertEquals("症状的详细描述不能少于10个字", ShadowToast.getTextOfLatestToast());
         AppDriver.type(consult, R.id.edit_description, "宝宝发热一天了，最高三十九度");
-        tap(consult, R.id.btn_submit);
-        tap(consult, R.id.submit_btn);
+        AppDriver.tap(consult, R.id.btn_submit);
+        turnPage(consult);
+        AppDriver.tap(consult, R.id.submit_btn);
         assertEquals("请选择需要医生帮助的问题", ShadowToast.getTextOfLatestToast());
         ((RecyclerView) consult.findViewById(R.id.ques_type_list)).scrollToPosition(4);
         AppDriver.idle(200);
         tapText(consult, "其他");
+        assertTrue(below(consult, R.id.submit_btn, R.id.edit));
         AppDriver.type(consult, R.id.edit, "用药");
-        tap(consult, R.id.submit_btn);
+        AppDriver.tap(consult, R.id.submit_btn);
         assertEquals("亲爱妈咪请填写您想要获得的帮助（5-50字）", ShadowToast.getTextOfLatestToast());
         assertNull(AppDriver.nextStarted());
         assertTrue(backend.Backend.records("orders", "_owner", backend.Backend.account("13940000002").get("client_id")).isEmpty());
@@ -239,12 +246,33 @@ public class MessageConsultTest {
     /** Fills in the consult steps with this question and submits them. */
     private static void submitForm(ConsultActivity consult, String question) {
         tap(consult, R.id.btn_not_been_hospital);
+        turnPage(consult);
         AppDriver.type(consult, R.id.edit_symptoms, "发热咳嗽");
         AppDriver.type(consult, R.id.edit_description, question);
-        tap(consult, R.id.btn_submit);
+        AppDriver.tap(consult, R.id.btn_submit);
         AppDriver.idle(1000);
+        turnPage(consult);
         tapText(consult, "病情咨询");
-        tap(consult, R.id.submit_btn);
+        AppDriver.tap(consult, R.id.submit_btn);
+    }
+
+    /** Draws the screen a while: the steps' pager scrolls to the next step as the screen is drawn. */
+    private static void turnPage(Activity consult) {
+        View root = consult.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            AppDriver.idle(50);
+            root.draw(screen);
+        }
+    }
+
+    /** The view's top is at or below the other's bottom on the screen. */
+    private static boolean below(Activity activity, int id, int other) {
+        View above = activity.findViewById(other);
+        int[] at = new int[2], of = new int[2];
+        activity.findViewById(id).getLocationInWindow(at);
+        above.getLocationInWindow(of);
+        return at[1] >= of[1] + above.getHeight();
     }
 
     static long sheetOf(Activity chat) {

@@ -60,11 +60,22 @@ public class SystemMessageTest {
         // the next time the app opens
         Activity me = meTab();
         assertEquals(View.VISIBLE, me.findViewById(R.id.iv_system_msg_notification).getVisibility());
+        assertBeside(me, R.id.iv_system_msg_notification, R.id.layout_system_message);
         assertEquals(View.VISIBLE, meTabDot(me));
         Activity messages = readSystemMessages(me);
         assertEquals("您的会员将于三天后到期，请及时续费", AppDriver.texts(messages).get(1));
         assertEquals(View.GONE, me.findViewById(R.id.iv_system_msg_notification).getVisibility());
         assertEquals(View.INVISIBLE, meTabDot(me));
+    }
+
+    /** The Me page's dot is on its entry's line, just after the entry's text. */
+    private static void assertBeside(Activity me, int dot, int entry) {
+        View d = me.findViewById(dot), e = me.findViewById(entry);
+        int[] at = new int[2], of = new int[2];
+        d.getLocationInWindow(at);
+        e.getLocationInWindow(of);
+        assertTrue(at[1] >= of[1] && at[1] + d.getHeight() <= of[1] + e.getHeight());
+        assertTrue(at[0] >= of[0] + e.getWidth() && at[0] < of[0] + e.getWidth() + e.getHeight());
     }
 
     private static int meTabDot(Activity home) {
@@ -80,6 +91,7 @@ public class SystemMessageTest {
         assertTrue(unread.getVisibility() != View.VISIBLE);
         backend.Backend.doctorReply(sheetOf(chat), "可能是肠胀气，顺时针按摩肚子");
         assertTrue(AppDriver.idleUntil(() -> unread.getVisibility() == View.VISIBLE, 15000));
+        assertBeside(me, R.id.iv_inquiry_record_notification, R.id.layout_inquiry_record);
         assertEquals(1, lastIconCount());
         Activity records = openRecords();
         tapText(records, "宝宝最近晚上总是哭闹");
