@@ -216,6 +216,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
 
             historyListView.setVisibility(View.GONE);
             searchResultLayout.setVisibility(View.VISIBLE);
+            showContent();
             resultAdapter.setKeyword(keyword);
         }
     }

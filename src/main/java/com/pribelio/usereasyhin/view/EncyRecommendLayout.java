@@ -379,9 +379,9 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
         final WebView wbUser = (WebView) questionView.findViewById(R.id.web_view_user);
         wbDoctor.setBackgroundColor(0); // 设置背景色
         // Alpha 2 out of 255 leaves the background almost fully transparent.
-        wbDoctor.getBackground().setAlpha(2); // 设置填充透明度 范围：0-255
+        wbDoctor.getBackground().mutate().setAlpha(2); // 设置填充透明度 范围：0-255
         wbUser.setBackgroundColor(0); // 设置背景色
-        wbUser.getBackground().setAlpha(2); // 设置填充透明度 范围：0-255
+        wbUser.getBackground().mutate().setAlpha(2); // 设置填充透明度 范围：0-255
         // Stops parent views from intercepting this gesture so the web view can scroll its own
         // content. Returning false still lets the WebView handle the event.
         wbUser.setOnTouchListener(new View.OnTouchListener() {

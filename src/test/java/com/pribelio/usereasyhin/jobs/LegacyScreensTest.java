@@ -405,4 +405,19 @@ public class LegacyScreensTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "宝宝晚上还是咳嗽") && chat.getContentResolver().query(
                 android.net.Uri.parse("content://com.pribelio.common.message/chat"), null, "is_send_ok=1", null, null).getCount() == 1, 5000));
     }
+
+    @Test
+    public void firstEncyclopediaSearchShowsItsResults() {
+        AppDriver.newUser("13970002902");
+        Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.pribelio.usereasyhin.activity.EncyclopediaSearchActivity.class));
+        assertTrue(AppDriver.shows(search, "暂无搜索历史"));
+        AppDriver.type(search, R.id.searchTitle_et, "发热");
+        AppDriver.tap(search, R.id.search_tv);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "王晓兰"), 10000));
+        assertFalse(AppDriver.shows(search, "暂无搜索历史"));
+        // a finger on the doctor's row reaches it
+        AppDriver.tap(search, "王晓兰");
+        AppDriver.follow(com.pribelio.usereasyhin.activity.DoctorProfileActivity.class, 3000);
+    }
 }

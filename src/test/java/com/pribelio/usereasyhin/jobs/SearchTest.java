@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorCopeActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorMoreActivity;
+import com.pribelio.usereasyhin.fragment.SearchAllResultFragment;
 import com.pribelio.usereasyhin.fragment.SearchArticleResultFragment;
 import com.pribelio.common.entity.NamedEntity;
 
@@ -91,11 +93,16 @@ public class SearchTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "王晓兰"), 10000));
         searchAgain(search, "腹泻");
         searchAgain(search, "咳嗽");
+        assertTrue(drawn(search, "王晓兰"));
+        // a search that finds nothing: the 全部 page's message covers the rows of the one before
+        searchAgain(search, "孕吐");
+        assertTrue(AppDriver.shows(search, "暂时没有与您搜索相匹配的内容"));
+        assertFalse(drawn(search, "王晓兰"));
         AppDriver.click(search, R.id.layout_delete);
-        assertEquals(List.of("咳嗽", "腹泻"), history(search));
+        assertEquals(List.of("孕吐", "咳嗽", "腹泻"), history(search));
 
         SearchDoctorCopeActivity reopened = AppDriver.start(new Intent(search, SearchDoctorCopeActivity.class));
-        assertEquals(List.of("咳嗽", "腹泻"), history(reopened));
+        assertEquals(List.of("孕吐", "咳嗽", "腹泻"), history(reopened));
     }
 
     @Test
@@ -121,10 +128,30 @@ public class SearchTest {
     }
 
     private static void searchAgain(SearchDoctorCopeActivity search, String word) {
-        AppDriver.click(search, R.id.layout_delete);
+        AppDriver.tap(search, R.id.layout_delete);
         AppDriver.type(search, R.id.searchTitle_et, word);
-        AppDriver.click(search, R.id.search_tv);
+        AppDriver.tap(search, R.id.search_tv);
         AppDriver.idle(2000);
+    }
+
+    /** Whether the 全部 page's text is seen: a dark pixel where it lies on the drawn screen. */
+    private static boolean drawn(SearchDoctorCopeActivity search, String text) {
+        View root = search.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        View all = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchAllResultFragment).findFirst().get().getView();
+        View view = MessageConsultTest.find(all, 0, text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                if (Color.red(screen.getPixel(x, y)) < 128) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The words of the search history list, newest first (its first row is the header). */
