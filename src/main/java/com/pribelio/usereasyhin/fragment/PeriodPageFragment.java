@@ -227,11 +227,11 @@ public class PeriodPageFragment extends VolleyFragment {
 
         nutritionImgText = (TextView) rootView.findViewById(R.id.text_img_nutrition);
         // An alpha of 160 out of 255 is about 63% opaque, and 126 is about 49%.
-        nutritionImgText.getBackground().setAlpha(160);
+        nutritionImgText.getBackground().mutate().setAlpha(160);
         nutritionText = (TextView) rootView.findViewById(R.id.text_nutrition);
-        nutritionText.getBackground().setAlpha(126);
+        nutritionText.getBackground().mutate().setAlpha(126);
         nutritionText1 = (TextView) rootView.findViewById(R.id.text_nutrition1);
-        nutritionText1.getBackground().setAlpha(126);
+        nutritionText1.getBackground().mutate().setAlpha(126);
 
         rootView.findViewById(R.id.text_nutrition_meal_tips).setOnClickListener(new View.OnClickListener() {
             @Override
