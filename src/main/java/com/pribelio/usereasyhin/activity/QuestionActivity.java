@@ -162,7 +162,6 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
         // Decides between a private and a public consult in submitConsult, and whether the doctor
         // header is shown.
         hasDoctor = doctor != null;
-        patientEntity = ConsultPatientEntity.getInstance();
         initViews();
     }
 
@@ -455,6 +454,8 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
                 // The minimum is 10 characters after trimming.
                 ToastUtils.showToast("问题描述不能低于10个字");
             } else {
+                // the patient as the patient section saved the user's picks
+                patientEntity = ConsultPatientEntity.load();
                 if (!isInfoComplete()) {
                     ToastUtils.showToast("请填写咨询对象信息,便于医生判断病情.");
                 } else {

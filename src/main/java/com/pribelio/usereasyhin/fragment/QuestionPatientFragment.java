@@ -123,12 +123,19 @@ public class QuestionPatientFragment extends UserBaseFragment {
     //宝宝性别变化
     private void onBabySexChecked(final RadioGroup radioGroup, final int i) {
         // Any checked id other than the boy button counts as girl (2).
+        int lastSex = babySex;
         if (i == R.id.rb_boy) {
             babySex = 1;
             babySexText.setText("男孩");
         } else {
             babySex = 2;
             babySexText.setText("女孩");
+        }
+        // a sex picked after the date is saved too
+        if (babySex != lastSex) {
+            ConsultPatientEntity patientEntity = ConsultPatientEntity.load();
+            patientEntity.setBabySex(babySex);
+            ConsultPatientEntity.save(patientEntity);
         }
     }
 

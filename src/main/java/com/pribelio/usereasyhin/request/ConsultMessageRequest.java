@@ -146,7 +146,7 @@ public class ConsultMessageRequest extends Request {
     }
 
     /**
-     * Needed for every record type but 3, where onPacket reads avatar, name and id from it. Type 3
+     * For every record type but 3 onPacket sends its avatar, name and id when it is set. Type 3
      * never reads it.
      */
     public void setConsulter(Consulter consulter) {
@@ -195,9 +195,12 @@ public class ConsultMessageRequest extends Request {
                 buff.putString("problem",problem);
                 buff.putString("symptoms",symptoms);
 
-                buff.putString("consulter_avatar",consulter.avatar);
-                buff.putString("consulter_name",consulter.name);
-                buff.putInt("consulter_id",consulter.id);
+                // the question form (QuestionActivity) names no consulter
+                if (consulter != null) {
+                    buff.putString("consulter_avatar",consulter.avatar);
+                    buff.putString("consulter_name",consulter.name);
+                    buff.putInt("consulter_id",consulter.id);
+                }
 
         } else {
                 buff.putLong("sheet_id",sheetId);

@@ -358,7 +358,21 @@ public class LegacyScreensTest {
         Activity recommended = AppDriver.follow(RecommendDepartmentActivity.class, 5000);
         assertFalse(AppDriver.shows(recommended, "暂无推荐科室"));
         tapText(recommended, "儿科");
-        AppDriver.start(next(QuestionActivity.class));
+        Activity question = AppDriver.start(next(QuestionActivity.class));
+        // a new user with no baby picks who the question is for, a birthday and a sex by finger
+        AppDriver.tap(question, R.id.rb_baby);
+        AppDriver.tap(question, R.id.layout_birthday);
+        // the patient section scrolls up to the wheels; a drag of two rows turns the year one back
+        BabyClinicSteps.drag(question, 250, 440, 280);
+        BabyClinicSteps.turnWheel(question, R.id.wheelView_year, -2);
+        AppDriver.tap(question, "日期完成");
+        String birthday = ((TextView) question.findViewById(R.id.tv_selected_birth)).getText().toString();
+        assertTrue(birthday, birthday.startsWith((java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1) + "-"));
+        AppDriver.tap(question, R.id.rb_girl);
+        AppDriver.type(question, R.id.question_desc_et, "宝宝拉肚子两天了，一天五六次");
+        AppDriver.tap(question, "发给医生");
+        assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.idleUntil(() -> backend.Backend.records("sheets", "msg_content", "宝宝拉肚子两天了，一天五六次").stream()
+                .anyMatch(s -> s.get("patient_type").equals(1) && s.get("gender").equals(2) && s.get("date_description").equals(birthday)), 5000));
     }
 
     @Test

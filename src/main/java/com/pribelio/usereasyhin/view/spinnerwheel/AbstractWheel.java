@@ -382,14 +382,15 @@ public abstract class AbstractWheel extends View {
                 downPos = position;
                 lastPos = position;
                 dragging = false;
+                // a drag that starts on the wheel turns the wheel, not a scroll view around it
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(position - downPos) > touchSlop) {
                     dragging = true;
                     lastPos = position;
-                    if (getParent() != null) {
-                        getParent().requestDisallowInterceptTouchEvent(true);
-                    }
                     startScrolling();
                 }
                 if (dragging) {
