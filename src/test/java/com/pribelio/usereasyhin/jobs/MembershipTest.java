@@ -134,6 +134,8 @@ public class MembershipTest {
         String today = new java.text.SimpleDateFormat("yyyy.M.dd").format(new java.util.Date());
         Activity center = start(new Intent(RuntimeEnvironment.getApplication(), NewMemberCenterActivity.class));
         assertTrue(AppDriver.texts(center).toString(), idleUntil(() -> shows(center, today + " — "), 10000));
+        // beside the VIP view, nothing of the not-joined page and no loading layer
+        assertTrue(AppDriver.texts(center).toString(), !shows(center, "加入") && !shows(center, "计划切换") && !shows(center, "努力加载中"));
         // both of the year VIP's services show in full once a finger scrolls the page up to them
         BabyClinicSteps.drag(center, 160, 400, 100);
         ListView services = center.findViewById(R.id.vip_service_list_view);
