@@ -232,6 +232,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
         // The plan tab starts on HealthProgramFragment. refreshVipState swaps it for
         // VipServiceFragment once VIP mode is confirmed.
         switchFragment(HealthProgramFragment.class, HealthProgramFragment.TAG);
+        selectTab(0);
     }
 
     private void updateTabTitle() {
@@ -310,6 +311,9 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
         switch (view.getId()) {
             case R.id.layout_member_card:
                 selectTab(0);
+                break;
+            case R.id.layout_clinic:
+                selectTab(1);
                 break;
             case R.id.tv_health_plan_change:
                 //跳转到健康计划兑换界面

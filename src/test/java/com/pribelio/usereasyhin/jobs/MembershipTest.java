@@ -143,5 +143,11 @@ public class MembershipTest {
         assertTrue(AppDriver.texts(center).toString(), shows(center, "图文问诊") && shows(center, "电话问诊")
                 && services.getGlobalVisibleRect(seen) && seen.height() == services.getHeight()
                 && services.getChildAt(services.getChildCount() - 1).getBottom() <= services.getHeight());
+        // the 门诊 tab, once scrolled back to, opens the clinic page
+        BabyClinicSteps.drag(center, 160, 100, 400);
+        AppDriver.tap(center, "门诊");
+        idle(300);
+        assertTrue(((android.support.v4.app.FragmentActivity) center).getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("ClinicFragment").isVisible());
     }
 }
