@@ -296,8 +296,9 @@ public class LegacyScreensTest {
         Activity list = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HotQuestionListActivity.class));
         AppDriver.idleUntil(() -> AppDriver.shows(list, "宝宝发热38.5℃要吃退烧药吗？"), 5000);
         // the list's end asked for more: none came, and its footer no longer says it is loading
-        assertTrue(AppDriver.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertFalse(AppDriver.shows(list, "努力加载中"));
+        // (the first load's answer may come after the rows that a load at the list's end brought)
+        assertTrue(AppDriver.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())
+                && !AppDriver.shows(list, "努力加载中"), 5000));
         tapText(list, "宝宝发热38.5℃要吃退烧药吗？");
         Activity details = AppDriver.start(next(HotQuestionDetailsActivity.class));
         tap(details, R.id.id_bt_praise);
