@@ -86,6 +86,14 @@ public class XListView extends AutoLoadMoreListView {
         finishLoadMore();
         if (getAdapter().getCount() == countBeforeLoad) {
             setLoadMoreEnable(false);
+        } else {
+            // rows came meanwhile (from this load or another): with the end still in sight, ask again
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onScroll(XListView.this, getFirstVisiblePosition(), getChildCount(), getCount());
+                }
+            });
         }
     }
 
