@@ -323,15 +323,25 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
 
     @Override
     public void share2(String shareJson) {
-        ShareInfo shareInfo = JsonUtils.fromJson(shareJson, ShareInfo.class);
-        shareWith(this, shareInfo);
+        final ShareInfo shareInfo = JsonUtils.fromJson(shareJson, ShareInfo.class);
+        ThreadUtils.runOnUiHandler(new Runnable() {
+            @Override
+            public void run() {
+                shareWith(BaseWebViewActivity.this, shareInfo);
+            }
+        });
     }
 
 
     @Override
-    public void awakeCallPhone2(String phoneNumber) {
+    public void awakeCallPhone2(final String phoneNumber) {
         if (!NoDoubleClickUtlis.isDoubleClick()) {
-            DialogHelper.showCustomerServicePhoneDialog(this, phoneNumber, "如需客服帮助，请拨打以下号码联系客服");
+            ThreadUtils.runOnUiHandler(new Runnable() {
+                @Override
+                public void run() {
+                    DialogHelper.showCustomerServicePhoneDialog(BaseWebViewActivity.this, phoneNumber, "如需客服帮助，请拨打以下号码联系客服");
+                }
+            });
         }
     }
 

@@ -1,6 +1,7 @@
 package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,6 +43,8 @@ public class ChatServiceTest {
         HXFeedbackActivity chat = AppDriver.follow(HXFeedbackActivity.class, 5000);
         ListView list = chat.findViewById(R.id.mListView);
         assertTrue(AppDriver.idleUntil(() -> list.getAdapter() != null, 5000));
+        // no follow-up button of the doctors' chats, which this chat never uses
+        assertFalse(AppDriver.shows(chat, "追问"));
         AppDriver.type(chat, R.id.chat_edit_text, "Where is my refund?");
         AppDriver.click(chat, R.id.chat_page_send_btn);
         AppDriver.idle(1000);

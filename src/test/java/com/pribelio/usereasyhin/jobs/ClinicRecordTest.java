@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pribelio.usereasyhin.AppDriver;
@@ -44,6 +45,7 @@ public class ClinicRecordTest {
 
     /** Asks for the SMS code of the clinic phone on the binding screen and types it with the name. */
     private static String askCode(Activity bind, String hisPhone, String name) {
+        assertEquals("验证码", ((EditText) bind.findViewById(R.id.edit_verify_code)).getHint().toString());
         AppDriver.type(bind, R.id.edit_phone_number, hisPhone);
         AppDriver.type(bind, R.id.edit_patient_name, name);
         AppDriver.click(bind, R.id.text_get_verify_code);
@@ -87,6 +89,10 @@ public class ClinicRecordTest {
         AppDriver.click(bind, R.id.bind_complete_btn);
         Activity records = AppDriver.follow(ClinicRecordActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "诊断: Bronchitis"), 5000));
+        // the record comes right under the title, with no empty patient strip above it
+        int[] at = new int[2];
+        BabyClinicSteps.withText(records.getWindow().getDecorView(), "诊断: Bronchitis").getLocationInWindow(at);
+        assertTrue(at[1] < 200);
     }
 
     @Test

@@ -70,5 +70,8 @@ public class ShareInviteTest {
         // the page hears that WeChat was chosen, and of no result
         WebView view = web.findViewById(R.id.webview_page_webview);
         assertTrue(WebBridgeTest.lastJs(view).startsWith("javascript:WebView.share.init({\"errorCode\":0,\"platform\":1"));
+        // the page opens the share sheet itself
+        WebBridgeTest.page(() -> web.jsBridge.share("{'title': '邀请有礼', 'desc': '注册得代金券', 'url': 'https://api.medapp.example/p/webapp/invite.html'}"));
+        assertTrue(shownPopup().isShowing());
     }
 }

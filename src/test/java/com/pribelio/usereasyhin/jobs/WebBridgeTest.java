@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 // Web pages and their JS bridge.
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,10 @@ public class WebBridgeTest {
         assertTrue(lastJs(view).contains((String) backend.Backend.account(phone).get("_token")));
         page(() -> web.jsBridge.resetTitle("活动详情"));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(web, "活动详情"), 5000));
+        NoDoubleClickUtlis.initLastClickTime();
+        page(() -> web.jsBridge.awakeCallPhone("4001234567"));
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
         page(() -> web.jsBridge.openPage("https://api.medapp.example/p/webapp/detail.html"));
         WebViewActivity next = AppDriver.follow(WebViewActivity.class, 5000);
         assertEquals("https://api.medapp.example/p/webapp/detail.html",
