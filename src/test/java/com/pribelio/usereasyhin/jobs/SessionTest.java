@@ -159,6 +159,8 @@ public class SessionTest {
         AccountCheckListActivity list = AppDriver.follow(AccountCheckListActivity.class, 5000);
         ViewGroup rows = list.findViewById(R.id.account_check_layout);
         assertTrue(AppDriver.idleUntil(() -> rows.getChildCount() == 2, 10000));
+        AppDriver.idle(200);
+        assertTrue(rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom()); // one account a row
         for (int i = 0; i < rows.getChildCount(); i++) {
             if ("Mum 0005".equals(((TextView) rows.getChildAt(i).findViewById(R.id.account_check_name)).getText().toString())) {
                 rows.getChildAt(i).findViewById(R.id.account_check_btn).performClick();
