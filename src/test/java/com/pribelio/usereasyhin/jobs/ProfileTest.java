@@ -11,6 +11,7 @@ import android.widget.TabHost;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AccountBindUpdateActivity;
 import com.pribelio.usereasyhin.activity.ChangePhoneActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.InputExpectedDayActivity;
@@ -18,6 +19,7 @@ import com.pribelio.usereasyhin.activity.UserInfoActivity;
 import com.pribelio.usereasyhin.activity.UserRecognitionActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Before;
@@ -64,6 +66,10 @@ public class ProfileTest {
         assertTrue(AppDriver.shows(profile, "怀孕中"));
         assertTrue(AppDriver.shows(profile, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         AppDriver.click(profile, R.id.title_right_btn);
+        // in edit mode the account row opens the bindings, each row naming its platform
+        AppDriver.tap(profile, "账号绑定");
+        Activity binds = AppDriver.follow(AccountBindUpdateActivity.class, 5000);
+        assertEquals(Arrays.asList("绑定第三方账号", "微信", "未绑定", "QQ", "未绑定", "新浪微博", "未绑定"), AppDriver.texts(binds));
         AppDriver.type(profile, R.id.edit_nick_name, "Lily Wang");
         AppDriver.click(profile, R.id.title_right_btn);
         assertTrue(AppDriver.idleUntil(() -> "Lily Wang".equals(Backend.account(phone).get("client_name")), 10000));
