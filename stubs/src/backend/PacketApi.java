@@ -872,6 +872,10 @@ final class PacketApi {
                 switchList.add(patient(expected ? periodOf(mom, 280 + day) : periodOf(baby, day),
                         num(b.get("baby_id")), 1, expected ? 280 + day : day));
             }
+            // a mother who has told she has a baby (client type 2) sees her baby first, herself after
+            if (num(a.get("client_type")) == 2 && switchList.size() > 1) {
+                switchList.add(switchList.remove(0));
+            }
             return ok("is_show_addbaby", babiesOf(num(a.get("client_id"))).isEmpty() ? 1 : 0,
                     "mother_period_list", mom, "baby_period_list", baby, "switch_list", switchList);
         });
