@@ -82,6 +82,8 @@ public class SearchTest {
         search.findViewById(R.id.search_tv).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), history(search));
+        // nothing searched yet: no result tabs, no word of results not found
+        assertFalse(AppDriver.shows(search, "暂时没有与您搜索相匹配的内容"));
     }
 
     @Test
