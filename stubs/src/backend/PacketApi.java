@@ -876,7 +876,9 @@ final class PacketApi {
             if (num(a.get("client_type")) == 2 && switchList.size() > 1) {
                 switchList.add(switchList.remove(0));
             }
-            return ok("is_show_addbaby", babiesOf(num(a.get("client_id"))).isEmpty() ? 1 : 0,
+            // 3: a pregnant mother whose due date has come (the home asks whether her baby is born)
+            boolean due = num(a.get("client_type")) == 1 && pregnancyDay >= 280;
+            return ok("is_show_addbaby", due ? 3 : babiesOf(num(a.get("client_id"))).isEmpty() ? 1 : 0,
                     "mother_period_list", mom, "baby_period_list", baby, "switch_list", switchList);
         });
     }

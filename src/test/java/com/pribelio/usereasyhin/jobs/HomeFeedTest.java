@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AddBabyActivity;
 import com.pribelio.usereasyhin.activity.AddFirstBabyActivity;
 import com.pribelio.usereasyhin.activity.CashCouponActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.InputExpectedDayActivity;
 import com.pribelio.usereasyhin.activity.MyWarrantyActivity;
 import com.pribelio.usereasyhin.activity.WebViewActivity;
 import com.pribelio.usereasyhin.popup.HomeActivityWindow;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 // Home feed and pregnancy/baby stage.
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,18 @@ public class HomeFeedTest {
         HomePageActivity home = AppDriver.follow(HomePageActivity.class, 10000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于新生儿期"), 10000));
         assertTrue(AppDriver.shows(home, "切换妈妈"));
+    }
+
+    @Test
+    public void motherAtHerDueDateIsAskedWhetherTheBabyIsBorn() {
+        AppDriver.click(AppDriver.newUser("13930000016"), R.id.layout_pregnancy);
+        // the picker starts on today: the due date has come
+        AppDriver.click(AppDriver.follow(InputExpectedDayActivity.class, 5000), R.id.btn_done);
+        HomePageActivity home = AppDriver.follow(HomePageActivity.class, 10000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于孕晚期"), 10000));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        BabyClinicSteps.pressDialogButton("出生了");
+        startedIntent(AddBabyActivity.class);
     }
 
     @Test
