@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import com.pribelio.usereasyhin.AppDriver;
@@ -21,6 +22,7 @@ import com.pribelio.usereasyhin.activity.PreNoticeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 // Browse doctors, doctor profile, my doctors.
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,11 @@ public class DoctorsTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(department, "李明"), 10000));
         assertTrue(AppDriver.shows(department, "王晓兰"));
         assertFalse(AppDriver.shows(department, "张慧"));
+        // the sort bar names the order shown; a finger on it opens the orders to choose from
+        AppDriver.tap(department, "推荐排序");
+        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sorts.isShowing() && MessageConsultTest.find(sorts.getContentView(), 0, "按评分排序") != null);
+        sorts.dismiss();
 
         AppDriver.tap(department, "￥ 20.00");
         AppDriver.follow(PreNoticeActivity.class, 3000);
