@@ -68,6 +68,8 @@ public class SearchTest {
                 .filter(f -> f instanceof SearchArticleResultFragment).findFirst().get().getView();
         assertTrue(AppDriver.idleUntil(() -> MessageConsultTest.find(articles, 0, "宝宝发热怎么办") != null, 5000));
         View row = MessageConsultTest.find(articles, 0, "宝宝发热怎么办");
+        // the 文章 page is the whole list: no 更多文章 under its rows
+        assertTrue(MessageConsultTest.find(articles, 0, "更多文章") == null);
         int[] at = new int[2];
         row.getLocationInWindow(at);
         AppDriver.touch(search, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
