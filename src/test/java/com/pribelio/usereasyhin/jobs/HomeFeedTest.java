@@ -88,8 +88,13 @@ public class HomeFeedTest {
         HomePageActivity home = AppDriver.homeUser("13930000011");
         assertTrue(AppDriver.idleUntil(() -> popup() != null && popup().isShowing(), 10000));
         PopupWindow first = popup();
+        // the clinic holds a record under her phone: once the popup is closed the home tells her of it
+        backend.Backend.clinicPatient("13930000011", "Liu Doudou", "男", "2025-03-04", "");
         first.getContentView().findViewById(R.id.btn_close).performClick();
         assertFalse(first.isShowing());
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(MessageConsultTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0,
+                "您在诊所的门诊记录已同步，可在“我 - 门诊记录”中查看") != null);
         HomePageActivity again = AppDriver.start(new Intent(home, HomePageActivity.class));
         AppDriver.idleUntil(() -> AppDriver.shows(again, "宝宝发热怎么办"), 10000);
         AppDriver.idle(1000);
