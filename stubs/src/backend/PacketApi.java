@@ -872,7 +872,13 @@ final class PacketApi {
                 switchList.add(patient(expected ? periodOf(mom, 280 + day) : periodOf(baby, day),
                         num(b.get("baby_id")), 1, expected ? 280 + day : day));
             }
-            return ok("is_show_addbaby", babiesOf(num(a.get("client_id"))).isEmpty() ? 1 : 0,
+            // a mother who has told she has a baby (client type 2) sees her baby first, herself after
+            if (num(a.get("client_type")) == 2 && switchList.size() > 1) {
+                switchList.add(switchList.remove(0));
+            }
+            // 3: a pregnant mother whose due date has come (the home asks whether her baby is born)
+            boolean due = num(a.get("client_type")) == 1 && pregnancyDay >= 280;
+            return ok("is_show_addbaby", due ? 3 : babiesOf(num(a.get("client_id"))).isEmpty() ? 1 : 0,
                     "mother_period_list", mom, "baby_period_list", baby, "switch_list", switchList);
         });
     }

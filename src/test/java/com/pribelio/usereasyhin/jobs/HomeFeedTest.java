@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AddBabyActivity;
+import com.pribelio.usereasyhin.activity.AddFirstBabyActivity;
 import com.pribelio.usereasyhin.activity.CashCouponActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.InputExpectedDayActivity;
 import com.pribelio.usereasyhin.activity.MyWarrantyActivity;
 import com.pribelio.usereasyhin.activity.WebViewActivity;
 import com.pribelio.usereasyhin.popup.HomeActivityWindow;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 // Home feed and pregnancy/baby stage.
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +63,38 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void motherWithABabySeesHerBabysStage() {
+        AppDriver.click(AppDriver.newUser("13930000015"), R.id.layout_have_baby);
+        AppDriver.tap(AppDriver.follow(AddFirstBabyActivity.class, 5000), R.id.btn_done_baby);
+        HomePageActivity home = AppDriver.follow(HomePageActivity.class, 10000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于新生儿期"), 10000));
+        assertTrue(AppDriver.shows(home, "切换妈妈"));
+    }
+
+    @Test
+    public void motherAtHerDueDateIsAskedWhetherTheBabyIsBorn() {
+        AppDriver.click(AppDriver.newUser("13930000016"), R.id.layout_pregnancy);
+        // the picker starts on today: the due date has come
+        AppDriver.click(AppDriver.follow(InputExpectedDayActivity.class, 5000), R.id.btn_done);
+        HomePageActivity home = AppDriver.follow(HomePageActivity.class, 10000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于孕晚期"), 10000));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        BabyClinicSteps.pressDialogButton("出生了");
+        startedIntent(AddBabyActivity.class);
+    }
+
+    @Test
     public void activityPopupShowsOncePerVersion() {
         HomePageActivity home = AppDriver.homeUser("13930000011");
         assertTrue(AppDriver.idleUntil(() -> popup() != null && popup().isShowing(), 10000));
         PopupWindow first = popup();
+        // the clinic holds a record under her phone: once the popup is closed the home tells her of it
+        backend.Backend.clinicPatient("13930000011", "Liu Doudou", "男", "2025-03-04", "");
         first.getContentView().findViewById(R.id.btn_close).performClick();
         assertFalse(first.isShowing());
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(MessageConsultTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0,
+                "您在诊所的门诊记录已同步，可在“我 - 门诊记录”中查看") != null);
         HomePageActivity again = AppDriver.start(new Intent(home, HomePageActivity.class));
         AppDriver.idleUntil(() -> AppDriver.shows(again, "宝宝发热怎么办"), 10000);
         AppDriver.idle(1000);

@@ -68,6 +68,8 @@ public class SearchTest {
                 .filter(f -> f instanceof SearchArticleResultFragment).findFirst().get().getView();
         assertTrue(AppDriver.idleUntil(() -> MessageConsultTest.find(articles, 0, "宝宝发热怎么办") != null, 5000));
         View row = MessageConsultTest.find(articles, 0, "宝宝发热怎么办");
+        // the 文章 page is the whole list: no 更多文章 under its rows
+        assertTrue(MessageConsultTest.find(articles, 0, "更多文章") == null);
         int[] at = new int[2];
         row.getLocationInWindow(at);
         AppDriver.touch(search, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
@@ -82,6 +84,8 @@ public class SearchTest {
         search.findViewById(R.id.search_tv).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), history(search));
+        // nothing searched yet: no result tabs, no word of results not found
+        assertFalse(AppDriver.shows(search, "暂时没有与您搜索相匹配的内容"));
     }
 
     @Test
