@@ -223,7 +223,7 @@ public final class Backend {
             }
             consult.put("status", 2);
             consult.put("real_time", seconds);
-            consult.put("update_time", System.currentTimeMillis() / 1000);
+            consult.put("update_time", System.currentTimeMillis());
         }
         push(store.phoneOf(consult), 420, null);
         return true;

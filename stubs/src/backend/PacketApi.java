@@ -1314,7 +1314,7 @@ final class PacketApi {
             Map<String, Object> t = ownRecord(r, "tel_consults", "appointment_id", r.l("appointment_id"));
             t.put("disease_desp", r.str("disease_desp") == null ? "" : r.str("disease_desp"));
             t.put("pic_list", r.str("pic_list") == null ? "" : r.str("pic_list"));
-            t.put("update_time", (long) secs());
+            t.put("update_time", now());
             return ok();
         });
         on(227, r -> {
@@ -1356,7 +1356,7 @@ final class PacketApi {
             Map<String, Object> t = (Map<String, Object>) order.get("_for");
             if (t != null) {
                 t.put("status", 4);
-                t.put("update_time", (long) secs());
+                t.put("update_time", now());
             }
             return ok();
         });
@@ -1377,7 +1377,7 @@ final class PacketApi {
                     "tag_list", r.str("tag_list"), "general_appraise", r.i("general_appraise"), "_owner", r.uinOfUser()));
             t.put("evaluation", new Gson().toJson(rec("comment", r.str("comment"), "general_appraise", r.i("general_appraise"),
                     "tag_list", r.str("tag_list"))));
-            t.put("update_time", (long) secs());
+            t.put("update_time", now());
             return ok();
         });
     }
@@ -1398,7 +1398,7 @@ final class PacketApi {
             }
         }
         long id = store.id();
-        final Map<String, Object> t = rec("tel_id", id, "appointment_id", id, "update_time", (long) secs(),
+        final Map<String, Object> t = rec("tel_id", id, "appointment_id", id, "update_time", now(),
                 "status", 0, "doctor_id", d.get("user_uin"), "doctor_name", d.get("user_name"),
                 "doctor_headimg", d.get("doctor_headimg"), "doctor_dep", d.get("doctor_dep"),
                 "doctor_addr", d.get("doctor_addr"), "doctor_title", d.get("doctor_title"),
@@ -1412,7 +1412,7 @@ final class PacketApi {
         store.add("tel_consults", t);
         // a phone consult's order names the consult it pays for
         store.newOrder(owner, 13, num(d.get("phone_price")), "电话咨询 " + d.get("user_name"), t).put("owner_id", lnum(t.get("tel_id")));
-        t.put("_on_paid", (Runnable) () -> t.put("update_time", (long) secs()));
+        t.put("_on_paid", (Runnable) () -> t.put("update_time", now()));
         return t;
     }
 

@@ -19,7 +19,7 @@ public class TelConsultDao extends AbstractDao<TelConsult, Long> {
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
         public final static Property telId = new Property(1, long.class, "telId", false, "tel_id");
         public final static Property userId = new Property(2, long.class, "userId", false, "update_time");
-        public final static Property consultType = new Property(3, int.class, "consultType", false, "status");
+        public final static Property consultStatus = new Property(3, int.class, "consultType", false, "status");
         public final static Property title = new Property(4, String.class, "title", false, "order_number");
         public final static Property payType = new Property(5, int.class, "payType", false, "phone_status");
         public final static Property status = new Property(6, int.class, "status", false, "doctor_id");
@@ -40,7 +40,8 @@ public class TelConsultDao extends AbstractDao<TelConsult, Long> {
         public final static Property endTime = new Property(21, String.class, "endTime", false, "my_number");
         public final static Property createTime = new Property(22, String.class, "createTime", false, "medical_record");
         public final static Property updateTime = new Property(23, String.class, "updateTime", false, "evaluation");
-        public final static Property durationMinutes = new Property(24, Integer.class, "durationMinutes", false, "consulter_id");
+        // TelConsultStore picks the consults of a consulter by this property: it is the consulter's id
+        public final static Property consultType = new Property(24, Integer.class, "durationMinutes", false, "consulter_id");
         public final static Property serviceCount = new Property(25, Integer.class, "serviceCount", false, "consulter_type");
         public final static Property rating = new Property(26, Integer.class, "rating", false, "rating");
         public final static Property orderId = new Property(27, long.class, "orderId", false, "appointment_id");

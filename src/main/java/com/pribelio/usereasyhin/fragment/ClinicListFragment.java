@@ -73,6 +73,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
             requestQueue = RequestQueueManager.getInstance().getRequestQueue();
             initView(view);
             wrapWithStateLayout(view);
+            onPullDownRefresh();
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

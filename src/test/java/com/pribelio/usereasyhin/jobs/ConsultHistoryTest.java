@@ -18,6 +18,10 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ConsultDescActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.RecordListActivity;
+import com.pribelio.usereasyhin.entity.EHOrder;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +65,20 @@ public class ConsultHistoryTest {
         tapText(records, "宝宝吃奶后总是吐奶怎么办");
         AppDriver.follow(ConsultDescActivity.class, 5000);
         assertTrue(unread.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void phoneConsultIsListedUnderThePhoneTabWithItsTime() {
+        AppDriver.newUser("13940000103");
+        EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝夜里咳嗽")
+                .getParcelableExtra("key_eh_order");
+        backend.Backend.setOrderPaid(order.getOrderNumber());
+        assertTrue(backend.Backend.doctorCalled(order.getOwnerId(), 600));
+        Activity records = openRecords();
+        AppDriver.tap(records, "电话");
+        assertTrue(AppDriver.texts(records).toString(), AppDriver.idleUntil(() -> AppDriver.shows(records, "服务完成"), 5000));
+        long updated = (Long) backend.Backend.records("tel_consults", "tel_id", order.getOwnerId()).get(0).get("update_time");
+        assertTrue(AppDriver.texts(records).toString(), AppDriver.shows(records, new SimpleDateFormat("HH:mm").format(new Date(updated))));
     }
 
     static ActivityController<RecordListActivity> records;

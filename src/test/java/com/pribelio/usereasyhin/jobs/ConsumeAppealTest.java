@@ -24,6 +24,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.AppealActivity;
 import com.pribelio.usereasyhin.activity.NewConsumeActivity;
 import com.pribelio.usereasyhin.entity.EHOrder;
+import com.pribelio.usereasyhin.fragment.ClinicListFragment;
 import com.pribelio.usereasyhin.fragment.TelConsumeFragment;
 import com.pribelio.usereasyhin.request.SheetAnswerRequest;
 import com.pribelio.usereasyhin.request.SheetIdRequest;
@@ -101,7 +102,8 @@ public class ConsumeAppealTest {
 
     @Test
     public void anAppealedPhoneConsultOffersNoRefundAgain() {
-        Activity home = newUser("13960000013");
+        // the phone that has a bill in the clinic system (stubs/seed.json)
+        Activity home = newUser("13800000000");
         EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝咳嗽一周")
                 .getParcelableExtra("key_eh_order");
         backend.Backend.setOrderPaid(order.getOrderNumber());
@@ -120,6 +122,12 @@ public class ConsumeAppealTest {
         View tel = list.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TelConsumeFragment).findFirst().get().getView();
         assertTrue("reloaded on the appeal", idleUntil(() -> find(tel, "申请退款中") != null && find(tel, "申请退款") == null, 5000));
+        // the clinic tab loads its bills on its own, with no "no record" picture under them
+        AppDriver.tap(list.get(), "门诊");
+        View clinic = list.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClinicListFragment).findFirst().get().getView();
+        assertTrue(idleUntil(() -> find(clinic, "中心门诊部") != null && find(clinic, "180.00元") != null, 5000));
+        assertEquals(View.GONE, clinic.findViewById(R.id.layout_no_record).getVisibility());
     }
 
     /** A message consult paid for; ended, when asked, as the mother accepts the doctor's answer. */

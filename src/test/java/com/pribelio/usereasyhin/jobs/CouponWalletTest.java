@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
@@ -54,6 +56,12 @@ public class CouponWalletTest {
     public void usedUnknownAndMalformedCodesAreRefused() {
         newUser("13980000002");
         Activity coupons = start(new Intent(RuntimeEnvironment.getApplication(), CashCouponActivity.class));
+        // with no coupon yet, the empty notice shows whole in the window
+        assertTrue(idleUntil(() -> {
+            View note = coupons.findViewById(R.id.tv_text_gray);
+            Rect seen = new Rect();
+            return note != null && note.isShown() && note.getGlobalVisibleRect(seen) && seen.height() == note.getHeight();
+        }, 10000));
         assertTrue(redeem(coupons, "PHONECONSULTCOUP", null));
         redeemed().findViewById(R.id.btn_positive).performClick();
         // listed with the wallet's other coupons, valid for the offer's 60 days

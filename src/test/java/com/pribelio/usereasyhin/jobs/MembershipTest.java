@@ -18,12 +18,14 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pribelio.common.protocol.LogoutRequest;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ActivateCardActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.MyPayChangeActivity;
 import com.pribelio.usereasyhin.activity.MyVipCardActivity;
 import com.pribelio.usereasyhin.activity.NewMemberCenterActivity;
@@ -50,8 +52,20 @@ public class MembershipTest {
     @Test
     public void redeemedPlanCodeShowsInHealthPlans() {
         newUser("13980000201");
-        Activity redeem = start(new Intent(RuntimeEnvironment.getApplication(), MyPayChangeActivity.class)
-                .putExtra("key_title", "请输入健康计划兑换码"));
+        // the Me tab's last entry, 兑换, opens the redeem screen
+        Activity me = start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("key_tab", 4));
+        idle(1000);
+        BabyClinicSteps.drag(me, 160, 400, 100);
+        nextStarted();
+        // before any plan or VIP, the centre's short header shows its welcome whole
+        AppDriver.tap(me, "健康计划");
+        Activity center = follow(NewMemberCenterActivity.class, 5000);
+        assertTrue(idleUntil(() -> shows(center, "欢迎您"), 10000));
+        TextView welcome = center.findViewById(R.id.text_welcome);
+        Rect shown = new Rect();
+        assertTrue(welcome.getHeight() >= welcome.getLineHeight() && welcome.getGlobalVisibleRect(shown) && shown.height() == welcome.getHeight());
+        AppDriver.tap(me, "兑换");
+        Activity redeem = follow(MyPayChangeActivity.class, 5000);
         type(redeem, R.id.conversion_edit, "PLAN2024");
         click(redeem, R.id.conversion_btn);
         assertTrue(idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
