@@ -66,6 +66,9 @@ public class MembershipTest {
         assertTrue(welcome.getHeight() >= welcome.getLineHeight() && welcome.getGlobalVisibleRect(shown) && shown.height() == welcome.getHeight());
         AppDriver.tap(me, "兑换");
         Activity redeem = follow(MyPayChangeActivity.class, 5000);
+        // its title's button says what it opens: customer service
+        AppDriver.tap(redeem, "客服");
+        assertTrue(nextStarted().getComponent().getClassName().endsWith(".HXFeedbackActivity"));
         type(redeem, R.id.conversion_edit, "PLAN2024");
         click(redeem, R.id.conversion_btn);
         assertTrue(idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
