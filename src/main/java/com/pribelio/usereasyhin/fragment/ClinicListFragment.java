@@ -185,7 +185,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
                         adapter.replaceItems(clinicRecords, true);
                     }
                 }
-                showContent();
+                if (!adapter.isEmpty()) showContent();
 
             }
 

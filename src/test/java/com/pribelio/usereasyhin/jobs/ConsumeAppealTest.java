@@ -98,6 +98,11 @@ public class ConsumeAppealTest {
         assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
         AppDriver.idle(1000);
         assertNull(backend.Backend.order(orderNumber).get("_appeal"));
+        // a user with no clinic bills is told so on the clinic tab (its empty layer stayed hidden)
+        NewConsumeActivity.start(home);
+        NewConsumeActivity bills = open(NewConsumeActivity.class).get();
+        AppDriver.tap(bills, "门诊");
+        assertTrue(AppDriver.texts(bills).toString(), idleUntil(() -> AppDriver.shows(bills, "暂时还没有账单记录"), 5000));
     }
 
     @Test
