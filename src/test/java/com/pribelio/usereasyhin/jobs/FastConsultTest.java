@@ -71,6 +71,9 @@ public class FastConsultTest {
         assertFalse(select.findViewById(R.id.btn_confirm).isEnabled());
         AppDriver.idleUntil(() -> select.findViewById(R.id.cb_image_text).getVisibility() == View.VISIBLE, 5000);
         AppDriver.click(select, R.id.cb_image_text);
+        // the picked channel shows its tick
+        android.widget.CheckedTextView picked = select.findViewById(R.id.cb_image_text);
+        assertTrue(picked.isChecked() && picked.getCheckMarkDrawable() != null);
         AppDriver.click(select, R.id.btn_confirm);
         ApplyCallActivity apply = AppDriver.follow(ApplyCallActivity.class, 5000);
         // the picture-text order says nothing of a phone consult once the doctor is in
