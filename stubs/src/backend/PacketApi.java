@@ -1443,11 +1443,14 @@ final class PacketApi {
         if (num(o.get("clinic_card_number")) != 0 || num(o.get("fundation_number")) != 0
                 || !str(o.get("card_number") == null ? "" : o.get("card_number")).isEmpty()) {
             left = 0;
+            // a card or fund pays it all: the balance is not used with it
+            o.put("is_use_balance", 1);
         }
         left = Math.max(0, left);
         int balancePay = 0;
         Map<String, Object> a = store.account(num(o.get("_owner")));
-        if (num(o.get("is_use_balance")) == 1 && a != null) {
+        // is_use_balance as on the wire: 0 uses the balance, 1 does not
+        if (num(o.get("is_use_balance")) == 0 && a != null) {
             balancePay = Math.min(left, num(a.get("_balance")));
             left -= balancePay;
         }
@@ -1467,8 +1470,8 @@ final class PacketApi {
         }
         on(251, r -> {
             Map<String, Object> o = order(r, r.need("order_number"));
-            // the app sends 0 for "use the balance" and 1 for not
-            o.put("is_use_balance", r.i("is_use_balance") == 0 ? 1 : 0);
+            // the app sends 0 for "use the balance" and 1 for not, and reads the reply's flag so
+            o.put("is_use_balance", r.i("is_use_balance"));
             return reprice(o);
         });
         on(205, r -> {

@@ -101,6 +101,21 @@ public class PayOrderTest {
         assertTrue(AppDriver.texts(pay).toString(), shows(pay, "10元代金券") && shows(pay, "待支付 10.00 元"));
     }
 
+    @Test
+    public void balanceTickedPaysPartOfTheOrder() {
+        Activity home = newUser("13960000004");
+        // a refunded order leaves 20.00 in the balance
+        String refunded = messageConsultOrder().getOrderNumber();
+        assertTrue(backend.Backend.setOrderPaid(refunded) && backend.Backend.refund(refunded));
+        PayActivity pay = payScreen(home);
+        assertTrue(idleUntil(() -> shows(pay, "余额(20.00元):"), 5000));
+        AppDriver.idle(1000);
+        AppDriver.tap(pay, R.id.check_is_use_balance);
+        assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "-20.00元") && shows(pay, "待支付 0 元"), 5000));
+        AppDriver.tap(pay, R.id.check_is_use_balance);
+        assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "待支付 20.00 元"), 5000));
+    }
+
     /** A message consult's order, made as ConsultActivity makes it. */
     static EHOrder messageConsultOrder() {
         CreateConsultRequest request = new CreateConsultRequest();
