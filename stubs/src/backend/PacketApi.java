@@ -1075,6 +1075,9 @@ final class PacketApi {
                     "is_praise", r.i("is_praise"), "comment", r.str("comment"), "tag_list", r.str("tag_list"),
                     "general_appraise", r.i("general_appraise"), "_owner", r.uinOfUser()));
             s.put("is_comment", 1);
+            // the patient rates the doctor on ending the consult (结束问医): the sheet is closed
+            s.put("record_state", 1);
+            s.put("is_can_reply", 0);
             s.put("record_last_rsp_time", now());
             return ok("warm_reminder", "感谢您的评价");
         });

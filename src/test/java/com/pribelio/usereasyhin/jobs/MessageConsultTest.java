@@ -149,6 +149,21 @@ public class MessageConsultTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
         Activity rating = AppDriver.follow(DoctorEvaluateActivity.class, 10000);
         assertEquals(sheetOf(chat), ((Consult) rating.getIntent().getParcelableExtra("consult")).getConsultId());
+        // rated, the consult is over: the chat offers a new question, no follow-up
+        AppDriver.idle(1000);
+        ((android.widget.RatingBar) rating.findViewById(R.id.rating_bar)).setRating(5);
+        AppDriver.idle(800);
+        AppDriver.type(rating, R.id.et_evaluate, "医生回复很及时，谢谢");
+        AppDriver.idle(500);
+        // the user scrolls down to 提交评价
+        android.widget.ScrollView page = rating.findViewById(R.id.scrollview);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        AppDriver.idle(500);
+        AppDriver.tap(rating, R.id.evaluate_submit_btn);
+        assertTrue(AppDriver.idleUntil(() -> "提交评价成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        rating.finish();
+        chat.onResume();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "再次提问") && !AppDriver.shows(chat, "追问"), 10000));
     }
 
     @Test
