@@ -87,6 +87,12 @@ public class TelConsultTest {
     public void anotherPhoneNumberMustPassTheSmsCheckBeforeBooking() {
         AppDriver.newUser("13950000102");
         ApplyCallActivity apply = ConsultSteps.applyFor(900003, R.id.cb_tel);
+        // the form's 联系客服 gives the service phone
+        AppDriver.tap(apply, "联系客服");
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_content)).getText())
+                        .startsWith(apply.getString(R.string.dialog_service_title)), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(View.GONE, apply.findViewById(R.id.sms_check_layout).getVisibility());
         AppDriver.type(apply, R.id.edit_phone, "13950000199");
         assertEquals(View.VISIBLE, apply.findViewById(R.id.sms_check_layout).getVisibility());
