@@ -19,6 +19,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ApplyCallActivity;
 import com.pribelio.usereasyhin.activity.CustomerServiceActivity;
 import com.pribelio.usereasyhin.activity.DoctorTelEvaluateActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.activity.TelDetailsActivity;
 import com.pribelio.usereasyhin.activity.WaitingCallActivity;
@@ -57,6 +58,18 @@ public class TelConsultTest {
         WaitingCallActivity waiting = AppDriver.follow(WaitingCallActivity.class, 8000);
         assertTrue("the number the doctor calls from", AppDriver.idleUntil(() -> AppDriver.shows(waiting, "010-62345678"), 8000));
 
+        // the consult tab's float button, at the screen's edge, slides in at a tap and opens the consult
+        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("key_tab", 2));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "等待电话接入"), 8000));
+        View pill = home.findViewById(R.id.tel_wait_float_button_layout);
+        int[] at = new int[2];
+        pill.getLocationInWindow(at);
+        AppDriver.touch(home, home.getWindow().getDecorView().getWidth() - 5, at[1] + pill.getHeight() / 2f);
+        AppDriver.idle(1000);
+        while (AppDriver.nextStarted() != null) {
+        }
+        AppDriver.tap(home, "等待电话接入");
+        assertEquals(TelDetailsActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         AppDriver.click(waiting, R.id.btn_detail);
         TelDetailsActivity details = AppDriver.follow(TelDetailsActivity.class, 8000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "等待服务"), 8000));
