@@ -103,6 +103,10 @@ public class FastConsultTest {
         ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);
         ((RatingBar) evaluate.findViewById(R.id.rb_medical_level)).setRating(5);
         ((RatingBar) evaluate.findViewById(R.id.rb_service_attitude)).setRating(4);
+        // each bar's word (非常满意…) shows under its own bar
+        AppDriver.idle(500);
+        assertTrue(evaluate.findViewById(R.id.text_reply_speed_tips).getTop() >= evaluate.findViewById(R.id.rb_reply_speed).getBottom()
+                && evaluate.findViewById(R.id.text_reply_speed_tips).getBottom() <= evaluate.findViewById(R.id.rb_medical_level).getTop());
         AppDriver.type(evaluate, R.id.et_evaluate, "医生很耐心");
         tap(evaluate.findViewById(R.id.btn_submit));
         Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
