@@ -534,7 +534,9 @@ final class HttpApi {
                     "doctor_title", d.get("doctor_title"), "five_score", d.get("doctor_score"), "busy_state", 0,
                     "phone_state", tel ? "1" : "0", "tel_price", str(d.get("phone_price")), "doctor_intro", d.get("doctor_desc"),
                     "tel_time", str(d.get("service_time")), "doctor_specialty", d.get("doctor_specialty"),
-                    "good_rate", d.get("doctor_praise_rate"), "reduced_rates", "", "schedule", new ArrayList<Object>(),
+                    "good_rate", d.get("doctor_praise_rate"),
+                    // the price after any reduction, in cents, as the booking's pay bar shows it (none here)
+                    "reduced_rates", str(d.get("phone_price")), "schedule", new ArrayList<Object>(),
                     "hospital_rank", d.get("doctor_addr_level"), "is_vip", 0, "emergency_state", row.get("is_quick_text_online"),
                     "tel_state", tel ? 1 : 0, "telPrice", d.get("phone_price"), "emergencyPrice", d.get("eme_price"),
                     "quickServiceTime", row.get("quick_service_time"), "telServiceTime", row.get("tel_service_time"),

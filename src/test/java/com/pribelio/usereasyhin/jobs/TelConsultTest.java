@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ApplyCallActivity;
+import com.pribelio.usereasyhin.activity.AppointmentDetailActivity;
 import com.pribelio.usereasyhin.activity.CustomerServiceActivity;
 import com.pribelio.usereasyhin.activity.DoctorTelEvaluateActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
@@ -94,6 +95,15 @@ public class TelConsultTest {
         tap(details.findViewById(R.id.title_right_iv));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu instanceof TelConsultMenuWindow && menu.isShowing());
+        // 预约 books the doctor again: the booking screen scrolls, so its price and 提交订单 stay on screen
+        while (AppDriver.nextStarted() != null) {
+        }
+        tap(menu.getContentView().findViewById(R.id.layout_appointment));
+        Activity booking = AppDriver.follow(AppointmentDetailActivity.class, 8000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(booking, "今天") || AppDriver.shows(booking, "明天"), 8000));
+        assertEquals("99.00", ((TextView) booking.findViewById(R.id.price)).getText().toString());
+        AppDriver.tap(booking, R.id.submit_order_btn);
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 
     @Test
