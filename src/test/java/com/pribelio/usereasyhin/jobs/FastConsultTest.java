@@ -111,6 +111,13 @@ public class FastConsultTest {
         tap(evaluate.findViewById(R.id.btn_submit));
         Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
         assertTrue(AppDriver.shows(detail, "医生很耐心"));
+        // the rating's last word is reached by scrolling the page, not cut at the window's foot
+        View last = detail.findViewById(R.id.text_service_attitude_tips);
+        ((android.widget.ScrollView) last.getParent().getParent()).scrollTo(0, 10000);
+        AppDriver.idle(300);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(at[1] + last.getHeight() <= detail.getWindow().getDecorView().getHeight());
         List<Map<String, Object>> stored = backend.Backend.records("evaluations", "conversation_id", conversationId);
         assertEquals(1, stored.size());
         assertEquals("医生很耐心", stored.get(0).get("comment"));
