@@ -71,6 +71,9 @@ public class FastConsultTest {
         assertFalse(select.findViewById(R.id.btn_confirm).isEnabled());
         AppDriver.idleUntil(() -> select.findViewById(R.id.cb_image_text).getVisibility() == View.VISIBLE, 5000);
         AppDriver.click(select, R.id.cb_image_text);
+        // the picked channel shows its tick
+        android.widget.CheckedTextView picked = select.findViewById(R.id.cb_image_text);
+        assertTrue(picked.isChecked() && picked.getCheckMarkDrawable() != null);
         AppDriver.click(select, R.id.btn_confirm);
         ApplyCallActivity apply = AppDriver.follow(ApplyCallActivity.class, 5000);
         // the picture-text order says nothing of a phone consult once the doctor is in
@@ -100,10 +103,21 @@ public class FastConsultTest {
         ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);
         ((RatingBar) evaluate.findViewById(R.id.rb_medical_level)).setRating(5);
         ((RatingBar) evaluate.findViewById(R.id.rb_service_attitude)).setRating(4);
+        // each bar's word (非常满意…) shows under its own bar
+        AppDriver.idle(500);
+        assertTrue(evaluate.findViewById(R.id.text_reply_speed_tips).getTop() >= evaluate.findViewById(R.id.rb_reply_speed).getBottom()
+                && evaluate.findViewById(R.id.text_reply_speed_tips).getBottom() <= evaluate.findViewById(R.id.rb_medical_level).getTop());
         AppDriver.type(evaluate, R.id.et_evaluate, "医生很耐心");
         tap(evaluate.findViewById(R.id.btn_submit));
         Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
         assertTrue(AppDriver.shows(detail, "医生很耐心"));
+        // the rating's last word is reached by scrolling the page, not cut at the window's foot
+        View last = detail.findViewById(R.id.text_service_attitude_tips);
+        ((android.widget.ScrollView) last.getParent().getParent()).scrollTo(0, 10000);
+        AppDriver.idle(300);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(at[1] + last.getHeight() <= detail.getWindow().getDecorView().getHeight());
         List<Map<String, Object>> stored = backend.Backend.records("evaluations", "conversation_id", conversationId);
         assertEquals(1, stored.size());
         assertEquals("医生很耐心", stored.get(0).get("comment"));

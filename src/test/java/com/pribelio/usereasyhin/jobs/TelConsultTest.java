@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ApplyCallActivity;
+import com.pribelio.usereasyhin.activity.AppointmentDetailActivity;
 import com.pribelio.usereasyhin.activity.CustomerServiceActivity;
 import com.pribelio.usereasyhin.activity.DoctorTelEvaluateActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.activity.TelDetailsActivity;
 import com.pribelio.usereasyhin.activity.WaitingCallActivity;
@@ -57,6 +59,18 @@ public class TelConsultTest {
         WaitingCallActivity waiting = AppDriver.follow(WaitingCallActivity.class, 8000);
         assertTrue("the number the doctor calls from", AppDriver.idleUntil(() -> AppDriver.shows(waiting, "010-62345678"), 8000));
 
+        // the consult tab's float button, at the screen's edge, slides in at a tap and opens the consult
+        Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("key_tab", 2));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "等待电话接入"), 8000));
+        View pill = home.findViewById(R.id.tel_wait_float_button_layout);
+        int[] at = new int[2];
+        pill.getLocationInWindow(at);
+        AppDriver.touch(home, home.getWindow().getDecorView().getWidth() - 5, at[1] + pill.getHeight() / 2f);
+        AppDriver.idle(1000);
+        while (AppDriver.nextStarted() != null) {
+        }
+        AppDriver.tap(home, "等待电话接入");
+        assertEquals(TelDetailsActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         AppDriver.click(waiting, R.id.btn_detail);
         TelDetailsActivity details = AppDriver.follow(TelDetailsActivity.class, 8000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "等待服务"), 8000));
@@ -81,12 +95,27 @@ public class TelConsultTest {
         tap(details.findViewById(R.id.title_right_iv));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu instanceof TelConsultMenuWindow && menu.isShowing());
+        // 预约 books the doctor again: the booking screen scrolls, so its price and 提交订单 stay on screen
+        while (AppDriver.nextStarted() != null) {
+        }
+        tap(menu.getContentView().findViewById(R.id.layout_appointment));
+        Activity booking = AppDriver.follow(AppointmentDetailActivity.class, 8000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(booking, "今天") || AppDriver.shows(booking, "明天"), 8000));
+        assertEquals("99.00", ((TextView) booking.findViewById(R.id.price)).getText().toString());
+        AppDriver.tap(booking, R.id.submit_order_btn);
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 
     @Test
     public void anotherPhoneNumberMustPassTheSmsCheckBeforeBooking() {
         AppDriver.newUser("13950000102");
         ApplyCallActivity apply = ConsultSteps.applyFor(900003, R.id.cb_tel);
+        // the form's 联系客服 gives the service phone
+        AppDriver.tap(apply, "联系客服");
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_content)).getText())
+                        .startsWith(apply.getString(R.string.dialog_service_title)), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(View.GONE, apply.findViewById(R.id.sms_check_layout).getVisibility());
         AppDriver.type(apply, R.id.edit_phone, "13950000199");
         assertEquals(View.VISIBLE, apply.findViewById(R.id.sms_check_layout).getVisibility());
