@@ -171,6 +171,8 @@ public class InquiryEntryActivity extends BaseActivity {
             available = config.getState() == 1;
             // bindViews can run again here, which re-sets the click listeners and selected states.
             bindViews();
+            // the label and pulse of the emergency entry, which onResume could not set before
+            updateEmergencyState();
             showContent();
         }
     }

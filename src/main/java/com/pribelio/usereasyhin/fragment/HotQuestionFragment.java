@@ -305,6 +305,8 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     {
         View banner = View.inflate(getActivity(), R.layout.view_banner, null);
         bannerPager = (AutoScrollViewPager) banner.findViewById(R.id.pager_banner);
+        // a banner's height, as the essay list's (a pager in the scroll view would take it all)
+        bannerPager.getLayoutParams().height = DensityUtil.dip2px(127);
         bannerAdapter = new HotBannerPagerAdapter(getActivity(), banners);
         bannerPager.setAdapter(bannerAdapter);
         bannerAdapter.setOnBannerClickListener(this::onBannerClick);

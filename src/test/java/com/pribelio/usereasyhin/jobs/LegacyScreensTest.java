@@ -321,6 +321,14 @@ public class LegacyScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         AppDriver.follow(PreNoticeActivity.class, 5000);
 
+        // the hot-question page's banner keeps its height: the consult row, the stage's questions and
+        // the stage tabs below it are not squeezed to nothing
+        com.pribelio.usereasyhin.fragment.HotQuestionFragment hot = new com.pribelio.usereasyhin.fragment.HotQuestionFragment();
+        HomePageActivity host = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
+        AppDriver.idle(1000);
+        assertTrue(hot.getView().findViewById(R.id.pager).getHeight() > 0 && hot.getView().findViewById(R.id.cover_flow).getHeight() > 0);
+
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchEssayActivity.class));
         AppDriver.type(search, R.id.searchTitle_et, "腹泻");
         ((EditText) search.findViewById(R.id.searchTitle_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -349,6 +357,8 @@ public class LegacyScreensTest {
         instance.set(null, null);
         Activity entry = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), InquiryEntryActivity.class));
         assertTrue(AppDriver.idleUntil(() -> !AppDriver.shows(entry, "努力加载中"), 5000));
+        // the emergency entry is labelled once the config arrives
+        assertTrue(AppDriver.shows(entry, "急 诊"));
         AppDriver.tap(entry, R.id.layout_free);
         Activity departments = AppDriver.follow(SelectedDepartmentActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(departments, "儿童保健"), 10000));
