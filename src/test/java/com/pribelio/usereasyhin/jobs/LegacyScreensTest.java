@@ -291,7 +291,7 @@ public class LegacyScreensTest {
     }
 
     @Test
-    public void hotQuestionsTakeAVoteAndLeadToTheirDoctorAndEssaysAreFound() {
+    public void hotQuestionsTakeAVoteAndLeadToTheirDoctorAndEssaysAreFound() throws ReflectiveOperationException {
         AppDriver.newUser("13970000302");
         Activity list = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HotQuestionListActivity.class));
         AppDriver.idleUntil(() -> AppDriver.shows(list, "宝宝发热38.5℃要吃退烧药吗？"), 5000);
@@ -328,6 +328,17 @@ public class LegacyScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
         AppDriver.idle(1000);
         assertTrue(hot.getView().findViewById(R.id.pager).getHeight() > 0 && hot.getView().findViewById(R.id.cover_flow).getHeight() > 0);
+        // the old home's stage page is on the screen: a finger on its last-consulted doctor opens them
+        ViewGroup hostContent = host.findViewById(android.R.id.content);
+        for (int i = 0; i < hostContent.getChildCount(); i++) {
+            hostContent.getChildAt(i).setVisibility(View.GONE);
+        }
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment("HomeFragment")).commitNow();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(host, "我要问医生"), 5000));
+        // (a first tap takes away the first-use guide laid over the home)
+        AppDriver.tap(host, "王晓兰");
+        AppDriver.tap(host, "王晓兰");
+        AppDriver.follow(com.pribelio.usereasyhin.activity.DoctorProfileActivity.class, 3000);
 
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchEssayActivity.class));
         AppDriver.type(search, R.id.searchTitle_et, "腹泻");
