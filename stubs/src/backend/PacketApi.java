@@ -1581,7 +1581,9 @@ final class PacketApi {
         on(200, r -> {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> o : store.all("orders", "_owner", r.uinOfUser())) {
-                if (num(o.get("status")) == 3 && billType(o) == r.i("bill_type")) {
+                // type 1 lists the paid bills, type 2 those the user has appealed
+                if (num(o.get("status")) == 3 && billType(o) == r.i("bill_type")
+                        && (r.i("type") != 2 || o.get("_appeal_status") != null)) {
                     list.add(consume(o));
                 }
             }

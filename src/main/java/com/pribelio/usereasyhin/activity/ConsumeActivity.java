@@ -69,10 +69,10 @@ public class ConsumeActivity extends BaseActivity {
 				View tabView = tabScript.getTabView(position);
 				TextView tabText = (TextView) tabView.findViewById(R.id.text);
 
-				// Both arrays hold three icons. A page position above 2 throws
-				// ArrayIndexOutOfBoundsException, so the adapter must supply at most three pages.
-				int[] selectIcons = {R.drawable.icon_free_sel, R.drawable.icon_quick_sel, R.drawable.icon_tel_sel};
-				int[] unselectIcons = {R.drawable.icon_free_nor, R.drawable.icon_quick_nor, R.drawable.icon_tel_nor};
+				// One entry per page of the adapter (图文, 即时, 电话, 门诊); the clinic tab has no icon
+				// and keeps the plain drawable the adapter gives every tab.
+				int[] selectIcons = {R.drawable.icon_free_sel, R.drawable.icon_quick_sel, R.drawable.icon_tel_sel, R.color.white};
+				int[] unselectIcons = {R.drawable.icon_free_nor, R.drawable.icon_quick_nor, R.drawable.icon_tel_nor, R.color.white};
 
 				if (isSelected) {
 					UiUtils.setTextViewDrawable(ConsumeActivity.this, tabText, selectIcons[position], 2);

@@ -128,8 +128,9 @@ public class ConsumeFragment extends UserBaseFragment
     }
 
     private void openAppeal(Consume consume) {
-        // Only status 1 opens the appeal screen; a tap on any other status does nothing.
-        if (consume.getStatus() == 1) {
+        // Only appeal status 1 (still open to appeal) opens the appeal screen; a tap on any other
+        // status does nothing.
+        if (consume.getAppealStatus() == 1) {
             // Request code 102 is matched in onActivityResult. RESULT_OK reloads from page 1.
             AppealActivity.start(getActivity(), consume, 1);
         }
