@@ -23,8 +23,11 @@ import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AppealActivity;
+import com.pribelio.usereasyhin.activity.AppealSubmitActivity;
 import com.pribelio.usereasyhin.activity.ChatActivity;
 import com.pribelio.usereasyhin.activity.ConsultRecordActivity;
+import com.pribelio.usereasyhin.activity.ConsumeActivity;
 import com.pribelio.usereasyhin.activity.DoctorEssayActivity;
 import com.pribelio.usereasyhin.activity.DoctorListActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
@@ -36,6 +39,7 @@ import com.pribelio.usereasyhin.activity.InquiryEntryActivity;
 import com.pribelio.usereasyhin.activity.PreNoticeActivity;
 import com.pribelio.usereasyhin.activity.QuestionActivity;
 import com.pribelio.usereasyhin.activity.RecommendDepartmentActivity;
+import com.pribelio.usereasyhin.activity.RewardPayActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorActivity;
 import com.pribelio.usereasyhin.activity.SearchEssayActivity;
 import com.pribelio.usereasyhin.activity.SelectedDepartmentActivity;
@@ -55,6 +59,9 @@ import com.pribelio.usereasyhin.entity.Reward;
 import com.pribelio.usereasyhin.entity.Special;
 import com.pribelio.usereasyhin.entity.SubDepartment;
 import com.pribelio.usereasyhin.entity.TelDepartment;
+import com.pribelio.usereasyhin.request.RewardRequest;
+import com.pribelio.usereasyhin.fragment.AppealFragment;
+import com.pribelio.usereasyhin.fragment.ConsumeFragment;
 import com.pribelio.usereasyhin.fragment.EmergencyDoctorListFragment;
 import com.pribelio.usereasyhin.utils.BannerManager;
 import com.pribelio.usereasyhin.utils.CrashHandler;
@@ -394,6 +401,61 @@ public class LegacyScreensTest {
         Activity records = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ConsultRecordActivity.class));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "多吃蔬菜水果"), 5000));
         assertFalse(AppDriver.shows(records, "努力加载中"));
+    }
+
+    @Test
+    public void oldBillsOpenTheirClinicTabAndAppealAPaidConsult() {
+        AppDriver.newUser("13970000308");
+        ConsultSteps.startPushService();
+        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_image_text), "宝宝湿疹一周了");
+        ConsultSteps.payByWeChat(AppDriver.start(payScreen), payScreen);
+        String orderNumber = ConsultSteps.orderNumber(payScreen);
+        // a finger on the old bills' 门诊 tab turns to its page (the screen closed on it)
+        Activity bills = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ConsumeActivity.class));
+        AppDriver.tap(bills, "门诊");
+        assertEquals(3, ((android.support.v4.view.ViewPager) bills.findViewById(R.id.pager)).getCurrentItem());
+        // the old bill list's 申请退款 opens the appeal of the paid consult
+        Fragment list = new ConsumeFragment();
+        open(list, "ConsumeFragment");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(list.getActivity(), "申请退款"), 5000));
+        AppDriver.tap(list.getActivity(), "申请退款");
+        AppDriver.follow(AppealActivity.class, 5000);
+        // its second step sends the grounds, and the old appeal list shows the appeal under way
+        Activity grounds = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AppealSubmitActivity.class)
+                .putExtra("key_grounds", "医生回复不及时").putExtra("key_order_number", orderNumber).putExtra("appeal_type", 0));
+        AppDriver.type(grounds, R.id.edit_grounds, "等了一天没有回复");
+        AppDriver.tap(grounds, "提交");
+        assertTrue(AppDriver.idleUntil(() -> Integer.valueOf(5).equals(backend.Backend.order(orderNumber).get("_appeal_status")), 5000));
+        Fragment appeals = new AppealFragment();
+        open(appeals, "AppealFragment");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(appeals.getActivity(), "申请退款中"), 5000));
+    }
+
+    @Test
+    public void oldRewardPayScreenPaysTheRewardByWeChat() {
+        AppDriver.newUser("13970000309");
+        Reward reward = new Reward();
+        reward.setRewardMoney(500);
+        reward.setRewardText("谢谢医生");
+        reward.setDoctorId(900001);
+        RewardRequest.RewardResult made = PayOrderTest.answer(new RewardRequest(reward));
+        Activity pay = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RewardPayActivity.class)
+                .putExtra("key_reward", reward).putExtra("key_order", made.order));
+        // the balance row reads its label, then what the balance takes off; each pay way shows its tick
+        List<String> texts = AppDriver.texts(pay);
+        assertEquals(texts.toString(), texts.indexOf("余额 (0元) :") + 1, texts.indexOf("无"));
+        assertTrue(((android.widget.ImageView) pay.findViewById(R.id.check_wechat_pay)).getDrawable() != null);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        com.tencent.b.b.h.d.setClientForTest(true);
+        AppDriver.tap(pay, "微信支付");
+        AppDriver.tap(pay, "提交");
+        assertTrue(AppDriver.idleUntil(() -> Integer.valueOf(1).equals(backend.Backend.order(made.order.getOrderNumber()).get("_prepay_type")), 5000));
+        backend.Backend.setOrderPaid(made.order.getOrderNumber());
+        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.wxapi.WXPayEntryActivity.class)
+                .putExtra("_wxapi_baseresp_errcode", 0));
+        assertTrue(AppDriver.idleUntil(pay::isFinishing, 5000));
     }
 
     @Test
