@@ -390,7 +390,8 @@ public class LegacyScreensTest {
         Activity chat = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("Consult", (Parcelable) consult.getIntent().getParcelableExtra("Consult")));
         AppDriver.type(chat, R.id.chat_edit_text, "今天早上吃了香蕉");
-        tap(chat, R.id.chat_page_send_btn);
+        AppDriver.idle(100);
+        AppDriver.tap(chat, R.id.chat_page_send_btn);
         assertTrue(AppDriver.idleUntil(() -> backend.Backend.records("sheet_messages", "sheet_id", sheetOf(consult)).stream()
                 .anyMatch(m -> "今天早上吃了香蕉".equals(m.get("msg_content"))), 5000));
         // the doctor's reply comes into the chat (its action rows stay hidden) and into the record list
@@ -476,7 +477,8 @@ public class LegacyScreensTest {
         Activity chat = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.common.activity.ChatActivity.class)
                 .putExtra("talker_uin", 900001));
         AppDriver.type(chat, R.id.chat_edit_text, "宝宝晚上还是咳嗽");
-        tap(chat, R.id.chat_page_send_btn);
+        AppDriver.idle(100);
+        AppDriver.tap(chat, R.id.chat_page_send_btn);
         assertTrue(AppDriver.idleUntil(() -> backend.Backend.records("chat_messages", "doctor_id", 900001).stream()
                 .anyMatch(m -> "宝宝晚上还是咳嗽".equals(m.get("msg_content"))), 5000));
         // on screen, acknowledged (is_send_ok 1)
