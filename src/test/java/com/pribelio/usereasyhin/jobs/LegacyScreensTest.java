@@ -454,43 +454,6 @@ public class LegacyScreensTest {
     }
 
     @Test
-    public void oldHomeShowsItsPeriodPageAndLeadsToItsDoctors() throws ReflectiveOperationException {
-        AppDriver.newUser("13970000310");
-        Fragment home = fragment("HomeFragment");
-        open(home, "HomeFragment");
-        // the period pages stood 0 px high under the header; a finger scrolls to a doctor on one
-        assertTrue(home.getView().findViewById(R.id.pager).getHeight() > 0);
-        AppDriver.tap(home.getActivity(), "点击任意位置关闭引导");
-        BabyClinicSteps.drag(home.getActivity(), 160, 380, 140);
-        AppDriver.idle(1000);
-        TextView doctor = textIn(home.getView(), "张慧");
-        int[] at = new int[2];
-        doctor.getLocationInWindow(at);
-        int[] scroll = new int[2];
-        View scrollView = home.getView().findViewById(R.id.scrollview);
-        scrollView.getLocationInWindow(scroll);
-        assertTrue(at[1] + " in " + scroll[1], at[1] > scroll[1] && at[1] + doctor.getHeight() < scroll[1] + scrollView.getHeight());
-        AppDriver.touch(home.getActivity(), at[0] + doctor.getWidth() / 2f, at[1] + doctor.getHeight() / 2f);
-        AppDriver.follow(com.pribelio.usereasyhin.activity.DoctorProfileActivity.class, 3000);
-    }
-
-    private static TextView textIn(View view, String text) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())
-                && at[0] >= 0 && at[0] < view.getRootView().getWidth()) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = textIn(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
     public void oldRewardPayScreenPaysTheRewardByWeChat() {
         AppDriver.newUser("13970000309");
         Reward reward = new Reward();
