@@ -92,7 +92,10 @@ public class SettingsTest {
         ServerEnvironment.useDevEnvironment();
         SettingActivity development = settings();
         development.findViewById(R.id.image_debug).performLongClick();
-        AppDriver.follow(DebugActivity.class, 5000);
+        DebugActivity debug = AppDriver.follow(DebugActivity.class, 5000);
+        // the environment in use is ticked where the user sees it
+        android.widget.CheckedTextView developer = debug.findViewById(R.id.check_developer);
+        assertTrue(developer.isChecked() && developer.getCheckMarkDrawable() != null);
     }
 
     @Test
