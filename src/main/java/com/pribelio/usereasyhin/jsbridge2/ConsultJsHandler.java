@@ -91,7 +91,7 @@ public class ConsultJsHandler implements JsBridge.ConsultJsCallback {
         Doctor doctor = new Doctor();
         try {
             JSONObject object = new JSONObject(doctorInfoString);
-            doctor.setUin(object.optInt("user_uin"));
+            doctor.setUin(object.optInt(""));
             doctor.setName(object.optString("doctor_name"));
             doctor.setAvatar(object.optString("doctor_headimg"));
             doctor.setDesc(object.optString("doctor_desc"));

@@ -323,7 +323,7 @@ public class LegacyScreensTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://api.medapp.example/p/webapp/qa/1.html");
         assertEquals("javascript:gtDoctorInformation()", shadowOf(page).getLastLoadedUrl());
         // the page answers with its doctor through the bridge
-        answer.jsBridge.SetDoctorInformation("{'user_uin': 900001, 'doctor_name': '王晓兰', 'doctor_dep_id': 1}");
+        answer.jsBridge.SetDoctorInformation("{'': 900001, 'doctor_name': '王晓兰', 'doctor_dep_id': 1}");
         AppDriver.tap(answer, R.id.consult_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         AppDriver.follow(PreNoticeActivity.class, 5000);

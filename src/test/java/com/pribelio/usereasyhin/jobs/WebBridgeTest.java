@@ -62,6 +62,9 @@ public class WebBridgeTest {
         page(() -> web.jsBridge.awakeCallPhone("4001234567"));
         assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         ShadowDialog.getLatestDialog().dismiss();
+        // the page's fast consult with its doctor (the id under the key the handler reads) leads to the order's payment
+        page(() -> web.jsBridge.emergencyWithDoctorID("{'': 900001}"));
+        AppDriver.follow(com.pribelio.usereasyhin.activity.PayActivity.class, 5000);
         page(() -> web.jsBridge.openPage("https://api.medapp.example/p/webapp/detail.html"));
         WebViewActivity next = AppDriver.follow(WebViewActivity.class, 5000);
         assertEquals("https://api.medapp.example/p/webapp/detail.html",
