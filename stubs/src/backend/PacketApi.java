@@ -986,7 +986,8 @@ final class PacketApi {
                 if (type == 102) {
                     // a follow-up question uses one of the sheet's asks; the next waits for the doctor
                     int max = num(store.seedObject("consult_rules").get("max_asks"));
-                    if (num(sheet.get("_asks")) >= max || num(sheet.get("is_can_reply")) == 0) {
+                    if (num(sheet.get("_asks")) >= max || num(sheet.get("is_can_reply")) == 0
+                            || str(sheet.get("doctor_resp") == null ? "" : sheet.get("doctor_resp")).isEmpty()) {
                         throw fail(1118, "请等待医生回复后再追问");
                     }
                     sheet.put("_asks", num(sheet.get("_asks")) + 1);
@@ -1059,7 +1060,9 @@ final class PacketApi {
             Map<String, Object> s = ownRecord(r, "sheets", "sheet_id", r.l("sheet_id"));
             int total = num(store.seedObject("consult_rules").get("max_asks"));
             int left = Math.max(0, total - num(s.get("_asks")));
-            return ok("is_can_ask", left > 0 && num(s.get("is_can_reply")) == 1 ? 1 : 0, "total_count", total,
+            // a follow-up question waits for the doctor's reply (to the sheet, then to each question)
+            boolean replied = !str(s.get("doctor_resp") == null ? "" : s.get("doctor_resp")).isEmpty();
+            return ok("is_can_ask", left > 0 && replied && num(s.get("is_can_reply")) == 1 ? 1 : 0, "total_count", total,
                     "left_count", left, "is_new_user_version", 1, "answer_reply_status", num(s.get("_answer")),
                     "add_reply_count", num(s.get("_asks")));
         });

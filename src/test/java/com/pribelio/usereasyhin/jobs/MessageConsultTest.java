@@ -108,6 +108,8 @@ public class MessageConsultTest {
     public void followUpQuestionUsesAnAskAndWaitsForTheDoctor() {
         ConsultDescActivity chat = askDoctor("13940000003", "宝宝起了红疹子，不痒，没有发热");
         long sheet = sheetOf(chat);
+        // before the doctor's first reply no follow-up question can be asked
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "医生回复后可追问（您剩余3次追问）"), 10000));
         backend.Backend.doctorReply(sheet, "可能是幼儿急疹，拍张照片给我看看");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余3次追问）"), 15000));
         tap(chat, R.id.btn_ask_question);
