@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.easemob.chat.EMChatManager;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.MyDoctorActivity;
 import com.pribelio.usereasyhin.hx.activity.HXFeedbackActivity;
 import com.pribelio.usereasyhin.hx.activity.HealthChatActivity;
 
@@ -35,11 +37,12 @@ public class ChatServiceTest {
 
     @Test
     public void userWritesToCustomerServiceFromMe() {
+        BabyClinicSteps.forgetEarlierTaps();
         AppDriver.newUser("13970000001");
         HomePageActivity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .putExtra("key_tab", 4));
         AppDriver.idle(2000);
-        AppDriver.click(home, R.id.rl_feedback);
+        AppDriver.tap(home, "反馈");
         HXFeedbackActivity chat = AppDriver.follow(HXFeedbackActivity.class, 5000);
         ListView list = chat.findViewById(R.id.mListView);
         assertTrue(AppDriver.idleUntil(() -> list.getAdapter() != null, 5000));
@@ -48,8 +51,19 @@ public class ChatServiceTest {
         AppDriver.type(chat, R.id.chat_edit_text, "Where is my refund?");
         AppDriver.click(chat, R.id.chat_page_send_btn);
         AppDriver.idle(1000);
-        System.out.println(AppDriver.texts(chat));
         assertTrue(AppDriver.shows(chat, "Where is my refund?"));
+        // the text row shows no empty picture box under the message
+        View row = (View) BabyClinicSteps.withText(list, "Where is my refund?").getParent();
+        assertFalse(row.findViewById(R.id.iv_sendPicture_add).isShown());
+
+        // Me - 我的医生: its button names the health adviser it opens
+        chat.finish();
+        BabyClinicSteps.waitOutDoubleTapGuard();
+        BabyClinicSteps.drag(home, 160, 400, 100);
+        AppDriver.tap(home, "我的医生");
+        Activity doctors = AppDriver.follow(MyDoctorActivity.class, 5000);
+        AppDriver.tap(doctors, "健康顾问");
+        AppDriver.follow(HealthChatActivity.class, 5000);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
@@ -87,10 +88,16 @@ public class ClinicAppointmentTest {
         AppDriver.type(form, R.id.phone_number, phone);
     }
 
+    private static String hint(Activity screen, int box) {
+        return String.valueOf(((EditText) screen.findViewById(box)).getHint());
+    }
+
     @Test
     public void appointmentIsBookedCancelledAndListed() {
         String phone = "13920000201";
         Activity form = appointmentForm(phone);
+        // each box names what goes in it, in the words of the form's own checks
+        assertEquals("真实姓名 联系人姓名 联系人电话", hint(form, R.id.real_name) + " " + hint(form, R.id.contract_name) + " " + hint(form, R.id.phone_number));
         fill(form, "Zhou Bao", phone);
         tickRules(form);
         AppDriver.click(form, R.id.submit_btn);
@@ -103,6 +110,7 @@ public class ClinicAppointmentTest {
 
         AppDriver.click(success, R.id.appoint_success_cancel);
         Activity cancel = AppDriver.follow(CancelAppointActivity.class, 5000);
+        assertEquals("请输入取消预约原因", hint(cancel, R.id.edit_text_content));
         AppDriver.type(cancel, R.id.edit_text_content, "Baby is well");
         AppDriver.click(cancel, R.id.submit_btn);
         assertTrue(AppDriver.idleUntil(cancel::isFinishing, 5000));
@@ -112,7 +120,7 @@ public class ClinicAppointmentTest {
         Activity records = AppDriver.start(new Intent(app, ClinicAppointRecordActivity.class));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "Zhou Bao"), 5000));
         assertTrue(AppDriver.shows(records, "已取消"));
-        AppDriver.click(records, R.id.ll_root_click_appoint_detail);
+        AppDriver.tap(records, "Zhou Bao");
         Intent detail = AppDriver.nextStarted();
         assertEquals(AppointWebActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("url").contains("getAppointmentDetail.html"));
