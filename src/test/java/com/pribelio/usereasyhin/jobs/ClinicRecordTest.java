@@ -9,13 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.BindHisAccountActivity;
 import com.pribelio.usereasyhin.activity.ClinicRecordActivity;
 import com.pribelio.usereasyhin.activity.HisPatientInfoActivity;
+import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.NewClinicRecordActivity;
 import com.pribelio.usereasyhin.activity.WebViewActivity;
 
@@ -59,15 +59,15 @@ public class ClinicRecordTest {
         String patient = Backend.clinicPatient(phone, "Wu Xiaoyu", "女", "2023-01-02", "");
         String record = Backend.clinicVisit(patient, "Otitis media");
         AppDriver.newUser(phone);
-        Activity records = AppDriver.start(new Intent(app, NewClinicRecordActivity.class));
+        Activity me = AppDriver.start(new Intent(app, HomePageActivity.class).putExtra("key_tab", 4));
+        AppDriver.idle(2000);
+        AppDriver.tap(me, "门诊记录");
+        Activity records = AppDriver.follow(NewClinicRecordActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "诊断: Otitis media"), 5000));
         assertTrue(AppDriver.shows(records, "Wu Xiaoyu"));
 
-        ListView list = (ListView) records.findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent detail = AppDriver.nextStarted();
-        assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("url").contains(record));
+        AppDriver.tap(records, "诊断: Otitis media");
+        assertTrue(AppDriver.follow(WebViewActivity.class, 5000).getIntent().getStringExtra("url").contains(record));
     }
 
     @Test
