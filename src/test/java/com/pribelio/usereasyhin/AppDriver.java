@@ -69,6 +69,15 @@ public final class AppDriver {
     private static void sweep() {
         boolean newTest = application != RuntimeEnvironment.getApplication();
         application = RuntimeEnvironment.getApplication();
+        if (newTest) {
+            // the app's request queue: an answer still on its way to an earlier test's screen would
+            // hold the same request of this test in it, or reach that screen as this test begins
+            Object queue = field(RequestQueueManager.getInstance(), "requestQueue");
+            if (queue != null) {
+                ((RequestQueue) queue).cancelAll((RequestQueue.RequestFilter) request -> true);
+                ((RequestQueue) queue).stop();
+            }
+        }
         for (Iterator<ActivityController<?>> it = controllers.iterator(); it.hasNext(); ) {
             ActivityController<?> controller = it.next();
             if (newTest || controller.get().isFinishing()) {
@@ -93,12 +102,6 @@ public final class AppDriver {
                 end(name);
             }
             newProcess(AppForegroundTracker.class, "instance", null, "foreground", false, "lastChangeTime", 0L);
-            // the app's request queue: an answer still on its way to an earlier test's screen
-            // would hold the same request of this test in it
-            Object queue = field(RequestQueueManager.getInstance(), "requestQueue");
-            if (queue != null) {
-                ((RequestQueue) queue).stop();
-            }
             newProcess(RequestQueueManager.class, "instance", null);
             // both pay stand-ins answer unpaid; a test that needs another answer sets it
             com.alipay.sdk.app.PayTask.setAnswerForTest("6001");
