@@ -1,13 +1,17 @@
 package com.pribelio.usereasyhin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,10 +21,16 @@ import android.widget.TextView;
 import com.pribelio.common.ui.BasePribeLioApp;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.activity.AddFirstBabyActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.LoginGuideActivity;
+import com.pribelio.usereasyhin.activity.RecordListActivity;
+import com.pribelio.usereasyhin.activity.RegisterActivity;
 import com.pribelio.usereasyhin.activity.SplashWebViewActivity;
+import com.pribelio.usereasyhin.activity.UserRecognitionActivity;
 import com.pribelio.usereasyhin.activity.WelcomeActivity;
+import com.pribelio.usereasyhin.activity.WebViewActivity;
 import com.pribelio.usereasyhin.activity.WelcomePagerActivity;
 
 import org.junit.Test;
@@ -42,32 +52,30 @@ public class StartUpTest {
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
     }
 
-    /** The visible view of this id under root (the guide's pages each hold one start button). */
-    private static View visible(View root, int id) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
+    /** A finger's swipe from right to left across the middle of the window. */
+    private static void swipeLeft(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        float y = decor.getHeight() / 2f;
+        float from = decor.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * from / 11, y, 0));
         }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = visible(((ViewGroup) root).getChildAt(i), id);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, from / 11, y, 0));
+        AppDriver.idle(1000);
     }
 
-    /** The first run: the launcher opens the guide, whose last page's button opens the login guide. */
+    /** The first run: the launcher opens the guide; a finger swipes its pages and taps 开始. */
     private static LoginGuideActivity firstRun() {
         AppDriver.start(launcher());
         WelcomePagerActivity pager = AppDriver.follow(WelcomePagerActivity.class, 10000);
-        ((ViewPager) pager.findViewById(R.id.introduce_pager)).setCurrentItem(2, false);
-        AppDriver.idle(500);
-        visible(pager.getWindow().getDecorView(), R.id.btn_start).performClick();
+        ViewPager pages = pager.findViewById(R.id.introduce_pager);
+        swipeLeft(pager);
+        swipeLeft(pager);
+        assertEquals(2, pages.getCurrentItem());
+        AppDriver.idle(1500); // the start button fades in
+        AppDriver.tap(pager, "开始");
         LoginGuideActivity guide = AppDriver.follow(LoginGuideActivity.class, 5000);
         assertTrue(pager.isFinishing());
         return guide;
@@ -94,9 +102,54 @@ public class StartUpTest {
         }
     }
 
+    /**
+     * A new user by finger: the guide, 注册 with the SMS code, 我有宝宝 and the first baby, the home
+     * page and its tabs and banner, then the app's second start straight to the home page.
+     */
     @Test
-    public void firstRunShowsTheGuideThenTheLoginGuide() {
-        firstRun();
+    public void aNewUserSignsUpAddsABabyAndWalksTheHomeTabs() {
+        String phone = "13910300001";
+        LoginGuideActivity guide = firstRun();
+        AppDriver.tap(guide, "注册");
+        RegisterActivity register = AppDriver.follow(RegisterActivity.class, 5000);
+        AppDriver.type(register, R.id.register_phoneNumber_et, phone);
+        AppDriver.tap(register, "获取验证码");
+        assertTrue(AppDriver.idleUntil(() -> backend.Backend.smsCode(phone) != null, 10000));
+        AppDriver.type(register, R.id.register_verifyCode_et, backend.Backend.smsCode(phone));
+        AppDriver.type(register, R.id.register_passwd_et, "secret123");
+        AppDriver.type(register, R.id.register_nickName_et, "Lily");
+        AppDriver.tap(register, "我已阅读并同意");
+        AppDriver.tap(register, "注册");
+        AppDriver.follow(LoginActivity.class, 10000);
+        UserRecognitionActivity who = AppDriver.follow(UserRecognitionActivity.class, 15000);
+        AppDriver.tap(who, "我有宝宝");
+        AddFirstBabyActivity baby = AppDriver.follow(AddFirstBabyActivity.class, 5000);
+        AppDriver.tap(baby, "女宝宝");
+        AppDriver.tap(baby, "完成");
+        HomePageActivity home = AppDriver.follow(HomePageActivity.class, 15000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于新生儿期"), 10000));
+
+        // the one banner the stand-in holds is shown, and no second, empty one beside it
+        assertTrue(AppDriver.idleUntil(() -> home.findViewById(R.id.suspension_icon_2).isShown(), 5000));
+        assertFalse(home.findViewById(R.id.suspension_icon_1).isShown());
+        AppDriver.tap(home, R.id.suspension_icon_2);
+        WebViewActivity banner = AppDriver.follow(WebViewActivity.class, 5000);
+        assertEquals("https://api.medapp.example/p/webapp/event/vaccine.html", banner.getIntent().getStringExtra("url"));
+        banner.finish();
+
+        AppDriver.tap(home, "育儿");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "知识库"), 10000));
+        AppDriver.tap(home, "问医");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "切换到产科"), 10000));
+        AppDriver.tap(home, "我");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "问诊记录"), 10000));
+        AppDriver.tap(home, "问诊记录");
+        AppDriver.follow(RecordListActivity.class, 5000).finish();
+        settle();
+
+        AppDriver.start(launcher());
+        HomePageActivity again = AppDriver.follow(HomePageActivity.class, 15000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(again, "现在处于新生儿期"), 10000));
     }
 
     @Test
