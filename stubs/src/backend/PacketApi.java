@@ -718,7 +718,13 @@ final class PacketApi {
             return ok("doctor_list", doctorRows(page(list, r.i("page_index"), 10), consultType));
         });
         on(237, r -> {
-            List<Map<String, Object>> all = doctorsWhere("free", 1);
+            List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> d : doctorsWhere("free", 1)) {
+                Map<String, Object> of = store.find("departments", "department_id", d.get("doctor_dep_id"));
+                if (r.i("paltform_type") == 0 || of != null && num(of.get("patient_type")) == r.i("paltform_type")) {
+                    all.add(d);
+                }
+            }
             return ok("doctor_cnt", all.size(), "doctor_list", doctorRows(page(all, r.i("page_index"), 10), 0));
         });
         Handler detail = r -> {
