@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -119,6 +122,10 @@ public class StartUpTest {
         AppDriver.type(register, R.id.register_passwd_et, "secret123");
         AppDriver.type(register, R.id.register_nickName_et, "Lily");
         AppDriver.tap(register, "我已阅读并同意");
+        // the enabled button's white word stands on a coloured ground, not the light default one
+        Button submit = register.findViewById(R.id.register_submit_btn);
+        assertEquals(Color.WHITE, submit.getCurrentTextColor());
+        assertEquals(register.getResources().getColor(R.color.eh_red), ((ColorDrawable) submit.getBackground()).getColor());
         AppDriver.tap(register, "注册");
         AppDriver.follow(LoginActivity.class, 10000);
         UserRecognitionActivity who = AppDriver.follow(UserRecognitionActivity.class, 15000);
