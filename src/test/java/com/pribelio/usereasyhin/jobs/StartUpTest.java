@@ -111,7 +111,7 @@ public class StartUpTest {
      */
     @Test
     public void aNewUserSignsUpAddsABabyAndWalksTheHomeTabs() {
-        String phone = "13910300001";
+        String phone = "13910000103";
         LoginGuideActivity guide = firstRun();
         AppDriver.tap(guide, "注册");
         RegisterActivity register = AppDriver.follow(RegisterActivity.class, 5000);
