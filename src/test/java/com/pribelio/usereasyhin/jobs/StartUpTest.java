@@ -152,8 +152,8 @@ public class StartUpTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "免费咨询专家"), 10000));
         // the stand-in's free doctors are all paediatricians: none is offered for obstetrics
         AppDriver.tap(home, "切换到产科");
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "更多医生"), 10000));
-        assertFalse(AppDriver.shows(home, "免费咨询专家"));
+        assertTrue(AppDriver.texts(home).toString(), AppDriver.idleUntil(() -> AppDriver.shows(home, "更多医生")
+                && !AppDriver.shows(home, "免费咨询专家"), 10000));
         AppDriver.tap(home, "切换到儿科");
         AppDriver.tap(home, "我");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "问诊记录"), 10000));
