@@ -59,7 +59,7 @@ public class HomeFeedTest {
         assertTrue(AppDriver.shows(home, "现在处于备孕期"));
         assertTrue(AppDriver.shows(home, "宝宝8月 男"));
         assertTrue(AppDriver.shows(home, "王晓兰"));
-        assertTrue(popup() instanceof HomeActivityWindow && popup().isShowing());
+        assertTrue(AppDriver.idleUntil(() -> popup() instanceof HomeActivityWindow && popup().isShowing(), 5000));
     }
 
     @Test
