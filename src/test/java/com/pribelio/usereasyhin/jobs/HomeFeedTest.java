@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.AddBabyActivity;
-import com.pribelio.usereasyhin.activity.AddFirstBabyActivity;
 import com.pribelio.usereasyhin.activity.CashCouponActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.InputExpectedDayActivity;
@@ -60,15 +59,6 @@ public class HomeFeedTest {
         assertTrue(AppDriver.shows(home, "宝宝8月 男"));
         assertTrue(AppDriver.shows(home, "王晓兰"));
         assertTrue(AppDriver.idleUntil(() -> popup() instanceof HomeActivityWindow && popup().isShowing(), 5000));
-    }
-
-    @Test
-    public void motherWithABabySeesHerBabysStage() {
-        AppDriver.click(AppDriver.newUser("13930000015"), R.id.layout_have_baby);
-        AppDriver.tap(AppDriver.follow(AddFirstBabyActivity.class, 5000), R.id.btn_done_baby);
-        HomePageActivity home = AppDriver.follow(HomePageActivity.class, 10000);
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于新生儿期"), 10000));
-        assertTrue(AppDriver.shows(home, "切换妈妈"));
     }
 
     @Test

@@ -134,7 +134,9 @@ public class StartUpTest {
         AppDriver.tap(baby, "女宝宝");
         AppDriver.tap(baby, "完成");
         HomePageActivity home = AppDriver.follow(HomePageActivity.class, 15000);
+        // a mother with a baby sees her baby's stage first, and can switch to herself
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于新生儿期"), 10000));
+        assertTrue(AppDriver.shows(home, "切换妈妈"));
 
         // the one banner the stand-in holds is shown, and no second, empty one beside it
         assertTrue(AppDriver.idleUntil(() -> home.findViewById(R.id.suspension_icon_2).isShown(), 5000));
