@@ -1,9 +1,13 @@
 // Stand-in for ShareSDK's Platform (not served by any registry). Sign-in and sharing services are not rebuilt.
 package cn.sharesdk.framework;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * A share or sign-in platform. No platform can be authorised here, so share and showUser report
- * onError to the listener, with the platform's own reason.
+ * onError to the listener, with the platform's own reason: after the call has returned, on the
+ * main thread, as the service's answer comes.
  */
 public abstract class Platform {
 
@@ -13,6 +17,7 @@ public abstract class Platform {
     private static final int ACTION_SHARE = 9;
 
     private final PlatformDb db = new PlatformDb();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PlatformActionListener listener;
 
     public abstract String getName();
@@ -42,14 +47,17 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
-        if (listener != null) {
-            listener.onError(this, ACTION_SHARE, unavailableReason());
-        }
+        answerError(ACTION_SHARE);
     }
 
     public void showUser(String account) {
-        if (listener != null) {
-            listener.onError(this, ACTION_USER_INFO, unavailableReason());
+        answerError(ACTION_USER_INFO);
+    }
+
+    private void answerError(int action) {
+        final PlatformActionListener answerTo = listener;
+        if (answerTo != null) {
+            mainHandler.post(() -> answerTo.onError(this, action, unavailableReason()));
         }
     }
 

@@ -70,6 +70,13 @@ public class ProfileTest {
         AppDriver.tap(profile, "账号绑定");
         Activity binds = AppDriver.follow(AccountBindUpdateActivity.class, 5000);
         assertEquals(Arrays.asList("绑定第三方账号", "微信", "未绑定", "QQ", "未绑定", "新浪微博", "未绑定"), AppDriver.texts(binds));
+        // no platform signs in here: the try ends in its failure, and the next platform can be tried
+        AppDriver.tap(binds, "QQ");
+        assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppDriver.shows(binds, "努力加载中"));
+        ShadowToast.reset();
+        AppDriver.tap(binds, "新浪微博");
+        assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
         AppDriver.type(profile, R.id.edit_nick_name, "Lily Wang");
         AppDriver.click(profile, R.id.title_right_btn);
         assertTrue(AppDriver.idleUntil(() -> "Lily Wang".equals(Backend.account(phone).get("client_name")), 10000));

@@ -117,6 +117,7 @@ public class SignUpLogInTest {
         AppDriver.click(login, R.id.btn_qq_login);
         AppDriver.idle(1000);
         assertNull(AppDriver.nextStarted());
+        assertFalse(AppDriver.shows(login, "努力加载中"));
         assertFalse(login.isFinishing());
     }
 
