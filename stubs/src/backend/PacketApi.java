@@ -469,6 +469,9 @@ final class PacketApi {
             }
             for (Map<String, Object> o : samePhone(chosen)) {
                 o.remove("_merge");
+                if (o != chosen) {
+                    o.put("phone", null);
+                }
             }
             return ok();
         });

@@ -10,7 +10,11 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.pribelio.common.protocol.LogoutRequest;
@@ -22,6 +26,7 @@ import com.pribelio.usereasyhin.activity.AccountCheckListActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.LoginActivity;
 import com.pribelio.usereasyhin.activity.LoginGuideActivity;
+import com.pribelio.usereasyhin.activity.UserRecognitionActivity;
 import com.pribelio.usereasyhin.activity.ValidatePhoneActivity;
 import com.pribelio.usereasyhin.activity.WelcomeActivity;
 import com.pribelio.usereasyhin.manager.UserManager;
@@ -140,8 +145,9 @@ public class SessionTest {
 
     @Test
     public void twoAccountsOnOnePhoneAreMergedIntoTheChosenOne() {
-        AppDriver.signUp("13910300006", "secret123");
         AppDriver.homeUser("13910300005");
+        AppDriver.signUp("13910300006", "secret123");
+        Object chosen = backend.Backend.account("13910300006").get("client_id");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidatePhoneActivity.class)
                 .putExtra("request_code", 152).putExtra("is_need_skip", false);
         ValidatePhoneActivity validate = AppDriver.start(intent);
@@ -162,13 +168,26 @@ public class SessionTest {
         AppDriver.idle(200);
         assertTrue(rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom()); // one account a row
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("Mum 0005".equals(((TextView) rows.getChildAt(i).findViewById(R.id.account_check_name)).getText().toString())) {
+            if ("Mum 0006".equals(((TextView) rows.getChildAt(i).findViewById(R.id.account_check_name)).getText().toString())) {
                 rows.getChildAt(i).findViewById(R.id.account_check_btn).performClick();
             }
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        AppDriver.follow(HomePageActivity.class, 10000);
+        BabyClinicSteps.pressDialogButton("就选它");
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing(), 10000)); // not the logged-in one
+        Button change = ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative);
+        assertEquals("更换账号", change.getText().toString());
+        Bitmap shot = Bitmap.createBitmap(change.getWidth(), change.getHeight(), Bitmap.Config.ARGB_8888);
+        change.draw(new Canvas(shot));
+        int fill = shot.getPixel(change.getWidth() / 8, 2 * change.getHeight() / 3);
+        assertTrue(Color.luminance(fill) < 0.5f && change.getCurrentTextColor() == Color.WHITE); // its white word reads
+        BabyClinicSteps.pressDialogButton("更换账号");
+        Activity login = AppDriver.follow(LoginActivity.class, 5000);
         assertEquals(null, backend.Backend.account("13910300005"));
         assertFalse(backend.Backend.account("13910300006").containsKey("_merge"));
+        AppDriver.type(login, R.id.login_number_edit, "13910300006");
+        AppDriver.type(login, R.id.login_passwd_edit, "secret123");
+        AppDriver.click(login, R.id.login_submit_btn);
+        AppDriver.follow(UserRecognitionActivity.class, 15000); // the chosen account has not said who it is yet
+        assertEquals(chosen, EHApp.getInstance2().getUserUin());
     }
 }
