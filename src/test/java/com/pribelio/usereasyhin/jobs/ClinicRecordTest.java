@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 
 import com.pribelio.usereasyhin.AppDriver;
@@ -93,6 +95,26 @@ public class ClinicRecordTest {
         int[] at = new int[2];
         BabyClinicSteps.withText(records.getWindow().getDecorView(), "诊断: Bronchitis").getLocationInWindow(at);
         assertTrue(at[1] < 200);
+    }
+
+    @Test
+    public void theSeedRecordShowsItsMarksBesideTheAdviceLabel() {
+        AppDriver.newUser("13920000306");
+        Activity bind = AppDriver.start(new Intent(app, BindHisAccountActivity.class));
+        AppDriver.type(bind, R.id.edit_verify_code, askCode(bind, "13800000000", "刘小宝"));
+        AppDriver.click(bind, R.id.bind_complete_btn);
+        Activity records = AppDriver.follow(ClinicRecordActivity.class, 5000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "诊断: 发热两天"), 5000));
+        View row = (View) BabyClinicSteps.withText(records.getWindow().getDecorView(), "诊断: 发热两天").getParent();
+        String marks = "";
+        for (int id : new int[] {R.id.check_inspect, R.id.check_doctor_advice, R.id.check_prescription}) {
+            CheckedTextView box = (CheckedTextView) row.findViewById(id);
+            assertTrue(box.isShown() && box.getCheckMarkDrawable() != null);
+            marks += box.getText() + (box.isChecked() ? "+ " : "- ");
+        }
+        assertEquals("检查- 医嘱+ 处方+ ", marks);
+        // the label 医嘱: leads the marks' line, not the case type's
+        assertEquals(row.findViewById(R.id.check_inspect).getParent(), row.findViewById(R.id.text_doctor_advice).getParent());
     }
 
     @Test

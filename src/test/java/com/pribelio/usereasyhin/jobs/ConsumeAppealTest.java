@@ -132,6 +132,7 @@ public class ConsumeAppealTest {
         View clinic = list.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ClinicListFragment).findFirst().get().getView();
         assertTrue(idleUntil(() -> find(clinic, "中心门诊部") != null && find(clinic, "180.00元") != null, 5000));
+        assertTrue(find(clinic, "已支付") != null);
         assertEquals(View.GONE, clinic.findViewById(R.id.layout_no_record).getVisibility());
     }
 
