@@ -52,9 +52,16 @@ public class ChatServiceTest {
         AppDriver.click(chat, R.id.chat_page_send_btn);
         AppDriver.idle(1000);
         assertTrue(AppDriver.shows(chat, "Where is my refund?"));
-        // the text row shows no empty picture box under the message
-        View row = (View) BabyClinicSteps.withText(list, "Where is my refund?").getParent();
+        // the text row shows no empty picture box under the message, nor a blank band: it holds the
+        // head, the text's line (its read marks beside it) and its time
+        View line = (View) BabyClinicSteps.withText(list, "Where is my refund?").getParent();
+        View row = line;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
         assertFalse(row.findViewById(R.id.iv_sendPicture_add).isShown());
+        assertEquals(row.findViewById(R.id.iv_userhead).getHeight() + line.getHeight()
+                + row.findViewById(R.id.timestamp).getHeight(), row.getHeight());
 
         // Me - 我的医生: its button names the health adviser it opens
         chat.finish();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TabHost;
@@ -130,6 +131,8 @@ public class HomeFeedTest {
         AppDriver.tap(home, R.id.btn_close_give);
         View banner = home.findViewById(R.id.suspension_icon_2);
         assertTrue(AppDriver.idleUntil(() -> banner.getVisibility() == View.VISIBLE, 10000));
+        // it shows the banner's picture, not an unseen tap area
+        assertTrue(AppDriver.idleUntil(() -> ((ImageView) banner).getDrawable() != null, 10000));
         AppDriver.click(home, R.id.suspension_icon_2);
         Intent campaign = startedIntent(WebViewActivity.class);
         assertEquals("https://api.medapp.example/p/webapp/event/vaccine.html", campaign.getStringExtra("url"));

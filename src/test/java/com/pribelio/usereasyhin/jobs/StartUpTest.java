@@ -137,6 +137,9 @@ public class StartUpTest {
         // a mother with a baby sees her baby's stage first, and can switch to herself
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于新生儿期"), 10000));
         assertTrue(AppDriver.shows(home, "切换妈妈"));
+        // the baby's age and stage each read on one line of the narrow header
+        assertEquals(1, ((TextView) home.findViewById(R.id.patient_age)).getLineCount());
+        assertEquals(1, ((TextView) home.findViewById(R.id.patient_period)).getLineCount());
 
         // the one banner the stand-in holds is shown, and no second, empty one beside it
         assertTrue(AppDriver.idleUntil(() -> home.findViewById(R.id.suspension_icon_2).isShown(), 5000));
