@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
@@ -75,6 +78,10 @@ public class BabyTest {
 
         Activity babies = myBabies("女孩");
         AppDriver.click(babies, R.id.title_right_btn);
+        // in edit mode the selected baby's edit mark stands whole in the babies' row
+        View cell = ((GridView) babies.findViewById(R.id.grid_view)).getChildAt(0);
+        assertTrue(cell.findViewById(R.id.img_edit).isShown());
+        assertTrue(cell.getBottom() <= babies.findViewById(R.id.grid_view).getHeight());
         addBaby(babies, "Tom");
 
         assertTrue(AppDriver.shows(babies, "Tom"));
@@ -117,9 +124,15 @@ public class BabyTest {
     private void addBaby(Activity babies, String name) {
         AppDriver.click(babies, R.id.tv_add_baby);
         Activity add = AppDriver.follow(AddBabyActivity.class, 5000);
+        // the name box and the clinic row say what they are for
+        assertEquals("昵称", ((TextView) add.findViewById(R.id.edit_name)).getHint().toString());
+        assertTrue(AppDriver.shows(add, "关联门诊就诊人"));
         AppDriver.type(add, R.id.edit_name, name);
         AppDriver.tap(add, R.id.tv_boy);
         AppDriver.click(add, R.id.layout_birthday);
+        // the picker's wheels and 保存 stand on their own panel, not straight on the screen behind
+        View panel = (View) ShadowDialog.getLatestDialog().findViewById(R.id.text_save).getParent();
+        assertEquals(Color.WHITE, ((ColorDrawable) panel.getBackground()).getColor());
         ShadowDialog.getLatestDialog().findViewById(R.id.text_save).performClick();
         AppDriver.tap(add, "过敏史");
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_no_allergy).performClick();

@@ -59,6 +59,8 @@ public class HomeFeedTest {
         assertTrue(AppDriver.shows(home, "现在处于备孕期"));
         assertTrue(AppDriver.shows(home, "宝宝8月 男"));
         assertTrue(AppDriver.shows(home, "王晓兰"));
+        // the recommended doctors are named once, by their section, not again on each doctor
+        assertEquals(1, java.util.Collections.frequency(AppDriver.texts(home), "推荐医生"));
         assertTrue(AppDriver.idleUntil(() -> popup() instanceof HomeActivityWindow && popup().isShowing(), 5000));
     }
 

@@ -63,6 +63,8 @@ public class ProfileTest {
         AppDriver.idle(500);
         AppDriver.tap(home, "过敏史未填写");
         Activity profile = AppDriver.follow(UserInfoActivity.class, 5000);
+        // before 编辑 the name reads as text, with no empty edit box or edit arrows beside it
+        assertFalse(profile.findViewById(R.id.edit_nick_name).isShown() || profile.findViewById(R.id.iv_right_arrow_avatar).isShown());
         assertTrue(AppDriver.shows(profile, "怀孕中"));
         assertTrue(AppDriver.shows(profile, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         AppDriver.click(profile, R.id.title_right_btn);

@@ -189,6 +189,7 @@ public class SignUpLogInTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class)
                 .putExtra("key_phone", "13910200009").putExtra("key_name", "Mum");
         SetPasswordActivity set = AppDriver.start(intent);
+        assertEquals("密码", ((TextView) set.findViewById(R.id.edit_password)).getHint().toString()); // the box says what it takes
         AppDriver.type(set, R.id.edit_password, "abc");
         assertFalse(set.findViewById(R.id.btn_submit).isEnabled());
         AppDriver.type(set, R.id.edit_password, "newpass9");
