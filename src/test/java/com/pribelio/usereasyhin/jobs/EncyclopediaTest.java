@@ -15,6 +15,7 @@ import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
 import com.pribelio.usereasyhin.activity.EncyclopediasFoodListActivity;
+import com.pribelio.usereasyhin.activity.EncyclopediasHealthAdviceActivity;
 import com.pribelio.usereasyhin.activity.EncyclopediasIllnessReadActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.KnowledgeBaseActivity;
@@ -48,6 +49,15 @@ public class EncyclopediaTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "孕早期饮食指南"), 10000));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "新生儿护理要点"), 10000));
         assertTrue(AppDriver.shows(home, "¥9.90"));
+        // the reads stand in a row beside their dividers, not under a 60dp blank band
+        android.view.ViewGroup reads = home.findViewById(R.id.read_layout);
+        View card = reads.getChildAt(1);
+        assertTrue(card.getLeft() >= reads.getChildAt(0).getRight() && card.getTop() < reads.getChildAt(0).getBottom());
+        View avatar = card.findViewById(R.id.img_author_avatar); // whole in its card
+        int[] at = new int[2], in = new int[2];
+        avatar.getLocationInWindow(at);
+        card.getLocationInWindow(in);
+        assertTrue(at[1] + avatar.getHeight() <= in[1] + card.getHeight());
         View read = textView(home.getWindow().getDecorView(), "孕早期饮食指南");
         while (!read.hasOnClickListeners()) {
             read = (View) read.getParent();
@@ -76,6 +86,12 @@ public class EncyclopediaTest {
         Activity recipes = AppDriver.follow(EncyclopediasFoodListActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(recipes, "南瓜米糊"), 5000));
         assertFalse(AppDriver.shows(recipes, "胡萝卜猪肝泥"));
+
+        // the health handbook's categories stand at the left of their contents, with no blank band between
+        AppDriver.tap(home, "保健手册");
+        Activity advice = AppDriver.follow(EncyclopediasHealthAdviceActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(advice, "补钙"), 5000));
+        assertTrue(advice.findViewById(R.id.list_left).getRight() <= advice.findViewById(R.id.recycler_view).getLeft());
 
         AppDriver.tap(home, "科普问答");
         Activity cases = AppDriver.follow(EncyclopediasIllnessReadActivity.class, 3000);

@@ -69,6 +69,9 @@ public class SettingsTest {
         assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("新版本上线", ((TextView) dialog.findViewById(R.id.text_tips)).getText().toString());
+        // its words stand on a white panel, not straight on the dimmed settings behind
+        View panel = (View) dialog.findViewById(R.id.text_tips).getParent();
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.img_new_version).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.text_version_name).getVisibility());
         dialog.findViewById(R.id.btn_cancel).performClick();
