@@ -111,6 +111,8 @@ public class FastConsultTest {
         tap(evaluate.findViewById(R.id.btn_submit));
         Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
         assertTrue(AppDriver.shows(detail, "医生很耐心"));
+        // the hospital stands with the doctor's name and department
+        assertEquals(detail.findViewById(R.id.text_doctor_department).getBottom(), detail.findViewById(R.id.text_doctor_address).getTop());
         // the rating's last word is reached by scrolling the page, not cut at the window's foot
         View last = detail.findViewById(R.id.text_service_attitude_tips);
         ((android.widget.ScrollView) last.getParent().getParent()).scrollTo(0, 10000);

@@ -96,6 +96,10 @@ public class MessageConsultTest {
         ((RecyclerView) consult.findViewById(R.id.ques_type_list)).scrollToPosition(4);
         AppDriver.idle(200);
         tapText(consult, "其他");
+        // the picked help reads with its tick on its own line, no blank band under each word
+        View other = find(consult.getWindow().getDecorView(), 0, "其他");
+        View tick = ((View) other.getParent()).findViewById(R.id.selected_img);
+        assertTrue(tick.isShown() && tick.getTop() < other.getBottom() && other.getTop() < tick.getBottom());
         assertTrue(below(consult, R.id.submit_btn, R.id.edit));
         AppDriver.type(consult, R.id.edit, "用药");
         AppDriver.tap(consult, R.id.submit_btn);
@@ -114,6 +118,7 @@ public class MessageConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余3次追问）"), 15000));
         tap(chat, R.id.btn_ask_question);
         Activity ask = AppDriver.follow(AskQuestionActivity.class, 5000);
+        assertEquals("追问", String.valueOf(((TextView) ask.findViewById(R.id.edit_text_content)).getHint()));
         assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
         AppDriver.type(ask, R.id.edit_text_content, "疹子主要在肚子和后背上");
         tap(ask, R.id.submit_btn);
@@ -155,6 +160,7 @@ public class MessageConsultTest {
         AppDriver.idle(1000);
         ((android.widget.RatingBar) rating.findViewById(R.id.rating_bar)).setRating(5);
         AppDriver.idle(800);
+        assertEquals("评语", String.valueOf(((TextView) rating.findViewById(R.id.et_evaluate)).getHint()));
         AppDriver.type(rating, R.id.et_evaluate, "医生回复很及时，谢谢");
         AppDriver.idle(500);
         // the user scrolls down to 提交评价

@@ -116,6 +116,9 @@ public class TelConsultTest {
                 && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_content)).getText())
                         .startsWith(apply.getString(R.string.dialog_service_title)), 5000));
         ShadowDialog.getLatestDialog().dismiss();
+        // the label 手机号 stands right above the phone box, the description box says what it takes
+        assertEquals(apply.findViewById(R.id.layout_tel_title).getBottom(), apply.findViewById(R.id.edit_phone).getTop());
+        assertEquals("病情描述", String.valueOf(((TextView) apply.findViewById(R.id.edit_desc)).getHint()));
         assertEquals(View.GONE, apply.findViewById(R.id.sms_check_layout).getVisibility());
         AppDriver.type(apply, R.id.edit_phone, "13950000199");
         assertEquals(View.VISIBLE, apply.findViewById(R.id.sms_check_layout).getVisibility());
