@@ -564,7 +564,7 @@ final class HttpApi {
             }
             String pics = q.p("consult_pic[]");
             Map<String, Object> t = packets.newTelConsult(num(a.get("client_id")), d, mobile, null, null,
-                    q.p("consult_desc"), pics == null ? "" : gson.toJson(java.util.Arrays.asList(pics.split(","))),
+                    q.p("consult_desc"), pics == null ? "[]" : gson.toJson(java.util.Arrays.asList(pics.split(","))),
                     q.i("consulter_id"), q.i("consulter_type"), q.p("consulter_name"));
             return ok("consult_info", rec("consult_id", str(t.get("tel_id"))));
         });

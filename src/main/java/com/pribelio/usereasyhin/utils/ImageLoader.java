@@ -2,6 +2,7 @@ package com.pribelio.usereasyhin.utils;
 
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -108,11 +109,11 @@ public class ImageLoader {
         if (imageView != null) {
             // The view is tagged with the last requested URL, and a repeat call with the same URL
             // does nothing, e.g. when a list row is rebound. The tag is set before the load
-            // finishes, so a failed load is not retried for the same URL. A null URL never
-            // matches, so it is requested on every call.
+            // finishes, so a failed load is not retried for the same URL. A null or empty URL never
+            // matches, so it is requested on every call (a rebound row shows its own default image).
             Object uri = imageView.getTag(R.id.image_uri);
             String targetUri = imageUrl;
-            if (uri == null || !uri.equals(targetUri)) {
+            if (uri == null || !uri.equals(targetUri) || TextUtils.isEmpty(targetUri)) {
                 imageView.setTag(R.id.image_uri, targetUri);
                 Glide.with(EHApp.getInstance2()).load(imageUrl).placeholder(defaultImageId).error(errorImageId).dontAnimate()
                         .listener(requestListener).into(imageView);

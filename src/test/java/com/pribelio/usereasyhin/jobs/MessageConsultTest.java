@@ -72,6 +72,29 @@ public class MessageConsultTest {
         // the sheet is in the stand-in's store: the doctor can answer it
         assertNotEquals(0, backend.Backend.doctorReply(sheetOf(chat), "多喝温水，体温超过三十九度再来复诊"));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "多喝温水"), 15000));
+        // drawn again with the reply, the asker's row keeps the asker's picture, the reply the doctor's
+        AppDriver.idle(500);
+        assertEquals(centre(picture(chat, R.mipmap.ic_mom)), centre(headOf(chat, "Mum 0001")));
+        assertEquals(centre(picture(chat, R.drawable.icon_doctor_default)), centre(headOf(chat, "王晓兰")));
+    }
+
+    /** The picture beside the name in the chat's rows. */
+    private static View headOf(Activity chat, String name) {
+        return ((View) find(chat.getWindow().getDecorView(), 0, name).getParent()).findViewById(R.id.msg_head);
+    }
+
+    private static View picture(Activity activity, int resource) {
+        android.widget.ImageView view = new android.widget.ImageView(activity);
+        view.setImageResource(resource);
+        view.layout(0, 0, 40, 40);
+        return view;
+    }
+
+    /** The colour at the middle of the view as drawn. */
+    private static int centre(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
     }
 
     @Test

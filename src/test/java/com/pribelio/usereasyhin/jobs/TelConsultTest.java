@@ -58,6 +58,8 @@ public class TelConsultTest {
         shadowOf(apply).receiveResult(payScreen, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         WaitingCallActivity waiting = AppDriver.follow(WaitingCallActivity.class, 8000);
         assertTrue("the number the doctor calls from", AppDriver.idleUntil(() -> AppDriver.shows(waiting, "010-62345678"), 8000));
+        // the doctor's hospital stands under the doctor's title, not below 查看详情
+        assertEquals(waiting.findViewById(R.id.text_title).getBottom(), waiting.findViewById(R.id.text_doctor_address).getTop());
 
         // the consult tab's float button, at the screen's edge, slides in at a tap and opens the consult
         Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("key_tab", 2));
