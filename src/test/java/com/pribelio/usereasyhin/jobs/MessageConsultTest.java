@@ -72,6 +72,29 @@ public class MessageConsultTest {
         // the sheet is in the stand-in's store: the doctor can answer it
         assertNotEquals(0, backend.Backend.doctorReply(sheetOf(chat), "多喝温水，体温超过三十九度再来复诊"));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "多喝温水"), 15000));
+        // drawn again with the reply, the asker's row keeps the asker's picture, the reply the doctor's
+        AppDriver.idle(500);
+        assertEquals(centre(picture(chat, R.mipmap.ic_mom)), centre(headOf(chat, "Mum 0001")));
+        assertEquals(centre(picture(chat, R.drawable.icon_doctor_default)), centre(headOf(chat, "王晓兰")));
+    }
+
+    /** The picture beside the name in the chat's rows. */
+    private static View headOf(Activity chat, String name) {
+        return ((View) find(chat.getWindow().getDecorView(), 0, name).getParent()).findViewById(R.id.msg_head);
+    }
+
+    private static View picture(Activity activity, int resource) {
+        android.widget.ImageView view = new android.widget.ImageView(activity);
+        view.setImageResource(resource);
+        view.layout(0, 0, 40, 40);
+        return view;
+    }
+
+    /** The colour at the middle of the view as drawn. */
+    private static int centre(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
     }
 
     @Test
@@ -96,6 +119,10 @@ public class MessageConsultTest {
         ((RecyclerView) consult.findViewById(R.id.ques_type_list)).scrollToPosition(4);
         AppDriver.idle(200);
         tapText(consult, "其他");
+        // the picked help reads with its tick on its own line, no blank band under each word
+        View other = find(consult.getWindow().getDecorView(), 0, "其他");
+        View tick = ((View) other.getParent()).findViewById(R.id.selected_img);
+        assertTrue(tick.isShown() && tick.getTop() < other.getBottom() && other.getTop() < tick.getBottom());
         assertTrue(below(consult, R.id.submit_btn, R.id.edit));
         AppDriver.type(consult, R.id.edit, "用药");
         AppDriver.tap(consult, R.id.submit_btn);
@@ -114,6 +141,7 @@ public class MessageConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余3次追问）"), 15000));
         tap(chat, R.id.btn_ask_question);
         Activity ask = AppDriver.follow(AskQuestionActivity.class, 5000);
+        assertEquals("追问", String.valueOf(((TextView) ask.findViewById(R.id.edit_text_content)).getHint()));
         assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
         AppDriver.type(ask, R.id.edit_text_content, "疹子主要在肚子和后背上");
         tap(ask, R.id.submit_btn);
@@ -155,6 +183,7 @@ public class MessageConsultTest {
         AppDriver.idle(1000);
         ((android.widget.RatingBar) rating.findViewById(R.id.rating_bar)).setRating(5);
         AppDriver.idle(800);
+        assertEquals("评语", String.valueOf(((TextView) rating.findViewById(R.id.et_evaluate)).getHint()));
         AppDriver.type(rating, R.id.et_evaluate, "医生回复很及时，谢谢");
         AppDriver.idle(500);
         // the user scrolls down to 提交评价

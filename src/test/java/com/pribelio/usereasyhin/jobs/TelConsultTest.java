@@ -58,6 +58,8 @@ public class TelConsultTest {
         shadowOf(apply).receiveResult(payScreen, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         WaitingCallActivity waiting = AppDriver.follow(WaitingCallActivity.class, 8000);
         assertTrue("the number the doctor calls from", AppDriver.idleUntil(() -> AppDriver.shows(waiting, "010-62345678"), 8000));
+        // the doctor's hospital stands under the doctor's title, not below 查看详情
+        assertEquals(waiting.findViewById(R.id.text_title).getBottom(), waiting.findViewById(R.id.text_doctor_address).getTop());
 
         // the consult tab's float button, at the screen's edge, slides in at a tap and opens the consult
         Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("key_tab", 2));
@@ -116,6 +118,9 @@ public class TelConsultTest {
                 && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_content)).getText())
                         .startsWith(apply.getString(R.string.dialog_service_title)), 5000));
         ShadowDialog.getLatestDialog().dismiss();
+        // the label 手机号 stands right above the phone box, the description box says what it takes
+        assertEquals(apply.findViewById(R.id.layout_tel_title).getBottom(), apply.findViewById(R.id.edit_phone).getTop());
+        assertEquals("病情描述", String.valueOf(((TextView) apply.findViewById(R.id.edit_desc)).getHint()));
         assertEquals(View.GONE, apply.findViewById(R.id.sms_check_layout).getVisibility());
         AppDriver.type(apply, R.id.edit_phone, "13950000199");
         assertEquals(View.VISIBLE, apply.findViewById(R.id.sms_check_layout).getVisibility());
