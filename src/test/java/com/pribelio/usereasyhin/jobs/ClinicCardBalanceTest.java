@@ -84,6 +84,7 @@ public class ClinicCardBalanceTest {
         assertEquals(View.VISIBLE, amount.findViewById(R.id.text_warn).getVisibility());
         // the server refuses what the balance does not cover
         Activity details = start(new Intent(RuntimeEnvironment.getApplication(), CashOutNextActivity.class).putExtra("money", 1000));
+        assertEquals("真实姓名", String.valueOf(((android.widget.EditText) details.findViewById(R.id.edit_name)).getHint()));
         type(details, R.id.edit_name, "张三");
         click(details, R.id.btn_submit);
         assertTrue(idleUntil(() -> "提现金额超出余额".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -59,7 +59,10 @@ public class ConsumeAppealTest {
         list.pause();
         ActivityController<AppealActivity> appeal = open(AppealActivity.class);
         AppealActivity form = appeal.get();
+        // no box nor 提交 before a reason is chosen (提交 sent no reason); then the box names its words
+        assertTrue(!form.findViewById(R.id.edit_grounds).isShown() && !form.findViewById(R.id.pull_view).isShown());
         ((RecyclerView) form.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        assertEquals("意见", String.valueOf(((android.widget.EditText) form.findViewById(R.id.edit_grounds)).getHint()));
         type(form, R.id.edit_grounds, "医生一直没有回复");
         click(form, R.id.pull_view);
         assertTrue(idleUntil(form::isFinishing, 5000));
@@ -133,6 +136,9 @@ public class ConsumeAppealTest {
                 .filter(f -> f instanceof ClinicListFragment).findFirst().get().getView();
         assertTrue(idleUntil(() -> find(clinic, "中心门诊部") != null && find(clinic, "180.00元") != null, 5000));
         assertTrue(find(clinic, "已支付") != null);
+        // no blank line under the fee: the clinic's picture comes next
+        TextView fee = find(clinic, "180.00元");
+        assertEquals(fee.getBottom(), ((View) fee.getParent()).findViewById(R.id.img_doctor_avatar).getTop());
         assertEquals(View.GONE, clinic.findViewById(R.id.layout_no_record).getVisibility());
     }
 

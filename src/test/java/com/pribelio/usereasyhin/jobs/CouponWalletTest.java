@@ -65,6 +65,8 @@ public class CouponWalletTest {
             Rect seen = new Rect();
             return note != null && note.isShown() && note.getGlobalVisibleRect(seen) && seen.height() == note.getHeight();
         }, 10000));
+        // the code box names what goes in it
+        assertEquals("兑换码", String.valueOf(((TextView) coupons.findViewById(R.id.edit_code)).getHint()));
         assertTrue(redeem(coupons, "PHONECONSULTCOUP", null));
         redeemed().findViewById(R.id.btn_positive).performClick();
         // listed with the wallet's other coupons, valid for the offer's 60 days

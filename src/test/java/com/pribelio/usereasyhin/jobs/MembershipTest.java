@@ -9,6 +9,7 @@ import static com.pribelio.usereasyhin.AppDriver.nextStarted;
 import static com.pribelio.usereasyhin.AppDriver.shows;
 import static com.pribelio.usereasyhin.AppDriver.start;
 import static com.pribelio.usereasyhin.AppDriver.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class MembershipTest {
         TextView welcome = center.findViewById(R.id.text_welcome);
         Rect shown = new Rect();
         assertTrue(welcome.getHeight() >= welcome.getLineHeight() && welcome.getGlobalVisibleRect(shown) && shown.height() == welcome.getHeight());
+        // its code box names what goes in it
+        assertEquals("兑换码", String.valueOf(((TextView) shown(center.getWindow().getDecorView(), R.id.conversion_edit)).getHint()));
         AppDriver.tap(me, "兑换");
         Activity redeem = follow(MyPayChangeActivity.class, 5000);
         // its title's button says what it opens: customer service
@@ -139,6 +142,14 @@ public class MembershipTest {
         VipCardListActivity vips = start(new Intent(RuntimeEnvironment.getApplication(), VipCardListActivity.class));
         View buy = vips.findViewById(R.id.year_layout).findViewById(R.id.btn_submit);
         assertTrue(idleUntil(() -> buy.getTag() != null, 10000));
+        // a finger scrolls down to the privileges: each shows its picture, no blank cell
+        BabyClinicSteps.drag(vips, 160, 400, 100);
+        android.widget.GridView privileges = vips.findViewById(R.id.privilege_grid_view);
+        assertTrue(idleUntil(() -> privileges.getChildCount() == 2
+                && ((android.widget.ImageView) privileges.getChildAt(0).findViewById(R.id.img_service_desc)).getDrawable() != null
+                && ((android.widget.ImageView) privileges.getChildAt(1).findViewById(R.id.img_service_desc)).getDrawable() != null, 10000));
+        assertTrue(privileges.getChildAt(1).isShown());
+        BabyClinicSteps.drag(vips, 160, 100, 400);
         ConsultSteps.tap(buy);
         PayActivity pay = follow(PayActivity.class, 10000);
         // the pay screen comes back, but no payment provider's notice paid the order
@@ -166,5 +177,22 @@ public class MembershipTest {
         idle(300);
         assertTrue(((android.support.v4.app.FragmentActivity) center).getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag("ClinicFragment").isVisible());
+    }
+
+    /** The shown view with this id under the view, or null. */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
