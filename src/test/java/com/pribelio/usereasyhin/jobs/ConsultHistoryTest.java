@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
@@ -75,10 +78,35 @@ public class ConsultHistoryTest {
         backend.Backend.setOrderPaid(order.getOrderNumber());
         assertTrue(backend.Backend.doctorCalled(order.getOwnerId(), 600));
         Activity records = openRecords();
+        assertTrue(noticeCentred(records)); // the empty 图文 tab says so in the middle of its page
         AppDriver.tap(records, "电话");
         assertTrue(AppDriver.texts(records).toString(), AppDriver.idleUntil(() -> AppDriver.shows(records, "服务完成"), 5000));
         long updated = (Long) backend.Backend.records("tel_consults", "tel_id", order.getOwnerId()).get(0).get("update_time");
         assertTrue(AppDriver.texts(records).toString(), AppDriver.shows(records, new SimpleDateFormat("HH:mm").format(new Date(updated))));
+        AppDriver.tap(records, "随访");
+        AppDriver.idle(1000);
+        assertTrue(noticeCentred(records));
+    }
+
+    /** The 暂无记录 shown on the screen stands in the middle band of the page under the tabs. */
+    private static boolean noticeCentred(Activity records) {
+        Rect page = new Rect(), notice = new Rect();
+        records.findViewById(R.id.pager).getGlobalVisibleRect(page);
+        return shownOnScreen(records.getWindow().getDecorView(), "暂无记录", notice)
+                && Math.abs(notice.centerY() - page.centerY()) < page.height() / 4;
+    }
+
+    private static boolean shownOnScreen(View view, String text, Rect seen) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()
+                && view.getGlobalVisibleRect(seen)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shownOnScreen(((ViewGroup) view).getChildAt(i), text, seen)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static ActivityController<RecordListActivity> records;

@@ -65,6 +65,8 @@ public class MembershipTest {
         TextView welcome = center.findViewById(R.id.text_welcome);
         Rect shown = new Rect();
         assertTrue(welcome.getHeight() >= welcome.getLineHeight() && welcome.getGlobalVisibleRect(shown) && shown.height() == welcome.getHeight());
+        // no empty VIP badge space beside the avatar of a user who isn't VIP
+        assertEquals(0, center.findViewById(R.id.img_vip).getWidth());
         // its code box names what goes in it
         assertEquals("兑换码", String.valueOf(((TextView) shown(center.getWindow().getDecorView(), R.id.conversion_edit)).getHint()));
         AppDriver.tap(me, "兑换");
@@ -124,6 +126,8 @@ public class MembershipTest {
         Activity cards = start(new Intent(RuntimeEnvironment.getApplication(), MyVipCardActivity.class)
                 .putExtra("select_card_id", "").putExtra("order_number", ""));
         assertTrue(AppDriver.texts(cards).toString(), idleUntil(() -> shows(cards, "门诊就诊") && shows(cards, "剩 6 次"), 10000));
+        // the line under the count holds the service's validity, not a blank
+        assertTrue(AppDriver.texts(cards).toString(), shows(cards, "剩 6 次\n2030-12-31"));
         type(redeem, R.id.conversion_edit, "CARD2024");
         click(redeem, R.id.conversion_btn);
         assertTrue(idleUntil(() -> "该兑换码已使用".equals(ShadowToast.getTextOfLatestToast()), 10000));

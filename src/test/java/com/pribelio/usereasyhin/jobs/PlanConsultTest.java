@@ -50,6 +50,8 @@ public class PlanConsultTest {
         Intent question = next(PlanConsultQuestionActivity.class);
         Activity ask = AppDriver.start(question);
         assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
+        // its box names what goes in it
+        assertEquals("回复", String.valueOf(((android.widget.TextView) ask.findViewById(R.id.edit_text_content)).getHint()));
         AppDriver.type(ask, R.id.edit_text_content, "已经退烧了，精神很好，还有点咳嗽");
         tap(ask, R.id.submit_btn);
         assertTrue(ask.isFinishing());

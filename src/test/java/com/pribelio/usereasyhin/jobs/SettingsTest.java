@@ -55,6 +55,13 @@ public class SettingsTest {
     @Test
     public void theSettingsCheckForAnUpdateAndOpenTheAboutPage() {
         SettingActivity settings = settings("13912600001");
+        // the version stands as the update row's value, at its right
+        View row = settings.findViewById(R.id.text_check_update), version = settings.findViewById(R.id.text_version_name);
+        int[] r = new int[2], v = new int[2];
+        row.getLocationInWindow(r);
+        version.getLocationInWindow(v);
+        assertTrue(v[0] >= r[0] + row.getWidth()
+                && Math.abs(v[1] + version.getHeight() / 2 - r[1] - row.getHeight() / 2) <= 1);
         AppDriver.click(settings, R.id.text_check_update);
         assertTrue(AppDriver.idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
         AppDriver.click(settings, R.id.text_about);
