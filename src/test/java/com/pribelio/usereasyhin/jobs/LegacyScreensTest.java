@@ -389,6 +389,7 @@ public class LegacyScreensTest {
         assertFalse(AppDriver.shows(recommended, "暂无推荐科室"));
         tapText(recommended, "儿科");
         Activity question = AppDriver.start(next(QuestionActivity.class));
+        assertEquals("问题描述", ((EditText) question.findViewById(R.id.question_desc_et)).getHint().toString());
         // a new user with no baby picks who the question is for, a birthday and a sex by finger
         AppDriver.tap(question, R.id.rb_baby);
         AppDriver.tap(question, R.id.layout_birthday);
@@ -490,6 +491,9 @@ public class LegacyScreensTest {
         Activity list = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoctorListActivity.class));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(list, "擅长：小儿发热、咳嗽、哮喘"), 5000));
         assertFalse(AppDriver.shows(list, "努力加载中"));
+        // the department filter reads its first choice; with no doctor consulted yet, no blank band under 最近咨询
+        assertTrue(AppDriver.shows(list, "全部科室"));
+        assertEquals(0, list.findViewById(R.id.recycler).getHeight());
     }
 
     @Test
@@ -511,12 +515,37 @@ public class LegacyScreensTest {
     public void aDoctorSearchWithNoMatchNamesTheDepartmentOfItsRecommendation() {
         AppDriver.newUser("13970000317");
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchDoctorActivity.class));
+        // the hot symptoms read in their rows (they were blank rows)
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "咳嗽"), 5000));
         AppDriver.type(search, R.id.searchTitle_et, "骨科");
         AppDriver.tap(search, R.id.searchTitle_search_tv);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "根据最近咨询的 “儿科” 为您推荐"), 5000));
         assertTrue(AppDriver.shows(search, "李明"));
         // its rows are doctors, with no 更多医生 link of the search-all list under each
         assertFalse(AppDriver.shows(search, "更多医生"));
+    }
+
+    @Test
+    public void oldListsStandWhole() throws ReflectiveOperationException {
+        AppDriver.newUser("13970000318");
+        // a department's price stays on one line under its name
+        Fragment departments = fragment("SelectedDepartmentFragment");
+        assertEquals(null, open(departments, "SelectedDepartmentFragment"));
+        assertEquals(1, ((TextView) departments.getView().findViewById(R.id.text_tips)).getLineCount());
+        // the phone doctors start at the top: no empty list above them
+        Fragment tel = fragment("TelDoctorListFragment");
+        assertEquals(null, open(tel, "TelDoctorListFragment"));
+        assertEquals(0, tel.getView().findViewById(R.id.list_view).getHeight());
+        // the health topics stand at the left of their contents
+        Fragment health = fragment("EncyclopediaHealthFragment");
+        assertEquals(null, open(health, "EncyclopediaHealthFragment"));
+        assertTrue(health.getView().findViewById(R.id.list_left).getRight() <= health.getView().findViewById(R.id.recycler_view).getLeft());
+        Fragment cards = fragment("CardListFragment");
+        open(cards, "CardListFragment");
+        assertEquals("兑换码", ((EditText) cards.getView().findViewById(R.id.conversion_edit)).getHint().toString());
+        Activity emergency = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.pribelio.usereasyhin.activity.EmergencyDoctorListActivity.class));
+        assertTrue(AppDriver.shows(emergency, "科室:"));
     }
 
     @Test
