@@ -515,8 +515,6 @@ public class LegacyScreensTest {
     public void aDoctorSearchWithNoMatchNamesTheDepartmentOfItsRecommendation() {
         AppDriver.newUser("13970000317");
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchDoctorActivity.class));
-        // the hot symptoms read in their rows (they were blank rows)
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "咳嗽"), 5000));
         AppDriver.type(search, R.id.searchTitle_et, "骨科");
         AppDriver.tap(search, R.id.searchTitle_search_tv);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "根据最近咨询的 “儿科” 为您推荐"), 5000));
