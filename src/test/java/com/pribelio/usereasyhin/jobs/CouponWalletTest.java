@@ -50,6 +50,9 @@ public class CouponWalletTest {
         assertTrue(idleUntil(() -> redeemed() != null, 10000));
         redeemed().findViewById(R.id.btn_positive).performClick();
         assertTrue(idleUntil(() -> shows(wallet, "10元代金券"), 10000));
+        // the coupon reads as one row: its amount at the left of its name
+        View row = DoctorsTest.rowOf(wallet, "10元代金券");
+        assertTrue(DoctorsTest.beside(row.findViewById(R.id.text_money), row.findViewById(R.id.text_ticket_name)) && row.getHeight() < 180);
         // a finger on the coupon's 立即使用 takes the user back to the home page to use it
         AppDriver.tap(wallet, "立即使用");
         assertTrue(wallet.isFinishing());

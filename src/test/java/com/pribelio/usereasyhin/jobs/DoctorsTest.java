@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -42,6 +44,9 @@ public class DoctorsTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(department, "李明"), 10000));
         assertTrue(AppDriver.shows(department, "王晓兰"));
         assertFalse(AppDriver.shows(department, "张慧"));
+        // a doctor reads as one row: the avatar at the left of the name, not a tall stack
+        View row = rowOf(department, "王晓兰");
+        assertTrue(beside(row.findViewById(R.id.img_avatar), row.findViewById(R.id.text_name)) && row.getHeight() < 150);
         // the sort bar names the order shown; a finger on it opens the orders to choose from
         AppDriver.tap(department, "推荐排序");
         PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -70,6 +75,8 @@ public class DoctorsTest {
         assertTrue(AppDriver.shows(more, "王晓兰"));
         assertFalse(AppDriver.shows(more, "张慧"));
         assertFalse(AppDriver.shows(more, "陈静"));
+        View row = rowOf(more, "李明");
+        assertTrue(beside(row.findViewById(R.id.img_avatar), row.findViewById(R.id.text_name)) && row.getHeight() < 150);
     }
 
     @Test
@@ -82,6 +89,24 @@ public class DoctorsTest {
         Activity mine = AppDriver.follow(MyDoctorActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(mine, "您还没有咨询过医生"), 10000));
         assertTrue(AppDriver.shows(mine, "您还没有关注过医生"));
+    }
+
+    /** The list row that holds the text. */
+    static View rowOf(Activity screen, String text) {
+        View row = MessageConsultTest.find(screen.getWindow().getDecorView(), 0, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Whether the first view lies wholly at the left of the second on the screen. */
+    static boolean beside(View left, View right) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        left.getLocationInWindow(a);
+        right.getLocationInWindow(b);
+        return left.isShown() && right.isShown() && a[0] + left.getWidth() <= b[0];
     }
 
     private static HomePageActivity messageConsultTab(String phone) {

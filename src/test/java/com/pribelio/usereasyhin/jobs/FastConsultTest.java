@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
 
@@ -66,6 +67,11 @@ public class FastConsultTest {
         DepartmentDoctorActivity doctors = AppDriver.follow(DepartmentDoctorActivity.class, 5000);
         ListView doctorList = ((PullToRefreshListView) doctors.findViewById(R.id.list_view)).getListView();
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(doctors, "王晓兰"), 8000));
+        // the doctor's row: avatar at the left of the name; the quick channels beside the rating, with 在线
+        View row = doctorList.getChildAt(0);
+        assertTrue(DoctorsTest.beside(row.findViewById(R.id.img_avatar), row.findViewById(R.id.text_name)) && row.getHeight() < 150);
+        assertTrue(DoctorsTest.beside(row.findViewById(R.id.text_good_rate), row.findViewById(R.id.quick_state_layout)));
+        assertEquals("在线", ((TextView) row.findViewById(R.id.text_online_status)).getText().toString());
         tap(doctorList.getChildAt(0).findViewById(R.id.consult_state_layout));
         Activity select = AppDriver.follow(com.pribelio.usereasyhin.activity.SelectConsultTypeActivity.class, 5000);
         assertFalse(select.findViewById(R.id.btn_confirm).isEnabled());

@@ -205,6 +205,7 @@ public class MessageConsultTest {
         Activity free = (Activity) row.getContext();
         int before = freePlaces(row);
         assertTrue(before > 0);
+        assertTrue(DoctorsTest.beside(row.findViewById(R.id.img_avatar), row.findViewById(R.id.text_name)) && row.getHeight() < 150);
         // the user scrolls the doctor's row up and puts a finger on its 咨询
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);

@@ -92,7 +92,13 @@ public class PayOrderTest {
         UseCashCouponActivity coupons = follow(UseCashCouponActivity.class, 5000);
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.view_pull_to_refresh)).getListView();
         assertTrue("no coupon listed", idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+        // the coupon reads as one row: its amount at the left of its name, the picked one's tick at the right
+        android.view.View row = DoctorsTest.rowOf(coupons, "10元代金券");
+        assertTrue(DoctorsTest.beside(row.findViewById(R.id.text_money), row.findViewById(R.id.text_ticket_name)) && row.getHeight() < 180);
         list.performItemClick(null, 0, 0);
+        AppDriver.idle(200);
+        android.view.View picked = DoctorsTest.rowOf(coupons, "10元代金券");
+        assertTrue(DoctorsTest.beside(picked.findViewById(R.id.text_valid_time), picked.findViewById(R.id.img_ticket)));
         click(coupons, R.id.btn_confirm);
         assertTrue(idleUntil(coupons::isFinishing, 5000));
         shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(),

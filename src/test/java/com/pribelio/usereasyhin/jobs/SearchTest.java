@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
@@ -52,6 +53,10 @@ public class SearchTest {
         assertTrue(AppDriver.shows(search, "王晓兰"));
         assertTrue(AppDriver.shows(search, "小儿热性惊厥"));
         assertFalse(AppDriver.shows(search, "李明"));
+        // the doctor's row: avatar at the left of the name, under the section's word
+        View doctor = DoctorsTest.rowOf(search, "王晓兰");
+        assertTrue(DoctorsTest.beside(doctor.findViewById(R.id.img_avatar), doctor.findViewById(R.id.text_name)) && doctor.getHeight() < 150);
+        assertEquals("医生", ((TextView) doctor.findViewById(R.id.doctor_title_layout)).getText().toString());
         AppDriver.tap(search, "小儿热性惊厥");
         assertEquals("https://api.medapp.example/p/webapp/case/1.html", AppDriver.follow(ArticleDetailsWebActivity.class, 3000)
                 .getIntent().getStringExtra("keyEncyclopediaArticleUrl"));
@@ -116,6 +121,8 @@ public class SearchTest {
         Activity bySymptom = AppDriver.follow(SearchDoctorMoreActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(bySymptom, "王晓兰"), 10000));
         assertTrue(AppDriver.shows(bySymptom, "按症状和疾病搜索医生"));
+        View row = DoctorsTest.rowOf(bySymptom, "王晓兰");
+        assertTrue(DoctorsTest.beside(row.findViewById(R.id.img_avatar), row.findViewById(R.id.text_name)) && row.getHeight() < 150);
         SearchDoctorMoreActivity.start(recognition, 3, "哮喘");
         Activity byHospital = AppDriver.follow(SearchDoctorMoreActivity.class, 3000);
         AppDriver.idle(3000);
