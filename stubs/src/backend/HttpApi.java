@@ -579,7 +579,9 @@ final class HttpApi {
             } else {
                 msg = "预约不存在或已取消";
             }
-            String json = gson.toJson(rec("success", done ? "true" : "false", "code", done ? 0 : 1, "message", msg));
+            // the page's own keys, which the caller reads, and the "result" every ApiRequest reads
+            String json = gson.toJson(rec("success", done ? "true" : "false", "code", done ? 0 : 1, "message", msg,
+                    "result", done ? ok() : err(1, msg)));
             return new Raw(200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         });
     }

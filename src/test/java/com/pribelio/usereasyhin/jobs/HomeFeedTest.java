@@ -61,6 +61,8 @@ public class HomeFeedTest {
         assertTrue(AppDriver.shows(home, "王晓兰"));
         // the recommended doctors are named once, by their section, not again on each doctor
         assertEquals(1, java.util.Collections.frequency(AppDriver.texts(home), "推荐医生"));
+        // on a first run the 问医 button wears its tag, which says what it offers
+        assertTrue(AppDriver.texts(home).contains("可预约"));
         assertTrue(AppDriver.idleUntil(() -> popup() instanceof HomeActivityWindow && popup().isShowing(), 5000));
     }
 
