@@ -89,7 +89,8 @@ public class PlanConsultTest {
         Activity records = openRecords();
         tapText(records, "随访");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, doctorText), 15000));
-        assertEquals(View.VISIBLE, unreadOf(records, doctorText).getVisibility());
+        // the badge comes once the message sync has stored the doctor's message (the list may come first)
+        assertTrue(AppDriver.idleUntil(() -> unreadOf(records, doctorText).getVisibility() == View.VISIBLE, 10000));
         tapText(records, doctorText);
         ActivityController<PlanChatActivity> chat = Robolectric.buildActivity(PlanChatActivity.class,
                 next(PlanChatActivity.class)).setup();
