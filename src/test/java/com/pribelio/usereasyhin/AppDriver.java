@@ -345,7 +345,7 @@ public final class AppDriver {
      */
     public static void tap(Activity activity, String text) {
         View decor = activity.getWindow().getDecorView();
-        TextView view = find(decor, text);
+        TextView view = onScreen(decor, text, find(decor, text));
         if (view == null) {
             throw new AssertionError("no visible \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
         }
@@ -386,6 +386,30 @@ public final class AppDriver {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Of the views that hold the text, the first whose middle is in the window (a pager's other pages are not). */
+    private static TextView onScreen(View view, String text, TextView first) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return first;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int x = at[0] + view.getWidth() / 2;
+            int y = at[1] + view.getHeight() / 2;
+            View decor = view.getRootView();
+            return x >= 0 && x < decor.getWidth() && y >= 0 && y < decor.getHeight() ? (TextView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = onScreen(((ViewGroup) view).getChildAt(i), text, null);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return first;
     }
 
     private static TextView find(View view, String text) {
