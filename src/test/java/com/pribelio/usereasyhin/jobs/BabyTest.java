@@ -150,11 +150,14 @@ public class BabyTest {
         Activity page = AppDriver.logIn(phone, "secret123");
         assertEquals(BabyHisDataActivity.class, page.getClass());
         assertTrue(AppDriver.shows(page, "penicillin"));
+        // each value stands under the word that tells what it is
+        assertTrue(AppDriver.shows(page, "昵称") && AppDriver.shows(page, "姓名") && AppDriver.shows(page, "生日") && AppDriver.shows(page, "过敏史"));
         AppDriver.type(page, R.id.edit_nick, "Bao");
         AppDriver.click(page, R.id.title_right_tv);
         Activity second = AppDriver.follow(BabyHisDataSeconedActivity.class, 5000);
         BabyClinicSteps.pause(page);
         assertTrue(AppDriver.shows(second, "无过敏史"));
+        assertTrue(AppDriver.shows(second, "姓名") && AppDriver.shows(second, "生日"));
         AppDriver.click(second, R.id.title_right_tv);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
 

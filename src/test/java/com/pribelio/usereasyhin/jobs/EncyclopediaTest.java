@@ -92,10 +92,12 @@ public class EncyclopediaTest {
         Activity advice = AppDriver.follow(EncyclopediasHealthAdviceActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(advice, "补钙"), 5000));
         assertTrue(advice.findViewById(R.id.list_left).getRight() <= advice.findViewById(R.id.recycler_view).getLeft());
+        assertArrowBesideStage(advice);
 
         AppDriver.tap(home, "科普问答");
         Activity cases = AppDriver.follow(EncyclopediasIllnessReadActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(cases, "小儿热性惊厥"), 5000));
+        assertArrowBesideStage(cases);
         View label = textView(cases.getWindow().getDecorView(), "小儿热性惊厥");
         while (!label.hasOnClickListeners()) {
             label = (View) label.getParent();
@@ -118,6 +120,12 @@ public class EncyclopediaTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent page = articlePage();
         assertEquals("https://api.medapp.example/p/webapp/tips/3.html", page.getStringExtra("keyEncyclopediaArticleUrl"));
+    }
+
+    /** The stage picker's arrow stands beside the stage's name, not above it. */
+    private static void assertArrowBesideStage(Activity page) {
+        View arrow = page.findViewById(R.id.image_period_arrow), name = page.findViewById(R.id.text_period);
+        assertTrue(arrow.getLeft() >= name.getRight() && arrow.getTop() < name.getBottom());
     }
 
     private static HomePageActivity parentingTab(String phone) {
