@@ -335,6 +335,11 @@ public class LegacyScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
         AppDriver.idle(1000);
         assertTrue(hot.getView().findViewById(R.id.pager).getHeight() > 0 && hot.getView().findViewById(R.id.cover_flow).getHeight() > 0);
+        // each of the stage wheel's five places holds a four-character stage (新生儿期) on one line
+        TextView stage = new TextView(host);
+        stage.setText("新生儿期");
+        stage.measure(0, 0);
+        assertTrue(hot.getView().findViewById(R.id.wheel).getWidth() / 5 >= stage.getMeasuredWidth());
         // the old home's stage page is on the screen: a finger on its last-consulted doctor opens them
         ViewGroup hostContent = host.findViewById(android.R.id.content);
         for (int i = 0; i < hostContent.getChildCount(); i++) {
@@ -468,6 +473,8 @@ public class LegacyScreensTest {
         List<String> texts = AppDriver.texts(pay);
         assertEquals(texts.toString(), texts.indexOf("余额 (0元) :") + 1, texts.indexOf("无"));
         assertTrue(((android.widget.ImageView) pay.findViewById(R.id.check_wechat_pay)).getDrawable() != null);
+        View tick = pay.findViewById(R.id.check_wechat_pay);
+        assertTrue(tick.getLeft() >= ((ViewGroup) tick.getParent()).getChildAt(0).getRight() && tick.getTop() == 0); // beside 微信支付
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);

@@ -51,6 +51,9 @@ public class TelConsultTest {
         AppDriver.newUser("13950000101");
         ConsultSteps.startPushService();
         ApplyCallActivity apply = ConsultSteps.applyFor(900001, R.id.cb_tel);
+        // the photo grid is as tall as its one row: no blank band under the add-picture tile
+        android.widget.GridView photos = apply.findViewById(R.id.question_photo_gv);
+        assertEquals(photos.getChildAt(0).getHeight(), photos.getHeight());
         Intent payScreen = ConsultSteps.submit(apply, "宝宝咳嗽一周");
         PayActivity pay = AppDriver.start(payScreen);
         ConsultSteps.payByWeChat(pay, payScreen);
