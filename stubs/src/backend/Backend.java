@@ -245,6 +245,21 @@ public final class Backend {
         return true;
     }
 
+    /** The user of this phone scans the doctor's code: the home's next check finds the doctor's bonus. */
+    public static boolean doctorScan(String phone, int doctorId) {
+        synchronized (store) {
+            Map<String, Object> account = store.accountByPhone(phone);
+            if (account == null) {
+                return false;
+            }
+            Map<String, Object> scan = new LinkedHashMap<String, Object>();
+            scan.put("_owner", account.get("client_id"));
+            scan.put("doctor_id", doctorId);
+            store.add("doctor_scans", scan);
+        }
+        return true;
+    }
+
     /**
      * A system message, pushed as cmd 415 (notices changed) to the account of this phone. It is
      * stored in the list of all users: the app asks for that list without saying who it is. Returns

@@ -502,8 +502,9 @@ final class HttpApi {
                 return err(1004, "没有医生红包");
             }
             Map<String, Object> d = store.find("doctors", "user_uin", scan.get("doctor_id"));
-            return ok("doctor_name", d.get("user_name"), "doctor_headimg", d.get("doctor_headimg"),
-                    "doctor_title", d.get("doctor_title"), "doctor_addr", d.get("doctor_addr"), "doctor_id", d.get("user_uin"));
+            return ok("doctor_name", d.get("user_name"), "doctor_img", d.get("doctor_headimg"), "doctor_title", d.get("doctor_title"),
+                    "doctor_addr", d.get("doctor_addr"), "doctor_dep", d.get("doctor_dep"), "doctor_id", d.get("user_uin"),
+                    "bonus_img", store.seedObject("new_user_bonus").get("bonus_img"));
         });
     }
 

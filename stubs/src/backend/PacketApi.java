@@ -1783,8 +1783,12 @@ final class PacketApi {
                     "has_request_privilege", vipState(r.user()) == 1 ? 1 : 0);
         });
         on(412, r -> {
-            String token = "T" + Long.toHexString(store.id()) + Long.toHexString(now());
-            r.user().put("_token", token);
+            // one token an account, so a page's token stays good when another request asks for one
+            Object token = r.user().get("_token");
+            if (token == null) {
+                token = "T" + Long.toHexString(store.id()) + Long.toHexString(now());
+                r.user().put("_token", token);
+            }
             return ok("token", token);
         });
     }

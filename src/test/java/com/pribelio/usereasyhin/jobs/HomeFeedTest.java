@@ -157,6 +157,30 @@ public class HomeFeedTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("p/webapp/app_client/skip_to_insur.html"));
     }
 
+    @Test
+    public void aScannedDoctorsBonusLeadsToTheConsultTab() {
+        android.app.Activity recognition = AppDriver.newUser("13930000019");
+        assertTrue(backend.Backend.doctorScan("13930000019", 900001));
+        AppDriver.click(recognition, R.id.layout_prep_pregnancy);
+        HomePageActivity home = AppDriver.follow(HomePageActivity.class, 10000);
+        android.app.Dialog[] bonus = new android.app.Dialog[1];
+        assertTrue(AppDriver.idleUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = d.findViewById(R.id.text_content);
+                if (d.isShowing() && text != null && text.getText().toString().startsWith("王晓兰 主任医师")) {
+                    bonus[0] = d;
+                }
+            }
+            return bonus[0] != null;
+        }, 10000));
+        // the stand-in's answer names what the dialog reads: the doctor's department and the bonus picture
+        assertTrue(((TextView) bonus[0].findViewById(R.id.text_content)).getText().toString().contains("市妇幼保健院 • 儿科"));
+        assertTrue(bonus[0].findViewById(R.id.image_content).isShown());
+        bonus[0].findViewById(R.id.btn_positive).performClick();
+        AppDriver.idle(500);
+        assertEquals(2, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
