@@ -61,7 +61,9 @@ public class ConsumeAppealTest {
         AppealActivity form = appeal.get();
         // no box nor 提交 before a reason is chosen (提交 sent no reason); then the box names its words
         assertTrue(!form.findViewById(R.id.edit_grounds).isShown() && !form.findViewById(R.id.pull_view).isShown());
-        ((RecyclerView) form.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        AppDriver.tap(form, "医生回复不及时");
+        // the box stands under the reasons it belongs to
+        assertTrue(form.findViewById(R.id.edit_grounds).getTop() >= form.findViewById(R.id.recycler_view).getBottom());
         assertEquals("意见", String.valueOf(((android.widget.EditText) form.findViewById(R.id.edit_grounds)).getHint()));
         type(form, R.id.edit_grounds, "医生一直没有回复");
         click(form, R.id.pull_view);

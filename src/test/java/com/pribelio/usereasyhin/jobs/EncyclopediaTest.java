@@ -86,6 +86,7 @@ public class EncyclopediaTest {
         Activity recipes = AppDriver.follow(EncyclopediasFoodListActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(recipes, "南瓜米糊"), 5000));
         assertFalse(AppDriver.shows(recipes, "胡萝卜猪肝泥"));
+        assertArrowBesideStage(recipes);
 
         // the health handbook's categories stand at the left of their contents, with no blank band between
         AppDriver.tap(home, "保健手册");

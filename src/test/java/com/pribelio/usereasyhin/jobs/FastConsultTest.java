@@ -106,6 +106,10 @@ public class FastConsultTest {
                 .findViewById(R.id.layout_close_consult));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
         EmergencyEvaluateActivity evaluate = AppDriver.follow(EmergencyEvaluateActivity.class, 8000);
+        // 提交 is off on the empty form: a finger on it does nothing (it threw before any star)
+        assertFalse(evaluate.findViewById(R.id.btn_submit).isEnabled());
+        AppDriver.tap(evaluate, R.id.btn_submit);
+        assertFalse(evaluate.isFinishing());
         ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);
         ((RatingBar) evaluate.findViewById(R.id.rb_medical_level)).setRating(5);
         ((RatingBar) evaluate.findViewById(R.id.rb_service_attitude)).setRating(4);

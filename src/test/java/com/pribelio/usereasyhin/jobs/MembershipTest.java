@@ -153,6 +153,8 @@ public class MembershipTest {
                 && ((android.widget.ImageView) privileges.getChildAt(0).findViewById(R.id.img_service_desc)).getDrawable() != null
                 && ((android.widget.ImageView) privileges.getChildAt(1).findViewById(R.id.img_service_desc)).getDrawable() != null, 10000));
         assertTrue(privileges.getChildAt(1).isShown());
+        // the grid is as tall as its one row of privileges, with no blank band under it
+        assertEquals(privileges.getChildAt(0).getBottom() + privileges.getPaddingBottom(), privileges.getHeight());
         BabyClinicSteps.drag(vips, 160, 100, 400);
         ConsultSteps.tap(buy);
         PayActivity pay = follow(PayActivity.class, 10000);

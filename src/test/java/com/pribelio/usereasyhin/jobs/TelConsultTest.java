@@ -169,8 +169,13 @@ public class TelConsultTest {
         ((RatingBar) evaluate.findViewById(R.id.rating_bar)).setRating(2);
         AppDriver.type(evaluate, R.id.et_evaluate, "");
         tap(evaluate.findViewById(R.id.evaluate_submit_btn));
+        Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals(evaluate.getString(R.string.label_evaluate_warning_content),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+                ((TextView) warning.findViewById(R.id.tv_content)).getText().toString());
+        // the warning stands on its white panel, and its 确定 closes it
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) warning.findViewById(R.id.tv_content).getParent()).getBackground()).getColor());
+        tap(warning.findViewById(R.id.btn_confirm));
+        assertFalse(warning.isShowing());
         assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
     }
 }
