@@ -60,7 +60,11 @@ public class PhotosTest {
 
     /** What the device's camera delivers: a small JPEG picture. */
     static byte[] jpeg(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        return jpeg(color, 40, 30);
+    }
+
+    static byte[] jpeg(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -102,9 +106,9 @@ public class PhotosTest {
         AppDriver.idle(300);
         AppDriver.click(camera, R.id.btn_shutter);
         Intent confirmIntent = startedForResult(camera, CustomCameraConfirmActivity.class.getName());
-        confirmIntent.putExtra("data", jpeg(Color.BLUE));
+        confirmIntent.putExtra("data", jpeg(Color.BLUE, 640, 480)); // a camera's picture, taller than the window once turned
         CustomCameraConfirmActivity confirm = AppDriver.start(confirmIntent);
-        AppDriver.click(confirm, R.id.btn_camera_confirm);
+        AppDriver.tap(confirm, R.id.btn_camera_confirm); // under the picture, not pushed off the screen
         shadowOf(camera).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), null);
         assertTrue(camera.isFinishing());
         shadowOf(info).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), null);
