@@ -3,11 +3,15 @@ package com.pribelio.usereasyhin.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 // Parenting encyclopedia, articles and courses.
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,11 @@ public class EncyclopediaTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(recipes, "南瓜米糊"), 5000));
         assertFalse(AppDriver.shows(recipes, "胡萝卜猪肝泥"));
         assertArrowBesideStage(recipes);
+        // the month picker stands on a white panel, not straight over the recipes
+        AppDriver.tap(recipes, R.id.text_period);
+        PopupWindow months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(Color.WHITE, ((ColorDrawable) months.getContentView().getBackground()).getColor());
+        months.dismiss();
 
         // the health handbook's categories stand at the left of their contents, with no blank band between
         AppDriver.tap(home, "保健手册");
@@ -94,6 +104,11 @@ public class EncyclopediaTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(advice, "补钙"), 5000));
         assertTrue(advice.findViewById(R.id.list_left).getRight() <= advice.findViewById(R.id.recycler_view).getLeft());
         assertArrowBesideStage(advice);
+        // the stage picker's columns are wide enough for a stage's name on one line
+        AppDriver.tap(advice, R.id.text_period);
+        PopupWindow stages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(1, ((android.widget.TextView) MessageConsultTest.find(stages.getContentView(), 0, "新生儿期")).getLineCount());
+        stages.dismiss();
 
         AppDriver.tap(home, "科普问答");
         Activity cases = AppDriver.follow(EncyclopediasIllnessReadActivity.class, 3000);
