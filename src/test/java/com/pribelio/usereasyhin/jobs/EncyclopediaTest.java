@@ -85,6 +85,9 @@ public class EncyclopediaTest {
         AppDriver.tap(home, "知识库");
         Activity knowledge = AppDriver.follow(KnowledgeBaseActivity.class, 3000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(knowledge, "孕早期"), 5000));
+        // the categories stand one under another, each the screen's width (not squeezed side by side)
+        View pregnancy = textView(knowledge.getWindow().getDecorView(), "孕期"), parenting = textView(knowledge.getWindow().getDecorView(), "育儿");
+        assertTrue(((View) parenting.getParent()).getTop() >= ((View) pregnancy.getParent()).getBottom() && parenting.getWidth() == pregnancy.getWidth());
 
         // a mother's recipes start at six months: the eight-month recipe is not shown yet
         AppDriver.tap(home, "宝宝辅食");
