@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -51,7 +52,13 @@ public class DoctorsTest {
         AppDriver.tap(department, "推荐排序");
         PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sorts.isShowing() && MessageConsultTest.find(sorts.getContentView(), 0, "按评分排序") != null);
-        sorts.dismiss();
+        // the orders take their rows only: a finger on the dimmed cover under them closes the window
+        AppDriver.idle(300);
+        View window = sorts.getContentView().getRootView();
+        float under = sorts.getContentView().getHeight() * 3 / 4f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, under, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 160, under, 0));
+        assertTrue(AppDriver.idleUntil(() -> !sorts.isShowing(), 3000));
 
         AppDriver.tap(department, "￥ 20.00");
         AppDriver.follow(PreNoticeActivity.class, 3000);
