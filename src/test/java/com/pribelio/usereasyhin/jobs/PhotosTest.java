@@ -99,6 +99,7 @@ public class PhotosTest {
         UserInfoActivity info = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
         AppDriver.click(info, R.id.title_right_btn);
         AppDriver.click(info, R.id.layout_avatar);
+        assertWhitePanel(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_take));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_take).performClick();
 
         Intent cameraIntent = startedForResult(info, CustomCameraActivity.class.getName());
@@ -134,7 +135,12 @@ public class PhotosTest {
         int[] at = new int[2];
         tile.getLocationInWindow(at);
         AppDriver.touch(apply, 10 * apply.getResources().getDisplayMetrics().density, at[1] + tile.getHeight() / 2f);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
+        assertWhitePanel(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
+    }
+
+    /** A photo dialog's choices stand on a white panel, not straight on the dimmed screen. */
+    static void assertWhitePanel(View choice) {
+        assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) choice.getParent()).getBackground()).getColor());
     }
 
     /** The device's gallery: the media store lists these pictures. */
