@@ -121,6 +121,7 @@ public class ProfileTest {
         String newPhone = "13920000005";
         AppDriver.newUser(phone);
         Activity change = AppDriver.start(new Intent(app, ChangePhoneActivity.class));
+        assertFalse(change.findViewById(R.id.btn_submit).isEnabled()); // nothing to send yet
         AppDriver.type(change, R.id.login_number_et, newPhone);
         AppDriver.tap(change, R.id.register_verifyCode_btn);
         assertTrue(AppDriver.idleUntil(() -> Backend.smsCode(newPhone) != null, 5000));

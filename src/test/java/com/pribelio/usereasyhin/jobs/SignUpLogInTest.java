@@ -169,6 +169,7 @@ public class SignUpLogInTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidatePhoneActivity.class)
                 .putExtra("request_code", 152).putExtra("is_need_skip", false);
         ValidatePhoneActivity validate = AppDriver.start(intent);
+        assertFalse(validate.findViewById(R.id.btn_submit).isEnabled()); // nothing to send yet
         String code = askCode(validate, R.id.login_number_et, R.id.register_verifyCode_btn, "13910200008");
         ((CheckBox) validate.findViewById(R.id.register_protocol_cb)).setChecked(true);
         AppDriver.type(validate, R.id.register_verifyCode_et, "000000".equals(code) ? "111111" : "000000");
@@ -190,6 +191,7 @@ public class SignUpLogInTest {
                 .putExtra("key_phone", "13910200009").putExtra("key_name", "Mum");
         SetPasswordActivity set = AppDriver.start(intent);
         assertEquals("密码", ((TextView) set.findViewById(R.id.edit_password)).getHint().toString()); // the box says what it takes
+        assertFalse(set.findViewById(R.id.btn_submit).isEnabled());
         AppDriver.type(set, R.id.edit_password, "abc");
         assertFalse(set.findViewById(R.id.btn_submit).isEnabled());
         AppDriver.type(set, R.id.edit_password, "newpass9");
