@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.pribelio.usereasyhin.AppDriver;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -68,6 +73,16 @@ public class ProfileTest {
         assertTrue(AppDriver.shows(profile, "怀孕中"));
         assertTrue(AppDriver.shows(profile, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         AppDriver.click(profile, R.id.title_right_btn);
+        // the photo choice and the city picker stand on white panels, the provinces beside their cities
+        AppDriver.tap(profile, "头像");
+        View photo = (View) ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_select).getParent();
+        assertEquals(Color.WHITE, ((ColorDrawable) photo.getBackground()).getColor());
+        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.tap(profile, "城市");
+        Dialog city = ShadowDialog.getLatestDialog();
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) city.findViewById(R.id.dialogAdd_save_tv).getParent()).getBackground()).getColor());
+        assertTrue(city.findViewById(R.id.dialogAdd_province_wheelView).getRight() <= city.findViewById(R.id.dialogAdd_city_wheelView).getLeft());
+        city.dismiss();
         // in edit mode the account row opens the bindings, each row naming its platform
         AppDriver.tap(profile, "账号绑定");
         Activity binds = AppDriver.follow(AccountBindUpdateActivity.class, 5000);
