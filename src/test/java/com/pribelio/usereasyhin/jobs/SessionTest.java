@@ -161,7 +161,9 @@ public class SessionTest {
 
         AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         AccountCheckActivity check = AppDriver.follow(AccountCheckActivity.class, 10000);
-        AppDriver.click(check, R.id.account_check_btn);
+        // the message that explains the upgrade comes before its 确定
+        assertTrue(check.findViewById(R.id.account_check_title).getBottom() <= check.findViewById(R.id.account_check_btn).getTop());
+        AppDriver.tap(check, "确定");
         AccountCheckListActivity list = AppDriver.follow(AccountCheckListActivity.class, 5000);
         ViewGroup rows = list.findViewById(R.id.account_check_layout);
         assertTrue(AppDriver.idleUntil(() -> rows.getChildCount() == 2, 10000));
