@@ -61,6 +61,12 @@ public class HomeFeedTest {
         assertTrue(AppDriver.shows(home, "王晓兰"));
         // the recommended doctors are named once, by their section, not again on each doctor
         assertEquals(1, java.util.Collections.frequency(AppDriver.texts(home), "推荐医生"));
+        // each recommended doctor's picture stands at the left of the name, not between the specialty and the rating
+        View doctor = home.findViewById(R.id.layout_period_recommend_doctor);
+        int[] avatar = new int[2], name = new int[2];
+        doctor.findViewById(R.id.img_avatar).getLocationInWindow(avatar);
+        doctor.findViewById(R.id.text_name).getLocationInWindow(name);
+        assertTrue(avatar[0] + doctor.findViewById(R.id.img_avatar).getWidth() <= name[0] && doctor.getHeight() < 130);
         // on a first run the 问医 button wears its tag, which says what it offers
         assertTrue(AppDriver.texts(home).contains("可预约"));
         assertTrue(AppDriver.idleUntil(() -> popup() instanceof HomeActivityWindow && popup().isShowing(), 5000));
