@@ -64,6 +64,10 @@ public class SystemMessageTest {
         assertEquals(View.VISIBLE, meTabDot(me));
         Activity messages = readSystemMessages(me);
         assertEquals("您的会员将于三天后到期，请及时续费", AppDriver.texts(messages).get(1));
+        // the message's arrow place stands beside its text, not as a blank band under it
+        View text = BabyClinicSteps.withText(messages.getWindow().getDecorView(), "您的会员将于三天后到期");
+        View row = (View) text.getParent().getParent();
+        assertTrue(row.getHeight() < text.getHeight() + row.findViewById(R.id.iv_arrow).getHeight());
         assertEquals(View.GONE, me.findViewById(R.id.iv_system_msg_notification).getVisibility());
         assertEquals(View.INVISIBLE, meTabDot(me));
     }
