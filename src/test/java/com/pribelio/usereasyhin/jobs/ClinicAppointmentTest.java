@@ -111,6 +111,7 @@ public class ClinicAppointmentTest {
         AppDriver.click(success, R.id.appoint_success_cancel);
         Activity cancel = AppDriver.follow(CancelAppointActivity.class, 5000);
         assertEquals("请输入取消预约原因", hint(cancel, R.id.edit_text_content));
+        assertFalse(cancel.findViewById(R.id.submit_btn).isEnabled());
         AppDriver.type(cancel, R.id.edit_text_content, "Baby is well");
         AppDriver.click(cancel, R.id.submit_btn);
         assertTrue(AppDriver.idleUntil(cancel::isFinishing, 5000));

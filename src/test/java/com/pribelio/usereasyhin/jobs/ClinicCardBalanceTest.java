@@ -46,6 +46,8 @@ public class ClinicCardBalanceTest {
     public void boundCardShowsInListWithBalance() {
         newUser("13980000101");
         Activity bind = start(new Intent(RuntimeEnvironment.getApplication(), BindClinicCardActivity.class));
+        // the empty form can't be sent: 完成绑定 starts off, as its watcher gives for it
+        assertFalse(bind.findViewById(R.id.bind_complete_btn).isEnabled());
         type(bind, R.id.edit_phone_number, CARD_PHONE);
         String before = backend.Backend.smsCode(CARD_PHONE);
         click(bind, R.id.text_get_verify_code);
@@ -79,6 +81,7 @@ public class ClinicCardBalanceTest {
         newUser("13980000103");
         // step one checks the amount against the balance it is given (a new account has none)
         Activity amount = start(new Intent(RuntimeEnvironment.getApplication(), CashOutActivity.class).putExtra("balance", 0));
+        assertFalse(amount.findViewById(R.id.btn_next).isEnabled());
         type(amount, R.id.edit, "10");
         assertFalse(amount.findViewById(R.id.btn_next).isEnabled());
         assertEquals(View.VISIBLE, amount.findViewById(R.id.text_warn).getVisibility());

@@ -48,6 +48,7 @@ public class ClinicRecordTest {
     /** Asks for the SMS code of the clinic phone on the binding screen and types it with the name. */
     private static String askCode(Activity bind, String hisPhone, String name) {
         assertEquals("验证码", ((EditText) bind.findViewById(R.id.edit_verify_code)).getHint().toString());
+        assertFalse(bind.findViewById(R.id.bind_complete_btn).isEnabled());
         AppDriver.type(bind, R.id.edit_phone_number, hisPhone);
         AppDriver.type(bind, R.id.edit_patient_name, name);
         AppDriver.click(bind, R.id.text_get_verify_code);

@@ -10,6 +10,7 @@ import static com.pribelio.usereasyhin.AppDriver.shows;
 import static com.pribelio.usereasyhin.AppDriver.start;
 import static com.pribelio.usereasyhin.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,10 @@ public class MembershipTest {
         assertTrue(idleUntil(() -> shows(cards, "图文咨询") && cards.findViewById(R.id.text_self_activate) != null, 10000));
         click(cards, R.id.text_self_activate);
         Activity activate = follow(ActivateCardActivity.class, 5000);
+        // its boxes name what goes in them, and 提交 starts off until all three are filled
+        assertEquals("手机号 验证码 就诊人姓名", ((TextView) activate.findViewById(R.id.edit_mobile)).getHint() + " "
+                + ((TextView) activate.findViewById(R.id.edit_verify_code)).getHint() + " " + ((TextView) activate.findViewById(R.id.edit_patient_name)).getHint());
+        assertFalse(activate.findViewById(R.id.submit_btn).isEnabled());
         type(activate, R.id.edit_mobile, phone);
         type(activate, R.id.edit_patient_name, "张三");
         click(activate, R.id.text_get_verify_code);
