@@ -96,6 +96,9 @@ public class ClinicRecordTest {
         int[] at = new int[2];
         BabyClinicSteps.withText(records.getWindow().getDecorView(), "诊断: Bronchitis").getLocationInWindow(at);
         assertTrue(at[1] < 200);
+        // the head's edit button reads what a tap does: 编辑, then 确认
+        AppDriver.tap(records, "编辑");
+        assertTrue(AppDriver.shows(records, "确认"));
     }
 
     @Test
