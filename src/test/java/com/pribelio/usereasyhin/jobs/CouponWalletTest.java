@@ -70,6 +70,8 @@ public class CouponWalletTest {
         }, 10000));
         // the code box names what goes in it
         assertEquals("兑换码", String.valueOf(((TextView) coupons.findViewById(R.id.edit_code)).getHint()));
+        // while it is empty, 兑换 is greyed as the code greys it for an empty box (a tap does nothing)
+        assertEquals(0xFF9B9B9B, ((TextView) coupons.findViewById(R.id.btn_exchange)).getCurrentTextColor());
         assertTrue(redeem(coupons, "PHONECONSULTCOUP", null));
         redeemed().findViewById(R.id.btn_positive).performClick();
         // listed with the wallet's other coupons, valid for the offer's 60 days
