@@ -121,6 +121,8 @@ public class FastConsultTest {
         tap(evaluate.findViewById(R.id.btn_submit));
         Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
         assertTrue(AppDriver.shows(detail, "医生很耐心"));
+        // the comment and the tip follow the ratings, as on the rating screen (they stood above the doctor)
+        assertTrue(detail.findViewById(R.id.text_evaluate_comment).getTop() >= detail.findViewById(R.id.text_service_attitude_tips).getBottom());
         // the hospital stands with the doctor's name and department
         assertEquals(detail.findViewById(R.id.text_doctor_department).getBottom(), detail.findViewById(R.id.text_doctor_address).getTop());
         // the rating's last word is reached by scrolling the page, not cut at the window's foot
@@ -214,5 +216,16 @@ public class FastConsultTest {
         assertFalse(evaluate.findViewById(R.id.btn_submit).isEnabled());
         AppDriver.type(evaluate, R.id.et_evaluate, "回复太慢");
         assertTrue(evaluate.findViewById(R.id.btn_submit).isEnabled());
+        // such a rating's detail offers no tip (its 打赏医生 stood there and did nothing)
+        com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage rated = new com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage();
+        rated.replySpeedRating = new com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage.Rating();
+        rated.medicalLevelRating = new com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage.Rating();
+        rated.serviceAttitudeRating = new com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage.Rating();
+        rated.replySpeedRating.star = rated.serviceAttitudeRating.star = 5;
+        rated.medicalLevelRating.star = 2;
+        rated.comment = "回复太慢";
+        EmergencyEvaluateDetailActivity.startWithoutCoupon(evaluate, conversation, rated);
+        Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 5000);
+        assertTrue(AppDriver.shows(detail, "回复太慢") && !detail.findViewById(R.id.layout_reward).isShown());
     }
 }

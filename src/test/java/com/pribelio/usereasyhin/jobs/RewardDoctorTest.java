@@ -36,14 +36,15 @@ public class RewardDoctorTest {
         backend.Backend.start();
     }
 
-    /** The tip screen, opened from the rating of a phone consult with the doctor. */
+    /** The tip screen, opened from the five-star rating of a phone consult with the doctor. */
     private static ActivityController<RewardDoctorActivity> openTipScreen(long telId) {
         TelConsult consult = new TelConsult();
         consult.setTelId(telId);
         consult.setStatus(900003);
         consult.setPatientName("张慧");
         DoctorTelEvaluateActivity evaluate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
-                DoctorTelEvaluateActivity.class).putExtra("consult", consult));
+                DoctorTelEvaluateActivity.class).putExtra("consult", consult).putExtra("evaluate", new com.google.gson.Gson()
+                .fromJson("{\"general_appraise\":{\"star\":5},\"tag_list\":[]}", com.pribelio.usereasyhin.entity.TelEvaluateEntity.class)));
         tap(evaluate.findViewById(R.id.layout_reward));
         Intent tip = AppDriver.nextStarted();
         assertEquals(RewardDoctorActivity.class.getName(), tip.getComponent().getClassName());

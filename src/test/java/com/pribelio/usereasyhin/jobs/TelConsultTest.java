@@ -81,16 +81,21 @@ public class TelConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "等待服务"), 8000));
         // the health plan bar and its doctor button (no word before the call) are not shown
         assertFalse(details.findViewById(R.id.btn_health_right).isShown());
+        // no redial before the doctor's first call (it stood there blank)
+        assertFalse(details.findViewById(R.id.btn_re_dial).isShown());
         long telId = ((EHOrder) shadowOf(pay).getResultIntent().getParcelableExtra("order")).getOwnerId();
         assertTrue(backend.Backend.doctorCalled(telId, 600));
         assertTrue("the finished call is pushed and shown", AppDriver.idleUntil(() -> AppDriver.shows(details, "通话时长：10:00"), 10000));
         Dialog prompt = ShadowDialog.getLatestDialog();
         tap(prompt.findViewById(R.id.btn_positive));
         DoctorTelEvaluateActivity evaluate = AppDriver.follow(DoctorTelEvaluateActivity.class, 5000);
+        // the tip is offered once the doctor is rated 4 or 5 stars, not on the empty rating
+        assertFalse(evaluate.findViewById(R.id.layout_reward).isShown());
         ((RatingBar) evaluate.findViewById(R.id.rating_bar)).setRating(5);
         AppDriver.type(evaluate, R.id.et_evaluate, "电话沟通很清楚");
         tap(evaluate.findViewById(R.id.evaluate_submit_btn));
         assertTrue(AppDriver.idleUntil(() -> "提交评价成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(evaluate.findViewById(R.id.layout_reward).isShown());
         List<Map<String, Object>> stored = backend.Backend.records("evaluations", "tel_id", telId);
         assertEquals(1, stored.size());
         assertEquals("电话沟通很清楚", stored.get(0).get("comment"));
