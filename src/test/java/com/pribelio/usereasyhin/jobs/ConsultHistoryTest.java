@@ -50,6 +50,9 @@ public class ConsultHistoryTest {
         Activity records = openRecords();
         assertTrue(AppDriver.shows(records, "宝宝腹泻两天，每天五六次稀便"));
         assertTrue(AppDriver.shows(records, "注意补液，观察尿量"));
+        // the question's and the answer's marks stand at their lines (they came under the row)
+        assertTrue(DoctorsTest.beside(records.findViewById(R.id.iv_question), records.findViewById(R.id.consultRecord_problemDesc_tv))
+                && DoctorsTest.beside(records.findViewById(R.id.iv_reply), records.findViewById(R.id.consultRecord_reply_tv)));
         tapText(records, "宝宝腹泻两天，每天五六次稀便");
         ConsultDescActivity opened = AppDriver.follow(ConsultDescActivity.class, 5000);
         assertEquals(sheetOf(chat), sheetOf(opened));

@@ -55,6 +55,8 @@ public class ConsumeAppealTest {
         NewConsumeActivity.start(home);
         ActivityController<NewConsumeActivity> list = open(NewConsumeActivity.class);
         NewConsumeActivity bills = list.get();
+        // the back arrow stands beside the title, not above it
+        assertTrue(DoctorsTest.beside(bills.findViewById(R.id.tv_back), find(bills.getWindow().getDecorView(), "我的账单")));
         tap(bills, "申请退款");
         list.pause();
         ActivityController<AppealActivity> appeal = open(AppealActivity.class);

@@ -77,6 +77,10 @@ public class RewardDoctorTest {
         tipScreen.pause().resume();
         assertTrue("the thanks show", AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow() instanceof RewardFinishWindow, 8000));
+        // the doctor's picture stands in the middle of the screen, not over the title's back arrow
+        android.view.View thanks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.view.View avatar = thanks.findViewById(R.id.img_doctor_avatar);
+        assertTrue(Math.abs(2 * avatar.getLeft() + avatar.getWidth() - thanks.getWidth()) <= 2 && avatar.getTop() > thanks.getHeight() / 3);
         Map<String, Object> tip = storedTip(1395020101L);
         assertEquals(600, tip.get("reward_money"));
         assertEquals(900003, tip.get("doctor_id"));
