@@ -114,6 +114,11 @@ public class TelConsultTest {
         assertEquals("99.00", ((TextView) booking.findViewById(R.id.price)).getText().toString());
         AppDriver.tap(booking, R.id.submit_order_btn);
         assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        // the user's own number needs no code: no code box, nor a spinner before any code is typed
+        Dialog sms = ShadowDialog.getLatestDialog();
+        assertFalse(sms.findViewById(R.id.sms_check_layout).isShown());
+        ((TextView) sms.findViewById(R.id.edit_phone)).setText("13950000199");
+        assertTrue(sms.findViewById(R.id.edit_code).isShown() && !sms.findViewById(R.id.progress_bar).isShown());
     }
 
     @Test
