@@ -108,6 +108,8 @@ public class FastConsultTest {
         EmergencyEvaluateActivity evaluate = AppDriver.follow(EmergencyEvaluateActivity.class, 8000);
         // 提交 is off on the empty form: a finger on it does nothing (it threw before any star)
         assertFalse(evaluate.findViewById(R.id.btn_submit).isEnabled());
+        // the comment box comes once all three bars are rated, 满分 5分 stands in its place
+        assertTrue(!evaluate.findViewById(R.id.et_evaluate).isShown() && evaluate.findViewById(R.id.full_score).isShown());
         AppDriver.tap(evaluate, R.id.btn_submit);
         assertFalse(evaluate.isFinishing());
         ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);

@@ -172,7 +172,8 @@ public class TelConsultTest {
         consult.setStatus(900001);
         DoctorTelEvaluateActivity evaluate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
                 DoctorTelEvaluateActivity.class).putExtra("consult", consult));
-        AppDriver.type(evaluate, R.id.et_evaluate, "还行");
+        // the labels and the comment box come with the first star
+        assertFalse(evaluate.findViewById(R.id.et_evaluate).isShown());
         tap(evaluate.findViewById(R.id.evaluate_submit_btn));
         AppDriver.idle(1000);
         assertEquals("请选择星级", ShadowToast.getTextOfLatestToast());
