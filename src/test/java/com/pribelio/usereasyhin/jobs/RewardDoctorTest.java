@@ -91,6 +91,16 @@ public class RewardDoctorTest {
     public void aRefusedTipPaymentIsNeitherPaidNorThanked() {
         AppDriver.newUser("13950000202");
         ActivityController<RewardDoctorActivity> tipScreen = openTipScreen(1395020201L);
+        // the other tips' choices stand on a white panel at the screen's foot, not over the title
+        for (int choice : new int[] {R.id.btn_mind, R.id.btn_custom_thank}) {
+            AppDriver.click(tipScreen.get(), choice);
+            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.view.View panel = (android.view.View) window.getContentView().findViewById(R.id.btn_confirm).getParent();
+            assertTrue(panel.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                    && ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor() == android.graphics.Color.WHITE);
+            assertEquals(window.getContentView().getHeight(), panel.getBottom());
+            window.dismiss();
+        }
         AppDriver.click(tipScreen.get(), R.id.btn_flag);
         PayActivity pay = AppDriver.start(payScreen());
         ConsultSteps.payByAlipayRefused(pay);
