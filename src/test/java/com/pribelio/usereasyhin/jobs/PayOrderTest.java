@@ -25,6 +25,7 @@ import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.activity.UseCashCouponActivity;
 import com.pribelio.usereasyhin.entity.EHOrder;
 import com.pribelio.usereasyhin.entity.MomConsulter;
+import com.pribelio.usereasyhin.popup.TelPayWindow;
 import com.pribelio.usereasyhin.request.CreateConsultRequest;
 import com.pribelio.usereasyhin.request.RedeemCdKeyRequest;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
@@ -120,6 +121,25 @@ public class PayOrderTest {
         assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "-20.00元") && shows(pay, "待支付 0 元"), 5000));
         AppDriver.tap(pay, R.id.check_is_use_balance);
         assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "待支付 20.00 元"), 5000));
+    }
+
+    @Test
+    public void phoneConsultPagePaysOnAPanel() {
+        newUser("13960000005");
+        EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝咳嗽").getParcelableExtra("key_eh_order");
+        withWeChat(true);
+        com.pribelio.usereasyhin.activity.WebViewActivity web = start(new Intent(RuntimeEnvironment.getApplication(),
+                com.pribelio.usereasyhin.activity.WebViewActivity.class).putExtra("title", "电话咨询").putExtra("url", "https://api.medapp.example/p/webapp/tel.html"));
+        WebBridgeTest.page(() -> web.jsBridge.setConsultPayInfo(String.valueOf(order.getOwnerId())));
+        assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TelPayWindow, 5000));
+        // its 支付 and the order stand on a white panel, not straight on the page
+        android.view.View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(panel.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor() == android.graphics.Color.WHITE);
+        // the 取消/确定 of giving up comes only with 取消支付
+        assertEquals(android.view.View.GONE, panel.findViewById(R.id.layout_cancel_pay).getVisibility());
+        panel.findViewById(R.id.btn_cancel_pay).performClick();
+        assertEquals(android.view.View.VISIBLE, panel.findViewById(R.id.layout_cancel_pay).getVisibility());
     }
 
     /** A message consult's order, made as ConsultActivity makes it. */
