@@ -153,6 +153,24 @@ public class MessageConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "医生回复后可追问（您剩余2次追问）"), 10000));
         backend.Backend.doctorReply(sheet, "再观察两天");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余2次追问）"), 15000));
+        // the last two questions used, the doctor's answers offer to go on or give up, on a white panel
+        for (int left = 1; left >= 0; left--) {
+            tap(chat, R.id.btn_ask_question);
+            Activity more = AppDriver.follow(AskQuestionActivity.class, 5000);
+            AppDriver.type(more, R.id.edit_text_content, "疹子今天又多了一些，还是不痒");
+            tap(more, R.id.submit_btn);
+            assertTrue(AppDriver.idleUntil(more::isFinishing, 10000));
+            runServices();
+            chat.onResume();
+            backend.Backend.doctorReply(sheet, "继续观察");
+            String offer = "去追问（您剩余" + left + "次追问）";
+            assertTrue(left == 0 || AppDriver.idleUntil(() -> AppDriver.shows(chat, offer), 15000));
+        }
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.pribelio.usereasyhin.ui.dialog.CloseConsultDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 15000));
+        View panel = (View) ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getParent();
+        assertTrue(panel.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor() == android.graphics.Color.WHITE);
     }
 
     @Test
