@@ -169,6 +169,10 @@ public class FastConsultTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ApplyCallActivity apply = ConsultSteps.applyFor(900002, R.id.cb_image_text);
         tap(((GridView) apply.findViewById(R.id.question_photo_gv)).getChildAt(0).findViewById(R.id.multipleItme_iv));
+        // 拍照, 相册 and 取消 stand on a white panel at the foot, not straight on the dimmed form
+        View choices = (View) ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv).getParent();
+        assertTrue(choices.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) choices.getBackground()).getColor() == Color.WHITE);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
         Intent pick = PhotosTest.startedForResult(apply, MultiImageSelectorActivity.class.getName());
         // delivered to the selector, the list is a copy of the form's, not the form's own list
