@@ -108,6 +108,8 @@ public class FastConsultTest {
         EmergencyEvaluateActivity evaluate = AppDriver.follow(EmergencyEvaluateActivity.class, 8000);
         // 提交 is off on the empty form: a finger on it does nothing (it threw before any star)
         assertFalse(evaluate.findViewById(R.id.btn_submit).isEnabled());
+        // the comment box comes once all three bars are rated, 满分 5分 stands in its place
+        assertTrue(!evaluate.findViewById(R.id.et_evaluate).isShown() && evaluate.findViewById(R.id.full_score).isShown());
         AppDriver.tap(evaluate, R.id.btn_submit);
         assertFalse(evaluate.isFinishing());
         ((RatingBar) evaluate.findViewById(R.id.rb_reply_speed)).setRating(5);
@@ -121,6 +123,8 @@ public class FastConsultTest {
         tap(evaluate.findViewById(R.id.btn_submit));
         Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
         assertTrue(AppDriver.shows(detail, "医生很耐心"));
+        // the comment and the tip follow the ratings, as on the rating screen (they stood above the doctor)
+        assertTrue(detail.findViewById(R.id.text_evaluate_comment).getTop() >= detail.findViewById(R.id.text_service_attitude_tips).getBottom());
         // the hospital stands with the doctor's name and department
         assertEquals(detail.findViewById(R.id.text_doctor_department).getBottom(), detail.findViewById(R.id.text_doctor_address).getTop());
         // the rating's last word is reached by scrolling the page, not cut at the window's foot
@@ -165,6 +169,10 @@ public class FastConsultTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ApplyCallActivity apply = ConsultSteps.applyFor(900002, R.id.cb_image_text);
         tap(((GridView) apply.findViewById(R.id.question_photo_gv)).getChildAt(0).findViewById(R.id.multipleItme_iv));
+        // 拍照, 相册 and 取消 stand on a white panel at the foot, not straight on the dimmed form
+        View choices = (View) ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv).getParent();
+        assertTrue(choices.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) choices.getBackground()).getColor() == Color.WHITE);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
         Intent pick = PhotosTest.startedForResult(apply, MultiImageSelectorActivity.class.getName());
         // delivered to the selector, the list is a copy of the form's, not the form's own list
@@ -214,5 +222,16 @@ public class FastConsultTest {
         assertFalse(evaluate.findViewById(R.id.btn_submit).isEnabled());
         AppDriver.type(evaluate, R.id.et_evaluate, "回复太慢");
         assertTrue(evaluate.findViewById(R.id.btn_submit).isEnabled());
+        // such a rating's detail offers no tip (its 打赏医生 stood there and did nothing)
+        com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage rated = new com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage();
+        rated.replySpeedRating = new com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage.Rating();
+        rated.medicalLevelRating = new com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage.Rating();
+        rated.serviceAttitudeRating = new com.pribelio.usereasyhin.entity.EmergencyEvaluateMessage.Rating();
+        rated.replySpeedRating.star = rated.serviceAttitudeRating.star = 5;
+        rated.medicalLevelRating.star = 2;
+        rated.comment = "回复太慢";
+        EmergencyEvaluateDetailActivity.startWithoutCoupon(evaluate, conversation, rated);
+        Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 5000);
+        assertTrue(AppDriver.shows(detail, "回复太慢") && !detail.findViewById(R.id.layout_reward).isShown());
     }
 }

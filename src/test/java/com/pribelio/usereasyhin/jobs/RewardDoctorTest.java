@@ -36,14 +36,15 @@ public class RewardDoctorTest {
         backend.Backend.start();
     }
 
-    /** The tip screen, opened from the rating of a phone consult with the doctor. */
+    /** The tip screen, opened from the five-star rating of a phone consult with the doctor. */
     private static ActivityController<RewardDoctorActivity> openTipScreen(long telId) {
         TelConsult consult = new TelConsult();
         consult.setTelId(telId);
         consult.setStatus(900003);
         consult.setPatientName("张慧");
         DoctorTelEvaluateActivity evaluate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
-                DoctorTelEvaluateActivity.class).putExtra("consult", consult));
+                DoctorTelEvaluateActivity.class).putExtra("consult", consult).putExtra("evaluate", new com.google.gson.Gson()
+                .fromJson("{\"general_appraise\":{\"star\":5},\"tag_list\":[]}", com.pribelio.usereasyhin.entity.TelEvaluateEntity.class)));
         tap(evaluate.findViewById(R.id.layout_reward));
         Intent tip = AppDriver.nextStarted();
         assertEquals(RewardDoctorActivity.class.getName(), tip.getComponent().getClassName());
@@ -76,6 +77,10 @@ public class RewardDoctorTest {
         tipScreen.pause().resume();
         assertTrue("the thanks show", AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow() instanceof RewardFinishWindow, 8000));
+        // the doctor's picture stands in the middle of the screen, not over the title's back arrow
+        android.view.View thanks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.view.View avatar = thanks.findViewById(R.id.img_doctor_avatar);
+        assertTrue(Math.abs(2 * avatar.getLeft() + avatar.getWidth() - thanks.getWidth()) <= 2 && avatar.getTop() > thanks.getHeight() / 3);
         Map<String, Object> tip = storedTip(1395020101L);
         assertEquals(600, tip.get("reward_money"));
         assertEquals(900003, tip.get("doctor_id"));
@@ -86,6 +91,16 @@ public class RewardDoctorTest {
     public void aRefusedTipPaymentIsNeitherPaidNorThanked() {
         AppDriver.newUser("13950000202");
         ActivityController<RewardDoctorActivity> tipScreen = openTipScreen(1395020201L);
+        // the other tips' choices stand on a white panel at the screen's foot, not over the title
+        for (int choice : new int[] {R.id.btn_mind, R.id.btn_custom_thank}) {
+            AppDriver.click(tipScreen.get(), choice);
+            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.view.View panel = (android.view.View) window.getContentView().findViewById(R.id.btn_confirm).getParent();
+            assertTrue(panel.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                    && ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor() == android.graphics.Color.WHITE);
+            assertEquals(window.getContentView().getHeight(), panel.getBottom());
+            window.dismiss();
+        }
         AppDriver.click(tipScreen.get(), R.id.btn_flag);
         PayActivity pay = AppDriver.start(payScreen());
         ConsultSteps.payByAlipayRefused(pay);
