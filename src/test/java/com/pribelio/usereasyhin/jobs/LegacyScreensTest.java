@@ -345,8 +345,12 @@ public class LegacyScreensTest {
         for (int i = 0; i < hostContent.getChildCount(); i++) {
             hostContent.getChildAt(i).setVisibility(View.GONE);
         }
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment("HomeFragment")).commitNow();
+        Fragment oldHome = fragment("HomeFragment");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, oldHome).commitNow();
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(host, "我要问医生"), 5000));
+        // the stand-in's one floating icon shows; the second place, with no link, stays gone
+        assertTrue(AppDriver.idleUntil(() -> oldHome.getView().findViewById(R.id.suspension_icon_2).isShown(), 5000));
+        assertFalse(oldHome.getView().findViewById(R.id.suspension_icon_1).isShown());
         // (a first tap takes away the first-use guide laid over the home)
         AppDriver.tap(host, "王晓兰");
         AppDriver.tap(host, "王晓兰");
@@ -545,6 +549,14 @@ public class LegacyScreensTest {
         Fragment health = fragment("EncyclopediaHealthFragment");
         assertEquals(null, open(health, "EncyclopediaHealthFragment"));
         assertTrue(health.getView().findViewById(R.id.list_left).getRight() <= health.getView().findViewById(R.id.recycler_view).getLeft());
+        // the old symptom menu's first title (发热) stands in its column, not above it (the grid is pulled up 25dp)
+        Fragment menu = fragment("EncyclopediaMenuFragment");
+        assertEquals(null, open(menu, "EncyclopediaMenuFragment"));
+        TextView title = ((ViewGroup) menu.getView().findViewById(R.id.gridview_right)).getChildAt(0).findViewById(R.id.header_text);
+        int[] titleAt = new int[2], columnAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        menu.getView().findViewById(R.id.scroll_layout).getLocationInWindow(columnAt);
+        assertTrue("发热".equals(title.getText().toString()) && titleAt[1] >= columnAt[1]);
         Fragment cards = fragment("CardListFragment");
         open(cards, "CardListFragment");
         assertEquals("兑换码", ((EditText) cards.getView().findViewById(R.id.conversion_edit)).getHint().toString());
