@@ -858,7 +858,8 @@ final class PacketApi {
                     cases.add(c);
                 }
             }
-            int size = type == 0 ? 3 : 10;
+            // the 全部 page takes every match: it shows three of each and a 更多 link past three
+            int size = type == 0 ? Integer.MAX_VALUE : 10;
             int pageIndex = type == 0 ? 1 : r.i("page_index");
             return ok("doctor_list", page(doctors, pageIndex, size), "article_list", page(articles, pageIndex, size),
                     "key_word_article_list", page(articles, pageIndex, size), "key_word_case_list", page(cases, pageIndex, size),

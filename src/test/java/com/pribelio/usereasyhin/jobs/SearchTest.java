@@ -83,6 +83,16 @@ public class SearchTest {
     }
 
     @Test
+    public void moreThanThreeDoctorsLeadToTheDoctorsTab() {
+        SearchDoctorCopeActivity search = openSearch("13930000034");
+        searchAgain(search, "市");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "更多医生"), 10000));
+        BabyClinicSteps.drag(search, 160, 400, 150);
+        AppDriver.tap(search, "更多医生");
+        assertEquals(1, ((android.support.v4.view.ViewPager) search.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void blankSearchIsRefusedAndNotRemembered() {
         SearchDoctorCopeActivity search = openSearch("13930000031");
         AppDriver.type(search, R.id.searchTitle_et, "  ");
