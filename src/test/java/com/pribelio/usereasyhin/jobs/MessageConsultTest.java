@@ -143,8 +143,9 @@ public class MessageConsultTest {
         Activity ask = AppDriver.follow(AskQuestionActivity.class, 5000);
         assertEquals("追问", String.valueOf(((TextView) ask.findViewById(R.id.edit_text_content)).getHint()));
         assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
-        AppDriver.type(ask, R.id.edit_text_content, "疹子主要在肚子和后背上");
-        tap(ask, R.id.submit_btn);
+        // a long question leaves 提交 on the screen (the growing box pushed it off)
+        AppDriver.type(ask, R.id.edit_text_content, "疹子主要在肚子和后背上" + String.join("", java.util.Collections.nCopies(30, "，摸起来有点粗糙")));
+        AppDriver.tap(ask, R.id.submit_btn);
         assertTrue(AppDriver.idleUntil(ask::isFinishing, 10000));
         assertTrue(backend.Backend.records("sheet_messages", "sheet_id", sheet).stream()
                 .anyMatch(m -> String.valueOf(m.get("msg_content")).contains("疹子主要在肚子和后背上")));

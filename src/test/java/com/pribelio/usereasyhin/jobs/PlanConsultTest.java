@@ -52,8 +52,9 @@ public class PlanConsultTest {
         assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
         // its box names what goes in it
         assertEquals("回复", String.valueOf(((android.widget.TextView) ask.findViewById(R.id.edit_text_content)).getHint()));
-        AppDriver.type(ask, R.id.edit_text_content, "已经退烧了，精神很好，还有点咳嗽");
-        tap(ask, R.id.submit_btn);
+        // a long reply leaves 提交 on the screen (the growing box pushed it off)
+        AppDriver.type(ask, R.id.edit_text_content, "已经退烧了，精神很好，还有点咳嗽" + String.join("", java.util.Collections.nCopies(30, "，晚上睡得也安稳")));
+        AppDriver.tap(ask, R.id.submit_btn);
         assertTrue(ask.isFinishing());
         shadowOf(chat).receiveResult(question, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
         AppDriver.idle(2000);
