@@ -62,6 +62,10 @@ public class PlanConsultTest {
                 .anyMatch(m -> String.valueOf(m.get("msg_content")).contains("已经退烧了，精神很好，还有点咳嗽")));
         assertNotEquals(0, backend.Backend.planReply("13940000201", 900001, "咳嗽可以多喝温水，观察三天"));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "咳嗽可以多喝温水，观察三天"), 15000));
+        // the doctor's picture stands over his words, not under them over the next message
+        AppDriver.idle(500);
+        View answer = MessageConsultTest.find(chat.getWindow().getDecorView(), 0, "咳嗽可以多喝温水，观察三天");
+        assertTrue(MessageConsultTest.over(((View) answer.getParent()).findViewById(R.id.img_avatar), answer));
         assertTrue(AppDriver.shows(chat, "回复医生（您剩余4次回复次数）"));
     }
 
