@@ -76,6 +76,16 @@ public class MessageConsultTest {
         AppDriver.idle(500);
         assertEquals(centre(picture(chat, R.mipmap.ic_mom)), centre(headOf(chat, "Mum 0001")));
         assertEquals(centre(picture(chat, R.drawable.icon_doctor_default)), centre(headOf(chat, "王晓兰")));
+        // a message's head, name and time stand over its words (the asker's name stood over the reply)
+        assertTrue(over(find(chat.getWindow().getDecorView(), 0, "王晓兰"), find(chat.getWindow().getDecorView(), 0, "多喝温水，体温超过三十九度再来复诊")));
+    }
+
+    /** The first view ends on the screen at or above the second's top. */
+    static boolean over(View upper, View lower) {
+        int[] a = new int[2], b = new int[2];
+        upper.getLocationInWindow(a);
+        lower.getLocationInWindow(b);
+        return a[1] + upper.getHeight() <= b[1];
     }
 
     /** The picture beside the name in the chat's rows. */
@@ -143,8 +153,9 @@ public class MessageConsultTest {
         Activity ask = AppDriver.follow(AskQuestionActivity.class, 5000);
         assertEquals("追问", String.valueOf(((TextView) ask.findViewById(R.id.edit_text_content)).getHint()));
         assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
-        AppDriver.type(ask, R.id.edit_text_content, "疹子主要在肚子和后背上");
-        tap(ask, R.id.submit_btn);
+        // a long question leaves 提交 on the screen (the growing box pushed it off)
+        AppDriver.type(ask, R.id.edit_text_content, "疹子主要在肚子和后背上" + String.join("", java.util.Collections.nCopies(30, "，摸起来有点粗糙")));
+        AppDriver.tap(ask, R.id.submit_btn);
         assertTrue(AppDriver.idleUntil(ask::isFinishing, 10000));
         assertTrue(backend.Backend.records("sheet_messages", "sheet_id", sheet).stream()
                 .anyMatch(m -> String.valueOf(m.get("msg_content")).contains("疹子主要在肚子和后背上")));
