@@ -98,6 +98,13 @@ public class ClinicAppointmentTest {
         Activity form = appointmentForm(phone);
         // each box names what goes in it, in the words of the form's own checks
         assertEquals("真实姓名 联系人姓名 联系人电话", hint(form, R.id.real_name) + " " + hint(form, R.id.contract_name) + " " + hint(form, R.id.phone_number));
+        // the illness description: a long text scrolls in its box, 提交 stays on the screen
+        AppDriver.tap(form, "病情描述");
+        Activity describe = AppDriver.follow(com.pribelio.usereasyhin.activity.TelAddDiseaseActivity.class, 3000);
+        AppDriver.type(describe, R.id.tel_disease_desc, "咳嗽".repeat(250));
+        AppDriver.idle(300);
+        android.view.View submit = describe.findViewById(R.id.btn_submit);
+        assertTrue(submit.getHeight() > 0 && submit.getBottom() <= describe.getWindow().getDecorView().getHeight());
         fill(form, "Zhou Bao", phone);
         tickRules(form);
         AppDriver.click(form, R.id.submit_btn);
