@@ -210,6 +210,15 @@ public class LegacyScreensTest {
         return text == null || AppDriver.idleUntil(() -> has(screen, text), 5000) ? null : name + ": shows no " + text;
     }
 
+    /** The upper view ends above the lower view's top, in the window. */
+    private static boolean above(View upper, View lower) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        upper.getLocationInWindow(a);
+        lower.getLocationInWindow(b);
+        return upper.getHeight() > 0 && a[1] + upper.getHeight() <= b[1];
+    }
+
     private static boolean has(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
@@ -544,6 +553,20 @@ public class LegacyScreensTest {
         Fragment tel = fragment("TelDoctorListFragment");
         assertEquals(null, open(tel, "TelDoctorListFragment"));
         assertEquals(0, tel.getView().findViewById(R.id.list_view).getHeight());
+        // their departments' tabs and 科室 stand in one row over the doctors (the popup drops under the tabs)
+        assertTrue(above(tel.getView().findViewById(R.id.view_indicator), tel.getView().findViewById(R.id.view_pager))
+                && !above(tel.getView().findViewById(R.id.view_indicator), tel.getView().findViewById(R.id.img_arrow)));
+        // so do the sub-tag screens' tabs and the arrow that opens their tag list
+        for (Intent intent : new Intent[] {
+                new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.HotQuestionSecondaryActivity.class)
+                        .putExtra("parent_id", 1).putExtra("title", "发热"),
+                new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.InfoSecondActivity.class)
+                        .putExtra("tag", new Gson().fromJson("{'id': 1, 'subs': [{'id': 11}]}", Special.class))}) {
+            Activity tags = AppDriver.start(intent);
+            AppDriver.idle(1000);
+            assertTrue(above(tags.findViewById(R.id.view_indicator), tags.findViewById(R.id.view_pager))
+                    && above(tags.findViewById(R.id.img_arrow), tags.findViewById(R.id.view_pager)));
+        }
         // the health topics stand at the left of their contents
         Fragment health = fragment("EncyclopediaHealthFragment");
         assertEquals(null, open(health, "EncyclopediaHealthFragment"));
@@ -554,6 +577,8 @@ public class LegacyScreensTest {
         Activity emergency = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
                 com.pribelio.usereasyhin.activity.EmergencyDoctorListActivity.class));
         assertTrue(AppDriver.shows(emergency, "科室:"));
+        // the arrow that drops the departments under their tabs stands beside them, not in the patient panel
+        assertTrue(above(emergency.findViewById(R.id.img_arrow), emergency.findViewById(R.id.view_pager)));
     }
 
     @Test
