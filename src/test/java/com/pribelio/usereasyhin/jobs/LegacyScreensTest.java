@@ -394,9 +394,10 @@ public class LegacyScreensTest {
         AppDriver.tap(entry, R.id.layout_free);
         Activity departments = AppDriver.follow(SelectedDepartmentActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(departments, "儿童保健"), 10000));
-        // the departments stand at the left of the sub-departments they list
+        // the departments stand at the left of the sub-departments they list, under the 宝宝 and 宝妈 tabs side by side
         View right = departments.findViewById(R.id.list_right);
         assertTrue(departments.findViewById(R.id.list_left).getRight() <= right.getLeft() && right.getWidth() > 0);
+        assertTrue(departments.findViewById(R.id.tab_baby).getRight() <= departments.findViewById(R.id.tab_mom).getLeft());
         tap(departments, R.id.layout_department_guide);
         Activity symptoms = AppDriver.follow(SelectedSymptomActivity.class, 5000);
         // a finger on a body part's name shows its symptoms
