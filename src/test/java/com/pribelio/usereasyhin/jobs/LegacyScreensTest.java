@@ -572,6 +572,10 @@ public class LegacyScreensTest {
         Fragment health = fragment("EncyclopediaHealthFragment");
         assertEquals(null, open(health, "EncyclopediaHealthFragment"));
         assertTrue(health.getView().findViewById(R.id.list_left).getRight() <= health.getView().findViewById(R.id.recycler_view).getLeft());
+        // the old doctor list's city reads in one row with its arrow
+        Fragment doctors = fragment("DoctorListFragment");
+        assertEquals(null, open(doctors, "DoctorListFragment"));
+        assertTrue(!above(doctors.getView().findViewById(R.id.doctor_list_area_text), doctors.getView().findViewById(R.id.doctor_list_area_arrow_img)));
         Fragment cards = fragment("CardListFragment");
         open(cards, "CardListFragment");
         assertEquals("兑换码", ((EditText) cards.getView().findViewById(R.id.conversion_edit)).getHint().toString());
