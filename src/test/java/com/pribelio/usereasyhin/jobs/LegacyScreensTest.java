@@ -344,6 +344,11 @@ public class LegacyScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
         AppDriver.idle(1000);
         assertTrue(hot.getView().findViewById(R.id.pager).getHeight() > 0 && hot.getView().findViewById(R.id.cover_flow).getHeight() > 0);
+        // the floating consult row and stage wheel start hidden: the page shows them once scrolled past its own consult row
+        assertFalse(hot.getView().findViewById(R.id.layout_consult_suspended).isShown() || hot.getView().findViewById(R.id.wheel).isShown());
+        // (as the page shows it once scrolled that far)
+        hot.getView().findViewById(R.id.wheel).setVisibility(View.VISIBLE);
+        AppDriver.idle(100);
         // each of the stage wheel's five places holds a four-character stage (新生儿期) on one line
         TextView stage = new TextView(host);
         stage.setText("新生儿期");
