@@ -518,6 +518,8 @@ public class LegacyScreensTest {
         assertFalse(AppDriver.shows(list, "努力加载中"));
         // the department filter reads its first choice; with no doctor consulted yet, no blank band under 最近咨询
         assertTrue(AppDriver.shows(list, "全部科室"));
+        assertTrue(!above(list.findViewById(R.id.text_department), list.findViewById(R.id.img_department_arrow))
+                && !above(list.findViewById(R.id.text_city), list.findViewById(R.id.img_city_arrow))); // each filter beside its arrow
         assertEquals(0, list.findViewById(R.id.recycler).getHeight());
     }
 
