@@ -585,6 +585,12 @@ public class LegacyScreensTest {
         Fragment doctors = fragment("DoctorListFragment");
         assertEquals(null, open(doctors, "DoctorListFragment"));
         assertTrue(!above(doctors.getView().findViewById(R.id.doctor_list_area_text), doctors.getView().findViewById(R.id.doctor_list_area_arrow_img)));
+        // and its banner's picture fills the banner
+        View banner = doctors.getView().findViewById(R.id.bannerPager);
+        while (!(banner instanceof android.widget.ImageView)) {
+            banner = ((ViewGroup) banner).getChildAt(0);
+        }
+        assertEquals(doctors.getView().findViewById(R.id.bannerPager).getWidth(), banner.getWidth());
         Fragment cards = fragment("CardListFragment");
         open(cards, "CardListFragment");
         assertEquals("兑换码", ((EditText) cards.getView().findViewById(R.id.conversion_edit)).getHint().toString());
