@@ -210,6 +210,15 @@ public class LegacyScreensTest {
         return text == null || AppDriver.idleUntil(() -> has(screen, text), 5000) ? null : name + ": shows no " + text;
     }
 
+    /** The upper view ends above the lower view's top, in the window. */
+    private static boolean above(View upper, View lower) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        upper.getLocationInWindow(a);
+        lower.getLocationInWindow(b);
+        return upper.getHeight() > 0 && a[1] + upper.getHeight() <= b[1];
+    }
+
     private static boolean has(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
@@ -335,6 +344,11 @@ public class LegacyScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
         AppDriver.idle(1000);
         assertTrue(hot.getView().findViewById(R.id.pager).getHeight() > 0 && hot.getView().findViewById(R.id.cover_flow).getHeight() > 0);
+        // the floating consult row and stage wheel start hidden: the page shows them once scrolled past its own consult row
+        assertFalse(hot.getView().findViewById(R.id.layout_consult_suspended).isShown() || hot.getView().findViewById(R.id.wheel).isShown());
+        // (as the page shows it once scrolled that far)
+        hot.getView().findViewById(R.id.wheel).setVisibility(View.VISIBLE);
+        AppDriver.idle(100);
         // each of the stage wheel's five places holds a four-character stage (新生儿期) on one line
         TextView stage = new TextView(host);
         stage.setText("新生儿期");
@@ -389,6 +403,10 @@ public class LegacyScreensTest {
         AppDriver.tap(entry, R.id.layout_free);
         Activity departments = AppDriver.follow(SelectedDepartmentActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(departments, "儿童保健"), 10000));
+        // the departments stand at the left of the sub-departments they list, under the 宝宝 and 宝妈 tabs side by side
+        View right = departments.findViewById(R.id.list_right);
+        assertTrue(departments.findViewById(R.id.list_left).getRight() <= right.getLeft() && right.getWidth() > 0);
+        assertTrue(departments.findViewById(R.id.tab_baby).getRight() <= departments.findViewById(R.id.tab_mom).getLeft());
         tap(departments, R.id.layout_department_guide);
         Activity symptoms = AppDriver.follow(SelectedSymptomActivity.class, 5000);
         // a finger on a body part's name shows its symptoms
@@ -504,6 +522,8 @@ public class LegacyScreensTest {
         assertFalse(AppDriver.shows(list, "努力加载中"));
         // the department filter reads its first choice; with no doctor consulted yet, no blank band under 最近咨询
         assertTrue(AppDriver.shows(list, "全部科室"));
+        assertTrue(!above(list.findViewById(R.id.text_department), list.findViewById(R.id.img_department_arrow))
+                && !above(list.findViewById(R.id.text_city), list.findViewById(R.id.img_city_arrow))); // each filter beside its arrow
         assertEquals(0, list.findViewById(R.id.recycler).getHeight());
     }
 
@@ -526,6 +546,8 @@ public class LegacyScreensTest {
     public void aDoctorSearchWithNoMatchNamesTheDepartmentOfItsRecommendation() {
         AppDriver.newUser("13970000317");
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchDoctorActivity.class));
+        // before any word: no clear button and no empty result list above the hot symptoms
+        assertFalse(search.findViewById(R.id.layout_delete).isShown() || search.findViewById(android.R.id.list).getHeight() > 0);
         AppDriver.type(search, R.id.searchTitle_et, "骨科");
         AppDriver.tap(search, R.id.searchTitle_search_tv);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "根据最近咨询的 “儿科” 为您推荐"), 5000));
@@ -545,6 +567,20 @@ public class LegacyScreensTest {
         Fragment tel = fragment("TelDoctorListFragment");
         assertEquals(null, open(tel, "TelDoctorListFragment"));
         assertEquals(0, tel.getView().findViewById(R.id.list_view).getHeight());
+        // their departments' tabs and 科室 stand in one row over the doctors (the popup drops under the tabs)
+        assertTrue(above(tel.getView().findViewById(R.id.view_indicator), tel.getView().findViewById(R.id.view_pager))
+                && !above(tel.getView().findViewById(R.id.view_indicator), tel.getView().findViewById(R.id.img_arrow)));
+        // so do the sub-tag screens' tabs and the arrow that opens their tag list
+        for (Intent intent : new Intent[] {
+                new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.HotQuestionSecondaryActivity.class)
+                        .putExtra("parent_id", 1).putExtra("title", "发热"),
+                new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.InfoSecondActivity.class)
+                        .putExtra("tag", new Gson().fromJson("{'id': 1, 'subs': [{'id': 11}]}", Special.class))}) {
+            Activity tags = AppDriver.start(intent);
+            AppDriver.idle(1000);
+            assertTrue(above(tags.findViewById(R.id.view_indicator), tags.findViewById(R.id.view_pager))
+                    && above(tags.findViewById(R.id.img_arrow), tags.findViewById(R.id.view_pager)));
+        }
         // the health topics stand at the left of their contents
         Fragment health = fragment("EncyclopediaHealthFragment");
         assertEquals(null, open(health, "EncyclopediaHealthFragment"));
@@ -557,12 +593,24 @@ public class LegacyScreensTest {
         title.getLocationInWindow(titleAt);
         menu.getView().findViewById(R.id.scroll_layout).getLocationInWindow(columnAt);
         assertTrue("发热".equals(title.getText().toString()) && titleAt[1] >= columnAt[1]);
+        // the old doctor list's city reads in one row with its arrow
+        Fragment doctors = fragment("DoctorListFragment");
+        assertEquals(null, open(doctors, "DoctorListFragment"));
+        assertTrue(!above(doctors.getView().findViewById(R.id.doctor_list_area_text), doctors.getView().findViewById(R.id.doctor_list_area_arrow_img)));
+        // and its banner's picture fills the banner
+        View banner = doctors.getView().findViewById(R.id.bannerPager);
+        while (!(banner instanceof android.widget.ImageView)) {
+            banner = ((ViewGroup) banner).getChildAt(0);
+        }
+        assertEquals(doctors.getView().findViewById(R.id.bannerPager).getWidth(), banner.getWidth());
         Fragment cards = fragment("CardListFragment");
         open(cards, "CardListFragment");
         assertEquals("兑换码", ((EditText) cards.getView().findViewById(R.id.conversion_edit)).getHint().toString());
         Activity emergency = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
                 com.pribelio.usereasyhin.activity.EmergencyDoctorListActivity.class));
         assertTrue(AppDriver.shows(emergency, "科室:"));
+        // the arrow that drops the departments under their tabs stands beside them, not in the patient panel
+        assertTrue(above(emergency.findViewById(R.id.img_arrow), emergency.findViewById(R.id.view_pager)));
     }
 
     @Test
