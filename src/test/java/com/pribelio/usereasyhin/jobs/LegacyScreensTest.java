@@ -211,7 +211,7 @@ public class LegacyScreensTest {
     }
 
     /** The upper view ends above the lower view's top, in the window. */
-    private static boolean above(View upper, View lower) {
+    static boolean above(View upper, View lower) {
         int[] a = new int[2];
         int[] b = new int[2];
         upper.getLocationInWindow(a);

@@ -77,15 +77,7 @@ public class MessageConsultTest {
         assertEquals(centre(picture(chat, R.mipmap.ic_mom)), centre(headOf(chat, "Mum 0001")));
         assertEquals(centre(picture(chat, R.drawable.icon_doctor_default)), centre(headOf(chat, "王晓兰")));
         // a message's head, name and time stand over its words (the asker's name stood over the reply)
-        assertTrue(over(find(chat.getWindow().getDecorView(), 0, "王晓兰"), find(chat.getWindow().getDecorView(), 0, "多喝温水，体温超过三十九度再来复诊")));
-    }
-
-    /** The first view ends on the screen at or above the second's top. */
-    static boolean over(View upper, View lower) {
-        int[] a = new int[2], b = new int[2];
-        upper.getLocationInWindow(a);
-        lower.getLocationInWindow(b);
-        return a[1] + upper.getHeight() <= b[1];
+        assertTrue(LegacyScreensTest.above(find(chat.getWindow().getDecorView(), 0, "王晓兰"), find(chat.getWindow().getDecorView(), 0, "多喝温水，体温超过三十九度再来复诊")));
     }
 
     /** The picture beside the name in the chat's rows. */

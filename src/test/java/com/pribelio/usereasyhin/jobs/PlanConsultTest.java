@@ -65,7 +65,7 @@ public class PlanConsultTest {
         // the doctor's picture stands over his words, not under them over the next message
         AppDriver.idle(500);
         View answer = MessageConsultTest.find(chat.getWindow().getDecorView(), 0, "咳嗽可以多喝温水，观察三天");
-        assertTrue(MessageConsultTest.over(((View) answer.getParent()).findViewById(R.id.img_avatar), answer));
+        assertTrue(LegacyScreensTest.above(((View) answer.getParent()).findViewById(R.id.img_avatar), answer));
         assertTrue(AppDriver.shows(chat, "回复医生（您剩余4次回复次数）"));
     }
 

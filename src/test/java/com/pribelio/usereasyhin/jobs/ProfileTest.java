@@ -80,7 +80,7 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().dismiss();
         AppDriver.tap(profile, "城市");
         Dialog city = ShadowDialog.getLatestDialog();
-        assertEquals(Color.WHITE, ((ColorDrawable) ((View) city.findViewById(R.id.dialogAdd_save_tv).getParent()).getBackground()).getColor());
+        PhotosTest.assertWhitePanel(city.findViewById(R.id.dialogAdd_save_tv));
         assertTrue(city.findViewById(R.id.dialogAdd_province_wheelView).getRight() <= city.findViewById(R.id.dialogAdd_city_wheelView).getLeft());
         city.dismiss();
         // in edit mode the account row opens the bindings, each row naming its platform

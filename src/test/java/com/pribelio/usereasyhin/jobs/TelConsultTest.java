@@ -184,7 +184,7 @@ public class TelConsultTest {
         assertEquals(evaluate.getString(R.string.label_evaluate_warning_content),
                 ((TextView) warning.findViewById(R.id.tv_content)).getText().toString());
         // the warning stands on its white panel, and its 确定 closes it
-        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) ((View) warning.findViewById(R.id.tv_content).getParent()).getBackground()).getColor());
+        PhotosTest.assertWhitePanel(warning.findViewById(R.id.tv_content));
         tap(warning.findViewById(R.id.btn_confirm));
         assertFalse(warning.isShowing());
         assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
