@@ -230,6 +230,26 @@ public final class Backend {
     }
 
     /**
+     * The doctor has dialled the patient of a paid phone consult and the call was not answered:
+     * the consult is in service (status 1) and cmd 420 is pushed. Returns false for no such paid
+     * consult.
+     */
+    public static boolean doctorDialed(long telId) {
+        Map<String, Object> consult;
+        synchronized (store) {
+            consult = store.find("tel_consults", "tel_id", telId);
+            Map<String, Object> order = consult == null ? null : store.find("orders", "order_number", consult.get("order_number"));
+            if (order == null || Store.num(order.get("status")) != 3) {
+                return false;
+            }
+            consult.put("status", 1);
+            consult.put("update_time", System.currentTimeMillis());
+        }
+        push(store.phoneOf(consult), 420, null);
+        return true;
+    }
+
+    /**
      * The health adviser asks to care for the account of this phone: notice bit 4 is set and cmd
      * 415 (notices changed) is pushed. Returns false for no such account.
      */

@@ -716,7 +716,7 @@ final class PacketApi {
                 }
             }
             if (r.i("sort_type") == 1) {
-                Collections.sort(list, (a, b) -> str(b.get("doctor_praise_rate")).compareTo(str(a.get("doctor_praise_rate"))));
+                Collections.sort(list, (a, b) -> Double.compare(rate(b), rate(a)));
             }
             return ok("doctor_list", doctorRows(page(list, r.i("page_index"), 10), consultType));
         });
@@ -1275,6 +1275,15 @@ final class PacketApi {
         });
     }
 
+    /** A doctor's praise rate such as "99%" as a number, for sorting by rating. */
+    private static double rate(Map<String, Object> d) {
+        try {
+            return Double.parseDouble(String.valueOf(d.get("doctor_praise_rate")).replace("%", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     // ---- phone consults (job 12) ----
 
     private Map<String, Object> telRow(Map<String, Object> t) {
@@ -1369,17 +1378,15 @@ final class PacketApi {
                     ? new ArrayList<Object>() : Collections.singletonList(m));
         });
         on(260, r -> {
-            // the patient cancels a phone consult that has not started
+            // the patient asks the doctor to call again (重拨医生); the consult stays in service
             Map<String, Object> order = store.find("orders", "order_number", r.need("order_id"));
             if (order == null || num(order.get("_owner")) != r.uinOfUser()) {
                 throw fail(1301, "订单不存在");
             }
             @SuppressWarnings("unchecked")
             Map<String, Object> t = (Map<String, Object>) order.get("_for");
-            if (t != null) {
-                t.put("status", 4);
-                t.put("update_time", now());
-            }
+            store.add("redials", rec("tel_id", t == null ? 0L : t.get("tel_id"), "order_number", order.get("order_number"),
+                    "create_time", now(), "_owner", r.uinOfUser()));
             return ok();
         });
         on(261, r -> {
@@ -2093,7 +2100,7 @@ final class PacketApi {
                 }
             }
             if (r.i("sort_type") == 1) {
-                Collections.sort(list, (a, b) -> str(b.get("doctor_praise_rate")).compareTo(str(a.get("doctor_praise_rate"))));
+                Collections.sort(list, (a, b) -> Double.compare(rate(b), rate(a)));
             }
             return ok("doctor_list", doctorRows(page(list, r.i("page_index"), 10), 0));
         });

@@ -3,7 +3,6 @@ package com.pribelio.common.utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -49,28 +48,30 @@ public class ActivityManager {
     }
 
     /**
-     * Removes the activity from the stack and finishes it unless it is already finishing.
+     * Finishes the activity unless it is already finishing. Like every activity, it leaves the
+     * stack in its own onDestroy (popActivity of its class).
      */
     public synchronized void popActivity(Activity activity) {
-        if (activity != null && activities.remove(activity)) {
+        if (activity != null && activities.contains(activity)) {
             finish(activity);
         }
     }
 
     /**
-     * Removes the most recently pushed activity of the class, preferring one that is already
-     * finishing, and finishes it.
+     * Called from an activity's onDestroy, removes that activity (the one of the class being
+     * destroyed) from the stack. Called otherwise, finishes the most recently pushed activity of
+     * the class that is not finishing yet.
      */
     public synchronized void popActivity(Class<?> cls) {
         Activity target = null;
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i);
             if (activity.getClass().equals(cls)) {
-                if (activity.isFinishing()) {
-                    target = activity;
-                    break;
+                if (activity.isDestroyed()) {
+                    activities.remove(i);
+                    return;
                 }
-                if (target == null) {
+                if (target == null && !activity.isFinishing()) {
                     target = activity;
                 }
             }
@@ -78,15 +79,10 @@ public class ActivityManager {
         popActivity(target);
     }
 
-    /**
-     * Finishes every activity of the class.
-     */
+    /** Finishes every activity of the class; each leaves the stack when it is destroyed. */
     public synchronized void popActivityAll(Class<?> cls) {
-        Iterator<Activity> iterator = activities.iterator();
-        while (iterator.hasNext()) {
-            Activity activity = iterator.next();
+        for (Activity activity : new ArrayList<Activity>(activities)) {
             if (activity.getClass().equals(cls)) {
-                iterator.remove();
                 finish(activity);
             }
         }
@@ -105,10 +101,9 @@ public class ActivityManager {
         }
     }
 
+    /** Finishes every activity; each leaves the stack when it is destroyed. */
     public synchronized void popAllActivity() {
-        List<Activity> all = new ArrayList<Activity>(activities);
-        activities.clear();
-        for (Activity activity : all) {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
             finish(activity);
         }
     }

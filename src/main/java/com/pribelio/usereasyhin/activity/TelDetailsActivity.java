@@ -160,8 +160,9 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             private void onEmergencyConfigLoaded( EmergencyConfig config )
             {
                 emergencyConfig = config;
-                // The last branch is only reached with a non-null consult: a null consult either
-                // has callEndTime set (second branch) or has nothing to load (finish).
+                // The third branch is only reached with a non-null consult: a null consult has
+                // callEndTime set (second branch), an appointment id (last branch: loadConsult
+                // builds the screen once that consult arrives) or nothing to load (finish).
                 // scheduleCountdown dereferences consult without a check.
                 if ( ( consult == null && callEndTime == 0 && dialStartTime == 0 ) || emergencyConfig == null )
                 {
@@ -175,6 +176,9 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 {
                     loadConsult( true );
                     scheduleCountdown();
+                } else
+                {
+                    loadConsult( true );
                 }
             }
         } );
@@ -242,6 +246,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         if ( dialStartTime != 0 )
         {
             showImages();
+            updateCountdown();
         } else
         {
             imagesTipText.setVisibility( View.GONE );

@@ -70,6 +70,21 @@ public class DoctorsTest {
     }
 
     @Test
+    public void sortingByRatingPutsTheHighestRateFirst() {
+        HomePageActivity home = AppDriver.homeUser("13930000043");
+        // a link to the doctor list without a department lists every doctor
+        com.pribelio.usereasyhin.utils.UrlRouter.handleUrl(home, "easyhinresume1797://web?pageindex=12");
+        DepartmentDoctorActivity all = AppDriver.follow(DepartmentDoctorActivity.class, 3000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(all, "陈静") && AppDriver.shows(all, "张慧"), 10000));
+        AppDriver.tap(all, "推荐排序");
+        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppDriver.idle(300);
+        ConsultSteps.tap(MessageConsultTest.find(sorts.getContentView(), 0, "按评分排序"));
+        // 100% before 99%, 98% and 97%
+        assertTrue(AppDriver.idleUntil(() -> LegacyScreensTest.above(rowOf(all, "陈静"), rowOf(all, "王晓兰")), 5000));
+    }
+
+    @Test
     public void moreFreeDoctorsListsOnlyDoctorsWithFreePlaces() {
         HomePageActivity home = messageConsultTab("13930000041");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "免费名额剩余：10 个"), 5000));

@@ -81,9 +81,16 @@ public class TelConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "等待服务"), 8000));
         // the health plan bar and its doctor button (no word before the call) are not shown
         assertFalse(details.findViewById(R.id.btn_health_right).isShown());
-        // no redial before the doctor's first call (it stood there blank)
-        assertFalse(details.findViewById(R.id.btn_re_dial).isShown());
+        // no redial, nor its hint, before the doctor's first call
+        assertFalse(details.findViewById(R.id.btn_re_dial).isShown() || AppDriver.shows(details, "如未接到医生来电，可重新拨打"));
         long telId = ((EHOrder) shadowOf(pay).getResultIntent().getParcelableExtra("order")).getOwnerId();
+        // the doctor's call is missed: 重拨医生 shows, and a finger on it asks for the call again
+        assertTrue(backend.Backend.doctorDialed(telId));
+        assertTrue(AppDriver.idleUntil(() -> details.findViewById(R.id.btn_re_dial).isShown(), 10000));
+        AppDriver.tap(details, "重拨医生");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "正在拨打 (180s)"), 5000));
+        assertEquals(1, backend.Backend.records("redials", "tel_id", telId).size());
+        assertEquals(1, backend.Backend.records("tel_consults", "tel_id", telId).get(0).get("status"));
         assertTrue(backend.Backend.doctorCalled(telId, 600));
         assertTrue("the finished call is pushed and shown", AppDriver.idleUntil(() -> AppDriver.shows(details, "通话时长：10:00"), 10000));
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -112,6 +119,9 @@ public class TelConsultTest {
         Activity booking = AppDriver.follow(AppointmentDetailActivity.class, 8000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(booking, "今天") || AppDriver.shows(booking, "明天"), 8000));
         assertEquals("99.00", ((TextView) booking.findViewById(R.id.price)).getText().toString());
+        // 提交订单 waits for a time: the first one offered is picked by finger
+        assertFalse(booking.findViewById(R.id.submit_order_btn).isEnabled());
+        AppDriver.tap(booking, R.id.time_choose_left);
         AppDriver.tap(booking, R.id.submit_order_btn);
         assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         // the user's own number needs no code: no code box, nor a spinner before any code is typed
@@ -119,6 +129,20 @@ public class TelConsultTest {
         assertFalse(sms.findViewById(R.id.sms_check_layout).isShown());
         ((TextView) sms.findViewById(R.id.edit_phone)).setText("13950000199");
         assertTrue(sms.findViewById(R.id.edit_code).isShown() && !sms.findViewById(R.id.progress_bar).isShown());
+        // booked with the user's own number and paid: the booked call's page counts down to it
+        ((TextView) sms.findViewById(R.id.edit_phone)).setText("13950000101");
+        tap(sms.findViewById(R.id.submit_btn));
+        Intent[] bookedPay = new Intent[1];
+        assertTrue(AppDriver.idleUntil(() -> (bookedPay[0] = AppDriver.nextStarted()) != null, 8000));
+        PayActivity payBooking = AppDriver.start(bookedPay[0]);
+        ConsultSteps.payByWeChat(payBooking, bookedPay[0]);
+        assertTrue(AppDriver.idleUntil(payBooking::isFinishing, 8000));
+        shadowOf(booking).receiveResult(bookedPay[0], shadowOf(payBooking).getResultCode(), shadowOf(payBooking).getResultIntent());
+        Activity describe = AppDriver.follow(com.pribelio.usereasyhin.activity.TelAddDiseaseActivity.class, 5000);
+        AppDriver.tap(describe, "跳过");
+        TelDetailsActivity bookedCall = AppDriver.follow(TelDetailsActivity.class, 5000);
+        assertTrue(AppDriver.idleUntil(() -> bookedCall.findViewById(R.id.layout_appoint_tips).isShown(), 8000));
+        assertTrue(((TextView) bookedCall.findViewById(R.id.appointment_time_tv)).getText().toString().matches("\\d+(天|小时|分钟)"));
     }
 
     @Test
