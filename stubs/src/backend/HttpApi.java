@@ -397,7 +397,10 @@ final class HttpApi {
             if (a != null) {
                 msgs.addAll(store.all("user_messages", "_owner", a.get("client_id")));
             }
-            Collections.sort(msgs, (x, y) -> Long.compare(lnum(y.get("system_msg_timestamp")), lnum(x.get("system_msg_timestamp"))));
+            // newest first; of one second, the later message first
+            Collections.sort(msgs, (x, y) -> lnum(y.get("system_msg_timestamp")) != lnum(x.get("system_msg_timestamp"))
+                    ? Long.compare(lnum(y.get("system_msg_timestamp")), lnum(x.get("system_msg_timestamp")))
+                    : Long.compare(lnum(y.get("system_msg_id")), lnum(x.get("system_msg_id"))));
             // pages count from 0 (the badge check) or 1 (the list)
             List<Map<String, Object>> part = page(msgs, Math.max(1, q.i("page")), 10);
             return part.isEmpty() ? err(1005, "没有更多消息") : ok("system_msg", part);

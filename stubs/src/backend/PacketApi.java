@@ -426,6 +426,8 @@ final class PacketApi {
             }
             if (r.has("city_id")) {
                 a.put("city_id", r.i("city_id"));
+                Map<String, Object> city = store.find("cities", "city_id", r.i("city_id"));
+                a.put("city_name", city == null ? "" : city.get("city_name"));
             }
             if (r.has("client_age")) {
                 a.put("client_age", r.i("client_age"));
@@ -711,7 +713,8 @@ final class PacketApi {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> d : store.table("doctors")) {
                 boolean offers = consultType == 1 ? num(d.get("eme_price")) > 0 : consultType == 2 ? num(d.get("phone_price")) > 0 : true;
-                if (offers && (dep == 0 || num(d.get("doctor_dep_id")) == dep || num(d.get("_parent_dep_id")) == dep)) {
+                if (offers && (dep == 0 || num(d.get("doctor_dep_id")) == dep || num(d.get("_parent_dep_id")) == dep)
+                        && (r.i("city_id") == 0 || num(d.get("_city_id")) == r.i("city_id"))) {
                     list.add(d);
                 }
             }

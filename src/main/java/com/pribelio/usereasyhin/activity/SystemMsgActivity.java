@@ -45,7 +45,6 @@ public class SystemMsgActivity extends VolleyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_msg);
         initViews();
-        loadMessages();
     }
 
     @Override

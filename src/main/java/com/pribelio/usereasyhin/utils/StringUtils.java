@@ -185,10 +185,11 @@ public class StringUtils {
     }
 
     /**
-     * 截取电话号码 去掉"+86"
+     * 截取电话号码 去掉区号(如"+86")
      */
     public static String removeCountryCode(String phone){
-        // Reuses one static builder, cleared on every call. "+86 123 4567" gives "1234567".
+        // Reuses one static builder, cleared on every call. "+86 123 4567" gives "1234567", "+852
+        // 6123 4567" gives "61234567" and "" gives "".
         if(mobileBuilder != null){
             mobileBuilder.delete(0, mobileBuilder.length());
         }
@@ -196,11 +197,11 @@ public class StringUtils {
             mobileBuilder = new StringBuilder();
         }
         String mobile = "";
-        String[] datas = phone.split("\\+86");
+        String[] datas = phone.split("\\+\\d+");
         if(datas.length == 0){
             mobile = "";
         }else{
-            mobileBuilder.append(datas[1].replace(" ",""));
+            mobileBuilder.append(datas[datas.length - 1].replace(" ",""));
             mobile = mobileBuilder.toString();
         }
         return mobile;

@@ -20,6 +20,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.AddBabyActivity;
 import com.pribelio.usereasyhin.activity.AddFirstBabyActivity;
 import com.pribelio.usereasyhin.activity.AddSecondBabyActivity;
+import com.pribelio.usereasyhin.activity.AllergyActivity;
 import com.pribelio.usereasyhin.activity.AssociatedCliniePatientActivity;
 import com.pribelio.usereasyhin.activity.BabyHisDataActivity;
 import com.pribelio.usereasyhin.activity.BabyHisDataSeconedActivity;
@@ -213,6 +214,12 @@ public class BabyTest {
         AppDriver.idle(1000);
         assertFalse(add.isFinishing());
         assertTrue(Backend.babies(phone).isEmpty());
+        // the allergy page its host opens shows the state chosen, beside its picker
+        Activity allergy = AppDriver.start(new Intent(app, AllergyActivity.class).putExtra("id", -1));
+        assertTrue(AppDriver.shows(allergy, "未填写"));
+        AppDriver.tap(allergy, "选择过敏原");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_no_allergy).performClick();
+        assertTrue(AppDriver.shows(allergy, "无过敏史"));
     }
 
     @Test

@@ -82,6 +82,12 @@ public class DoctorsTest {
         ConsultSteps.tap(MessageConsultTest.find(sorts.getContentView(), 0, "按评分排序"));
         // 100% before 99%, 98% and 97%
         assertTrue(AppDriver.idleUntil(() -> LegacyScreensTest.above(rowOf(all, "陈静"), rowOf(all, "王晓兰")), 5000));
+        // a city lists its own doctors only: none in 上海, the four in 北京
+        for (String city : new String[] {"上海", "北京"}) {
+            AppDriver.tap(all, R.id.doctor_list_city_layout);
+            ConsultSteps.tap(MessageConsultTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0, city));
+            assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(all, "陈静") == "北京".equals(city), 5000));
+        }
     }
 
     @Test

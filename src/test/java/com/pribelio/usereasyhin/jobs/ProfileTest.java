@@ -3,6 +3,7 @@ package com.pribelio.usereasyhin.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -82,7 +83,7 @@ public class ProfileTest {
         Dialog city = ShadowDialog.getLatestDialog();
         PhotosTest.assertWhitePanel(city.findViewById(R.id.dialogAdd_save_tv));
         assertTrue(city.findViewById(R.id.dialogAdd_province_wheelView).getRight() <= city.findViewById(R.id.dialogAdd_city_wheelView).getLeft());
-        city.dismiss();
+        ConsultSteps.tap(city.findViewById(R.id.dialogAdd_save_tv));
         // in edit mode the account row opens the bindings, each row naming its platform
         AppDriver.tap(profile, "账号绑定");
         Activity binds = AppDriver.follow(AccountBindUpdateActivity.class, 5000);
@@ -98,6 +99,9 @@ public class ProfileTest {
         AppDriver.click(profile, R.id.title_right_btn);
         assertTrue(AppDriver.idleUntil(() -> "Lily Wang".equals(Backend.account(phone).get("client_name")), 10000));
         assertTrue(AppDriver.shows(AppDriver.start(new Intent(app, UserInfoActivity.class)), "Lily Wang"));
+        // logged in again, the profile comes from the server: with the city picked
+        AppDriver.logIn(phone, "secret123");
+        assertTrue(AppDriver.shows(AppDriver.start(new Intent(app, UserInfoActivity.class)), "北京"));
     }
 
     @Test
@@ -137,6 +141,13 @@ public class ProfileTest {
         AppDriver.newUser(phone);
         Activity change = AppDriver.start(new Intent(app, ChangePhoneActivity.class));
         assertFalse(change.findViewById(R.id.btn_submit).isEnabled()); // nothing to send yet
+        // the new phone is a Hong Kong one
+        AppDriver.tap(change, R.id.tv_area_number);
+        Intent pick = shadowOf(change).getNextStartedActivityForResult().intent;
+        Activity areas = AppDriver.start(pick);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(areas, "中国香港"), 10000));
+        AppDriver.tap(areas, "中国香港");
+        shadowOf(change).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
         AppDriver.type(change, R.id.login_number_et, newPhone);
         AppDriver.tap(change, R.id.register_verifyCode_btn);
         assertTrue(AppDriver.idleUntil(() -> Backend.smsCode(newPhone) != null, 5000));
@@ -153,5 +164,12 @@ public class ProfileTest {
         BabyClinicSteps.pressDialogButton("确定");
         assertTrue(AppDriver.idleUntil(change::isFinishing, 5000));
         assertEquals(newPhone, Backend.account(newPhone).get("phone"));
+        // logged in again, her profile with the Hong Kong number is edited and saved as any other
+        AppDriver.logIn(newPhone, "secret123");
+        Activity profile = AppDriver.start(new Intent(app, UserInfoActivity.class));
+        assertTrue(AppDriver.shows(profile, "+852 " + newPhone));
+        AppDriver.click(profile, R.id.title_right_btn);
+        AppDriver.click(profile, R.id.title_right_btn);
+        assertTrue(AppDriver.shows(profile, "编辑") && AppDriver.shows(profile, "+852 " + newPhone));
     }
 }

@@ -23,8 +23,10 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ConsultDescActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.SystemMsgActivity;
+import com.pribelio.usereasyhin.entity.SystemMsgEntity;
 import com.pribelio.usereasyhin.manager.NotificationStatus;
 import com.pribelio.usereasyhin.manager.UserManager;
+import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
 import java.util.List;
 
@@ -70,6 +72,22 @@ public class SystemMessageTest {
         assertTrue(row.getHeight() < text.getHeight() + row.findViewById(R.id.iv_arrow).getHeight());
         assertEquals(View.GONE, me.findViewById(R.id.iv_system_msg_notification).getVisibility());
         assertEquals(View.INVISIBLE, meTabDot(me));
+        // past ten messages the list goes on page by page, each message once
+        for (int i = 1; i <= 10; i++) {
+            backend.Backend.systemMessage("13940000301", "第" + i + "条通知");
+        }
+        Activity all = readSystemMessages(me);
+        BabyClinicSteps.drag(all, 160, 420, 60);
+        AppDriver.idle(2000);
+        android.widget.Adapter rows = ((PullToRefreshListView) all.findViewById(R.id.view_pull_to_refresh)).getListView().getAdapter();
+        List<String> seen = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof SystemMsgEntity) {
+                seen.add(((SystemMsgEntity) rows.getItem(i)).getSystem_msg_content());
+            }
+        }
+        assertTrue(seen.contains("欢迎使用，问诊服务全天在线"));
+        assertEquals(seen.size(), new java.util.HashSet<>(seen).size());
     }
 
     /** The Me page's dot is on its entry's line, just after the entry's text. */
