@@ -1299,9 +1299,10 @@ final class PacketApi {
     private void telConsults() {
         on(228, r -> {
             Map<String, Object> d = doctor(r.i("doctor_id"));
-            // slots of the doctor's service time over the next days, from the seed's daily hours
+            // the doctor's free time over the next days, from the seed's daily hours, in half-hour units
+            // (the app fits its 20-minute slots to them)
             Map<String, Object> hours = store.seedObject("tel_hours");
-            int minutes = Math.max(5, num(d.get("service_time")));
+            int minutes = 30;
             List<Map<String, Object>> available = new ArrayList<Map<String, Object>>();
             List<Map<String, Object>> used = new ArrayList<Map<String, Object>>();
             Calendar c = Calendar.getInstance();
@@ -1314,9 +1315,11 @@ final class PacketApi {
                 from.set(Calendar.MILLISECOND, 0);
                 Calendar to = (Calendar) from.clone();
                 to.set(Calendar.HOUR_OF_DAY, num(hours.get("to_hour")));
-                if (to.getTimeInMillis() > now()) {
-                    available.add(rec("start_time", Store.time(Math.max(from.getTimeInMillis(), now())),
-                            "end_time", Store.time(to.getTimeInMillis()), "server_type", r.i("server_type")));
+                for (long t = from.getTimeInMillis(); t + minutes * 60000L <= to.getTimeInMillis(); t += minutes * 60000L) {
+                    if (t >= now()) {
+                        available.add(rec("start_time", Store.time(t), "end_time", Store.time(t + minutes * 60000L),
+                                "server_type", r.i("server_type")));
+                    }
                 }
             }
             for (Map<String, Object> t : store.all("tel_consults", "doctor_id", d.get("user_uin"))) {
@@ -1427,7 +1430,7 @@ final class PacketApi {
             }
         }
         long id = store.id();
-        final Map<String, Object> t = rec("tel_id", id, "appointment_id", id, "update_time", now(),
+        final Map<String, Object> t = rec("tel_id", id, "appointment_id", start == null ? 0L : id, "update_time", now(),
                 "status", 0, "doctor_id", d.get("user_uin"), "doctor_name", d.get("user_name"),
                 "doctor_headimg", d.get("doctor_headimg"), "doctor_dep", d.get("doctor_dep"),
                 "doctor_addr", d.get("doctor_addr"), "doctor_title", d.get("doctor_title"),
@@ -1548,6 +1551,7 @@ final class PacketApi {
             if (card != null && !card.isEmpty()) {
                 Map<String, Object> c = ownRecord(r, "member_cards", "card_number", card);
                 o.put("card_name", c.get("card_title"));
+                o.put("card_desc", c.get("card_class"));
             }
             o.put("card_number", card == null ? "" : card);
             return reprice(o);

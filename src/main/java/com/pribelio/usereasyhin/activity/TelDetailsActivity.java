@@ -245,7 +245,6 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         refreshStatus( consult.getConsultType() );
         if ( dialStartTime != 0 )
         {
-            showImages();
             updateCountdown();
         } else
         {
@@ -759,9 +758,9 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 int count = responseParams.size();
                 for ( int i = 0; i < count; i++ )
                 {
-                    // Picks the first entry whose order id equals dialStartTime. With no match,
-                    // the screen is left as it was.
-                    if ( dialStartTime == responseParams.get( i ).getOrderId() )
+                    // Picks the first entry whose order id equals dialStartTime (an appointment's;
+                    // a call at once has none). With no match, the screen is left as it was.
+                    if ( dialStartTime != 0 && dialStartTime == responseParams.get( i ).getOrderId() )
                     {
                         SharePreferenceUtil.putLong( app, "start_time",
                                 System.currentTimeMillis() );
@@ -774,6 +773,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                         } else
                         {
                             refreshStatus( consult.getConsultType() );
+                            showDiagnosis();
                         }
                         break;
                     }

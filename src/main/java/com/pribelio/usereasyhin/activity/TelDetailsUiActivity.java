@@ -284,6 +284,7 @@ public abstract class TelDetailsUiActivity extends VolleyActivity {
             case 2:
                 tipText.setVisibility(View.GONE);
                 tipsLayout.setVisibility(View.GONE);
+                appointTipsLayout.setVisibility(View.GONE);
                 redialButton.setVisibility(View.GONE);
                 redialHint.setVisibility(View.GONE);
 

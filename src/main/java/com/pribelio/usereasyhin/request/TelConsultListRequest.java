@@ -45,6 +45,7 @@ public class TelConsultListRequest extends Request {
         for (int i = 0; i < telRecordListEntity.length(); i++) {
             ProtocolEntity entity = telRecordListEntity.get(i);
             TelConsult telConsult = new TelConsult();
+            telConsult.setTelId(entity.getLong("tel_id"));
             telConsult.setOrderId(entity.getLong("appointment_id"));
             telConsult.setAppointTime(entity.getString("start_time"));
             telConsult.setExpireTime(entity.getLong("remain_duration"));

@@ -21,6 +21,7 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ConsultDescActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.RecordListActivity;
+import com.pribelio.usereasyhin.activity.TelDetailsActivity;
 import com.pribelio.usereasyhin.entity.EHOrder;
 
 import java.text.SimpleDateFormat;
@@ -89,6 +90,24 @@ public class ConsultHistoryTest {
         AppDriver.tap(records, "随访");
         AppDriver.idle(1000);
         assertTrue(noticeCentred(records));
+    }
+
+    @Test
+    public void waitingPhoneConsultReopensFromThePhoneTabOnce() {
+        AppDriver.newUser("13940000104");
+        EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝鼻塞")
+                .getParcelableExtra("key_eh_order");
+        backend.Backend.setOrderPaid(order.getOrderNumber());
+        Activity records = openRecords();
+        AppDriver.tap(records, "电话");
+        AppDriver.idle(1000);
+        tapText(records, "等待服务");
+        TelDetailsActivity details = AppDriver.follow(TelDetailsActivity.class, 5000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(details, "宝宝鼻塞"), 5000));
+        AppDriver.idle(2000);
+        // the page is built once: its four heads (doctor, record, description, add) not twice over
+        assertEquals(4, ((com.pribelio.usereasyhin.view.PullToRefreshListView) details.findViewById(R.id.view_pull_to_refresh))
+                .getListView().getHeaderViewsCount());
     }
 
     /** The 暂无记录 shown on the screen stands in the middle band of the page under the tabs. */

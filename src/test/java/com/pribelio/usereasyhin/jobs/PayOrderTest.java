@@ -142,6 +142,45 @@ public class PayOrderTest {
         assertEquals(android.view.View.VISIBLE, panel.findViewById(R.id.layout_cancel_pay).getVisibility());
     }
 
+    @Test
+    public void clinicAndServiceCardsArePickedOnThePayScreen() {
+        newUser("13960000006");
+        // a service card bought, and the clinic's top-up card bound to the account
+        Activity shop = start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.VipServiceCardActivity.class));
+        assertTrue(idleUntil(() -> shop.findViewById(R.id.buy_btn) != null, 10000));
+        click(shop, R.id.buy_btn);
+        Intent[] page = new Intent[1];
+        assertTrue(idleUntil(() -> (page[0] = AppDriver.nextStarted()) != null, 10000));
+        assertTrue(backend.Backend.setOrderPaid(android.net.Uri.parse(page[0].getStringExtra("url")).getQueryParameter("order_number")));
+        Activity bind = start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.BindClinicCardActivity.class));
+        AppDriver.type(bind, R.id.edit_phone_number, "13800000000");
+        String before = backend.Backend.smsCode("13800000000");
+        click(bind, R.id.text_get_verify_code);
+        assertTrue(idleUntil(() -> backend.Backend.smsCode("13800000000") != null && !backend.Backend.smsCode("13800000000").equals(before), 10000));
+        AppDriver.type(bind, R.id.edit_verify_code, backend.Backend.smsCode("13800000000"));
+        click(bind, R.id.bind_complete_btn);
+        follow(com.pribelio.usereasyhin.activity.ClinicCardListActivity.class, 10000);
+        // a phone consult's order: the bought card serves it
+        PayActivity pay = start(ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝咳嗽"));
+        AppDriver.idle(1000);
+        // a clinic card's tick stands beside it (it came under the card, like a row of its own)
+        AppDriver.tap(pay, "选择诊所充值卡");
+        Activity clinicCards = follow(com.pribelio.usereasyhin.activity.ChooseClinicCardListActivity.class, 5000);
+        assertTrue(idleUntil(() -> shows(clinicCards, "中心门诊充值卡"), 5000));
+        AppDriver.tap(clinicCards, "中心门诊充值卡");
+        android.view.View card = DoctorsTest.rowOf(clinicCards, "中心门诊充值卡");
+        assertTrue(DoctorsTest.beside(card.findViewById(R.id.card_bg), card.findViewById(R.id.check)));
+        // the service card picked is named with its kind, not "(null)"
+        AppDriver.tap(pay, "选择服务卡");
+        Activity serviceCards = follow(com.pribelio.usereasyhin.activity.MyVipCardActivity.class, 5000);
+        assertTrue(idleUntil(() -> shows(serviceCards, "图文咨询"), 5000));
+        AppDriver.tap(serviceCards, "图文咨询");
+        click(serviceCards, R.id.btn_confirm);
+        assertTrue(idleUntil(serviceCards::isFinishing, 5000));
+        shadowOf(pay).receiveResult(serviceCards.getIntent(), shadowOf(serviceCards).getResultCode(), shadowOf(serviceCards).getResultIntent());
+        assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "宝宝健康年卡") && shows(pay, "(年卡)"), 5000));
+    }
+
     /** A message consult's order, made as ConsultActivity makes it. */
     static EHOrder messageConsultOrder() {
         CreateConsultRequest request = new CreateConsultRequest();

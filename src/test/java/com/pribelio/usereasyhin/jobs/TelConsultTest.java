@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.pribelio.usereasyhin.activity.WaitingCallActivity;
 import com.pribelio.usereasyhin.database.TelConsult;
 import com.pribelio.usereasyhin.entity.EHOrder;
 import com.pribelio.usereasyhin.popup.TelConsultMenuWindow;
+import com.pribelio.usereasyhin.request.AppointmentDescRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -121,6 +123,22 @@ public class TelConsultTest {
         assertEquals("99.00", ((TextView) booking.findViewById(R.id.price)).getText().toString());
         // 提交订单 waits for a time: the first one offered is picked by finger
         assertFalse(booking.findViewById(R.id.submit_order_btn).isEnabled());
+        // 其他时间 (under the three offered) lists each day's times on its panel: tomorrow's 09:20 is free
+        View page = booking.findViewById(R.id.other_time_btn);
+        while (!(page instanceof android.widget.ScrollView)) {
+            page = (View) page.getParent();
+        }
+        page.scrollTo(0, 10000);
+        AppDriver.tap(booking, "其他时间");
+        View times = ((android.app.DialogFragment) booking.getFragmentManager().findFragmentByTag("bottomDialog")).getDialog().getWindow().getDecorView();
+        tap(times.findViewById(R.id.date_menu_mid));
+        View slot = MessageConsultTest.find(times, 0, "09:20~09:40");
+        int[] slotAt = new int[2];
+        slot.getLocationInWindow(slotAt);
+        assertTrue(slotAt[1] + slot.getHeight() <= times.getHeight());
+        tap((View) slot.getParent());
+        tap(MessageConsultTest.find(times, 0, "确定"));
+        assertTrue(AppDriver.shows(booking, "09:20 09:20~09:40") && booking.findViewById(R.id.submit_order_btn).isEnabled());
         AppDriver.tap(booking, R.id.time_choose_left);
         AppDriver.tap(booking, R.id.submit_order_btn);
         assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
@@ -143,6 +161,26 @@ public class TelConsultTest {
         TelDetailsActivity bookedCall = AppDriver.follow(TelDetailsActivity.class, 5000);
         assertTrue(AppDriver.idleUntil(() -> bookedCall.findViewById(R.id.layout_appoint_tips).isShown(), 8000));
         assertTrue(((TextView) bookedCall.findViewById(R.id.appointment_time_tv)).getText().toString().matches("\\d+(天|小时|分钟)"));
+        // an illness description added from the booked call's page shows there once saved
+        AppDriver.tap(bookedCall, "补充病情描述");
+        Activity add = AppDriver.follow(com.pribelio.usereasyhin.activity.TelAddDiseaseActivity.class, 5000);
+        AppDriver.type(add, R.id.tel_disease_desc, "宝宝夜里咳醒两次");
+        AppDriver.tap(add, R.id.btn_submit);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(bookedCall, "宝宝夜里咳醒两次"), 5000));
+        // its two pictures show once each on the page opened again
+        long bookedId = ((EHOrder) bookedPay[0].getParcelableExtra("key_eh_order")).getOwnerId();
+        AppointmentDescRequest pictures = new AppointmentDescRequest();
+        pictures.setAppointmentId(bookedId);
+        pictures.setDiseaseDesp("宝宝夜里咳醒两次");
+        pictures.setPicList("[\"https://api.medapp.example/static/a.png\",\"https://api.medapp.example/static/b.png\"]");
+        PayOrderTest.answer(pictures);
+        TelDetailsActivity again = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TelDetailsActivity.class).putExtra("appointment_id", bookedId));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(again, "宝宝夜里咳醒两次"), 8000));
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.problem_desc_pic_ll)).getChildCount());
+        // the call made (pushed), the countdown bar goes
+        assertTrue(backend.Backend.doctorCalled(bookedId, 300));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(again, "服务完成"), 10000));
+        assertFalse(again.findViewById(R.id.layout_appoint_tips).isShown());
     }
 
     @Test
