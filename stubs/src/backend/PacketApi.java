@@ -1077,9 +1077,13 @@ final class PacketApi {
                     "add_reply_count", num(s.get("_asks")));
         });
         on(283, r -> {
+            // the asks used up, the doctor's gift of as many more: 1 takes them (继续追问), 2 declines
+            // them (放弃追问) and the sheet is closed
             Map<String, Object> s = ownRecord(r, "sheets", "sheet_id", r.l("sheet_id"));
             s.put("_answer", r.i("answer"));
             if (r.i("answer") == 1) {
+                s.put("_asks", 0);
+            } else if (r.i("answer") == 2) {
                 s.put("record_state", 1);
                 s.put("record_last_rsp_time", now());
             }

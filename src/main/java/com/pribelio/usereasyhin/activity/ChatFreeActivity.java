@@ -1085,6 +1085,8 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     public void refreshAskState() {
         if (askState != null) {
             if (askState.getNewVersion() == 1) {
+                // Questions go through 追问 alone: the typing bar is for old consults.
+                bottomBarLayout.setVisibility(View.GONE);
                 // State 0 is an open consult. The bottom area then shows the follow-up button
                 // according to the remaining count, and the praise and health rows are hidden.
                 if (consult.getConsultState() == 0) {//进行中

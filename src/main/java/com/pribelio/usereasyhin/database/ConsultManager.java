@@ -22,9 +22,15 @@ public class ConsultManager {
                 .limit(1).unique();
     }
 
-    /** Inserts the consult, or writes it over the stored row with the same consult id. */
+    /**
+     * Inserts the consult, or writes it over the stored row with the same consult id; one without
+     * an unread count (a parcelled or server copy) keeps the stored count.
+     */
     public static synchronized void saveConsult(Consult consult) {
         Consult stored = findById(consult.getConsultId());
+        if (consult.getUnreadCount() == null) {
+            consult.setUnreadCount(stored != null ? stored.getUnreadCount() : Integer.valueOf(0));
+        }
         if (stored == null) {
             consult.setPrimaryId(null);
             dao().insert(consult);
@@ -34,17 +40,10 @@ public class ConsultManager {
         }
     }
 
-    /**
-     * Saves consults from the server; one the server sent without an unread count keeps the
-     * stored count. Returns the one with the latest reply, or null for an empty list.
-     */
+    /** Saves consults from the server. Returns the one with the latest reply, or null for none. */
     public static synchronized Consult saveConsults(List<Consult> consults) {
         Consult latest = null;
         for (Consult consult : consults) {
-            if (consult.getUnreadCount() == null) {
-                Consult stored = findById(consult.getConsultId());
-                consult.setUnreadCount(stored != null ? stored.getUnreadCount() : Integer.valueOf(0));
-            }
             saveConsult(consult);
             if (latest == null || consult.getLastReplyTime() > latest.getLastReplyTime()) {
                 latest = consult;

@@ -146,7 +146,7 @@ public class ConsumeAppealTest {
         assertEquals(View.GONE, clinic.findViewById(R.id.layout_no_record).getVisibility());
     }
 
-    /** A message consult paid for; ended, when asked, as the mother accepts the doctor's answer. */
+    /** A message consult paid for; ended, when asked, as the mother gives up asking (放弃追问). */
     private static String paidMessageConsult(boolean ended) {
         EHOrder order = PayOrderTest.messageConsultOrder();
         backend.Backend.setOrderPaid(order.getOrderNumber());
@@ -158,7 +158,7 @@ public class ConsumeAppealTest {
 
     private static void endConsult(String orderNumber) {
         long sheetId = answer(new SheetIdRequest(orderNumber, 0));
-        answer(new SheetAnswerRequest(RuntimeEnvironment.getApplication(), sheetId, 1));
+        answer(new SheetAnswerRequest(RuntimeEnvironment.getApplication(), sheetId, 2));
     }
 
     /** Like AppDriver.follow, but with the controller: the screen can be left and come back to. */

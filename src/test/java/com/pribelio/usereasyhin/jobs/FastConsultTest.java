@@ -119,12 +119,17 @@ public class FastConsultTest {
         AppDriver.idle(500);
         assertTrue(evaluate.findViewById(R.id.text_reply_speed_tips).getTop() >= evaluate.findViewById(R.id.rb_reply_speed).getBottom()
                 && evaluate.findViewById(R.id.text_reply_speed_tips).getBottom() <= evaluate.findViewById(R.id.rb_medical_level).getTop());
+        // each bar is named above it, under the word of the bar before (the three stood nameless)
+        View level = MessageConsultTest.find(evaluate.getWindow().getDecorView(), 0, "医疗水平");
+        assertTrue(LegacyScreensTest.above(evaluate.findViewById(R.id.text_reply_speed_tips), level)
+                && LegacyScreensTest.above(level, evaluate.findViewById(R.id.rb_medical_level)));
         AppDriver.type(evaluate, R.id.et_evaluate, "医生很耐心");
         tap(evaluate.findViewById(R.id.btn_submit));
         Activity detail = AppDriver.follow(EmergencyEvaluateDetailActivity.class, 8000);
         assertTrue(AppDriver.shows(detail, "医生很耐心"));
         // the comment and the tip follow the ratings, as on the rating screen (they stood above the doctor)
         assertTrue(detail.findViewById(R.id.text_evaluate_comment).getTop() >= detail.findViewById(R.id.text_service_attitude_tips).getBottom());
+        assertTrue(LegacyScreensTest.above(MessageConsultTest.find(detail.getWindow().getDecorView(), 0, "服务态度"), detail.findViewById(R.id.rb_service_attitude)));
         // the hospital stands with the doctor's name and department
         assertEquals(detail.findViewById(R.id.text_doctor_department).getBottom(), detail.findViewById(R.id.text_doctor_address).getTop());
         // the rating's last word is reached by scrolling the page, not cut at the window's foot

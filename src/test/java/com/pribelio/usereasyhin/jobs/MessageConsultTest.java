@@ -139,6 +139,8 @@ public class MessageConsultTest {
         long sheet = sheetOf(chat);
         // before the doctor's first reply no follow-up question can be asked
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "医生回复后可追问（您剩余3次追问）"), 10000));
+        // questions go through 追问 alone: no typing bar stands under it (its words went uncounted)
+        assertFalse(chat.findViewById(R.id.chat_edit_text).isShown());
         backend.Backend.doctorReply(sheet, "可能是幼儿急疹，拍张照片给我看看");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余3次追问）"), 15000));
         tap(chat, R.id.btn_ask_question);
@@ -174,6 +176,9 @@ public class MessageConsultTest {
         View panel = (View) ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getParent();
         assertTrue(panel.getBackground() instanceof android.graphics.drawable.ColorDrawable
                 && ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor() == android.graphics.Color.WHITE);
+        // 继续追问 takes the doctor's three more questions (the sheet was closed, the chat left with no button)
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "去追问（您剩余3次追问）"), 10000));
     }
 
     @Test
@@ -216,6 +221,14 @@ public class MessageConsultTest {
         rating.finish();
         chat.onResume();
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "再次提问") && !AppDriver.shows(chat, "追问"), 10000));
+        // the finished consult stands in the history (its list threw) and a finger on it opens it again
+        com.pribelio.common.utils.NoDoubleClickUtlis.initLastClickTime();
+        Activity records = ConsultHistoryTest.openRecords();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "宝宝鼻塞流清鼻涕两天了"), 5000));
+        AppDriver.tap(records, "宝宝鼻塞流清鼻涕两天了");
+        Activity again = AppDriver.follow(ConsultDescActivity.class, 5000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(again, "再次提问") && !again.findViewById(R.id.chat_edit_text).isShown(), 10000));
+        ConsultHistoryTest.closeRecords();
     }
 
     @Test
