@@ -1687,7 +1687,9 @@ final class PacketApi {
                 boolean valid = num(c.get("status")) == 1;
                 boolean fits = !r.has("business_price") || num(c.get("money")) <= Math.max(r.i("business_price"), 0)
                         || num(c.get("coupon_subtype")) != 0;
-                if ((type == 2 && valid && fits) || (type == 1 && valid) || (type == 3 && !valid) || type == 0) {
+                // type 1 is the wallet's list: every coupon, the valid ones first (its adapter titles
+                // 有效现金券 and, where the status turns, 无效现金券); 2 a pay screen's usable ones
+                if ((type == 2 && valid && fits) || type == 1 || (type == 3 && !valid) || type == 0) {
                     // coupon_type names the list that asks, not a coupon's own type: 1 the wallet (every
                     // kind), 4 a phone consult's pay window (phone-consult and general coupons)
                     int kind = num(c.get("coupon_type"));
@@ -1696,6 +1698,7 @@ final class PacketApi {
                     }
                 }
             }
+            list.sort(java.util.Comparator.comparingInt(c -> num(c.get("status")) == 1 ? 0 : 1));
             return ok("list", page(list, r.i("page_index"), 20));
         });
         on(203, r -> {
@@ -1874,12 +1877,23 @@ final class PacketApi {
             return ok("msg_id", id, "msg_cnt", planMessages(r, num(p.get("doctor_id")), 0).size(),
                     "create_time", Store.time(now()), "msg_list", new ArrayList<Object>());
         });
-        Handler messages = r -> {
+        // 267: every doctor's messages after msg_id (the app's sync from its newest stored one)
+        on(267, r -> {
             List<Map<String, Object>> list = planMessages(r, r.i("doctor_id"), r.l("msg_id"));
             return ok("msg_cnt", list.size(), "msg_list", list);
-        };
-        on(267, messages);
-        on(268, messages);
+        });
+        // 268: one doctor's page of 20 before msg_id, the newest first (the chat asks it from its
+        // oldest stored message, or Long.MAX_VALUE with none, when the user pulls for older ones)
+        on(268, r -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> m : planMessages(r, r.i("doctor_id"), 0)) {
+                if (lnum(m.get("msg_id")) < r.l("msg_id")) {
+                    list.add(0, m);
+                }
+            }
+            list = list.subList(0, Math.min(20, list.size()));
+            return ok("msg_cnt", list.size(), "msg_list", new ArrayList<Map<String, Object>>(list));
+        });
         on(270, r -> {
             Map<String, Object> p = plan(r, r.i("doctor_id"));
             Map<String, Object> order = p.get("order_number") == null ? null : store.find("orders", "order_number", p.get("order_number"));

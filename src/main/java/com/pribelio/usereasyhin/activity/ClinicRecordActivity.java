@@ -372,7 +372,7 @@ public class ClinicRecordActivity extends VolleyActivity implements AdapterView.
             return;
         }
 
-        Object item = null;
+        Object item = parent.getItemAtPosition(position);
 
         if (item instanceof ClinicAppointEntity) {
             fetchAppointDetailByRecord((ClinicRecord) item);

@@ -253,12 +253,13 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
                 // The tag holds the card bound by the adapter. Tags of any other type are ignored.
                 if (v.getTag() instanceof MemberShipCard) {
                     MemberShipCard memberShipCard = (MemberShipCard) v.getTag();
-                    // Cards whose class type is not 1 get an "A" prefix on their number before the
-                    // dialog reads it.
+                    String cardNumber = memberShipCard.getCardNumber();
+                    // Cards whose class type is not 1 show an "A" prefix on their number in the
+                    // dialog; the card keeps its own number.
                     if (memberShipCard.getCardClassType() != 1) {
-                        memberShipCard.setCardNumber("A" + memberShipCard.getCardNumber());
+                        cardNumber = "A" + cardNumber;
                     }
-                    new OfflineIdentifyDialog(getActivity(), memberShipCard.getCardNumber(), String.valueOf(memberShipCard.getVerifyCode())).show();
+                    new OfflineIdentifyDialog(getActivity(), cardNumber, String.valueOf(memberShipCard.getVerifyCode())).show();
                 }
                 break;
             case R.id.text_self_activate:

@@ -175,6 +175,8 @@ public class PlanRecordFragment extends UserBaseFragment {
                 // left as it was.
                 if (records != null && records.size() != 0) {
                     adapter.replaceItems(records, true);
+                    pullToRefreshListView.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                 } else {
                     loadRecords();
                 }
@@ -194,10 +196,12 @@ public class PlanRecordFragment extends UserBaseFragment {
                 super.onSuccess(consultResult);
                 if (consultResult != null) {
                     List<PlanConsult> records = consultResult.getRecordList();
-                    // An empty remote result keeps the current rows. The visibility check below
-                    // therefore uses the adapter count, not the response.
+                    // The reply holds only the consults changed since the newest one stored, and
+                    // they are stored by now: the list is read back whole. An empty remote result
+                    // keeps the current rows. The visibility check below therefore uses the
+                    // adapter count, not the response.
                     if (records != null && records.size() > 0) {
-                        adapter.replaceItems(records, true);
+                        loadLocalRecords();
                     }
                 }
                 if (adapter.getCount() == 0) {

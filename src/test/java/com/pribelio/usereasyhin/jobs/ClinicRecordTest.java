@@ -77,7 +77,7 @@ public class ClinicRecordTest {
     public void clinicPhoneIsBoundWithItsSmsCodeAndOpensItsRecords() {
         String phone = "13920000302";
         String hisPhone = "13920000303";
-        Backend.clinicVisit(Backend.clinicPatient(hisPhone, "Qian Duoduo", "男", "2022-07-08", ""), "Bronchitis");
+        String record = Backend.clinicVisit(Backend.clinicPatient(hisPhone, "Qian Duoduo", "男", "2022-07-08", ""), "Bronchitis");
         AppDriver.newUser(phone);
         Activity bind = AppDriver.start(new Intent(app, BindHisAccountActivity.class));
         String code = askCode(bind, hisPhone, "Qian Duoduo");
@@ -99,6 +99,9 @@ public class ClinicRecordTest {
         // the head's edit button reads what a tap does: 编辑, then 确认
         AppDriver.tap(records, "编辑");
         assertTrue(AppDriver.shows(records, "确认"));
+        // a finger on the record opens its details
+        AppDriver.tap(records, "诊断: Bronchitis");
+        assertTrue(AppDriver.follow(WebViewActivity.class, 5000).getIntent().getStringExtra("url").contains(record));
     }
 
     @Test

@@ -45,6 +45,11 @@ public class CouponWalletTest {
     public void redeemCodeAddsCouponToWallet() {
         newUser("13980000001");
         Activity wallet = start(new Intent(RuntimeEnvironment.getApplication(), NewCardCouponsActivity.class));
+        // its two tabs, 现金券 and 服务卡, share the window's width
+        View cardsTab = ((com.pribelio.usereasyhin.view.PagerTabScript) wallet.findViewById(R.id.tab_script)).getTabView(1);
+        int[] at = new int[2];
+        cardsTab.getLocationInWindow(at);
+        assertEquals(wallet.getWindow().getDecorView().getWidth(), at[0] + cardsTab.getWidth());
         type(wallet, R.id.edit_code, "welcomecouponten");
         click(wallet, R.id.btn_exchange);
         assertTrue(idleUntil(() -> redeemed() != null, 10000));

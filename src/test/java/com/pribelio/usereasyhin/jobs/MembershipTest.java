@@ -30,6 +30,7 @@ import com.pribelio.usereasyhin.activity.ActivateCardActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.MyPayChangeActivity;
 import com.pribelio.usereasyhin.activity.MyVipCardActivity;
+import com.pribelio.usereasyhin.activity.NewCardCouponsActivity;
 import com.pribelio.usereasyhin.activity.NewMemberCenterActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.activity.VipCardListActivity;
@@ -94,6 +95,23 @@ public class MembershipTest {
         assertTrue(page[0].getComponent().getClassName().equals(WebViewActivity.class.getName()));
         // the payment provider's notice for the order the page pays
         assertTrue(backend.Backend.setOrderPaid(Uri.parse(page[0].getStringExtra("url")).getQueryParameter("order_number")));
+        // in the wallet's 服务卡 tab, a second 授权 shows the card's number as the first did
+        Activity wallet = start(new Intent(RuntimeEnvironment.getApplication(), NewCardCouponsActivity.class));
+        AppDriver.tap(wallet, "服务卡");
+        // the pager scrolls to the tab's page while the screen is drawn
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10 || !shows(wallet, "授权") && i < 200; i++) {
+            idle(50);
+            wallet.getWindow().getDecorView().draw(screen);
+        }
+        String[] seen = new String[2];
+        for (int i = 0; i < 2; i++) {
+            AppDriver.tap(wallet, "授权");
+            android.app.Dialog offline = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            seen[i] = ((TextView) offline.findViewById(R.id.text_card_info)).getText().toString();
+            offline.findViewById(R.id.btn_confirm).performClick();
+        }
+        assertTrue(seen[0], seen[0].startsWith("卡号: AC") && seen[0].equals(seen[1]));
 
         // as the Me tab's service card entry starts it (MyVipCardActivity.start(activity, null))
         Activity cards = start(new Intent(RuntimeEnvironment.getApplication(), MyVipCardActivity.class)

@@ -106,6 +106,10 @@ public class PayOrderTest {
                 shadowOf(coupons).getResultIntent());
         AppDriver.idle(500);
         assertTrue(AppDriver.texts(pay).toString(), shows(pay, "10元代金券") && shows(pay, "待支付 10.00 元"));
+        // once the order is paid, the wallet lists the coupon among the invalid ones as used
+        assertTrue(backend.Backend.setOrderPaid(orderNumber(pay)));
+        Activity wallet = start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.CashCouponActivity.class));
+        assertTrue(AppDriver.texts(wallet).toString(), idleUntil(() -> shows(wallet, "无效现金券") && shows(wallet, "已使用"), 5000));
     }
 
     @Test
