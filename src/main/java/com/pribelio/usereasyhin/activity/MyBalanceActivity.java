@@ -175,6 +175,7 @@ public class MyBalanceActivity extends VolleyActivity implements PullToRefreshLi
         //构建header
         View headerView = View.inflate(this, R.layout.header_my_balance, null);
         balanceText = (TextView) headerView.findViewById(R.id.text_my_balance);
+        headerView.findViewById(R.id.btn_cash_out).setOnClickListener(this);
         listView.setSelector(R.color.transparent);
         // The header is added before setAdapter, the order older ListView versions require.
         listView.addHeaderView(headerView);
@@ -227,6 +228,9 @@ public class MyBalanceActivity extends VolleyActivity implements PullToRefreshLi
                 break;
             case R.id.my_balance_contact_btn:
                 DialogHelper.showCustomerServiceDialog(this, "如需客服帮助，请拨打以下号码联系客服");
+                break;
+            case R.id.btn_cash_out:
+                startActivity(new Intent(this, CashOutActivity.class).putExtra("balance", balance));
                 break;
         }
     }

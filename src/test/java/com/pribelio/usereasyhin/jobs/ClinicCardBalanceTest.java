@@ -6,6 +6,7 @@ import static com.pribelio.usereasyhin.AppDriver.idleUntil;
 import static com.pribelio.usereasyhin.AppDriver.newUser;
 import static com.pribelio.usereasyhin.AppDriver.shows;
 import static com.pribelio.usereasyhin.AppDriver.start;
+import static com.pribelio.usereasyhin.AppDriver.tap;
 import static com.pribelio.usereasyhin.AppDriver.texts;
 import static com.pribelio.usereasyhin.AppDriver.type;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import com.pribelio.usereasyhin.activity.BindClinicCardActivity;
 import com.pribelio.usereasyhin.activity.CashOutActivity;
 import com.pribelio.usereasyhin.activity.CashOutNextActivity;
 import com.pribelio.usereasyhin.activity.ClinicCardListActivity;
+import com.pribelio.usereasyhin.activity.MyBalanceActivity;
 import com.pribelio.usereasyhin.activity.MyRemainBalanceActivity;
 
 import java.util.Arrays;
@@ -79,8 +81,11 @@ public class ClinicCardBalanceTest {
     @Test
     public void withdrawalOverBalanceIsRefused() {
         newUser("13980000103");
-        // step one checks the amount against the balance it is given (a new account has none)
-        Activity amount = start(new Intent(RuntimeEnvironment.getApplication(), CashOutActivity.class).putExtra("balance", 0));
+        // 小贝账户's 提现 opens step one, which checks the amount against the balance (a new account has none)
+        Activity account = start(new Intent(RuntimeEnvironment.getApplication(), MyBalanceActivity.class));
+        assertTrue(idleUntil(() -> shows(account, "￥0.00"), 10000));
+        tap(account, "提现");
+        Activity amount = follow(CashOutActivity.class, 3000);
         assertFalse(amount.findViewById(R.id.btn_next).isEnabled());
         type(amount, R.id.edit, "10");
         assertFalse(amount.findViewById(R.id.btn_next).isEnabled());
