@@ -1503,6 +1503,17 @@ final class PacketApi {
         return Store.pick(o);
     }
 
+    /** One deduction at a time (the pay screen's choices exclude each other): drops the coupon and the cards. */
+    private static void dropDeductions(Map<String, Object> o) {
+        o.put("cash_coupon_id", 0L);
+        o.put("cash_coupon_money", 0);
+        o.put("coupon_desc", "");
+        o.put("coupon_type_desc", "");
+        o.put("card_number", "");
+        o.put("fundation_number", 0);
+        o.put("clinic_card_number", 0);
+    }
+
     private void payments() {
         for (int cmd : new int[]{202, 442}) {
             on(cmd, r -> reprice(order(r, r.need("order_number"))));
@@ -1526,13 +1537,11 @@ final class PacketApi {
                 if (num(c.get("status")) != 1) {
                     throw fail(1302, "代金券不可用");
                 }
+                dropDeductions(o);
                 o.put("cash_coupon_id", couponId);
                 o.put("cash_coupon_money", Math.min(num(c.get("money")), num(o.get("total_amount"))));
                 o.put("coupon_desc", c.get("coupon_type_name"));
                 o.put("coupon_type_desc", c.get("owner"));
-                o.put("card_number", "");
-                o.put("fundation_number", 0);
-                o.put("clinic_card_number", 0);
             }
             return reprice(o);
         });
@@ -1543,12 +1552,18 @@ final class PacketApi {
             if (c != null && Double.parseDouble(str(c.get("card_fee"))) * 100 < num(o.get("total_amount"))) {
                 throw fail(1303, "卡内余额不足");
             }
+            if (card != 0) {
+                dropDeductions(o);
+            }
             o.put("clinic_card_number", card);
             o.put("clinic_card_name", c == null ? "" : c.get("card_name"));
             return reprice(o);
         });
         on(264, r -> {
             Map<String, Object> o = order(r, r.need("order_number"));
+            if (r.i("fundation_number") != 0) {
+                dropDeductions(o);
+            }
             o.put("fundation_number", r.i("fundation_number"));
             return reprice(o);
         });
@@ -1559,6 +1574,7 @@ final class PacketApi {
                 Map<String, Object> c = ownRecord(r, "member_cards", "card_number", card);
                 o.put("card_name", c.get("card_title"));
                 o.put("card_desc", c.get("card_class"));
+                dropDeductions(o);
             }
             o.put("card_number", card == null ? "" : card);
             return reprice(o);

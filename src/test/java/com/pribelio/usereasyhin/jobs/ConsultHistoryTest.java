@@ -85,6 +85,9 @@ public class ConsultHistoryTest {
         assertTrue(noticeCentred(records)); // the empty 图文 tab says so in the middle of its page
         AppDriver.tap(records, "电话");
         assertTrue(AppDriver.texts(records).toString(), AppDriver.idleUntil(() -> AppDriver.shows(records, "服务完成"), 5000));
+        // the doctor's picture heads his row (it stood under the row, over the next doctor's name)
+        View row = DoctorsTest.rowOf(records, "服务完成");
+        assertTrue(LegacyScreensTest.above(row.findViewById(R.id.img_avatar), row.findViewById(R.id.text_name)));
         long updated = (Long) backend.Backend.records("tel_consults", "tel_id", order.getOwnerId()).get(0).get("update_time");
         assertTrue(AppDriver.texts(records).toString(), AppDriver.shows(records, new SimpleDateFormat("HH:mm").format(new Date(updated))));
         AppDriver.tap(records, "随访");

@@ -212,6 +212,14 @@ public class FastConsultTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && String.valueOf(((android.widget.TextView) d.findViewById(R.id.text_content)).getText()).equals(refunded);
         }, 10000));
+        // reopened from the history, the refunded consult is over: no countdown, no box to write to the doctor
+        Activity records = ConsultHistoryTest.openRecords();
+        AppDriver.tap(records, "即时");
+        MessageConsultTest.tapText(records, "湿疹");
+        EmergencyChatActivity again = AppDriver.follow(EmergencyChatActivity.class, 5000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(again, "感谢医生"), 5000));
+        assertFalse(again.findViewById(R.id.progress_countdown).isShown() || again.findViewById(R.id.chat_edit_text).isShown());
+        ConsultHistoryTest.closeRecords();
     }
 
     @Test

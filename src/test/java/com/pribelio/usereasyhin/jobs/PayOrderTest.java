@@ -149,6 +149,9 @@ public class PayOrderTest {
     @Test
     public void clinicAndServiceCardsArePickedOnThePayScreen() {
         newUser("13960000006");
+        RedeemCdKeyRequest redeem = new RedeemCdKeyRequest(RuntimeEnvironment.getApplication());
+        redeem.setCdKey("WELCOMECOUPONTEN");
+        answer(redeem);
         // a service card bought, and the clinic's top-up card bound to the account
         Activity shop = start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.VipServiceCardActivity.class));
         assertTrue(idleUntil(() -> shop.findViewById(R.id.buy_btn) != null, 10000));
@@ -167,6 +170,16 @@ public class PayOrderTest {
         // a phone consult's order: the bought card serves it
         PayActivity pay = start(ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝咳嗽"));
         AppDriver.idle(1000);
+        // the coupon is picked first; a card picked after it pays the order in its place
+        click(pay, R.id.layout_cash_coupon);
+        UseCashCouponActivity coupons = follow(UseCashCouponActivity.class, 5000);
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.view_pull_to_refresh)).getListView();
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+        list.performItemClick(null, 0, 0);
+        click(coupons, R.id.btn_confirm);
+        assertTrue(idleUntil(coupons::isFinishing, 5000));
+        shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        AppDriver.idle(1000);
         // a clinic card's tick stands beside it (it came under the card, like a row of its own)
         AppDriver.tap(pay, "选择诊所充值卡");
         Activity clinicCards = follow(com.pribelio.usereasyhin.activity.ChooseClinicCardListActivity.class, 5000);
@@ -183,6 +196,11 @@ public class PayOrderTest {
         assertTrue(idleUntil(serviceCards::isFinishing, 5000));
         shadowOf(pay).receiveResult(serviceCards.getIntent(), shadowOf(serviceCards).getResultCode(), shadowOf(serviceCards).getResultIntent());
         assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "宝宝健康年卡") && shows(pay, "(年卡)"), 5000));
+        // paid by the card, the coupon stays in the wallet unused (it was spent with the card)
+        assertTrue(backend.Backend.setOrderPaid(orderNumber(pay)));
+        Activity wallet = start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.CashCouponActivity.class));
+        assertTrue(idleUntil(() -> shows(wallet, "10元代金券"), 5000));
+        assertFalse(AppDriver.texts(wallet).toString(), shows(wallet, "已使用"));
     }
 
     /** A message consult's order, made as ConsultActivity makes it. */
