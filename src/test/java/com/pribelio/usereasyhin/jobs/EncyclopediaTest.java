@@ -73,6 +73,9 @@ public class EncyclopediaTest {
         AppDriver.idle(1000);
         AppDriver.tap(home, "妈咪课堂");
         assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+        // the course banner (a finger on it opens 妈咪早班机) spans the page, not a 40 px corner square
+        View banner = home.findViewById(R.id.iv_banner_header);
+        assertTrue(banner.isShown() && banner.getWidth() == home.findViewById(R.id.pager).getWidth() && banner.getHeight() > 100);
         ((View) textView(home.getWindow().getDecorView(), "¥9.90").getParent()).performClick();
         assertEquals("https://api.medapp.example/p/webapp/course/2.html", AppDriver.nextStarted().getStringExtra("url"));
     }

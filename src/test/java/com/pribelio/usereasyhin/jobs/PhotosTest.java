@@ -136,6 +136,17 @@ public class PhotosTest {
         tile.getLocationInWindow(at);
         AppDriver.touch(apply, 10 * apply.getResources().getDisplayMetrics().density, at[1] + tile.getHeight() / 2f);
         assertWhitePanel(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
+        // five album pictures: each wears its remove mark on its own corner, and one browses the five alone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ConsultSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
+        shadowOf(apply).receiveResult(startedForResult(apply, MultiImageSelectorActivity.class.getName()), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of("/a.jpg", "/b.jpg", "/c.jpg", "/d.jpg", "/e.jpg"))));
+        AppDriver.idle(100);
+        View picture = ((GridView) apply.findViewById(R.id.question_photo_gv)).getChildAt(0).findViewById(R.id.multipleItme_iv);
+        View remove = ((View) picture.getParent()).findViewById(R.id.btn_remove_iv);
+        assertTrue(remove.isShown() && remove.getBottom() <= picture.getBottom() && remove.getRight() <= picture.getRight());
+        ConsultSteps.tap(picture);
+        assertEquals(5, AppDriver.nextStarted().getStringArrayListExtra("image_list").size());
     }
 
     /** A photo dialog's choices stand on a white panel, not straight on the dimmed screen. */

@@ -137,10 +137,9 @@ public class SelectedImageAdapter extends BaseAdapter{
 					}
 				} else {
 					ArrayList<String> imgPaths = new ArrayList<>();
-					// Six entries means six real images. Otherwise the last entry is the add slot
-					// and is left out of the browsed list, so position still indexes the same
-					// image.
-					int totalCount = paths.size() == 6 ? paths.size() : paths.size() -1;
+					// The add slot, when present, is the last entry and is left out of the browsed
+					// list, so position still indexes the same image.
+					int totalCount = paths.contains("camera_default") ? paths.size() -1 : paths.size();
 					for (int i = 0; i < totalCount; i++) {
 						imgPaths.add(paths.get(i).startsWith("http") ? paths.get(i) : "file://" + paths.get(i));
 					}
