@@ -50,7 +50,7 @@ public class AccountCheckActivity extends VolleyActivity {
 
     /**
      * The title-bar back button does not close the screen. It offers to return to login, and
-     * confirming clears the local user data.
+     * confirming clears the local user data and opens the login screen.
      */
     @Override
     protected void onBackClick(View v) {
@@ -58,6 +58,7 @@ public class AccountCheckActivity extends VolleyActivity {
             @Override
             public void onButtonClick() {
                 UserManager.clearLocalData(AccountCheckActivity.this);
+                LoginActivity.startClearTop(AccountCheckActivity.this);
             }
         });
     }

@@ -179,14 +179,12 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
         allergyPopup.setStateListener(this);
         baby.setAllergyState(0);
         baby.setClinicPatientId("");
-        if (null != bindedAccounts) {
-            if (bindedAccounts.size() > 0) {
-                relativePatientText.setText("");
-            } else {
-                relativePatientText.setText("暂无可关联项");
-            }
-            setupAllergyInput();
+        if (null != bindedAccounts && bindedAccounts.size() > 0) {
+            relativePatientText.setText("");
+        } else {
+            relativePatientText.setText("暂无可关联项");
         }
+        setupAllergyInput();
     }
 
     private void setupAllergyInput() {

@@ -153,8 +153,11 @@ public class BabyTest {
         assertTrue(AppDriver.shows(page, "penicillin"));
         // each value stands under the word that tells what it is
         assertTrue(AppDriver.shows(page, "昵称") && AppDriver.shows(page, "姓名") && AppDriver.shows(page, "生日") && AppDriver.shows(page, "过敏史"));
+        // 下一个 stands at the right of the back arrow, in its row, not under it
+        View back = page.findViewById(R.id.title_left_iv), next = page.findViewById(R.id.title_right_tv);
+        assertTrue(next.getLeft() >= back.getRight() && next.getTop() < back.getBottom() && next.getRight() == ((View) next.getParent()).getWidth());
         AppDriver.type(page, R.id.edit_nick, "Bao");
-        AppDriver.click(page, R.id.title_right_tv);
+        AppDriver.tap(page, "下一个");
         Activity second = AppDriver.follow(BabyHisDataSeconedActivity.class, 5000);
         BabyClinicSteps.pause(page);
         assertTrue(AppDriver.shows(second, "无过敏史"));

@@ -81,7 +81,23 @@ public class HomeFeedTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home, "现在处于孕晚期"), 10000));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         BabyClinicSteps.pressDialogButton("出生了");
-        startedIntent(AddBabyActivity.class);
+        // the new baby's allergy, typed under 有过敏史, is saved with her
+        android.app.Activity add = AppDriver.start(startedIntent(AddBabyActivity.class));
+        AppDriver.type(add, R.id.edit_name, "Mia");
+        AppDriver.tap(add, R.id.tv_girl);
+        AppDriver.click(add, R.id.layout_birthday);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_save).performClick();
+        AppDriver.tap(add, "过敏史");
+        popup().getContentView().findViewById(R.id.text_has_allergy).performClick();
+        AppDriver.type(add, R.id.edit_allergy, "花粉");
+        // no clinic patients were handed to the page: there is nothing to link, and the row says so
+        AppDriver.tap(add, "暂无可关联项");
+        for (Intent next; (next = AppDriver.nextStarted()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).endsWith("AssociatedCliniePatientActivity}"));
+        }
+        AppDriver.click(add, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(add::isFinishing, 10000));
+        assertEquals("花粉", backend.Backend.babies("13930000016").get(0).get("allergy_desc"));
     }
 
     @Test

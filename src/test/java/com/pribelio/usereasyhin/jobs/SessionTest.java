@@ -148,19 +148,7 @@ public class SessionTest {
         AppDriver.homeUser("13910300005");
         AppDriver.signUp("13910300006", "secret123");
         Object chosen = backend.Backend.account("13910300006").get("client_id");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidatePhoneActivity.class)
-                .putExtra("request_code", 152).putExtra("is_need_skip", false);
-        ValidatePhoneActivity validate = AppDriver.start(intent);
-        AppDriver.type(validate, R.id.login_number_et, "13910300006");
-        AppDriver.click(validate, R.id.register_verifyCode_btn);
-        assertTrue(AppDriver.idleUntil(() -> backend.Backend.smsCode("13910300006") != null, 10000));
-        AppDriver.type(validate, R.id.register_verifyCode_et, backend.Backend.smsCode("13910300006"));
-        ((android.widget.CheckBox) validate.findViewById(R.id.register_protocol_cb)).setChecked(true);
-        AppDriver.click(validate, R.id.btn_submit);
-        assertTrue(AppDriver.idleUntil(validate::isFinishing, 10000));
-
-        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        AccountCheckActivity check = AppDriver.follow(AccountCheckActivity.class, 10000);
+        AccountCheckActivity check = accountCheck("13910300006");
         // the message that explains the upgrade comes before its 确定
         assertTrue(check.findViewById(R.id.account_check_title).getBottom() <= check.findViewById(R.id.account_check_btn).getTop());
         AppDriver.tap(check, "确定");
@@ -191,5 +179,32 @@ public class SessionTest {
         AppDriver.click(login, R.id.login_submit_btn);
         AppDriver.follow(UserRecognitionActivity.class, 15000); // the chosen account has not said who it is yet
         assertEquals(chosen, EHApp.getInstance2().getUserUin());
+    }
+
+    /** The user binds the phone of another account: the home page asks her to upgrade (账号升级). */
+    private static AccountCheckActivity accountCheck(String otherPhone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidatePhoneActivity.class)
+                .putExtra("request_code", 152).putExtra("is_need_skip", false);
+        ValidatePhoneActivity validate = AppDriver.start(intent);
+        AppDriver.type(validate, R.id.login_number_et, otherPhone);
+        AppDriver.click(validate, R.id.register_verifyCode_btn);
+        assertTrue(AppDriver.idleUntil(() -> backend.Backend.smsCode(otherPhone) != null, 10000));
+        AppDriver.type(validate, R.id.register_verifyCode_et, backend.Backend.smsCode(otherPhone));
+        ((android.widget.CheckBox) validate.findViewById(R.id.register_protocol_cb)).setChecked(true);
+        AppDriver.click(validate, R.id.btn_submit);
+        assertTrue(AppDriver.idleUntil(validate::isFinishing, 10000));
+        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        return AppDriver.follow(AccountCheckActivity.class, 10000);
+    }
+
+    @Test
+    public void backingOutOfTheAccountUpgradeReturnsToLogIn() {
+        AppDriver.homeUser("13910300007");
+        AppDriver.signUp("13910300008", "secret123");
+        AccountCheckActivity check = accountCheck("13910300008");
+        AppDriver.tap(check, R.id.title_left_iv);
+        BabyClinicSteps.pressDialogButton("确认");
+        AppDriver.follow(LoginActivity.class, 5000);
+        assertFalse(UserManager.hasPersonalInfo());
     }
 }
