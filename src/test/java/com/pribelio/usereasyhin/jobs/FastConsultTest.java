@@ -102,8 +102,12 @@ public class FastConsultTest {
 
         // the patient ends the consult from the chat's menu and rates the doctor
         AppDriver.click(chat, R.id.title_right_iv);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.layout_close_consult));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // its items are full-width finger-sized rows, 取消 the last (they stood as bare words under 取消)
+        View close = menu.findViewById(R.id.layout_close_consult);
+        assertTrue(close.getHeight() >= 48 && close.getWidth() == menu.getWidth()
+                && LegacyScreensTest.above(menu.findViewById(R.id.layout_thank), menu.findViewById(R.id.btn_cancel)));
+        tap(close);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
         EmergencyEvaluateActivity evaluate = AppDriver.follow(EmergencyEvaluateActivity.class, 8000);
         // 提交 is off on the empty form: a finger on it does nothing (it threw before any star)

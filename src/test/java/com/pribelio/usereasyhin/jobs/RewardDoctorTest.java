@@ -99,6 +99,10 @@ public class RewardDoctorTest {
             assertTrue(panel.getBackground() instanceof android.graphics.drawable.ColorDrawable
                     && ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor() == android.graphics.Color.WHITE);
             assertEquals(window.getContentView().getHeight(), panel.getBottom());
+            // 确定 and 取消 are full-width finger-sized rows under the choice (they stood as bare words over it)
+            android.view.View confirm = window.getContentView().findViewById(R.id.btn_confirm);
+            assertTrue(confirm.getHeight() >= 48 && LegacyScreensTest.above(confirm, window.getContentView().findViewById(R.id.btn_cancel))
+                    && LegacyScreensTest.above(window.getContentView().findViewById(choice == R.id.btn_mind ? R.id.text_money : R.id.et_reward_money), confirm));
             window.dismiss();
         }
         AppDriver.click(tipScreen.get(), R.id.btn_flag);

@@ -23,6 +23,7 @@ import com.pribelio.usereasyhin.activity.CustomerServiceActivity;
 import com.pribelio.usereasyhin.activity.DoctorTelEvaluateActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
+import com.pribelio.usereasyhin.activity.RewardDoctorActivity;
 import com.pribelio.usereasyhin.activity.TelDetailsActivity;
 import com.pribelio.usereasyhin.activity.WaitingCallActivity;
 import com.pribelio.usereasyhin.database.TelConsult;
@@ -109,6 +110,10 @@ public class TelConsultTest {
         assertEquals(1, stored.size());
         assertEquals("电话沟通很清楚", stored.get(0).get("comment"));
         assertEquals(5, stored.get(0).get("general_appraise"));
+        // 打赏医生 at the foot spans its half of the bar (it stood as a small word at the left), a finger on it opens the tip screen
+        assertTrue(2 * details.findViewById(R.id.chat_reward_tv).getWidth() >= details.findViewById(R.id.layout_evaluate_reward).getWidth() - 1);
+        AppDriver.tap(details, R.id.chat_reward_tv);
+        AppDriver.follow(RewardDoctorActivity.class, 5000).finish();
         // after the call the title holds only the "more" icon: it opens the consult's menu
         assertEquals(View.VISIBLE, details.findViewById(R.id.title_right_iv).getVisibility());
         tap(details.findViewById(R.id.title_right_iv));
@@ -117,7 +122,16 @@ public class TelConsultTest {
         // 预约 books the doctor again: the booking screen scrolls, so its price and 提交订单 stay on screen
         while (AppDriver.nextStarted() != null) {
         }
-        tap(menu.getContentView().findViewById(R.id.layout_appointment));
+        // its items are full-width finger-sized rows over 取消 (they stood as bare words under it): a finger on 预约
+        View book = menu.getContentView().findViewById(R.id.layout_appointment);
+        assertTrue(book.getHeight() >= 48 && book.getWidth() == menu.getContentView().getWidth()
+                && LegacyScreensTest.above(menu.getContentView().findViewById(R.id.layout_refund), menu.getContentView().findViewById(R.id.btn_cancel)));
+        AppDriver.idle(300);
+        book.getLocationInWindow(at);
+        com.pribelio.common.utils.NoDoubleClickUtlis.initLastClickTime();
+        View window = menu.getContentView().getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 160, at[1] + 24, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 80, android.view.MotionEvent.ACTION_UP, 160, at[1] + 24, 0));
         Activity booking = AppDriver.follow(AppointmentDetailActivity.class, 8000);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(booking, "今天") || AppDriver.shows(booking, "明天"), 8000));
         assertEquals("99.00", ((TextView) booking.findViewById(R.id.price)).getText().toString());
