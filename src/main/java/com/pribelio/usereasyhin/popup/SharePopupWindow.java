@@ -329,6 +329,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      * share nothing.
      */
     private void shareByButton(View view) {
+        selectedShare = -1;
         switch (view.getId()) {
             case R.id.btn_share_we_chat:
                 selectedShare = 1;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -35,6 +36,15 @@ public class ShareInviteTest {
         return popup[0];
     }
 
+    private static void finger(PopupWindow sheet, int id) {
+        View row = sheet.getContentView().findViewById(id), window = sheet.getContentView().getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void userInvitesFriendsFromMe() {
         AppDriver.newUser("13970000101");
@@ -44,7 +54,10 @@ public class ShareInviteTest {
         AppDriver.click(home, R.id.text_recommend);
         PopupWindow sheet = shownPopup();
         assertTrue(sheet != null && sheet.isShowing());
-        sheet.getContentView().findViewById(R.id.btn_share_qq).performClick();
+        // each choice is a tap row across the sheet, reached by a finger at its middle
+        View qq = sheet.getContentView().findViewById(R.id.btn_share_qq);
+        assertTrue(qq.getWidth() == ((View) qq.getParent()).getWidth() && qq.getHeight() >= 40);
+        finger(sheet, R.id.btn_share_qq);
         AppDriver.idle(1000);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!sheet.isShowing());
@@ -64,7 +77,7 @@ public class ShareInviteTest {
         assertEquals(View.VISIBLE, shareIcon.getVisibility());
         AppDriver.click(web, R.id.title_right_iv);
         PopupWindow sheet = shownPopup();
-        sheet.getContentView().findViewById(R.id.btn_share_we_chat).performClick();
+        finger(sheet, R.id.btn_share_we_chat);
         AppDriver.idle(500);
         assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
         // the page hears that WeChat was chosen, and of no result
@@ -73,5 +86,10 @@ public class ShareInviteTest {
         // the page opens the share sheet itself
         WebBridgeTest.page(() -> web.jsBridge.share("{'title': '邀请有礼', 'desc': '注册得代金券', 'url': 'https://api.medapp.example/p/webapp/invite.html'}"));
         assertTrue(shownPopup().isShowing());
+        // 取消 this time tells the page of no choice (not WeChat again)
+        view.loadUrl("javascript:void(0)");
+        finger(sheet, R.id.btn_cancel);
+        AppDriver.idle(500);
+        assertEquals("javascript:void(0)", WebBridgeTest.lastJs(view));
     }
 }
