@@ -58,6 +58,8 @@ public class MembershipTest {
         // the Me tab's last entry, 兑换, opens the redeem screen
         Activity me = start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("key_tab", 4));
         idle(1000);
+        // no empty VIP badge on the Me tab of a user who isn't VIP
+        assertEquals(0, me.findViewById(R.id.img_vip).getHeight());
         BabyClinicSteps.drag(me, 160, 400, 100);
         nextStarted();
         // before any plan or VIP, the centre's short header shows its welcome whole
@@ -73,6 +75,7 @@ public class MembershipTest {
         assertEquals("兑换码", String.valueOf(((TextView) shown(center.getWindow().getDecorView(), R.id.conversion_edit)).getHint()));
         AppDriver.tap(me, "兑换");
         Activity redeem = follow(MyPayChangeActivity.class, 5000);
+        assertEquals("请输入兑换码", String.valueOf(((TextView) redeem.findViewById(R.id.conversion_edit)).getHint()));
         // its title's button says what it opens: customer service
         AppDriver.tap(redeem, "客服");
         assertTrue(nextStarted().getComponent().getClassName().endsWith(".HXFeedbackActivity"));
