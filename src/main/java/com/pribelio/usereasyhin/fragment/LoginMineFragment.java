@@ -334,7 +334,7 @@ public class LoginMineFragment extends VolleyFragment {
                     if(jumpedFromMine){
                         SharePreferenceUtil.putLong(getContext(), "key_jonin_me", 2L);
                     }
-                    MyPayChangeActivity.start(getActivity(),"请输入兑换码");
+                    MyPayChangeActivity.start(getActivity(),"我的个人中心进入的");
                     break;
             }
         }

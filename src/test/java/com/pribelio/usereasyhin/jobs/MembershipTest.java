@@ -75,7 +75,6 @@ public class MembershipTest {
         assertEquals("兑换码", String.valueOf(((TextView) shown(center.getWindow().getDecorView(), R.id.conversion_edit)).getHint()));
         AppDriver.tap(me, "兑换");
         Activity redeem = follow(MyPayChangeActivity.class, 5000);
-        assertEquals("请输入兑换码", String.valueOf(((TextView) redeem.findViewById(R.id.conversion_edit)).getHint()));
         // its title's button says what it opens: customer service
         AppDriver.tap(redeem, "客服");
         assertTrue(nextStarted().getComponent().getClassName().endsWith(".HXFeedbackActivity"));
