@@ -374,6 +374,14 @@ public class LegacyScreensTest {
         AppDriver.type(search, R.id.searchTitle_et, "腹泻");
         ((EditText) search.findViewById(R.id.searchTitle_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "宝宝腹泻的家庭护理"), 5000));
+        AppDriver.type(search, R.id.searchTitle_et, "发热");
+        ((EditText) search.findViewById(R.id.searchTitle_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle(1000);
+        // on a second visit the two words searched stand one under the other
+        Activity again = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchEssayActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(again, "腹泻"), 5000));
+        assertTrue(above(MessageConsultTest.find(again.getWindow().getDecorView(), 0, "发热"),
+                MessageConsultTest.find(again.getWindow().getDecorView(), 0, "腹泻")));
 
         // a doctor's essay opens by a finger, and its 赞 is sent when the user leaves it
         Doctor doctor = new Doctor();
@@ -619,6 +627,7 @@ public class LegacyScreensTest {
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
                 com.pribelio.usereasyhin.activity.EncyclopediaSearchActivity.class));
         assertTrue(AppDriver.shows(search, "暂无搜索历史"));
+        assertFalse(search.findViewById(R.id.layout_delete).isShown()); // no clear button before a word
         AppDriver.type(search, R.id.searchTitle_et, "发热");
         AppDriver.tap(search, R.id.search_tv);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "王晓兰"), 10000));

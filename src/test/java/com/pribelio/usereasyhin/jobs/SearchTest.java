@@ -149,7 +149,9 @@ public class SearchTest {
     }
 
     private static void searchAgain(SearchDoctorCopeActivity search, String word) {
-        AppDriver.tap(search, R.id.layout_delete);
+        if (search.findViewById(R.id.layout_delete).isShown()) { // the clear button shows only over a word
+            AppDriver.tap(search, R.id.layout_delete);
+        }
         AppDriver.type(search, R.id.searchTitle_et, word);
         AppDriver.tap(search, R.id.search_tv);
         AppDriver.idle(2000);
