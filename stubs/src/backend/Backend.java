@@ -214,19 +214,7 @@ public final class Backend {
      * over, the consult is done and cmd 420 is pushed. Returns false for no such paid consult.
      */
     public static boolean doctorCalled(long telId, int seconds) {
-        Map<String, Object> consult;
-        synchronized (store) {
-            consult = store.find("tel_consults", "tel_id", telId);
-            Map<String, Object> order = consult == null ? null : store.find("orders", "order_number", consult.get("order_number"));
-            if (order == null || Store.num(order.get("status")) != 3) {
-                return false;
-            }
-            consult.put("status", 2);
-            consult.put("real_time", seconds);
-            consult.put("update_time", System.currentTimeMillis());
-        }
-        push(store.phoneOf(consult), 420, null);
-        return true;
+        return doctorCall(telId, 2, seconds);
     }
 
     /**
@@ -235,6 +223,11 @@ public final class Backend {
      * consult.
      */
     public static boolean doctorDialed(long telId) {
+        return doctorCall(telId, 1, 0);
+    }
+
+    /** Sets the paid phone consult to the status after a call of the given length and pushes cmd 420. */
+    private static boolean doctorCall(long telId, int status, int seconds) {
         Map<String, Object> consult;
         synchronized (store) {
             consult = store.find("tel_consults", "tel_id", telId);
@@ -242,7 +235,8 @@ public final class Backend {
             if (order == null || Store.num(order.get("status")) != 3) {
                 return false;
             }
-            consult.put("status", 1);
+            consult.put("status", status);
+            consult.put("real_time", seconds);
             consult.put("update_time", System.currentTimeMillis());
         }
         push(store.phoneOf(consult), 420, null);

@@ -74,12 +74,18 @@ public class ConsultHistoryTest {
         assertTrue(unread.getVisibility() != View.VISIBLE);
     }
 
-    @Test
-    public void phoneConsultIsListedUnderThePhoneTabWithItsTime() {
-        AppDriver.newUser("13940000103");
-        EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝夜里咳嗽")
+    /** A new user's phone consult with doctor 900001, paid. */
+    private static EHOrder paidPhoneConsult(String phone, String description) {
+        AppDriver.newUser(phone);
+        EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), description)
                 .getParcelableExtra("key_eh_order");
         backend.Backend.setOrderPaid(order.getOrderNumber());
+        return order;
+    }
+
+    @Test
+    public void phoneConsultIsListedUnderThePhoneTabWithItsTime() {
+        EHOrder order = paidPhoneConsult("13940000103", "宝宝夜里咳嗽");
         assertTrue(backend.Backend.doctorCalled(order.getOwnerId(), 600));
         Activity records = openRecords();
         assertTrue(noticeCentred(records)); // the empty 图文 tab says so in the middle of its page
@@ -97,10 +103,7 @@ public class ConsultHistoryTest {
 
     @Test
     public void waitingPhoneConsultReopensFromThePhoneTabOnce() {
-        AppDriver.newUser("13940000104");
-        EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝鼻塞")
-                .getParcelableExtra("key_eh_order");
-        backend.Backend.setOrderPaid(order.getOrderNumber());
+        EHOrder order = paidPhoneConsult("13940000104", "宝宝鼻塞");
         Activity records = openRecords();
         AppDriver.tap(records, "电话");
         AppDriver.idle(1000);
