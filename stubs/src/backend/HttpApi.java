@@ -993,9 +993,11 @@ final class HttpApi {
             store.table("metrics").add(rec("reports", new String(q.body, StandardCharsets.UTF_8)));
             return new Raw(200, "text/plain", "success".getBytes(StandardCharsets.UTF_8));
         });
-        // the About page (AboutUsActivity loads it over plain HTTP), from the seed's pages
-        on("html/1000/aboutus.html", q -> new Raw(200, "text/html; charset=UTF-8",
-                str(store.seedObject("pages").get(q.path)).getBytes(StandardCharsets.UTF_8)));
+        // the seed's pages: the About page (AboutUsActivity loads it over plain HTTP), the course banner's
+        for (String page : store.seedObject("pages").keySet()) {
+            on(page, q -> new Raw(200, "text/html; charset=UTF-8",
+                    str(store.seedObject("pages").get(q.path)).getBytes(StandardCharsets.UTF_8)));
+        }
         on("upload", q -> {
             byte[] data = filePart(q);
             String name = q.p("file_name") == null ? store.id() + ".dat" : q.p("file_name");

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import backend.Packets.Fail;
@@ -1514,6 +1515,28 @@ final class PacketApi {
         o.put("clinic_card_number", 0);
     }
 
+    /** An order paid in full by a clinic card, a service card or the balance: the cards are charged and the order paid. */
+    @SuppressWarnings("unchecked")
+    private void settle(Map<String, Object> o) {
+        Map<String, Object> clinicCard = store.find("clinic_cards", "card_id", o.get("clinic_card_number"));
+        if (clinicCard != null) {
+            double fee = Double.parseDouble(str(clinicCard.get("card_fee"))) - num(o.get("total_amount")) / 100.0;
+            clinicCard.put("card_fee", String.format(Locale.US, "%.2f", fee));
+        }
+        Map<String, Object> serviceCard = store.find("member_cards", "card_number", o.get("card_number"));
+        if (serviceCard != null) {
+            // its online service (type 1) that keeps a count of times left (cycle 0) serves one
+            for (Object service : (List<Object>) serviceCard.get("card_validity_amount")) {
+                Map<String, Object> s = (Map<String, Object>) service;
+                if (num(s.get("type")) == 1 && num(s.get("service_cycle")) == 0 && num(s.get("amount")) > 0) {
+                    s.put("amount", num(s.get("amount")) - 1);
+                    break;
+                }
+            }
+        }
+        store.payOrder(str(o.get("order_number")));
+    }
+
     private void payments() {
         for (int cmd : new int[]{202, 442}) {
             on(cmd, r -> reprice(order(r, r.need("order_number"))));
@@ -1586,7 +1609,12 @@ final class PacketApi {
             }
             o.put("status", 1);
             o.put("_prepay_type", r.i("pay_type"));
-            return ok("prepay_id", "wx" + store.id(), "app_id", "", "api_key", "", "app_secret", "", "mch_id", "",
+            reprice(o);
+            if (num(o.get("pay_money")) == 0) {
+                // nothing left for a provider: the server settles the order with the cards and the balance
+                settle(o);
+            }
+            return ok("prepay_id", num(o.get("status")) == 3 ? "" : "wx" + store.id(), "app_id", "", "api_key", "", "app_secret", "", "mch_id", "",
                     "nonce_str", Long.toHexString(store.id()), "sign", "");
         };
         on(431, prepay);

@@ -120,6 +120,8 @@ public class BabyTest {
         AppDriver.click(babies, R.id.title_right_btn);
         assertTrue(AppDriver.idleUntil(() -> "Yoyo".equals(Backend.babies(phone).get(0).get("baby_name")), 5000));
         assertEquals("Tommy", Backend.babies(phone).get(1).get("baby_name"));
+        // out of edit mode the allergy box's character count goes with the box
+        assertFalse(babies.findViewById(R.id.allergy_count).isShown());
     }
 
     private void addBaby(Activity babies, String name) {

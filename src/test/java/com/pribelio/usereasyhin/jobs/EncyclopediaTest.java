@@ -76,6 +76,14 @@ public class EncyclopediaTest {
         // the course banner (a finger on it opens 妈咪早班机) spans the page, not a 40 px corner square
         View banner = home.findViewById(R.id.iv_banner_header);
         assertTrue(banner.isShown() && banner.getWidth() == home.findViewById(R.id.pager).getWidth() && banner.getHeight() > 100);
+        // the pager scrolls to the course page while the screen is drawn; a finger on the banner opens its page
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            AppDriver.idle(50);
+            home.getWindow().getDecorView().draw(screen);
+        }
+        AppDriver.tap(home, R.id.iv_banner_header);
+        assertEquals("https://api.medapp.example/p/webapp/course/banner.html", AppDriver.nextStarted().getStringExtra("url"));
         ((View) textView(home.getWindow().getDecorView(), "¥9.90").getParent()).performClick();
         assertEquals("https://api.medapp.example/p/webapp/course/2.html", AppDriver.nextStarted().getStringExtra("url"));
     }

@@ -125,6 +125,13 @@ public class PayOrderTest {
         assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "-20.00元") && shows(pay, "待支付 0 元"), 5000));
         AppDriver.tap(pay, R.id.check_is_use_balance);
         assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "待支付 20.00 元"), 5000));
+        // the balance paying it all, 提交 completes the order without WeChat
+        AppDriver.tap(pay, R.id.check_is_use_balance);
+        assertTrue(idleUntil(() -> shows(pay, "待支付 0 元"), 5000));
+        AppDriver.tap(pay, R.id.btn_submit);
+        assertTrue(idleUntil(pay::isFinishing, 10000));
+        assertEquals(3, backend.Backend.order(orderNumber(pay)).get("status"));
+        assertEquals(0, backend.Backend.account("13960000004").get("_balance"));
     }
 
     @Test
@@ -180,13 +187,6 @@ public class PayOrderTest {
         assertTrue(idleUntil(coupons::isFinishing, 5000));
         shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         AppDriver.idle(1000);
-        // a clinic card's tick stands beside it (it came under the card, like a row of its own)
-        AppDriver.tap(pay, "选择诊所充值卡");
-        Activity clinicCards = follow(com.pribelio.usereasyhin.activity.ChooseClinicCardListActivity.class, 5000);
-        assertTrue(idleUntil(() -> shows(clinicCards, "中心门诊充值卡"), 5000));
-        AppDriver.tap(clinicCards, "中心门诊充值卡");
-        android.view.View card = DoctorsTest.rowOf(clinicCards, "中心门诊充值卡");
-        assertTrue(DoctorsTest.beside(card.findViewById(R.id.card_bg), card.findViewById(R.id.check)));
         // the service card picked is named with its kind, not "(null)"
         AppDriver.tap(pay, "选择服务卡");
         Activity serviceCards = follow(com.pribelio.usereasyhin.activity.MyVipCardActivity.class, 5000);
@@ -196,8 +196,31 @@ public class PayOrderTest {
         assertTrue(idleUntil(serviceCards::isFinishing, 5000));
         shadowOf(pay).receiveResult(serviceCards.getIntent(), shadowOf(serviceCards).getResultCode(), shadowOf(serviceCards).getResultIntent());
         assertTrue(AppDriver.texts(pay).toString(), idleUntil(() -> shows(pay, "宝宝健康年卡") && shows(pay, "(年卡)"), 5000));
-        // paid by the card, the coupon stays in the wallet unused (it was spent with the card)
-        assertTrue(backend.Backend.setOrderPaid(orderNumber(pay)));
+        // the card pays it all: 提交 goes on without WeChat
+        AppDriver.tap(pay, R.id.btn_submit);
+        assertTrue(idleUntil(pay::isFinishing, 10000));
+        assertEquals(3, backend.Backend.order(orderNumber(pay)).get("status"));
+        // another phone consult, paid by the clinic card: the server lowers the card by the order's 99.00
+        PayActivity second = start(ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝咳嗽"));
+        AppDriver.idle(1000);
+        // a clinic card's tick stands beside it (it came under the card, like a row of its own)
+        AppDriver.tap(second, "选择诊所充值卡");
+        Activity clinicCards = follow(com.pribelio.usereasyhin.activity.ChooseClinicCardListActivity.class, 5000);
+        assertTrue(idleUntil(() -> shows(clinicCards, "中心门诊充值卡"), 5000));
+        AppDriver.tap(clinicCards, "中心门诊充值卡");
+        android.view.View card = DoctorsTest.rowOf(clinicCards, "中心门诊充值卡");
+        assertTrue(DoctorsTest.beside(card.findViewById(R.id.card_bg), card.findViewById(R.id.check)));
+        AppDriver.tap(clinicCards, R.id.btn_confirm);
+        assertTrue(idleUntil(clinicCards::isFinishing, 5000));
+        shadowOf(second).receiveResult(clinicCards.getIntent(), shadowOf(clinicCards).getResultCode(), shadowOf(clinicCards).getResultIntent());
+        assertTrue(AppDriver.texts(second).toString(), idleUntil(() -> shows(second, "待支付 0 元"), 5000));
+        double fee = Double.parseDouble((String) backend.Backend.records("clinic_cards", "card_id", 7001).get(0).get("card_fee"));
+        AppDriver.tap(second, R.id.btn_submit);
+        assertTrue(idleUntil(second::isFinishing, 10000));
+        assertEquals(3, backend.Backend.order(orderNumber(second)).get("status"));
+        assertEquals(String.format(java.util.Locale.US, "%.2f", fee - 99),
+                backend.Backend.records("clinic_cards", "card_id", 7001).get(0).get("card_fee"));
+        // paid by the cards, the coupon stays in the wallet unused (it was spent with the card)
         Activity wallet = start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.CashCouponActivity.class));
         assertTrue(idleUntil(() -> shows(wallet, "10元代金券"), 5000));
         assertFalse(AppDriver.texts(wallet).toString(), shows(wallet, "已使用"));
