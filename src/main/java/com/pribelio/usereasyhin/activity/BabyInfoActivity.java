@@ -128,7 +128,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
         // whose callbacks use the views.
         initViews();
         // Must exist before showBaby runs, because showBaby writes the gender into it through
-        // setGender.
+        // setGender, and the shown baby's allergy state.
         editingBaby = new Baby();
         // Captured once, after initViews and before any adjustment, so adjustPhotoLayoutHeight
         // always scales from the layout's original height and never from an already enlarged one.
@@ -434,6 +434,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
             LogUtils.debug("xu", "changeBottomView--关联baby--" + baby.getClinicPatientId() + ",,,关联name:" + baby.getClinicBabyName());
             LogUtils.debug("xu", "changeBottomView-----" + baby.getAllergyState() + "--内容:" + baby.getAllergy());
             setGender(baby.getGender());
+            editingBaby.setAllergyState(baby.getAllergyState());
             birthdayText.setText(formatBirthday(baby.getBirthday(), true));
             if (babyAdapter.isEditMode()) {
                 updateAllergyView(true);

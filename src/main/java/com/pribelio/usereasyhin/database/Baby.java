@@ -13,7 +13,8 @@ public class Baby implements Parcelable {
     private String babyAge;
     private int isDefault;
     private int allergyState;
-    private String allergy;
+    // Empty until written, as the server keeps it: the 有过敏史 choice reads its length.
+    private String allergy = "";
     private String birthday;
     private int gender;
     private String avatarUrl;

@@ -182,19 +182,31 @@ public class BabyTest {
         String phone = "13920000103";
         AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
-        Activity babies = myBabies("男孩");
+        Activity first = myBabies("男孩");
+        AppDriver.click(first, R.id.title_right_btn);
+        AppDriver.click(first, R.id.layout_allergy);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_has_allergy).performClick();
+        AppDriver.type(first, R.id.edit_name, "Mimi");
+        AppDriver.type(first, R.id.edit_allergy, "shrimp");
+        AppDriver.click(first, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> "shrimp".equals(Backend.babies(phone).get(0).get("allergy_desc")), 5000));
+        first.finish();
 
+        // on the page opened again, an edit of the name alone keeps the stored allergy
+        Activity babies = myBabies("shrimp");
         AppDriver.click(babies, R.id.title_right_btn);
-        AppDriver.type(babies, R.id.edit_name, "Mimi");
+        AppDriver.type(babies, R.id.edit_name, "Momo");
         AppDriver.click(babies, R.id.title_right_btn);
-        assertTrue(AppDriver.idleUntil(() -> "Mimi".equals(Backend.babies(phone).get(0).get("baby_name")), 5000));
+        assertTrue(AppDriver.idleUntil(() -> "Momo".equals(Backend.babies(phone).get(0).get("baby_name")), 5000));
+        assertEquals(1, Backend.babies(phone).get(0).get("allergy_state"));
+        assertEquals("shrimp", Backend.babies(phone).get(0).get("allergy_desc"));
 
         AppDriver.click(babies, R.id.title_right_btn);
         AppDriver.type(babies, R.id.edit_name, "Nono");
         AppDriver.click(babies, R.id.title_left_btn);
         AppDriver.idle(1000);
-        assertEquals("Mimi", Backend.babies(phone).get(0).get("baby_name"));
-        assertTrue(AppDriver.shows(babies, "Mimi"));
+        assertEquals("Momo", Backend.babies(phone).get(0).get("baby_name"));
+        assertTrue(AppDriver.shows(babies, "Momo"));
         assertFalse(AppDriver.shows(babies, "Nono"));
     }
 

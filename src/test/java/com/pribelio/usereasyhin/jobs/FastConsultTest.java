@@ -147,6 +147,8 @@ public class FastConsultTest {
         assertEquals(1, stored.size());
         assertEquals("医生很耐心", stored.get(0).get("comment"));
         assertEquals(4, stored.get(0).get("service_attitude"));
+        // the ended chat shows 再次提问 | 打赏医生 (they start hidden while the consult waits or goes on)
+        assertTrue(chat.findViewById(R.id.layout_over).isShown());
         // 再次咨询 in the ended chat opens the profile of the doctor who answered
         AppDriver.click(chat, R.id.btn_again_ask);
         assertEquals(900001, AppDriver.nextStarted().getIntExtra("doctor_uin", 0));
