@@ -518,7 +518,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                 }
                 editingBaby.setName(name);
                 editingBaby.setBirthday(formatBirthday(birthdayText.getText().toString(), false));
-                editingBaby.setAllergy(allergyEdit.getText().toString());
+                editingBaby.setAllergy(editingBaby.getAllergyState() == 1 ? allergyEdit.getText().toString() : "");
                 // updateBaby runs only on the right-button path, where needUpload is false. A false
                 // result, such as a future birthday, keeps the page in edit mode. With needUpload
                 // true, nothing is sent here.

@@ -363,13 +363,13 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         conversationRequest.registerListener(0, new Request.SuccessResponseListener<Conversation>() {
             @Override
             public void onSuccess(int id, Conversation conversation) {
-                String desc = conversation.getTitle();
+                String desc = EmergencyChatActivity.this.conversation.getTitle();
 
                 // The saved server copy replaces the local object, so the old title is copied back
                 // onto it. The title is also the key passed to OrderInfoRequest and
                 // ConsumeDetailRequest.
-                conversation = ConversationManager.saveConversation(conversation);
-                conversation.setTitle(desc);
+                EmergencyChatActivity.this.conversation = ConversationManager.saveConversation(conversation);
+                EmergencyChatActivity.this.conversation.setTitle(desc);
 
                 ConsultStateNotifier.consultState = 1;
                 EventBus.getDefault().post(12);
@@ -455,7 +455,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             @Override
             public void onSuccess(int id, Conversation conversation) {
                 hideLoading();
-                conversation = ConversationManager.saveConversation(conversation);
+                EmergencyChatActivity.this.conversation = ConversationManager.saveConversation(conversation);
                 updateViewsByStatus();
             }
         }, new Request.FailResponseListener() {
@@ -475,7 +475,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             @Override
             public void onSuccess(int id, EHOrder order) {
                 hideLoading();
-                order = order;
+                EmergencyChatActivity.this.order = order;
                 // Status 0 or 1 goes to payment and status 3 fetches the conversation. Whatever
                 // the status, the order is stored as the current order.
                 if (order.getStatus() == 0 || order.getStatus() == 1) {

@@ -272,7 +272,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
 
     private void openChat(final int requestCode, Conversation conversation) {
         showContent();
-        ConversationManager.saveConversation(conversation);
+        ConversationManager.updateConversation(conversation);
 
         ConsultStateNotifier.consultState = 4;
         EmergencyChatActivity.start(getActivity(), conversation);

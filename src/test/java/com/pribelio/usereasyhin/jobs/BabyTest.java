@@ -254,6 +254,27 @@ public class BabyTest {
         assertEquals(1, babies.get(0).get("baby_gender"));
         assertEquals(2, babies.get(1).get("baby_gender"));
         assertEquals(2, Backend.account(phone).get("client_type"));
+
+        // on 我的宝宝 the first baby's allergy text is not carried to the second one
+        Activity page = myBabies("男孩");
+        AppDriver.click(page, R.id.title_right_btn);
+        AppDriver.click(page, R.id.layout_allergy);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_has_allergy).performClick();
+        AppDriver.type(page, R.id.edit_name, "Al");
+        AppDriver.type(page, R.id.edit_allergy, "peanut");
+        AppDriver.click(page, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> "peanut".equals(Backend.babies(phone).get(0).get("allergy_desc")), 5000));
+        AppDriver.click(page, R.id.title_right_btn);
+        AppDriver.tap(page, "小公举");
+        AppDriver.idle(500);
+        AppDriver.type(page, R.id.edit_name, "Bo");
+        AppDriver.click(page, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> "Bo".equals(Backend.babies(phone).get(1).get("baby_name")), 5000));
+        assertEquals("", Backend.babies(phone).get(1).get("allergy_desc"));
+        AppDriver.click(page, R.id.title_right_btn);
+        AppDriver.click(page, R.id.layout_allergy);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_has_allergy).performClick();
+        assertEquals("", ((TextView) page.findViewById(R.id.edit_allergy)).getText().toString());
     }
 
     @Test

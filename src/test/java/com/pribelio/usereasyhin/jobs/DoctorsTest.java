@@ -75,7 +75,9 @@ public class DoctorsTest {
         // a link to the doctor list without a department lists every doctor
         com.pribelio.usereasyhin.utils.UrlRouter.handleUrl(home, "easyhinresume1797://web?pageindex=12");
         DepartmentDoctorActivity all = AppDriver.follow(DepartmentDoctorActivity.class, 3000);
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(all, "陈静") && AppDriver.shows(all, "张慧"), 10000));
+        // (the four rows: at night their longer reply times put 陈静 under the window's foot)
+        ListView rows = ((com.pribelio.usereasyhin.view.PullToRefreshListView) all.findViewById(R.id.list_view)).getListView();
+        assertTrue(AppDriver.idleUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 4, 10000));
         AppDriver.tap(all, "推荐排序");
         PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.idle(300);

@@ -27,7 +27,9 @@ import com.pribelio.usereasyhin.activity.DepartmentDoctorActivity;
 import com.pribelio.usereasyhin.activity.EmergencyChatActivity;
 import com.pribelio.usereasyhin.activity.EmergencyEvaluateActivity;
 import com.pribelio.usereasyhin.activity.EmergencyEvaluateDetailActivity;
+import com.pribelio.usereasyhin.activity.EmergencyDoctorListActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.InquiryEntryActivity;
 import com.pribelio.usereasyhin.activity.PayActivity;
 import com.pribelio.usereasyhin.database.Conversation;
 import com.pribelio.usereasyhin.view.ConsultView;
@@ -58,7 +60,6 @@ public class FastConsultTest {
     @Test
     public void paidFastConsultOpensTheChatWhereTheDoctorAnswersAndIsRated() {
         AppDriver.newUser("13950000001");
-        ConsultSteps.startPushService();
         Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         assertTrue(AppDriver.idleUntil(() -> home.findViewById(R.id.list_view) != null
@@ -91,6 +92,11 @@ public class FastConsultTest {
         EmergencyChatActivity chat = AppDriver.follow(EmergencyChatActivity.class, 8000);
         long conversationId = ((Conversation) chat.getIntent().getParcelableExtra("conversation")).getConsultId();
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "宝宝发烧两天了"), 5000));
+        // the open chat turns to the running consult by itself: its input bar shows, 等待医生接诊 goes
+        assertTrue(AppDriver.idleUntil(() -> ((View) chat.findViewById(R.id.chat_edit_text).getParent()).isShown()
+                && !chat.findViewById(R.id.text_waiting).isShown(), 8000));
+        // (the push service, which also redraws the chat on the doctor's take, starts only now)
+        ConsultSteps.startPushService();
         // before a reply the home consult button shows the consult going on, not a reply count
         Activity again = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         ConsultView button = again.findViewById(R.id.view_consult);
@@ -158,6 +164,32 @@ public class FastConsultTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "王晓兰"), 5000));
         assertTrue(AppDriver.shows(records, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         ConsultHistoryTest.closeRecords();
+    }
+
+    @Test
+    public void askOnTheEmergencyListOpensTheChatThatPaysItsOrder() {
+        AppDriver.newUser("13950000006");
+        ConsultSteps.startPushService();
+        Activity entry = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), InquiryEntryActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(entry, "急 诊"), 5000));
+        AppDriver.tap(entry, R.id.layout_emergency);
+        Activity doctors = AppDriver.follow(EmergencyDoctorListActivity.class, 8000);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(doctors, "李明"), 8000));
+        View name = MessageConsultTest.find(doctors.getWindow().getDecorView(), 0, "李明");
+        while (((View) name.getParent()).findViewById(R.id.text_ask) == null) {
+            name = (View) name.getParent();
+        }
+        tap(((View) name.getParent()).findViewById(R.id.text_ask));
+        AppDriver.follow(EmergencyChatActivity.class, 8000);
+        // the chat reads the unpaid order and hands it to the pay screen (it closed at once without it)
+        PayActivity pay = AppDriver.follow(PayActivity.class, 8000);
+        Intent payScreen = pay.getIntent();
+        assertFalse(pay.isFinishing());
+        assertTrue(AppDriver.shows(pay, "29"));
+        ConsultSteps.payByWeChat(pay, payScreen);
+        // paid, the chat opens again on the running consult
+        EmergencyChatActivity paid = AppDriver.follow(EmergencyChatActivity.class, 8000);
+        assertTrue(AppDriver.idleUntil(() -> paid.findViewById(R.id.chat_edit_text).isShown(), 8000));
     }
 
     @Test
