@@ -68,6 +68,19 @@ public class BabyTest {
         return babies;
     }
 
+    /** On 我的宝宝, the first baby gets a name and 有过敏史 with this text by 编辑 … 完成; returns the page. */
+    private Activity myBabiesWithAllergy(String phone, String name, String allergy) {
+        Activity page = myBabies("男孩");
+        AppDriver.click(page, R.id.title_right_btn);
+        AppDriver.click(page, R.id.layout_allergy);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_has_allergy).performClick();
+        AppDriver.type(page, R.id.edit_name, name);
+        AppDriver.type(page, R.id.edit_allergy, allergy);
+        AppDriver.click(page, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> allergy.equals(Backend.babies(phone).get(0).get("allergy_desc")), 5000));
+        return page;
+    }
+
     @Test
     public void babyAddedComesBackInMyBabies() {
         String phone = "13920000101";
@@ -182,15 +195,7 @@ public class BabyTest {
         String phone = "13920000103";
         AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
         assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
-        Activity first = myBabies("男孩");
-        AppDriver.click(first, R.id.title_right_btn);
-        AppDriver.click(first, R.id.layout_allergy);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_has_allergy).performClick();
-        AppDriver.type(first, R.id.edit_name, "Mimi");
-        AppDriver.type(first, R.id.edit_allergy, "shrimp");
-        AppDriver.click(first, R.id.title_right_btn);
-        assertTrue(AppDriver.idleUntil(() -> "shrimp".equals(Backend.babies(phone).get(0).get("allergy_desc")), 5000));
-        first.finish();
+        myBabiesWithAllergy(phone, "Mimi", "shrimp").finish();
 
         // on the page opened again, an edit of the name alone keeps the stored allergy
         Activity babies = myBabies("shrimp");
@@ -256,14 +261,7 @@ public class BabyTest {
         assertEquals(2, Backend.account(phone).get("client_type"));
 
         // on 我的宝宝 the first baby's allergy text is not carried to the second one
-        Activity page = myBabies("男孩");
-        AppDriver.click(page, R.id.title_right_btn);
-        AppDriver.click(page, R.id.layout_allergy);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_has_allergy).performClick();
-        AppDriver.type(page, R.id.edit_name, "Al");
-        AppDriver.type(page, R.id.edit_allergy, "peanut");
-        AppDriver.click(page, R.id.title_right_btn);
-        assertTrue(AppDriver.idleUntil(() -> "peanut".equals(Backend.babies(phone).get(0).get("allergy_desc")), 5000));
+        Activity page = myBabiesWithAllergy(phone, "Al", "peanut");
         AppDriver.click(page, R.id.title_right_btn);
         AppDriver.tap(page, "小公举");
         AppDriver.idle(500);
