@@ -103,6 +103,8 @@ public final class AppDriver {
             }
             newProcess(AppForegroundTracker.class, "instance", null, "foreground", false, "lastChangeTime", 0L);
             newProcess(RequestQueueManager.class, "instance", null);
+            // the fast consult's state as a new process starts with it, before it has been asked
+            newProcess(com.pribelio.usereasyhin.utils.ConsultStateNotifier.class, "consultState", 0);
             // both pay stand-ins answer unpaid; a test that needs another answer sets it
             com.alipay.sdk.app.PayTask.setAnswerForTest("6001");
             com.tencent.b.b.h.d.setClientForTest(false);

@@ -169,10 +169,15 @@ public class InquiryEntryActivity extends BaseActivity {
                 return;
             }
             available = config.getState() == 1;
+            boolean unbound = emergencyText == null;
             // bindViews can run again here, which re-sets the click listeners and selected states.
             bindViews();
-            // the label and pulse of the emergency entry, which onResume could not set before
-            updateEmergencyState();
+            // the label and pulse of the emergency entry, which onResume could not set before the
+            // views were bound (a later config leaves them to onResume: a pulse started behind
+            // another screen would outlive onPause)
+            if (unbound) {
+                updateEmergencyState();
+            }
             showContent();
         }
     }

@@ -58,10 +58,12 @@ public class ClinicCardBalanceTest {
         type(bind, R.id.edit_verify_code, backend.Backend.smsCode(CARD_PHONE));
         click(bind, R.id.bind_complete_btn);
         Activity list = follow(ClinicCardListActivity.class, 10000);
-        assertTrue(idleUntil(() -> shows(list, "中心门诊充值卡") && shows(list, "500.00"), 10000));
+        // the card's money as the clinic holds it (500.00 in the seed, less what a test paid with it)
+        String fee = (String) backend.Backend.records("clinic_cards", "card_id", 7001).get(0).get("card_fee");
+        assertTrue(idleUntil(() -> shows(list, "中心门诊充值卡") && shows(list, fee), 10000));
         // the balance screen adds the card's money to the account's own (none yet)
         Activity balance = start(new Intent(RuntimeEnvironment.getApplication(), MyRemainBalanceActivity.class));
-        assertTrue(idleUntil(() -> texts(balance).containsAll(Arrays.asList("500.00", "0.00", "中心门诊充值卡")), 10000));
+        assertTrue(idleUntil(() -> texts(balance).containsAll(Arrays.asList(fee, "0.00", "中心门诊充值卡")), 10000));
     }
 
     @Test

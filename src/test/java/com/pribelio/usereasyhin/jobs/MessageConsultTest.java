@@ -193,7 +193,8 @@ public class MessageConsultTest {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0);
         assertEquals(ChatFreeActivity.class.getName(), target.activityInfo.name);
         Activity opened = AppDriver.start(new Intent(open).setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name));
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(opened, "注意别穿太多"), 15000));
+        assertTrue("opened: " + AppDriver.texts(opened) + (opened.isFinishing() ? " (finishing)" : ""),
+                AppDriver.idleUntil(() -> AppDriver.shows(opened, "注意别穿太多"), 15000));
     }
 
     @Test
