@@ -69,7 +69,8 @@ public class PlanConsultTest {
                 .anyMatch(m -> String.valueOf(m.get("msg_content")).contains("已经退烧了，精神很好，还有点咳嗽")));
         // a finger pulls the plan list down: both follow-ups stay, the first showing the reply
         pullDown(records, 200);
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(records, "李医生的随访") && AppDriver.shows(records, "已经退烧了"), 10000));
+        assertTrue("plan list: " + AppDriver.texts(records),
+                AppDriver.idleUntil(() -> AppDriver.shows(records, "李医生的随访") && AppDriver.shows(records, "已经退烧了"), 10000));
         assertNotEquals(0, backend.Backend.planReply("13940000201", 900001, "咳嗽可以多喝温水，观察三天"));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "咳嗽可以多喝温水，观察三天"), 15000));
         // the doctor's picture stands over his words, not under them over the next message
