@@ -189,6 +189,8 @@ public class MessageConsultTest {
         backend.Backend.doctorReply(sheetOf(chat), "出汗多数是正常的，注意别穿太多");
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppDriver.idleUntil(() -> shadowOf(notices).size() > 0, 15000));
+        // the user taps the notice once the app holds the reply (the chat behind shows it)
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(chat, "注意别穿太多"), 15000));
         Intent open = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0);
         assertEquals(ChatFreeActivity.class.getName(), target.activityInfo.name);
