@@ -1909,7 +1909,7 @@ final class PacketApi {
             long since = r.l("record_last_rsp_time");
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> p : store.all("plans", "_owner", r.uinOfUser())) {
-                if (lnum(p.get("record_last_rsp_time")) > since || since == 0) {
+                if (lnum(p.get("record_last_rsp_time")) >= since || since == 0) {
                     list.add(p);
                 }
             }

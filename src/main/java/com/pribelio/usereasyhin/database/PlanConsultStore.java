@@ -73,9 +73,10 @@ public class PlanConsultStore extends DbAccessBase {
         for (PlanConsult consult : consults) {
             PlanConsult query = queryOne(PlanConsultDao.Properties.DoctorId, consult.getDoctorId());
             if (query != null) {
+                consult.setId(query.getId());
                 consult.setUnreadCount(query.getUnreadCount());
             }
-            saveAsync(consult);
+            save(consult);
         }
         db.setTransactionSuccessful();
         db.endTransaction();
