@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -136,6 +137,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         ContentResolver resolver = getContentResolver();
         Cursor cs = resolver.query(chatUri, null, "chat_uid=? and login_id=?", new String[]{String.valueOf(talkerUin), String.valueOf(loginId)}, null);
         msgCount = cs.getCount();
+        cs.close();
         // Only the newest ten rows are shown at first. For example, 25 stored messages give offset
         // 15, and "limit 15,10" loads rows 15 to 24. With ten or fewer, the offset stays 0.
         if (msgCount > 10) {
@@ -174,6 +176,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         LogWrapper.e("ChatActivity", "onRestoreInstanceState ---------------------------------------------");
         if (savedInstanceState != null) {
             LogWrapper.i("ChatActivity", "onRestoreInstanceState - savedInstanceState != null");
@@ -526,13 +529,24 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         options.inJustDecodeBounds = true;
         Bitmap bitmap = null;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream boundsIn = new FileInputStream(path);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, options);
+            } finally {
+                closeQuietly(boundsIn);
+            }
             if (options.outWidth != 0) {
                 int max = 600;
+                options.inSampleSize = Math.max(1, options.outWidth / max);
                 options.outHeight = (options.outHeight * max) / options.outWidth;
                 options.outWidth = max;
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+                FileInputStream in = new FileInputStream(path);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    closeQuietly(in);
+                }
                 if (bitmap != null) {
                     if (rotation != 0) {
                         bitmap = BitmapTool.rotateBitmapByDegree(bitmap, rotation);
@@ -547,6 +561,14 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         }
         return bitmap;
 
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -698,6 +720,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         // The query is repeated for the new talker. chatUri and loginId carry over from onCreate.
         Cursor cs = resolver.query(chatUri, null, "chat_uid=? and login_id=?", new String[]{String.valueOf(talkerUin), String.valueOf(loginId)}, null);
         msgCount = cs.getCount();
+        cs.close();
         if (msgCount > 10) {
             historyOffset = msgCount - 10;
         } else {
@@ -705,6 +728,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
         }
         String limit = "ts ASC limit " + historyOffset + ",10"; //结果按时间排序以后，设为恒正序。
         cs = resolver.query(chatUri, null, "chat_uid=? and login_id=?", new String[]{String.valueOf(talkerUin), String.valueOf(loginId)}, limit);
+        adapter.release();
         adapter = new ChatMessageAdapter(this, cs, false, voicePlayer);
         listView.setAdapter(adapter);
     }
