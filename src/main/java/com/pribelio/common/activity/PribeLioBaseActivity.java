@@ -80,7 +80,8 @@ public class PribeLioBaseActivity extends SwipeBackActivity
     
     /**
      * Every layout set this way gets the title bar, the state layout and the keyboard-hiding
-     * container; call inflateContent with false for a bare layout.
+     * container, falling back to a bare layout if that fails; call inflateContent with false for a
+     * bare layout.
      */
     @Override
     public void setContentView(int layoutId) {
@@ -91,7 +92,7 @@ public class PribeLioBaseActivity extends SwipeBackActivity
         }
         catch (Exception e) {
             e.printStackTrace();
-            inflateContent(layoutId, true);
+            inflateContent(layoutId, false);
         }
     }
     
