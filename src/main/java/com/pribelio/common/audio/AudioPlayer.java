@@ -15,6 +15,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
      */
     public int play(String path, MediaPlayer.OnCompletionListener completionListener) {
         int ret = 0;
+        stop();
         player = new MediaPlayer();
         try {
             player.setOnCompletionListener(this);
