@@ -190,10 +190,12 @@ public class AudioRecorder {
      * 录音时长
      */
     public int getSampleLength() {
-        // Counts from startTime to now, overwriting the length stored at stop.
-        long mSampleStop = System.currentTimeMillis();
-        long useTime = mSampleStop - startTime;
-        sampleLength = (int) (useTime / 1000);
+        // While recording, counts from startTime to now; after stop, returns the stored length.
+        if (recorder != null) {
+            long mSampleStop = System.currentTimeMillis();
+            long useTime = mSampleStop - startTime;
+            sampleLength = (int) (useTime / 1000);
+        }
         return sampleLength;
     }
 }
