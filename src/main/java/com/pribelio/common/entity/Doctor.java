@@ -557,6 +557,7 @@ public class Doctor extends ValueHolder implements Parcelable {
         this.isStarDoctor = in.readInt();
         this.doctorAddrLevel = in.readString();
         this.Price = in.readInt();
+        this.originPrice = in.readInt();
         this.priceDetails = in.readString();
         this.expectReplyTime = in.readString();
         this.isQuickTextOnline = in.readInt();
@@ -625,6 +626,7 @@ public class Doctor extends ValueHolder implements Parcelable {
         dest.writeInt(this.isStarDoctor);
         dest.writeString(this.doctorAddrLevel);
         dest.writeInt(this.Price);
+        dest.writeInt(this.originPrice);
         dest.writeString(this.priceDetails);
         dest.writeString(this.expectReplyTime);
         dest.writeInt(this.isQuickTextOnline);
