@@ -88,14 +88,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     public void showError() {
         
-        if (stateLayout == null) {
+        StateLayout layout = stateLayout;
+        if (layout == null) {
             return;
         }
         if (AppUtils.isMainThread()) {
-            stateLayout.showError(null);
+            layout.showError(null);
         }
         else {
-            stateLayout.post(new ShowErrorTask(this));
+            layout.post(new ShowErrorTask(this));
         }
     }
     
@@ -104,14 +105,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     public void showNoNetwork() {
         
-        if (stateLayout == null) {
+        StateLayout layout = stateLayout;
+        if (layout == null) {
             return;
         }
         if (AppUtils.isMainThread()) {
-            stateLayout.showDisconnection();
+            layout.showDisconnection();
         }
         else {
-            stateLayout.post(new ShowNoNetworkTask(this));
+            layout.post(new ShowNoNetworkTask(this));
         }
     }
     
@@ -120,14 +122,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     public void showLoading() {
         
-        if (stateLayout == null) {
+        StateLayout layout = stateLayout;
+        if (layout == null) {
             return;
         }
         if (AppUtils.isMainThread()) {
-            stateLayout.showLoading();
+            layout.showLoading();
         }
         else {
-            stateLayout.post(new ShowLoadingTask(this));
+            layout.post(new ShowLoadingTask(this));
         }
     }
     
@@ -136,14 +139,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     public void showEmpty() {
         
-        if (stateLayout == null) {
+        StateLayout layout = stateLayout;
+        if (layout == null) {
             return;
         }
         if (AppUtils.isMainThread()) {
-            stateLayout.showDefaultEmpty();
+            layout.showDefaultEmpty();
         }
         else {
-            stateLayout.post(new ShowEmptyTask(this));
+            layout.post(new ShowEmptyTask(this));
         }
     }
     
@@ -155,15 +159,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     public void setStateText(String title, String titleRight) {
         
-        if (stateLayout == null) {
+        StateLayout layout = stateLayout;
+        if (layout == null) {
             return;
         }
         // Unlike the activity version, this one moves the call to the main thread when needed.
         if (AppUtils.isMainThread()) {
-            stateLayout.setStateText(title, titleRight);
+            layout.setStateText(title, titleRight);
         }
         else {
-            stateLayout.post(new SetStateTextTask(this, title, titleRight));
+            layout.post(new SetStateTextTask(this, title, titleRight));
         }
     }
     
@@ -176,14 +181,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     public void setStateTextWithCode(int code, String title, String titleRight) {
         
-        if (stateLayout == null) {
+        StateLayout layout = stateLayout;
+        if (layout == null) {
             return;
         }
         if (AppUtils.isMainThread()) {
-            stateLayout.setStateTextWithCode(code, title, titleRight);
+            layout.setStateTextWithCode(code, title, titleRight);
         }
         else {
-            stateLayout.post(new SetStateTextWithCodeTask(this, code, title, titleRight));
+            layout.post(new SetStateTextWithCodeTask(this, code, title, titleRight));
         }
     }
     
