@@ -52,7 +52,10 @@ public class Connection {
 		int length=-1;
 		try {
 		data = new byte[CMHeader.HEADER_SIZE];// 接收缓冲区
-		if(in.read(data)==data.length){
+		int got=0;
+		int n;
+		while (got<data.length && (n=in.read(data,got,data.length-got))>0) got+=n;
+		if(got==data.length){
 		CMHeader cMHeader=new CMHeader(data);
 		pheader[0]=cMHeader;
 		int dataLen=cMHeader.getUiLen()-CMHeader.HEADER_SIZE;
@@ -151,7 +154,7 @@ public class Connection {
 
 	public void release(boolean reuse) {
 		// 复用时放回连接池，否则关闭 socket
-		if (reuse) {
+		if (reuse && USE_POOL) {
 			String key = mSocket.getInetAddress().getHostName() + ":" + mSocket.getPort();
 			List<Connection> l = sPool.get(key);
 			if (l == null) {
