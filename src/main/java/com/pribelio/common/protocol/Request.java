@@ -110,7 +110,7 @@ public abstract class Request<D> implements TransactionProcessor.RequestTracker 
         Object[] datas = mSender.syncSendRequest(this);
 
         if (datas == null) {
-            throw new ErrorResponse(mId, 0, FailResponseListener.ERR_TIMEOUT, "网络异常");
+            throw new ErrorResponse(mId, FailResponseListener.ERR_TIMEOUT, 0, "网络异常");
         } else {
             byte[] sessionKey = (byte[]) datas[0];
             byte[] buffer = (byte[]) datas[1];
