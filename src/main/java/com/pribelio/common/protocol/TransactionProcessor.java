@@ -67,7 +67,7 @@ public class TransactionProcessor {
             //发送请求数据
             int ret = conn.writeRemotePacket(header, body);
             // If a write or read returns a value of 0 or less, or the reply's command does not
-            // match, async callers get no callback at all. An IOException is delivered only in
+            // match, async callers get a failure callback. An IOException is delivered only in
             // async mode.
             if (ret > 0) {
                 //接收响应数据
@@ -78,12 +78,16 @@ public class TransactionProcessor {
                 if (ret > 0 && respHead[0].getUsCmd() == header.getUsCmd()) {
                     if (async) {
                         delieveSuccessData(tracker, sessionKey, respBuffer[0]);
+                        return null;
                     } else if (tracker != null) {
                         return new Object[] { sessionKey, respBuffer[0] };
                     }
                 }
             }
 
+            if (async) {
+                delieveFailure(tracker, new IOException("Invalid or missing response"));
+            }
             return null;
 
         } catch (IOException e) {
@@ -98,7 +102,7 @@ public class TransactionProcessor {
         }
     }
 
-    private CMHeader createPacketHeader(int cmdId, int uin, int length, byte[] sessionKey) {
+    private synchronized CMHeader createPacketHeader(int cmdId, int uin, int length, byte[] sessionKey) {
         CMHeader header = new CMHeader();
         // The length covers the header plus the body.
         header.setUiLen(CMHeader.HEADER_SIZE + length);
