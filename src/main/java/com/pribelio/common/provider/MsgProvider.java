@@ -48,7 +48,7 @@ public class MsgProvider extends ContentProvider {
 
 		switch (match) {
 		case CHAT:
-			return "vnd.android.cursor.chat/messages";
+			return "vnd.android.cursor.dir/messages";
 		default:
 			throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
 		}
