@@ -71,6 +71,7 @@ public class ReportManager{
             }
 
             public void handleStrategy(ReportStrategy strategy) {
+                ReportManager.this.strategy = strategy;
                 distributeStrategy(strategy);
             }
 
@@ -178,7 +179,7 @@ public class ReportManager{
     private ReportStrategy strategy;
     /**
      * A reconnect flushes only while a strategy is held with autoUpload set. This field is
-     * assigned only in updateStrategy.
+     * assigned in handleStrategy and in updateStrategy.
      */
     public void onEventMainThread(Constants.NetworkType eve){
         if(eve== Constants.NetworkType.RECONNECT  && strategy != null && strategy.autoUpload){
