@@ -193,7 +193,6 @@ public class NewMsgNotifyReceiverService extends Service
 			Message msg;
 			if (ACTION_SET_FRIEND_LIST.equals(intent.getAction())) {
 				msgWhat = MSG_FETCH_OFFLINE_MSG;
-				friendUins.clear();
 				ArrayList<Integer> list = intent.getIntegerArrayListExtra(KEY_FRIEND_LIST);
 				if (list != null && !list.isEmpty()) {
 					long now = System.currentTimeMillis();
@@ -203,22 +202,28 @@ public class NewMsgNotifyReceiverService extends Service
 						return START_STICKY;
 					}
 					lastFetchTime = now;
-					friendUins.addAll(list);
+					synchronized (lock) {
+						friendUins.clear();
+						friendUins.addAll(list);
+					}
 				} else {
-					ArrayList<Doctor> doctors = app.mDoctorList;
-					if (doctors != null && doctors.size() > 0) {
-						Doctor doctor;
-						for (int i = 0; i < doctors.size(); i++) {
-							doctor = doctors.get(i);
-							if (doctor != null) {
-								LogWrapper.i("NewMsgNotifyReceiverService", "doctor.getUin():"
-								        + doctor.getUin());
-								friendUins.add(doctor.getUin());
+					synchronized (lock) {
+						friendUins.clear();
+						ArrayList<Doctor> doctors = app.mDoctorList;
+						if (doctors != null && doctors.size() > 0) {
+							Doctor doctor;
+							for (int i = 0; i < doctors.size(); i++) {
+								doctor = doctors.get(i);
+								if (doctor != null) {
+									LogWrapper.i("NewMsgNotifyReceiverService", "doctor.getUin():"
+									        + doctor.getUin());
+									friendUins.add(doctor.getUin());
+								}
 							}
+						} else {
+							LogWrapper.e("NewMsgNotifyReceiverService",
+							        "mApp.mDoctorList is empty !");
 						}
-					} else {
-						LogWrapper.e("NewMsgNotifyReceiverService",
-						        "mApp.mDoctorList is empty !");
 					}
 				}
 			} else if (ACTION_LOGIN_SUCCESS.equals(intent.getAction())) {
@@ -290,6 +295,9 @@ public class NewMsgNotifyReceiverService extends Service
 		mainHandler.removeCallbacksAndMessages(null);
 		serviceHandler.removeCallbacksAndMessages(null);
 		serviceHandler = null;
+		if (connection != null) {
+			connection.release(false);
+		}
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.cancel(alarmIntent);
 		looper.quit();
@@ -472,7 +480,9 @@ public class NewMsgNotifyReceiverService extends Service
 					// from its highest stored msg_id.
 					if (usCmd == 404) {
 						notify = parseNewMsgNotify(inBuff);
-						fetchOfflineMessages(String.valueOf(notify.getFriendId()));
+						if (notify != null) {
+							fetchOfflineMessages(String.valueOf(notify.getFriendId()));
+						}
 					} else if (usCmd == 101) {//被踢
 						String msg = inBuff.getString("ret_msg");
 						showKickout(msg);
@@ -643,7 +653,7 @@ public class NewMsgNotifyReceiverService extends Service
 				if (System.currentTimeMillis() - lastHeartbeatTime >= 60 * 1000) {
 					LogWrapper.e("NewMsgNotifyReceiverService",
 					        "(currentTime - heartBeatTime) >= 60000");
-					serviceHandler.removeMessages(ALARM);
+					removeMessages(ALARM);
 					sendHeartBeat2();
 
 				}
@@ -651,7 +661,11 @@ public class NewMsgNotifyReceiverService extends Service
 			case MSG_FETCH_OFFLINE_MSG:
 				LogWrapper.v("NewMsgNotifyReceiverService", "MSG_FETCH_OFFLINE_MSG - mFriendList.size():"
 				        + friendUins.size());
-				for (int friendId : friendUins) {
+				ArrayList<Integer> uins;
+				synchronized (lock) {
+					uins = new ArrayList<Integer>(friendUins);
+				}
+				for (int friendId : uins) {
 					fetchOfflineMessages(String.valueOf(friendId));
 				}
 				break;
@@ -797,11 +811,13 @@ public class NewMsgNotifyReceiverService extends Service
 
 		String fromName = getString(R.string.common_desc);
 
-		for (Doctor doctor : app.mDoctorList) {
+		if (app.mDoctorList != null) {
+			for (Doctor doctor : app.mDoctorList) {
 
-			if (doctor.getUin() == fromUin) {
-				fromName = doctor.getUser_name();
-				break;
+				if (doctor.getUin() == fromUin) {
+					fromName = doctor.getUser_name();
+					break;
+				}
 			}
 		}
 		String prefix = fromName + ":";
@@ -858,7 +874,7 @@ public class NewMsgNotifyReceiverService extends Service
 				mainHandler.sendMessage(handlerMsg);
 			} else {
 				saveMsgToDb(msg);
-				if (msg.getDirect() == 1) {
+				if (msg.getDirect() == (doctorMode ? 2 : 1)) {
 					// 对方发来的消息,应用不在前台时显示通知
 					if (!AppUtils.isAppOnForeground(NewMsgNotifyReceiverService.this)) {
 						showNotification(msg);
