@@ -76,6 +76,8 @@ public class UserSession {
             spEditor.putLong("session_num1" ,num1);
             spEditor.putLong("session_num2" ,num2);
         }catch (Exception e){
+            spEditor.remove("session_num1");
+            spEditor.remove("session_num2");
             e.printStackTrace();
         }
         spEditor.apply();
