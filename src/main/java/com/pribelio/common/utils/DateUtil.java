@@ -145,7 +145,7 @@ public class DateUtil {
     public static int getPregnantDay(String endDate, boolean isJustAdult) {
         int pregnant = -1;
         try {
-            long date = parseLongDate(endDate);
+            long date = new SimpleDateFormat("yyyy-MM-dd").parse(endDate).getTime();
             long currentDate = getCurrentDate();
             int peroid = 280;
             if (date > currentDate) {
