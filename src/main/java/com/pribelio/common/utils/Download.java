@@ -33,7 +33,7 @@ public class Download {
 	private static final int NETWORK_BREAK_MSG = 210;
 	private static final int IO_ERROR_MSG = 211;
 	private boolean isGetProgress = true;
-	public boolean isPause = false;
+	public volatile boolean isPause = false;
 	private boolean isAsync = true;
 	private DownloadHandler handler;
 	private DownloadCallback callBack;
@@ -123,6 +123,7 @@ public class Download {
 	 */
 	private boolean download(final String url, final String savePath) {
         boolean result = false;
+		HttpURLConnection urlConnection = null;
 		try {
 			if (TextUtils.isEmpty(url))
 			{
@@ -130,7 +131,7 @@ public class Download {
 			}
 
 			URL uri = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();//打开网络连接
+			urlConnection = (HttpURLConnection) uri.openConnection();//打开网络连接
 			urlConnection.setRequestMethod("GET");
 			// Asks for an unencoded body so that Content-Length counts the same bytes that are
 			// written to disk, which the progress arithmetic relies on.
@@ -145,6 +146,9 @@ public class Download {
 			urlConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 			if (isAsync) {
 				Message message = new Message();
 				message.what = CODE_NETWORK_ERROR;
@@ -222,6 +226,7 @@ public class Download {
 						return true;
 					}
 				}
+				ioError(filePath);
 			} catch (SocketException e) {
 				e.printStackTrace();
 				socketError(filePath);
