@@ -103,6 +103,7 @@ public class HttpUtils {
                     connection = (HttpURLConnection) conn.openConnection();
                     connection.setRequestMethod(method);
                     connection.setRequestProperty("Accept-Charset", "utf-8");
+                    connection.setDoOutput(true);
                     // With no params nothing is written, so a POST goes out with an empty body.
                     if(re != null)
                         connection.getOutputStream().write(re.getBytes());
@@ -117,7 +118,8 @@ public class HttpUtils {
         }
         BufferedReader bufferedReader = null;
         try {
-            connection.setRequestMethod(method);
+            if(HTTP_GET.equals(method))
+                connection.setRequestMethod(method);
             // 3000 ms each for connecting and for reading.
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
