@@ -32,7 +32,7 @@ public class ImageLoaderOptionUtils {
         .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
         .showImageOnLoading(errorImageId)
         .showImageForEmptyUri(errorImageId)
-        .showImageOnFail(radius)
+        .showImageOnFail(errorImageId)
         .build();
     }
 
