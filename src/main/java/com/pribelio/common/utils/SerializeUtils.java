@@ -177,8 +177,9 @@ public class SerializeUtils {
      */
     public synchronized static Object readSerializeFileToData(File file) throws Exception {
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             objectInputStream = new ObjectInputStream(fileInputStream);
             return objectInputStream.readObject();
         } catch (Exception e) {
@@ -187,6 +188,8 @@ public class SerializeUtils {
         } finally {
             if (objectInputStream != null) {
                 objectInputStream.close();
+            } else {
+                closeStream(fileInputStream);
             }
         }
     }
