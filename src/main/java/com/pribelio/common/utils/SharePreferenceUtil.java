@@ -100,8 +100,8 @@ public class SharePreferenceUtil{
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences sharedPreferences = getSharedPreferences(context);
-        // With a null context this returns false even when defValue is true.
-        return sharedPreferences != null && sharedPreferences.getBoolean(key, defValue);
+        // With a null context this returns defValue.
+        return sharedPreferences == null ? defValue : sharedPreferences.getBoolean(key, defValue);
     }
 
     public static void putBoolean(Context context, String key, boolean val) {
