@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
@@ -40,6 +41,10 @@ public class UploadUtil {
 		try {
 			HttpResponse response = httpClient.execute(httpPost);
 			int httpStatusMsg = response.getStatusLine().getStatusCode();
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				entity.consumeContent();
+			}
 			if (httpStatusMsg == HttpStatus.SC_OK) {
 				return true;
 			}
