@@ -82,6 +82,7 @@ public class UserOperationRecord {
 	public void timing() {
 		final long curTime = getCurrentTimeSecond();
 		if (curTime - startTime >= TIMING_UPLOAD) {
+			startTime = curTime;
 			createNewRecordFile();
 			upload();
 		}
@@ -238,13 +239,21 @@ public class UserOperationRecord {
 	}
 
 	final void write(byte[] recordBuffer) {
+		OutputStream fos = null;
 		try {
-			OutputStream fos = new FileOutputStream(mRecordFile, true);
+			fos = new FileOutputStream(mRecordFile, true);
 			fos.write(recordBuffer);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -289,18 +298,24 @@ public class UserOperationRecord {
 
 	private void ZipFiles(ZipOutputStream zipOS, File... files) throws Exception {
 		byte[] buffer = new byte[1024];
-		for (File file : files) {
-			FileInputStream fileIS = new FileInputStream(file);
-			ZipEntry entry = new ZipEntry(file.getName());
-			zipOS.putNextEntry(entry);
-			int count = 0;
-			while ((count = fileIS.read(buffer)) > 0) {
-				zipOS.write(buffer, 0, count);
+		try {
+			for (File file : files) {
+				FileInputStream fileIS = new FileInputStream(file);
+				try {
+					ZipEntry entry = new ZipEntry(file.getName());
+					zipOS.putNextEntry(entry);
+					int count = 0;
+					while ((count = fileIS.read(buffer)) > 0) {
+						zipOS.write(buffer, 0, count);
+					}
+					zipOS.closeEntry();
+				} finally {
+					fileIS.close();
+				}
 			}
-			zipOS.closeEntry();
-			fileIS.close();
+		} finally {
+			zipOS.close();
 		}
-		zipOS.close();
 	}
 
 	final void deleteFiles(File[] uploadFiles) {
