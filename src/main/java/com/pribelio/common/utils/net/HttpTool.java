@@ -162,6 +162,16 @@ public class HttpTool {
             result.statusCode = response.getStatusLine().getStatusCode();
             if (result.statusCode == HttpStatus.SC_OK) {
                 result.entity = response.getEntity();
+            } else {
+                try {
+                    HttpEntity unused = response.getEntity();
+                    if (unused != null) {
+                        unused.consumeContent();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mHttpclient.getConnectionManager().shutdown();
             }
         }
 
