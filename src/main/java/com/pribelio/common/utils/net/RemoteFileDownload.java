@@ -229,7 +229,9 @@ public class RemoteFileDownload {
      * plain url is used, so every task reaches startDownload.
      */
     private void getDownloadKey(final FileTask task) {
-        if (task != null) {
+        if (task != null && !task.isNeedDownloadRealUrl) {
+            startDownload(task.url, task);
+        } else if (task != null) {
             GetDownloadKeyRequest request = new GetDownloadKeyRequest(context, task.url);
             request.registerListener(1, new Request.SuccessResponseListener() {
                 @Override
