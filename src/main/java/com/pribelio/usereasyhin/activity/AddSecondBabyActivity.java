@@ -164,11 +164,10 @@ public class AddSecondBabyActivity extends BaseActivity {
                 break;
             default:
                 HomePageActivity.start(this);
+                SharePreferenceUtil.putInt(AddSecondBabyActivity.this, "addBabyState", 0);
+                hideLoading();
                 break;
         }
-
-        SharePreferenceUtil.putInt(AddSecondBabyActivity.this, "addBabyState", 0);
-        hideLoading();
     }
 
     /**
@@ -205,6 +204,7 @@ public class AddSecondBabyActivity extends BaseActivity {
                     @Override
                     public void onFailure(int method, int errorType, int error_code, String detail) {
                         ToastUtils.showToast("添加第" + index + "个宝宝失败");
+                        hideLoading();
                     }
                 }
         );
