@@ -225,8 +225,11 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
         }
 
         appointItems.clear();
-        // selectedTypeIndex is not reset here, so it indexes the refilled list.
+        // selectedTypeIndex is reset to the first type when it no longer fits the refilled list.
         appointItems.addAll(depAppoint.getAppointmentList());
+        if(selectedTypeIndex >= appointItems.size()) {
+            selectedTypeIndex = 0;
+        }
         if(appointItems.size() > 0) {
             doctorAdapter.setHintText(appointItems.get(selectedTypeIndex).getTypeName());
         }
