@@ -181,7 +181,7 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
                             // setResult must come before finish() for the caller to receive
                             // RESULT_OK.
                             setResult(RESULT_OK);
-                            EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "门诊下单成功" , true);
+                            EventTracker.getInstance().trackProductClickFlag(AppointMsgConfirmActivity.class.getSimpleName(), "门诊下单成功" , true);
                             finish();
                             break;
                         case 1002:
