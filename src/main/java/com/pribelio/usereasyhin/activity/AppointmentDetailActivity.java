@@ -775,6 +775,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
 
     private void gotoPay() {
         // Request code 4231 routes the pay screen's result back to onActivityResult.
+        orderPending = true;
         PayActivity.start(this,order,doctorInfo,4231);
     }
     //查询此订单的状态
@@ -799,6 +800,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
     private void onOrderPaid(int resultType,EHOrder order) {
         if (resultType == 1){
             //去提交病历
+            orderPending = false;
             TelAddDiseaseActivity.startWithAppointment(this,"tel_appointment_activity",order.getOwnerId());
             finish();
         }
@@ -884,15 +886,18 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
     };
 
     /**
-     * If the committed time equals one of the recommended slots, that slot's button goes through
-     * toggleTimeSelection. Otherwise only the button looks are reset, as for a dialog pick that is
+     * If the committed time equals one of the recommended slots, that slot's button is marked
+     * selected. Otherwise only the button looks are reset, as for a dialog pick that is
      * not among the three.
      */
     private void restoreTimeSelection() {
         boolean matched = false;
         for (int i = 0; i < allTimeTags.size(); i++) {
             if (allTimeTags.get(i).getStartMills() == chosenStartMills){
-                toggleTimeSelection(i);
+                clearTimeSelection();
+                setTimeSelected(timeChooseViews[i]);
+                selectOnlyTime(i);
+                selectedStartMills = chosenStartMills;
                 matched = true;
                 break;
             }
