@@ -79,12 +79,17 @@ public class AskQuestionActivity extends BaseActivity {
         initViews();
         bindListeners();
         initData();
+        if(savedInstanceState != null && savedInstanceState.getStringArrayList("imagePaths") != null){
+            imagePaths = savedInstanceState.getStringArrayList("imagePaths");
+            refreshImageViews();
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putLong("consultId", consultId);
+        outState.putStringArrayList("imagePaths", imagePaths);
     }
 
     @Override
@@ -238,13 +243,13 @@ public class AskQuestionActivity extends BaseActivity {
             uploadTask.setUploadCallBack(new UploadClient.UploadCallBack() {
                 @Override
                 public void postUploadResult(String imgUrl, String uploadInfo, String uploadDetail, boolean success) {
-                    hideLoading();
                     if(success){
                         uploadedUrls.add(imgUrl);
                         if(uploadedUrls.size() == imagePaths.size()){
                             submitQuestion();
                         }
                     }else{
+                        hideLoading();
                         ToastUtils.showToast("图片上传失败!");
                     }
                 }
