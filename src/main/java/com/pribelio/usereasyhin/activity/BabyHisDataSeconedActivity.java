@@ -211,7 +211,7 @@ public class BabyHisDataSeconedActivity extends BabyInfoBaseActivity {
                 BabyHisDataSeconedActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(BabyHisDataSeconedActivity.this.getApplication(), errorCode, 0).show();
+                        Toast.makeText(BabyHisDataSeconedActivity.this.getApplication(), "error:" + errorCode, 0).show();
                     }
                 });
             }
