@@ -167,7 +167,7 @@ public class BabyHisDataThirdActivity extends BabyInfoBaseActivity {
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int requestType, int errorCode, int messageResId, String errDescription) {
-                ToastUtils.showToastResource(errorCode);
+                ToastUtils.showToast(errDescription);
                 LogUtils.debug("xu", "error:" + errorCode + ",,errDescription:" + errDescription);
             }
         });
