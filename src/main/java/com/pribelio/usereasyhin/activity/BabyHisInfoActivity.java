@@ -196,10 +196,13 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
             }
 
             public void onSubmitResult(int protocolNo, Integer result) {
-                // Only a result of 0 goes on to the client-type update. Any other value leaves the
-                // button disabled and the page open.
+                // Only a result of 0 goes on to the client-type update. Any other value re-enables
+                // the button, shows a message and keeps the page open.
                 if (result == 0) {
                     updateClientType(2);
+                } else {
+                    saveButton.setEnabled(true);
+                    ToastUtils.showToast("保存失败，请重试");
                 }
             }
         }, new Request.FailResponseListener() {
