@@ -229,7 +229,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                 for (int i = 0; i < hisPatients.size(); i++) {
                     LogUtils.debug("xu", "his数据:" + hisPatients.get(i).getPatientId() + ",,,name:" + hisPatients.get(i).getUserName());
                     if (hisPatients.get(i).getPatientId().equals(babies.get(j).getClinicPatientId())) {
-                        if (!boundPatients.contains(hisPatients.get(i).getPatientId())) {
+                        if (!boundPatients.contains(hisPatients.get(i))) {
                             boundPatients.add(hisPatients.get(i));
                         }
                     }
@@ -728,6 +728,13 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
             // The edits are copied onto the selected adapter item before the request is built,
             // because fillFromBaby reads that item and not the argument.
             final Baby current = babyAdapter.getSelectedBaby();
+            final int oldGender = current.getGender();
+            final String oldBirthday = current.getBirthday();
+            final String oldName = current.getName();
+            final String oldAllergy = current.getAllergy();
+            final int oldAllergyState = current.getAllergyState();
+            final String oldClinicPatientId = current.getClinicPatientId();
+            final String oldClinicBabyName = current.getClinicBabyName();
             current.setGender(baby.getGender());
             current.setBirthday(baby.getBirthday());
             current.setName(baby.getName());
@@ -761,6 +768,14 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
             }, new Request.FailResponseListener() {
                 @Override
                 public void onFailure(int requestNo, int errCode, int extra, String failInfo) {
+                    current.setGender(oldGender);
+                    current.setBirthday(oldBirthday);
+                    current.setName(oldName);
+                    current.setAllergy(oldAllergy);
+                    current.setAllergyState(oldAllergyState);
+                    current.setClinicPatientId(oldClinicPatientId);
+                    current.setClinicBabyName(oldClinicBabyName);
+                    babyAdapter.notifyDataSetChanged();
                     ToastUtils.showToast(failInfo);
                     hideLoading();
                 }
@@ -785,7 +800,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                 || !editingBaby.getName().equals(adapterBaby.getName())
                 || editingBaby.getAllergyState() != adapterBaby.getAllergyState()
                 || ((editingBaby.getAllergy() != null && !editingBaby.getAllergy().equals(adapterBaby.getAllergy())))
-                || (selectedAccount != null && !adapterBaby.getClinicPatientId().equals(selectedAccount.getPatientId()));
+                || (selectedAccount != null && !TextUtils.equals(adapterBaby.getClinicPatientId(), selectedAccount.getPatientId()));
     }
 
     private void showBirthdayPicker() {
@@ -890,7 +905,8 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     }
 
     private boolean isOnlyBabyBorn() {
-        return babyAdapter.getItems().size() == 1 && UserManager.getPersonalInfo().getClientType() == 2;
+        return babyAdapter.getItems().size() == 1 && UserManager.getPersonalInfo() != null
+                && UserManager.getPersonalInfo().getClientType() == 2;
     }
 
 
@@ -1006,7 +1022,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
         Baby baby = babyAdapter.getSelectedBaby();
         LogUtils.debug("xu", "selectAllergy--state:" + state + ",,,--baby-" + baby.getAllergyState() + "-----allergy:" + baby.getAllergy());
         // State 1 restores the selected baby's saved allergy text into the editor. Any other state
-        // is stored as 2 and clears the text on both the selected baby and editingBaby.
+        // is stored as 2 and clears the text on editingBaby.
         if (state == 1) {
             allergyEditLayout.setVisibility(View.VISIBLE);
             allergyText.setText("有过敏史");
@@ -1019,7 +1035,6 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
             allergyEditLayout.setVisibility(View.GONE);
             allergyText.setText("无过敏史");
             allergyEdit.setText("");
-            baby.setAllergy("");
             editingBaby.setAllergyState(state);
             editingBaby.setAllergy("");
             allergyState = 2;
@@ -1031,6 +1046,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     protected void onDestroy() {
         super.onDestroy();
         if (allergyPopup != null) {
+            allergyPopup.dismissNow();
             allergyPopup = null;
         }
     }
