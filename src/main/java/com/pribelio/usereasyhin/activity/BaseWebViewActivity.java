@@ -284,7 +284,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
         ua = ua + ";momknows/" + Tools.getAppVersion() + " netType";
         webSettings.setUserAgentString(ua);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
@@ -492,6 +492,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
 
         SuspensionState suspensionState = JsonUtils.fromJson(data, SuspensionState.class);
         SuspensionDB suspensionDB = JsonUtils.fromJson(SharePreferenceUtil.getString(this, "key_suspension_db"), SuspensionDB.class);
+        if (suspensionDB == null) return;
         List<SuspensionDB.Suspension> suspensionList = suspensionDB.getSuspensionList();
 
         for (int i = 0; i < suspensionList.size(); i++) {
@@ -829,11 +830,11 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
         }
         if (shareDialog == null) {
             shareDialog = new SharePopupWindow(BaseWebViewActivity.this, listener);
-            shareDialog.setShareText(desc);
-            shareDialog.setShareTitle(title);
-            shareDialog.setImageUrl(image);
-            shareDialog.setShareUrl(url);
         }
+        shareDialog.setShareText(desc);
+        shareDialog.setShareTitle(title);
+        shareDialog.setImageUrl(image);
+        shareDialog.setShareUrl(url);
         shareDialog.showAtLocation(layoutRoot, Gravity.BOTTOM, 0, 0);
     }
 
