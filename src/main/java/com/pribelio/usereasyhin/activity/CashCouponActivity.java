@@ -35,6 +35,7 @@ import com.pribelio.usereasyhin.utils.ApiUrls;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Coupon list with a redeem-code header. Pull-down reloads page 1, load-more fetches the next
@@ -48,10 +49,13 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
     private EditText codeInput; // 输入代码
     private Button exchangeButton; // 兑换按钮
     /**
-     * Page number sent with every list request. Refresh resets it to 1, load-more raises it before
-     * the request, and a failed load-more lowers it again.
+     * Page number sent with every list request. Refresh resets it to 1 and a failed refresh puts
+     * back the earlier value, load-more raises it before the request, and a failed load-more
+     * lowers it again.
      */
     private int page = 1;
+    /** Page number in use before the latest refresh. */
+    private int pageBeforeRefresh = 1;
 
     public static void start(@NonNull Activity activity) {
         Intent intent = new Intent(activity, CashCouponActivity.class);
@@ -163,7 +167,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
         showLoading();
         RedeemCdKeyRequest request = new RedeemCdKeyRequest(this);
         // The key is always sent in upper case, whatever case was typed.
-        request.setCdKey(cdKey.toUpperCase());
+        request.setCdKey(cdKey.toUpperCase(Locale.ROOT));
         request.registerListener(0, new Request.SuccessResponseListener<String>() {
             @Override
             public void onSuccess(int protocolType, String data) {
@@ -252,6 +256,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
                 // late.
                 if (pullRefreshList != null) {
                     if (protocolType == 1) {
+                        page = pageBeforeRefresh;
                         pullRefreshList.refreshComplete();
                     } else {
                         // 加载更多出错，页码自动减
@@ -308,6 +313,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
     @Override
     public void onPullDownRefresh() {
         // Reset before loading because the request reads page when it is built.
+        pageBeforeRefresh = page;
         page = 1;
         loadCoupons(1);
     }
