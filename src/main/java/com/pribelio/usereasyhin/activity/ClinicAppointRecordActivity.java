@@ -152,6 +152,10 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
                 // message. records and the adapter are left unchanged.
                 if (httpDataPackage == null || httpDataPackage.getResult() == null
                         || ((ClinicAppointRecord) httpDataPackage.getResult()).getErrCode() != 0) {
+                    if (action != 1) {
+                        pullToRefresh.loadMoreComplete();
+                        page--;
+                    }
                     showError("暂无历史预约记录", "");
                     return;
                 }
@@ -287,6 +291,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
     @Override
     protected void clickReload(View v) {
         super.clickReload(v);
+        page = 1;
         loadRecords(1);
     }
 
