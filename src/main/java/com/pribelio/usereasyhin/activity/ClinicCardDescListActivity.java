@@ -161,37 +161,40 @@ public class ClinicCardDescListActivity extends BaseActivity implements AdapterV
                     if (httpDataPackage != null && httpDataPackage.getData() != null
                             && (httpDataPackage.getCode() == 0)) {
 
-                        // descs is replaced by this response's list, so it holds only the latest
-                        // page, not every row shown.
-                        descs = httpDataPackage.getData();
+                        // descs holds every row shown: the first page replaces it and later
+                        // pages are added to it.
+                        List<ClinicCardDescEntity> pageData = httpDataPackage.getData();
 
                         if (page == 1) {
 
+                            descs = new ArrayList<>(pageData);
                             pullToRefresh.refreshComplete();
-                            if (ValidationUtils.isEmpty(descs)) {
+                            if (ValidationUtils.isEmpty(pageData)) {
                                 pullToRefresh.refreshComplete();
                                 showNoNetwork();
                             } else {
                                 // A first page of 10 or more rows enables load more; fewer means
                                 // it is the only page.
-                                if (descs.size() >= 10) {
+                                if (pageData.size() >= 10) {
                                     pullToRefresh.setLoadMoreEnable(true);
                                 } else {
                                     pullToRefresh.setLoadMoreEnable(false);
                                 }
                                 hideLoading();
                             }
-                            adapter.replaceItems(descs, true);
+                            adapter.replaceItems(pageData, true);
                         } else {
                             pullToRefresh.loadMoreComplete();
 
                             // An empty later page rolls back the page number and turns load more
                             // off.
-                            if (ValidationUtils.isEmpty(descs)) {
+                            if (ValidationUtils.isEmpty(pageData)) {
                                 page--;
                                 pullToRefresh.setLoadMoreEnable(false);
                             } else {
-                                adapter.appendItems(descs, true);
+                                descs = new ArrayList<>(descs);
+                                descs.addAll(pageData);
+                                adapter.appendItems(pageData, true);
                             }
                             hideLoading();
                         }
