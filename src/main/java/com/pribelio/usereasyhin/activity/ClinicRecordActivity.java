@@ -318,9 +318,15 @@ public class ClinicRecordActivity extends VolleyActivity implements AdapterView.
         // Only a refresh clears the list and shows the message; an append keeps the records
         // already shown.
         if (loadType == 1) {
+            records.clear();
             recordAdapter.replaceAll(null, true);
             noRecordLayout.setVisibility(View.VISIBLE);
             noRecordText.setText(error);
+            updateLoadMoreState();
+        } else {
+            page--;
+            refreshListView.setLoadMoreEnable(false);
+            refreshListView.setLoadMoreFooterViewVisibility(View.GONE);
         }
         // Both indicators are stopped because this path does not know which one is running.
         refreshListView.onLoadMoreComplete();
