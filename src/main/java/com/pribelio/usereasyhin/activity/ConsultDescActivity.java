@@ -234,8 +234,8 @@ public class ConsultDescActivity extends ChatFreeActivity {
                 chatPresenter.rewardDoctor(consult);
                 break;
             case R.id.chat_referral_tv:
-                // Integer.parseInt throws NumberFormatException if dep_id is null or not numeric.
-                chatPresenter.submitConsult(consult, Integer.parseInt(referralStatus.getDep_id()));
+                // A missing or non-numeric dep_id falls back to 0.
+                chatPresenter.submitConsult(consult, StringUtils.parseIntOrDefault(referralStatus.getDep_id(), 0));
                 break;
         }
     }
@@ -412,7 +412,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
                     DialogHelper.showTransferConfirmDialog(this, new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick() {
-                            // Unlike the click path, a missing or non-numeric dep_id falls back to
+                            // As on the click path, a missing or non-numeric dep_id falls back to
                             // 0 here instead of throwing.
                             chatPresenter.queryFreePrice(StringUtils.parseIntOrDefault(referralStatus.getDep_id(), 0), consult);
                         }
