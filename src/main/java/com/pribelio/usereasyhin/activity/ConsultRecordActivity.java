@@ -59,6 +59,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 			// 重新从本地读取当前已显示数量的记录
 			LocalRecordStore store = new LocalRecordStore(this);
 			adapter.refreshData(store.getRecords(adapter.getCount()));
+			store.close();
 		}
 	}
 
@@ -80,6 +81,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 			// 首次加载失败，从本地拿数据
 			LocalRecordStore store = new LocalRecordStore(this);
 			ArrayList<DiagnosisEntity> datas = store.getRecords(10);
+			store.close();
 			// With nothing stored locally the first load falls back to the error page, whose
 			// reload calls loadData(1) again.
 			if(datas.size() == 0){
@@ -137,6 +139,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 			redPoint.setVisibility(View.GONE);
 		}
 		store.updateUnreadNum(entity.getSheet_id(),0);
+		store.close();
 		ConsultDescActivity.start(this, 6401, entity);
 	}
 	
@@ -151,6 +154,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 		// Load more is served from the local store first by asking for 10 more than shown. Only
 		// when the store has nothing beyond the shown rows does it go remote with mode 3.
 		ArrayList<DiagnosisEntity> lists = store.getRecords(adapter.getCount() + 10);
+		store.close();
 		if(lists.size() > adapter.getCount()){
 			adapter.refreshData(lists);
 			refreshListView.loadMoreComplete();
@@ -184,6 +188,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 			type = 2;
 			break;
 		}
+		store.close();
 		DiagnosisListRequest request = new DiagnosisListRequest(this, sheetId, type);
 		request.registerListener(mode, this, this);
 		request.submit();
@@ -245,8 +250,9 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 				adapter.refreshData(lists);
 			}
 			
-			// A refresh returning fewer than 10 entities turns load more off.
-			if(entities.size() < 10){
+			// A refresh returning fewer than 10 entities turns load more off only when fewer than
+			// 10 rows are shown in total.
+			if(entities.size() < 10 && adapter.getCount() < 10){
 				//没有加载更多
 				refreshListView.setLoadMoreEnable(false);
 			}else{
