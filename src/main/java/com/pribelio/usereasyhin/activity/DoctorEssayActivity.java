@@ -195,7 +195,9 @@ public class DoctorEssayActivity extends BaseActivity implements
                 showNetworkError();
             }
 
-            // Only a failed load-more needs its footer closed and further paging stopped.
+            // The refresh header is closed after any failure; a failed load-more also needs its
+            // footer closed and further paging stopped.
+            pullRefreshListView.refreshComplete();
             if (requestType == 2) {
                 pullRefreshListView.loadMoreComplete();
                 pullRefreshListView.setLoadMoreEnable(false);
