@@ -289,8 +289,8 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
         if(rank >= 4.0f){
             validate = true;
         }else if(rank > 0 && rank < 4.0f){
-            // The text check here uses the untrimmed field.
-            if(countSelectedLabels() <= 0 && EHUtils.isNullOrEmpty(evaluateEditText.getText().toString())){
+            // The text check here uses the trimmed field.
+            if(countSelectedLabels() <= 0 && EHUtils.isNullOrEmpty(evaluateEditText.getText().toString().trim())){
                 showLowRatingDialog();
                 validate = false;
             }
