@@ -177,6 +177,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void loadConsultDoctors() {
+        pageIndex = 0;
         requestConsultDoctors();
     }
 
@@ -219,13 +220,20 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
             public void onSuccess(int requestType, List<Doctor> result) {
                 showContent();
 
-                // Load-more is switched off after every successful response.
-                doctorListView.setLoadMoreEnable(false);
+                // Load-more is switched on after every successful response.
+                doctorListView.finishLoadMore();
+                doctorListView.setLoadMoreEnable(true);
 
                 List<Doctor> doctors = result;
-                // An empty page is handled as an error for both refresh and load-more.
+                // An empty load-more page marks the list as fully loaded; otherwise it shows the
+                // empty state.
                 if (doctors == null || doctors.isEmpty()) {
+                    if (requestType == 2 && !doctorAdapter.isEmpty()) {
+                        showAllLoaded();
+                        return;
+                    }
                     doctorListView.finishLoadMore();
+                    doctorListView.setLoadMoreEnable(false);
                     showEmpty();
                     return;
                 }
