@@ -316,7 +316,7 @@ public class DoctorTelEvaluateActivity extends BaseActivity implements Request.F
         } else if (rating > 0 && rating < 4) {
             // labels is non-null here because the listener builds it whenever the rating is above
             // 0.
-            if (selectedTagCount() <= 0 && EHUtils.isNullOrEmpty(evaluateEdit.getText().toString())) {
+            if (selectedTagCount() <= 0 && EHUtils.isNullOrEmpty(evaluateEdit.getText().toString().trim())) {
                 showTagDialog();
                 canSubmit = false;
             }
