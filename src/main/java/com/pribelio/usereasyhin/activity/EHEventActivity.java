@@ -33,7 +33,22 @@ public class EHEventActivity extends BaseWebViewActivity implements JsBridge.JsC
         // after this because it loads url.
         if (savedInstanceState == null)
             readArguments();
+        else {
+            url = savedInstanceState.getString("url");
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+            avatar = savedInstanceState.getString("avatar");
+        }
         initWebSettings();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
+        outState.putString("content", content);
+        outState.putString("avatar", avatar);
     }
 
     @Override
