@@ -286,7 +286,12 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
             // The selected baby is a new Baby instance rather than the BabyManager list entry, so
             // birthday edits through appointMsg go to that instance.
             appointMsg.setSelectedBaby(new Baby(firstBaby));
-            birthdayText.setText(DateFormatHelper.TimeFormatter.formatDate(appointMsg.getSelectedBaby().getBirthday(), true));
+            String birthday = appointMsg.getSelectedBaby().getBirthday();
+            if (!TextUtils.isEmpty(birthday) && !"0000-00-00".equals(birthday)) {
+                birthdayText.setText(DateFormatHelper.TimeFormatter.formatDate(birthday, true));
+            } else {
+                birthdayText.setText(getString(R.string.birthday_tips));
+            }
         }
     }
 
@@ -592,12 +597,17 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         dates.addAll(time.getList());
         dateAdapter.notifyDataSetChanged();
         locateSelectedDate();
+        if (selectedDateIndex >= dates.size()) {
+            selectedDateIndex = 0;
+        }
         dateAdapter.setSelectedPosition(selectedDateIndex);
         dateListView.scrollToPosition(selectedDateIndex);
         timeTags.clear();
         // Starts on the time tags of the located date. The click listener below captures this
         // response, so later date taps read from the latest loaded list.
-        timeTags.addAll(time.getList().get(selectedDateIndex).getTagList());
+        if (!dates.isEmpty()) {
+            timeTags.addAll(time.getList().get(selectedDateIndex).getTagList());
+        }
         timeAdapter.notifyDataSetChanged();
         // Registered again on every load so that it refers to the current response.
         dateAdapter.setOnDateClickListener(new AppointDateAdapter.OnDateClickListener() {
