@@ -106,14 +106,15 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         }
 
         // With no conversation passed in, the current one is used. If there is none, the screen
-        // backs out. When the fallback is used, the order load, chat refresh, notification cancel
-        // and header setup below are all skipped.
+        // backs out. When the fallback is used, it goes through the same order load, chat refresh,
+        // notification cancel and header setup below.
         if (conversation == null) {
             conversation = ConversationManager.getCurrentConversation();
             if (conversation == null) {
                 onBackPressed();
             }
-        } else {
+        }
+        if (conversation != null) {
 
             a_2.b("conversationId-->" + conversation.getConsultId());
 
@@ -429,7 +430,8 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             // reloaded key differs. A null conversation compares as an empty key.
             String sessionKey = conversation != null ? conversation
                     .getSessionKey() : "";
-            conversation = ConversationManager.loadConversation(conversation.getConsultId());
+            conversation = conversation != null
+                    ? ConversationManager.loadConversation(conversation.getConsultId()) : null;
 
             initHealthBar();
 
