@@ -129,7 +129,7 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
     protected void onStop() {
         // editText is only read when inputMethodManager is set, which setListeners does.
         if (inputMethodManager != null && inputMethodManager.isActive()) {
-            inputMethodManager.hideSoftInputFromInputMethod(editText.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
         super.onStop();
     }
