@@ -112,6 +112,7 @@ public class EmergencyEvaluateActivity extends VolleyActivity {
                 if(labelLayout.getChildCount() > 0) {
                     labelLayout.removeAllViews();
                 }
+                labels = new ArrayList<>();
                 evaluatePanel.setVisibility(View.GONE);
             }
             //三个评价标准都没选定的情况，显示满分
