@@ -162,7 +162,9 @@ public class EncyclopediaMyCourseActivity extends VolleyActivity implements Adap
                         // Page 1 always replaces the adapter contents, even with an empty result,
                         // so a pull-down drops stale rows.
                         courseAdapter.getItems().clear();
-                        courseAdapter.getItems().addAll(courseList);
+                        if (courseList != null) {
+                            courseAdapter.getItems().addAll(courseList);
+                        }
                         courseAdapter.notifyDataSetChanged();
                     } else {
                         listView.loadMoreComplete();
