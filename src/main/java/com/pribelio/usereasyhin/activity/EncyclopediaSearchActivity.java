@@ -46,10 +46,11 @@ import java.util.List;
  */
 public class EncyclopediaSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     /**
-     * Built once when the class is first loaded, from the user id at that moment. Later sessions
-     * in the same process keep this key.
+     * Built at each use from the user logged in then, so each user keeps a history of their own.
      */
-    public static final String historyKey = "Encyclopedia" + EHApp.getInstance2().getLoginUserId();
+    private static String getHistoryKey() {
+        return "Encyclopedia" + EHApp.getInstance2().getLoginUserId();
+    }
 
     private ListView historyListView;
     private InputMethodManager inputMethodManager;
@@ -227,7 +228,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
         if (EHUtils.isListNotEmpty(historyList)){
             historyAdapter.replaceItems(historyList, true);
         } else {
-            String cache = SharePreferenceUtil.getString(this, historyKey);
+            String cache = SharePreferenceUtil.getString(this, getHistoryKey());
             if (EHUtils.isNotEmpty(cache)) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
@@ -264,7 +265,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
     private void saveHistory() {
         try {
             String content = JsonUtils.toJson(historyList);
-            SharePreferenceUtil.putString(this, historyKey, content);
+            SharePreferenceUtil.putString(this, getHistoryKey(), content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,7 +274,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
     private void clearHistory() {
         historyList.clear();
         // Clears memory and storage together so loadHistory finds nothing to restore.
-        SharePreferenceUtil.putString(this, historyKey, "");
+        SharePreferenceUtil.putString(this, getHistoryKey(), "");
         historyListView.setVisibility(View.GONE);
         showError("暂无搜索历史","");
     }
