@@ -247,6 +247,8 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
                             // Step back so the next load-more asks for the same page again.
                             pageIndex--;
                         }
+                    } else {
+                        pageIndex--;
                     }
                 }
             }
@@ -254,6 +256,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
             @Override
             public void onError(int errCode) {
                 springView.b();
+                hideLoading();
                 // Without network, the network error view shows. With network but no items, the
                 // empty layout shows. Otherwise the current items stay.
                 if (!NetWorkUtil.IsNetWorkEnable(EncyclopediasFoodListActivity.this)) {
