@@ -155,11 +155,11 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
     }
 
     private void submitPasswordReset() {
-        // Field values go out exactly as typed. The trimming in isFormValid only affects the
-        // check.
+        // Field values go out exactly as typed, except the phone, which is trimmed to match the
+        // number the code was sent to.
         showLoading("正在处理中");
         UserForgetPasswd forgetPasswd = new UserForgetPasswd(this);
-        forgetPasswd.setUserId(phoneEt.getText().toString());
+        forgetPasswd.setUserId(phoneEt.getText().toString().trim());
         forgetPasswd.setUserNewPasswd(passwdEt.getText().toString());
         forgetPasswd.setVarifyCode(verifyCodeEt.getText().toString());
         forgetPasswd.registerListener(1, new Request.SuccessResponseListener() {
@@ -234,6 +234,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
         }else{
             // Other regions have no phone length rule. They only need a non-empty phone, a
             // password of 6 or more characters after trimming, and a code.
+            updateWarningIcon(phoneEt,false);
             updateWarningIcon(passwdEt,false);
             if(!phoneNum.isEmpty() && !passwd.isEmpty() && passwd.length() >= 6
                     && !verifyCode.isEmpty()){
