@@ -748,6 +748,10 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
         } else if (state == 6) {
             Conversation conversation = ConversationManager.getCurrentConversation();
             com.apkfuns.logutils.LogUtils.e("countdown:" + EHUtils.getFormatTime(ConversationManager.getRemainingCountdownMillis()));
+            if (conversation == null) {
+                consultView.setState(1);
+                return;
+            }
             int replyCount = conversation.getSendStatus();
             // With no unread replies the view shows the consult progress (state 2). Otherwise it
             // shows the reply count (state 3).
