@@ -55,6 +55,13 @@ public class HotQuestionDetailActivity extends BaseWebViewActivity implements Do
         initWebView();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("url", url);
+    }
+
     private void initWebView() {
         final View consultBtn = findViewById(R.id.consult_btn);
         consultBtn.setOnClickListener(this);
@@ -103,12 +110,11 @@ public class HotQuestionDetailActivity extends BaseWebViewActivity implements Do
     private ConsultDialog consultDialog;
 
     private void showConsultDialog() {
-        // The dialog is built once and takes the doctor at that moment; a doctor loaded later is
-        // not passed to an existing dialog.
+        // The dialog is built once and is given the current doctor each time it is shown.
         if (consultDialog == null) {
             consultDialog = new ConsultDialog(this);
-            consultDialog.setDoctor(doctor);
         }
+        consultDialog.setDoctor(doctor);
         consultDialog.show();
     }
 
