@@ -127,6 +127,7 @@ public class HotQuestionDetailsActivity extends BaseActivity{
 		praiseButton.setText(currentPraiseCount + "");
 		
 		// 点赞后之后就不能再点反对
+		praiseButton.setEnabled(false);
 		negativeButton.setEnabled(false);
 		
 		submitPraise();
@@ -162,7 +163,7 @@ public class HotQuestionDetailsActivity extends BaseActivity{
 				null);
 		
 		
-		// Opposing disables both buttons. praise() disables only the oppose button.
+		// Opposing disables both buttons, as praise() does.
 		praiseButton.setEnabled(false);
 		negativeButton.setEnabled(false);
 		
@@ -201,7 +202,14 @@ public class HotQuestionDetailsActivity extends BaseActivity{
 		request.setHotQuestionId(hotQuestionId);
 		request.setUserId("pribelio_tourist");
 		request.registerListener(1, new PraiseSuccessListener(this), 
-							new PraiseFailListener(this));
+							new PraiseFailListener(this) {
+			@Override
+			public void onFailure(int id, int localErrorCode, int serviceErrorCode, String msg) {
+				super.onFailure(id, localErrorCode, serviceErrorCode, msg);
+				// the vote did not count, so it may be tried again
+				praiseButton.setEnabled(true);
+			}
+		});
 		request.submit();
 	}
 	
