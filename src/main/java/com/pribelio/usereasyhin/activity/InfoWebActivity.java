@@ -115,8 +115,9 @@ public class InfoWebActivity extends BaseWebViewActivity implements SharePopupWi
 
         // The starting state comes from the locally stored praise set, not from the server.
         initiallyPraised = isPraised(essay.getId());
-        praised = initiallyPraised;
-        praiseCheck.setChecked(initiallyPraised);
+        praised = savedInstanceState == null ? initiallyPraised
+                : savedInstanceState.getBoolean("praised", initiallyPraised);
+        praiseCheck.setChecked(praised);
     }
 
     private boolean isPraised(int essayId) {
@@ -153,6 +154,7 @@ public class InfoWebActivity extends BaseWebViewActivity implements SharePopupWi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("essay", essay);
+        outState.putBoolean("praised", praised);
         super.onSaveInstanceState(outState);
     }
 
@@ -207,6 +209,5 @@ public class InfoWebActivity extends BaseWebViewActivity implements SharePopupWi
     protected void clickReload(View v) {
         showLoading();
         webView.reload();
-        sharePopup.showAsDropDown(titleBar, 0, -titleBar.getHeight());
     }
 }
