@@ -143,7 +143,9 @@ public class KnowledgeBaseListActivity extends VolleyActivity implements
 						// Page 1 replaces the adapter contents even when the response list is
 						// empty.
 						adapter.getItems().clear();
-						adapter.getItems().addAll(articles);
+						if (articles != null) {
+							adapter.getItems().addAll(articles);
+						}
 						adapter.notifyDataSetChanged();
 					} else {
 						refreshListView.loadMoreComplete();
@@ -182,7 +184,7 @@ public class KnowledgeBaseListActivity extends VolleyActivity implements
 			} else {
 				// Articles from an earlier successful load stay on screen; the no-network view
 				// appears only when there were none.
-				if (ValidationUtils.isEmpty(articles)) {
+				if (ValidationUtils.isEmpty(adapter.getItems())) {
 					showNoNetwork();
 				} else {
 					hideLoading();
