@@ -560,8 +560,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
         appInstance.setUserId(id);
 
         appInstance.getSession().saveSession(this);
-        // Overwrites any third-party nickname held in userName with the stored user id.
-        userName = appInstance.getLoginUserId();
+        // Fills userName with the stored user id only when no third-party nickname is held.
+        if (TextUtils.isEmpty(userName))
+            userName = appInstance.getLoginUserId();
         //获取数据
         UserManager.refreshUserData(id);
 
@@ -669,7 +670,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                             // Set only when errCode is 0. The list itself may still be null, so
                             // gotoNextPage checks it as well.
                             hasBindedAccounts = true;
-                            LogUtils.debug("xu", "获取his数据" + bindedAccounts.size());
+                            LogUtils.debug("xu", "获取his数据" + (bindedAccounts == null ? 0 : bindedAccounts.size()));
 
                         }
                         hideLoading();
