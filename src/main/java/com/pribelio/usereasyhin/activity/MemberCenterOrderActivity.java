@@ -81,7 +81,7 @@ public class MemberCenterOrderActivity extends BaseActivity {
 
     private void loadOrders() {
         orderList = (List<MemberCenterOrderEntity>) getIntent().getSerializableExtra("list");
-        // itemViews and timeViews are indexed in step with orderList as it stood at load time.
+        // itemViews and timeViews are kept indexed in step with orderList as rows are removed.
         itemViews = new View[orderList.size()];
         timeViews = new TextView[orderList.size()];
         int len = orderList.size();
@@ -137,6 +137,15 @@ public class MemberCenterOrderActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(100);
+            countdownHandler.sendEmptyMessage(100);
+        }
+    }
+
 
     /**
      * The countdown timer handler.
@@ -170,11 +179,15 @@ public class MemberCenterOrderActivity extends BaseActivity {
                             // At exactly zero the order leaves the list, its row leaves the
                             // layout, and event 42 is posted on the EventBus.
                             if (remainSeconds == 0 && orderList.contains(order)) {
-                                orderList.remove(order);
-                                timeViews[index] = null;
+                                orderList.remove(index);
                                 if (itemViews[index] != null) {
                                     orderListLayout.removeView(itemViews[index]);
                                 }
+                                System.arraycopy(timeViews, index + 1, timeViews, index, timeViews.length - index - 1);
+                                System.arraycopy(itemViews, index + 1, itemViews, index, itemViews.length - index - 1);
+                                timeViews[timeViews.length - 1] = null;
+                                itemViews[itemViews.length - 1] = null;
+                                index--;
                                 EventBus.getDefault().post(42);
                             }
                         }
