@@ -50,6 +50,14 @@ public class MoreFrequentProblemActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (problems != null) {
+            outState.putParcelableArrayList("key_frequent_problem", new ArrayList<FrequentProblemEntity>(problems));
+        }
+    }
+
+    @Override
     protected void initTitleBar(ImageView leftButton, TextView titleText, Button rightButton, ImageView rightIcon) {
         super.initTitleBar(leftButton, titleText, rightButton, rightIcon);
         titleText.setText("常见问题");
