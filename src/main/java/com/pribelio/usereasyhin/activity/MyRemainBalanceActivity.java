@@ -172,6 +172,7 @@ public class MyRemainBalanceActivity extends VolleyActivity implements AdapterVi
 						double sum = 0;// 默认为0
 						if (ValidationUtils.isEmpty(cards)) {
 							hideLoading();
+							adapter.replaceItems(cards, true);
 						} else {
 							hideLoading();
 							// Fees are decimal strings. An unparsable fee is skipped, so it adds
@@ -203,10 +204,12 @@ public class MyRemainBalanceActivity extends VolleyActivity implements AdapterVi
 						noRecordLayout.setVisibility(ValidationUtils.isEmpty(cards) ? View.VISIBLE : View.GONE);
 						noneText.setText("");
 					} else {
+						listView.refreshComplete();
 						showEmpty();
 						ToastUtils.showToast("获取数据失败");
 					}
 				} else {
+					listView.refreshComplete();
 					noRecordLayout.setVisibility(View.VISIBLE);
 					noneText.setText("");
 				}
@@ -239,6 +242,9 @@ public class MyRemainBalanceActivity extends VolleyActivity implements AdapterVi
 		// Only a failed card list load (279) switches to the empty state. The balance request has
 		// its own failure listener.
 		if (requestCode == 279) {
+			if (listView != null) {
+				listView.refreshComplete();
+			}
 			showEmpty();
 		}
 	}
