@@ -143,7 +143,7 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
         buyCardButton =(Button) findViewById(R.id.buy_card_btn);
         buyCardButton.setOnClickListener(this);
 
-        if (membershipCard != null && !EHUtils.isListNotEmpty(membershipCard
+        if (membershipCard != null && EHUtils.isListNotEmpty(membershipCard
                 .getOrderList())) {
             adapter = new MemberCardAdapter(this, membershipCard.getOrderList());
         } else {
