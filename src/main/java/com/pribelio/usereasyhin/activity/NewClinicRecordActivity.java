@@ -301,7 +301,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
                         } else {
                             LogUtils.debug("dev", "详情页面------没有数据");
                             // When the response body carries no records, a refresh clears the list
-                            // and shows the message, while a load-more only stops the spinners.
+                            // and shows the message, while a load-more stops the spinners and steps page back.
                             showEmptyState(impCode, "暂无门诊病历\n\n若您在诊所预留的手机号与妈咪知道登录账号一致，系统将自动同步门诊记录至妈咪知道.");
                         }
                         hideLoading();
@@ -362,6 +362,8 @@ public class NewClinicRecordActivity extends VolleyActivity implements
             recordAdapter.replaceAll(null, true);
             noRecordLayout.setVisibility(View.VISIBLE);
             noRecordText.setText(message);
+        } else {
+            --page;
         }
         pullRefreshList.loadMoreComplete();
         pullRefreshList.refreshComplete();
