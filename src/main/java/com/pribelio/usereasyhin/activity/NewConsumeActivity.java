@@ -42,7 +42,10 @@ public class NewConsumeActivity extends BaseActivity {
     }
 
     private void showAskList() {
-        askListFragment = new AskListFragment(getSupportFragmentManager());
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.frame_root);
+        askListFragment = existing instanceof AskListFragment
+                ? (AskListFragment) existing
+                : new AskListFragment(getSupportFragmentManager());
         switchFragment(askListFragment);
     }
 
