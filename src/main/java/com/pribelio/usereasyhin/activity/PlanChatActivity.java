@@ -185,6 +185,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                refreshLayout.refreshComplete();
             }
         });
     }
