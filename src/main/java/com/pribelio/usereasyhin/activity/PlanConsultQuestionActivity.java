@@ -216,13 +216,14 @@ public class PlanConsultQuestionActivity extends BaseActivity {
             task.setUploadCallBack(new UploadClient.UploadCallBack() {
                 @Override
                 public void postUploadResult(String url, String thumbnailUrl, String id, boolean success) {
-                    hideLoading();
                     if (success) {
                         uploadedUrls.add(url);
                         if (uploadedUrls.size() == selectedImagePaths.size()) {
+                            hideLoading();
                             returnResult();
                         }
                     } else {
+                        hideLoading();
                         ToastUtils.showToast("图片上传失败!");
                     }
                 }
