@@ -34,7 +34,9 @@ public class PrivateDoctorActivity extends BaseActivity{
         findViewById(R.id.doctor_list_private_doctor_layout).setOnClickListener(this);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-        loadFragment();
+        if (savedInstanceState == null) {
+            loadFragment();
+        }
         PathTracker.setSecondPath(5);
     }
 
