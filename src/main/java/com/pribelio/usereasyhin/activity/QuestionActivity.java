@@ -125,8 +125,8 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
         setContentView(R.layout.activity_question_new);
 
         // On first creation everything comes from the intent; on restore it comes from the bundle.
-        // requestCode and fromGuide are not in the bundle, so after a restore they are 0 and
-        // false.
+        // requestCode and fromGuide are not in the bundle, so on restore they are read from the
+        // intent again.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             requestCode = intent.getIntExtra("requestCode", -1);
@@ -145,6 +145,8 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
             images = new ArrayList<>(6);
             images.add("camera_default");
         } else {
+            requestCode = getIntent().getIntExtra("requestCode", -1);
+            fromGuide = getIntent().getBooleanExtra("isFromGuide", false);
             doctor = savedInstanceState.getParcelable("doctor");
             departments = savedInstanceState.getParcelableArrayList("department");
             images = savedInstanceState.getStringArrayList("images");
@@ -311,8 +313,8 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
     //相机返回后后处理
     private void processPhoto(final File temp) {
         showLoading();
-        // The list is updated off the UI thread, and the refresh is posted back to it.
-        ThreadUtils.runOnAsyncHandler(() -> addPhotoAndRefresh(temp));
+        // The list is updated on the UI thread, where the adapter reads it.
+        runOnUiThread(() -> addPhotoAndRefresh(temp));
     }
 
     private void addPhotoAndRefresh(File temp) {
