@@ -404,6 +404,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Compo
 			// Other area codes have no length rule, so any earlier warning on the phone field is
 			// cleared.
 			showFieldError(phoneEdit, false);
+			showFieldError(passwordEdit, passwordLength > 0 && passwordLength < 6);
 			if (phone.isEmpty() || password.isEmpty() || password.length() < 6
 					|| nickname.isEmpty()|| verifyCode.isEmpty()) {
 				return false;
