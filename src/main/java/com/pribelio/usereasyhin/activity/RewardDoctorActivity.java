@@ -27,6 +27,7 @@ public class RewardDoctorActivity extends BaseActivity{
 
 	private RewardMindWindow mindRewardDialog;
 	private CustomRewardWindow customThankDialog;
+	private RewardFinishWindow rewardFinishDialog;
 
 	/**
 	 * -1 means no reward order is waiting for payment confirmation; any other value is the id
@@ -51,6 +52,7 @@ public class RewardDoctorActivity extends BaseActivity{
 			reward = getIntent().getParcelableExtra("key_reward");
 		}else{
 			reward = savedInstanceState.getParcelable("key_reward");
+			pendingOrderId = savedInstanceState.getLong("key_pending_order_id", -1);
 		}
 		
 		bindDoctorInfo();
@@ -84,9 +86,15 @@ public class RewardDoctorActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		// Closes the custom window if it is still open before the activity goes away.
+		// Closes any window that is still open before the activity goes away.
 		if(customThankDialog != null && customThankDialog.isShowing()){
 			customThankDialog.dismissNow();
+		}
+		if(mindRewardDialog != null && mindRewardDialog.isShowing()){
+			mindRewardDialog.dismissNow();
+		}
+		if(rewardFinishDialog != null && rewardFinishDialog.isShowing()){
+			rewardFinishDialog.dismissNow();
 		}
 		
 		super.onDestroy();
@@ -95,6 +103,7 @@ public class RewardDoctorActivity extends BaseActivity{
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable("key_reward", reward);
+		outState.putLong("key_pending_order_id", pendingOrderId);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -245,7 +254,7 @@ public class RewardDoctorActivity extends BaseActivity{
 	 * 显示感谢对话框
 	 */
 	private void showThankYouDialog(){
-		RewardFinishWindow rewardFinishDialog = new RewardFinishWindow(RewardDoctorActivity.this, reward.getDoctorAvatar());
+		rewardFinishDialog = new RewardFinishWindow(RewardDoctorActivity.this, reward.getDoctorAvatar());
 		rewardFinishDialog.showAtLocation(layoutRoot, Gravity.NO_GRAVITY, 0, 0);
 	}
 	
