@@ -299,7 +299,7 @@ public class RewardPayActivity extends BaseActivity {
     private void queryPaymentStatus() {
         OrderInfoRequest request = new OrderInfoRequest(mOrder.getOrderNumber());
         request.changeCmdId(442);
-        request.registerListener(0,
+        request.registerListener(442,
                 (code, order) -> onOrderUpdated(code, (EHOrder) order),
                 this::onQueryFailed);
         request.submit();
