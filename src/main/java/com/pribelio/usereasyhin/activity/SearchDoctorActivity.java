@@ -49,10 +49,9 @@ import java.util.List;
 public class SearchDoctorActivity extends BaseActivity implements AdapterView.OnItemClickListener, SearchHistoryAdapter2.SearchListener {
 
     /**
-     * Static, so the key is built once when the class loads and keeps the user id read at that
-     * moment for the rest of the process.
+     * Built once per activity instance, so it holds the user id logged in when the screen opens.
      */
-    private static final String historyKey = "search_doctor" + EHApp.getInstance2().getLoginUserId();
+    private final String historyKey = "search_doctor" + EHApp.getInstance2().getLoginUserId();
     /**
      * Last query actually sent. search() ignores input equal to it, so it is reset to "" on
      * failure and on clear to allow the same text to be searched again.
