@@ -207,6 +207,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
             hideLoading();
             // Only a load-more request needs its loading state ended.
             if (requestCode == 2) {
+                pageIndex--;
                 resultListView.finishLoadMore();
             }
             ToastUtils.showToastResource(R.string.network_exception);
