@@ -2,6 +2,7 @@ package com.pribelio.usereasyhin.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -61,6 +62,7 @@ public class SettingActivity extends VolleyActivity implements AppUpdateDialog.O
         findViewById(R.id.text_review).setOnClickListener(this);
 
         // 长按时把数据库文件复制到外部下载目录
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
         findViewById(R.id.text_review).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -70,13 +72,19 @@ public class SettingActivity extends VolleyActivity implements AppUpdateDialog.O
                 File destFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "pribelio.db");
                 try {
                     FileInputStream inputStream = new FileInputStream(dbFile);
-                    FileOutputStream outputStream = new FileOutputStream(destFile);
-                    byte[] bytes = new byte[inputStream.available()];
-                    inputStream.read(bytes);
-                    outputStream.write(bytes);
-                    inputStream.close();
-                    outputStream.close();
-                    outputStream.flush();
+                    try {
+                        FileOutputStream outputStream = new FileOutputStream(destFile);
+                        try {
+                            byte[] bytes = new byte[inputStream.available()];
+                            inputStream.read(bytes);
+                            outputStream.write(bytes);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                     LogUtils.e("复制完成");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -86,6 +94,7 @@ public class SettingActivity extends VolleyActivity implements AppUpdateDialog.O
                 return true;
             }
         });
+        }
         newVersionView = findViewById(R.id.img_new_version);
         versionNameView = (TextView) findViewById(R.id.text_version_name);
         versionNameView.setText("当前版本 : V" + Tools.getVersionName(app));
