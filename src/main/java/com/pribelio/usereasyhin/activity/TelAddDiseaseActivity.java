@@ -332,10 +332,11 @@ public class TelAddDiseaseActivity extends BaseActivity {
                 // Only http urls remain at this point. The placeholder is dropped before
                 // serializing, and a lone placeholder submits "" as the photo list.
                 if (photoPaths.size() > 1) {
-                    if (photoPaths.contains("camera_default")) {
-                        photoPaths.remove("camera_default");
+                    ArrayList<String> urls = new ArrayList<>(photoPaths);
+                    if (urls.contains("camera_default")) {
+                        urls.remove("camera_default");
                     }
-                    submitDescription(toJsonPhotos(photoPaths));
+                    submitDescription(toJsonPhotos(urls));
                 } else {
                     submitDescription("");
                 }
@@ -498,21 +499,20 @@ public class TelAddDiseaseActivity extends BaseActivity {
 
     private void handleCapturedPhoto(final File file) {
         showLoading();
-        // The list is changed off the UI thread, and the adapter is refreshed back on the UI
-        // thread.
+        // The list is changed and the adapter is refreshed together on the UI thread.
         ThreadUtils.runOnAsyncHandler(new Runnable() {
             @Override
             public void run() {
-                boolean isSuccess = replaceCameraPlaceholder(file.getAbsolutePath());
-                if(isSuccess) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean isSuccess = replaceCameraPlaceholder(file.getAbsolutePath());
+                        if(isSuccess) {
                             hideLoading();
                             photoAdapter.notifyDataSetChanged();
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }
