@@ -174,7 +174,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                     requestConsultById( callEndTime, 1 );
                 } else if ( dialStartTime == 0 || consult != null )
                 {
-                    loadConsult( true );
+                    loadConsult( false );
                     scheduleCountdown();
                 } else
                 {
@@ -789,7 +789,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         request.submit();
     }
 
-    private void requestConsultById( long telId, final int state )
+    private void requestConsultById( final long telId, final int state )
     {
         TelConsultDetailRequest request = new TelConsultDetailRequest();
         request.registerListener( 223, new Request.SuccessResponseListener<TelConsult>() {
@@ -808,8 +808,8 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             public void onFailure( int requestCode, int responseCode, int error, String msg )
             {
                 ToastUtils.showToast( msg );
-                // On a network failure, falls back to the stored copy keyed by callEndTime.
-                loadConsultFromDb( callEndTime, state );
+                // On a network failure, falls back to the stored copy keyed by the requested tel id.
+                loadConsultFromDb( telId, state );
             }
         } );
         request.setTelId( telId );
