@@ -433,14 +433,14 @@ public abstract class TelDetailsUiActivity extends VolleyActivity {
     }
 
     private void scheduleCountdown() {
-        // The first run has zero delay and repeats every 60000 ms, until the handler cancels the
-        // timer.
+        // The first run comes after 60000 ms and repeats every 60000 ms, until the handler cancels
+        // the timer.
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 countdownHandler.sendEmptyMessage(1);
             }
-        }, 0, 60 * 1000);
+        }, 60 * 1000, 60 * 1000);
     }
 
     /**
@@ -629,6 +629,7 @@ public abstract class TelDetailsUiActivity extends VolleyActivity {
                             String text = activity.minutesLeft + "分钟";
                             activity.appointTimeText.setText(text);
                         } else {
+                            activity.appointTimeText.setText("0分钟");
                             activity.countdownTimer.cancel();
                         }
 
