@@ -49,8 +49,8 @@ public class UseCashCouponActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_use_cash_coupon);
-        // Restores the order and coupon type after recreation. The selection is then taken from
-        // the order's current coupon id.
+        // Restores the order and coupon type after recreation. The selection is restored from the
+        // saved state, or else taken from the order's current coupon id.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             couponType = intent.getIntExtra("coupon_type", 0);
@@ -63,7 +63,8 @@ public class UseCashCouponActivity extends BaseActivity implements AdapterView.O
         if (order == null) {
             finish();
         } else {
-            selectedCouponId = order.getCashCouponId();
+            selectedCouponId = savedInstanceState == null ? order.getCashCouponId()
+                    : savedInstanceState.getLong("cash_coupon_id", order.getCashCouponId());
             initViews();
             initData();
         }
