@@ -440,6 +440,7 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
             if (isCancel) {
                 // Cancel flips the flag here because it returns before the shared toggle at the
                 // end, so none of the values below are written into personalInfo.
+                cachedInfo.setAllergyState(originalInfo.getAllergyState());
                 editing = !editing;
                 return;
             }
@@ -479,10 +480,11 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
             }
             if (hasChanges()) {
                 submitChanges();
+            } else {
+                // A submitted change refreshes the snapshot only when the server accepts it, so a
+                // failed save is sent again next time.
+                backupPersonalInfo();
             }
-            // The snapshot is refreshed as soon as the submit starts, not when the server answers,
-            // so the next hasChanges call compares against the values just sent.
-            backupPersonalInfo();
         } else {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_arrow_right);
 
