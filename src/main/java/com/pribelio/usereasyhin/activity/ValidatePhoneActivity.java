@@ -189,8 +189,11 @@ public class ValidatePhoneActivity extends BaseActivity implements Request.FailR
         } else {
             // Without third-party info, avatar and name come from the cached personal info; empty
             // values leave the layout defaults.
-            url = UserManager.getPersonalInfo().getHeadUrl();
-            nickName = UserManager.getPersonalInfo().getClientName();
+            GetPersonalInfoRequest.PersonalInfoEntity info = UserManager.getPersonalInfo();
+            if (info != null) {
+                url = info.getHeadUrl();
+                nickName = info.getClientName();
+            }
         }
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.loadImage(avatar, url);
