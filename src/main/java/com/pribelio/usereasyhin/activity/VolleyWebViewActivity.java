@@ -26,8 +26,11 @@ public class VolleyWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only requests tagged with this activity are cancelled when it is destroyed.
-        if (requestQueue2 != null) requestQueue2.cancelAll(this);
+        // Requests tagged with this activity are cancelled and the queue is stopped when it is destroyed.
+        if (requestQueue2 != null) {
+            requestQueue2.cancelAll(this);
+            requestQueue2.stop();
+        }
     }
 
 }
