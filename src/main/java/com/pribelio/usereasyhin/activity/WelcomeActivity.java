@@ -330,7 +330,7 @@ public class WelcomeActivity extends VolleyActivity {
                             bindedAccounts = dataPackage.getResult().getList();
                             EHApp.bindedAccounts = dataPackage.getResult().getList();
                             hasHistory = true;
-                            LogUtils.debug("dev", "获取his数据" + bindedAccounts.size());
+                            LogUtils.debug("dev", "获取his数据" + (bindedAccounts != null ? bindedAccounts.size() : 0));
                         }
                     }
                 }
@@ -432,7 +432,7 @@ public class WelcomeActivity extends VolleyActivity {
             // Drops a pending 1001 so enterHomePage cannot run after destroy.
             handler.removeCallbacksAndMessages(null);
         }
-        if(skipRunnable != null) skipRunnable = null;
+        if(skipRunnable != null && backgroundView != null) skipRunnable = null;
     }
 
 }
