@@ -164,10 +164,11 @@ public class WelcomePagerActivity extends BaseActivity implements View.OnTouchLi
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
+                upX = downX;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // upX changes only on ACTION_MOVE, so a tap with no move keeps the value from an
-                // earlier gesture.
+                // upX starts at downX on ACTION_DOWN and changes on ACTION_MOVE, so a tap with no
+                // move gives a difference of 0.
                 upX = event.getX();
                 break;
             case MotionEvent.ACTION_UP:
