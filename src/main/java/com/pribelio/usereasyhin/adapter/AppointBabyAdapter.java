@@ -69,7 +69,10 @@ public class AppointBabyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((BabyViewHolder) holder).nameView.setText(babies.get(position).getName());
             } else if (babies.get(position).getId() == 0) {
                 ((BabyViewHolder) holder).avatarView.setImageResource(R.drawable.btn_add);
+                ((BabyViewHolder) holder).avatarView.setBorderWidth(0);
                 ((BabyViewHolder) holder).avatarView.setAlpha(1.0f);
+                ((BabyViewHolder) holder).nameView.setTextColor(ContextCompat.getColor(context, R.color.eh_dark_gray));
+                ((BabyViewHolder) holder).nameView.setTypeface(Typeface.DEFAULT);
                 ((BabyViewHolder) holder).nameView.setText(context.getString(R.string.add));
             }
         }
