@@ -87,7 +87,7 @@ public class AppointTimeTagAdapter extends BaseRecyclerAdapter<AppointTimeTag> {
                 // Clicking a style-0 tag selects its start time. Clicking a style-1 tag clears the
                 // selection back to 0. Other styles keep the current selection, but the list is
                 // still refreshed.
-                if(appointTime.getDateStyle() == 0) {
+                if(appointTime.getDateStyle() == 0 && appointTime.getState() != 2) {
                     selectedTimeMills = appointTime.getStartMills();
                     if(tagClickListener != null) {
                         tagClickListener.onTagClick(v, position, true);
