@@ -74,7 +74,7 @@ public class BindedAccountAdapter extends ObjectListAdapter<BindedAccountEntity>
                 int endPosition = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
                 // Only a row on screen has a child view to update directly. Off-screen rows pick
                 // up the flag from items when they are rebound.
-                if (selectedPosition >= startPosition&&selectedPosition<=endPosition) {//只有可见的行才需要更新
+                if (selectedPosition >= 0 && selectedPosition >= startPosition&&selectedPosition<=endPosition) {//只有可见的行才需要更新
                     // Child indexes count from the first visible child. In the example above,
                     // selectedPosition 2 maps to child 3, just after the header.
                     AccountViewHolder indexHoder = (AccountViewHolder) listView.getChildAt(selectedPosition-startPosition).getTag();
@@ -82,7 +82,9 @@ public class BindedAccountAdapter extends ObjectListAdapter<BindedAccountEntity>
                 }
                 // The flags in items are the source of truth for later binds, so they are updated
                 // alongside the icons.
-                items.get(selectedPosition).setSelected(false);
+                if (selectedPosition >= 0) {
+                    items.get(selectedPosition).setSelected(false);
+                }
                 capturedHolder.stateIcon.setVisibility(View.VISIBLE);
                 items.get(position).setSelected(true);
                 selectedPosition = position;
