@@ -102,6 +102,8 @@ public class CardListAdapter extends ObjectListAdapter<CardListEntity.CardList> 
         if (!TextUtils.isEmpty(card.getOriginalPrice())) {
             holder.originalPriceText.setText(cardContext.getString(R.string.origianl_title)+card.getOriginalPrice());
 
+        } else {
+            holder.originalPriceText.setText("");
         }
         // Provider type "1" shows the provider's name as text; any other type shows an empty label
         // with the provider's logo.
@@ -120,6 +122,8 @@ public class CardListAdapter extends ObjectListAdapter<CardListEntity.CardList> 
             // 12张".
             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(cardContext,R.color.eh_red)), 3, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.soldCountText.setText(str);
+        } else {
+            holder.soldCountText.setText("");
         }
 
         holder.buyButton.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +161,7 @@ public class CardListAdapter extends ObjectListAdapter<CardListEntity.CardList> 
             soldCountText = (TextView) root.findViewById(R.id.sold_count);
             buyButton = (TextView) root.findViewById(R.id.buy_btn);
             // Set once per inflated view, so recycled rows keep the strike-through.
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
 
