@@ -150,8 +150,10 @@ public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
         }
 
         // couponType picks the color set. The type icon is looked up by name, so type 1 with sub
-        // type 1 looks for "ic_red_zhe". An unknown sub type leaves the name as just the prefix.
-        if (couponType == 0) {
+        // type 1 looks for "ic_red_zhe". An unknown sub type keeps the unknown styling set above.
+        if (iconName.isEmpty()) {
+            //不识别的优惠券，已在上面设置
+        } else if (couponType == 0) {
             iconName = "ic_green_" + iconName;
             // getIdentifier returns 0 when no drawable has that name.
             int ivLeftDrawableId = R.drawable.bg_ticket_left_green, ivRightDrawableId = R.drawable.bg_ticket_right_green, ivTypeDrawableId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
