@@ -150,6 +150,7 @@ public class CashCouponAdapter2 extends ObjectListAdapter<CashCoupon> implements
         }else {
             // Any other subtype is shown as an unrecognised coupon.
             showInvalidCoupon(viewHolder, isValid);
+            return convertView;
         }
         // Icon drawables are looked up by name at runtime. For example, couponType 1 with subtype
         // 1 looks up "ic_red_zhe". Renaming such a drawable breaks the lookup with no compile
