@@ -69,6 +69,8 @@ public class ClinicAppointHistoryAdapter extends ObjectListAdapter<ClinicAppoint
 
         if(!EHUtils.isNullOrEmpty(item.getUsername())){
             holder.patientName.setText(item.getUsername());
+        } else {
+            holder.patientName.setText("");
         }
 
         // The appointment_status codes map as follows: 1 waiting, 2 in visit, 3 visited, 4
