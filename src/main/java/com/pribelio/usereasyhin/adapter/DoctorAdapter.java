@@ -70,8 +70,8 @@ public class DoctorAdapter extends ObjectListAdapter<Doctor> {
 
 
     /**
-     * Every view state is set on each bind because rows are recycled, except the avatar, which is
-     * only loaded when non-empty.
+     * Every view state is set on each bind because rows are recycled. An empty avatar shows the
+     * default doctor image.
      */
     private void bindView(int position, DoctorViewHolder holder) {
         final Doctor doctor = getItem(position);
@@ -90,8 +90,7 @@ public class DoctorAdapter extends ObjectListAdapter<Doctor> {
             StringUtils.setTextOrHide(holder.addressText, doctor.getAddress());
         else
             StringUtils.setTextOrHide(holder.addressText, addrLevel + " |  " + doctor.getAddress());
-        if (!EHUtils.isNullOrEmpty(doctor.getAvatar()))
-            ImageLoader.loadDoctorImage(holder.avatarImage, doctor.getAvatar());
+        ImageLoader.loadDoctorImage(holder.avatarImage, doctor.getAvatar());
         if (!EHUtils.isNullOrEmpty(doctor.getPraiseRate())) {
             holder.goodRateText.setVisibility(View.VISIBLE);
             holder.goodRateText.setText("好评" + doctor.getPraiseRate());
