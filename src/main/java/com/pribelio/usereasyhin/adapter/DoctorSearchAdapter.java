@@ -60,9 +60,7 @@ public class DoctorSearchAdapter extends ObjectListAdapter<Doctor> {
                 : "擅长：" + item.getSummary();
         viewHolder.special.setText(special);
         StringUtils.setTextOrHide(viewHolder.address, item.getAddress());
-        if (!EHUtils.isNullOrEmpty(item.getAvatar())) {
-            ImageLoader.loadDoctorImage(viewHolder.avatar, item.getAvatar());
-        }
+        ImageLoader.loadDoctorImage(viewHolder.avatar, item.getAvatar());
         if (!EHUtils.isNullOrEmpty(item.getPraiseRate())) {
             viewHolder.goodRate.setVisibility(View.VISIBLE);
             viewHolder.goodRate.setText("好评" + item.getPraiseRate());
@@ -74,9 +72,9 @@ public class DoctorSearchAdapter extends ObjectListAdapter<Doctor> {
         // An empty keyword would match at every index and never advance the loop in highlightAll.
         // A null keyword would throw in indexOfKeyword.
         if (!TextUtils.isEmpty(keyword)) {
-            // Start index 4 skips the 4-character "擅长: " prefix, so the keyword is only matched in
+            // Start index 3 skips the 3-character "擅长：" prefix, so the keyword is only matched in
             // the summary.
-            highlightAll(viewHolder.special, "擅长: " + item.getSummary(), 4);
+            highlightAll(viewHolder.special, special, 3);
             highlightFirst(viewHolder.name, item.getName(), 0);
             highlightFirst(viewHolder.address, item.getAddress(), 0);
         }
