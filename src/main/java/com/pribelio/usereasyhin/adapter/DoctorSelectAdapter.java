@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +45,9 @@ import java.util.List;
 public class DoctorSelectAdapter extends ObjectListAdapter<Doctor> {
 
     /**
-     * Shared by every row. It holds whichever DoctorInfo response from loadDoctorInfo arrived
-     * last, and stays null until one succeeds. The emergency and phone click handlers read this
-     * field, not the row's Doctor.
+     * DoctorInfo responses kept by doctor uin, read by the emergency and phone click handlers.
      */
-    private DoctorInfo doctorInfo;
+    private final SparseArray<DoctorInfo> doctorInfoByUid = new SparseArray<>();
     /**
      * Only the value 2 changes behaviour here: it hides the platform title.
      */
@@ -223,21 +222,22 @@ public class DoctorSelectAdapter extends ObjectListAdapter<Doctor> {
                     holder.emeRootView.setEnabled(true);
                     final LinearLayout emeRoot = holder.emeRootView;
                     // This starts a network fetch on every bind of an online emergency row. The
-                    // result only reaches the shared doctorInfo field.
+                    // result is kept under this doctor's uin.
                     loadDoctorInfo(doctor.getUin());
 
                     holder.emeRootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             LogUtils.debug("xu", "急诊点击了--" + position);
-                            // A tap does nothing until a DoctorInfo response has arrived.
-                            if (doctorInfo != null) {
-                                if (doctorInfo.getEmergencyState() == 1) {   //急性开启状态
+                            // A tap does nothing until this doctor's DoctorInfo response has arrived.
+                            final DoctorInfo rowInfo = doctorInfoByUid.get(doctor.getUin());
+                            if (rowInfo != null) {
+                                if (rowInfo.getEmergencyState() == 1) {   //急性开启状态
                                     emeRoot.setEnabled(true);
                                     SharePreferenceUtil.putInt(context, "key_from_doctor", 2);
                                     // The emergency button passes 1 as the last argument; the
                                     // phone button passes 0.
-                                    ApplyCallActivity.start((Activity) context, doctorInfo, 1);
+                                    ApplyCallActivity.start((Activity) context, rowInfo, 1);
                                 } else {
                                     emeRoot.setEnabled(false);
                                     ToastUtils.showToast("医生暂时无法提供服务");
@@ -329,11 +329,12 @@ public class DoctorSelectAdapter extends ObjectListAdapter<Doctor> {
                         @Override
                         public void onClick(View v) {
                             LogUtils.debug("xu", "电话点击了--" + position);
-                            if (doctorInfo != null) {
-                                if (doctorInfo.getTelState() == 1) {
+                            final DoctorInfo rowInfo = doctorInfoByUid.get(doctor.getUin());
+                            if (rowInfo != null) {
+                                if (rowInfo.getTelState() == 1) {
                                     telRoot.setEnabled(true);
                                     SharePreferenceUtil.putInt(context, "key_from_doctor", 2);
-                                    ApplyCallActivity.start((Activity) context, doctorInfo, 0);
+                                    ApplyCallActivity.start((Activity) context, rowInfo, 0);
                                 } else {
                                     ToastUtils.showToast("医生暂时无法提供服务");
                                     telRoot.setEnabled(false);
@@ -420,8 +421,8 @@ public class DoctorSelectAdapter extends ObjectListAdapter<Doctor> {
      *　加载医生信息
      */
     private void loadDoctorInfo(int doctorUid) {
-        // Each call builds and submits a new request, and nothing cancels earlier ones. Responses
-        // for different doctors can arrive in any order, and each one overwrites doctorInfo.
+        // Each call builds and submits a new request, and nothing cancels earlier ones. Each
+        // response is kept under the uin it was requested for.
         final int docUid = doctorUid;
         com.pribelio.usereasyhin.request.DoctorInfoRequest doctorInfoRequest = new DoctorInfoRequest(context, docUid);
         doctorInfoRequest.registerListener(262, new Request.SuccessResponseListener() {
@@ -432,13 +433,13 @@ public class DoctorSelectAdapter extends ObjectListAdapter<Doctor> {
             }
 
             public void setDoctorInfo(int requestCode, DoctorInfo doctorInfo) {
-                DoctorSelectAdapter.this.doctorInfo = doctorInfo;
+                doctorInfoByUid.put(docUid, doctorInfo);
             }
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int requestCode, int stateCode, int errorCode, String header) {
-                // A failure only shows a toast and leaves doctorInfo as it was, either null or a
-                // previous response.
+                // A failure only shows a toast and leaves this doctor's entry as it was, either
+                // missing or a previous response.
                 ToastUtils.showToast("网络异常");
             }
         });
