@@ -35,8 +35,8 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private LayoutInflater inflater;
     private List<DocAppointTime> times;
     /**
-     * Every doctor row's tag adapter is built on this one list, so binding a row or tapping "more"
-     * in any row replaces the whole list.
+     * Each doctor row's tag adapter is built on that row's own list, so this list is not shown by
+     * any row.
      */
     private List<AppointTimeTag> timeTags;
     private OnTypeClickListener typeClickListener;
@@ -97,11 +97,11 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //load avatar
             ImageLoader.loadDoctorImage(((DoctorViewHolder) holder).avatarImage, time.getDocHeadIcon());
 
-            // The shared list is refilled with this doctor's tags. A doctor with no tags leaves
+            // The row's list is refilled with this doctor's tags. A doctor with no tags leaves
             // the list empty and leaves the tag list's view tag as it was.
-            timeTags.clear();
+            ((DoctorViewHolder) holder).rowTags.clear();
             if (time.getTimeTags() != null && !time.getTimeTags().isEmpty()) {
-                timeTags.addAll(time.getTimeTags());
+                ((DoctorViewHolder) holder).rowTags.addAll(time.getTimeTags());
                 ((DoctorViewHolder) holder).timeList.setTag(position);
             }
 
@@ -170,6 +170,7 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private RecyclerView timeList;
         private DocTimeTagAdapter tagAdapter;
         private View dividerLine;
+        private final List<AppointTimeTag> rowTags = new ArrayList<>();
 
         DoctorViewHolder(View itemView)
         {
@@ -183,10 +184,10 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onMoreClick(View view)
                 {
-                    timeTags.clear();
+                    rowTags.clear();
                     // The index into times is one less than getAdapterPosition(), the same header offset used when
                     // binding.
-                    timeTags.addAll(times.get(getAdapterPosition() - 1).getTimeTags());
+                    rowTags.addAll(times.get(getAdapterPosition() - 1).getTimeTags());
                     tagAdapter.notifyDataSetChanged();
                 }
             });
@@ -211,7 +212,7 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private void setupTagList()
         {
-            tagAdapter = new DocTimeTagAdapter(mContext, timeTags);
+            tagAdapter = new DocTimeTagAdapter(mContext, rowTags);
             // The grid shows four time tags per line.
             timeList.setLayoutManager(new GridLayoutManager(mContext, 4));
             timeList.setAdapter(tagAdapter);
@@ -248,6 +249,7 @@ public class DoctorTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setHeadVisibility(int headVisibility)
     {
         this.headVisibility = headVisibility;
+        notifyItemChanged(0);
     }
 
     public interface OnTypeClickListener
