@@ -602,11 +602,12 @@ public class EmergencyChatAdapter extends ObjectListAdapter<ConversationMessage>
                 case 5:
                     ImageLoader.loadAdImage(holder.contentImage5, imgs[4]);
                 case 4:
-                    ImageLoader.loadAdImage(holder.contentImage3, imgs[3]);
+                    ImageLoader.loadAdImage(holder.contentImage4, imgs[3]);
                 case 3:
-                    ImageLoader.loadAdImage(holder.contentImage2, imgs[2]);
+                    ImageLoader.loadAdImage(holder.contentImage3, imgs[2]);
                 case 2:
-                    ImageLoader.loadAdImage(holder.contentImage1, imgs[1]);
+                    ImageLoader.loadAdImage(holder.contentImage2, imgs[1]);
+                    ImageLoader.loadAdImage(holder.contentImage1, imgs[0]);
                 case 1:
                     ImageLoader.loadAdImage(holder.contentImage, imgs[0]);
                     break;
