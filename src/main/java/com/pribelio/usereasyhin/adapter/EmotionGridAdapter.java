@@ -14,6 +14,7 @@ import com.pribelio.common.utils.DensityUtil;
 import com.pribelio.usereasyhin.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One page of emoticons, from startIndex to endIndex inclusive, followed by one delete button.
@@ -69,8 +70,10 @@ public class EmotionGridAdapter extends BaseAdapter{
 		}
 
 		Bitmap bitmap;
+		InputStream in = null;
 		try{
-			bitmap = BitmapFactory.decodeStream(assets.open(model));
+			in = assets.open(model);
+			bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap != null){
 				imgView.setImageBitmap(bitmap);
 				// The decoded bitmap is also kept on the view under id_emotion_bitmap.
@@ -79,6 +82,14 @@ public class EmotionGridAdapter extends BaseAdapter{
 		}catch (IOException e){
 			// If the asset cannot be opened, the error is logged and the cell stays blank.
 			e.printStackTrace();
+		}finally{
+			if (in != null){
+				try{
+					in.close();
+				}catch (IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
