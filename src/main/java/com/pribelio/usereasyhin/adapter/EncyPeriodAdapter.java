@@ -81,10 +81,19 @@ public class EncyPeriodAdapter extends BaseRecyclerAdapter<EncyPeriod> {
             });
             tv.setText(moonAge.getMoonAge());
             tv.setSelected(moonAge.getAge() == selectedId);
+            int[] basePadding = (int[]) tv.getTag(R.id.text_moon_age);
+            if (basePadding == null) {
+                basePadding = new int[] {tv.getPaddingLeft(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingBottom()};
+                tv.setTag(R.id.text_moon_age, basePadding);
+            }
             // Odd positions get 10dp left and 8dp top padding and an invisible divider line.
             if (position % 2 == 1) {
                 tv.setPadding(EHUtils.dipToPx(10), EHUtils.dipToPx(8), 0, 0);
                 holder.findView(R.id.divider_line).setVisibility(View.INVISIBLE);
+            }
+            else {
+                tv.setPadding(basePadding[0], basePadding[1], basePadding[2], basePadding[3]);
+                holder.findView(R.id.divider_line).setVisibility(View.VISIBLE);
             }
         }
     }
