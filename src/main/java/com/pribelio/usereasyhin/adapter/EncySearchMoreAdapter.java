@@ -109,10 +109,14 @@ public class EncySearchMoreAdapter extends ObjectListAdapter<EncySearchResultEnt
     private void bindArticle(int position, SearchArticleViewHolder holder, final EncySearchResultEntity result) {
         if (!TextUtils.isEmpty(result.getArtDes())) {
             holder.desText.setText(result.getArtDes());
+        } else {
+            holder.desText.setText("");
         }
 
         if (!TextUtils.isEmpty(result.getArtTitle())) {
             holder.titleText.setText(result.getArtTitle());
+        } else {
+            holder.titleText.setText("");
         }
 
         if (position == 0) {
@@ -123,8 +127,12 @@ public class EncySearchMoreAdapter extends ObjectListAdapter<EncySearchResultEnt
 
         //关键词高亮
         if (EHUtils.isArrayNotEmpty(keywords)) {
-            highlightKeywords(holder.titleText, result.getArtTitle());
-            highlightKeywords(holder.desText, result.getArtDes());
+            if (!TextUtils.isEmpty(result.getArtTitle())) {
+                highlightKeywords(holder.titleText, result.getArtTitle());
+            }
+            if (!TextUtils.isEmpty(result.getArtDes())) {
+                highlightKeywords(holder.desText, result.getArtDes());
+            }
         }
 
         // The listener is set on every bind so it captures this row's entity rather than the one
