@@ -88,6 +88,14 @@ public class EncyclopediaAdapter extends FragmentPagerAdapter implements PagerTa
     }
 
     @Override
+    public long getItemId(int position) {
+        // The id keys the fragment tag, so it follows the entity content shown at the position.
+        EncyclopediaExtendEntity entity = entities.get(position);
+        String key = entity.getExtendType() + "|" + entity.getExtendId() + "|" + entity.getExtendUrl();
+        return ((long) position << 32) | (key.hashCode() & 0xffffffffL);
+    }
+
+    @Override
     public int getCount() {
         // A null list yields no pages, but getItem and getTabView still index the list directly.
         return entities == null ? 0 : entities.size();
