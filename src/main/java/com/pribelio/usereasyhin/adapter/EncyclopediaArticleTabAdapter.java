@@ -160,7 +160,7 @@ public class EncyclopediaArticleTabAdapter extends ObjectListAdapter<Encyclopedi
     }
 
     public boolean isNewTabSelected() {
-        return sortByNew;
+        return !sortByNew;
     }
 
     public void setTabChangeListener(OnTabChangeListener tabChangeListener) {
