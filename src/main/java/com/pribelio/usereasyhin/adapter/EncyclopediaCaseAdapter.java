@@ -26,8 +26,8 @@ public class EncyclopediaCaseAdapter extends ObjectListAdapter<EncyclopediaCaseR
     private int wideMargin;
     private int narrowMargin;
     /**
-     * One instance of each is shared by every label row. Each bind overwrites leftMargin before
-     * assigning it to a view.
+     * One instance of each serves as a template for every label row. Each bind copies it and sets
+     * leftMargin on the copy before assigning it to a view.
      */
     private FrameLayout.LayoutParams labelParams;
     private FrameLayout.LayoutParams fullWidthParams;
@@ -136,23 +136,25 @@ public class EncyclopediaCaseAdapter extends ObjectListAdapter<EncyclopediaCaseR
                     // Odd positions hide the line and use a 20dp title margin with no layout
                     // margin. Even positions show the line with a 5dp title margin and a 15dp
                     // layout margin.
+                    FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) labelParams);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) fullWidthParams);
                     if (position % 2 == 1) {//偶数
                         line.setVisibility(View.GONE);
 
-                        labelParams.leftMargin = wideMargin;
-                        titleText.setLayoutParams(labelParams);
+                        textParams.leftMargin = wideMargin;
+                        titleText.setLayoutParams(textParams);
 
-                        fullWidthParams.leftMargin = 0;
-                        labelLayout.setLayoutParams(fullWidthParams);
+                        layoutParams.leftMargin = 0;
+                        labelLayout.setLayoutParams(layoutParams);
 
                     } else {//奇数
                         line.setVisibility(View.VISIBLE);
 
-                        labelParams.leftMargin = narrowMargin;
-                        titleText.setLayoutParams(labelParams);
+                        textParams.leftMargin = narrowMargin;
+                        titleText.setLayoutParams(textParams);
 
-                        fullWidthParams.leftMargin = edgeMargin;
-                        labelLayout.setLayoutParams(fullWidthParams);
+                        layoutParams.leftMargin = edgeMargin;
+                        labelLayout.setLayoutParams(layoutParams);
                     }
                     break;
             }
