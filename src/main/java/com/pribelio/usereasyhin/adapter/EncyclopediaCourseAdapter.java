@@ -102,6 +102,8 @@ public class EncyclopediaCourseAdapter extends ObjectListAdapter<EncyclopediaCou
         // beginTime must be a numeric string, or Long.valueOf throws. It is shown in a form like
         // "3月5日 14:30".
         courseHolder.dateText.setText(Tools.getMsgTime(Long.valueOf(beginTime), "M月d日 HH:mm"));
+      } else {
+        courseHolder.dateText.setText("");
       }
       // A play status of 1 shows the replay label in red. Any other status shows a countdown built
       // from remainingTime.
