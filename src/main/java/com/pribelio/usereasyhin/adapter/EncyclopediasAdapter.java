@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.pribelio.usereasyhin.fragment.EncyclopediaCourseFragment;
 import com.pribelio.usereasyhin.fragment.EncyclopediaRecommendFragmentCope;
@@ -49,6 +50,16 @@ public class EncyclopediasAdapter extends FragmentPagerAdapter {
             fragments.put(position, fragment);
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A restored fragment is handed back without getItem, so cache whatever the pager shows.
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            fragments.put(position, (Fragment) item);
+        }
+        return item;
     }
 
     public Fragment getCachedFragment(int position) {
