@@ -31,7 +31,8 @@ import java.util.List;
 public class FreeDoctorPagerAdapter extends PagerAdapter {
 
     /**
-     * Page views for all doctors are built up front in the constructor and looked up by position.
+     * Page views for all doctors are built up front in the constructor, and again on
+     * notifyDataSetChanged, and looked up by position.
      */
     private Context context;
     private List<FreeDoctor> doctors;
@@ -63,6 +64,13 @@ public class FreeDoctorPagerAdapter extends PagerAdapter {
 
     public void setPageClickListener(OnPageClickListener pageClickListener) {
         this.pageClickListener = pageClickListener;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        views.clear();
+        initViews();
+        super.notifyDataSetChanged();
     }
 
     @Override
