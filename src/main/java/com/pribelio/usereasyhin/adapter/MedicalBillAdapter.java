@@ -52,13 +52,14 @@ public class MedicalBillAdapter extends ObjectListAdapter<ClinicRecord> {
         MedicalFeeEntity entity = (MedicalFeeEntity) items.get(position);
         holder.address.setText(entity.getSpotName());
         // The status text is only set when a charge status is present, so an empty status leaves
-        // the text view untouched.
+        // the text view blank.
+        holder.payStatus.setText("");
         if (EHUtils.isNotEmpty(entity.getChargeStatus())) {
             setPayStatus(holder.payStatus, entity.getChargeStatus());
         }
         holder.time.setText("就诊时间: " + entity.getTime());
 
-        holder.department.setText(EHUtils.isNotEmpty(entity.getDepartmentName()) ? entity.getType_description() : "");
+        holder.department.setText(EHUtils.isNotEmpty(entity.getDepartmentName()) ? entity.getDepartmentName() : "");
         String imgUrl = entity.getF_cover_pic();
         // A null cover URL becomes an empty string. Glide then keeps showing the placeholder.
         if (null != imgUrl) {
@@ -71,6 +72,8 @@ public class MedicalBillAdapter extends ObjectListAdapter<ClinicRecord> {
         // "120元".
         if (EHUtils.isNotEmpty(entity.getTotalFee())) {
             setTotalFee(holder.payMoney, holder.originalPrice, entity);
+        } else {
+            holder.payMoney.setText("");
         }
     }
 
@@ -83,7 +86,7 @@ public class MedicalBillAdapter extends ObjectListAdapter<ClinicRecord> {
 
     /**
      * The pay status codes map as follows: "1" paid (green), "2" unpaid (red), "3" refunded
-     * (gray), "5" cancelled (gray). Any other code leaves the text view as it was.
+     * (gray), "5" cancelled (gray). Any other code leaves the text view as bindView cleared it.
      */
     private void setPayStatus(TextView payStatusTv, String payStatus) {
         if ("1".equals(payStatus)) {
@@ -116,7 +119,7 @@ public class MedicalBillAdapter extends ObjectListAdapter<ClinicRecord> {
             // Strike-through is applied once per inflated view, so every recycled row keeps the
             // crossed-out style on the original price.
             originalPrice.getPaint().setAntiAlias(true);
-            originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             doctorAvatar = (ImageView) convertView.findViewById(R.id.img_doctor_avatar);
         }
     }
