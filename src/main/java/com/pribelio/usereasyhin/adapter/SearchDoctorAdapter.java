@@ -142,9 +142,7 @@ public class SearchDoctorAdapter extends ObjectListAdapter<ValueHolder> {
                 : "擅长：" + item.getSummary();
         viewHolder.special.setText(special);
         StringUtils.setTextOrHide(viewHolder.address, item.getAddress());
-        if (!EHUtils.isNullOrEmpty(item.getAvatar())) {
-            ImageLoader.loadDoctorImage(viewHolder.avatar, item.getAvatar());
-        }
+        ImageLoader.loadDoctorImage(viewHolder.avatar, item.getAvatar());
         if (!EHUtils.isNullOrEmpty(item.getPraiseRate())) {
             viewHolder.goodRate.setVisibility(View.VISIBLE);
             viewHolder.goodRate.setText("好评" + item.getPraiseRate());
