@@ -111,8 +111,8 @@ public class SearchHistoryAdapter2 extends ObjectListAdapter<ValueHolder> {
                 SymptomViewHolder symptomViewHolder;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_search_doctor_symptom, parent, false);
-                    // A newly inflated symptom row starts GONE; this method never sets it visible.
-                    convertView.setVisibility(View.GONE);
+                    // A newly inflated symptom row is made visible.
+                    convertView.setVisibility(View.VISIBLE);
                     symptomViewHolder = new SymptomViewHolder(convertView);
                     convertView.setTag(symptomViewHolder);
                 } else {
