@@ -132,6 +132,8 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
                     if (!TextUtils.isEmpty(searchKeywords)) {
                         highlightSearchKeyword(caseHolder.caseTagView, caseTagName);
                     }
+                } else {
+                    caseHolder.caseTagView.setText("");
                 }
                 LogUtils.debug("xu","moreIndex:"+moreItemPosition+",,size:"+cases.size()+",,,iscasetitle:"+item.isCaseTitle());
                 // The "more cases" button shows only on the row set through setMoreItemPosition.
@@ -196,9 +198,13 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
                 if (!TextUtils.isEmpty(item.getArtDes())) {
                     articleHolder.desView.setText(item.getArtDes());
 
+                } else {
+                    articleHolder.desView.setText("");
                 }
                 if (!TextUtils.isEmpty(item.getArtTitle())) {
                     articleHolder.titleView.setText(item.getArtTitle());
+                } else {
+                    articleHolder.titleView.setText("");
                 }
                 if (item.isArtTitle()) {
                     articleHolder.titleLayout.setVisibility(View.VISIBLE);
@@ -232,10 +238,14 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
                     articleHolder.moreLayout.setVisibility(View.GONE);
                 }
                 // highlightKeywords is a separate list from searchKeywords. Title and description
-                // are both set again with spans.
+                // are each set again with spans when present.
                 if (!TextUtils.isEmpty(highlightKeywords)) {
-                    highlightKeywordList(articleHolder.titleView, item.getArtTitle(), highlightKeywords);
-                    highlightKeywordList(articleHolder.desView, item.getArtDes(), highlightKeywords);
+                    if (!TextUtils.isEmpty(item.getArtTitle())) {
+                        highlightKeywordList(articleHolder.titleView, item.getArtTitle(), highlightKeywords);
+                    }
+                    if (!TextUtils.isEmpty(item.getArtDes())) {
+                        highlightKeywordList(articleHolder.desView, item.getArtDes(), highlightKeywords);
+                    }
                 }
 
                 articleHolder.articleLayout.setOnClickListener(new View.OnClickListener() {
@@ -280,9 +290,7 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
         // With no summary, a fixed placeholder follows the same full-width-colon prefix.
         viewHolder.specialView.setText(EHUtils.isNullOrEmpty(entity.getSummary()) ? "擅长：暂无" : "擅长：" + entity.getSummary());
         StringUtils.setTextOrHide(viewHolder.addressView, entity.getAddress());
-        if (!EHUtils.isNullOrEmpty(entity.getAvatar())) {
-            ImageLoader.loadDoctorImage(viewHolder.avatarView, entity.getAvatar());
-        }
+        ImageLoader.loadDoctorImage(viewHolder.avatarView, entity.getAvatar());
 
         if (!EHUtils.isNullOrEmpty(entity.getPraiseRate())) {
             viewHolder.goodRateView.setVisibility(View.VISIBLE);
