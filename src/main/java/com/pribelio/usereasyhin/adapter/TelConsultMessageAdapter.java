@@ -107,6 +107,8 @@ public class TelConsultMessageAdapter extends ObjectListAdapter<TelConsultMessag
         // This gives a 20dp gap above the first message only.
         if (position == 0 && contentView != null) {
             contentView.setPadding(0, DensityUtil.dip2px(20), 0, 0);
+        } else if (contentView != null) {
+            contentView.setPadding(0, 0, 0, 0);
         }
         return contentView;
     }
@@ -143,6 +145,8 @@ public class TelConsultMessageAdapter extends ObjectListAdapter<TelConsultMessag
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ((TextView) view.findViewById(R.id.msg_text_tv)).setText("");
+            ((ImageView) view.findViewById(R.id.img_reward)).setImageDrawable(null);
         }
         return view;
     }
@@ -164,6 +168,7 @@ public class TelConsultMessageAdapter extends ObjectListAdapter<TelConsultMessag
         if (evaluate == null) {
             root.setVisibility(View.GONE);
         } else {
+            root.setVisibility(View.VISIBLE);
             ImageView headImg = (ImageView) itemView.findViewById(R.id.msg_head);
             ImageLoader.loadImage(headImg, UserManager.getPersonalInfo().getHeadUrl());
 
