@@ -53,9 +53,9 @@ public class ImageFailedViewHolder {
 
         ConsultMessage consultMessage = (ConsultMessage) v.getTag();
         if (consultMessage != null && consultMessage.getSendState() == 2) {
-            imageView.setVisibility(View.VISIBLE);
-            loadingBar.setVisibility(View.GONE);
-            failedText.setText(R.string.click_load_img);
+            imageView.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.VISIBLE);
+            failedText.setText(R.string.loading_img);
             ConsultMessageManager.updateState(consultMessage.getTime(), 0);
             ConsultMessageAdapter.sendReloadMessage(context, consultMessage);
 
