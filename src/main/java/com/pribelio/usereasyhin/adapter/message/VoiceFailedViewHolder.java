@@ -95,7 +95,7 @@ public class VoiceFailedViewHolder {
         if (consultMessage != null && consultMessage.getSendState() == 2) {
             imageView.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
-            failedText.setText(R.string.click_load_voice);
+            failedText.setText(R.string.loading_voice);
             ConsultMessageManager.updateState(consultMessage.getTime(), 0);
             ConsultMessageAdapter.sendReloadMessage(context, consultMessage);
 
