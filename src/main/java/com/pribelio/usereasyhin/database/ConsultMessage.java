@@ -73,7 +73,7 @@ public class ConsultMessage implements Parcelable {
     /**
      * Reads must follow writeToParcel field for field, in the same order and with the same types.
      * A Parcel carries no field names, so one mismatch garbles every value after it. recordId and
-     * sendState are not in the stream, so an unparcelled copy has both set to null.
+     * sendState come last, written with writeValue, so a null in either is kept as null.
      */
     protected ConsultMessage(Parcel in) {
         messageId = in.readLong();
@@ -94,6 +94,8 @@ public class ConsultMessage implements Parcelable {
         sickTime=in.readString();
         sickPeriod=in.readInt();
         isWithdraw=in.readInt();
+        recordId = (Long) in.readValue(Long.class.getClassLoader());
+        sendState = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<ConsultMessage> CREATOR = new Creator<ConsultMessage>() {
@@ -132,6 +134,8 @@ public class ConsultMessage implements Parcelable {
         dest.writeString(sickTime);
         dest.writeInt(sickPeriod);
         dest.writeInt(isWithdraw);
+        dest.writeValue(recordId);
+        dest.writeValue(sendState);
     }
 
     /**
