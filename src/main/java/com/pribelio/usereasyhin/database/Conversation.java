@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable conversation summary. Unlike ConsultMessage, it carries recordId and sendStatus
- * through a Parcel, using -1 as the marker for null.
+ * Parcelable conversation summary. It carries recordId and sendStatus through a Parcel, using -1
+ * as the marker for null.
  */
 public class Conversation implements Parcelable {
 
@@ -476,7 +476,7 @@ public class Conversation implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Null is written as -1 so the reader can restore null. This value must stay a long,
         // because the constructor reads it with readLong.
-        dest.writeLong(recordId == null ? -1 : recordId.intValue());
+        dest.writeLong(recordId == null ? -1 : recordId.longValue());
         dest.writeLong(consultId);
         dest.writeLong(doctorId);
         dest.writeString(doctorName);
