@@ -172,7 +172,7 @@ public class ConversationMessage implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeLong(this.id == null ? -1L : this.id.intValue());
+    dest.writeLong(this.id == null ? -1L : this.id.longValue());
     dest.writeLong(this.conversationId);
     dest.writeLong(this.messageId);
     dest.writeLong(this.sendTime);
