@@ -65,14 +65,29 @@ public class PlanConsultMessageStore extends DbAccessBase {
     }
 
     /**
-     * Each message goes through saveAsync, which does its own lookup and its own write through the
-     * DAO.
+     * Each message is looked up and written through the DAO on the calling thread, inside one
+     * transaction, using the same matching rules as saveAsync.
      */
     public void saveAll( List<PlanConsultMessage> messages) {
         SQLiteDatabase db = getPlanConsultMessageDao().getDatabase();
         db.beginTransaction();
         for (PlanConsultMessage message : messages) {
-            saveAsync(message);
+            PlanConsultMessage query = null;
+            if (message.getId() != null) {
+                query = getPlanConsultMessageDao().queryBuilder()
+                        .where(PlanConsultMessageDao.Properties.idProperty.eq(message.getId()))
+                        .limit(1).unique();
+            } else if (message.getCreateTime() > 0) {
+                query = getPlanConsultMessageDao().queryBuilder()
+                        .where(PlanConsultMessageDao.Properties.msgIdProperty.eq(message.getCreateTime()))
+                        .limit(1).unique();
+            }
+            if (query != null) {
+                message.setId(query.getId());
+                getPlanConsultMessageDao().update(message);
+            } else {
+                getPlanConsultMessageDao().insert(message);
+            }
         }
         db.setTransactionSuccessful();
         db.endTransaction();
