@@ -197,6 +197,8 @@ public class Consume implements Parcelable {
         dest.writeInt(this.sessionStatus);
         dest.writeParcelable(this.doctor, 0);
         dest.writeInt(this.telStatus);
+        dest.writeLong(this.id);
+        dest.writeInt(this.status);
     }
 
     protected Consume(Parcel in) {
@@ -212,6 +214,8 @@ public class Consume implements Parcelable {
         // doctor that was written reads back as null.
         this.doctor = in.readParcelable(Doctor.class.getClassLoader());
         this.telStatus = in.readInt();
+        this.id = in.readLong();
+        this.status = in.readInt();
     }
 
     public static final Creator<Consume> CREATOR = new Creator<Consume>() {
