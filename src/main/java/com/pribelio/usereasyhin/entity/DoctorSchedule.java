@@ -91,12 +91,12 @@ public class DoctorSchedule implements Serializable {
         }
 
         /**
-         * Ascending by time: slots at 100 and 250 compare as 100 - 250 = -150, so the earlier slot
+         * Ascending by time: slots at 100 and 250 compare as negative, so the earlier slot
          * comes first.
          */
         @Override
         public int compareTo(@NonNull Schedule schedule) {
-            return (int) (this.scheduleTime - schedule.scheduleTime);
+            return this.scheduleTime < schedule.scheduleTime ? -1 : (this.scheduleTime == schedule.scheduleTime ? 0 : 1);
         }
     }
 }
