@@ -95,10 +95,10 @@ public class MyDao {
 			if(cursor != null && !cursor.isClosed())
 				cursor.close();
 			if(db != null && db.isOpen())
-				cursor.close();
-			db.close();
+				db.close();
 		}
-		db.close();
+		if(db != null && db.isOpen())
+			db.close();
 		return false;
 	}
 	
