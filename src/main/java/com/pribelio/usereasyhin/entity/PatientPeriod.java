@@ -116,8 +116,8 @@ public class PatientPeriod implements Parcelable, Serializable {
         }
 
         /**
-         * Reads type, id, periodId, name, description, tips, then babyWeeks, in writeToParcel's
-         * order. babyDays is neither written nor read, so after unparcelling it is always 0.
+         * Reads type, id, periodId, name, description, tips, then babyWeeks and babyDays, in
+         * writeToParcel's order.
          */
         protected Patient(Parcel in) {
             type = in.readInt();
@@ -127,6 +127,7 @@ public class PatientPeriod implements Parcelable, Serializable {
             periodDescription = in.readString();
             tipsList = in.createTypedArrayList(Tips.CREATOR);
             babyWeeks = in.readInt();
+            babyDays = in.readInt();
         }
 
         public static final Creator<Patient> CREATOR = new Creator<Patient>() {
@@ -155,6 +156,7 @@ public class PatientPeriod implements Parcelable, Serializable {
             dest.writeString(periodDescription);
             dest.writeTypedList(tipsList);
             dest.writeInt(babyWeeks);
+            dest.writeInt(babyDays);
         }
     }
 
