@@ -71,6 +71,11 @@ public class ArticleListFragment extends VolleyFragment {
      */
     private int selectedTagIndex = 0;
 
+    /**
+     * 标签切换时递增，旧标签的请求返回后不再处理
+     */
+    private int requestSerial = 0;
+
     public static Fragment newInstance(ClassifyEntity entity) {
         Bundle args = new Bundle();
         args.putParcelable("classifyEntity", entity);
@@ -184,7 +189,16 @@ public class ArticleListFragment extends VolleyFragment {
                 +periodName+"&classify_id="
                 +tag+"&page_index="
                 +pageIndex;
-        ApiRequest request = new ApiRequest(Request.Method.GET, url, this::parseResponse, this::handleError);
+        final int serial = requestSerial;
+        ApiRequest request = new ApiRequest(Request.Method.GET, url, response -> {
+            if (serial == requestSerial) {
+                parseResponse(response);
+            }
+        }, code -> {
+            if (serial == requestSerial) {
+                handleError(code);
+            }
+        });
         addRequest(request);
     }
 
@@ -406,6 +420,8 @@ public class ArticleListFragment extends VolleyFragment {
         if (isChecked) {
             if (selectedTagIndex != -1) {
                 ((RadioButton)flowLayout.getChildAt(selectedTagIndex)).setChecked(false);
+                requestSerial++;
+                pullToRefreshListView.loadMoreComplete();
                 pageIndex = 1;
                 showLoading();
                 loadArticles(classifyEntity.getPeriod_id(), period_tag.getTag_id());
