@@ -31,9 +31,15 @@ public class AskListFragment extends UserBaseFragment {
 		this.fragmentManager = fragmentManager;
 	}
 	
+	public AskListFragment() {
+	}
+	
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (fragmentManager == null) {
+			fragmentManager = getFragmentManager();
+		}
 	}
 	
 	@Override
