@@ -116,8 +116,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onDestroyView() {
-		contentView = null;
-		stateLayout = null;
 		super.onDestroyView();
 	}
 	
@@ -135,7 +133,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						stateLayout.showLoading();
+						if (stateLayout != null) {
+							stateLayout.showLoading();
+						}
 					}
 				});
 			}
@@ -149,7 +149,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						stateLayout.showWhiteLoading();
+						if (stateLayout != null) {
+							stateLayout.showWhiteLoading();
+						}
 					}
 				});
 			}
@@ -164,7 +166,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				stateLayout.post(new Runnable() {
 					@Override
 					public void run() {
-						stateLayout.showLoadingText(null);
+						if (stateLayout != null) {
+							stateLayout.showLoadingText(null);
+						}
 					}
 				});
 			}
@@ -179,7 +183,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				stateLayout.post(new Runnable() {
 					@Override
 					public void run() {
-						stateLayout.showDisconnection();
+						if (stateLayout != null) {
+							stateLayout.showDisconnection();
+						}
 					}
 				});
 			}
@@ -194,7 +200,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				stateLayout.post(new Runnable() {
 					@Override
 					public void run() {
-						stateLayout.hide();
+						if (stateLayout != null) {
+							stateLayout.hide();
+						}
 					}
 				});
 			}
@@ -209,7 +217,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				stateLayout.post(new Runnable() {
 					@Override
 					public void run() {
-						stateLayout.showDefaultEmpty();
+						if (stateLayout != null) {
+							stateLayout.showDefaultEmpty();
+						}
 					}
 				});
 			}
@@ -224,7 +234,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				stateLayout.post(new Runnable() {
 					@Override
 					public void run() {
-						stateLayout.showEmpty(title, subTitle);
+						if (stateLayout != null) {
+							stateLayout.showEmpty(title, subTitle);
+						}
 					}
 				});
 			}
@@ -239,7 +251,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				stateLayout.post(new Runnable() {
 					@Override
 					public void run() {
-						stateLayout.showEmptyWithImage(resId, title, subTitle);
+						if (stateLayout != null) {
+							stateLayout.showEmptyWithImage(resId, title, subTitle);
+						}
 					}
 				});
 			}
