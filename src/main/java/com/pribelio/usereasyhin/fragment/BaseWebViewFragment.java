@@ -56,6 +56,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
 
     private SharePopupWindow shareDialog;
     private boolean pageLoaded = false;
+    private boolean loadFailed = false;
 
     protected void loadUrl(String url) {
 
@@ -98,8 +99,11 @@ public class BaseWebViewFragment extends UserBaseFragment implements
         webSettings.setUseWideViewPort(true);
         // 不使用缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setUserAgentString(webSettings.getUserAgentString()
-                + ";kidcare/" + Tools.getAppVersion() + " netType");
+        String userAgent = webSettings.getUserAgentString();
+        if (userAgent == null || !userAgent.contains(";kidcare/")) {
+            webSettings.setUserAgentString(userAgent
+                    + ";kidcare/" + Tools.getAppVersion() + " netType");
+        }
     }
 
 
@@ -109,11 +113,12 @@ public class BaseWebViewFragment extends UserBaseFragment implements
             pageLoaded = true;
         }
         shareInfo = null;
+        loadFailed = false;
         setShareState2(1);
     }
 
     protected void handlePageFinished(final WebView view, String url) {
-        if (NetWorkUtil.IsNetWorkEnable(view.getContext())) {
+        if (!loadFailed && NetWorkUtil.IsNetWorkEnable(view.getContext())) {
             Analytics.report(getActivity(),"1");
             showContent();
         }else{
@@ -122,6 +127,7 @@ public class BaseWebViewFragment extends UserBaseFragment implements
     }
 
     protected void handleReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        loadFailed = true;
         view.stopLoading();
         view.clearView();
         showNetworkError();
@@ -246,11 +252,11 @@ public class BaseWebViewFragment extends UserBaseFragment implements
         if (NetWorkUtil.IsNetWorkEnable(UserPribeLioApp.getInstance())) {
             if (shareDialog == null) {
                 shareDialog = new SharePopupWindow(getActivity(), listener);
-                shareDialog.setShareText(content);
-                shareDialog.setShareTitle(title);
-                shareDialog.setImageUrl(imageUrl);
-                shareDialog.setShareUrl(targetUrl);
             }
+            shareDialog.setShareText(content);
+            shareDialog.setShareTitle(title);
+            shareDialog.setImageUrl(imageUrl);
+            shareDialog.setShareUrl(targetUrl);
             ViewGroup parent = (ViewGroup) getActivity().findViewById(android.R.id.content);
             View view = parent.getChildAt(0);
             if (view != null) {
@@ -297,10 +303,12 @@ public class BaseWebViewFragment extends UserBaseFragment implements
                         request.registerListener(1,
                                 (flag, result) -> handleUploadResult(path, flag, result),
                                 (requestFlag, errorCode, subCode, errorMsg) -> {
+                                    JsBridge.Js_callbackAwakeUploadFiles(webView, 1, "", uploadCallback);
                                 });
                         request.submit();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JsBridge.Js_callbackAwakeUploadFiles(webView, 1, "", uploadCallback);
                     }
 
                 }
