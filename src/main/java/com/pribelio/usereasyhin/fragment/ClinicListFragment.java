@@ -153,7 +153,15 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
                 HttpDataPackage<MedicalFee> fee = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<MedicalFee>>() {
                 });
                 if (fee==null||fee.getResult()==null||fee.getResult().getErrCode()!=0 || fee.getResult().getData() == null) {
-                    showCodeMessage(R.drawable.img_record_empty,"暂时还没有账单记录","");
+                    if (loadType == 1) {
+                        refreshListView.refreshComplete();
+                    } else {
+                        refreshListView.loadMoreComplete();
+                        --page;
+                    }
+                    if (adapter.isEmpty()) {
+                        showCodeMessage(R.drawable.img_record_empty,"暂时还没有账单记录","");
+                    }
                     return;
                 }
                 if (loadType == 1)
@@ -198,6 +206,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
             }
         });
 
+        request.setTag(this);
         requestQueue.add(request);
 
     }
