@@ -311,7 +311,8 @@ public class ConsultFragment extends UserBaseFragment {
                             Collections.sort(response, new Comparator<TelConsult>() {
                                 @Override
                                 public int compare(TelConsult telConsult1, TelConsult telConsult2) {
-                                    return telConsult1.getExpireTime() > telConsult2.getExpireTime() ? 1 : -1;
+                                    return telConsult1.getExpireTime() > telConsult2.getExpireTime() ? 1
+                                            : (telConsult1.getExpireTime() < telConsult2.getExpireTime() ? -1 : 0);
                                 }
                             });
                             telFloatButton.setVisibility(View.VISIBLE);
