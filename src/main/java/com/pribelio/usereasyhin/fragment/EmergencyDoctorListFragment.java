@@ -63,6 +63,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
         if (savedInstanceState != null) {
             // loadDoctors calls department.getId(), so department must be set before any request.
             department = savedInstanceState.getParcelable("department");
+            selectedDoctor = savedInstanceState.getParcelable("selectedDoctor");
         }
     }
 
@@ -75,6 +76,7 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("department", department);
+        outState.putParcelable("selectedDoctor", selectedDoctor);
         super.onSaveInstanceState(outState);
     }
 
