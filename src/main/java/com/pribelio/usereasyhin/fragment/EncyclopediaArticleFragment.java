@@ -65,8 +65,8 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
     private int normalPageIndex = 1;//普通Tab分页页码
     private int newPageIndex = 1;//最新Tab分页页码
     /**
-     * This is the page number sent by loadArticles. The response handlers read this field rather
-     * than a captured value.
+     * This is the page number sent by loadArticles. The response handlers read this field; a
+     * load-more reply whose own page or tab no longer matches it is dropped.
      */
     private int pageIndex = 1;//当前请求页码
     /**
@@ -274,10 +274,16 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
         map.put("period_id", String.valueOf(week));
         map.put("classify_id", type);
         map.put("page_index", String.valueOf(pageIndex));
+        final int requestPage = pageIndex;
+        final String requestType = type;
         String url = ApiUrls.classifyKnowledgeUrl + "?" + HttpUtils.joinParams(map);
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (requestPage > 1 && (requestPage != pageIndex || !requestType.equals(tabType))) {
+                    refreshListView.onLoadMoreComplete();
+                    return;
+                }
                 HttpDataPackage<EncyclopediaArticleListEntity> data = JsonUtils.fromJson(response,
                         new TypeToken<HttpDataPackage<EncyclopediaArticleListEntity>>() {
                         });
@@ -303,7 +309,9 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
                         // page is empty.
                         adapter.getItems().clear();
                         adapter.getItems().add(createHeaderItem());
-                        adapter.getItems().addAll(articleList);
+                        if (articleList != null) {
+                            adapter.getItems().addAll(articleList);
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         refreshListView.onLoadMoreComplete(); //加载更多
@@ -330,6 +338,10 @@ public class EncyclopediaArticleFragment extends VolleyFragment implements Adapt
         }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int code) {
+                if (requestPage > 1 && (requestPage != pageIndex || !requestType.equals(tabType))) {
+                    refreshListView.onLoadMoreComplete();
+                    return;
+                }
                 onArticlesFailed(code, articleList);
             }
         }));
