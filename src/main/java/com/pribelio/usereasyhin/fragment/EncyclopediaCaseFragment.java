@@ -97,7 +97,6 @@ public class EncyclopediaCaseFragment extends VolleyFragment {
                         // Icon failures never change the page state; only the label request
                         // decides it. A bad body or non-zero errCode leaves the icons as they
                         // were.
-                        showContent();
                         HttpDataPackage<EncyclopediaCaseIconEntity> resultPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<EncyclopediaCaseIconEntity>>() {
                         });
                         if (resultPackage != null && resultPackage.getResult() != null && resultPackage.getResult().getErrCode() == 0) {
