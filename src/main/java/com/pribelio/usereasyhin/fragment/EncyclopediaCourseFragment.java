@@ -430,11 +430,12 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
             tvName.setText(bean.getName());
             try {
                 // The price string is treated as cents and converted by StringUtils.centsToYuan. A
-                // missing or non-numeric value is logged, and the price text is not set.
+                // missing or non-numeric value is logged, and the price text is cleared.
                 int price = Integer.valueOf(bean.getF_price()).intValue();
                 tvPrice.setText("¥" + StringUtils.centsToYuan(price));
             } catch (Exception e) {
                 e.printStackTrace();
+                tvPrice.setText("");
             }
 
             layout.setOnClickListener(new View.OnClickListener() {
