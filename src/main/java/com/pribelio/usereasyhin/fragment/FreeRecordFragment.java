@@ -282,11 +282,11 @@ public class FreeRecordFragment extends UserBaseFragment implements AdapterView.
         // A failed first load falls back to up to 20 local records. The network error page appears
         // only when there are none.
         if (requestCode == 1) {
-            List<Consult> localList = ConsultManager.queryLatest(20);
+            List<Consult> localList = ConsultManager.queryLatestByType(20, Constants.info_id, Constants.info_from);
             if (localList.size() == 0) {
                 showNetworkError();
             } else {
-                recordAdapter.appendConsults(localList);
+                recordAdapter.setConsults(localList);
                 showContent();
             }
 
