@@ -196,7 +196,7 @@ public class HealthProgramFragment extends VolleyFragment {
             if (shouldShowPriceLayout){
                 adPriceLayout.setVisibility(View.GONE);
             }else{
-                adPriceLayout.setVisibility(View.GONE);
+                adPriceLayout.setVisibility(View.VISIBLE);
             }
 
             // planPrice is divided by 100 and shown as yuan, using integer division, so fractions
@@ -208,12 +208,12 @@ public class HealthProgramFragment extends VolleyFragment {
             // state touches only detailsView and leaves both child layouts as they were.
             switch (healthProgram.getUserState()) {
                 case 1:
-                    detailsView.setVisibility(View.GONE);
+                    detailsView.setVisibility(View.VISIBLE);
                     joiningLayout.setVisibility(View.VISIBLE);
                     overdueLayout.setVisibility(View.GONE);
                     break;
                 case 2:
-                    detailsView.setVisibility(View.GONE);
+                    detailsView.setVisibility(View.VISIBLE);
                     joiningLayout.setVisibility(View.GONE);
                     overdueLayout.setVisibility(View.VISIBLE);
                     break;
@@ -486,6 +486,11 @@ public class HealthProgramFragment extends VolleyFragment {
                         @Override
                         public void onResponse(String response) {
                             HttpDataPackage<RedeemCodeEntity> hdp = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<RedeemCodeEntity>>() {});
+                            if (hdp == null || hdp.getResult() == null) {
+                                showContent();
+                                ToastUtils.showToast(getString(R.string.network_exception));
+                                return;
+                            }
                             RedeemCodeEntity entity = hdp.getResult();
                             // These three codes are handled here for every code type. All other
                             // codes, including 0, go to showRedeemResult, which branches on
@@ -599,7 +604,7 @@ public class HealthProgramFragment extends VolleyFragment {
             // the not-joined state is hidden.
             if (noJoinBannerView != null)noJoinBannerView.setVisibility(View.GONE);
             joinBannerView = ((ViewStub)rootView.findViewById(R.id.join_program_banner_stub)).inflate();
-            joinBannerView.setVisibility(View.GONE);
+            joinBannerView.setVisibility(View.VISIBLE);
             bindBannerCards(joinBannerView);
         } else {
             noJoinBannerView= ((ViewStub)rootView.findViewById(R.id.no_join_program_banner_stub)).inflate();
@@ -621,12 +626,12 @@ public class HealthProgramFragment extends VolleyFragment {
         for (int i = 0; i < cardList.size() && i < 2; i++) {
             if (i == 0) {
                 firstCard.setTag(R.id.position, cardList.get(i));
-                firstCard.setVisibility(View.GONE);
+                firstCard.setVisibility(View.VISIBLE);
                 firstCard.setOnClickListener(this);
                 ImageLoader.loadImage(firstCard, cardList.get(i).getCardAdImg(), R.mipmap.img_banner_recommend_default);
             } else {
                 secondCard.setTag(R.id.position, cardList.get(i));
-                secondCard.setVisibility(View.GONE);
+                secondCard.setVisibility(View.VISIBLE);
                 secondCard.setOnClickListener(this);
                 ImageLoader.loadImage(secondCard, cardList.get(i).getCardAdImg(), R.mipmap.img_banner_recommend_default);
             }
