@@ -343,7 +343,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
         periodPager.setExpanded(false);
         periodPager.addOnPageChangeListener(periodPageChangeListener);
 
-        periodPageAdapter = new HotQuestionPeriodPageAdapter(getFragmentManager(), periods, periodItemListener);
+        periodPageAdapter = new HotQuestionPeriodPageAdapter(getChildFragmentManager(), periods, periodItemListener);
         periodPager.setAdapter(periodPageAdapter);
 
         coverLayout = (CoverLayout) period.findViewById(R.id.cover_flow);
