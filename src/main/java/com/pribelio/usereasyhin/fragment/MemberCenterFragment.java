@@ -346,6 +346,9 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
             case R.id.layout_member_card:
                 switchTab(0);
                 break;
+            case R.id.layout_clinic:
+                switchTab(1);
+                break;
         }
     }
 
