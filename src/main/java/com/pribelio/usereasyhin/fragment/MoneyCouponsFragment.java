@@ -96,6 +96,7 @@ public class MoneyCouponsFragment extends UserBaseFragment
     private void loadCoupons(final int mode) {
         // Takes the current page field, so page must be set before the call.
         CashCouponListRequest cashCouponListRequest = new CashCouponListRequest(1, 1, page);
+        final int requestedPage = page;
         // The mode doubles as the request id, and the callbacks switch on it.
         cashCouponListRequest.registerListener(mode, new Request.SuccessResponseListener() {
             @Override
@@ -146,7 +147,9 @@ public class MoneyCouponsFragment extends UserBaseFragment
                         // Undoes the increment from onLoadMore so a retry asks for the same page,
                         // e.g. page 3 fails, page returns to 2, and the next load-more requests 3
                         // again.
-                        page--;
+                        if (page == requestedPage) {
+                            page--;
+                        }
                         pullToRefreshList.loadMoreComplete();
                     }
                 }
