@@ -96,6 +96,10 @@ public class MyHealthProgramFragment extends VolleyFragment {
                                 if (healthProgram != null) {
                                     showContent();
                                     planList = healthProgram.getPlanList();
+                                    if (planList != null && planList.size() > 0) {
+                                        adapter = new HealthProgramAdapter(getActivity(), planList);
+                                        listView.setAdapter(adapter);
+                                    }
                                     // The loaded program is also handed to HealthProgramManager
                                     // for use elsewhere.
                                     HealthProgramManager.getInstance().setProgram(healthProgram);
@@ -106,7 +110,6 @@ public class MyHealthProgramFragment extends VolleyFragment {
                                 showCodeMessage(R.mipmap.ic_norecord, "抱歉，暂时还没有内容", "");
                             }
                         }
-                        showContent();
                     }
                 }, new ApiRequest.ErrorListener() {
             @Override
