@@ -166,10 +166,14 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        noUseCardCheckBox.setChecked(false);
         // Reads the item through the parent's adapter, not the field, so the position lines up
         // with any header or footer views the list wraps around the items.
-        selectedCardNumber = ((MemberShipCard) parent.getAdapter().getItem(position)).getCardNumber();
+        Object item = parent.getAdapter().getItem(position);
+        if (!(item instanceof MemberShipCard)) {
+            return;
+        }
+        noUseCardCheckBox.setChecked(false);
+        selectedCardNumber = ((MemberShipCard) item).getCardNumber();
         adapter.setSelectedCardNumber(selectedCardNumber);
     }
 
@@ -209,7 +213,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
                         listView.setLoadMoreEnable(false);
                         showEmpty();
                     } else {
-                        listView.setLoadMoreEnable(true);
+                        listView.setLoadMoreEnable(false);
                         showContent();
                     }
                     adapter.replaceItems(newMemberShipCards, true);
@@ -318,7 +322,7 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
     }
 
     private void refreshData() {
-        showErrorPage();
+        showContent();
         onPullDownRefresh();
     }
 
