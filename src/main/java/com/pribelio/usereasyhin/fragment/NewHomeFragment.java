@@ -479,14 +479,14 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
      * 每天最多询问一次宝宝是否已出生
      */
     private void checkBabyBirthDialog() {
-        // This builds a per-day key from the year, the zero-based month and the day, without
-        // padding, and compares it with the stored one. The key is saved before the dialog
+        // This builds a per-day key from the year, the zero-based month and the day, each of the
+        // latter two padded to two digits, and compares it with the stored one. The key is saved before the dialog
         // appears, so dismissing it does not bring it back the same day. The stored value must not
         // be null.
         Calendar calendar = Calendar.getInstance();
         String date = calendar.get(Calendar.YEAR) + "";
-        date += calendar.get(Calendar.MONTH);
-        date += calendar.get(Calendar.DAY_OF_MONTH);
+        date += String.format("%02d", calendar.get(Calendar.MONTH));
+        date += String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
         if (!userConfig.showBabyBirthDialogDate.equals(date)) {
             userConfig.showBabyBirthDialogDate = date;
             UserConfigHolder.setConfig(userConfig);
@@ -1011,10 +1011,9 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
                                         recommendLayout.addRecommendDoctorView(typeBeanList,getContext());
                                     }
                                 }
-                                // The content view is switched in only when typed sections
-                                // arrived. Otherwise the state set at the start of loading stays.
-                                showContent();
                             }
+                            // The content view is switched in whenever the reply succeeded.
+                            showContent();
                         } else {
                             showCodeMessage(R.mipmap.ic_norecord,"","暂时还没有内容");
                             if (null != recommendLayout)
