@@ -286,7 +286,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
         }
 
         if (vipInfo.hasServiceCard == 1)
-            serviceCardButton.setVisibility(View.GONE);
+            serviceCardButton.setVisibility(View.VISIBLE);
         else
             serviceCardButton.setVisibility(View.GONE);
 
@@ -339,7 +339,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
 
     /**
      * Selecting the current tab does nothing. Tab 1 shows ClinicFragment. Tab 0 switches to
-     * VipServiceFragment only in VIP mode; otherwise the current fragment stays. Both the header
+     * VipServiceFragment in VIP mode; otherwise it shows HealthProgramFragment. Both the header
      * tab pair and the scrolling tab pair are restyled.
      */
     private void selectTab(int tabIndex) {
@@ -368,6 +368,8 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
                         EventBus.getDefault().post(59);
                         vipGuideLayout.setVisibility(View.GONE);
                     }
+                } else if (!(currentFragment instanceof HealthProgramFragment)) {
+                    switchFragment(HealthProgramFragment.class, HealthProgramFragment.TAG);
                 }
                 highlightTab(scrollMemberCardText, scrollMemberCardIndicator, scrollClinicText, scrollClinicIndicator);
                 highlightTab(memberCardText, memberCardIndicator, outpatientText, outpatientIndicator);
@@ -384,7 +386,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
         titleBackground.setAlpha(Math.min(scrollView.getScrollY() * 1.0f / tabTop, 1.0f));
         if (scrollView.getScrollY() >= tabTop) {
             titleText.setVisibility(View.VISIBLE);
-            memberTabView.setVisibility(View.GONE);
+            memberTabView.setVisibility(View.VISIBLE);
         } else if (scrollView.getScrollY() < tabTop) {
             titleText.setVisibility(View.GONE);
             memberTabView.setVisibility(View.GONE);
@@ -500,7 +502,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
             floatButtonView.setOrderCount(orderCount);
             if (isFirstPage) {
                 if (orderCount > 0) {
-                    floatButtonView.setVisibility(View.GONE);
+                    floatButtonView.setVisibility(View.VISIBLE);
                 } else {
                     floatButtonView.setVisibility(View.GONE);
                 }
