@@ -274,6 +274,13 @@ public class ConnectionService {
         });
     }
 
+    /** Closes the connection, if one was opened. */
+    public void release() {
+        if (connection != null) {
+            connection.release(false);
+        }
+    }
+
     /**
      * Opens the connection on first use. After more than 2 consecutive failures it reopens.
      * failCount is not reset here, so every call reopens until a read or write succeeds.

@@ -134,6 +134,7 @@ public class NewMsgNotifyReceiverService
 		handler.removeCallbacksAndMessages(null);
 		handler.getLooper().quit();
 		handler = null;
+		syncer.release();
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(alarmIntent);
 
