@@ -551,6 +551,17 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void oldChatKeepsTheTypedTextWhenTurned() {
+        AppDriver.newUser("13970000319");
+        org.robolectric.android.controller.ActivityController<com.pribelio.common.activity.ChatActivity> chat = AppDriver.control(
+                new Intent(RuntimeEnvironment.getApplication(), com.pribelio.common.activity.ChatActivity.class).putExtra("talker_uin", 900001));
+        AppDriver.type(chat.get(), R.id.chat_edit_text, "孩子今天好多了");
+        chat.recreate();
+        AppDriver.idle(100);
+        assertEquals("孩子今天好多了", ((EditText) chat.get().findViewById(R.id.chat_edit_text)).getText().toString());
+    }
+
+    @Test
     public void aDoctorSearchWithNoMatchNamesTheDepartmentOfItsRecommendation() {
         AppDriver.newUser("13970000317");
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchDoctorActivity.class));
