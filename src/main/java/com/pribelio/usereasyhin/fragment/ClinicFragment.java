@@ -67,7 +67,7 @@ public class ClinicFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 SearchDoctorCopeActivity.start(getActivity(), 1);
-                EventTracker.getInstance().trackUvOncePerDay(getClass().getSimpleName(), "btn_doctor_search");
+                EventTracker.getInstance().trackUvOncePerDay(ClinicFragment.class.getSimpleName(), "btn_doctor_search");
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
