@@ -159,7 +159,7 @@ public class BabyHisDataFourActivity extends BabyInfoBaseActivity {
 				},new Request.FailResponseListener() {
 					@Override
 					public void onFailure(int command, int msgcode, int errcode, String msg) {
-						ToastUtils.showToastResource(msgcode);
+						ToastUtils.showToast(msg);
 						LogUtils.debug("dev", "error:"+msgcode+",,errDescription:"+msg);
 					}
 				});
