@@ -265,4 +265,34 @@ public class TelConsultTest {
         assertFalse(warning.isShowing());
         assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
     }
+
+    @Test
+    public void anOfferedTimeStaysBookedWhenOtherTimesIsClosedWithItsOk() {
+        String phone = "13950000105";
+        AppDriver.newUser(phone);
+        com.pribelio.usereasyhin.entity.DoctorInfo doctor = new com.pribelio.usereasyhin.entity.DoctorInfo();
+        doctor.setDoctorId("900001");
+        doctor.setDocName("王晓兰");
+        Activity booking = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AppointmentDetailActivity.class)
+                .putExtra("key_doctor_info", doctor));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(booking, "今天") || AppDriver.shows(booking, "明天"), 8000));
+        View page = booking.findViewById(R.id.other_time_btn);
+        while (!(page instanceof android.widget.ScrollView)) {
+            page = (View) page.getParent();
+        }
+        page.scrollTo(0, 10000);
+        // the first offered time, then 其他时间 closed with 确定 and no other pick: that time is booked
+        AppDriver.tap(booking, R.id.time_choose_left);
+        AppDriver.tap(booking, "其他时间");
+        View times = ((android.app.DialogFragment) booking.getFragmentManager().findFragmentByTag("bottomDialog")).getDialog().getWindow().getDecorView();
+        tap(MessageConsultTest.find(times, 0, "确定"));
+        AppDriver.tap(booking, R.id.submit_order_btn);
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((TextView) sms.findViewById(R.id.edit_phone)).setText(phone);
+        tap(sms.findViewById(R.id.submit_btn));
+        assertTrue(AppDriver.idleUntil(() -> !backend.Backend.records("tel_consults", "phone_number", phone).isEmpty(), 8000));
+        String start = String.valueOf(backend.Backend.records("tel_consults", "phone_number", phone).get(0).get("start_time"));
+        assertFalse(start, start.startsWith("1970"));
+    }
 }
