@@ -213,6 +213,14 @@ public class BabyTest {
         assertEquals("Momo", Backend.babies(phone).get(0).get("baby_name"));
         assertTrue(AppDriver.shows(babies, "Momo"));
         assertFalse(AppDriver.shows(babies, "Nono"));
+
+        // 无过敏史 picked and then dropped with back: the stored allergy text still shows
+        AppDriver.click(babies, R.id.title_right_btn);
+        AppDriver.click(babies, R.id.layout_allergy);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_no_allergy).performClick();
+        AppDriver.click(babies, R.id.title_left_btn);
+        AppDriver.idle(1000);
+        assertTrue(AppDriver.shows(babies, "shrimp"));
     }
 
     @Test
