@@ -264,6 +264,13 @@ public class TelConsultTest {
         tap(warning.findViewById(R.id.btn_confirm));
         assertFalse(warning.isShowing());
         assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
+        // a comment of spaces alone gives no reason either: the warning comes back, nothing is sent
+        AppDriver.idle(1000);
+        AppDriver.type(evaluate, R.id.et_evaluate, "   ");
+        tap(evaluate.findViewById(R.id.evaluate_submit_btn));
+        AppDriver.idle(1000);
+        assertTrue(warning.isShowing());
+        assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
     }
 
     @Test
