@@ -190,7 +190,7 @@ public class EncyclopediaMyCourseActivity extends VolleyActivity implements Adap
 
     /**
      * Code 1000 on page 1 shows the network error. Otherwise page 1 shows the empty view only if
-     * the last received list is empty. A later page just rolls back and disables loading more.
+     * no courses are listed. A later page just rolls back and disables loading more.
      */
     private void onLoadError(int errCode, List<EncyclopediaCourseBean> data) {
         if (pageIndex == 1) {
@@ -198,7 +198,7 @@ public class EncyclopediaMyCourseActivity extends VolleyActivity implements Adap
             if (errCode == 1000) {
                 ToastUtils.showToastResource(R.string.network_exception);
                 showNetworkError();
-            } else if (ValidationUtils.isEmpty(data)) {
+            } else if (ValidationUtils.isEmpty(courseAdapter.getItems())) {
                 showNoNetwork();
             } else {
                 hideLoading();
