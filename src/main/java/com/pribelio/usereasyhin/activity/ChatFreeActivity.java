@@ -1616,7 +1616,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     public void onPause() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive()) {  // 隐藏软键盘
-            imm.hideSoftInputFromInputMethod(inputEdit.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
         }
         super.onPause();
     }
