@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ArticleDetailsWebActivity;
+import com.pribelio.usereasyhin.activity.EncyclopediaSearchActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorCopeActivity;
 import com.pribelio.usereasyhin.activity.SearchDoctorMoreActivity;
@@ -31,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 // Search doctors, articles and illnesses.
@@ -137,6 +139,22 @@ public class SearchTest {
         Activity byHospital = AppDriver.follow(SearchDoctorMoreActivity.class, 3000);
         AppDriver.idle(3000);
         assertFalse(AppDriver.shows(byHospital, "王晓兰"));
+    }
+
+    @Test
+    public void eachUserSeesOnlyTheirOwnArticleSearches() {
+        AppDriver.newUser("13930000037");
+        Activity mine = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EncyclopediaSearchActivity.class));
+        AppDriver.type(mine, R.id.searchTitle_et, "腹泻");
+        AppDriver.tap(mine, R.id.search_tv);
+        AppDriver.idle(1000);
+        Activity again = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EncyclopediaSearchActivity.class));
+        assertTrue(AppDriver.shows(again, "腹泻"));
+        // another user on the same phone finds no word of the first one's
+        AppDriver.newUser("13930000038");
+        Activity theirs = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EncyclopediaSearchActivity.class));
+        AppDriver.idle(500);
+        assertFalse(AppDriver.texts(theirs).toString(), AppDriver.shows(theirs, "腹泻"));
     }
 
     private static SearchDoctorCopeActivity openSearch(String phone) {
