@@ -28,6 +28,7 @@ import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ActivateCardActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
+import com.pribelio.usereasyhin.activity.MemberCenterOrderActivity;
 import com.pribelio.usereasyhin.activity.MyPayChangeActivity;
 import com.pribelio.usereasyhin.activity.MyVipCardActivity;
 import com.pribelio.usereasyhin.activity.NewCardCouponsActivity;
@@ -136,6 +137,29 @@ public class MembershipTest {
         type(activate, R.id.edit_verify_code, code);
         click(activate, R.id.submit_btn);
         assertTrue(idleUntil(() -> "激活成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void anUnpaidCardOrdersCountdownGoesOnAfterTheUserComesBack() {
+        newUser("13980000205");
+        Activity shop = start(new Intent(RuntimeEnvironment.getApplication(), VipServiceCardActivity.class));
+        assertTrue(idleUntil(() -> shop.findViewById(R.id.buy_btn) != null, 10000));
+        click(shop, R.id.buy_btn);
+        assertTrue(idleUntil(() -> nextStarted() != null, 10000));
+        // the centre's floating button leads to the order that waits for its payment
+        Activity center = start(new Intent(RuntimeEnvironment.getApplication(), NewMemberCenterActivity.class));
+        assertTrue(AppDriver.texts(center).toString(), idleUntil(() -> shows(center, "您有1个"), 10000));
+        // (a first tap slides the button fully in, the second opens the orders)
+        AppDriver.tap(center, R.id.tel_wait_float_button_layout);
+        AppDriver.tap(center, R.id.tel_wait_float_button_layout);
+        Activity orders = follow(MemberCenterOrderActivity.class, 5000);
+        TextView left = orders.findViewById(R.id.tel_time);
+        assertTrue(idleUntil(() -> left.getText().length() > 0, 5000));
+        // the user looks away from the app and comes back: the time left still counts down
+        AppDriver.leave();
+        AppDriver.comeBack();
+        String shown = left.getText().toString();
+        assertTrue(shown, idleUntil(() -> !shown.equals(left.getText().toString()), 5000));
     }
 
     @Test
