@@ -751,7 +751,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
 
     private void addPhotoAsync(final File file) {
         showLoading();
-        ThreadUtils.runOnAsyncHandler(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (addPhoto(file.getAbsolutePath())) {
@@ -794,7 +794,8 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
 
     @Override
     public void onResult(File file, int requestCode) {
-        // 10102 is the camera result, and the photo is added on a background handler.
+        // 10102 is the camera result, and the photo is added on the UI thread, where the adapter
+        // reads the list.
         if (requestCode == 10102) {
             addPhotoAsync(file);
         }
