@@ -96,7 +96,7 @@ public class MemberCardHelper {
                         }
                     });
 
-                    ApiRequest.newRequestQueue(EHApp.getInstance2()).add(apiRequest);
+                    EHApp.getInstance2().getRequestQueue().add(apiRequest);
                 } catch (Exception e) {
                     EmitterUtils.failIfNotDisposed(emitter, e);
                 }
