@@ -54,7 +54,7 @@ public class HealthProgramRepository {
                         public void onError(int errorCode) {
                         }
                     });
-                    ApiRequest.newRequestQueue(EHApp.getInstance2()).add(apiRequest);
+                    EHApp.getInstance2().getRequestQueue().add(apiRequest);
                 } catch (Exception ex) {
                     // Only exceptions thrown while building or queuing the request reach this
                     // point.
