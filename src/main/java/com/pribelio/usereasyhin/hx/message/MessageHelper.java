@@ -109,7 +109,7 @@ public class MessageHelper {
 			}
 		};
 		
-		RequestQueue requestQueue = ApiRequest.newRequestQueue(EHApp.getInstance2());
+		RequestQueue requestQueue = EHApp.getInstance2().getRequestQueue();
 		requestQueue.add(stringRequest);
 	
 	}
