@@ -127,6 +127,21 @@ public class SearchTest {
     }
 
     @Test
+    public void theNextUserLoggedInSeesNoneOfTheFormerUsersSearches() {
+        SearchDoctorCopeActivity first = openSearch("13930000035");
+        searchAgain(first, "腹泻");
+        // she logs out, and another user signs up and logs in within the same process
+        Activity settings = AppDriver.start(new Intent(first, com.pribelio.usereasyhin.activity.SettingActivity.class));
+        AppDriver.click(settings, R.id.text_logout);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogExit_exit_tv).performClick();
+        AppDriver.follow(com.pribelio.usereasyhin.activity.LoginGuideActivity.class, 10000);
+        while (AppDriver.nextStarted() != null) {
+        }
+        SearchDoctorCopeActivity second = openSearch("13930000036");
+        assertEquals(List.of(), history(second));
+    }
+
+    @Test
     public void moreDoctorsSearchesTheChosenField() {
         Activity recognition = AppDriver.newUser("13930000033");
         SearchDoctorMoreActivity.start(recognition, 1, "哮喘");
