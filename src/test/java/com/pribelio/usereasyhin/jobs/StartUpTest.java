@@ -78,6 +78,10 @@ public class StartUpTest {
         swipeLeft(pager);
         assertEquals(2, pages.getCurrentItem());
         AppDriver.idle(1500); // the start button fades in
+        // a tap on the last page's picture, away from 开始, leaves the guide where it is
+        View decor = pager.getWindow().getDecorView();
+        AppDriver.touch(pager, decor.getWidth() / 2f, decor.getHeight() / 3f);
+        assertFalse(pager.isFinishing());
         AppDriver.tap(pager, "开始");
         LoginGuideActivity guide = AppDriver.follow(LoginGuideActivity.class, 5000);
         assertTrue(pager.isFinishing());
