@@ -70,9 +70,9 @@ public class ConsumeAdapter extends ObjectListAdapter<Consume> {
         mHolder.payMoneyText.setText(payMoney);
         //折扣价和原价格区别
         if (consume.getPayMoney() < consume.getMoney()) { //加删除线
-            mHolder.amountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mHolder.amountText.getPaint().setFlags(mHolder.amountText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            mHolder.amountText.getPaint().setFlags(0);//设置默认无删除线
+            mHolder.amountText.getPaint().setFlags(mHolder.amountText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);//设置默认无删除线
         }
         //状态按钮
         mHolder.statusButton.setTag(consume);
