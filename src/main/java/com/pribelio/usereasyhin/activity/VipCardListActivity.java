@@ -123,7 +123,7 @@ public class VipCardListActivity extends VolleyActivity {
             gridView.setAdapter(new VipPrivilegeAdapter(this, limitVip.getList()));
             ((TextView) limitView.findViewById(R.id.text_current_price)).setText("￥" + (StringUtils.formatCents(limitVip.getCurrentPrice(), "0.00")));
             TextView originalPriceView = (TextView) limitView.findViewById(R.id.text_original_price);
-            originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceView.setText("￥" + (StringUtils.formatCents(limitVip.getOriginalPrice(), "0.00")));
             ((TextView) limitView.findViewById(R.id.text_vip_desc)).setText(limitVip.getVipDesc());
             // All three plan cards use the same btn_submit id, so the tag is what tells
@@ -148,7 +148,7 @@ public class VipCardListActivity extends VolleyActivity {
             ((TextView) monthLayout.findViewById(R.id.text_vip_validate)).setText("有效期: " + monthVip.getValidTime() + "天");
             ((TextView) monthLayout.findViewById(R.id.text_current_price)).setText("￥" + (StringUtils.formatCents(monthVip.getCurrentPrice(), "0.00")));
             TextView originalPriceView = (TextView) monthLayout.findViewById(R.id.text_original_price);
-            originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceView.setText("￥" + (StringUtils.formatCents(monthVip.getOriginalPrice(), "0.00")));
             Button button = (Button) monthLayout.findViewById(R.id.btn_submit);
             button.setTag(monthVip);
@@ -171,7 +171,7 @@ public class VipCardListActivity extends VolleyActivity {
             ((TextView) yearLayout.findViewById(R.id.text_vip_validate)).setText("有效期: " + yearVip.getValidTime() + "天");
             ((TextView) yearLayout.findViewById(R.id.text_current_price)).setText("￥" + (StringUtils.formatCents(yearVip.getCurrentPrice(), "0.00")));
             TextView originalPriceView = (TextView) yearLayout.findViewById(R.id.text_original_price);
-            originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceView.setText("￥" + (StringUtils.formatCents(yearVip.getOriginalPrice(), "0.00")));
             Button button = (Button) yearLayout.findViewById(R.id.btn_submit);
             button.setTag(yearVip);
