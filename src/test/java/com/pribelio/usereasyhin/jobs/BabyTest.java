@@ -305,6 +305,26 @@ public class BabyTest {
     }
 
     @Test
+    public void patientIsPickedForABabyBeingAdded() {
+        String phone = "13920000108";
+        AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
+        assertTrue(BabyClinicSteps.starts(HomePageActivity.class, 10000));
+        Backend.clinicPatient(phone, "Liu Doudou", "男", "2025-03-04", "");
+        Activity babies = myBabies("男孩");
+        AppDriver.click(babies, R.id.title_right_btn);
+        AppDriver.click(babies, R.id.tv_add_baby);
+        Activity add = AppDriver.follow(AddBabyActivity.class, 5000);
+        // no patient is ticked yet: a finger picks one
+        AppDriver.tap(add, "关联门诊就诊人");
+        Activity patients = AppDriver.follow(AssociatedCliniePatientActivity.class, 5000);
+        AppDriver.tap(patients, "Liu Doudou");
+        AppDriver.idle(500);
+        assertTrue(patients.isFinishing());
+        BabyClinicSteps.returnResult(add, patients);
+        assertTrue(AppDriver.shows(add, "Liu Doudou"));
+    }
+
+    @Test
     public void babyIsLinkedToAPatientTheClinicAddsLater() {
         String phone = "13920000107";
         AppDriver.click(firstBabyScreen(phone), R.id.btn_done_baby);
