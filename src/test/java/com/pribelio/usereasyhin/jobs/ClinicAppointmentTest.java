@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -25,13 +26,16 @@ import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.WebViewActivity;
 import com.pribelio.usereasyhin.jsbridge.JsBridge;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // Clinic appointment.
@@ -49,11 +53,15 @@ public class ClinicAppointmentTest {
         BabyClinicSteps.forgetEarlierTaps();
     }
 
-    /**
-     * A new user with a baby picks Dr Zhao's 10:00 slot two days ahead, the way the clinic page's
-     * script asks for the native steps; returns the form that opens.
-     */
     private Activity appointmentForm(String phone) {
+        return appointmentForm(phone, 2);
+    }
+
+    /**
+     * A new user with a baby picks Dr Zhao's 10:00 slot that many days ahead, the way the clinic
+     * page's script asks for the native steps; returns the form that opens.
+     */
+    private Activity appointmentForm(String phone, int daysAhead) {
         AppDriver.click(AppDriver.newUser(phone), R.id.layout_have_baby);
         Activity firstBaby = AppDriver.follow(AddFirstBabyActivity.class, 5000);
         AppDriver.click(firstBaby, R.id.btn_done_baby);
@@ -63,7 +71,7 @@ public class ClinicAppointmentTest {
                 .putExtra("url", "https://apm.medapp.example/appointment/appointment/clinic-list.html"));
         JsBridge bridge = (JsBridge) shadowOf((WebView) page.findViewById(R.id.webview_page_webview)).getJavascriptInterface("mobile");
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
@@ -147,6 +155,36 @@ public class ClinicAppointmentTest {
         AppDriver.click(form, R.id.submit_btn);
         assertEquals("请在“我已经了解”后面勾选门诊预约规则", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppDriver.nextStarted());
+    }
+
+    @Test
+    public void takenSlotIsNotPickedOnTheForm() {
+        String phone = "13920000204";
+        Activity form = appointmentForm(phone, 3);
+        fill(form, "Zhou Bao", phone);
+        tickRules(form);
+        AppDriver.click(form, R.id.submit_btn);
+        AppDriver.click(AppDriver.follow(AppointMsgConfirmActivity.class, 5000), R.id.submit_btn);
+        AppDriver.follow(AppointMsgSuccessActivity.class, 5000);
+
+        // the clinic page opens the form for Dr Zhao that day, where the user taps the 10:00 just taken
+        Activity page = AppDriver.start(new Intent(app, WebViewActivity.class)
+                .putExtra("url", "https://apm.medapp.example/appointment/appointment/clinic-list.html"));
+        JsBridge bridge = (JsBridge) shadowOf((WebView) page.findViewById(R.id.webview_page_webview)).getJavascriptInterface("mobile");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        BabyClinicSteps.waitOutDoubleTapGuard();
+        bridge.applyOffAppointment("{\"spot_id\":\"1\",\"clinic_doctor_id\":\"D301\",\"clinic_doctor_name\":\"赵医生\",\"type\":1,"
+                + "\"appoint_time\":" + day.getTimeInMillis() / 1000 + "}");
+        Activity again = AppDriver.follow(EditAppointMsgActivity.class, 5000);
+        AppDriver.tap(again, R.id.time_appoint);
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        // the time list stands below the dialog's window here: its tag is tapped as a list row is
+        View taken = BabyClinicSteps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime()) + " 10:00");
+        ConsultSteps.tap((View) taken.getParent());
+        BabyClinicSteps.pressDialogButton("确定");
+        assertFalse(AppDriver.shows(again, "10:00"));
     }
 
     @Test
