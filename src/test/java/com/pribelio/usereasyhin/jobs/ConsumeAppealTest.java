@@ -140,6 +140,8 @@ public class ConsumeAppealTest {
                 .filter(f -> f instanceof ClinicListFragment).findFirst().get().getView();
         assertTrue(idleUntil(() -> find(clinic, "中心门诊部") != null && find(clinic, "180.00元") != null, 5000));
         assertTrue(find(clinic, "已支付") != null);
+        // the bill names its department (儿科), not its visit type (初诊)
+        assertTrue(find(clinic, "儿科") != null && find(clinic, "初诊") == null);
         // no blank line under the fee: the clinic's picture comes next
         TextView fee = find(clinic, "180.00元");
         assertEquals(fee.getBottom(), ((View) fee.getParent()).findViewById(R.id.img_doctor_avatar).getTop());
