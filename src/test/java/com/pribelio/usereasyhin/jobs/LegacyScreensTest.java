@@ -567,6 +567,8 @@ public class LegacyScreensTest {
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchDoctorActivity.class));
         // before any word: no clear button and no empty result list above the hot symptoms
         assertFalse(search.findViewById(R.id.layout_delete).isShown() || search.findViewById(android.R.id.list).getHeight() > 0);
+        // the hot symptoms are listed
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "湿疹"), 5000));
         AppDriver.type(search, R.id.searchTitle_et, "骨科");
         AppDriver.tap(search, R.id.searchTitle_search_tv);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(search, "根据最近咨询的 “儿科” 为您推荐"), 5000));
