@@ -773,9 +773,9 @@ public class HomeFragment extends VolleyFragment {
     private void checkBabyBirthDialog() {
         // 每天只提示一次
         Calendar calendar = Calendar.getInstance();
-        // The month comes from Calendar and is zero-based. The fields are joined with no
-        // separator, and the result is compared only against the last stored value.
-        String date = calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH);
+        // The month comes from Calendar and is zero-based. Month and day are each padded to two
+        // digits, and the result is compared only against the last stored value.
+        String date = calendar.get(Calendar.YEAR) + String.format("%02d", calendar.get(Calendar.MONTH)) + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
 
         if (!userConfig.showBabyBirthDialogDate.equals(date)) {
             userConfig.showBabyBirthDialogDate = date;
