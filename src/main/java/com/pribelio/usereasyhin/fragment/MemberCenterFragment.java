@@ -303,7 +303,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
         }
         // 服务卡判断
         if (vipType.hasServiceCard == 1) {// 有服务卡
-            serviceCardButton.setVisibility(View.GONE);
+            serviceCardButton.setVisibility(View.VISIBLE);
         } else {
             serviceCardButton.setVisibility(View.GONE);
         }
@@ -365,8 +365,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
                 setTabSelected(outpatientText, outpatientIndicator, memberCardText, memberCardIndicator);
                 vipGuideLayout.setVisibility(View.GONE);
             } else {
-                // When vipPlan is false the plan tab keeps whatever fragment is current, and only
-                // the tab highlight changes.
+                // When vipPlan is false the plan tab shows HealthProgramFragment again.
                 if (vipPlan) {
                     showFragment(VipServiceFragment.class, VipServiceFragment.TAG);
 
@@ -383,6 +382,8 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
                         EventBus.getDefault().post(59);
                         vipGuideLayout.setVisibility(View.GONE);
                     }
+                } else if (!(currentFragment instanceof HealthProgramFragment)) {
+                    showFragment(HealthProgramFragment.class, HealthProgramFragment.TAG);
                 }
                 setTabSelected(scrollMemberCardText, scrollMemberCardIndicator, scrollClinicText, scrollClinicIndicator);
                 setTabSelected(memberCardText, memberCardIndicator, outpatientText, outpatientIndicator);
@@ -402,7 +403,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
 
         if (scrollView.getScrollY() >= baseY) {
             titleText.setVisibility(View.VISIBLE);
-            memberTabLayout.setVisibility(View.GONE);
+            memberTabLayout.setVisibility(View.VISIBLE);
         } else if (scrollView.getScrollY() < baseY) {
             titleText.setVisibility(View.GONE);
             memberTabLayout.setVisibility(View.GONE);
@@ -532,7 +533,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
             // reload.
             if (isResume) {
                 if (size > 0) {
-                    floatButtonView.setVisibility(View.GONE);
+                    floatButtonView.setVisibility(View.VISIBLE);
                 } else {
                     floatButtonView.setVisibility(View.GONE);
                 }
