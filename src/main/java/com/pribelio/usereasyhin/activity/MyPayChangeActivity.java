@@ -137,6 +137,11 @@ public class MyPayChangeActivity extends VolleyActivity {
 											response,
 											new TypeToken<HttpDataPackage<RedeemCodeEntity>>() {
 											});
+							if (dataPackage == null || dataPackage.getResult() == null) {
+								hideLoading();
+								ToastUtils.showToast(getString(R.string.network_exception));
+								return;
+							}
 							final RedeemCodeEntity entity = dataPackage.getResult();
 							final int errCode = entity.getErrCode();
 							int cardType = entity.getCardType();
