@@ -48,7 +48,7 @@ public class EmotionFragment extends BaseFragment {
         if (viewPager != null && pageIndicator != null) {
             // The listener is read when the adapter is built, so a listener set afterwards does
             // not reach pages made by this adapter.
-            EmotionFragmentAdapter adapter = new EmotionFragmentAdapter(getFragmentManager(),
+            EmotionFragmentAdapter adapter = new EmotionFragmentAdapter(getChildFragmentManager(),
                     itemClickListener);
             viewPager.setAdapter(adapter);
             pageIndicator.setViewPager(viewPager);
