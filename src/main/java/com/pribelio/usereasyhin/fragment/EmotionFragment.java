@@ -34,7 +34,7 @@ public class EmotionFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (viewPager != null && indicator != null) {
-            EmotionFragmentAdapter adapter = new EmotionFragmentAdapter(getFragmentManager(), itemClickListener);
+            EmotionFragmentAdapter adapter = new EmotionFragmentAdapter(getChildFragmentManager(), itemClickListener);
             viewPager.setAdapter(adapter);
             indicator.setViewPager(viewPager);
         }
