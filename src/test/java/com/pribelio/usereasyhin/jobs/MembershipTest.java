@@ -96,6 +96,13 @@ public class MembershipTest {
         Intent[] page = new Intent[1];
         assertTrue(idleUntil(() -> (page[0] = nextStarted()) != null, 10000));
         assertTrue(page[0].getComponent().getClassName().equals(WebViewActivity.class.getName()));
+        // the member centre points to the order still to pay, and a finger on it opens the orders
+        Activity unpaid = start(new Intent(RuntimeEnvironment.getApplication(), NewMemberCenterActivity.class));
+        assertTrue(AppDriver.texts(unpaid).toString(), idleUntil(() -> shows(unpaid, "您有1个"), 10000));
+        // (a first tap slides the button fully out, the next opens)
+        AppDriver.tap(unpaid, R.id.tel_wait_float_button_layout);
+        AppDriver.tap(unpaid, R.id.tel_wait_float_button_layout);
+        follow(MemberCenterOrderActivity.class, 5000);
         // the payment provider's notice for the order the page pays
         assertTrue(backend.Backend.setOrderPaid(Uri.parse(page[0].getStringExtra("url")).getQueryParameter("order_number")));
         // in the wallet's 服务卡 tab, a second 授权 shows the card's number as the first did
@@ -115,6 +122,13 @@ public class MembershipTest {
             offline.findViewById(R.id.btn_confirm).performClick();
         }
         assertTrue(seen[0], seen[0].startsWith("卡号: AC") && seen[0].equals(seen[1]));
+
+        // the member centre's 服务卡 button now opens the bought card
+        Activity center = start(new Intent(RuntimeEnvironment.getApplication(), NewMemberCenterActivity.class));
+        assertTrue(AppDriver.texts(center).toString(), idleUntil(() -> center.findViewById(R.id.btn_service_card) != null
+                && center.findViewById(R.id.btn_service_card).isShown(), 10000));
+        AppDriver.tap(center, R.id.btn_service_card);
+        follow(MyVipCardActivity.class, 5000);
 
         // as the Me tab's service card entry starts it (MyVipCardActivity.start(activity, null))
         Activity cards = start(new Intent(RuntimeEnvironment.getApplication(), MyVipCardActivity.class)
