@@ -418,7 +418,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
         @Override
         public void onClick(View v) {
             EventTracker.getInstance().trackProductClickByName(
-                    getClass().getSimpleName(), "评价标签");
+                    DoctorEvaluateActivity.class.getSimpleName(), "评价标签");
             CheckedTextView ctv = (CheckedTextView) v;
             // An already checked label can always be unchecked. An unchecked one only when fewer
             // than 3 are selected.
