@@ -135,7 +135,7 @@ public class EmergencyEvaluateActivity extends VolleyActivity {
     private View.OnClickListener labelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(),"评价标签");
+            EventTracker.getInstance().trackProductClickByName(EmergencyEvaluateActivity.class.getSimpleName(),"评价标签");
             CheckedTextView checkedTextView = (CheckedTextView)v;
             // Unchecking is always allowed. Checking is allowed only while fewer than three labels
             // are selected.
