@@ -37,6 +37,7 @@ import com.pribelio.usereasyhin.utils.ApiUrls;
 import com.pribelio.usereasyhin.view.PullToRefreshListView;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Coupon list with a redeem-code header. Load-more paging is driven by the page field, which
@@ -329,7 +330,7 @@ public class MoneyCouponsFragment extends UserBaseFragment
         //3、发起请求
         RedeemCdKeyRequest redeemCdKeyRequest = new RedeemCdKeyRequest(getActivity());
         // Uppercased before sending, so lowercase input redeems the same code.
-        redeemCdKeyRequest.setCdKey(code.toUpperCase());
+        redeemCdKeyRequest.setCdKey(code.toUpperCase(Locale.ROOT));
         redeemCdKeyRequest.registerListener(0, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int requestId, Object data) {
