@@ -164,9 +164,9 @@ public class SearchDoctorAdapter extends ObjectListAdapter<ValueHolder> {
         switch (doctor.getValue()) {
             case 1: // 根据症状搜索
                 if (EHUtils.isNotEmpty(doctor.getSummary())) {
-                    // "擅长: " is 4 characters, so the search starts at 4 and skips the prefix. The
+                    // "擅长：" is 3 characters, so the search starts at 3 and skips the prefix. The
                     // highlighted string replaces the text set in bindDoctor.
-                    highlightAll(viewHolder.special, "擅长: " + doctor.getSummary(), 4);
+                    highlightAll(viewHolder.special, "擅长：" + doctor.getSummary(), 3);
                 }
                 break;
             case 2: // 根据姓名搜索
