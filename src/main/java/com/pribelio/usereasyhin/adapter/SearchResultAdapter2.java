@@ -337,14 +337,14 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
     }
 
     /**
-     * The summary highlight uses its own "擅长: " prefix and starts searching after it, so the
+     * The summary highlight uses the row's "擅长：" prefix and starts searching after it, so the
      * prefix is never matched. The name and address mark only their first match.
      */
     private void highlightDoctor(EncySearchResultEntity item, DoctorHolder viewHolder) {
 
         if (EHUtils.isNotEmpty(item.getSummary())) {
-            String summary = "擅长: " + item.getSummary();
-            highlightAllMatches(viewHolder.specialView, summary, "擅长: ".length());
+            String summary = "擅长：" + item.getSummary();
+            highlightAllMatches(viewHolder.specialView, summary, "擅长：".length());
         }
         highlightFromPosition(viewHolder.nameView, item.getDoctorName(), 0);
         highlightFromPosition(viewHolder.addressView, item.getAddress(), 0);
