@@ -98,6 +98,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     protected BaseWebViewClient webViewClient;
     public JsBridge jsBridge;
     private boolean firstPageLoaded = false;
+    private boolean loadFailed = false;
     private SharePopupWindow shareDialog;
     private ValueCallback<Uri> uploadCallback;
     private ValueCallback<Uri[]> uploadCallbackArray;
@@ -228,12 +229,13 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
             firstPageLoaded = true;
         }
         shareInfo = null;
+        loadFailed = false;
         setShareState2(0);
     }
 
 
     protected void onPageEnd(WebView view, String url) {
-        if (NetWorkUtil.IsNetWorkEnable(view.getContext())) {
+        if (!loadFailed && NetWorkUtil.IsNetWorkEnable(view.getContext())) {
             com.b.a.b.a(app, "1");
             ReportManager.getLocationReporter().recordPage(url);
             hideLoading();
@@ -243,6 +245,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     }
 
     protected void onLoadError(WebView view, int errorCode, String description, String failingUrl) {
+        loadFailed = true;
         view.stopLoading();
         view.clearView();
         showEmpty();
@@ -281,8 +284,10 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
         webSettings.setUseWideViewPort(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         String ua = webSettings.getUserAgentString();
-        ua = ua + ";momknows/" + Tools.getAppVersion() + " netType";
-        webSettings.setUserAgentString(ua);
+        if (ua == null || !ua.contains(";momknows/")) {
+            ua = ua + ";momknows/" + Tools.getAppVersion() + " netType";
+            webSettings.setUserAgentString(ua);
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -731,10 +736,13 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
 
                                     }
                                 },
-                                null);
+                                (requestFlag, errorCode, subCode, errorMsg) -> {
+                                    JsBridge.Js_callbackAwakeUploadFiles(webView, 1, "", uploadJsCallback);
+                                });
                         getUserOpUploadRequest.submit();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JsBridge.Js_callbackAwakeUploadFiles(webView, 1, "", uploadJsCallback);
                     }
                 }
             }
