@@ -10,8 +10,4 @@ public class TabEvent {
     public TabEvent(int tabIndex) {
         this.tabIndex = tabIndex;
     }
-
-    public int getTabIndex() {
-        return tabIndex;
-    }
 }
