@@ -395,12 +395,15 @@ public class PeriodPageFragment extends VolleyFragment {
                 }
             }
         };
-        // Transport errors only show a toast. The state layout stays as it was, including any
-        // loading view.
+        // Transport errors show a toast, and the error state replaces the page only when nothing
+        // has been bound yet.
         ApiRequest request = new ApiRequest(Request.Method.GET, url, listener, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int errorCode) {
                 ToastUtils.showToast("网络异常");
+                if (diseaseLabels == null && diseaseTabs == null) {
+                    showNetworkError();
+                }
             }
         });
         addRequest(request);
@@ -779,8 +782,8 @@ public class PeriodPageFragment extends VolleyFragment {
         nutritionData = JsonUtils.fromJson(nutritionString, Nutrition.class);
         diseaseData = JsonUtils.fromJson(diseaseString, Disease.class);
         recommendDoctors = recommendDoctorData.getDoctorList();
-        diseaseTabs = diseaseData.getTabList();
-        diseaseLabels = diseaseData.getLabelList();
+        diseaseTabs = diseaseData != null ? diseaseData.getTabList() : null;
+        diseaseLabels = diseaseData != null ? diseaseData.getLabelList() : null;
         refreshViews();
         applyViewOrder();
         showContent();
