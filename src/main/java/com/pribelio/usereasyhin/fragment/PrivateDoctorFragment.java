@@ -58,9 +58,9 @@ public class PrivateDoctorFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_my_doctor, container, false);
-            EventBus.getDefault().register(this);
             wrapWithStateLayout(view);
             LogUtils.debug("dev", "onCreateView---");
             initView(view);
@@ -136,6 +136,7 @@ public class PrivateDoctorFragment extends BaseFragment {
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int code, int paramValue, int flags, String message) {
+                listView.refreshComplete();
                 ToastUtils.showToast(message);
                 showNetworkError();
             }
