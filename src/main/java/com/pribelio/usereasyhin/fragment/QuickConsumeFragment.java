@@ -112,6 +112,7 @@ public class QuickConsumeFragment extends UserBaseFragment implements PullToRefr
                 if (loadType == 1) {
                     listView.refreshComplete();
                     if (result.isEmpty()) {
+                        adapter.replaceItems(result, true);
                         showCodeMessage(
                                 R.drawable.img_record_empty, "暂无消费账单", "你的消费账单将会记录在这里");
                     } else {
@@ -123,6 +124,8 @@ public class QuickConsumeFragment extends UserBaseFragment implements PullToRefr
                         if (result.size() >= 10) {
                             listView.setLoadMoreEnable(true);
                             listView.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                        } else {
+                            listView.setLoadMoreEnable(false);
                         }
                     }
                 } else {
