@@ -180,6 +180,7 @@ public class SearchAllResultFragment extends UserBaseFragment
                     public void onFailure(int requestType, int errorCode, int errorType, String description) {
                         // Error codes above -4 show the generic network message. Codes of -4 and
                         // below show the description from the response.
+                        refreshListView.refreshComplete();
                         if (errorCode > -4)
                             ToastUtils.showToastResource(R.string.network_exception);
                         else
@@ -286,11 +287,12 @@ public class SearchAllResultFragment extends UserBaseFragment
                         caseselist.setCaseTitle(true);
                     }
                     // The first case of a third group stops the loop before it is added, and the
-                    // more item goes to i - 1. For periods A, A, B, C, cases 0 to 2 are added, the
-                    // loop stops at i = 3, and the more position is 2.
+                    // more item goes to the last case row added. For periods A, A, B, C, cases 0 to
+                    // 2 are added, the loop stops at i = 3, and the more position is 2 plus the
+                    // doctor row count.
                     if (caseperiodTotal > 2) {
                         if (i < size1) {
-                            adapter.setMoreItemPosition(i - 1);
+                            adapter.setMoreItemPosition(resultList.size() - 1);
                         }
                         break;
                     }
