@@ -142,8 +142,9 @@ public class TelDoctorListFragment extends VolleyFragment implements CityPopup.O
                         showDepartments(departments);
 
                     } catch (JSONException e) {
-                        // Malformed JSON is only logged; the view keeps its previous state.
+                        // Malformed JSON is logged and the error view is shown so the user can retry.
                         e.printStackTrace();
+                        showNetworkError();
                     }
                 }
             }
