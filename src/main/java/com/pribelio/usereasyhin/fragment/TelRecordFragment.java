@@ -224,6 +224,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
                 LogUtils.debug("xu", "义诊拉取历史--------11111::::" + DatabaseHelper.getConversationSession().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + response.size()));
                 List<TelConsult> locals = DatabaseHelper.getConversationSession().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + response.size());
                 adapter.replaceItems(locals,true);
+                showContent();
             } else {
                 refreshView.setLoadMoreEnable(false);
             }
@@ -250,7 +251,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
             if (local.size() == 0) {
                 showNetworkError();
             } else {
-                adapter.appendItems(local, true);
+                adapter.replaceItems(local, true);
                 showContent();
             }
         } else if (requestId == 2) {
