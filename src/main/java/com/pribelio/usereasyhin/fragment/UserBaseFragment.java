@@ -106,6 +106,9 @@ public class UserBaseFragment extends TaskFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (!isVisibleToUser && getUserVisibleHint() && isResumed()) {
+            onPause();
+        }
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
             onResume();
