@@ -249,6 +249,12 @@ public class VipServiceFragment extends VolleyFragment {
 
             // Returns early once the matching banner exists. A ViewStub can be inflated only once,
             // so a second lookup of the stub would find nothing.
+            if (vipBannerView != null) {
+                vipBannerView.setVisibility(hasVip ? View.VISIBLE : View.GONE);
+            }
+            if (noVipBannerView != null) {
+                noVipBannerView.setVisibility(hasVip ? View.GONE : View.VISIBLE);
+            }
             if (hasVip && vipBannerView != null || !hasVip && noVipBannerView != null) {
                 return;
             }
@@ -432,6 +438,11 @@ public class VipServiceFragment extends VolleyFragment {
 
                 private void parseRedeemResponse(String response) {
                     HttpDataPackage<HttpCommonEntity> dataPackage = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<HttpCommonEntity>>(){});
+                    if (dataPackage == null || dataPackage.getResult() == null) {
+                        showContent();
+                        ToastUtils.showToast(getString(R.string.network_exception));
+                        return;
+                    }
                     HttpCommonEntity entity = dataPackage.getResult();
 
                     // 0 is success. 1001, 1014, 1015 and 1016 have their own messages, and any
