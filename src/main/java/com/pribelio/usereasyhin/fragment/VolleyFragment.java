@@ -33,6 +33,7 @@ public class VolleyFragment extends UserBaseFragment {
     }
 
     protected void addRequest(Request request) {
+        request.setTag(getRequestTag());
         requestQueue.add(request);
     }
 
@@ -41,8 +42,8 @@ public class VolleyFragment extends UserBaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
         cancelRequests();
+        super.onDestroy();
     }
 }
