@@ -185,6 +185,10 @@ public class EMChatManager {
         listeners.put(listener, new HashSet<EMNotifierEvent.Event>(Arrays.asList(events)));
     }
 
+    public synchronized void unregisterEventListener(EMEventListener listener) {
+        listeners.remove(listener);
+    }
+
     private void receive(EMMessage message) {
         if (message.getBody() instanceof FileMessageBody) {
             message.status = ((FileMessageBody) message.getBody()).download()

@@ -162,7 +162,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         showContent();
 
         if (EMChat.getInstance().isLoggedIn()) {
-            if (EHApp.getInstance2().getLoginUserId().equals(EMChatManager.getInstance().getCurrentUser())) {
+            if (!TextUtils.equals(getHxUsername(), EMChatManager.getInstance().getCurrentUser())) {
                 EMChatManager.getInstance().logout();
                 HXHelperProvider.getInstance().logout((EMCallBack) null);
                 registerAndLogin();
@@ -242,12 +242,11 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                 HXHelperProvider.getInstance().setUsername(username);
                 HXHelperProvider.getInstance().setPassword(password);
                 try {
-                    // If loading conversations fails, onLoginSuccess is never reached. The adapter
-                    // is then never created and incoming events are not registered.
+                    // If loading conversations fails, the error is logged and onLoginSuccess
+                    // still creates the adapter and registers for incoming events.
                     EMChatManager.getInstance().loadAllConversations();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return;
                 }
                 onLoginSuccess();
             }
@@ -842,6 +841,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
 
                 @Override
                 public void onError(int i, String s) {
+                    messageAdapter.refreshAndCheckJoin();
                 }
 
                 @Override
@@ -1042,9 +1042,13 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         }
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
             // A missing path, or the literal text "null" in the DATA column, means the image
             // cannot be found.
@@ -1113,9 +1117,10 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
 
     public String getHxUsername() {
         String appUid = String.valueOf(EHApp.getInstance2().getUserUin());
-        appUid = "mm_" + appUid;
-        if (TextUtils.isEmpty(appUid)) {
+        if (EHApp.getInstance2().getUserUin() == 0) {
             appUid = Tools.getIMEI(this);
+        } else {
+            appUid = "mm_" + appUid;
         }
         return appUid;
     }
@@ -1200,6 +1205,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.debug("hxlog", "BaseHXChatActivity 销毁了----");
+        EMChatManager.getInstance().unregisterEventListener(this);
         // Voice playback is stopped so audio does not keep playing after the screen is gone.
         VoicePlayer.stopAll();
     }
