@@ -91,7 +91,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private EMConversation conversation;
 	/**
 	 * One polling Timer per message id for image upload progress. Entries are never removed, so
-	 * each message id gets at most one timer.
+	 * each message id has at most one running timer.
 	 */
 	private Map<String, Timer> timers = new Hashtable<String, Timer>();
 	
@@ -178,7 +178,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				break;
 			case 1:
 				if (messages.length>0) {
-					listView.setSelection(130);
+					listView.setSelection(listView.getCount() - 1);
 					EMMessage emMessage = messages[messages.length - 1];
 					String from = emMessage.getFrom();
 					// The join flag is true only when the newest message comes from "healthadmin".
@@ -269,9 +269,17 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// A null message maps to -1, the ignore type, so that row is never recycled.
+		// A null message or a non-zero self message type maps to -1, the ignore type, so that row
+		// is never recycled.
 		EMMessage message = getMessage2(position);
 		if (message == null)
+			return -1;
+		int selfMsgType = 0;
+		try{
+			selfMsgType = message.getIntAttribute("self_msg_type");
+		}catch(Exception e){
+		}
+		if (selfMsgType != 0)
 			return -1;
 		if (message.getType() == EMMessage.Type.TXT) {
 			// The checks apply in a fixed order: custom message, then the "is_voice_call" flag,
@@ -638,6 +646,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		} else {
 
+			holder.contentText.setText(span, TextView.BufferType.SPANNABLE);
 			switch (message.status) {
 			case SUCCESS:
 				holder.progressBar.setVisibility(View.GONE);
@@ -726,10 +735,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 				holder.progressBar.setVisibility(View.VISIBLE);
 				holder.contentText.setVisibility(View.VISIBLE);
 				
-				// A row rebound while the upload is running reuses the existing timer, which still
-				// updates the holder it captured.
+				// A row rebound while the upload is running replaces the existing timer, so updates
+				// go to the holder it is now bound to.
 				if (timers.containsKey(message.getMsgId())) {
-					return;
+					timers.get(message.getMsgId()).cancel();
 				}
 				final Timer timer = new Timer();
 				timers.put(message.getMsgId(), timer);
@@ -742,6 +751,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (!Integer.valueOf(position).equals(holder.progressBar.getTag())) {
+									timer.cancel();
+									return;
+								}
 								holder.progressBar.setVisibility(View.VISIBLE);
 								holder.contentText.setVisibility(View.VISIBLE);
 								
