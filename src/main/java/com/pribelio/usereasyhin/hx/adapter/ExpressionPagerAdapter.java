@@ -4,10 +4,11 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ExpressionPagerAdapter extends PagerAdapter{
-	private List<View> views;
+	private List<View> views = new ArrayList<View>();
 
 	@Override
 	public int getCount() {
