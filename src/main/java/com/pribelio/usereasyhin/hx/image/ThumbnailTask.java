@@ -31,19 +31,19 @@ public class ThumbnailTask extends AsyncTask<EMMessage, Integer, Bitmap> {
     }
 
     protected void deliverBitmap(Bitmap bitmap) {
-        callback.onComplete(bitmap);
+        if (callback != null) callback.onComplete(bitmap);
     }
 
     @Override
     protected void onPreExecute() {
-        callback.onStart();
+        if (callback != null) callback.onStart();
     }
 
     /**
      * Only the first value is passed on, so at least one is required.
      */
     protected void reportProgress(Integer... values) {
-        callback.onProgress(values[0]);
+        if (callback != null) callback.onProgress(values[0]);
     }
 
     /**
