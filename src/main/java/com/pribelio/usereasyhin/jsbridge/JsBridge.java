@@ -115,6 +115,10 @@ public class JsBridge {
         }
 
         final Doctor doctor = parserDoctorInfo(strDoctorID);  // 解析医生信息
+        if (doctor.getUin() == 0) {
+            LogUtils.e("JS call openFreeDoctor method, parameter strDoctorID is invalid");
+            return;
+        }
 
         ThreadUtils.runOnUiHandler(new Runnable() {
             @Override
