@@ -44,7 +44,7 @@ public class TelConsultNotifier {
                             }
                         }
                     } catch (Exception e) {
-
+                        return false;
                     }
                     return true;
                 }
