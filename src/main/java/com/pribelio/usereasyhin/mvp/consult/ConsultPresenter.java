@@ -74,13 +74,17 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
                 }
 
                 public void deliverRefund(int command, Consume entity) {
-                    view.onSuccess2(command,entity);
+                    if (view != null) {
+                        view.onSuccess2(command,entity);
+                    }
                 }
             }, new Request.FailResponseListener() {
                 @Override
                 public void onFailure(int command, int type, int subType, String msg) {
 
-                        view.onFailure2(command, type, subType, msg);
+                        if (view != null) {
+                            view.onFailure2(command, type, subType, msg);
+                        }
 
                 }
             });
@@ -101,13 +105,17 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
             }
 
             public void deliverConsult(int command, Consult consult) {
-                view.onSuccess2(command,consult);
+                if (view != null) {
+                    view.onSuccess2(command,consult);
+                }
             }
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int command, int type, int subType, String msg) {
 
-                    view.onFailure2(command, type, subType, msg);
+                    if (view != null) {
+                        view.onFailure2(command, type, subType, msg);
+                    }
 
             }
         });
@@ -130,14 +138,18 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
             }
 
             public void deliverSubmitResult(int command, ConsultMessageRequest.ConsultMessageResult result) {
-                view.onSuccess2(command,result);
+                if (view != null) {
+                    view.onSuccess2(command,result);
+                }
 
             }
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int command, int type, int subType, String msg) {
 
-                    view.onFailure2(command, type, subType, msg);
+                    if (view != null) {
+                        view.onFailure2(command, type, subType, msg);
+                    }
 
             }
         });
@@ -163,12 +175,16 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
                 // The price is carried forward into queryDiscount and then into createOrder as the
                 // doctor's free price.
                 final int freePrice = price.getPrice();
-                queryDiscount(freePrice,depId,consult);
+                if (view != null) {
+                    queryDiscount(freePrice,depId,consult);
+                }
             }
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int ehinCmdQueryFreePrice, int type, int subType, String msg) {
-                view.dismissProgress();
+                if (view != null) {
+                    view.dismissProgress();
+                }
                 ToastUtils.showToast(msg);
             }
         });
@@ -196,7 +212,9 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int code, int type, int subType, String msg) {
-                view.dismissProgress();
+                if (view != null) {
+                    view.dismissProgress();
+                }
                 ToastUtils.showToast(msg);
             }
         });
@@ -232,13 +250,17 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
             }
 
             public void deliverOrder(int command, EHOrder ehOrder) {
-                view.onSuccess2(command,ehOrder);
+                if (view != null) {
+                    view.onSuccess2(command,ehOrder);
+                }
 
             }
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int code, int type, int subType, String msg) {
-                view.onFailure2(code, type, subType, msg);
+                if (view != null) {
+                    view.onFailure2(code, type, subType, msg);
+                }
             }
         });
         request.submit();
@@ -269,7 +291,7 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
     @Override
     public void onSuccess3(int command,Object entity) {
         // Results from the model are dropped when no view is attached. The request listeners above
-        // do not check.
+        // check the same.
         if (view != null) {
             view.onSuccess2(command, entity);
         }
