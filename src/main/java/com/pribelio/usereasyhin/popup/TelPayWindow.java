@@ -175,6 +175,7 @@ public class TelPayWindow extends PopupWindow implements View.OnClickListener {
     }
 
     public void bindOrder(EHOrder order) {
+        boolean firstBind = this.order == null;
         this.order = order;
 
         String str = order.getDescription();
@@ -213,7 +214,8 @@ public class TelPayWindow extends PopupWindow implements View.OnClickListener {
             arrowView.setVisibility(View.VISIBLE);
         } else {
             if (coupons != null && !coupons.isEmpty()) {
-                if (couponLimitReached) {
+                if (couponLimitReached || firstBind) {
+                    couponLimitReached = true;
                     showCouponLimitReached();
                 } else {
                     couponTipsView.setText("未选现金券");
