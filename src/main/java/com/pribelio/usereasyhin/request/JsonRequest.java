@@ -85,7 +85,7 @@ public class JsonRequest extends Request {
         Object value = node.opt("value");
         if (key.equals("user_id")) {
             // An empty user_id falls back to the current user's id
-            if (TextUtils.isEmpty(value.toString())) {
+            if (value == null || TextUtils.isEmpty(value.toString())) {
                 entity.putString(key, EHApp.getInstance2().getLoginUserId());
             } else {
                 entity.putString(key, value.toString());
@@ -187,7 +187,7 @@ public class JsonRequest extends Request {
 
                 } else if (type.equals("byte")) {
 
-                    result.put(key, Base64.encode(entity.getBytes(key), Base64.DEFAULT));
+                    result.put(key, Base64.encodeToString(entity.getBytes(key), Base64.DEFAULT));
 
                 }
             }
