@@ -251,15 +251,16 @@ public class NewMsgNotifyReceiverService
 		// -99 leaves polling unscheduled. 102 or 103 clears all queued work and stops the service.
 		// Any other result replaces a pending poll with one 2000 ms later, so at most one poll is
 		// queued.
-		if (handler == null || result == -99) {
+		ServiceHandler h = handler;
+		if (h == null || result == -99) {
 			return;
 		}
 		if (result == 102 || result == 103) {
-			handler.removeCallbacksAndMessages(null);
+			h.removeCallbacksAndMessages(null);
 			stopSelf();
 		} else {
-			handler.removeMessages(MSG_POLLING_MSG_CHANNEL);
-			handler.sendEmptyMessageDelayed(MSG_POLLING_MSG_CHANNEL, CHANNEL_MONITOR_INTERVAL);
+			h.removeMessages(MSG_POLLING_MSG_CHANNEL);
+			h.sendEmptyMessageDelayed(MSG_POLLING_MSG_CHANNEL, CHANNEL_MONITOR_INTERVAL);
 		}
 	}
 
