@@ -57,7 +57,7 @@ public class AddressDialog extends BottomDialog2 {
         provinceWheel = (WheelView) findViewById(R.id.dialogAdd_province_wheelView);
         provinceWheel.setWheelBackground(android.R.color.transparent);
         provinceWheel.setDrawShadows(false);
-        cityWheel.setVisibleItems(5);
+        provinceWheel.setVisibleItems(5);
         provinceWheel.setViewAdapter(provinceAdapter);
 
         selectedProvince = provinceWheel.getCurrentItem();
@@ -98,6 +98,7 @@ public class AddressDialog extends BottomDialog2 {
             return;
         }
         provinceWheel.setCurrentItem(provinceIndex);
+        selectedProvince = provinceWheel.getCurrentItem();
         List<CityEntity> list = loadCities(provinceWheel.getCurrentItem());
         cityAdapter.appendItemsAndNotify(list);
         cityWheel.setViewAdapter(cityAdapter);
