@@ -40,6 +40,11 @@ public class BottomDialog extends DialogFragment implements View.OnClickListener
         void onCloseClick(View v);
     }
 
+    private static final String ARG_HEIGHT_RATIO = "heightRatio";
+
+    public BottomDialog() {
+    }
+
     public BottomDialog(float heightRatio) {
         this.heightRatio = heightRatio;
     }
@@ -52,12 +57,17 @@ public class BottomDialog extends DialogFragment implements View.OnClickListener
         BottomDialog fragment = new BottomDialog(heightRatio);
 
         Bundle args = new Bundle();
+        args.putFloat(ARG_HEIGHT_RATIO, heightRatio);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            heightRatio = args.getFloat(ARG_HEIGHT_RATIO, heightRatio);
+        }
         dialog = new Dialog(getActivity(), R.style.BottomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bottom);
