@@ -58,6 +58,12 @@ public class ClinicCardForceBindDialog extends Dialog implements View.OnClickLis
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        countdownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_positive:
@@ -84,6 +90,7 @@ public class ClinicCardForceBindDialog extends Dialog implements View.OnClickLis
             }
 
             public void onCodeSent(int requestId, Integer result) {
+                countdownTimer.cancel();
                 countdownTimer.start();
             }
         }, this);
