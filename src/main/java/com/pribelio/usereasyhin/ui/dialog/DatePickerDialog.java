@@ -70,7 +70,7 @@ public class DatePickerDialog extends BottomDialog2 {
         final StringWheelAdapter monthAdapter = new StringWheelAdapter(getContext(), months);
         monthWheel.setViewAdapter(monthAdapter);
 
-        monthWheel.addChangedListener(new OnWheelChangedListener() {
+        OnWheelChangedListener daysRefresher = new OnWheelChangedListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -79,13 +79,15 @@ public class DatePickerDialog extends BottomDialog2 {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 CharSequence year = yearAdapter.getItemText(yearWheel.getCurrentItem());
-                CharSequence month = padTwoDigits(monthAdapter.getItemText(wheel.getCurrentItem()));
+                CharSequence month = padTwoDigits(monthAdapter.getItemText(monthWheel.getCurrentItem()));
 
                 String current = year + "-" + String.valueOf(month);
                 a_2.b("onScrollingFinished-->" + current);
                 updateDays(current);
             }
-        });
+        };
+        monthWheel.addChangedListener(daysRefresher);
+        yearWheel.addChangedListener(daysRefresher);
 
         updateDays(nowTime);
 
