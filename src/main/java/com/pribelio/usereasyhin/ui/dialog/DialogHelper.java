@@ -571,20 +571,20 @@ public class DialogHelper {
         // what show there.
         contentString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.eh_light_black)), 0, completeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Highlighting is skipped for an empty name, since indexOf("") would be 0 and paint from
-        // the start. All offsets come from the first occurrence in completeString.
+        // the start. The name offsets come from the first occurrence in completeString.
         if (!TextUtils.isEmpty(accountName)) {
             contentString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.eh_red)),
                     completeString.indexOf(completeAccountName), completeString.indexOf(accountName) + accountName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentString.setSpan(new StyleSpan(Typeface.BOLD),
                     completeString.indexOf(completeAccountName), completeString.indexOf(accountName) + accountName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // The same guard applies to the phone. Its red and bold span starts at the phone's first
+        // The same guard applies to the phone. Its red and bold span starts at the phone's last
         // occurrence in the full text.
         if (!TextUtils.isEmpty(accountPhone)) {
             contentString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.eh_red)),
-                    completeString.indexOf(accountPhone), completeString.indexOf(accountPhone) + accountPhone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    completeString.lastIndexOf(accountPhone), completeString.lastIndexOf(accountPhone) + accountPhone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentString.setSpan(new StyleSpan(Typeface.BOLD),
-                    completeString.indexOf(accountPhone), completeString.indexOf(accountPhone) + accountPhone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    completeString.lastIndexOf(accountPhone), completeString.lastIndexOf(accountPhone) + accountPhone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         dialog.setContentTextSize(15f);
         dialog.setContentText(contentString);
