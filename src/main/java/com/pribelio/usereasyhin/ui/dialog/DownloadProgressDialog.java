@@ -92,6 +92,8 @@ public class DownloadProgressDialog extends ProgressDialog {
             downloading = true;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast("硬件错误，请重试!");
+            dismiss();
         }
     }
 
