@@ -76,6 +76,7 @@ public class XListView extends AutoLoadMoreListView {
     /** The refresh has ended: the header closes. */
     public void stopRefresh() {
         refreshing = false;
+        setLoadMoreEnable(listener != null);
         header.onUIRefreshComplete(null);
         setHeaderHeight(0);
         header.onUIReset(null);
