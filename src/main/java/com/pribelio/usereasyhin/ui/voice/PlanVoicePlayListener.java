@@ -59,7 +59,7 @@ public class PlanVoicePlayListener implements
 
                 }
                 //播放完毕
-                if (path != null && player.play(path, this) == 2) {
+                if (path == null || player.play(path, this) == 2) {
                     updateVoiceIcon(imView, false);
                     voiceIcon = null;
                 } else {//播放中
