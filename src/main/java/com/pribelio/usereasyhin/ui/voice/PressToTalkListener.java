@@ -145,8 +145,9 @@ public class PressToTalkListener implements View.OnTouchListener {
                     }
                 }
                 break;
-            case MotionEvent.ACTION_UP:// 正常松开
             case MotionEvent.ACTION_CANCEL:// 取消录制
+                cancelled = true;
+            case MotionEvent.ACTION_UP:// 正常松开
                 showState(0);
                 // The length is passed on multiplied by 1000, e.g. 3 becomes 3000.
                 int length = recorder.getSampleLength();
