@@ -61,7 +61,7 @@ public class VoicePlayListener implements
 
 
             //播放完毕
-            if (path != null && player.play(path, this) == 2) {
+            if (path == null || player.play(path, this) == 2) {
                 updateVoiceIcon(imView, false);
                 voiceIcon = null;
                 ToastUtils.showToast("语音播放失败！");
