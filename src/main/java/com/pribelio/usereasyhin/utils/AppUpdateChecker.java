@@ -118,10 +118,11 @@ public class AppUpdateChecker {
     }
 
     /**
-     * With no current activity, nothing is shown and no EventBus event is posted either.
+     * With no current activity, nothing is shown and EventBus.getDefault().post(3) is called instead.
      */
     private static void showUpdateDialog(Context context, AppAutoUpdateRequest.VersionEntity version, AppUpdateDialog.OnCancelListener listener) {
         if (context == null) {
+            EventBus.getDefault().post(3);
             return;
         }
 
