@@ -166,6 +166,9 @@ public class ConsultMessageHelper {
                             }
                             uploadPath = uploadResult.getRemotePath();
 
+                        } else {
+                            ConsultMessageManager.updateState(localMsgId, 2);
+                            return;
                         }
 
                     } else if (scheme.equals(Scheme.HTTP) || scheme.equals(Scheme.HTTPS)) {
@@ -512,7 +515,7 @@ public class ConsultMessageHelper {
      * @param messages 问诊单消息
      * @param isIncrement    是否累加
      */
-    public static void updateMessages(final List<ConsultMessage> messages, final boolean isIncrement, UpdateCallback callback) {
+    public static void updateMessages(final List<ConsultMessage> messages, final boolean isIncrement, final UpdateCallback callback) {
         // updateConsultMessages downloads files and writes to the database, so calls from the main
         // thread are moved to the async handler.
         if (AppUtils.isMainThread()) {
@@ -520,15 +523,23 @@ public class ConsultMessageHelper {
                 @Override
                 public void run() {
                     getInstance().updateConsultMessages(messages, isIncrement);
+                    if (callback != null) {
+                        ThreadUtils.runOnUiHandler(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onDone();
+                            }
+                        });
+                    }
                 }
             });
         } else {
             getInstance().updateConsultMessages(messages, isIncrement);
+            // The callback runs on the calling thread once the update finishes. When the work was
+            // moved off the main thread, it is posted back to the UI thread after the update.
+            if (callback != null)
+                callback.onDone();
         }
-        // The callback runs at once on the calling thread. When the work was moved off the main
-        // thread, it can fire before the update finishes.
-        if (callback != null)
-            callback.onDone();
     }
 
     /**
