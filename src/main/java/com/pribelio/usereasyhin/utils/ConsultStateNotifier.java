@@ -339,7 +339,7 @@ public class ConsultStateNotifier {
     private static void notifyRefundSuccess() {
         final String content = "妈咪知道:申请退款成功，款项和现金券已退还给您！请到【我的账单】查看详情";
         Intent intent = new Intent(EHApp.getInstance2(), NewConsumeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras
         // on every refund notice.
         PendingIntent pendingIntent = PendingIntent.getActivity(EHApp.getInstance2(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
