@@ -55,7 +55,7 @@ public class ContactsHelper {
                 values.put("raw_contact_id", rawContactId);
                 values.put("mimetype", "vnd.android.cursor.item/phone_v2");
                 values.put("data1", mobile);
-                values.put("data2", 3);
+                values.put("data2", 2);
                 context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             }
         } catch (Exception e) {
@@ -76,11 +76,11 @@ public class ContactsHelper {
             oldMobile = oldMobile.replaceAll("-", "");
             mobile = mobile.replaceAll("-", "");
             uri = Uri.parse("content://com.android.contacts/data/phones/filter/" + oldMobile);
-            cursor = context.getContentResolver().query(uri, new String[]{"display_name"}, null, null, null);
+            cursor = context.getContentResolver().query(uri, new String[]{"raw_contact_id"}, null, null, null);
             if (cursor == null)
                 return;
             if (cursor.moveToFirst()) {
-                String id = cursor.getString(cursor.getColumnIndex("_id"));
+                String id = cursor.getString(cursor.getColumnIndex("raw_contact_id"));
                 ContentValues values = new ContentValues();
                 values.put("data1", mobile);
                 values.put("data2", 2);
