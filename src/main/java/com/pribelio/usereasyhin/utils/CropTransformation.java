@@ -41,10 +41,10 @@ public class CropTransformation implements Transformation<Bitmap> {
 	public Resource<Bitmap> transform(Resource<Bitmap> resource, int target_width, int target_height) {
 		Bitmap source = resource.get();
 		
-		// A width or height of 0 means the source size. The resolved value is stored in the field,
-		// so later calls and getId use it.
-		width = width == 0 ? source.getWidth() : width;
-		height = height == 0 ? source.getHeight() : height;
+		// A width or height of 0 means the source size. The resolved value is kept local to this call,
+		// so the fields and getId stay the same for every image.
+		int width = this.width == 0 ? source.getWidth() : this.width;
+		int height = this.height == 0 ? source.getHeight() : this.height;
 		
 		// getConfig() can return null, so ARGB_8888 is used in that case.
 		Bitmap.Config resConfig = (source.getConfig() != null) ? source.getConfig() : Bitmap.Config.ARGB_8888;
@@ -60,7 +60,7 @@ public class CropTransformation implements Transformation<Bitmap> {
 		float scaledWidth = scale * source.getWidth();
 		float scaledHeight = scale * source.getHeight();
 		float left = (width - scaledWidth) / 2;
-		float top = getCropOffset(scaledHeight);
+		float top = getCropOffset(scaledHeight, height);
 		RectF destRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 		
 		Canvas canvas = new Canvas(result);
@@ -74,7 +74,7 @@ public class CropTransformation implements Transformation<Bitmap> {
 		return "CropTransformation(width=" + width + ", height=" + height + ", cropType=" + cropType + ")";
 	}
 
-	private float getCropOffset(float scaledHeight) {
+	private float getCropOffset(float scaledHeight, int height) {
 		float top = 0;
 		switch (cropType) {
 			case TOP:
