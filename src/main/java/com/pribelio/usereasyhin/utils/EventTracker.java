@@ -25,7 +25,7 @@ public class EventTracker {
         loadEventNames();
     }
 
-    public static EventTracker getInstance() {
+    public static synchronized EventTracker getInstance() {
         if (null == instance) {
             instance = new EventTracker();
         }
@@ -117,18 +117,18 @@ public class EventTracker {
                                      final String action,
                                      final String label, final boolean uvForKey) {
         final String event = action + "." + label;
-        // The last report time is read on the calling thread, before any hand-off.
-        final long lastReportTime = SharePreferenceUtil.getLong(BasePribeLioApp.getInstance(),
-                "UV_" + event);
+        // The last report time is read on the thread that records the event, after any hand-off.
         if (AppUtils.isMainThread()) {
             ThreadUtils.runOnAsyncHandler(new Runnable() {
                 @Override
                 public void run() {
-                    recordEvent(category, event, uvForKey, lastReportTime);
+                    recordEvent(category, event, uvForKey, SharePreferenceUtil.getLong(
+                            BasePribeLioApp.getInstance(), "UV_" + event));
                 }
             });
         } else {
-            recordEvent(category, event, uvForKey, lastReportTime);
+            recordEvent(category, event, uvForKey, SharePreferenceUtil.getLong(
+                    BasePribeLioApp.getInstance(), "UV_" + event));
         }
     }
 
