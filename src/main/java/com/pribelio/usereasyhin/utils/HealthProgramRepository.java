@@ -41,17 +41,20 @@ public class HealthProgramRepository {
                                     JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<HealthProgramEntity>>() {
                                     });
                             // The entity reaches the emitter only when the response parses and
-                            // errCode is 0. Otherwise nothing is passed on.
+                            // errCode is 0. Otherwise the emitter receives an error.
                             if (packageData != null && packageData.getResult() != null && packageData.getResult().getErrCode() == 0) {
                                 HealthProgramEntity entity = packageData.getResult();
                                 emitter.onSuccess(entity);
+                            } else {
+                                EmitterUtils.failIfNotDisposed(emitter, new Exception("Health plan response invalid or errCode non-zero"));
                             }
                         }
                     }, new ApiRequest.ErrorListener() {
-                        // Error codes are ignored here. The emitter receives nothing on a network
+                        // The emitter receives an error carrying the error code on a network
                         // error.
                         @Override
                         public void onError(int errorCode) {
+                            EmitterUtils.failIfNotDisposed(emitter, new Exception("Health plan request failed: " + errorCode));
                         }
                     });
                     EHApp.getInstance2().getRequestQueue().add(apiRequest);
