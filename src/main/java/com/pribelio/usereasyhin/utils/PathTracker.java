@@ -49,7 +49,7 @@ public class PathTracker {
     private static String getValue(int code) {
         String value;
         if (code <= 15) {
-            value = "0" + code;
+            value = "0" + Integer.toHexString(code);
         } else {
             value = String.valueOf(code);
         }
