@@ -62,6 +62,7 @@ public class PatientPeriodManager {
         SerializableFileCache.loadObjectAsync(getCacheKey(), new SerializableFileCache.LoadCallback<PatientPeriod>() {
             @Override
             public void onResult(PatientPeriod result) {
+                if (instance != PatientPeriodManager.this) return;
                 if (result != null) {
                     patientPeriod = result;
                     de.greenrobot.event.EventBus.getDefault().post(patientPeriod);
@@ -75,6 +76,7 @@ public class PatientPeriodManager {
         request.registerListener(0, new Request.SuccessResponseListener<PatientPeriod>() {
             @Override
             public void onSuccess(int requestCode, PatientPeriod result) {
+                if (instance != PatientPeriodManager.this) return;
                 patientPeriod = result;
                 de.greenrobot.event.EventBus.getDefault().post(patientPeriod);
                 // The cache is written only after a successful response, keyed per user, so a
@@ -84,6 +86,7 @@ public class PatientPeriodManager {
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int requestCode, int errCode, int responseCode, String errMsg) {
+                if (instance != PatientPeriodManager.this) return;
                 loadFromCache();
             }
         });
