@@ -35,10 +35,11 @@ public class PermissionUtil {
             allAllowed = true;
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
-                // No early exit: every missing permission is requested, not just the first.
+                // Only the first missing permission is requested; the platform allows one pending request.
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(new String[]{permission}, requestCodes[i]);
                     allAllowed = false;
+                    break;
                 }
             }
         } else {
