@@ -222,6 +222,8 @@ public class PhotoUtils {
 						photoFile = new File(selectedImagePath);
 						if (params.crop) {
 							cropImage(Uri.fromFile(photoFile));
+							photoFile = FileUtil.getTakeCameraFile();
+							params.path = photoFile.getAbsolutePath();
 						}else if (photoFile.exists()) {
 							if (callback != null) {
 								processPhoto();
@@ -248,7 +250,8 @@ public class PhotoUtils {
 							Bitmap pic = extras.getParcelable("data");
 							if (pic != null) {
 								// The cropped bitmap overwrites photoFile at quality 90. In
-								// gallery mode this is the selected file.
+								// gallery mode this is a separate camera file.
+								photoFile = new File(params.path);
 								BitmapTool.compress(pic, photoFile, 90);
 								if (callback != null) {
 									callback.onResult(photoFile, params.mode);
@@ -271,6 +274,7 @@ public class PhotoUtils {
 		if (degree > 0) {
 			Bitmap bitmap = BitmapTool.getBitmapFromFile(photoFile.getAbsolutePath(), 960 * 960);
 			bitmap = BitmapTool.rotateBitmapByDegree(bitmap, degree);
+			photoFile = new File(activity.getCacheDir(), "rotated_" + photoFile.getName());
 			BitmapTool.compress(bitmap, photoFile, 100);
 		}
 		//如果图片太大，需要压缩
