@@ -53,7 +53,7 @@ public class PlanConsultUtil {
         planConsultMessage.setText(message);
         planConsultMessage.setRecordState(2);
         planConsultMessage.setContentText(DateUtil.parseDate(System.currentTimeMillis(),
-                "yyyy-MM-dd HH;mm:ss"));
+                "yyyy-MM-dd HH:mm:ss"));
 
         planConsultMessage.setMsgDirect(from);
         planConsultMessage.setPics(fromArrayList(urls));
@@ -184,7 +184,7 @@ public class PlanConsultUtil {
                         }
                     }
 
-                    e.onSuccess(result);
+                    e.onSuccess(null != result ? result : new PlanConsultResult());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     // Failures are logged and passed on only through
