@@ -97,13 +97,16 @@ public class SerializableFileCache {
     public synchronized static Object readObject(File file) throws Exception {
         Object obj = null;
         ObjectInputStream fis = null;
+        FileInputStream bis = null;
         try {
-            FileInputStream bis = new FileInputStream(file);
+            bis = new FileInputStream(file);
             fis = new ObjectInputStream(bis);
             obj = fis.readObject();
         } finally {
             if (fis != null) {
                 fis.close();
+            } else if (bis != null) {
+                bis.close();
             }
         }
 
