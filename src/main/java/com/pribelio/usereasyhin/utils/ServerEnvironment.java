@@ -72,7 +72,7 @@ public class ServerEnvironment {
         }
         // Only the beta URL selects environment 3. Any other URL is stored as a custom host with
         // environment 2.
-        if (apiHost.equals("https://beta.api.medapp.example/") && environment != 3) {
+        if (apiHost.equals("https://beta.api.medapp.example/")) {
             useBetaEnvironment();
         } else {
             useCustomHost(apiHost);
