@@ -181,7 +181,7 @@ public class StringUtils {
      * 删除第一个字符
      */
     public static String dropFirstChar(String str){
-        return str == null ? "" : str.substring(1);
+        return str == null || str.isEmpty() ? "" : str.substring(1);
     }
 
     /**
