@@ -30,24 +30,24 @@ public class ToastUtils {
         displayToast(msg);
     }
 
-    private static void displayToast(String msg) {
+    private static void displayToast(final String msg) {
+        // When called from a worker thread, the whole toast is made and shown on the UI thread.
+        if (!AppUtils.isMainThread()) {
+            ThreadUtils.runOnUiHandler(new Runnable() {
+                @Override
+                public void run() {
+                    displayToast(msg);
+                }
+            });
+            return;
+        }
         if (toast == null) {
             toast = Toast.makeText(EHApp.getInstance2(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
         }
 
-        // When called from a worker thread, show() is posted to the UI thread.
-        if (AppUtils.isMainThread()) {
-            toast.show();
-        } else {
-            ThreadUtils.runOnUiHandler(new Runnable() {
-                @Override
-                public void run() {
-                    toast.show();
-                }
-            });
-        }
+        toast.show();
     }
 
     /**
