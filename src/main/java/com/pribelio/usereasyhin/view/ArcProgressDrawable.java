@@ -1,8 +1,10 @@
 package com.pribelio.usereasyhin.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -25,6 +27,7 @@ public class ArcProgressDrawable extends Drawable {
     protected final int strokeWidth;
     protected final RectF arcRect;
     private final Paint paint;
+    private int paintAlpha = 255;
     protected float ratio;
     protected int arcColor;
     protected int borderColor;
@@ -63,11 +66,11 @@ public class ArcProgressDrawable extends Drawable {
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
-        paint.setColor(borderColor);
+        applyColor(borderColor);
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), circleRadius, paint);
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(fillColor);
+        applyColor(fillColor);
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), fillCircleRadius, paint);
 
         // 绘制外部环形
@@ -81,7 +84,7 @@ public class ArcProgressDrawable extends Drawable {
 
         // The grey full-circle track is drawn first so that the coloured progress arc paints over
         // it.
-        paint.setColor(ContextCompat.getColor(EHApp.getInstance2(),R.color.eh_gray));
+        applyColor(ContextCompat.getColor(EHApp.getInstance2(),R.color.eh_gray));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         arcRect.set(left, top, right, bottom);
@@ -89,7 +92,7 @@ public class ArcProgressDrawable extends Drawable {
 
 
         // 绘制外部环形进度条
-        paint.setColor(arcColor);
+        applyColor(arcColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -105,7 +108,14 @@ public class ArcProgressDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        paintAlpha = alpha;
         paint.setAlpha(alpha);
+        invalidateSelf();
+    }
+
+    private void applyColor(int color) {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * paintAlpha / 255);
     }
 
     @Override
@@ -115,7 +125,7 @@ public class ArcProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 1 - paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
