@@ -122,10 +122,13 @@ public class AutoScrollViewPager extends ViewPager {
     private ViewPager.OnPageChangeListener pageChangeListener = new SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int positon) {
-            // Removing before re-posting keeps a single pending step and puts the next automatic
-            // step a full interval after any page change.
-            scrollHandler.removeMessages(1);
-            scrollHandler.sendEmptyMessageDelayed(1, scrollHandler.interval);
+            // While scrolling, removing before re-posting keeps a single pending step and puts the
+            // next automatic step a full interval after any page change. A page change alone does
+            // not start a stopped pager.
+            if (scrollHandler.hasMessages(1)) {
+                scrollHandler.removeMessages(1);
+                scrollHandler.sendEmptyMessageDelayed(1, scrollHandler.interval);
+            }
         }
     };
 
