@@ -225,7 +225,7 @@ public class ConsultView extends RelativeLayout {
 
     private void showWaitingCountdown() {
         // 等待接诊倒计时
-        String countCreator = progressTime != 0 ? String.valueOf(maxTime / 1000) : "" + 0;
+        String countCreator = progressTime != 0 ? String.valueOf(progressTime / 1000) : "" + 0;
         consultButton.setText(formatCountdownText(countCreator));
         consultButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         consultButton.setTextColor(ContextCompat.getColor(getContext(), R.color.eh_dark_gray));
