@@ -212,8 +212,8 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
     }
 
     private String buildCurrentDay(PatientPeriod.Patient patient) {
-        LogUtils.debug("xu", "时期:" + patient.type);
         if (patient != null) {
+            LogUtils.debug("xu", "时期:" + patient.type);
             // Type 0 sends the DateUtil.getPregnantDay count for the expected day, but only when
             // the client type is 1; otherwise current_day is empty. Every other type sends
             // babyDays.
@@ -331,12 +331,12 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
                     tvBabyFoodHard.setText("烹饪难度："+bean.getCookingDifficulty());
                     tvBabyFoodMaterial.setText("材料:"+bean.getFoodMaterial());
                     if(!TextUtils.isEmpty(bean.getMoomAge())){
-                        // A comma list keeps the first character of the first entry and the whole
+                        // A comma list keeps the whole first entry and the whole
                         // last entry. For example, "6,8,12" shows "适合6-12". A value with no comma
                         // is shown whole.
                         if(bean.getMoomAge().indexOf(",") != -1){
                             String[] array = bean.getMoomAge().split(",");
-                            tvBabyFoodMoonAge.setText("适合"+array[0].substring(0,1)+"-"+array[array.length-1]);
+                            tvBabyFoodMoonAge.setText("适合"+array[0]+"-"+array[array.length-1]);
                         }else {
                             tvBabyFoodMoonAge.setText("适合" + bean.getMoomAge());
                         }
