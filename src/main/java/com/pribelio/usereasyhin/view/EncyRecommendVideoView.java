@@ -30,6 +30,7 @@ public class EncyRecommendVideoView extends LinearLayout{
     private TextView timeView;
     private TextView titleView;
     private LinearLayout videoLayout;
+    private int videoLayoutBaseCount;
 
     public EncyRecommendVideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -48,9 +49,11 @@ public class EncyRecommendVideoView extends LinearLayout{
         timeView = (TextView) findViewById(R.id.video_time);
         titleView = (TextView) findViewById(R.id.video_title);
         videoLayout = (LinearLayout) findViewById(R.id.video_layout);
+        videoLayoutBaseCount = videoLayout.getChildCount();
     }
 
     public void setData(final EncyRecommendVideo video){
+        videoLayout.removeViews(videoLayoutBaseCount, videoLayout.getChildCount() - videoLayoutBaseCount);
         // Single video: the header opens the video's own link. The title row stays in its
         // layout-defined visibility.
         if (video.getType() == 1){
