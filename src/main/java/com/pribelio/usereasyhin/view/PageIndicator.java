@@ -64,7 +64,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
     private void updateDotSize() {
         // The larger intrinsic side is both the horizontal step per dot and the content height.
         dotSize = Math.max(dotDrawable.getIntrinsicWidth(), dotDrawable.getIntrinsicHeight());
-        dotDrawable.setBounds(0, 0, dotDrawable.getIntrinsicWidth(), dotDrawable.getIntrinsicWidth());
+        dotDrawable.setBounds(0, 0, dotDrawable.getIntrinsicWidth(), dotDrawable.getIntrinsicHeight());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         naturalWidth = width;
 
         if (specMode == MeasureSpec.EXACTLY) {
-            width = Math.max(width, specSize);
+            width = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
             width = Math.min(width, specSize);
         }
