@@ -75,8 +75,10 @@ public class PeriodNavButton extends Button {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            // An offset of 0 means the pager rests exactly on a page, with nothing to interpolate.
+            // An offset of 0 means the pager rests exactly on a page, so the button takes that
+            // page's place with nothing to interpolate.
             if (positionOffset == 0) {
+                setTranslationX(position == specialIndex ? getWidth() : 0);
                 return;
             }
 
