@@ -193,7 +193,9 @@ public class PinnedSectionListView extends AutoLoadMoreExpandableListView {
             case MotionEvent.ACTION_UP:
                 if (touchOnPinned) {
                     touchOnPinned = false;
-                    clickPinnedView(ev.getX() - getPaddingLeft(), ev.getY() - getPaddingTop() - pinnedOffset);
+                    if (pinnedView != null) {
+                        clickPinnedView(ev.getX() - getPaddingLeft(), ev.getY() - getPaddingTop() - pinnedOffset);
+                    }
                     return true;
                 }
                 break;
