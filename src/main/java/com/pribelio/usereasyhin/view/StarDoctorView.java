@@ -71,7 +71,7 @@ public class StarDoctorView extends LinearLayout {
 
     private boolean showMore,showIcon;
     private String title;
-    private float horizontalPadding,pagerHeight;
+    private float horizontalPadding = -1,pagerHeight = -1;
     private int grayBlockType;
 
     public StarDoctorView(Context context) {
@@ -147,8 +147,8 @@ public class StarDoctorView extends LinearLayout {
         // -1 is the "not set" default from readAttributes. When it is set, the same padding goes
         // on the title bar and the pager.
         if(horizontalPadding !=-1){
-            titleLayout.setPadding((int)horizontalPadding,-1,(int)horizontalPadding,-1);
-            pager.setPadding((int)horizontalPadding,-1,(int)horizontalPadding,-1);
+            titleLayout.setPadding((int)horizontalPadding,titleLayout.getPaddingTop(),(int)horizontalPadding,titleLayout.getPaddingBottom());
+            pager.setPadding((int)horizontalPadding,pager.getPaddingTop(),(int)horizontalPadding,pager.getPaddingBottom());
         }
         if(pagerHeight!=-1){
             LayoutParams params = new LayoutParams(-1,(int)pagerHeight);
