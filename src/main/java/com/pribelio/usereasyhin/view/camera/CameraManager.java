@@ -54,7 +54,7 @@ public class CameraManager {
 
         if (previewing) {
             camera.stopPreview();
-            return;
+            previewing = false;
         }
 
         if (camera != null) {
@@ -84,6 +84,7 @@ public class CameraManager {
                 camera.startPreview();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             previewing = true;
