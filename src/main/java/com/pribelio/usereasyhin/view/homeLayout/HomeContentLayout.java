@@ -63,7 +63,8 @@ public class HomeContentLayout extends LinearLayout implements View.OnClickListe
                 // id ignores the click and reports nothing.
                 Object o = v.getTag(R.id.title_style_id);
                 if(o != null) {
-                    String url = String.valueOf(v.getTag(R.id.title_style_url));
+                    Object urlTag = v.getTag(R.id.title_style_url);
+                    String url = urlTag != null ? String.valueOf(urlTag) : null;
                     // The style id tag must be an Integer, or this cast throws.
                     int style_id = (Integer) o;
                     handleStyleClick(style_id,url);
