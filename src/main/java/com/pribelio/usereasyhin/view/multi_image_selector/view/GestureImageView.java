@@ -49,6 +49,7 @@ public class GestureImageView extends ImageView {
                 // The factor is relative to the previous scale event, so steps multiply: 1.1 then
                 // 1.1 gives 1.21. The pivot is the view centre, not the fingers' focus.
                 imageMatrix.postScale(scaleFactor, scaleFactor, pivotX, pivotY);
+                scale *= scaleFactor;
                 setImageMatrix(imageMatrix);
                 return true;
             }
@@ -57,7 +58,8 @@ public class GestureImageView extends ImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                imageMatrix.postScale(1.0f, 1.0f, pivotX, pivotY);
+                imageMatrix.postScale(1.0f / scale, 1.0f / scale, pivotX, pivotY);
+                scale = 1.0f;
                 setImageMatrix(imageMatrix);
                 return true;
             }
@@ -83,12 +85,15 @@ public class GestureImageView extends ImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         if(w != oldw || h != oldh) {
             // Centres the drawable at its intrinsic size, e.g. width 1080 and image 800 gives 140.
-            // A drawable must be set before layout.
-            int translateX = (w - getDrawable().getIntrinsicWidth()) / 2;
-            int translateY = (h - getDrawable().getIntrinsicHeight()) / 2;
-            // setTranslate replaces the whole matrix, so any pinch zoom is dropped on resize.
-            imageMatrix.setTranslate(translateX, translateY);
-            setImageMatrix(imageMatrix);
+            // Without a drawable there is nothing to centre yet.
+            if (getDrawable() != null) {
+                int translateX = (w - getDrawable().getIntrinsicWidth()) / 2;
+                int translateY = (h - getDrawable().getIntrinsicHeight()) / 2;
+                // setTranslate replaces the whole matrix, so any pinch zoom is dropped on resize.
+                imageMatrix.setTranslate(translateX, translateY);
+                scale = 1.0f;
+                setImageMatrix(imageMatrix);
+            }
             pivotX = w / 2;
             pivotY = h / 2;
         }
