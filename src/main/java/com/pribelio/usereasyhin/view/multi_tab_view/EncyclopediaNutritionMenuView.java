@@ -485,7 +485,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
         recipeTitleLayout.setVisibility(VISIBLE);
         // A null recipe, a missing or empty name, or an empty list hides the whole recipe section.
         // The earlier views are cleared first in every case.
-        if (recipe == null || recipe.getRecipeGuideName() == null || recipe.getRecipeGuideName().equals("") || recipe.getRecipeGuideList().size() <= 0) {
+        if (recipe == null || recipe.getRecipeGuideName() == null || recipe.getRecipeGuideName().equals("") || recipe.getRecipeGuideList() == null || recipe.getRecipeGuideList().size() <= 0) {
             recipeTitleLayout.setVisibility(GONE);
             return;
         }
