@@ -83,7 +83,7 @@ public class SelectedImageAdapter extends BaseAdapter{
 			if(path.equals("camera_default")) {
 				iv.setImageResource(R.mipmap.btn_add_pic);
 			} else {
-				bindImage(holder, path);
+				bindImage((ViewHolder) view.getTag(), path);
 			}
 		}
 		
