@@ -256,6 +256,9 @@ public class PtrFrameLayout extends ViewGroup {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!refreshing) {
+                        return;
+                    }
                     refreshing = false;
                     beginRefresh();
                 }
