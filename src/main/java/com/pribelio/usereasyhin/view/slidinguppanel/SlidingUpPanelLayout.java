@@ -160,8 +160,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 if (!dragging && isOnPanel(downY) && Math.abs(ev.getY() - downY) > touchSlop) {
                     // Dragging the panel's content inside an expanded panel stays with the content.
                     View panel = getPanel();
-                    boolean contentScrolls = panelState == PanelState.EXPANDED && ev.getY() > downY
-                            && panel.canScrollVertically(-1);
+                    boolean contentScrolls = panelState == PanelState.EXPANDED
+                            && panel.canScrollVertically(ev.getY() > downY ? -1 : 1);
                     if (!contentScrolls) {
                         dragging = true;
                         lastY = ev.getY();
