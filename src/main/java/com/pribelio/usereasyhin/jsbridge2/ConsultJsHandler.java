@@ -101,6 +101,7 @@ public class ConsultJsHandler implements JsBridge.ConsultJsCallback {
             doctor.setState(object.optInt("state"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return doctor;
     }
