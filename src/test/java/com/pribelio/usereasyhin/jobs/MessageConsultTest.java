@@ -235,6 +235,22 @@ public class MessageConsultTest {
     }
 
     @Test
+    public void leavingTheChatWhileTheConsultEndsKeepsTheAppRunning() {
+        ConsultDescActivity chat = askDoctor("13940000007", "宝宝咳嗽三天了，晚上咳得更厉害");
+        tap(chat, R.id.title_right_iv);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(R.id.layout_close_consult));
+        AppDriver.idle(1000);
+        // the end confirmed, the user goes back to the home page before the server's answer comes
+        // (the answer reached the closed chat)
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        chat.onBackPressed();
+        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        AppDriver.idle(2000);
+        assertTrue(chat.isDestroyed());
+    }
+
+    @Test
     public void aFreePlaceOfTheDoctorMakesTheConsultFree() {
         AppDriver.newUser("13940000006");
         runServices();
