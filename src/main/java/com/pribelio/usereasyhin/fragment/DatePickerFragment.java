@@ -115,6 +115,7 @@ public class DatePickerFragment extends UserBaseFragment {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
+                updateDays();
                 runPendingTasks();
             }
         });
