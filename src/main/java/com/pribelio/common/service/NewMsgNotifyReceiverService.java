@@ -501,9 +501,10 @@ public class NewMsgNotifyReceiverService extends Service
 		}
 
 		// serviceHandler is null only after onDestroy, and that is what ends the loop.
-		if (serviceHandler != null) {
-			serviceHandler.removeMessages(MSG_REQUEST_PENDING);
-			serviceHandler.sendEmptyMessage(MSG_REQUEST_PENDING);
+		ServiceHandler h = serviceHandler;
+		if (h != null) {
+			h.removeMessages(MSG_REQUEST_PENDING);
+			h.sendEmptyMessage(MSG_REQUEST_PENDING);
 		}
 	}
 
