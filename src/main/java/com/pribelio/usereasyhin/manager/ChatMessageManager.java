@@ -329,7 +329,7 @@ public class ChatMessageManager {
             Intent intent = new Intent(EHApp.getInstance2(), EmergencyChatActivity.class);
             intent.putExtra("conversation_id", conversationId);
             intent.putExtra("conversation", conversation);
-            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             postNotification(conversationId, title, content, ticker, intent);
         }
     }
@@ -348,7 +348,7 @@ public class ChatMessageManager {
     public static void showConversationNotification(long conversationId, String contentTitle, String content, String ticker) {
         Intent intent = new Intent(EHApp.getInstance2(), EmergencyChatActivity.class);
         intent.putExtra("conversation_id", conversationId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         postNotification(conversationId, contentTitle, content, ticker, intent);
     }
 
