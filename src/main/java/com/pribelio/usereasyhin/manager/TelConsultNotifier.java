@@ -76,7 +76,7 @@ public class TelConsultNotifier {
                 Intent intent = new Intent(EHApp.getInstance2(), TelDetailsActivity.class);
                 // The tapped notification opens the detail screen for this consult id.
                 intent.putExtra("key_tel_id", messageId);
-                intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 NotificationHelper.showNewMessageNotification(intent, "育儿助手", message, ticker);
             }
         }
@@ -98,7 +98,7 @@ public class TelConsultNotifier {
             String ticker = "育儿助手" + ":" + "非常抱歉，医生可能在忙碌，我们在接下来的1小时内会持续联系医生";
             String message = "非常抱歉，医生可能在忙碌，我们在接下来的1小时内会持续联系医生";
             Intent intent = new Intent(EHApp.getInstance2(), HomePageActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationHelper.showNewMessageNotification(intent, "育儿助手", message, ticker);
         }
     }
