@@ -1,5 +1,6 @@
 package com.pribelio.usereasyhin.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,32 @@ public class PhotosTest {
         String url = (String) backend.Backend.account(phone).get("client_headimg_url");
         byte[] stored = download(url);
         assertNotNull(android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length));
+    }
+
+    @Test
+    public void userCropsAnAvatarFromTheGalleryAndTheAlbumPictureStaysAsItWas() throws Exception {
+        String phone = "13970000404";
+        AppDriver.newUser(phone);
+        File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        byte[] original = jpeg(Color.RED, 640, 480);
+        Files.write(album.toPath(), original);
+        gallery(List.of(album.getAbsolutePath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserInfoActivity info = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+        AppDriver.click(info, R.id.title_right_btn);
+        AppDriver.click(info, R.id.layout_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_select).performClick();
+        Intent pick = startedForResult(info, Intent.ACTION_GET_CONTENT);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
+        Intent crop = startedForResult(info, "com.android.camera.action.CROP");
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+
+        AppDriver.click(info, R.id.title_right_btn);
+        assertTrue(AppDriver.idleUntil(() -> String.valueOf(backend.Backend.account(phone).get("client_headimg_url")).contains("/files/"), 10000));
+        // the cropped avatar went up; the picture in the user's album is untouched
+        assertArrayEquals(original, Files.readAllBytes(album.toPath()));
     }
 
     @Test
