@@ -398,6 +398,29 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void oldHomesWayBackToTheCurrentStageComesOnAnotherStage() throws ReflectiveOperationException {
+        AppDriver.newUser("13970000320");
+        Fragment home = fragment("HomeFragment");
+        open(home, "HomeFragment");
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(home.getActivity(), "我要问医生"), 5000));
+        android.support.v4.view.ViewPager stages = home.getView().findViewById(R.id.pager);
+        View back = home.getView().findViewById(R.id.btn_nav);
+        // on the current stage the button back to it stands aside
+        assertTrue(stages.getCurrentItem() == 0 && back.getWidth() > 0 && back.getTranslationX() == back.getWidth());
+        // a finger on the next stage in the strip (a first tap takes away the first-use guide laid over the home)
+        for (int i = 0; i < 2; i++) {
+            View next = ((ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.period_pager_script)).getChildAt(0)).getChildAt(2);
+            int[] at = new int[2];
+            next.getLocationInWindow(at);
+            AppDriver.touch(home.getActivity(), at[0] + next.getWidth() / 2f, at[1] + next.getHeight() / 2f);
+            AppDriver.idle(300);
+        }
+        // turns to it, and the button back to the current stage stands in its place again
+        assertEquals(1, stages.getCurrentItem());
+        assertTrue(back.getTranslationX() == 0);
+    }
+
+    @Test
     public void guidedConsultLeadsFromASymptomToTheDepartmentsQuestions() throws ReflectiveOperationException {
         AppDriver.newUser("13970000303");
         // as in a new process, the fast-consult config has not been read yet
