@@ -52,12 +52,12 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         // The view is built only when detachContentView returns null. When an earlier content view
         // is reused, this block and its first load are skipped.
         if (detachContentView() == null) {
             View view = inflater.inflate(R.layout.fragment_my_doctor, container, false);
 
-            EventBus.getDefault().register(this);
             wrapWithStateLayout(view);
 
             LogUtils.debug("xu", "onCreateView---");
