@@ -130,6 +130,7 @@ public class PicWordConsumeFragment extends UserBaseFragment implements PullToRe
                 if (type == 1) {
                     pullToRefreshList.refreshComplete();
                     if (consumes.isEmpty()) {
+                        consumeAdapter.replaceItems(consumes, true);
                         showCodeMessage(R.drawable.img_record_empty, "暂无消费账单", "你的消费账单将会记录在这里");
                     } else {
                         showContent();
@@ -140,6 +141,8 @@ public class PicWordConsumeFragment extends UserBaseFragment implements PullToRe
                         if (consumes.size() >= 10) {
                             pullToRefreshList.setLoadMoreEnable(true);
                             pullToRefreshList.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                        } else {
+                            pullToRefreshList.setLoadMoreEnable(false);
                         }
                     }
                 } else {
