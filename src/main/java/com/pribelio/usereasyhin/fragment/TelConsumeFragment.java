@@ -122,16 +122,19 @@ public class TelConsumeFragment extends UserBaseFragment {
                 if (pageIndex == 1) {
                     refreshListView.refreshComplete();
                     if (data.isEmpty()) {
+                        adapter.replaceItems(data, true);
                         showCodeMessage(R.drawable.img_record_empty, "暂无消费账单", "你的消费账单将会记录在这里");
                     } else {
                         showContent();
                         adapter.replaceItems(data, true);
                         refreshListView.getListView().setSelection(0);
                         // Load-more is switched on only when the first page has at least 10
-                        // records. With 7 records, for example, it is left as it was.
+                        // records. With 7 records, for example, it is switched off.
                         if (data.size() >= 10) {
                             refreshListView.setLoadMoreEnable(true);
                             refreshListView.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                        } else {
+                            refreshListView.setLoadMoreEnable(false);
                         }
                     }
                 } else {
