@@ -99,6 +99,7 @@ public class PlanConsumeFragment extends UserBaseFragment implements PullToRefre
                 if (loadType == 1) {
                     pullToRefreshListView.refreshComplete();
                     if (result.isEmpty()) {
+                        adapter.replaceItems(result, true);
                         showCodeMessage(R.drawable.img_record_empty,
                                 "暂无消费账单", "你的消费账单将会记录在这里");
                     } else {
@@ -110,6 +111,8 @@ public class PlanConsumeFragment extends UserBaseFragment implements PullToRefre
                         if (result.size() >= 10) {
                             pullToRefreshListView.setLoadMoreEnable(true);
                             pullToRefreshListView.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                        } else {
+                            pullToRefreshListView.setLoadMoreEnable(false);
                         }
                     }
                 } else {
