@@ -86,6 +86,7 @@ public class AppealFragment extends UserBaseFragment
         if (fetchType == 1) {
             listView.refreshComplete();
             if (results.isEmpty()) {
+                adapter.replaceItems(results, true);
                 showCodeMessage(R.mipmap.ic_nothings, "暂无记录", "非常抱歉，没有相关的记录");
             } else {
                 showContent();
