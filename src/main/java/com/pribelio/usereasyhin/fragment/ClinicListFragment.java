@@ -239,6 +239,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
             LogUtils.debug("dev","size<<<<");
         } else {
             LogUtils.debug("dev","size()<<<");
+            refreshListView.setLoadMoreEnable(false);
             refreshListView.setLoadMoreFooterViewVisibility(View.GONE);
         }
     }
