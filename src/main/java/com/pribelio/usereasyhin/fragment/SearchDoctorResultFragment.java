@@ -136,6 +136,7 @@ public class SearchDoctorResultFragment extends UserBaseFragment
                         if (page == 1) {
                             refreshListView.refreshComplete();
                             if (res.getDoctorsList().isEmpty()) {
+                                adapter.replaceItems(res.getDoctorsList(),true);
                                 showCodeMessage(R.mipmap.ic_norecord, "暂时没有与您搜索相匹配的内容","");
                             } else {
                                 // The keyword is set before replaceItems so the new rows are bound
@@ -149,6 +150,8 @@ public class SearchDoctorResultFragment extends UserBaseFragment
                                 if(res.getDoctorsList().size()>=20){
                                     refreshListView.setLoadMoreEnable(true);
                                     refreshListView.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                                }else{
+                                    refreshListView.setLoadMoreEnable(false);
                                 }
                         }
 
