@@ -136,9 +136,9 @@ public class SearchArticleResultFragment extends UserBaseFragment
                     public void handleResult(int requestType, EncyclopediaSearchEntity res) {
                         if (page == 1) {
                             refreshListView.refreshComplete();
-                            // An empty first page shows the no-match message instead of clearing
-                            // the list.
+                            // An empty first page clears the list and shows the no-match message.
                             if (res.getArticleList().isEmpty()) {
+                                adapter.replaceItems(new ArrayList<EncySearchResultEntity>(),true);
                                 showCodeMessage(R.mipmap.ic_norecord, "暂时没有与您搜索相匹配的内容","");
                             } else {
                                 adapter.setKeywords(res.getKeyWordArticleList());
@@ -150,6 +150,8 @@ public class SearchArticleResultFragment extends UserBaseFragment
                                 if(res.getArticleList().size()>=20){
                                     refreshListView.setLoadMoreEnable(true);
                                     refreshListView.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                                }else{
+                                    refreshListView.setLoadMoreEnable(false);
                                 }
                             }
 
