@@ -141,6 +141,8 @@ public class SystemMsgActivity extends VolleyActivity {
                                     if (msgList.size() >= 10) {
                                         refreshListView.setLoadMoreEnable(true);
                                         refreshListView.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                                    } else {
+                                        refreshListView.setLoadMoreEnable(false);
                                     }
                                     hideLoading();
                                 }
