@@ -227,10 +227,12 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
                         showNoNetwork();
                     } else {
                         // Load-more is turned on only when the first page has at least 10 items. A
-                        // shorter page leaves it in its current state.
+                        // shorter page turns it off.
                         if (data.size() >= 10) {
                             pullRefreshList.setLoadMoreEnable(true);
                             pullRefreshList.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                        } else {
+                            pullRefreshList.setLoadMoreEnable(false);
                         }
                         hideLoading();
                     }
