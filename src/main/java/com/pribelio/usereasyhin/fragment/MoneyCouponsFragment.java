@@ -115,10 +115,12 @@ public class MoneyCouponsFragment extends UserBaseFragment
                             showEmpty();
                         } else {
                             // Load-more is switched on only when the page held at least 10
-                            // coupons; a first page of 9 leaves it as it was.
+                            // coupons; a first page of 9 switches it off.
                             if (cashCoupons.size() >= 10) {
                                 pullToRefreshList.setLoadMoreEnable(true);
                                 pullToRefreshList.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                            } else {
+                                pullToRefreshList.setLoadMoreEnable(false);
                             }
                             showContent();
                         }
