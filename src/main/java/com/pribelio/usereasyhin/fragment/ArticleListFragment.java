@@ -243,10 +243,12 @@ public class ArticleListFragment extends VolleyFragment {
                             showFooterLoading();
                         } else {
                             // Load-more is switched on only when the first page has at least 10
-                            // items. A shorter first page leaves load-more as it was.
+                            // items. A shorter first page switches it off.
                             if (knowledges.size() >= 10) {
                                 pullToRefreshListView.setLoadMoreEnable(true);
                                 pullToRefreshListView.setLoadMoreFooterViewVisibility(View.VISIBLE);
+                            } else {
+                                pullToRefreshListView.setLoadMoreEnable(false);
                             }
                             hideLoadingState();
                         }
