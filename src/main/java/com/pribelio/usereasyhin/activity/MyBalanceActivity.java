@@ -128,6 +128,8 @@ public class MyBalanceActivity extends VolleyActivity implements PullToRefreshLi
                     } else {
                         if (recordEntityList.size() >= 10)
                             refreshListView.setLoadMoreEnable(true);
+                        else
+                            refreshListView.setLoadMoreEnable(false);
                         hideLoading();
                     }
                     recordAdapter.replaceItems(recordEntityList, true);
