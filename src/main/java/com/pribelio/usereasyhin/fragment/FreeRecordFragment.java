@@ -260,6 +260,7 @@ public class FreeRecordFragment extends UserBaseFragment implements AdapterView.
                 int amount = recordAdapter.getCount() + response.size();
                 List<Consult> localList = ConsultManager.queryLatestByType(amount, Constants.info_id, Constants.info_from);
                 recordAdapter.setConsults(localList);
+                showContent();
             } else {
                 pullListView.setLoadMoreEnable(false);
             }
