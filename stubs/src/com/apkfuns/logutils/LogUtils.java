@@ -9,9 +9,11 @@ import org.json.JSONObject;
 
 /**
  * Static logging calls. The tag is the simple name of the calling class; output is dropped while
- * {@link a_2#a} (the allow-log switch) is false.
+ * {@link #configAllowLog} is false.
  */
 public final class LogUtils {
+
+    public static boolean configAllowLog = true;
 
     private LogUtils() {
     }
@@ -64,16 +66,6 @@ public final class LogUtils {
         log(Log.ASSERT, format(msg, args));
     }
 
-    /** Obfuscated debug-level call, used beside the named ones. */
-    public static void b(String msg) {
-        log(Log.DEBUG, msg);
-    }
-
-    /** Obfuscated info-level call, used beside the named ones. */
-    public static void c(String msg) {
-        log(Log.INFO, msg);
-    }
-
     /** Logs a JSON object or array indented; other text is logged as it is. */
     public static void json(String json) {
         String text = json;
@@ -112,7 +104,7 @@ public final class LogUtils {
     }
 
     static void log(int priority, Object object) {
-        if (!a_2.a) {
+        if (!configAllowLog) {
             return;
         }
         Log.println(priority, callerTag(), String.valueOf(object));

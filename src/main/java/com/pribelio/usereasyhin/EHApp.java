@@ -46,7 +46,7 @@ public class EHApp extends BasePribeLioApp {
         ServerEnvironment.init();
         TransactionProcessor.setHost(ServerEnvironment.getConnHost());
 
-        com.apkfuns.logutils.a_2.a = false;//不输出日志
+        com.apkfuns.logutils.LogUtils.configAllowLog = false;//不输出日志
         QueryBuilder.LOG_SQL = false;//不输出日志
         QueryBuilder.LOG_VALUES = false;//不输出日志
 
@@ -85,15 +85,15 @@ public class EHApp extends BasePribeLioApp {
                     @Override
                     public void a(int mode, int code, String info, int handlePatchVersion) {
                         if (code == 1) {
-                            com.apkfuns.logutils.a_2.e("补丁加载成功");
+                            com.apkfuns.logutils.LogUtils.e("补丁加载成功");
                         } else if (code == 12) {
                             //表示新补丁生效需要重启. 业务方可自行实现逻辑, 提示用户或者强制重启, 建议: 用户可以监听进入后台事件, 然后应用自杀
-                            com.apkfuns.logutils.a_2.e("新补丁生效需要重启. 业务方可自行实现逻辑, 提示用户或者强制重启, 建议: 用户可以监听进入后台事件, 然后应用自杀");
+                            com.apkfuns.logutils.LogUtils.e("新补丁生效需要重启. 业务方可自行实现逻辑, 提示用户或者强制重启, 建议: 用户可以监听进入后台事件, 然后应用自杀");
                         } else if (code == 13) {
                             // On code 13 the patches are removed with cleanPatches(false) before
                             // the error is logged.
                             HotFixManager.getInstance().cleanPatches(false);
-                            com.apkfuns.logutils.a_2.e("内部引擎加载异常");
+                            com.apkfuns.logutils.LogUtils.e("内部引擎加载异常");
                         }
                     }
                 }).initialize();

@@ -30,7 +30,7 @@ public class UserPribeLioApp extends BasePribeLioApp {
 
         super.onCreate();
 
-        com.apkfuns.logutils.a_2.a = false;
+        com.apkfuns.logutils.LogUtils.configAllowLog = false;
         //GreenDao DEBUG及打印日志 开关
         QueryBuilder.LOG_SQL = QueryBuilder.LOG_VALUES = false;
         DisplayMetrics dm = getResources().getDisplayMetrics();

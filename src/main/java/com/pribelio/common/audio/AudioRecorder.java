@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.utils.FileUtil;
 
 import java.io.File;
@@ -171,14 +171,14 @@ public class AudioRecorder {
             recorder.release();
             recorder = null;
             long mSampleStop = System.currentTimeMillis();
-            a_2.c("停止录音时间:" + mSampleStop);
+            LogUtils.i("停止录音时间:" + mSampleStop);
             long useTime = mSampleStop - startTime;
-            a_2.c("录音总时长:" + useTime);
+            LogUtils.i("录音总时长:" + useTime);
             // Truncated to whole seconds: 2,900 ms gives 2.
             sampleLength = (int) (useTime / 1000);
-            a_2.c("mSampleLength:"
+            LogUtils.i("mSampleLength:"
                     + sampleLength);
-            a_2.c("recoder file path:" + outputFile.getPath()
+            LogUtils.i("recoder file path:" + outputFile.getPath()
                     + "file len:" + outputFile.length());
 
         }

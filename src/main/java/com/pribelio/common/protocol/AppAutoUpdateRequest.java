@@ -2,7 +2,7 @@ package com.pribelio.common.protocol;
 
 import android.content.Context;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 
 public class AppAutoUpdateRequest extends Request<RegisterRequest.CommonResult> implements Request.FailParser<RegisterRequest.CommonResult> {
     private static final String TAG="AppAutoUpdateRequest";
@@ -47,10 +47,10 @@ public class AppAutoUpdateRequest extends Request<RegisterRequest.CommonResult> 
                         versionEntity.setVersion_wording(protocolEntity.getString("version_wording"));
                         versionEntity.setVersion_detail(protocolEntity.getString("version_detail"));
                         versionEntity.setUpdate_url(protocolEntity.getString("update_url"));
-                        a_2.c("获取版本号的数据:"+protocolEntity.getLong("newest_version_no"));
-                        a_2.c("获取版本号的数据:"+protocolEntity.getString("version_wording"));
-                        a_2.c("获取版本号的数据:"+protocolEntity.getString("version_detail"));
-                        a_2.c("获取版本号的数据:"+protocolEntity.getString("update_url"));
+                        LogUtils.i("获取版本号的数据:"+protocolEntity.getLong("newest_version_no"));
+                        LogUtils.i("获取版本号的数据:"+protocolEntity.getString("version_wording"));
+                        LogUtils.i("获取版本号的数据:"+protocolEntity.getString("version_detail"));
+                        LogUtils.i("获取版本号的数据:"+protocolEntity.getString("update_url"));
                     }
                 }
 

@@ -2,7 +2,7 @@ package com.pribelio.common.protocol;
 
 import android.content.Context;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 
 public class AppManualUpdateRequest extends Request<RegisterRequest.CommonResult> implements Request.FailParser<RegisterRequest.CommonResult> {
     private static final String TAG="AppManualUpdateRequest";
@@ -45,10 +45,10 @@ public class AppManualUpdateRequest extends Request<RegisterRequest.CommonResult
                         versionEntity.setVersion_wording(protocolEntity.getString("version_wording"));
                         versionEntity.setVersion_detail(protocolEntity.getString("version_detail"));
                         versionEntity.setUpdate_url(protocolEntity.getString("update_url"));
-                        a_2.c(TAG,"获取版本号的数据:"+protocolEntity.getInt("newest_version_no"));
-                        a_2.c(TAG,"获取版本号的数据:"+protocolEntity.getString("version_wording"));
-                        a_2.c(TAG,"获取版本号的数据:"+protocolEntity.getString("version_detail"));
-                        a_2.c(TAG,"获取版本号的数据:"+protocolEntity.getString("update_url"));
+                        LogUtils.i(TAG,"获取版本号的数据:"+protocolEntity.getInt("newest_version_no"));
+                        LogUtils.i(TAG,"获取版本号的数据:"+protocolEntity.getString("version_wording"));
+                        LogUtils.i(TAG,"获取版本号的数据:"+protocolEntity.getString("version_detail"));
+                        LogUtils.i(TAG,"获取版本号的数据:"+protocolEntity.getString("update_url"));
                     }
                 }
 

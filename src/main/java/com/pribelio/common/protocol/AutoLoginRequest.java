@@ -2,7 +2,7 @@ package com.pribelio.common.protocol;
 
 import android.content.Context;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 
 public class AutoLoginRequest extends Request<LoginRequest.LoginEntity> implements Request.FailParser<LoginRequest.LoginEntity> {
     private static final String TAG = "AutoLoginRequest";
@@ -72,10 +72,10 @@ public class AutoLoginRequest extends Request<LoginRequest.LoginEntity> implemen
                         loginEntity.setVersion_wording(protocolEntity.getString("version_wording"));
                         loginEntity.setVersion_detail(protocolEntity.getString("version_detail"));
                         loginEntity.setUpdate_url(protocolEntity.getString("update_url"));
-                        a_2.c(TAG, "AutoLoginRequest获取版本号的数据newest_version_no:" + protocolEntity.getLong("newest_version_no"));
-                        a_2.c(TAG, "AutoLoginRequest获取版本号的数据version_wording:" + protocolEntity.getString("version_wording"));
-                        a_2.c(TAG, "AutoLoginRequest获取版本号的数据version_detail:" + protocolEntity.getString("version_detail"));
-                        a_2.c(TAG, "AutoLoginRequest获取版本号的数据update_url:" + protocolEntity.getString("update_url"));
+                        LogUtils.i(TAG, "AutoLoginRequest获取版本号的数据newest_version_no:" + protocolEntity.getLong("newest_version_no"));
+                        LogUtils.i(TAG, "AutoLoginRequest获取版本号的数据version_wording:" + protocolEntity.getString("version_wording"));
+                        LogUtils.i(TAG, "AutoLoginRequest获取版本号的数据version_detail:" + protocolEntity.getString("version_detail"));
+                        LogUtils.i(TAG, "AutoLoginRequest获取版本号的数据update_url:" + protocolEntity.getString("update_url"));
                     }
                 }
 

@@ -1,6 +1,6 @@
 package com.pribelio.common.report;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.entity.ReportEntity;
 import com.pribelio.common.ui.BasePribeLioApp;
 
@@ -27,7 +27,7 @@ public class LoginReport extends ReportSender2 {
             entity.setTags(tags);
             this.report(entity);
         } catch (Exception e) {
-            a_2.e("reportLogin fail, userId:" + userId);
+            LogUtils.e("reportLogin fail, userId:" + userId);
             e.printStackTrace();
         }
     }

@@ -2,7 +2,7 @@ package com.pribelio.common.report;
 
 import android.os.Looper;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.entity.ReportEntity;
 import com.pribelio.common.ui.BasePribeLioApp;
 import com.pribelio.common.utils.EHSingleObserve;
@@ -104,7 +104,7 @@ public class LooperReportSender implements ReportSender {
         }
         String result = HttpUtils.doPost("http://metrics.example/data/push", jsonArray.toString());
         if (EHUtils.isNotEmpty(result) && result.equals("success")) {
-            a_2.e(name+" report success");
+            LogUtils.e(name+" report success");
         }
     }
 

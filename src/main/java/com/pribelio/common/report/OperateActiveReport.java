@@ -2,7 +2,7 @@ package com.pribelio.common.report;
 
 import android.text.TextUtils;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.entity.ReportEntity;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class OperateActiveReport extends ReportSender2 {
                 sb.append(pathParts.get(i));
             }
             String path = sb.toString();
-            a_2.b("report path-->"+path);
+            LogUtils.d("report path-->"+path);
             report(buildReport(path));
 
             if (reset) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.entity.ReportEntity;
 import com.pribelio.common.ui.BasePribeLioApp;
 
@@ -64,7 +64,7 @@ public class PageReport extends ReportSender2{
             entity.setTags(tags);
             report(entity);
         } catch (Exception e) {
-            a_2.e("report fail");
+            LogUtils.e("report fail");
             e.printStackTrace();
         }
     }

@@ -293,7 +293,7 @@ public class FileUploader {
             httpUploadFileUtils.addFileParameter("uploadfile", file);
             byte[] result = httpUploadFileUtils.send();
 
-            com.apkfuns.logutils.a_2.e(new String(result));
+            com.apkfuns.logutils.LogUtils.e(new String(result));
             JSONObject root = new JSONObject(new String(result));
             int errcode = root.getInt("");
             if (errcode != 1) {

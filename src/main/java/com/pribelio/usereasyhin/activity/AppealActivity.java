@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.entity.Doctor;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.ui.BasePribeLioApp;
@@ -311,7 +311,7 @@ public class AppealActivity extends BaseActivity {
     };
 
     private void onKeyboardShown() {
-        a_2.c(keyboardHeight);
+        LogUtils.i(keyboardHeight);
         scrollToInput();
     }
 
@@ -340,7 +340,7 @@ public class AppealActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                a_2.e("keyboardHeight", keyboardHeight);
+                LogUtils.e("keyboardHeight", keyboardHeight);
                 // The offset is larger than the visible height, and smoothScrollBy clamps it, so
                 // the view ends at the bottom of its content.
                 scrollView.smoothScrollBy(0, scrollView.getHeight() + keyboardHeight);

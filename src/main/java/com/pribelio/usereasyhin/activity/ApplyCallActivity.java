@@ -280,7 +280,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
         // Only an 11-character entry is checked against the verified numbers. Any other length
         // leaves phoneChecked true, so submitting relies on checkField's format check.
         if (checkNo.length() == 11) {
-            com.apkfuns.logutils.a_2.c(TimeFormatter.getElapsedTime(SharePreferenceUtil.getString(ApplyCallActivity.this, "key_check_phone_time")));
+            com.apkfuns.logutils.LogUtils.i(TimeFormatter.getElapsedTime(SharePreferenceUtil.getString(ApplyCallActivity.this, "key_check_phone_time")));
             // a verified phone number expires after a while
             if (TimeFormatter.getElapsedTime(SharePreferenceUtil.getString(ApplyCallActivity.this, "key_check_phone_time")) > 30) {
                 // Both keys are cleared together so an expired verification cannot still match the
@@ -614,7 +614,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                         ja.put(uploadedPaths.get(i));
                     }
                 }
-                com.apkfuns.logutils.LogUtils.b("ja-->"+ja);
+                com.apkfuns.logutils.LogUtils.d("ja-->"+ja);
                 // A doctor id that does not parse is sent as -1.
                 ConversationRequest2 conversationRequest2 = new ConversationRequest2(StringUtils.parseIntOrDefault(doctorInfo.getDoctorId(),-1));
                 conversationRequest2.setConsulterAge( UserManager.getPersonalInfo().getAge());
@@ -630,7 +630,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                     @Override
                     public void onSuccess(int cmdId, Conversation value) {
                         final Conversation conversation = value;
-                        com.apkfuns.logutils.LogUtils.b("conversationId-->"+value.getConsultId());
+                        com.apkfuns.logutils.LogUtils.d("conversationId-->"+value.getConsultId());
                         ConversationManager.updateConversation(conversation);
                         ConsultStateNotifier.consultState = 4;
                         ConsultStateNotifier.checkOrder(ApplyCallActivity.this, conversation, new ConsultStateNotifier.OrderCallback() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.utils.EHUtils;
 import com.pribelio.common.utils.HttpUtils;
 import com.pribelio.common.utils.NoDoubleClickUtlis;
@@ -170,7 +170,7 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
             params.put("type", "" + typeId);
         }
         String url = ApiUrls.spotListUrl + "?" + HttpUtils.joinParams(params);
-        a_2.c("url -->" + url);
+        LogUtils.i("url -->" + url);
         addRequest(new ApiRequest(0, url,
                 new Response.Listener<String>() {
                     @Override

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.PraiseEssayRequest;
 import com.pribelio.common.protocol.RegisterRequest;
 import com.pribelio.common.protocol.Request;
@@ -246,7 +246,7 @@ public class ArticleDetailsWebActivity extends BaseWebViewActivity {
     private void submitPraise(boolean cmd) {
         PraiseEssayRequest request = new PraiseEssayRequest(this, cmd);
         request.setEssayId(articleId);
-        a_2.b("mId-->" + articleId);
+        LogUtils.d("mId-->" + articleId);
         request.setKnowledgeArticleType(1);
         request.registerListener(1, new Request.SuccessResponseListener<RegisterRequest.CommonResult>() {
             @Override
@@ -255,8 +255,8 @@ public class ArticleDetailsWebActivity extends BaseWebViewActivity {
             }
 
             public void handleResult(int requestId, RegisterRequest.CommonResult response) {
-                a_2.b("response-->" + response);
-                a_2.b(response.getMsg());
+                LogUtils.d("response-->" + response);
+                LogUtils.d(response.getMsg());
             }
         }, null);
         request.submit();

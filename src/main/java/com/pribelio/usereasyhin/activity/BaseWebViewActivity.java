@@ -160,7 +160,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     setFullscreen(true);
                 } else {
-                    com.apkfuns.logutils.a_2.e("R.id.video not in layout!!!");
+                    com.apkfuns.logutils.LogUtils.e("R.id.video not in layout!!!");
                 }
             }
 
@@ -174,7 +174,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
                     customViewCallback.onCustomViewHidden();
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
-                    com.apkfuns.logutils.a_2.e("R.id.video not in layout!!!");
+                    com.apkfuns.logutils.LogUtils.e("R.id.video not in layout!!!");
                 }
             }
 
@@ -196,7 +196,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
 
-                com.apkfuns.logutils.a_2.b("onReceivedTitle-->" + title);
+                com.apkfuns.logutils.LogUtils.d("onReceivedTitle-->" + title);
                 pageTitles.put(view.getUrl(), title);
                 titleText.setText(title);
                 titleText.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     @Override
     public void showMap2(String mapJson) {
         if (!NoDoubleClickUtlis.isDoubleClick()) {
-            com.apkfuns.logutils.a_2.c("mapJson-->" + mapJson);
+            com.apkfuns.logutils.LogUtils.i("mapJson-->" + mapJson);
             MapNavigator.showMapChooser(this, JsonUtils.fromJson(mapJson, MapEntityList.class));
             EventTracker.getInstance().trackProductClickFlag(getClass().getSimpleName(), "门诊导航", true);
         }
@@ -493,7 +493,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
 
     @Override
     public void isParticipate2(String data) {
-        com.apkfuns.logutils.a_2.e("json: " + data);
+        com.apkfuns.logutils.LogUtils.e("json: " + data);
 
         SuspensionState suspensionState = JsonUtils.fromJson(data, SuspensionState.class);
         SuspensionDB suspensionDB = JsonUtils.fromJson(SharePreferenceUtil.getString(this, "key_suspension_db"), SuspensionDB.class);
@@ -515,7 +515,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
 
     @Override
     public void appoint2(String appointJson) {
-        com.apkfuns.logutils.a_2.c("appointJson -->" + appointJson);
+        com.apkfuns.logutils.LogUtils.i("appointJson -->" + appointJson);
         if (!NoDoubleClickUtlis.isDoubleClick()) {
             AppointDoctorTimeActivity.start(this, appointJson);
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.usereasyhin.R;
 
 import java.io.File;
@@ -53,9 +53,9 @@ public class CameraActivity extends BaseActivity{
     @Override
     public void onResult(File file, int requestCode) {
         super.onResult(file, requestCode);
-        a_2.e("photoResult:" + (file == null));
+        LogUtils.e("photoResult:" + (file == null));
         if(file != null){
-            a_2.e("photoResult:" + file.getAbsolutePath());
+            LogUtils.e("photoResult:" + file.getAbsolutePath());
         }
         Intent data=new Intent();
         // file may be null; the result is still RESULT_OK.

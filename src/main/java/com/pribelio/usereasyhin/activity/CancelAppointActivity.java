@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.entity.SubmitClinicScheduleInfoEntity;
 import com.pribelio.usereasyhin.utils.ApiRequest;
@@ -129,7 +129,7 @@ public class CancelAppointActivity extends VolleyActivity {
 		ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.appointmentCancelHtmlUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				a_2.b("response-->" + response);
+				LogUtils.d("response-->" + response);
 				hideLoading();
 				try {
 					JSONObject json = new JSONObject(response);

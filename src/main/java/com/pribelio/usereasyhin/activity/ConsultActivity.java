@@ -504,7 +504,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
             public void onOrderCreated(int requestCode, EHOrder order) {
                 hideLoading();
                 ConsultActivity.this.order = order;
-                LogUtils.b("mOrder.orderNumber-->" + ConsultActivity.this.order.getOrderNumber());
+                LogUtils.d("mOrder.orderNumber-->" + ConsultActivity.this.order.getOrderNumber());
                 // Request code 4231 matches onActivityResult, which starts polling the order once
                 // payment returns RESULT_OK.
                 PayActivity.start(ConsultActivity.this, ConsultActivity.this.order, 4231);

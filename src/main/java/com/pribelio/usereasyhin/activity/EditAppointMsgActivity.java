@@ -301,7 +301,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         params.put("doctor_id", doctorId);
         params.put("spot_id", spotId);
         String url = ApiUrls.appointmentTypeUrl + "?" + HttpUtils.joinParams(params);
-        LogUtils.c("url-->" + url);
+        LogUtils.i("url-->" + url);
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -565,7 +565,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         params.put("doctor_id", appointMsg.getDoctorId());
         params.put("type", appointMsg.getTypeId() + "");
         String url = ApiUrls.doctorTimeUrl + "?" + HttpUtils.joinParams(params);
-        LogUtils.c("url-->" + url);
+        LogUtils.i("url-->" + url);
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.report.ReportManager;
 import com.pribelio.common.utils.ThreadUtils;
@@ -88,21 +88,21 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
                 conversation = intent
                         .getParcelableExtra("conversation");
                 sourceFrom = intent.getIntExtra("from", 0);
-                a_2.b("conversationId-->" + conversation.getConsultId());
+                LogUtils.d("conversationId-->" + conversation.getConsultId());
             }
         } else {
             conversation = savedInstanceState
                     .getParcelable("conversation");
             sourceFrom = savedInstanceState.getInt("from", 0);
             if (conversation != null) {
-                a_2.b("conversationId-->" + conversation.getConsultId());
+                LogUtils.d("conversationId-->" + conversation.getConsultId());
             }
         }
         super.onCreate(savedInstanceState);
 
-        a_2.b("conversation-->" + conversation);
+        LogUtils.d("conversation-->" + conversation);
         if (conversation != null) {
-            a_2.b("conversationId-->" + conversation.getConsultId());
+            LogUtils.d("conversationId-->" + conversation.getConsultId());
         }
 
         // With no conversation passed in, the current one is used. If there is none, the screen
@@ -116,7 +116,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         }
         if (conversation != null) {
 
-            a_2.b("conversationId-->" + conversation.getConsultId());
+            LogUtils.d("conversationId-->" + conversation.getConsultId());
 
             // Consult types 1 and 2 fetch the conversation state straight away. Type 0 loads its
             // order first, and loadOrder decides whether to pay or fetch.
@@ -493,7 +493,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             @Override
             public void onFailure(int i, int errorCode, int subCode, String msg) {
                 hideLoading();
-                a_2.e("GetConversationOrderRequest Fail," + msg);
+                LogUtils.e("GetConversationOrderRequest Fail," + msg);
             }
         });
         request.submit();

@@ -29,7 +29,6 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
 import com.pribelio.common.protocol.AuthLoginRequest;
 import com.pribelio.common.protocol.GetPersonalInfoRequest;
 import com.pribelio.common.protocol.LoginRequest;
@@ -415,7 +414,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
             @Override
             public void onSuccess(int requestId, Object result) {
                 AuthLoginRequest.Result authResult = (AuthLoginRequest.Result) result;
-                a_2.e("第三方登录成功");
+                com.apkfuns.logutils.LogUtils.e("第三方登录成功");
                 // Only stores the session. Navigation happens later, in onLoginSuccess, on a
                 // TabParams event of type 8.
                 saveSession(authResult.sessionKey, authResult.uin, userId);
@@ -592,7 +591,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
      * password. The fields are filled and login starts right away.
      */
     public void onEventMainThread(InfoBundle info) {
-        a_2.b("onEventMainThread-->" + info.message + info.name);
+        com.apkfuns.logutils.LogUtils.d("onEventMainThread-->" + info.message + info.name);
         String phoneNo = info.name;
         String areaCode = info.message;
         String password = info.code;

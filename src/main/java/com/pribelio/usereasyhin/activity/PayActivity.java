@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.b;
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.report.OperateActiveReport;
 import com.pribelio.common.report.ReportManager;
@@ -199,7 +199,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
             payId = intent.getStringExtra(KEY_PAY_ID);
             rewardId = intent.getLongExtra(KEY_REWARD_ID, 0);
         }
-        a_2.b("conversationId-->" + conversationId);
+        LogUtils.d("conversationId-->" + conversationId);
         setSwipeBackEnable(false);
 
         setContentView(R.layout.activity_pay);
@@ -674,7 +674,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
                 cashCouponLayout.setClickable(false);
             }
         }
-        a_2.b("mCashCouponContainer.clickable-->" + cashCouponLayout.isClickable());
+        LogUtils.d("mCashCouponContainer.clickable-->" + cashCouponLayout.isClickable());
     }
 
     private void loadVipInfo() {
@@ -1321,7 +1321,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
      * result other than 1 just pops the report segment, so the order argument may be null there.
      */
     private synchronized void onPayComplete(int result, EHOrder order) {
-        a_2.b("conversionId processPayComplete-->");
+        LogUtils.d("conversionId processPayComplete-->");
         if (result == 1) {
             if (!payCompleted) {
                 payCompleted = true;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.utils.EHSingleObserve;
 import com.pribelio.usereasyhin.R;
@@ -287,8 +287,8 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
         // message is saved to the database either way.
         adapter.appendItem(message, true);
         String msgContent = buildMessageJson(message);
-        a_2.b("msgContent-->" + msgContent);
-        a_2.b("start send..");
+        LogUtils.d("msgContent-->" + msgContent);
+        LogUtils.d("start send..");
         PlanMessageRequest request = new PlanMessageRequest(this, consult.getDoctorId(), msgContent);
         request.registerListener(0, new Request.SuccessResponseListener() {
             @Override
@@ -300,7 +300,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                 message.setCreateTime(result.msgId);
                 adapter.notifyDataSetChanged();
                 DatabaseHelper.getTaskSession().saveAsync(message);
-                a_2.b("sendMessage success!");
+                LogUtils.d("sendMessage success!");
             }
         }, new Request.FailResponseListener() {
             @Override
@@ -309,7 +309,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                 adapter.notifyDataSetChanged();
                 ToastUtils.showToast(errMsg);
                 DatabaseHelper.getTaskSession().saveAsync(message);
-                a_2.b("sendMessage failure!");
+                LogUtils.d("sendMessage failure!");
             }
         });
         request.submit();
@@ -379,7 +379,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                 case 9030:
                     if (data != null) {
                         sendTextAndPicMessage(data.getStringExtra("text"), data.getStringArrayListExtra("pics"));
-                        a_2.b("onActivityResult sendTextAndPicMessage");
+                        LogUtils.d("onActivityResult sendTextAndPicMessage");
                     }
                     break;
                 case 9029:

@@ -98,7 +98,7 @@ public class SystemMsgActivity extends VolleyActivity {
     private void loadMessages() {
         // The page goes in the query string, so pageNum 3 gives "?page=3".
         String url = ApiUrls.systemMsgUrl + "?page=" + pageNum;
-        LogUtils.b("url-->" + url);
+        LogUtils.d("url-->" + url);
         ApiRequest listRequest = new ApiRequest(Request.Method.GET, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.a_2;
 import com.pribelio.common.protocol.GetPersonalInfoRequest.PersonalInfoEntity;
 import com.pribelio.common.protocol.GetUploadRequest;
 import com.pribelio.common.protocol.RegisterRequest;
@@ -116,7 +115,7 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
     public void onResume() {
         super.onResume();
         //如果未登录
-        a_2.b("!PersonalManager.isLogin()-->" + !UserManager.hasPersonalInfo());
+        com.apkfuns.logutils.LogUtils.d("!PersonalManager.isLogin()-->" + !UserManager.hasPersonalInfo());
         // Leaves the screen when the user is no longer logged in, e.g. after logging out
         // elsewhere.
         if (!UserManager.hasPersonalInfo()) {

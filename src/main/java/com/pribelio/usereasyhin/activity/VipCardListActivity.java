@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.ui.BasePribeLioApp;
 import com.pribelio.common.utils.EHSingleObserve;
@@ -270,7 +270,7 @@ public class VipCardListActivity extends VolleyActivity {
                     // empty string.
                     payId = jsonObject.optJSONObject("result")
                             .optString("pay_id");
-                    a_2.b("payId-->" + payId);
+                    LogUtils.d("payId-->" + payId);
                     PayOrderRequest request = new PayOrderRequest(payId);
                     request.registerListener(0, new Request.SuccessResponseListener() {
                         @Override

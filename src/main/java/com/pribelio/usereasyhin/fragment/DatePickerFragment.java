@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.utils.DateUtil;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.adapter.StringWheelAdapter;
@@ -195,9 +195,9 @@ public class DatePickerFragment extends UserBaseFragment {
         selectDate.append(yearAdapter.getItemText(yearWheel.getCurrentItem()));
         selectDate.append("-");
         selectDate.append(monthAdapter.getItemText(monthWheel.getCurrentItem()));
-        a_2.b(selectDate.toString());
+        LogUtils.d(selectDate.toString());
         days = new String[DateUtil.getDaysNumber(selectDate.toString())];
-        a_2.b("days.length-->" + days.length);
+        LogUtils.d("days.length-->" + days.length);
         for (int i = 0; i < days.length; i++) {
             days[i] = String.valueOf(i + 1);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.utils.HttpUtils;
 import com.pribelio.common.utils.Tools;
 import com.pribelio.common.utils.UiUtils;
@@ -70,7 +70,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
 
     private void loadBanner(final int tabIndex) {
         String bannerUrl = ApiUrls.adListUrl;
-        a_2.b("bannerUrl->" + bannerUrl);
+        LogUtils.d("bannerUrl->" + bannerUrl);
         // tabIndex is captured so the banner for the period chosen at load time is applied when
         // the response arrives.
         ApiRequest request = new ApiRequest(Request.Method.GET, bannerUrl, response -> onBannerLoaded(tabIndex, response), code -> showError(code));
@@ -134,7 +134,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
         params.put("app_version", Tools.getAppVersion());
 
         String url = ApiUrls.articleHomeUrl + "?" + HttpUtils.joinParams(params);
-        a_2.b("Period url-->" + ApiUrls.articleHomeUrl);
+        LogUtils.d("Period url-->" + ApiUrls.articleHomeUrl);
 
         ApiRequest request = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -171,7 +171,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
                             break;
                         }
                     }
-                    a_2.e("index-->" + index);
+                    LogUtils.e("index-->" + index);
                     // The first symbol list shown belongs to the chosen period. Data is set before
                     // the banner load and the selection so that the menu already holds the
                     // periods.
@@ -228,7 +228,7 @@ public class EncyclopediaMenuFragment extends VolleyFragment implements Encyclop
 
     @Override public void onPause() {
         super.onPause();
-        a_2.b("fragment onPause");
+        LogUtils.d("fragment onPause");
         // Banner auto-scroll stops on pause and is restarted in onResume().
         menuView.stopBannerScroll();
     }

@@ -129,7 +129,7 @@ public class EncyclopediaNutritionFragment extends VolleyFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.b("fragment onPause");
+        LogUtils.d("fragment onPause");
         menuView.stopBannerScroll();
     }
 

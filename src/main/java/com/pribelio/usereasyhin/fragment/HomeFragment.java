@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.entity.Doctor;
 import com.pribelio.common.protocol.GetConsultDoctorListRequest;
 import com.pribelio.common.protocol.Request;
@@ -415,7 +415,7 @@ public class HomeFragment extends VolleyFragment {
             // px.
             int imgSize = (int) (0.20666666F * BasePribeLioApp.screenWidth);
             String suspensionJson = SharePreferenceUtil.getString(getActivity(), "key_suspension_db");
-            a_2.c("suspensionJson -->" + suspensionJson);
+            LogUtils.i("suspensionJson -->" + suspensionJson);
 
             if (!TextUtils.isEmpty(suspensionJson)) {
                 List<SuspensionDB.Suspension> suspensionList = ((SuspensionDB) JsonUtils.fromJson(suspensionJson, new
@@ -665,7 +665,7 @@ public class HomeFragment extends VolleyFragment {
         }
 
         if (patient == null) {
-            a_2.e("获取病患对象失败");
+            LogUtils.e("获取病患对象失败");
             showNetworkError();
             return;
         }

@@ -87,9 +87,9 @@ public class OriginalArticleFragment extends VolleyFragment {
     }
 
     public void loadClassifyList() {
-        LogUtils.b("extendId-->" + extendId);
+        LogUtils.d("extendId-->" + extendId);
         String url = ApiUrls.classifyKnowledgeUrl + "?extend_id=" + extendId;
-        LogUtils.b("url-->" + url);
+        LogUtils.d("url-->" + url);
         addRequest(new ApiRequest(0,
                 url,
                 this::parseClassifyList, OriginalArticleFragment::showToastResource));

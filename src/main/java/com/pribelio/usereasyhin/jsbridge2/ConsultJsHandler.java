@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.entity.Doctor;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.usereasyhin.jsbridge.JsBridge;
@@ -31,7 +31,7 @@ public class ConsultJsHandler implements JsBridge.ConsultJsCallback {
      */
     @Override
     public void chatWithDoctor2(String strDoctorInfo) {
-        a_2.b("doctorInfoJson-->" + strDoctorInfo);
+        LogUtils.d("doctorInfoJson-->" + strDoctorInfo);
         if (!TextUtils.isEmpty(strDoctorInfo)) {
             Doctor doctor = parseDoctor(strDoctorInfo);
             if (doctor != null) {
@@ -47,7 +47,7 @@ public class ConsultJsHandler implements JsBridge.ConsultJsCallback {
     @Override
     public void getDoctorInformation2(String strDoctorID) {
         if (TextUtils.isEmpty(strDoctorID)) {
-            a_2.e("JS call getDoctorInformation method, parameter strDoctorID is null");
+            LogUtils.e("JS call getDoctorInformation method, parameter strDoctorID is null");
         } else {
             final int doctorId = Integer.parseInt(strDoctorID);
             DoctorDetailRequest doctorDetailRequest = new DoctorDetailRequest(doctorId);

@@ -8,7 +8,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.utils.Constants;
 import com.pribelio.common.utils.ThreadUtils;
@@ -289,7 +289,7 @@ public class ChatMessageManager {
                 return true;
             }
         } catch (Request.ErrorResponse e) {
-            a_2.e("更新会话失败");
+            LogUtils.e("更新会话失败");
         }
         return false;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.RegisterRequest;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.utils.SharePreferenceUtil;
@@ -34,7 +34,7 @@ public class NotificationStatus {
             }
 
             private void handleSuccess(int requestCode, Integer response) {
-                a_2.b("response-->" + response);
+                LogUtils.d("response-->" + response);
                 if (response > 0) {
                     // each bit of the status value, from the lowest, flags one kind of notification
                     String buffer = Integer.toBinaryString(response);
@@ -56,12 +56,12 @@ public class NotificationStatus {
                         EventBus.getDefault().post(63);
                     }
                     if(status.length>3 && status[status.length-4] == 1) {
-                        a_2.b("course notification");
+                        LogUtils.d("course notification");
                         SharePreferenceUtil.putBoolean(context, "liveCourseNotification", true);
                         EventBus.getDefault().post(64);
                     }
                     if(status.length>4 && status[status.length-5] == 1) {
-                        a_2.b("plan consult notification");
+                        LogUtils.d("plan consult notification");
                         SharePreferenceUtil.putBoolean(context, "planConsultNotification", true);
                         EventBus.getDefault().post(66);
                     }
@@ -72,7 +72,7 @@ public class NotificationStatus {
                     @Override
                     public void onFailure(int requestCode, int type, int errorCode, String message) {
                         // A failed fetch is only logged, and the stored flags stay as they were.
-                        a_2.b("error" + type);
+                        LogUtils.d("error" + type);
                     }
                 });
         request.submit();

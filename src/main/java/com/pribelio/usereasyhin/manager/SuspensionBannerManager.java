@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.ui.BasePribeLioApp;
 import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.usereasyhin.EHApp;
@@ -87,7 +87,7 @@ public class SuspensionBannerManager {
         int bannerImageWidth = (int) (0.20666666F * BasePribeLioApp.screenWidth);
 
         String suspensionJson = SharePreferenceUtil.getString(context, "key_suspension_db");
-        a_2.c("suspensionJson -->" + suspensionJson);
+        LogUtils.i("suspensionJson -->" + suspensionJson);
 
         if (!TextUtils.isEmpty(suspensionJson)) {
             SuspensionDB suspensionDB = (SuspensionDB) JsonUtils.fromJson(suspensionJson, new TypeToken<SuspensionDB>() {

@@ -9,7 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.android.volley.Response;
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
@@ -416,13 +416,13 @@ public class UserManager {
                     }
 
                     private void handleResponse(String response) {
-                        a_2.b("response-->" + response);
+                        LogUtils.d("response-->" + response);
                     }
                 },
                 new ApiRequest.ErrorListener() {
                     @Override
                     public void onError(int error) {
-                        a_2.b("error type-->" + error);
+                        LogUtils.d("error type-->" + error);
                     }
                 });
         EHApp.getInstance2().getRequestQueue().add(request);

@@ -1,6 +1,6 @@
 package com.pribelio.usereasyhin.request;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.InvalidProtocolBufferException;
 import com.pribelio.common.protocol.PacketBuff;
 import com.pribelio.common.protocol.Request;
@@ -41,12 +41,12 @@ public class ConversationRequest3 extends Request {
 
     /**
      * Field reading is delegated to ProtocolParser.parseConversation. Its result is
-     * returned unchanged after the a_2.e call on its id.
+     * returned unchanged after the LogUtils.e call on its id.
      */
     public Conversation parseConversation(PacketBuff input) throws ErrorResponse, InvalidProtocolBufferException{
 
         Conversation conversation = ProtocolParser.parseConversation(input);
-        a_2.e(Long.valueOf(conversation.getConsultId()));
+        LogUtils.e(Long.valueOf(conversation.getConsultId()));
 
         return conversation;
     }

@@ -2,7 +2,7 @@ package com.pribelio.usereasyhin.request;
 
 import android.content.Context;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.InvalidProtocolBufferException;
 import com.pribelio.common.protocol.PacketBuff;
 import com.pribelio.common.protocol.Request;
@@ -30,7 +30,7 @@ public class PlanMessageRequest extends Request {
         pb.putInt("doctor_id", doctorId);
         pb.putString("msg_content", msgContent);
         // The full message text is written to the log every time the packet is built.
-        a_2.b("msgContent-->"+msgContent);
+        LogUtils.d("msgContent-->"+msgContent);
         return 0;
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.apkfuns.logutils.a_2;
 import com.pribelio.common.protocol.CMHeader;
 import com.pribelio.common.protocol.Connection;
 import com.pribelio.common.protocol.PacketBuff;
@@ -80,7 +79,7 @@ public class ConnectionService {
         if (!ensureConnected()) {
             return;
         }
-        a_2.c("sendHeartBeat");
+        com.apkfuns.logutils.LogUtils.i("sendHeartBeat");
         byte[] sessionKey = app.getSessionKey();
         String deviceToken = app.getDeviceToken();
         PacketBuff out = new PacketBuff();
@@ -130,7 +129,7 @@ public class ConnectionService {
             byte[] body = bodies[0];
             cmd = header.getUsCmd();
             byte[] sessKey = app.getSessionKey();
-            a_2.c("readRemotePacket,count:" + result + ";cmd=" +cmd);
+            com.apkfuns.logutils.LogUtils.i("readRemotePacket,count:" + result + ";cmd=" +cmd);
             PacketBuff in = new PacketBuff(body, sessKey);
 
             // Only 102 and 103 read a body field. Both pass "ret_msg" on; the other commands use
@@ -202,7 +201,7 @@ public class ConnectionService {
                     sendBinBroadcast();
                     break;
                 default://收到一条不能识别的命令
-                    a_2.e("收到一条不能识别的命令-->" + command);
+                    com.apkfuns.logutils.LogUtils.e("收到一条不能识别的命令-->" + command);
                     break;
             }
         }

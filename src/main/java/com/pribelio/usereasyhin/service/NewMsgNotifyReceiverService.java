@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.apkfuns.logutils.a_2;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.protocol.ValidSessionRequest;
 import com.pribelio.common.ui.BasePribeLioApp;
@@ -109,7 +108,7 @@ public class NewMsgNotifyReceiverService
 				cmd = MSG_START_MONITOR_CHANNEL;
 			} else if (ACTION_ALARM_HEART_BEAT.equals(intent.getAction())) {
 				cmd = MSG_RECEIVE_MESSAGE;
-				a_2.c("recieve alarm");
+				com.apkfuns.logutils.LogUtils.i("recieve alarm");
 			}else if (ACTION_RELOAD_MESSAGE.equals(intent.getAction())){
 				cmd = MSG_RELOAD_MESSAGE;
 			}else {

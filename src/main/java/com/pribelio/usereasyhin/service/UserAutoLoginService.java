@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.AutoLoginRequest;
 import com.pribelio.common.protocol.LoginRequest;
 import com.pribelio.common.protocol.Request;
@@ -83,7 +83,7 @@ public class UserAutoLoginService extends Service implements Request.FailRespons
 
     @Override
     public void onFailure(int command, int type, int subType, String msg) {
-        a_2.d("自动登录失败");
+        LogUtils.w("自动登录失败");
         // 1115 posts a LoginErrorEvent. A type of -4 or lower logs out through the current
         // activity, which must be a BaseActivity. Every failure then posts 7 and stops the
         // service.
@@ -100,7 +100,7 @@ public class UserAutoLoginService extends Service implements Request.FailRespons
     public void onLoginSuccess(int command, LoginRequest.LoginEntity data){
         // A null entity does nothing and leaves the service running.
         if (data != null) {
-            a_2.d("自动登录成功");
+            LogUtils.w("自动登录成功");
             byte[] sessionKey = data.getSessionKey();
             int uin = data.getUin();
 
@@ -129,11 +129,11 @@ public class UserAutoLoginService extends Service implements Request.FailRespons
      */
     public void onEventMainThread(TabParams params){
         if (params.type == 8){
-            a_2.e("自动登录完成，并获取完用户信息");
+            LogUtils.e("自动登录完成，并获取完用户信息");
             EventBus.getDefault().post(6);
             stopSelf();
         }else if (params.type == 9){
-            a_2.e("自动登录完成，获取完用户失败");
+            LogUtils.e("自动登录完成，获取完用户失败");
             EventBus.getDefault().post(7);
             stopSelf();
         }

@@ -385,7 +385,7 @@ public class ConsultStateNotifier {
                 // The order and conversation are cached before navigating, and the callback runs
                 // only after the target page has been started.
                 ConversationManager.saveConversation(conversation);
-                LogUtils.b("conversationId-->" + conversation.getConsultId() + "_" + resultObj.getStatus());
+                LogUtils.d("conversationId-->" + conversation.getConsultId() + "_" + resultObj.getStatus());
                 // Order status 3 opens the emergency chat. Every other status opens the payment
                 // page.
                 switch (resultObj.getStatus()) {

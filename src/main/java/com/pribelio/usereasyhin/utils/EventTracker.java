@@ -2,7 +2,6 @@ package com.pribelio.usereasyhin.utils;
 
 import android.util.SparseArray;
 
-import com.apkfuns.logutils.a_2;
 import com.pribelio.common.AppResources;
 import com.pribelio.common.report.ReportManager;
 import com.pribelio.common.ui.BasePribeLioApp;
@@ -178,7 +177,7 @@ public class EventTracker {
     }
 
     private void sendEvent(String category, String event) {
-        a_2.e("event:" + category + "." + event);
+        com.apkfuns.logutils.LogUtils.e("event:" + category + "." + event);
         com.b.a.b.a(EHApp.getInstance2(), category, event);
         // The click reporter receives only the event key, without the category.
         ReportManager.getClickReporter().recordClick(event);
@@ -201,7 +200,7 @@ public class EventTracker {
     }
 
     private void reportUv(final String event) {
-        a_2.e("event:" + event);
+        com.apkfuns.logutils.LogUtils.e("event:" + event);
         com.b.a.b.a(EHApp.getInstance2(), "report_uv", event);
     }
 

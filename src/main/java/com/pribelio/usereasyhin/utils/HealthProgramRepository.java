@@ -71,9 +71,9 @@ public class HealthProgramRepository {
         return io.reactivex.Single.zip(VipHelper.isVipEnabled(0), createHealthProgramObservable(), new io.reactivex.functions.BiFunction<Boolean, HealthProgramEntity, Boolean>() {
             @Override
             public Boolean apply(Boolean hasPrivileges, HealthProgramEntity entity) throws Exception {
-                com.apkfuns.logutils.LogUtils.b("hasPrivileges-->" + hasPrivileges);
+                com.apkfuns.logutils.LogUtils.d("hasPrivileges-->" + hasPrivileges);
                 if (entity != null) {
-                    com.apkfuns.logutils.LogUtils.b("UserState-->" + entity.getUserState());
+                    com.apkfuns.logutils.LogUtils.d("UserState-->" + entity.getUserState());
                 }
                 // The manager is updated before the result is computed, including with a null
                 // entity.

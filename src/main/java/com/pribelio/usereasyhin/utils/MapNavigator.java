@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
-import com.apkfuns.logutils.a_2;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.entity.ClinicAppointRecordEntity;
 import com.pribelio.usereasyhin.entity.MapEntity;
@@ -196,7 +195,7 @@ public class MapNavigator {
                     + entity.getF_latitude() + "&lon="
                     + entity.getF_longitude() + "&poiname="
                     + entity.getAllAddress() + "&dev=" + 0;
-            a_2.b("gaodeURL-->" + gaodeURL);
+            com.apkfuns.logutils.LogUtils.d("gaodeURL-->" + gaodeURL);
             Uri uri = Uri.parse(gaodeURL);
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -232,7 +231,7 @@ public class MapNavigator {
         try{
             tengxunURL = "qqmap://map/marker?marker=coord:"+entity.getF_latitude()+"," +
                             entity.getF_longitude() + ";title:" + "示例诊所" + ";addr:" + entity.getAllAddress() + "&referer=demoapp";
-            a_2.b("tengxunURL-->"+tengxunURL);
+            com.apkfuns.logutils.LogUtils.d("tengxunURL-->"+tengxunURL);
             Intent intent=new Intent();
             intent.setData(Uri.parse(tengxunURL));
             context.startActivity(intent);
@@ -301,7 +300,7 @@ public class MapNavigator {
         try{
             tengxunURL = "qqmap://map/marker?marker=coord:"+entity.getLatitude()+"," +
                     entity.getLongitude() + ";title:" + "示例诊所" + ";addr:" + entity.getDestination() + "&referer=demoapp";
-            a_2.b("tengxunURL-->"+tengxunURL);
+            com.apkfuns.logutils.LogUtils.d("tengxunURL-->"+tengxunURL);
             Intent intent=new Intent();
             intent.setData(Uri.parse(tengxunURL));
             context.startActivity(intent);
@@ -336,7 +335,7 @@ public class MapNavigator {
                     + entity.getLatitude() + "&lon="
                     + entity.getLongitude() + "&poiname="
                     + entity.getDestination() + "&dev=" + 0;
-            a_2.b("gaodeURL-->" + gaodeURL);
+            com.apkfuns.logutils.LogUtils.d("gaodeURL-->" + gaodeURL);
             Uri uri = Uri.parse(gaodeURL);
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -352,7 +351,7 @@ public class MapNavigator {
         //百度地图
         try {
             String uri = "baidumap://map/marker?location=" + entity.getLatitude() + "," + entity.getLongitude() + "&title=" + entity.getDestination() + "&traffic=on";
-            a_2.b("baiduURL-->"+uri);
+            com.apkfuns.logutils.LogUtils.d("baiduURL-->"+uri);
             Intent intent = new Intent();
             intent.setData(Uri.parse(uri));
             context.startActivity(intent);
@@ -368,7 +367,7 @@ public class MapNavigator {
             return;
         String p = entity.getLatitude() + "," + entity.getLongitude() +"("+ entity.getLatitude() +")";
         String uri = "geo:0,0?q=" + p + "?z=16";     //z表示缩放
-        a_2.b("googleURL-->"+uri);
+        com.apkfuns.logutils.LogUtils.d("googleURL-->"+uri);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.setPackage(mapPackages[3]);          //将intent关联到Google地图
         context.startActivity(intent);

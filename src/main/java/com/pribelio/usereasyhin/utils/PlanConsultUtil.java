@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.util.ArrayMap;
 
-import com.apkfuns.logutils.a_2;
 import com.pribelio.common.protocol.RegisterRequest;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.utils.DateUtil;
@@ -104,7 +103,7 @@ public class PlanConsultUtil {
             @Override
             public void onSuccess(Boolean result) {
                 super.onSuccess(result);
-                a_2.b("onSuccess");
+                com.apkfuns.logutils.LogUtils.d("onSuccess");
                 if (result) {
                     de.greenrobot.event.EventBus.getDefault().post(65);
                 }
@@ -113,7 +112,7 @@ public class PlanConsultUtil {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a_2.b("onError");
+                com.apkfuns.logutils.LogUtils.d("onError");
             }
         });
     }
@@ -174,7 +173,7 @@ public class PlanConsultUtil {
                     PlanConsultResult result = (PlanConsultResult) new PlanConsultListRequest(EHApp.getInstance2(),
                             EHApp.getInstance2().getLoginUserId(),
                             getMaxConsultId()).syncSubmit();
-                    a_2.b("result-->" + result);
+                    com.apkfuns.logutils.LogUtils.d("result-->" + result);
                     if (null != result) {
                         List<PlanConsult> consultList = result.getRecordList();
                         // The returned list is stored before the result is emitted, so database
@@ -214,9 +213,9 @@ public class PlanConsultUtil {
                     // and a page with times 1005 and 1010 make the next request use 1010. The loop
                     // stops on a null or empty page.
                     do {
-                        a_2.b("maxMsgId-->" + maxMsgId);
+                        com.apkfuns.logutils.LogUtils.d("maxMsgId-->" + maxMsgId);
                         PlanConsultMessageResult messageResult = (PlanConsultMessageResult) new PlanConsultMessageRequest(EHApp.getInstance2(), 0, maxMsgId).syncSubmit();
-                        a_2.b("result-->" + messageResult);
+                        com.apkfuns.logutils.LogUtils.d("result-->" + messageResult);
                         if (null == messageResult) {
                             break;
                         }
@@ -224,10 +223,10 @@ public class PlanConsultUtil {
                         if (null == messages || messages.size() <= 0) {
                             break;
                         }
-                        a_2.b("list.size-->" + messages.size());
+                        com.apkfuns.logutils.LogUtils.d("list.size-->" + messages.size());
                         for (final PlanConsultMessage message : messages) {
                             message.setStatus(1);
-                            a_2.b("messageId-->" + message.getCreateTime());
+                            com.apkfuns.logutils.LogUtils.d("messageId-->" + message.getCreateTime());
                             maxMsgId = Math.max(maxMsgId, message.getCreateTime());
                             // Counts new messages per getMsgDirect value; combineSyncResults adds
                             // these counts onto unread totals.
@@ -243,7 +242,7 @@ public class PlanConsultUtil {
                                 ThreadUtils.runOnAsyncHandler(new Runnable() {
                                     @Override
                                     public void run() {
-                                        a_2.b("download result-->" + downloadVoice(message.getVoiceUrl()));
+                                        com.apkfuns.logutils.LogUtils.d("download result-->" + downloadVoice(message.getVoiceUrl()));
                                     }
                                 });
                             }
@@ -285,7 +284,7 @@ public class PlanConsultUtil {
     }
 
     public static boolean downloadVoice(String url) {
-        a_2.b("voice download url-->" + url);
+        com.apkfuns.logutils.LogUtils.d("voice download url-->" + url);
         RemoteFileDownload.FileTask task = new RemoteFileDownload.FileTask(url, 3);
         boolean result = RemoteFileDownload.getInsetance().syncDownload(task, true);
         return result;

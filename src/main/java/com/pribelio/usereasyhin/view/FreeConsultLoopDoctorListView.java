@@ -108,7 +108,7 @@ public class FreeConsultLoopDoctorListView extends LinearLayout implements View.
         // loadDoctors sends.
         map.put("patient_type", String.valueOf(PatientTypeUtil.getPatientType() == 1 ? 2 : 1));
         String url = ApiUrls.frequentProblemUrl + "?" + HttpUtils.joinParams(map);
-        com.apkfuns.logutils.a_2.b("url-->" + url);
+        com.apkfuns.logutils.LogUtils.d("url-->" + url);
         RequestQueueManager.getInstance().getRequestQueue().add(new ApiRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

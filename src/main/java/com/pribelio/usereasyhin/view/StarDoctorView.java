@@ -267,14 +267,14 @@ public class StarDoctorView extends LinearLayout {
     }
 
     public void stopAutoScroll(){
-        com.apkfuns.logutils.a_2.c("stopHandler");
+        com.apkfuns.logutils.LogUtils.i("stopHandler");
         if(autoScrollHandler != null)
             autoScrollHandler.removeMessages(0);
         autoScrolling = false;
     }
 
     public void startAutoScroll(){
-        com.apkfuns.logutils.a_2.c("startHandler");
+        com.apkfuns.logutils.LogUtils.i("startHandler");
         // Needs more than one page. The flag keeps repeated calls from stacking extra delayed
         // messages.
         if(autoScrollHandler != null && autoScrollHandler.getPageCount() > 1 && !autoScrolling){

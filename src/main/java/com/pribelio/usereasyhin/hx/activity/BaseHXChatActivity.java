@@ -1164,11 +1164,11 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                 onMessageStatusChanged();
                 break;
             case EventMessageChanged:
-                com.apkfuns.logutils.a_2.b("EventMessageChanged");
+                com.apkfuns.logutils.LogUtils.d("EventMessageChanged");
                 if (emNotifierEvent.getData() != null && emNotifierEvent.getData() instanceof EMMessage) {
                     EMMessage message = (EMMessage) emNotifierEvent.getData();
                     if (message != null) {
-                        com.apkfuns.logutils.a_2.b("EventMessageChanged msgId-->" + message.getMsgId());
+                        com.apkfuns.logutils.LogUtils.d("EventMessageChanged msgId-->" + message.getMsgId());
                     }
                 }
                 break;

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.apkfuns.logutils.a_2;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -245,7 +244,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if(chatRole == 1){
 				if(context instanceof BaseHXChatActivity){
 					BaseHXChatActivity activity = (BaseHXChatActivity)context;
-					a_2.b("count-->"+getCount());
+					com.apkfuns.logutils.LogUtils.d("count-->"+getCount());
 					// The header is hidden only when no messages remain after filtering.
 					if(getCount()==0){
 						activity.updateHeaderVisibility(false);
@@ -363,7 +362,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			
 			View view= null;
-			a_2.b("selfMsgType-->"+selfMsgType);
+			com.apkfuns.logutils.LogUtils.d("selfMsgType-->"+selfMsgType);
 			if(selfMsgType!=0){
 				view = View.inflate(context, R.layout.item_hx_unsupport_msg, null);
 				holder.textView = (TextView) view.findViewById(R.id.text);

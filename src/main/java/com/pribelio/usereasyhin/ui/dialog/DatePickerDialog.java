@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.apkfuns.logutils.a_2;
+import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.utils.DateUtil;
 import com.pribelio.common.view.dialog.BottomDialog2;
 import com.pribelio.usereasyhin.R;
@@ -82,7 +82,7 @@ public class DatePickerDialog extends BottomDialog2 {
                 CharSequence month = padTwoDigits(monthAdapter.getItemText(monthWheel.getCurrentItem()));
 
                 String current = year + "-" + String.valueOf(month);
-                a_2.b("onScrollingFinished-->" + current);
+                LogUtils.d("onScrollingFinished-->" + current);
                 updateDays(current);
             }
         };
