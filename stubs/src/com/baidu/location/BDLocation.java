@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's BDLocation (not served by any registry); members keep the obfuscated names the code calls.
+// Stand-in for the Baidu location SDK's BDLocation (not served by any registry).
 package com.baidu.location;
 
 public class BDLocation {
@@ -14,17 +14,17 @@ public class BDLocation {
     }
 
     /** Latitude. */
-    public double d() {
+    public double getLatitude() {
         return latitude;
     }
 
     /** Longitude. */
-    public double e() {
+    public double getLongitude() {
         return longitude;
     }
 
     /** City code. */
-    public String n() {
+    public String getCityCode() {
         return cityCode;
     }
 }

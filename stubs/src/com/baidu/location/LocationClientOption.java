@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClientOption (not served by any registry); setters keep the obfuscated names the code calls.
+// Stand-in for the Baidu location SDK's LocationClientOption (not served by any registry); the boolean switches keep the obfuscated names the code calls.
 package com.baidu.location;
 
 /** Holds the options set; the stand-in's device reports the same location whatever they are. */
@@ -12,12 +12,12 @@ public class LocationClientOption {
     private String coorType;
     private final boolean[] switches = new boolean[8];
 
-    public void a(LocationMode mode) {
+    public void setLocationMode(LocationMode mode) {
         this.mode = mode;
     }
 
     /** Coordinate type, e.g. "bd09ll". */
-    public void a(String coorType) {
+    public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 

@@ -3,7 +3,7 @@ package com.pribelio.usereasyhin.utils;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocationListener;
 import com.pribelio.common.report.ReportManager;
 import com.pribelio.common.utils.SharePreferenceUtil;
 import com.pribelio.usereasyhin.EHApp;
@@ -25,13 +25,13 @@ public class CityLocator {
 	public static void locate() {
 		final Context context = EHApp.getInstance2();
 		final LocationHelper helper = new LocationHelper(context);
-		helper.registerLocationListener(new b_2() {
+		helper.registerLocationListener(new BDLocationListener() {
 			@Override
-			public void a(BDLocation loc) {
+			public void onReceiveLocation(BDLocation loc) {
 				helper.stopLocation();
 				if (loc != null) {
-					reportLocation(loc.e(), loc.d());
-					saveCityCode(loc.n());
+					reportLocation(loc.getLongitude(), loc.getLatitude());
+					saveCityCode(loc.getCityCode());
 				}
 			}
 

@@ -3,11 +3,11 @@ package com.pribelio.usereasyhin.utils;
 import android.content.Context;
 
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
-import com.baidu.location.e_2;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 
 public class LocationHelper {
-    private e_2 locationClient = null;
+    private LocationClient locationClient = null;
 
     private LocationClientOption clientOption;
     /**
@@ -18,8 +18,8 @@ public class LocationHelper {
     public LocationHelper(Context context) {
         synchronized (lock) {
             if (locationClient == null) {
-                locationClient = new e_2(context);
-                locationClient.a(getDefaultOption());
+                locationClient = new LocationClient(context);
+                locationClient.setLocOption(getDefaultOption());
             }
         }
     }
@@ -28,10 +28,10 @@ public class LocationHelper {
      * A null listener is rejected and false is returned. Otherwise the listener is passed on and
      * true is returned.
      */
-    public boolean registerLocationListener(b_2 locationListener) {
+    public boolean registerLocationListener(BDLocationListener locationListener) {
         boolean result = false;
         if (locationListener != null) {
-            locationClient.b(locationListener);
+            locationClient.registerLocationListener(locationListener);
             result = true;
         }
         return result;
@@ -44,8 +44,8 @@ public class LocationHelper {
     public LocationClientOption getDefaultOption() {
         if (clientOption == null) {
             clientOption = new LocationClientOption();
-            clientOption.a(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
-            clientOption.a("bd09ll");//设置返回坐标类型为百度经纬度坐标
+            clientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
+            clientOption.setCoorType("bd09ll");//设置返回坐标类型为百度经纬度坐标
             clientOption.a(true);
             clientOption.d(false);
             clientOption.c(false);
@@ -63,8 +63,8 @@ public class LocationHelper {
         synchronized (lock) {
             // A null check is kept under the lock. The constructor always sets the client.
             if (locationClient != null) {
-                if (!locationClient.b()) {
-                    locationClient.c();
+                if (!locationClient.isStarted()) {
+                    locationClient.start();
                 }
             }
         }
@@ -73,8 +73,8 @@ public class LocationHelper {
     public void stopLocation() {
         synchronized (lock) {
             if (locationClient != null) {
-                if (locationClient.b()) {
-                    locationClient.d();
+                if (locationClient.isStarted()) {
+                    locationClient.stop();
                 }
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient under its obfuscated name e_2 (not served by any registry): the device's position is set by the run.
+// Stand-in for the Baidu location SDK's LocationClient (not served by any registry): the device's position is set by the run.
 package com.baidu.location;
 
 import android.content.Context;
@@ -10,51 +10,51 @@ import java.util.List;
  * A location client. While started, it reports the device location to its listeners: at start
  * when one is set, and again each time the run sets a new one through {@link #setDeviceLocation}.
  */
-public class e_2 {
+public class LocationClient {
 
-    private static final List<e_2> STARTED = new ArrayList<e_2>();
+    private static final List<LocationClient> STARTED = new ArrayList<LocationClient>();
     private static BDLocation deviceLocation;
 
-    private final List<b_2> listeners = new ArrayList<b_2>();
+    private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option;
 
-    public e_2(Context context) {
+    public LocationClient(Context context) {
     }
 
     /** Sets the device's position (this stand-in's own call) and reports it to started clients. */
     public static void setDeviceLocation(double latitude, double longitude, String cityCode) {
         BDLocation location = new BDLocation(latitude, longitude, cityCode);
-        List<e_2> clients;
+        List<LocationClient> clients;
         synchronized (STARTED) {
             deviceLocation = location;
-            clients = new ArrayList<e_2>(STARTED);
+            clients = new ArrayList<LocationClient>(STARTED);
         }
-        for (e_2 client : clients) {
+        for (LocationClient client : clients) {
             client.report(location);
         }
     }
 
-    /** Sets the options (obfuscated name of setLocOption). */
-    public void a(LocationClientOption option) {
+    /** Sets the options. */
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
-    /** Registers a listener (obfuscated name of registerLocationListener). */
-    public void b(b_2 listener) {
+    /** Registers a listener. */
+    public void registerLocationListener(BDLocationListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
     }
 
-    /** Whether the client is started (obfuscated name of isStarted). */
-    public boolean b() {
+    /** Whether the client is started. */
+    public boolean isStarted() {
         synchronized (STARTED) {
             return STARTED.contains(this);
         }
     }
 
-    /** Starts the client (obfuscated name of start). */
-    public void c() {
+    /** Starts the client. */
+    public void start() {
         BDLocation location;
         synchronized (STARTED) {
             if (STARTED.contains(this)) {
@@ -68,20 +68,20 @@ public class e_2 {
         }
     }
 
-    /** Stops the client (obfuscated name of stop). */
-    public void d() {
+    /** Stops the client. */
+    public void stop() {
         synchronized (STARTED) {
             STARTED.remove(this);
         }
     }
 
     private void report(BDLocation location) {
-        List<b_2> targets;
+        List<BDLocationListener> targets;
         synchronized (listeners) {
-            targets = new ArrayList<b_2>(listeners);
+            targets = new ArrayList<BDLocationListener>(listeners);
         }
-        for (b_2 listener : targets) {
-            listener.a(location);
+        for (BDLocationListener listener : targets) {
+            listener.onReceiveLocation(location);
         }
     }
 }
