@@ -38,7 +38,7 @@ public final class HotFixManager {
         return this;
     }
 
-    public HotFixManager setPatchLoadStatusStub(a_2 listener) {
+    public HotFixManager setPatchLoadStatusStub(PatchLoadStatusListener listener) {
         return this;
     }
 

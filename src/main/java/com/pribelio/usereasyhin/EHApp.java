@@ -81,9 +81,9 @@ public class EHApp extends BasePribeLioApp {
                 .setAesKey(null)
                 .setSupportHotpatch(true)
                 .setEnableDebug(false)
-                .setPatchLoadStatusStub(new com.taobao.hotfix.a_2() {
+                .setPatchLoadStatusStub(new com.taobao.hotfix.PatchLoadStatusListener() {
                     @Override
-                    public void a(int mode, int code, String info, int handlePatchVersion) {
+                    public void onload(int mode, int code, String info, int handlePatchVersion) {
                         if (code == 1) {
                             com.apkfuns.logutils.LogUtils.e("补丁加载成功");
                         } else if (code == 12) {
