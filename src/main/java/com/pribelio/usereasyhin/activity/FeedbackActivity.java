@@ -18,7 +18,7 @@ import com.pribelio.usereasyhin.utils.ToastUtils;
  */
 public class FeedbackActivity extends BaseActivity{
 	private EditText feedbackEditText;
-	private com.umeng.fb.k feedbackAgent;
+	private com.umeng.fb.FeedbackAgent feedbackAgent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseActivity{
 	private void initViews() {
 		feedbackEditText = (EditText) findViewById(R.id.id_et_feedback);
 		feedbackEditText.setFocusable(true);
-		feedbackAgent = new com.umeng.fb.k(this);
+		feedbackAgent = new com.umeng.fb.FeedbackAgent(this);
 	}
 	
 	@Override
@@ -48,11 +48,11 @@ public class FeedbackActivity extends BaseActivity{
 		if(TextUtils.isEmpty(content)){
 			ToastUtils.showToast("提交的内容不允许为空");
 		}else{
-			// The text goes to feedbackAgent before the network check. c() runs only when NetUtils
+			// The text goes to feedbackAgent before the network check. sync() runs only when NetUtils
 			// reports a network; otherwise the screen stays open and keeps the text.
-			feedbackAgent.b().a(content);
+			feedbackAgent.getDefaultConversation().addUserReply(content);
 			if(NetUtils.checkNetWork(getApplicationContext())){
-				feedbackAgent.c();
+				feedbackAgent.sync();
 				ToastUtils.showToast("提交成功");
 				feedbackEditText.setText("");
 				finish();

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's FeedbackAgent under its obfuscated name k (not served by any registry; no feedback server).
+// Stand-in for Umeng's FeedbackAgent (not served by any registry; no feedback server).
 package com.umeng.fb;
 
 import android.content.Context;
@@ -8,20 +8,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Keeps the user's replies in a conversation; syncing writes them to the debug log. */
-public class k {
+public class FeedbackAgent {
 
     private final Conversation conversation = new Conversation();
 
-    public k(Context context) {
+    public FeedbackAgent(Context context) {
     }
 
-    /** The default conversation (obfuscated name of getDefaultConversation). */
-    public Conversation b() {
+    /** The default conversation. */
+    public Conversation getDefaultConversation() {
         return conversation;
     }
 
-    /** Sends the replies not yet sent (obfuscated name of sync). */
-    public void c() {
+    /** Sends the replies not yet sent. */
+    public void sync() {
         for (String reply : conversation.takeUnsent()) {
             Log.d("Feedback", "reply " + reply);
         }
@@ -30,8 +30,8 @@ public class k {
     public static class Conversation {
         private final List<String> unsent = new ArrayList<String>();
 
-        /** Adds a user reply (obfuscated name of addUserReply). */
-        public void a(String reply) {
+        /** Adds a user reply. */
+        public void addUserReply(String reply) {
             unsent.add(reply);
         }
 
