@@ -580,7 +580,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
                         ThreadUtils.runOnAsyncHandler(new Runnable() {
                             @Override
                             public void run() {
-                                Map<String, String> result = new com.alipay.sdk.app.b(BaseWebViewActivity.this).b(payResult, true);
+                                Map<String, String> result = new com.alipay.sdk.app.PayTask(BaseWebViewActivity.this).payV2(payResult, true);
                                 // 判断resultStatus 为9000则代表支付成功
                                 if (null != result && "9000".equals(result.get("resultStatus"))) {
                                     checkPayResult();

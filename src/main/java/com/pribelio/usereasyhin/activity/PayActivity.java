@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
 import com.apkfuns.logutils.LogUtils;
 import com.pribelio.common.protocol.Request;
@@ -1195,8 +1195,8 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
                                 ThreadUtils.runOnAsyncHandler(new Runnable() {
                                     @Override
                                     public void run() {
-                                        b alipay = new b(PayActivity.this);
-                                        Map<String, String> map = alipay.b(result.prepayId, true);
+                                        PayTask alipay = new PayTask(PayActivity.this);
+                                        Map<String, String> map = alipay.payV2(result.prepayId, true);
                                         if (map != null) {
                                             String resultStatus = map.get("resultStatus");
                                             if ("9000".equals(resultStatus)) {
