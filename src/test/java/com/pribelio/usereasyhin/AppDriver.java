@@ -107,7 +107,7 @@ public final class AppDriver {
             newProcess(com.pribelio.usereasyhin.utils.ConsultStateNotifier.class, "consultState", 0);
             // both pay stand-ins answer unpaid; a test that needs another answer sets it
             com.alipay.sdk.app.PayTask.setAnswerForTest("6001");
-            com.tencent.b.b.h.d.setClientForTest(false);
+            com.tencent.mm.opensdk.openapi.WXAPIFactory.setClientForTest(false);
             // the event bus's main-thread poster waits for a message that went with the earlier
             // test's looper queue; left so, it would hold every later main-thread event
             Object poster = field(EventBus.getDefault(), "mainThreadPoster");

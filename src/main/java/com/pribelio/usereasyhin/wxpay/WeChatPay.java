@@ -2,7 +2,9 @@ package com.pribelio.usereasyhin.wxpay;
 
 import android.content.Context;
 
-import com.tencent.b.b.h.d;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -14,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class WeChatPay {
 
-    private com.tencent.b.b.h.a wxApi;
+    private IWXAPI wxApi;
     private String appId;
     private String partnerId;
     private String partnerKey;
@@ -22,7 +24,7 @@ public class WeChatPay {
     private String nonceStr;
 
     public WeChatPay(Context context, String prepayId) {
-        wxApi = d.a(context, "");
+        wxApi = WXAPIFactory.createWXAPI(context, "");
         this.appId = "";
         this.partnerKey = "";
         this.prepayId = prepayId;
@@ -31,25 +33,25 @@ public class WeChatPay {
     }
 
     public boolean sendPayRequest() {
-        return wxApi.a(buildPayRequest());
+        return wxApi.sendReq(buildPayRequest());
     }
 
-    private com.tencent.b.b.g.a buildPayRequest() {
-        com.tencent.b.b.g.a payRequest = new com.tencent.b.b.g.a();
-        payRequest.c = appId;
-        payRequest.d = partnerId;
-        payRequest.e = prepayId;
-        payRequest.h = "Sign=WXPay";
-        payRequest.f = nonceStr;
-        payRequest.g = String.valueOf(System.currentTimeMillis() / 1000);
+    private PayReq buildPayRequest() {
+        PayReq payRequest = new PayReq();
+        payRequest.appId = appId;
+        payRequest.partnerId = partnerId;
+        payRequest.prepayId = prepayId;
+        payRequest.packageValue = "Sign=WXPay";
+        payRequest.nonceStr = nonceStr;
+        payRequest.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         List<NameValuePair> signParams = new LinkedList<NameValuePair>();
-        signParams.add(new BasicNameValuePair("appid", payRequest.c));
-        signParams.add(new BasicNameValuePair("noncestr", payRequest.f));
-        signParams.add(new BasicNameValuePair("package", payRequest.h));
-        signParams.add(new BasicNameValuePair("partnerid", payRequest.d));
-        signParams.add(new BasicNameValuePair("prepayid", payRequest.e));
-        signParams.add(new BasicNameValuePair("timestamp", payRequest.g));
-        payRequest.i = signParams(signParams);
+        signParams.add(new BasicNameValuePair("appid", payRequest.appId));
+        signParams.add(new BasicNameValuePair("noncestr", payRequest.nonceStr));
+        signParams.add(new BasicNameValuePair("package", payRequest.packageValue));
+        signParams.add(new BasicNameValuePair("partnerid", payRequest.partnerId));
+        signParams.add(new BasicNameValuePair("prepayid", payRequest.prepayId));
+        signParams.add(new BasicNameValuePair("timestamp", payRequest.timeStamp));
+        payRequest.sign = signParams(signParams);
         return payRequest;
     }
 

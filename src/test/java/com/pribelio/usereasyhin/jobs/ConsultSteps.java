@@ -81,7 +81,7 @@ final class ConsultSteps {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        com.tencent.b.b.h.d.setClientForTest(true);
+        com.tencent.mm.opensdk.openapi.WXAPIFactory.setClientForTest(true);
         AppDriver.click(pay, R.id.layout_we_chat_pay);
         AppDriver.click(pay, R.id.btn_submit);
         AppDriver.idle(500);

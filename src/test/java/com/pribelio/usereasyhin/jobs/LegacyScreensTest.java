@@ -531,7 +531,7 @@ public class LegacyScreensTest {
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        com.tencent.b.b.h.d.setClientForTest(true);
+        com.tencent.mm.opensdk.openapi.WXAPIFactory.setClientForTest(true);
         AppDriver.tap(pay, "微信支付");
         AppDriver.tap(pay, "提交");
         assertTrue(AppDriver.idleUntil(() -> Integer.valueOf(1).equals(backend.Backend.order(made.order.getOrderNumber()).get("_prepay_type")), 5000));

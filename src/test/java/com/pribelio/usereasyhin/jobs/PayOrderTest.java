@@ -265,6 +265,6 @@ public class PayOrderTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        com.tencent.b.b.h.d.setClientForTest(takesRequests);
+        com.tencent.mm.opensdk.openapi.WXAPIFactory.setClientForTest(takesRequests);
     }
 }

@@ -1,17 +1,19 @@
-// Stand-in for the WeChat SDK's WXAPIFactory under its obfuscated name com.tencent.b.b.h.d (billing is not rebuilt).
-package com.tencent.b.b.h;
+// Stand-in for the WeChat SDK's WXAPIFactory (billing is not rebuilt).
+package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 /**
  * No WeChat client is present here, so a pay request is not handed over (nothing is paid) unless a
  * test says a client takes it.
  */
-public final class d {
+public final class WXAPIFactory {
 
     private static boolean clientTakesRequests;
 
-    private d() {
+    private WXAPIFactory() {
     }
 
     /** For tests only: whether a WeChat client takes pay requests. */
@@ -19,11 +21,10 @@ public final class d {
         clientTakesRequests = takesRequests;
     }
 
-    /** Obfuscated name of createWXAPI. */
-    public static a a(Context context, String appId) {
-        return new a() {
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
             @Override
-            public boolean a(com.tencent.b.b.g.a request) {
+            public boolean sendReq(PayReq request) {
                 return clientTakesRequests;
             }
         };
