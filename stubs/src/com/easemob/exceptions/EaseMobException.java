@@ -10,8 +10,8 @@ public class EaseMobException extends Exception {
         this.errorCode = errorCode;
     }
 
-    /** The error code (obfuscated name of getErrorCode). */
-    public int a() {
+    /** The error code. */
+    public int getErrorCode() {
         return errorCode;
     }
 }

@@ -311,7 +311,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                     }
                 } catch (EaseMobException e) {
                     if (callback != null) {
-                        callback.onError(e.a(), e.getMessage());
+                        callback.onError(e.getErrorCode(), e.getMessage());
                     }
                 }
             }

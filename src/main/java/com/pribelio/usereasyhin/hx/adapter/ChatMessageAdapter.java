@@ -551,15 +551,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 				TextView timestamp = (TextView) convertView.findViewById(R.id.timestamp);
 				// The first row always shows its time.
 				if (position == 0) {
-					timestamp.setText(com.easemob.util.b.a(new Date(message.getMsgTime())));
+					timestamp.setText(com.easemob.util.DateUtils.getTimestampString(new Date(message.getMsgTime())));
 					timestamp.setVisibility(View.VISIBLE);
 				} else {
 					// Hide the timestamp when it is close to the previous message's timestamp
 					EMMessage prevMessage = conversation.getMessage(position - 1);
-					if (com.easemob.util.b.a(message.getMsgTime(), prevMessage.getMsgTime())) {
+					if (com.easemob.util.DateUtils.isCloseEnough(message.getMsgTime(), prevMessage.getMsgTime())) {
 						timestamp.setVisibility(View.GONE);
 					} else {
-						timestamp.setText(com.easemob.util.b.a(new Date(message.getMsgTime())));
+						timestamp.setText(com.easemob.util.DateUtils.getTimestampString(new Date(message.getMsgTime())));
 						timestamp.setVisibility(View.VISIBLE);
 					}
 				}

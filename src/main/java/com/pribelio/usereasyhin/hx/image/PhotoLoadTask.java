@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.easemob.util.f;
+import com.easemob.util.ImageUtils;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.hx.message.BitmapCache;
 import uk.co.senab.photoview.PhotoView;
@@ -33,9 +33,9 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // When f.a(url) is nonzero the progress bar shows and the photo stays hidden until
+        // When readPictureDegree(url) is nonzero the progress bar shows and the photo stays hidden until
         // showPhoto runs.
-        if (f.a(url) != 0) {
+        if (ImageUtils.readPictureDegree(url) != 0) {
             progressBar.setVisibility(ProgressBar.VISIBLE);
             photoView.setVisibility(ImageView.INVISIBLE);
         } else {
@@ -45,7 +45,7 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     protected Bitmap loadPhoto(Void... aVoid) {
-        return f.a(url, width, height);
+        return ImageUtils.decodeScaleImage(url, width, height);
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob SDK's date helper under its obfuscated name b (not served by any registry).
+// Stand-in for the Easemob SDK's date helper (not served by any registry).
 package com.easemob.util;
 
 import java.text.SimpleDateFormat;
@@ -6,16 +6,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public final class b {
+public final class DateUtils {
 
     /** Messages closer together than this share one timestamp. */
     private static final long CLOSE_ENOUGH_MS = 60 * 1000;
 
-    private b() {
+    private DateUtils() {
     }
 
     /** "HH:mm" today, "昨天 HH:mm" yesterday, "MM-dd HH:mm" this year, else "yyyy-MM-dd HH:mm". */
-    public static String a(Date date) {
+    public static String getTimestampString(Date date) {
         Calendar then = Calendar.getInstance();
         then.setTime(date);
         Calendar now = Calendar.getInstance();
@@ -33,7 +33,7 @@ public final class b {
     }
 
     /** Whether two times are close enough to show one timestamp for both. */
-    public static boolean a(long time1, long time2) {
+    public static boolean isCloseEnough(long time1, long time2) {
         return Math.abs(time1 - time2) < CLOSE_ENOUGH_MS;
     }
 }

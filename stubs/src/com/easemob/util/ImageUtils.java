@@ -1,4 +1,4 @@
-// Stand-in for the Easemob SDK's image helper under its obfuscated name f (not served by any registry).
+// Stand-in for the Easemob SDK's image helper (not served by any registry).
 package com.easemob.util;
 
 import android.graphics.Bitmap;
@@ -8,13 +8,13 @@ import android.media.ExifInterface;
 
 import java.io.IOException;
 
-public final class f {
+public final class ImageUtils {
 
-    private f() {
+    private ImageUtils() {
     }
 
     /** The rotation in degrees that the image's EXIF orientation asks for; 0 when there is none. */
-    public static int a(String path) {
+    public static int readPictureDegree(String path) {
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
@@ -37,7 +37,7 @@ public final class f {
      * Decodes the image scaled down by a power of two to about the given size, turned upright by its
      * EXIF rotation; null when it cannot be decoded.
      */
-    public static Bitmap a(String path, int width, int height) {
+    public static Bitmap decodeScaleImage(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -51,7 +51,7 @@ public final class f {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        int degree = a(path);
+        int degree = readPictureDegree(path);
         if (bitmap == null || degree == 0) {
             return bitmap;
         }
