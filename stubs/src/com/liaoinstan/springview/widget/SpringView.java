@@ -1,4 +1,4 @@
-// Stand-in for the SpringView pull-to-refresh layout (not served by any registry); members keep the obfuscated names the code calls.
+// Stand-in for the SpringView pull-to-refresh layout (not served by any registry).
 package com.liaoinstan.springview.widget;
 
 import android.content.Context;
@@ -11,23 +11,23 @@ import android.view.ViewGroup;
 /**
  * Holds one content view. Dragging it down from its top past the threshold asks the listener to
  * refresh; dragging it up from its bottom asks it to load more. The content moves with the drag
- * and stays offset until {@link #b()} says the refresh or load has finished.
+ * and stays offset until {@link #onFinishFreshAndLoad()} says the refresh or load has finished.
  */
 public class SpringView extends ViewGroup {
 
-    /** The refresh listener (obfuscated name of OnFreshListener). */
-    public interface b {
-        /** Refresh (obfuscated name of onRefresh). */
-        void i_();
+    /** The refresh listener. */
+    public interface OnFreshListener {
+        /** Refresh. */
+        void onRefresh();
 
-        /** Load more (obfuscated name of onLoadmore). */
-        void j_();
+        /** Load more. */
+        void onLoadmore();
     }
 
     private static final float THRESHOLD_DP = 60f;
     private static final float DRAG_RESISTANCE = 0.5f;
 
-    private b listener;
+    private OnFreshListener listener;
     private final int touchSlop;
     private float lastY;
     private boolean dragging;
@@ -42,12 +42,12 @@ public class SpringView extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setListener(b listener) {
+    public void setListener(OnFreshListener listener) {
         this.listener = listener;
     }
 
-    /** Starts a refresh as if the user had pulled (obfuscated name of callFresh). */
-    public void a() {
+    /** Starts a refresh as if the user had pulled. */
+    public void callFresh() {
         if (busy) {
             return;
         }
@@ -57,12 +57,12 @@ public class SpringView extends ViewGroup {
             content.setTranslationY(threshold());
         }
         if (listener != null) {
-            listener.i_();
+            listener.onRefresh();
         }
     }
 
-    /** Ends the refresh or load and puts the content back (obfuscated name of onFinishFreshAndLoad). */
-    public void b() {
+    /** Ends the refresh or load and puts the content back. */
+    public void onFinishFreshAndLoad() {
         busy = false;
         dragging = false;
         View content = content();
@@ -151,9 +151,9 @@ public class SpringView extends ViewGroup {
                     content.setTranslationY(offset > 0 ? threshold() : -threshold());
                     if (listener != null) {
                         if (offset > 0) {
-                            listener.i_();
+                            listener.onRefresh();
                         } else {
-                            listener.j_();
+                            listener.onLoadmore();
                         }
                     }
                 } else {

@@ -42,7 +42,7 @@ import java.util.Map;
  * 食谱列表页
  */
 
-public class EncyclopediasFoodListActivity extends VolleyActivity implements SpringView.b {
+public class EncyclopediasFoodListActivity extends VolleyActivity implements SpringView.OnFreshListener {
 
     private View periodArrowView;
     private TextView periodTextView;
@@ -50,7 +50,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
     private LinearLayout emptyLayout;
     private PeriodPickerWindow periodPopup;
     /**
-     * Set to 1 by i_ before any request is sent.
+     * Set to 1 by onRefresh before any request is sent.
      */
     private Integer pageIndex = 0;
     private SpringView springView;
@@ -69,7 +69,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
         initViews();
         showLoading();
         // Loads page 1 for the current month age.
-        i_();
+        onRefresh();
     }
 
     private void initViews() {
@@ -110,7 +110,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
         if (flag == 51) {
             // Flag 51 relabels the period as a month age, e.g. "6月龄".
             setPeriodText(PregnancyProgress.getDay() + "月龄");
-            springView.a();
+            springView.callFresh();
         }
     }
 
@@ -138,7 +138,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
                     // The picked position becomes the new moon_age, and the list reloads from page
                     // 1.
                     PregnancyProgress.setDay(position);
-                    i_();
+                    onRefresh();
                     periodPopup.dismiss();
                 }
             });
@@ -183,13 +183,13 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
      * Restarts at page 1 and replaces the adapter contents.
      */
     @Override
-    public void i_() {
+    public void onRefresh() {
         pageIndex = 1;
         loadFoodList(true);
     }
 
     @Override
-    public void j_() {
+    public void onLoadmore() {
         // Raised before the request and lowered again when the page is empty or fails.
         pageIndex++;
         loadFoodList(false);
@@ -199,7 +199,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
     public void clickReload(View v) {
         super.clickReload(v);
         showLoading();
-        i_();
+        onRefresh();
     }
 
     private void loadFoodList(final boolean refresh) {
@@ -218,7 +218,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
             }
 
             public void onFoodResponse(String response) {
-                springView.b();
+                springView.onFinishFreshAndLoad();
                 hideLoading();
                 HttpDataPackage<RecipeList> pkg = JsonUtils.fromJson(response,
                         new TypeToken<HttpDataPackage<RecipeList>>() {
@@ -255,7 +255,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
         }, new ApiRequest.ErrorListener() {
             @Override
             public void onError(int errCode) {
-                springView.b();
+                springView.onFinishFreshAndLoad();
                 hideLoading();
                 // Without network, the network error view shows. With network but no items, the
                 // empty layout shows. Otherwise the current items stay.

@@ -27,7 +27,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class EncyclopediaRecipeFragment extends VolleyFragment implements SpringView.b {
+public class EncyclopediaRecipeFragment extends VolleyFragment implements SpringView.OnFreshListener {
 
     private RecipeAdapter recipeAdapter;
     private Integer pageIndex = 0;
@@ -43,7 +43,7 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
             initViews(view);
 
             showErrorPage();
-            i_();
+            onRefresh();
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -58,13 +58,13 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
     }
 
     @Override
-    public void i_() {
+    public void onRefresh() {
         pageIndex = 1;
         loadRecipes(true);
     }
 
     @Override
-    public void j_() {
+    public void onLoadmore() {
         pageIndex++;
         loadRecipes(false);
     }
@@ -78,7 +78,7 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    springView.b();
+                    springView.onFinishFreshAndLoad();
                     showContent();
                     HttpDataPackage<RecipeList> dataPackage = JsonUtils.fromJson(s, new TypeToken<HttpDataPackage<RecipeList>>() {}.getType());
                     if (isRefresh){
@@ -107,7 +107,7 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
             new ApiRequest.ErrorListener() {
                 @Override
                 public void onError(int errorCode) {
-                    springView.b();
+                    springView.onFinishFreshAndLoad();
                     if (!NetWorkUtil.IsNetWorkEnable(getActivity())) {
                         showNetworkError();
                     } else if (recipeAdapter.getItems().isEmpty()) {
@@ -122,12 +122,12 @@ public class EncyclopediaRecipeFragment extends VolleyFragment implements Spring
     public void onReload(View view) {
         super.onReload(view);
         showErrorPage();
-        i_();
+        onRefresh();
     }
 
     public void onEventMainThread(Integer msgID) {
         if (msgID == 51){
-            springView.a();
+            springView.callFresh();
         }
     }
 }
