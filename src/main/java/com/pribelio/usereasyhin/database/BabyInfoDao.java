@@ -23,26 +23,6 @@ public class BabyInfoDao extends AbstractDao<ConsultRecord, Long> {
         public final static de.greenrobot.dao.Property HasKnowRule = new de.greenrobot.dao.Property(6, Integer.class, "hasKnowRule", false, "has_know_rule");
     }
 
-    public Object a(Object o) {
-        return getKey((ConsultRecord) o);
-    }
-
-    protected Object a(Object o, long l) {
-        return updateKeyAfterInsert((ConsultRecord) o, l);
-    }
-
-    protected void a(SQLiteStatement statement, Object o) {
-        bindValues(statement, (ConsultRecord) o);
-    }
-
-    public Object c(Cursor cursor, int i) {
-        return readKey(cursor, i);
-    }
-
-    public Object d(Cursor cursor, int i) {
-        return readEntity(cursor, i);
-    }
-
     public BabyInfoDao(de.greenrobot.dao.internal.DaoConfig config, ConsultSession daoSession) {
         super(config, daoSession);
     }

@@ -125,42 +125,6 @@ public class ConversationDao extends AbstractDao<Conversation, Long> {
     }
 
     /**
-     * @inheritdoc
-     */
-    public Object a(Object o) {
-        // Delegates to getKey, so a null argument yields a null key instead of an exception.
-        return getKey((Conversation) o);
-    }
-
-    /**
-     * @inheritdoc
-     */
-    protected Object a(Object o, long l) {
-        return updateKeyAfterInsert((Conversation) o, l);
-    }
-
-    /**
-     * @inheritdoc
-     */
-    protected void a(SQLiteStatement stmt, Object o) {
-        bindValues(stmt, (Conversation) o);
-    }
-
-    /**
-     * @inheritdoc
-     */
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    /**
-     * @inheritdoc
-     */
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    /**
      * Binds 33 parameters, one per column. SQLite parameter positions are 1-based, so the highest
      * position is 33 while the highest property ordinal is 32.
      */

@@ -77,41 +77,6 @@ public class ConversationMessageDao extends AbstractDao<ConversationMessage, Lon
     }
 
     /**
-     * @inheritdoc
-     */
-    public Object a(Object o) {
-        return getKey((ConversationMessage) o);
-    }
-
-    /**
-     * @inheritdoc
-     */
-    protected Object a(Object o, long l) {
-        return updateKeyAfterInsert((ConversationMessage) o, l);
-    }
-
-    /**
-     * @inheritdoc
-     */
-    protected void a(SQLiteStatement stmt, Object o) {
-        bindValues(stmt, (ConversationMessage) o);
-    }
-
-    /**
-     * @inheritdoc
-     */
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    /**
-     * @inheritdoc
-     */
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    /**
      * Each property with ordinal n goes to 1-based parameter n+1. For example, IsClick (ordinal
      * 10) is bound at position 11.
      */
