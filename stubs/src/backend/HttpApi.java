@@ -282,7 +282,7 @@ final class HttpApi {
         }
     }
 
-    // ---- account and clinic patients (jobs 1-3, 5, 22) ----
+    // ---- account and clinic patients ----
 
     private List<Map<String, Object>> hisPatients(String phone) {
         return phone == null ? new ArrayList<Map<String, Object>>() : store.all("his_patients", "phone", phone);
@@ -423,7 +423,7 @@ final class HttpApi {
         return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    // ---- home feed and encyclopedia (jobs 6, 7) ----
+    // ---- home feed and encyclopedia ----
 
     private void home() {
         seed("p/app_client/homepage/get_homepage", "p/app_client/suspension/get_suspension_list",
@@ -511,7 +511,7 @@ final class HttpApi {
         });
     }
 
-    // ---- doctors and phone consults (jobs 9, 12) ----
+    // ---- doctors and phone consults ----
 
     private Map<String, Object> doctorOf(String id) {
         return store.find("doctors", "user_uin", num(id));
@@ -590,7 +590,7 @@ final class HttpApi {
         });
     }
 
-    // ---- membership, VIP, health plans, cards (jobs 14, 18, 19) ----
+    // ---- membership, VIP, health plans, cards ----
 
     private Map<String, Object> memberCards(Map<String, Object> a, int type) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -800,7 +800,7 @@ final class HttpApi {
         });
     }
 
-    // ---- clinic appointments (job 21) ----
+    // ---- clinic appointments ----
 
     private Map<String, Object> spot(String id) {
         return store.find("clinic_spots", "spot_id", id);
@@ -983,7 +983,7 @@ final class HttpApi {
         });
     }
 
-    // ---- uploads and downloads (job 28) ----
+    // ---- uploads and downloads ----
 
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -1068,7 +1068,7 @@ final class HttpApi {
         return -1;
     }
 
-    // ---- the older screens with no live entry (JOBS.md L1-L6) ----
+    // ---- the older screens with no live entry ----
 
     /** The article's author as the lists show it: name and title. */
     private String authorOf(Map<String, Object> a) {

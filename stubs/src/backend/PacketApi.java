@@ -218,7 +218,7 @@ final class PacketApi {
         return reply;
     }
 
-    // ---- accounts (jobs 1-4) ----
+    // ---- accounts ----
 
     private Map<String, Object> loginReply(Map<String, Object> a) {
         int uin = num(a.get("client_id"));
@@ -536,7 +536,7 @@ final class PacketApi {
         }
     }
 
-    // ---- babies (job 5) ----
+    // ---- babies ----
 
     private List<Map<String, Object>> babiesOf(int uin) {
         return store.all("babies", "_owner", uin);
@@ -653,7 +653,7 @@ final class PacketApi {
         });
     }
 
-    // ---- catalogue: doctors, departments, periods, search (jobs 6, 8, 9) ----
+    // ---- catalogue: doctors, departments, periods, search ----
 
     private List<Map<String, Object>> doctorsWhere(String key, Object value) {
         return store.all("doctors", key, value);
@@ -909,7 +909,7 @@ final class PacketApi {
                 "baby_weeks", (int) Math.max(0, day / 7), "baby_days", (int) Math.max(0, day % 7));
     }
 
-    // ---- message (text) consults: sheets (jobs 10, 13, 16) ----
+    // ---- message (text) consults: sheets ----
 
     private Map<String, Object> newSheet(Req r, Map<String, Object> doctor, int depId) {
         Map<String, Object> a = r.user();
@@ -1110,7 +1110,7 @@ final class PacketApi {
         });
     }
 
-    // ---- fast consults: conversations (job 11) ----
+    // ---- fast consults: conversations ----
 
     private Map<String, Object> conversation(Req r, long id) {
         return ownRecord(r, "conversations", "conversation_id", id);
@@ -1292,7 +1292,7 @@ final class PacketApi {
         }
     }
 
-    // ---- phone consults (job 12) ----
+    // ---- phone consults ----
 
     private Map<String, Object> telRow(Map<String, Object> t) {
         Map<String, Object> m = new LinkedHashMap<String, Object>(t);
@@ -1466,7 +1466,7 @@ final class PacketApi {
         return out;
     }
 
-    // ---- orders and payment (jobs 13-15) ----
+    // ---- orders and payment ----
 
     private Map<String, Object> order(Req r, String number) {
         Map<String, Object> o = store.find("orders", "order_number", number);
@@ -1721,7 +1721,7 @@ final class PacketApi {
         return m;
     }
 
-    // ---- wallet: coupons, clinic cards, balance (jobs 14, 19, 20) ----
+    // ---- wallet: coupons, clinic cards, balance ----
 
     private List<Map<String, Object>> couponsOf(int uin) {
         long today = now();
@@ -1872,7 +1872,7 @@ final class PacketApi {
         return HttpApi.clean(o);
     }
 
-    // ---- follow-up plan consults (job 17) ----
+    // ---- follow-up plan consults ----
 
     private Map<String, Object> plan(Req r, int doctorId) {
         return plan(r.uinOfUser(), doctorId);
@@ -2012,7 +2012,7 @@ final class PacketApi {
         });
     }
 
-    // ---- the older screens with no live entry (JOBS.md L1-L4) ----
+    // ---- the older screens with no live entry ----
 
     /** A hot question as the question lists read it: with its doctor's name, picture and hospital. */
     private Map<String, Object> hotQuestion(Map<String, Object> q) {

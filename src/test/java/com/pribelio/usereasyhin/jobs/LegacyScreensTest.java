@@ -97,45 +97,45 @@ public class LegacyScreensTest {
     private static final String F = "com.pribelio.usereasyhin.fragment.";
 
     private static final String[] ACTIVITIES = {
-            // L1
+            // hot questions
             "HotQuestionListActivity", "HotQuestionDetailActivity", "HotQuestionDetailsActivity",
             "HotQuestionSecondaryActivity", "DiseaseDetailsActivity", "PeriodTipsDetailsActivity",
-            // L2
+            // essays and info
             "InfoSecondActivity", "InfoWebActivity", "SearchEssayActivity", "DoctorEssayActivity", "DoctorCommentActivity",
-            // L3
+            // symptom-guided consult
             "InquiryEntryActivity", "QuestionActivity", "AlbumActivity", "SelectedDepartmentActivity",
             "SelectedSymptomActivity", "RecommendDepartmentActivity", "EmergencyDoctorListActivity",
             "HealthAskQuestionActivity",
-            // L4
+            // old doctor lists
             "DoctorListActivity", "SearchDoctorActivity", "PrivateDoctorActivity",
-            // L5
+            // old chats
             "com.pribelio.common.activity.ChatActivity", "ChatActivity", "ConsultRecordActivity",
             "ConversationEvaluateActivity",
-            // L6
+            // old home, member, billing and encyclopedia
             "MemberCenterActivity", "ConsumeActivity", "ConsumeRecordActivity", "AppealSubmitActivity",
             "EncyclopediaSearchActivity", "KnowledgeBaseListActivity", "ClinicDetailsActivity",
             "ClinicVoucherActivity", "CashCouponRuleActivity",
-            // L7, L8
+            // tip payment, feedback
             "RewardPayActivity", "FeedbackActivity",
     };
 
     private static final String[] FRAGMENTS = {
-            // L1 (PeriodQuestionFragment and PeriodPageFragment below)
+            // hot questions (PeriodQuestionFragment and PeriodPageFragment below)
             "HotQuestionFragment",
-            // L2
+            // essays and info
             "InfoFragment",
-            // L3
+            // symptom-guided consult
             "SelectedDepartmentFragment", "EmergencyClosedFragment",
-            // L4
+            // old doctor lists
             "DoctorListFragment", "AssignDoctorListFragment", "TelDoctorListFragment", "TelDoctorListPageFragment",
-            // L6
+            // old home, member, billing and encyclopedia
             "HomeFragment", "MineFragment", "NotLoginMineFragment", "MemberCenterFragment", "CardListFragment",
             "ConsumeFragment", "PlanConsumeFragment", "AppealFragment", "EncyclopediaFragment",
             "EncyclopediaGridViewFragment", "EncyclopediaH5Fragment", "EncyclopediaHealthFragment",
             "EncyclopediaMenuFragment", "OriginalArticleFragment", "ArticleListFragment",
     };
 
-    /** What each screen shows from the stand-in once it has loaded (L1-L4, L6). */
+    /** What each screen shows from the stand-in once it has loaded. */
     private static final Map<String, String> SHOWS = new HashMap<>();
 
     static {
