@@ -153,7 +153,11 @@ public class TelConsultTest {
         tap((View) slot.getParent());
         tap(MessageConsultTest.find(times, 0, "确定"));
         assertTrue(AppDriver.shows(booking, "09:20 09:20~09:40") && booking.findViewById(R.id.submit_order_btn).isEnabled());
-        AppDriver.tap(booking, R.id.time_choose_left);
+        // late in the day the first offered time is tomorrow's 09:20, already marked (white text): a
+        // second tap there would take the choice back
+        if (((TextView) booking.findViewById(R.id.time_choose_left)).getCurrentTextColor() != android.graphics.Color.WHITE) {
+            AppDriver.tap(booking, R.id.time_choose_left);
+        }
         AppDriver.tap(booking, R.id.submit_order_btn);
         assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         // the user's own number needs no code: no code box, nor a spinner before any code is typed
