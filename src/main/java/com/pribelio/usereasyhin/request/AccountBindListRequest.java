@@ -57,9 +57,9 @@ public class AccountBindListRequest extends Request {
             // AccountBindEntity is an inner class, so each entry needs an outer instance to be
             // created. Only the type is copied from each entry.
             AccountBindListEntity accountEntity = new AccountBindListEntity();
-            AccountBindListEntity.AccountBindEntity test = accountEntity.new AccountBindEntity();
-            test.setType(entity.getInt("type"));
-            accounts.add(test);
+            AccountBindListEntity.AccountBindEntity accountBindEntity = accountEntity.new AccountBindEntity();
+            accountBindEntity.setType(entity.getInt("type"));
+            accounts.add(accountBindEntity);
         }
         accountEntitys.setAccountList(accounts);
         return accountEntitys;

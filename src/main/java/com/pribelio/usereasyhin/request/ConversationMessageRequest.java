@@ -29,12 +29,12 @@ public class ConversationMessageRequest extends Request {
     }
 
     /**
-     * m must be non-null, because onPacket reads every field from it.
+     * message must be non-null, because onPacket reads every field from it.
      */
-    public ConversationMessageRequest(ConversationMessage m) {
+    public ConversationMessageRequest(ConversationMessage message) {
         super(EHApp.getInstance2());
         setCmdId(0x187);
-        message = m;
+        this.message = message;
     }
 
     @Override

@@ -62,50 +62,50 @@ public class DoctorListRequest extends Request {
 	
 	public List<Doctor> parseDoctors(PacketBuff buff)throws ErrorResponse, InvalidProtocolBufferException {
 		List<Doctor> list = new ArrayList<Doctor>();
-		ProtocolEntityArray pd_list = buff.getEntityArray("doctor_list");
-		int length = pd_list.length();
+		ProtocolEntityArray doctorEntities = buff.getEntityArray("doctor_list");
+		int length = doctorEntities.length();
 		// Any exception while reading an entry ends the loop and returns the doctors parsed so
 		// far, so a malformed entry shortens the list instead of failing. Failures in
 		// getEntityArray above are outside this block and still propagate.
 		try {
 			for (int i = 0; i < length; i++) {
-				Doctor d = new Doctor();
-				ProtocolEntity entity = pd_list.get(i);
-				d.setUin(entity.getInt("user_uin"));
-				d.setDepartmentId(entity.getInt("doctor_dep_id"));
-				d.setUserId(entity.getString("user_id"));
-				d.setName(entity.getString("user_name"));
+				Doctor doctor = new Doctor();
+				ProtocolEntity entity = doctorEntities.get(i);
+				doctor.setUin(entity.getInt("user_uin"));
+				doctor.setDepartmentId(entity.getInt("doctor_dep_id"));
+				doctor.setUserId(entity.getString("user_id"));
+				doctor.setName(entity.getString("user_name"));
 
-				d.setTitle(entity.getString("doctor_title"));
-				d.setAvatar(entity.getString("doctor_headimg"));
-				d.setSummary(entity.getString("doctor_summary"));
-				d.setDesc(entity.getString("doctor_desc"));
-				d.setDepartment(entity.getString("doctor_dep"));
+				doctor.setTitle(entity.getString("doctor_title"));
+				doctor.setAvatar(entity.getString("doctor_headimg"));
+				doctor.setSummary(entity.getString("doctor_summary"));
+				doctor.setDesc(entity.getString("doctor_desc"));
+				doctor.setDepartment(entity.getString("doctor_dep"));
 				
-				d.setAddress(entity.getString("doctor_addr"));
-				d.setSpecialty(entity.getString("doctor_specialty"));
-				d.setPraiseRate(entity.getString("doctor_praise_rate"));
-				d.setState(entity.getInt("state"));
+				doctor.setAddress(entity.getString("doctor_addr"));
+				doctor.setSpecialty(entity.getString("doctor_specialty"));
+				doctor.setPraiseRate(entity.getString("doctor_praise_rate"));
+				doctor.setState(entity.getInt("state"));
 
-				d.setScore(entity.getString("doctor_score"));
-				d.setPlatformTitle(entity.getString("doctor_platform_title"));
-				d.setRecommendCause(entity.getString("recommend_cause"));
-				d.setIsStarDoctor(entity.getInt("is_star_doctor"));
+				doctor.setScore(entity.getString("doctor_score"));
+				doctor.setPlatformTitle(entity.getString("doctor_platform_title"));
+				doctor.setRecommendCause(entity.getString("recommend_cause"));
+				doctor.setIsStarDoctor(entity.getInt("is_star_doctor"));
 				
-				d.setDoctorAddrLevel(entity.getString("doctor_addr_level"));
-				d.setPrice(entity.getInt("price"));
-				d.setPriceDetails(entity.getString("price_details"));
-				d.setExpectReplyTime(entity.getString("expect_reply_time"));
+				doctor.setDoctorAddrLevel(entity.getString("doctor_addr_level"));
+				doctor.setPrice(entity.getInt("price"));
+				doctor.setPriceDetails(entity.getString("price_details"));
+				doctor.setExpectReplyTime(entity.getString("expect_reply_time"));
 				
-				d.setIsQuickTextOnline(entity.getInt("is_quick_text_online"));
-				d.setIsQuickTelOnline(entity.getInt("is_quick_tel_online"));
-				d.setServiceTime(entity.getInt("service_time"));
+				doctor.setIsQuickTextOnline(entity.getInt("is_quick_text_online"));
+				doctor.setIsQuickTelOnline(entity.getInt("is_quick_tel_online"));
+				doctor.setServiceTime(entity.getInt("service_time"));
 				
-				d.setOriginPrice(entity.getInt("original_price"));
+				doctor.setOriginPrice(entity.getInt("original_price"));
 				// Logs the discounted and the original price for each doctor, reading both fields
 				// a second time.
 				LogUtils.debug("dev", "优惠:"+entity.getInt("price")+"/原价:"+entity.getInt("original_price"));
-				list.add(d);
+				list.add(doctor);
 			}
 
 		} catch (Exception e) {

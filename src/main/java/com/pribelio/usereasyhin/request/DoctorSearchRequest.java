@@ -57,29 +57,29 @@ public class DoctorSearchRequest extends Request {
         int len = array.length();
         for (int i = 0; i < len; i++) {
             ProtocolEntity entity = array.get(i);
-            Doctor temp = new Doctor();
+            Doctor doctor = new Doctor();
 
             // Wire names differ from setters: user_uin is the uin, user_name the name and
             // doctor_headimg the avatar. Keep this mapping in step with
             // SearchSuggestRequest.parseEntityList.
-            temp.setUin(entity.getInt("user_uin"));
-            temp.setDepartmentId(entity.getInt("doctor_dep_id"));
-            temp.setUserId(entity.getString("user_id"));
-            temp.setName(entity.getString("user_name"));
-            temp.setTitle(entity.getString("doctor_title"));
-            temp.setAvatar(entity.getString("doctor_headimg"));
-            temp.setDesc(entity.getString("doctor_desc"));
-            temp.setDepartment(entity.getString("doctor_dep"));
-            temp.setAddress(entity.getString("doctor_addr"));
-            temp.setSpecialty(entity.getString("doctor_specialty"));
-            temp.setPraiseRate(entity.getString("doctor_praise_rate"));
-            temp.setState(entity.getInt("state"));
-            temp.setSummary(entity.getString("doctor_summary"));
+            doctor.setUin(entity.getInt("user_uin"));
+            doctor.setDepartmentId(entity.getInt("doctor_dep_id"));
+            doctor.setUserId(entity.getString("user_id"));
+            doctor.setName(entity.getString("user_name"));
+            doctor.setTitle(entity.getString("doctor_title"));
+            doctor.setAvatar(entity.getString("doctor_headimg"));
+            doctor.setDesc(entity.getString("doctor_desc"));
+            doctor.setDepartment(entity.getString("doctor_dep"));
+            doctor.setAddress(entity.getString("doctor_addr"));
+            doctor.setSpecialty(entity.getString("doctor_specialty"));
+            doctor.setPraiseRate(entity.getString("doctor_praise_rate"));
+            doctor.setState(entity.getInt("state"));
+            doctor.setSummary(entity.getString("doctor_summary"));
 
-            temp.setScore(entity.getString("doctor_score"));
-            temp.setPlatformTitle(entity.getString("doctor_platform_title"));
+            doctor.setScore(entity.getString("doctor_score"));
+            doctor.setPlatformTitle(entity.getString("doctor_platform_title"));
 
-            doctors.add(temp);
+            doctors.add(doctor);
         }
 
         return doctors;

@@ -38,28 +38,28 @@ public class EmergencyDepartmentsRequest extends Request {
 	}
 	
 	public List<EmergencyConsultDoctor> parseEmergencyDepartments(PacketBuff buff) throws ErrorResponse, InvalidProtocolBufferException {
-		ProtocolEntityArray nd_list = buff.getEntityArray("department_list");
+		ProtocolEntityArray departmentEntities = buff.getEntityArray("department_list");
 		// Presized to the department count, since each department yields exactly one entry.
 		List<EmergencyConsultDoctor> list = new ArrayList<EmergencyConsultDoctor>(
-				nd_list.length());
-		for (int i = 0, len = nd_list.length(); i < len; i++) {
-			ProtocolEntity item = nd_list.get(i);
+				departmentEntities.length());
+		for (int i = 0, len = departmentEntities.length(); i < len; i++) {
+			ProtocolEntity item = departmentEntities.get(i);
 			EmergencyConsultDoctor ecd = new EmergencyConsultDoctor();
 			ecd.setDepartmentId(item.getInt("department_id"));
 			ecd.setDepartmentDesc(item.getString("department_desc"));
 			ecd.setDepartmentName(item.getString("department_name"));
 
-			ProtocolEntityArray pd_list = item.getEntityArray("doctor_list");
-			List<Doctor> doctors = new ArrayList<Doctor>(pd_list.length());
-			for (int j = 0, len2 = pd_list.length(); j < len2; j++) {
-				ProtocolEntity e = pd_list.get(j);
-				Doctor d = new Doctor();
-				d.setAvatar(e.getString("doctor_avatar"));
-				d.setTitle(e.getString("doctor_title"));
-				d.setName(e.getString("doctor_name"));
-				d.setUin(e.getInt("doctor_id"));
-				d.setOnlineState(e.getInt("online_state"));
-				doctors.add(d);
+			ProtocolEntityArray doctorEntities = item.getEntityArray("doctor_list");
+			List<Doctor> doctors = new ArrayList<Doctor>(doctorEntities.length());
+			for (int j = 0, len2 = doctorEntities.length(); j < len2; j++) {
+				ProtocolEntity doctorEntity = doctorEntities.get(j);
+				Doctor doctor = new Doctor();
+				doctor.setAvatar(doctorEntity.getString("doctor_avatar"));
+				doctor.setTitle(doctorEntity.getString("doctor_title"));
+				doctor.setName(doctorEntity.getString("doctor_name"));
+				doctor.setUin(doctorEntity.getInt("doctor_id"));
+				doctor.setOnlineState(doctorEntity.getInt("online_state"));
+				doctors.add(doctor);
 			}
 			ecd.setDoctors(doctors);
 			// Every department gets an empty, non-null my-doctors list; the reply never fills it.

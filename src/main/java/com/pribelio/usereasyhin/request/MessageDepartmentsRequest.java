@@ -37,26 +37,26 @@ public class MessageDepartmentsRequest extends Request {
 	}
 
 	public List<MessageConsultDoctor> parseMessageDepartments(PacketBuff buff) throws ErrorResponse,InvalidProtocolBufferException {
-		ProtocolEntityArray nd_list = buff.getEntityArray("department_list");
+		ProtocolEntityArray departmentEntities = buff.getEntityArray("department_list");
 		List<MessageConsultDoctor> list = new ArrayList<MessageConsultDoctor>();
-		for (int i = 0, len = nd_list.length(); i < len; i++) {
-			ProtocolEntity item = nd_list.get(i);
-			MessageConsultDoctor ecd = new MessageConsultDoctor();
-			ecd.setDepartmentId(item.getInt("department_id"));
-			ecd.setDepartmentDesc(item.getString("department_desc"));
-			ecd.setDepartmentName(item.getString("department_name"));
-			ecd.setOnlineCount(item.getInt("online_count"));
+		for (int i = 0, len = departmentEntities.length(); i < len; i++) {
+			ProtocolEntity item = departmentEntities.get(i);
+			MessageConsultDoctor department = new MessageConsultDoctor();
+			department.setDepartmentId(item.getInt("department_id"));
+			department.setDepartmentDesc(item.getString("department_desc"));
+			department.setDepartmentName(item.getString("department_name"));
+			department.setOnlineCount(item.getInt("online_count"));
 
-			ProtocolEntityArray pd_list = item.getEntityArray("doctor_list");
+			ProtocolEntityArray doctorEntities = item.getEntityArray("doctor_list");
 			// Only avatar strings are kept per doctor, in reply order; an empty doctor_list gives
 			// an empty, non-null list.
-			List<String> docAvator = new ArrayList<String>(pd_list.length());
-			for (int j = 0, len2 = pd_list.length(); j < len2; j++) {
-				ProtocolEntity e = pd_list.get(j);
-				docAvator.add(e.getString("doctor_avatar"));
+			List<String> docAvator = new ArrayList<String>(doctorEntities.length());
+			for (int j = 0, len2 = doctorEntities.length(); j < len2; j++) {
+				ProtocolEntity doctorEntity = doctorEntities.get(j);
+				docAvator.add(doctorEntity.getString("doctor_avatar"));
 			}
-			ecd.setDocAvatar(docAvator);
-			list.add(ecd);
+			department.setDocAvatar(docAvator);
+			list.add(department);
 		}
 		return list;
 	}

@@ -289,12 +289,12 @@ public class ProtocolParser {
         int momLength = momEntityArray.length();
         for(int i = 0; i < momLength; i++) {
             ProtocolEntity mEntity = momEntityArray.get(i);
-            PatientPeriod.Period p = new PatientPeriod.Period();
-            p.periodId = mEntity.getInt("period_id");
-            p.periodName = mEntity.getString("period_name");
-            p.periodDescription = mEntity.getString("period_desc");
-            p.periodIcon = mEntity.getString("period_icon");
-            momList.add(p);
+            PatientPeriod.Period momPeriod = new PatientPeriod.Period();
+            momPeriod.periodId = mEntity.getInt("period_id");
+            momPeriod.periodName = mEntity.getString("period_name");
+            momPeriod.periodDescription = mEntity.getString("period_desc");
+            momPeriod.periodIcon = mEntity.getString("period_icon");
+            momList.add(momPeriod);
         }
         period.setMomPeriodList(momList);
 
@@ -304,12 +304,12 @@ public class ProtocolParser {
         // Baby periods use the same keys as mother periods. Only the array name differs.
         for(int i = 0; i < babyLength; i++) {
             ProtocolEntity bEntity = babyEntityArray.get(i);
-            PatientPeriod.Period b = new PatientPeriod.Period();
-            b.periodId = bEntity.getInt("period_id");
-            b.periodName = bEntity.getString("period_name");
-            b.periodDescription = bEntity.getString("period_desc");
-            b.periodIcon = bEntity.getString("period_icon");
-            babyList.add(b);
+            PatientPeriod.Period babyPeriod = new PatientPeriod.Period();
+            babyPeriod.periodId = bEntity.getInt("period_id");
+            babyPeriod.periodName = bEntity.getString("period_name");
+            babyPeriod.periodDescription = bEntity.getString("period_desc");
+            babyPeriod.periodIcon = bEntity.getString("period_icon");
+            babyList.add(babyPeriod);
         }
         period.setBabyPeriodList(babyList);
 
@@ -318,18 +318,18 @@ public class ProtocolParser {
         int patientLength = patientEntityArray.length();
         for(int i = 0; i< patientLength; i++) {
             ProtocolEntity pEntity = patientEntityArray.get(i);
-            PatientPeriod.Patient p = new PatientPeriod.Patient();
+            PatientPeriod.Patient patient = new PatientPeriod.Patient();
             // Patients use the current_period_* keys, not period_*.
-            p.periodId= pEntity.getInt("current_period_id");
-            p.periodName = pEntity.getString("current_period_name");
-            p.periodDescription = pEntity.getString("current_period_desc");
-            p.id = pEntity.getInt("id");
-            p.type = pEntity.getInt("type");
+            patient.periodId= pEntity.getInt("current_period_id");
+            patient.periodName = pEntity.getString("current_period_name");
+            patient.periodDescription = pEntity.getString("current_period_desc");
+            patient.id = pEntity.getInt("id");
+            patient.type = pEntity.getInt("type");
             // Tips are nested inside each switch_list entry, not at the top level.
-            p.tipsList = parseTips(pEntity);
-            p.babyWeeks = pEntity.getInt("baby_weeks");
-            p.babyDays = pEntity.getInt("baby_days");
-            patientList.add(p);
+            patient.tipsList = parseTips(pEntity);
+            patient.babyWeeks = pEntity.getInt("baby_weeks");
+            patient.babyDays = pEntity.getInt("baby_days");
+            patientList.add(patient);
         }
         period.setPatientList(patientList);
         return period;
@@ -397,18 +397,18 @@ public class ProtocolParser {
                     // nested content object.
                     feed.setMsgType(json.optInt("msg_type"));
 
-                    // If that key is missing or is not an object, json2 is null. The next call
+                    // If that key is missing or is not an object, contentJson is null. The next call
                     // then throws into the catch below, and only msg_type survives.
-                    JSONObject json2 = json.optJSONObject("msg_content");
+                    JSONObject contentJson = json.optJSONObject("msg_content");
 
-                    feed.setType(json2.optInt("type"));
-                    feed.setText(json2.optString("text"));
-                    feed.setPics(json2.optString("pics"));
-                    feed.setVoiceDuration(json2.optInt("voice_duration"));
-                    feed.setVoiceUrl(json2.optString("voice_url"));
-                    feed.setContentType(json2.optInt("content_type"));
-                    feed.setFromContentJson(json2.optString("from_content_json"));
-                    feed.setRemark(json2.optString("article_json"));
+                    feed.setType(contentJson.optInt("type"));
+                    feed.setText(contentJson.optString("text"));
+                    feed.setPics(contentJson.optString("pics"));
+                    feed.setVoiceDuration(contentJson.optInt("voice_duration"));
+                    feed.setVoiceUrl(contentJson.optString("voice_url"));
+                    feed.setContentType(contentJson.optInt("content_type"));
+                    feed.setFromContentJson(contentJson.optString("from_content_json"));
+                    feed.setRemark(contentJson.optString("article_json"));
                 } catch (Exception e) {
                     // Any parse failure is only printed. The message is still added with whatever
                     // was set before the failure.

@@ -26,12 +26,12 @@ public class RewardRequest extends Request {
     }
 
     /**
-     * r must be non-null, because onPacket reads every field from it.
+     * reward must be non-null, because onPacket reads every field from it.
      */
-    public RewardRequest(Reward r) {
+    public RewardRequest(Reward reward) {
         super(EHApp.getInstance2());
         setCmdId(0xf0);
-        reward = r;
+        this.reward = reward;
     }
 
     @Override
@@ -51,12 +51,12 @@ public class RewardRequest extends Request {
      * The reply gives the new reward id and an order, both read from the same buffer.
      */
     public RewardResult parseResult(PacketBuff buff) throws ErrorResponse, InvalidProtocolBufferException {
-        RewardResult r = new RewardResult();
+        RewardResult result = new RewardResult();
 
-        r.rewardId = buff.getLong("reward_id");
-        r.order = ProtocolParser.parseOrder(buff);
+        result.rewardId = buff.getLong("reward_id");
+        result.order = ProtocolParser.parseOrder(buff);
 
-        return r;
+        return result;
     }
 
 
