@@ -25,8 +25,8 @@ public class  BindClinicCardRequest extends Request {
      * The value is stored as lastBindPhoneNum and sent as last_bind_phone_num, but only when type
      * is 1.
      */
-    public void setLastBindPhoneNum(String newPhoneNum) {
-        this.lastBindPhoneNum = newPhoneNum;
+    public void setLastBindPhoneNum(String lastBindPhoneNum) {
+        this.lastBindPhoneNum = lastBindPhoneNum;
     }
 
     public void setType(int type) {

@@ -73,13 +73,13 @@ public class ConsultMessageListRequest extends Request{
                 msg.setContentType(entity.getInt("content_type"));
                 msg.setIsWithdraw(entity.getInt("is_withdraw"));
                 try {
-                    String comment = "";
+                    String content = "";
                     // Content arrives as raw bytes and is decoded as UTF-8. Every Java runtime
                     // supports UTF-8, and malformed bytes become replacement characters instead of
                     // throwing. The catch that sets "" only satisfies the checked exception.
-                    comment = new String(entity.getBytes("msg_content"), "UTF-8"); //消息内容
-                    msg.setMessageContent(comment);
-                    LogUtils.debug("xu", "获取消息--357---is_withdraw:" + entity.getInt("is_withdraw") + "-----msgid:" + entity.getLong("msg_id") + ",,,MessageContent:" + comment + "----msgtype/contentType:" + entity.getInt("msg_type") + "///" + entity.getInt("content_type"));
+                    content = new String(entity.getBytes("msg_content"), "UTF-8"); //消息内容
+                    msg.setMessageContent(content);
+                    LogUtils.debug("xu", "获取消息--357---is_withdraw:" + entity.getInt("is_withdraw") + "-----msgid:" + entity.getLong("msg_id") + ",,,MessageContent:" + content + "----msgtype/contentType:" + entity.getInt("msg_type") + "///" + entity.getInt("content_type"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     msg.setMessageContent("");

@@ -375,16 +375,16 @@ public class ProtocolParser {
         // 0. 获取EntityArray对象
         ProtocolEntityArray array = packetBuff.getEntityArray("msg_list");
         // 1. 链表长度
-        List<PlanConsultMessage> feeds = new ArrayList<PlanConsultMessage>(array.length());
+        List<PlanConsultMessage> messages = new ArrayList<PlanConsultMessage>(array.length());
 
         for (int i = 0; i < array.length(); i++) {
             ProtocolEntity entity = array.get(i);
-            PlanConsultMessage feed = new PlanConsultMessage();
+            PlanConsultMessage message = new PlanConsultMessage();
             // DAO column names double as wire keys, so renaming one of those columns changes the
             // key read from the server.
-            feed.setCreateTime(entity.getLong(PlanConsultMessageDao.Properties.msgIdProperty.columnName));
-            feed.setRecordState(entity.getInt(PlanConsultMessageDao.Properties.msgDirectProperty.columnName));
-            feed.setMsgDirect(entity.getInt(PlanConsultMessageDao.Properties.doctorIdProperty.columnName));
+            message.setCreateTime(entity.getLong(PlanConsultMessageDao.Properties.msgIdProperty.columnName));
+            message.setRecordState(entity.getInt(PlanConsultMessageDao.Properties.msgDirectProperty.columnName));
+            message.setMsgDirect(entity.getInt(PlanConsultMessageDao.Properties.doctorIdProperty.columnName));
             String content = entity.getString("msg_content");
             com.apkfuns.logutils.LogUtils.d("msgContent-->" + content);
 
@@ -395,20 +395,20 @@ public class ProtocolParser {
                     JSONObject json = new JSONObject(content);
                     // msg_content is itself a JSON string, and its own msg_content key holds the
                     // nested content object.
-                    feed.setMsgType(json.optInt("msg_type"));
+                    message.setMsgType(json.optInt("msg_type"));
 
                     // If that key is missing or is not an object, contentJson is null. The next call
                     // then throws into the catch below, and only msg_type survives.
                     JSONObject contentJson = json.optJSONObject("msg_content");
 
-                    feed.setType(contentJson.optInt("type"));
-                    feed.setText(contentJson.optString("text"));
-                    feed.setPics(contentJson.optString("pics"));
-                    feed.setVoiceDuration(contentJson.optInt("voice_duration"));
-                    feed.setVoiceUrl(contentJson.optString("voice_url"));
-                    feed.setContentType(contentJson.optInt("content_type"));
-                    feed.setFromContentJson(contentJson.optString("from_content_json"));
-                    feed.setRemark(contentJson.optString("article_json"));
+                    message.setType(contentJson.optInt("type"));
+                    message.setText(contentJson.optString("text"));
+                    message.setPics(contentJson.optString("pics"));
+                    message.setVoiceDuration(contentJson.optInt("voice_duration"));
+                    message.setVoiceUrl(contentJson.optString("voice_url"));
+                    message.setContentType(contentJson.optInt("content_type"));
+                    message.setFromContentJson(contentJson.optString("from_content_json"));
+                    message.setRemark(contentJson.optString("article_json"));
                 } catch (Exception e) {
                     // Any parse failure is only printed. The message is still added with whatever
                     // was set before the failure.
@@ -418,11 +418,11 @@ public class ProtocolParser {
 
             // Set after the JSON step, so create time and state are filled even when content
             // parsing failed. State is always 1 for fetched messages.
-            feed.setContentText(entity.getString(PlanConsultMessageDao.Properties.createTimeProperty.columnName));
-            feed.setStatus(1);
-            feeds.add(feed);
+            message.setContentText(entity.getString(PlanConsultMessageDao.Properties.createTimeProperty.columnName));
+            message.setStatus(1);
+            messages.add(message);
         }
 
-        return feeds;
+        return messages;
     }
 }

@@ -64,14 +64,14 @@ public class SearchEncyclopediaRequest extends Request {
         List<Doctor> doctorList = new ArrayList<Doctor>();
         List<CaseEntity> caseList = new ArrayList<CaseEntity>();
         List<ArticleEntity> articleList = new ArrayList<ArticleEntity>();
-        String mTag = "mom_case_list";
+        String caseListKey = "mom_case_list";
         // Config type 0 reads "mom_case_list" and any other value reads "baby_case_list"; the
         // other case list is never read.
         if (UserConfigHolder.getConfig().type != 0) {
-            mTag = "baby_case_list";
+            caseListKey = "baby_case_list";
         }
         ProtocolEntityArray doctorEntities = packetBuff.getEntityArray("doctor_list");
-        ProtocolEntityArray caseEntities = packetBuff.getEntityArray(mTag);
+        ProtocolEntityArray caseEntities = packetBuff.getEntityArray(caseListKey);
         ProtocolEntityArray articleEntities = packetBuff.getEntityArray("article_list");
         // Each list is copied entry by entry in server order. Missing or empty lists give empty
         // result lists.
