@@ -116,14 +116,12 @@ public class DateUtil {
 
     public static String parseDate(long time, String pattern) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String dateString = formatter.format(new Date(time));
-        return dateString;
+        return formatter.format(new Date(time));
     }
 
     public static String getCurrentDateString(String pattern) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String dateString = formatter.format(new Date(System.currentTimeMillis()));
-        return dateString;
+        return formatter.format(new Date(System.currentTimeMillis()));
     }
 
 

@@ -50,14 +50,12 @@ public class FileUtil {
 	 */
 	public static String getEHCacheFilePath(String dirName) {
 		File myDir = StorageUtils.getIndividualCacheDirectory(BasePribeLioApp.getInstance(), dirName);
-		String path = myDir.getAbsolutePath() + "/";
-		return path;
+		return myDir.getAbsolutePath() + "/";
 	}
 
 	public static File getEHCacheFile(String dirName)
 	{
-		File myDir = StorageUtils.getIndividualCacheDirectory(BasePribeLioApp.getInstance(), dirName);
-		return myDir;
+		return StorageUtils.getIndividualCacheDirectory(BasePribeLioApp.getInstance(), dirName);
 	}
 
 

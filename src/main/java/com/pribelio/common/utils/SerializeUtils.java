@@ -53,9 +53,7 @@ public class SerializeUtils {
         }
         // Each append starts a new ObjectOutputStream with its own stream header.
         // readSerializeFileToData reads back only the first object written.
-        boolean append = appendSerializeToFile(file, serializable);
-
-        return append;
+        return appendSerializeToFile(file, serializable);
     }
 
     /**
@@ -102,9 +100,7 @@ public class SerializeUtils {
      */
     public static File getSerializeFile(String fileName) throws Exception {
         File dir = getSerializeDir();
-        File file = new File(dir, fileName);
-
-        return file;
+        return new File(dir, fileName);
     }
 
     /**
@@ -113,9 +109,7 @@ public class SerializeUtils {
      * @throws Exception
      */
     private static File getSerializeDir() throws Exception {
-        File dir = FileUtil.getEHCacheFile(SERIALIZE_DIR);
-
-        return dir;
+        return FileUtil.getEHCacheFile(SERIALIZE_DIR);
     }
 
     /**

@@ -106,8 +106,6 @@ public class ConversationRequest2 extends Request {
     }
 
     public Conversation parseConversation(PacketBuff pb) throws ErrorResponse, InvalidProtocolBufferException {
-        Conversation conversation = ProtocolParser.parseConversation(pb);
-
-        return conversation;
+        return ProtocolParser.parseConversation(pb);
     }
 }

@@ -34,8 +34,7 @@ public class DialStatusRequest extends Request {
 	public DialStatusEntity parseDialStatus(PacketBuff buff) throws ErrorResponse,InvalidProtocolBufferException {
 		DialStatusEntity statusEntity = new DialStatusEntity();
 		// "is_prompt" is passed through as an int flag; no conversion to boolean happens here.
-		int flag = buff.getInt("is_prompt");
-		statusEntity.setNeedPrompt(flag);
+		statusEntity.setNeedPrompt(buff.getInt("is_prompt"));
 		statusEntity.setPrompt(buff.getString("prompt_content"));
 		return statusEntity;
 	}

@@ -47,8 +47,7 @@ public class HttpTool {
      * when the url is null or blank.
      */
     public static ResponseResult getStream(String url, ArrayList<BasicNameValuePair> headers, ArrayList<BasicNameValuePair> params, int method) throws IOException {
-        ResponseResult result = getEntity(url, headers, params, method);
-        return result;
+        return getEntity(url, headers, params, method);
     }
 
     /**
