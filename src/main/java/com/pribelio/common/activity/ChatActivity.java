@@ -336,8 +336,8 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
     }
 
     @Override
-    public void onSuccess(int arg0, Object arg1) {
-        handleSendAck(arg0, (SendMsgRequest.MsgAck) arg1);
+    public void onSuccess(int reqId, Object response) {
+        handleSendAck(reqId, (SendMsgRequest.MsgAck) response);
     }
 
     /**
@@ -345,7 +345,7 @@ public class ChatActivity extends PribeLioBaseActivity implements AbsListView.On
      * Messages that come back with the ack are handed to NewMsgNotifyReceiverService, not inserted
      * here.
      */
-    public void handleSendAck(final int i, final SendMsgRequest.MsgAck response) {
+    public void handleSendAck(final int reqId, final SendMsgRequest.MsgAck response) {
         LogWrapper.i("ChatActivity", "发送消息成功");
         /**
          * 1. 更新自身消息的发送状态和msg_id。

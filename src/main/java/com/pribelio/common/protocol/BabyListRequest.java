@@ -37,19 +37,19 @@ public class BabyListRequest extends Request<ArrayList<BabyListRequest.BabyEntit
         int count = array.length();
         for (int i = 0; i < count; i++) {
             ProtocolEntity entity = array.get(i);
-            BabyEntity b = new BabyEntity();
-            b.setBabyId(entity.getInt("baby_id"));
-            b.setBabyName(entity.getString("baby_name"));
+            BabyEntity baby = new BabyEntity();
+            baby.setBabyId(entity.getInt("baby_id"));
+            baby.setBabyName(entity.getString("baby_name"));
             // A single baby_birth date serves both birth states; AddBabyRequest routes it back to
             // the right key by birthState.
-            b.setBirthday(entity.getString("baby_birth"));
+            baby.setBirthday(entity.getString("baby_birth"));
             // baby_gender is stored as birthState; AddBabyRequest sends birthState back under
             // baby_gender, so an edit round-trips the value.
-            b.setBirthState(entity.getInt("baby_gender"));
-            b.setBabyPhoto(entity.getString("baby_headimg_url"));
-            b.setIsDefault(entity.getInt("is_default"));
-            b.setBabyAge(entity.getString("baby_age"));
-            arrayList.add(b);
+            baby.setBirthState(entity.getInt("baby_gender"));
+            baby.setBabyPhoto(entity.getString("baby_headimg_url"));
+            baby.setIsDefault(entity.getInt("is_default"));
+            baby.setBabyAge(entity.getString("baby_age"));
+            arrayList.add(baby);
         }
         return arrayList;
     }

@@ -76,10 +76,10 @@ public class ChatMsgFetchRequest extends Request<ArrayList<ChatMsgFetchRequest.C
                 msg.setSheet_id(entity.getLong("sheet_id"));
                 msg.setId(entity.getLong("msg_id"));
                 msg.setType(entity.getInt("msg_type"));
-                byte[] temp = entity.getBytes("msg_content");
+                byte[] contentBytes = entity.getBytes("msg_content");
                 // Content arrives as raw bytes decoded as UTF-8; Charset.decode replaces malformed
                 // sequences instead of throwing.
-                msg.setContent(charset.decode(ByteBuffer.wrap(temp)).toString());
+                msg.setContent(charset.decode(ByteBuffer.wrap(contentBytes)).toString());
                 msg.setDirect(entity.getInt("msg_direct"));
                 msg.setCreateTime(entity.getString("create_time"));
                 msg.setDoctorName(entity.getString("doctor_name"));

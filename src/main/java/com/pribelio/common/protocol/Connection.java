@@ -32,12 +32,12 @@ public class Connection {
 		return new Connection(host, port);
 	}
 
-	public void setTimeout(int t) {
-		mSocketTimeOut = t;
+	public void setTimeout(int timeout) {
+		mSocketTimeOut = timeout;
 	}
 
-	public void setRetryCount(int c) {
-		mRetryCount = c;
+	public void setRetryCount(int retryCount) {
+		mRetryCount = retryCount;
 	}
 
 	public boolean isConnected(){
@@ -156,12 +156,12 @@ public class Connection {
 		// 复用时放回连接池，否则关闭 socket
 		if (reuse && USE_POOL) {
 			String key = mSocket.getInetAddress().getHostName() + ":" + mSocket.getPort();
-			List<Connection> l = sPool.get(key);
-			if (l == null) {
-				l = new ArrayList<Connection>();
+			List<Connection> connections = sPool.get(key);
+			if (connections == null) {
+				connections = new ArrayList<Connection>();
 			}
-			l.add(this);
-			sPool.put(key, l);
+			connections.add(this);
+			sPool.put(key, connections);
 		} else {
 			try {
 				mSocket.close();

@@ -944,13 +944,13 @@ public class NewMsgNotifyReceiverService extends Service
 				// The count is removed here, so the next fetch chain for this friend starts again
 				// from zero. It is added to the doctor's stored count only when it is positive and
 				// reqId differs from app.getCurrentTalker().
-				Integer c = unreadCounts.remove(reqId);
-				if (c != null && c > 0 && objUin != reqId) {
+				Integer unreadCount = unreadCounts.remove(reqId);
+				if (unreadCount != null && unreadCount > 0 && objUin != reqId) {
 					LogWrapper.v("NewMsgNotifyReceiverService", "unreadNum > 0");
 					Doctor doctor = app.getMyDoctor(reqId);
 					if (doctor != null) {
 
-						int unreadNum = c;
+						int unreadNum = unreadCount;
 						int lastUnreadNum = doctor.getUnreadNum();
 
 						LogWrapper.v("NewMsgNotifyReceiverService", "unreadNum:" + unreadNum);

@@ -95,9 +95,9 @@ public class Download {
 
 		void downloadSuccess(String path);
 
-		void updateProgress(int arg1);
+		void updateProgress(int progress);
 
-		void downloadError(int arg1);
+		void downloadError(int reason);
 	}
 
 	public Download(DownloadCallback callBack) {

@@ -94,14 +94,14 @@ public class FileUtil {
 		CRC32 crc32 = new CRC32();
 		// getBytes uses the platform default charset, so the mapping depends on it.
 		crc32.update(rawPath.getBytes());
-		// getValue is non-negative, so c is 0..255. The zero pad keeps the bucket at two hex
+		// getValue is non-negative, so bucket is 0..255. The zero pad keeps the bucket at two hex
 		// digits, e.g. 10 gives "0a/" followed by the 32-char md5.
-		int c = (int)(crc32.getValue() % 256);
+		int bucket = (int)(crc32.getValue() % 256);
 		StringBuilder sb = new StringBuilder();
-		if(c < 16){
+		if(bucket < 16){
 			sb.append("0");
 		}
-		sb.append(Integer.toHexString(c));
+		sb.append(Integer.toHexString(bucket));
 		sb.append("/");
 		sb.append(md5(rawPath));
 
@@ -118,12 +118,12 @@ public class FileUtil {
 			md.update(data.getBytes());
 			byte[] hash = md.digest();
 			StringBuffer sb = new StringBuffer("");
-			for (int offset = 0, i = 0; i < hash.length; i++) {
-				offset = hash[i];
+			for (int byteValue = 0, i = 0; i < hash.length; i++) {
+				byteValue = hash[i];
 				// Turns the signed byte into 0..255, e.g. -1 becomes 255 and prints "ff".
-				if (offset < 0) offset += 256;
-				if (offset < 16) sb.append("0");
-				sb.append(Integer.toHexString(offset));
+				if (byteValue < 0) byteValue += 256;
+				if (byteValue < 16) sb.append("0");
+				sb.append(Integer.toHexString(byteValue));
 			}
 			md5 = sb.toString();
 		} catch (NoSuchAlgorithmException e) {e.printStackTrace();}
@@ -137,9 +137,9 @@ public class FileUtil {
 	 */
 	public static File createWritableFile(String path) throws IOException{
 		File file = new File(path);
-		File fo = file.getParentFile();
-		if(!fo.exists()){
-			fo.mkdirs();
+		File parentDir = file.getParentFile();
+		if(!parentDir.exists()){
+			parentDir.mkdirs();
 		}
 
 		if(!file.exists()){

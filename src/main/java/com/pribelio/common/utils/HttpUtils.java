@@ -79,17 +79,17 @@ public class HttpUtils {
         }
         HttpURLConnection connection;
         String parm = joinParams(params);
-        String re = parm;
+        String encodedParams = parm;
         if(parm != null){
-            re = parm.replaceAll("\\+", "%2B");
+            encodedParams = parm.replaceAll("\\+", "%2B");
         }
         switch (method){
             case HTTP_GET:
-                if(re != null)
-                    url = url + "?" + re;
+                if(encodedParams != null)
+                    url = url + "?" + encodedParams;
                 try {
-                    URL conn = new URL(url);
-                    connection = (HttpURLConnection) conn.openConnection();
+                    URL requestUrl = new URL(url);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
                     connection.setRequestMethod(method);
                     connection.setRequestProperty("Charset", "UTF-8");
                 } catch (Exception e) {
@@ -99,14 +99,14 @@ public class HttpUtils {
                 break;
             case HTTP_POST:
                 try {
-                    URL conn = new URL(url);
-                    connection = (HttpURLConnection) conn.openConnection();
+                    URL requestUrl = new URL(url);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
                     connection.setRequestMethod(method);
                     connection.setRequestProperty("Accept-Charset", "utf-8");
                     connection.setDoOutput(true);
                     // With no params nothing is written, so a POST goes out with an empty body.
-                    if(re != null)
-                        connection.getOutputStream().write(re.getBytes());
+                    if(encodedParams != null)
+                        connection.getOutputStream().write(encodedParams.getBytes());
                     connection.getOutputStream().flush();
                 } catch (Exception e) {
                     e.printStackTrace();

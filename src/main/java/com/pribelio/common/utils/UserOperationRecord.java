@@ -290,9 +290,9 @@ public class UserOperationRecord {
 		FileOutputStream fos = new FileOutputStream(zipFile);
 		ZipOutputStream zipOS = new ZipOutputStream(fos);
 		ZipFiles(zipOS, uploadFiles);
-		FileUploader ut = new FileUploader(ctx, 6,
+		FileUploader uploader = new FileUploader(ctx, 6,
 				new RecordUploadCallback(this, zipFile, uploadFiles));
-		ut.uploadFile(zipFile.getAbsolutePath(), result.getUploadUrl(), zipFile.getName(), -1, result.getFileType());
+		uploader.uploadFile(zipFile.getAbsolutePath(), result.getUploadUrl(), zipFile.getName(), -1, result.getFileType());
 
 	}
 

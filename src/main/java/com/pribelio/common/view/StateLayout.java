@@ -65,15 +65,15 @@ public class StateLayout extends FrameLayout {
     }
 
     // States: 0 = hidden, 1 = disconnection, 2 = loading, 3 = white loading
-    public void setState(int flag) {
+    public void setState(int state) {
         // Values other than 0 to 3 are ignored and leave the current state unchanged.
-        if (flag == 1) {
+        if (state == 1) {
             showDisconnection();
-        } else if (flag == 2) {
+        } else if (state == 2) {
             showLoading();
-        } else if (flag == 0) {
+        } else if (state == 0) {
             hide();
-        } else if (flag == 3) {
+        } else if (state == 3) {
             showWhiteLoading();
         }
     }
