@@ -111,7 +111,7 @@ public class NewMsgNotifyReceiverService extends Service
 	private byte[][] bodyBuffer = new byte[1][];
 	private int pendingCount = 0;
 	private boolean doctorMode = false;
-	private int heartbeatCmd = 308;
+	private int heartbeatCmd = HEARTBEAT_REMOTE_CMD;
 	private ConnectivityReceiver connectivityReceiver;
 	private Uri chatUri = Uri.parse("content://com.pribelio.common.message/chat");
 
