@@ -180,7 +180,7 @@ public class HttpUtils {
     /**
      * Same output as joinParams, but it never adds client_id and never changes the map.
      */
-    public static String joinParams_1(Map<String, String> params){
+    public static String joinParamsWithoutClientId(Map<String, String> params){
         if((params == null) || (params.isEmpty())){
             return null;
         }

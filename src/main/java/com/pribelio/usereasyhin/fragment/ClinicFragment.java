@@ -135,7 +135,7 @@ public class ClinicFragment extends BaseFragment {
             reqParams.put("parentSpotId","72");
         }
 
-        clinicUrl += "?"+ HttpUtils.joinParams_1(reqParams);
+        clinicUrl += "?"+ HttpUtils.joinParamsWithoutClientId(reqParams);
 
         webView.loadUrl(clinicUrl);
         showContent();
