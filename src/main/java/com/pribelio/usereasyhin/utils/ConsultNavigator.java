@@ -43,7 +43,7 @@ public class ConsultNavigator {
         DoctorDetailRequest doctorRequest = new DoctorDetailRequest(doctorUin);
         doctorRequest.registerListener(0, new Request.SuccessResponseListener<Doctor>() {
             @Override
-            public void onSuccess(int i, Doctor resultObj) {
+            public void onSuccess(int requestCode, Doctor resultObj) {
                 activity.hideLoading();
                 // A null result is dropped by openConsult's null check after loading has already
                 // been hidden.
@@ -51,8 +51,8 @@ public class ConsultNavigator {
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onFailure(int i, int i1, int i2, String s) {
-                // The failure reason in s is ignored, so the user always sees the same fixed
+            public void onFailure(int requestCode, int localErrorCode, int serviceErrorCode, String msg) {
+                // The failure reason in msg is ignored, so the user always sees the same fixed
                 // message.
                 ToastUtils.showToast("网络访问失败");
                 activity.hideLoading();

@@ -47,7 +47,7 @@ public class ConsultStateNotifier {
         ConversationStatusRequest statusRequest = new ConversationStatusRequest(EHApp.getInstance2());
         statusRequest.registerListener(0, new Request.SuccessResponseListener<ConversationStatusRequest.ConversationStatus>() {
             @Override
-            public void onSuccess(int i, ConversationStatusRequest.ConversationStatus resultObj) {
+            public void onSuccess(int requestCode, ConversationStatusRequest.ConversationStatus resultObj) {
                 // consultState is static and is read again later by handleConversation's callback.
                 // State 3 schedules the urgent notice and sends event 12 at once. State 1 only
                 // sends event 12. Every other state goes through handleConversation.
@@ -85,7 +85,7 @@ public class ConsultStateNotifier {
         ConversationRequest conversationRequest = new ConversationRequest(conversationId);
         conversationRequest.registerListener(0, new Request.SuccessResponseListener<Conversation>() {
             @Override
-            public void onSuccess(int i, Conversation resultObj) {
+            public void onSuccess(int requestCode, Conversation resultObj) {
                 //重新缓存
                 ConversationManager.updateConversation(resultObj);
                 //根据咨询状态做处理
@@ -299,7 +299,7 @@ public class ConsultStateNotifier {
         StatusUpdateRequest statusUpdateRequest = new StatusUpdateRequest(state);
         statusUpdateRequest.registerListener(0, new Request.SuccessResponseListener<Boolean>() {
             @Override
-            public void onSuccess(int i, Boolean resultObj) {
+            public void onSuccess(int requestCode, Boolean resultObj) {
                 LogUtils.e("回写服务器状态成功");
                 //再次询问一下转态,确保处理过
                 fetchConsultState();
@@ -379,7 +379,7 @@ public class ConsultStateNotifier {
         OrderInfoRequest orderRequest = new OrderInfoRequest(conversation.getTitle());
         orderRequest.registerListener(0, new Request.SuccessResponseListener<EHOrder>() {
             @Override
-            public void onSuccess(int i, EHOrder resultObj) {
+            public void onSuccess(int requestCode, EHOrder resultObj) {
                 //刷新
                 ConversationManager.setCurrentOrder(resultObj);
                 // The order and conversation are cached before navigating, and the callback runs
@@ -402,9 +402,9 @@ public class ConsultStateNotifier {
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onFailure(int i, int i1, int i2, String s) {
+            public void onFailure(int requestCode, int localErrorCode, int serviceErrorCode, String msg) {
                 // The server's message is shown directly as the toast text.
-                ToastUtils.showToast(s);
+                ToastUtils.showToast(msg);
                 if (callback != null) {
                     callback.onFailure();
                 }
