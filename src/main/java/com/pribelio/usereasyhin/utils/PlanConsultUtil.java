@@ -168,7 +168,7 @@ public class PlanConsultUtil {
     public static Single<PlanConsultResult> fetchConsultResult() {
         return Single.create(new SingleOnSubscribe<PlanConsultResult>() {
             @Override
-            public void subscribe(SingleEmitter<PlanConsultResult> e) throws Exception {
+            public void subscribe(SingleEmitter<PlanConsultResult> emitter) throws Exception {
                 try {
                     PlanConsultResult result = (PlanConsultResult) new PlanConsultListRequest(EHApp.getInstance2(),
                             EHApp.getInstance2().getLoginUserId(),
@@ -183,12 +183,12 @@ public class PlanConsultUtil {
                         }
                     }
 
-                    e.onSuccess(null != result ? result : new PlanConsultResult());
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    emitter.onSuccess(null != result ? result : new PlanConsultResult());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     // Failures are logged and passed on only through
                     // EmitterUtils.failIfNotDisposed.
-                    EmitterUtils.failIfNotDisposed(e, e1);
+                    EmitterUtils.failIfNotDisposed(emitter, ex);
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -205,7 +205,7 @@ public class PlanConsultUtil {
     public static synchronized Single<Map<Integer, Integer>> syncMessages() {
         return Single.create(new SingleOnSubscribe<Map<Integer, Integer>>() {
             @Override
-            public void subscribe(SingleEmitter<Map<Integer, Integer>> e) throws Exception {
+            public void subscribe(SingleEmitter<Map<Integer, Integer>> emitter) throws Exception {
                 try {
                     Map<Integer, Integer> result = new ArrayMap<>();
                     long maxMsgId = getMaxMessageId();
@@ -251,10 +251,10 @@ public class PlanConsultUtil {
                         DatabaseHelper.getTaskSession().saveAll(messages);
                     } while (true);
 
-                    e.onSuccess(result);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    EmitterUtils.failIfNotDisposed(e, e1);
+                    emitter.onSuccess(result);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    EmitterUtils.failIfNotDisposed(emitter, ex);
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -263,7 +263,7 @@ public class PlanConsultUtil {
     public static synchronized Single<PlanConsultMessageResult> fetchMessagePage(final int doctorId) {
         return Single.create(new SingleOnSubscribe<PlanConsultMessageResult>() {
             @Override
-            public void subscribe(SingleEmitter<PlanConsultMessageResult> e) throws Exception {
+            public void subscribe(SingleEmitter<PlanConsultMessageResult> emitter) throws Exception {
                 try {
                     PlanConsultMessageResult result = (PlanConsultMessageResult) new PlanConsultMessageRequest(EHApp.getInstance2(),
                             doctorId, getMessageIdOf(doctorId)).syncSubmit();
@@ -274,10 +274,10 @@ public class PlanConsultUtil {
                         }
                     }
 
-                    e.onSuccess(result);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    EmitterUtils.failIfNotDisposed(e, e1);
+                    emitter.onSuccess(result);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    EmitterUtils.failIfNotDisposed(emitter, ex);
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -346,12 +346,12 @@ public class PlanConsultUtil {
     public static Single<OrderPayStateRequest.OrderPayStateResult> fetchConsultDetail(final Context context, final int doctorId) {
         return Single.create(new SingleOnSubscribe<OrderPayStateRequest.OrderPayStateResult>() {
             @Override
-            public void subscribe(SingleEmitter<OrderPayStateRequest.OrderPayStateResult> e) throws Exception {
+            public void subscribe(SingleEmitter<OrderPayStateRequest.OrderPayStateResult> emitter) throws Exception {
                 try {
-                    e.onSuccess((OrderPayStateRequest.OrderPayStateResult) new OrderPayStateRequest(context, doctorId).syncSubmit());
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    EmitterUtils.failIfNotDisposed(e, e1);
+                    emitter.onSuccess((OrderPayStateRequest.OrderPayStateResult) new OrderPayStateRequest(context, doctorId).syncSubmit());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    EmitterUtils.failIfNotDisposed(emitter, ex);
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
