@@ -121,7 +121,7 @@ public class PlanConsultUtil {
      * Newest stored RecordLastRspTime, or 0 when the table is empty. It is sent as the starting
      * point of the consult list request.
      */
-    private static long getMaxConsultId() {
+    private static long getLatestRecordRspTime() {
         PlanConsult result = DatabaseHelper.getWriteSession().getPlanConsultDao()
                 .queryBuilder().limit(1).orderDesc(PlanConsultDao.Properties.RecordLastRspTime).unique();
         return result != null ? result.getRecordLastRspTime() : 0;
@@ -172,7 +172,7 @@ public class PlanConsultUtil {
                 try {
                     PlanConsultResult result = (PlanConsultResult) new PlanConsultListRequest(EHApp.getInstance2(),
                             EHApp.getInstance2().getLoginUserId(),
-                            getMaxConsultId()).syncSubmit();
+                            getLatestRecordRspTime()).syncSubmit();
                     com.apkfuns.logutils.LogUtils.d("result-->" + result);
                     if (null != result) {
                         List<PlanConsult> consultList = result.getRecordList();
