@@ -26,8 +26,7 @@ public abstract class AlarmCountDownTimer extends CountDownTimer {
         stopped = false;
         onStart();
         // The cast holds because CountDownTimer.start() returns this instance.
-        AlarmCountDownTimer timer = (AlarmCountDownTimer) start();
-        return timer;
+        return (AlarmCountDownTimer) start();
     }
 
     /**

@@ -63,8 +63,7 @@ public class ConsultStateNotifier {
                     }, 2000);
                 }else if(consultState != 1) {
                     //其他情况询问conversation状态
-                    long id = resultObj.conversationId;//type:long
-                    handleConversation(id);
+                    handleConversation(resultObj.conversationId);
                     // This return keeps event 12 from being sent here as well, because
                     // handleConversation's callback sends it after handling.
                     return;

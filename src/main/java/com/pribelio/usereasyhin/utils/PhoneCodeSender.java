@@ -158,8 +158,7 @@ public class PhoneCodeSender {
         TypeToken<HttpDataPackage<HttpCommonEntity>> dataPackageType = new TypeToken<HttpDataPackage<HttpCommonEntity>>(){};
         HttpDataPackage<HttpCommonEntity> dataPackage = JsonUtils.fromJson(response, dataPackageType);
         HttpCommonEntity result = dataPackage.getResult();
-        int errCode = result.getErrCode();
-        return errCode;
+        return result.getErrCode();
     }
 
     private void requestSmsCode(final VolleyActivity activity, String phone) {

@@ -286,8 +286,7 @@ public class PlanConsultUtil {
     public static boolean downloadVoice(String url) {
         com.apkfuns.logutils.LogUtils.d("voice download url-->" + url);
         RemoteFileDownload.FileTask task = new RemoteFileDownload.FileTask(url, 3);
-        boolean result = RemoteFileDownload.getInsetance().syncDownload(task, true);
-        return result;
+        return RemoteFileDownload.getInsetance().syncDownload(task, true);
     }
 
     /**

@@ -65,8 +65,7 @@ public class SerializableFileCache {
     }
 
     private static File getCacheDirectory() throws Exception{
-        File cacheDir = FileUtil.getEHCacheFile("serialize");
-        return cacheDir;
+        return FileUtil.getEHCacheFile("serialize");
     }
 
     /**

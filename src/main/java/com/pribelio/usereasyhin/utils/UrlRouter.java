@@ -25,18 +25,15 @@ public class UrlRouter {
 
     public static int getPageIndex(String url) {
         // 0 is the fallback for a missing or non-numeric pageindex, and it routes to case 0.
-        int pageIndex = StringUtils.parseIntOrDefault(StringUtils.getQueryParam(url, "pageindex"), 0);
-        return pageIndex;
+        return StringUtils.parseIntOrDefault(StringUtils.getQueryParam(url, "pageindex"), 0);
     }
 
     public static int getDepartmentId(String url) {
-        int departId = StringUtils.parseIntOrDefault(StringUtils.getQueryParam(url, "department_id"), 0);
-        return departId;
+        return StringUtils.parseIntOrDefault(StringUtils.getQueryParam(url, "department_id"), 0);
     }
 
     public static String getDepartmentName(String url) {
-        String departename = StringUtils.getQueryParam(url, "department_name");
-        return departename;
+        return StringUtils.getQueryParam(url, "department_name");
     }
 
     public static boolean handleUrl(Context context, String url) {
