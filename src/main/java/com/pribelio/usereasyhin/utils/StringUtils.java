@@ -55,35 +55,35 @@ public class StringUtils {
         }
     }
 
-    public static long parseLongOrDefault(String time, long value) {
-        if (!TextUtils.isEmpty(time)) {
+    public static long parseLongOrDefault(String text, long value) {
+        if (!TextUtils.isEmpty(text)) {
             try {
-                value = Long.parseLong(time);
+                value = Long.parseLong(text);
             } catch (Exception ignored) {}
         }
         return value;
     }
 
-    public static int parseIntOrDefault(String amplitude, int value) {
-        return parseIntWithRadix(amplitude, value, 10);
+    public static int parseIntOrDefault(String text, int value) {
+        return parseIntWithRadix(text, value, 10);
     }
 
     /**
      * Empty, null or unparsable input returns the default; "ff" with radix 16 gives 255.
      */
-    public static int parseIntWithRadix(String amplitude, int value, int radix) {
-        if (!TextUtils.isEmpty(amplitude)) {
+    public static int parseIntWithRadix(String text, int value, int radix) {
+        if (!TextUtils.isEmpty(text)) {
             try {
-                value = Integer.parseInt(amplitude, radix);
+                value = Integer.parseInt(text, radix);
             } catch (Exception ignored) {}
         }
         return value;
     }
 
-    public static double parseDoubleOrDefault(String cost, double value) {
+    public static double parseDoubleOrDefault(String text, double value) {
         try {
             // A null string throws inside the try, so it also yields the default.
-            value = Double.parseDouble(cost);
+            value = Double.parseDouble(text);
         } catch (Exception ignored) {}
         return value;
     }
