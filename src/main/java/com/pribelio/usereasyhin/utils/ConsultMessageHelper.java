@@ -458,9 +458,9 @@ public class ConsultMessageHelper {
                 // isIncrement is true, so incoming messages from the other side add to
                 // unreadCounts until syncConsultRecords applies them.
                 updateConsultMessages(consultMessageList, true);
-                ConsultMessage earliestMsg = consultMessageList.get(consultMessageList.size() - 1);
+                ConsultMessage latestMsg = consultMessageList.get(consultMessageList.size() - 1);
                 // One recursion level per page, until the server returns an empty list or fails.
-                syncOfflineMessages(earliestMsg);
+                syncOfflineMessages(latestMsg);
             } else {
                 syncConsultRecords(localOfflineMsg);
             }
@@ -639,20 +639,20 @@ public class ConsultMessageHelper {
     /**
      * 下载语音文件
      *
-     * @param urlVar 下载地址
+     * @param url 下载地址
      */
-    private boolean downloadFile(String urlVar, boolean isRetry) {
-        RemoteFileDownload.FileTask fileTask = new RemoteFileDownload.FileTask(urlVar, 3);
+    private boolean downloadFile(String url, boolean isRetry) {
+        RemoteFileDownload.FileTask fileTask = new RemoteFileDownload.FileTask(url, 3);
         // Blocks until the download ends; isRetry is passed through unchanged.
         return RemoteFileDownload.getInsetance().syncDownload(fileTask, isRetry);
     }
 
 
-    public synchronized void updateMessageState(String urlVar, int msgType, long localMsgId) {
+    public synchronized void updateMessageState(String url, int msgType, long localMsgId) {
         // On a successful download, type 4 becomes 2 and any other type becomes 3, both with state
         // 1. On failure the type is saved unchanged with state 2.
         int sendState = 2;
-        if (downloadFile(urlVar, true)) {
+        if (downloadFile(url, true)) {
             if (msgType == 4) {
                 msgType = 2;
                 sendState = 1;
