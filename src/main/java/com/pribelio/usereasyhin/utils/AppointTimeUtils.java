@@ -166,11 +166,11 @@ public class AppointTimeUtils {
      * More than three babies keeps their order with padding; otherwise a Baby(0) comes first,
      * followed by the babies in reverse order.
      */
-    public static void arrangeBabies(List<Baby> left, List<Baby> right) {
-        if (left.size() > 3) {
-            fillBabyList(right, left);
+    public static void arrangeBabies(List<Baby> allBabies, List<Baby> shownBabies) {
+        if (allBabies.size() > 3) {
+            fillBabyList(shownBabies, allBabies);
         } else {
-            fillBabyListReversed(right, left);
+            fillBabyListReversed(shownBabies, allBabies);
         }
     }
 

@@ -165,12 +165,12 @@ public class ImageLoader {
      *
      * @param url       图片地址
      */
-    public static void loadImageSourceCache(ImageView imageView, String url, int holderId) {
+    public static void loadImageSourceCache(ImageView imageView, String url, int size) {
         if (imageView != null) {
             Object tag = imageView.getTag(R.id.image_uri);
             if (tag == null || !tag.equals(url)) {
                 imageView.setTag(R.id.image_uri, url);
-                Glide.with(EHApp.getInstance2()).load(url).override(holderId, holderId).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+                Glide.with(EHApp.getInstance2()).load(url).override(size, size).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             }
         }
     }

@@ -40,13 +40,13 @@ public class MapNavigator {
     private static MapAppInfo loadMapApp(Context context, String packName) {
         MapAppInfo appInfo = new MapAppInfo();
 
-        List<PackageInfo> info = context.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
 
-        if (info != null) {
-            for (int i = 0; i < info.size(); i++) {
-                String pn = info.get(i).packageName;
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                String pn = packages.get(i).packageName;
                 if (pn.equals(packName)) {
-                    PackageInfo pi = info.get(i);
+                    PackageInfo pi = packages.get(i);
                     appInfo.setPackName(packName);
                     appInfo.setAppName(pi.applicationInfo.loadLabel(context.getPackageManager()).toString());
                     appInfo.setIcon(pi.applicationInfo.loadIcon(context.getPackageManager()));
@@ -365,8 +365,8 @@ public class MapNavigator {
     public static void openGoogleMap(Context context,MapEntity entity) {
         if(!isValidLocation(entity))
             return;
-        String p = entity.getLatitude() + "," + entity.getLongitude() +"("+ entity.getLatitude() +")";
-        String uri = "geo:0,0?q=" + p + "?z=16";     //z表示缩放
+        String query = entity.getLatitude() + "," + entity.getLongitude() +"("+ entity.getLatitude() +")";
+        String uri = "geo:0,0?q=" + query + "?z=16";     //z表示缩放
         com.apkfuns.logutils.LogUtils.d("googleURL-->"+uri);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.setPackage(mapPackages[3]);          //将intent关联到Google地图

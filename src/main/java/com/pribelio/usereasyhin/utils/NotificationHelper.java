@@ -26,17 +26,17 @@ public class NotificationHelper {
 
 	/**
 	 * 显示新消息
-	 * @param prevIntnt 点击通知时启动的Intent
+	 * @param clickIntent 点击通知时启动的Intent
 	 * @param title 标题
 	 * @param content 内容
 	 * @param tickerText 提示文字
 	 */
-    public static void showNewMessageNotification(Intent prevIntnt, String title, String content, String tickerText) {
+    public static void showNewMessageNotification(Intent clickIntent, String title, String content, String tickerText) {
 
         // The request code and notification id are both fixed at 1, so each call replaces the
         // previous notification and, through FLAG_UPDATE_CURRENT, its intent extras.
         PendingIntent mainPendingIntent =
-                PendingIntent.getActivity(EHApp.getInstance2(), 1, prevIntnt, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(EHApp.getInstance2(), 1, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification noti = new Notification.Builder(EHApp.getInstance2())
                 .setTicker(tickerText)

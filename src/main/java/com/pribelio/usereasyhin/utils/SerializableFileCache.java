@@ -95,17 +95,17 @@ public class SerializableFileCache {
      */
     public synchronized static Object readObject(File file) throws Exception {
         Object obj = null;
-        ObjectInputStream fis = null;
-        FileInputStream bis = null;
+        ObjectInputStream objectIn = null;
+        FileInputStream fileIn = null;
         try {
-            bis = new FileInputStream(file);
-            fis = new ObjectInputStream(bis);
-            obj = fis.readObject();
+            fileIn = new FileInputStream(file);
+            objectIn = new ObjectInputStream(fileIn);
+            obj = objectIn.readObject();
         } finally {
-            if (fis != null) {
-                fis.close();
-            } else if (bis != null) {
-                bis.close();
+            if (objectIn != null) {
+                objectIn.close();
+            } else if (fileIn != null) {
+                fileIn.close();
             }
         }
 
