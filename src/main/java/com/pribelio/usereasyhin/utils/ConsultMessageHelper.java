@@ -738,7 +738,7 @@ public class ConsultMessageHelper {
         builder.setContentTitle(title);
         builder.setContentText(message);
         builder.setAutoCancel(true);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
 
