@@ -77,6 +77,6 @@ public class AgePickerDialog extends BottomDialog2 {
     }
 
     public static interface OnAgeSelectedListener {
-        public void onAgeSelected(CharSequence dateString);
+        public void onAgeSelected(CharSequence age);
     }
 }

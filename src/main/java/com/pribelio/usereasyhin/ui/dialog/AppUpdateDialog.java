@@ -19,7 +19,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
     private String description;
     private String url;
     private String tips;
-    private int callbackId;
+    private int code;
     private Button cancelButton;
     private Button confirmButton;
     private OnCancelListener listener;
@@ -30,7 +30,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
         this.url = url;
         this.description = desc;
         this.tips = tips;
-        callbackId = code;
+        this.code = code;
         setContentView(R.layout.dialog_appupdate);
         setCancelable(false);
 
@@ -73,7 +73,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
             case R.id.btn_cancel:
                 this.dismiss();
                 if (null != listener) {
-                    listener.onCancel(callbackId);
+                    listener.onCancel(code);
                 }
                 break;
         }

@@ -54,13 +54,13 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         applyWindowStyle();
     }
 
-    public BaseDialog(Context context, boolean showAvatar, boolean showDivider) {
+    public BaseDialog(Context context, boolean showContentImage, boolean showDivider) {
         super(context, R.style.no_title_dialog);
         this.context = context;
         // These flags must be set before initViews(), because initViews reads them to decide
         // whether the content image and divider are shown. The one-argument constructor leaves
         // both false.
-        showContentImage = showAvatar;
+        this.showContentImage = showContentImage;
         this.showDivider = showDivider;
         initViews();
         applyWindowStyle();

@@ -24,7 +24,7 @@ public class ClinicCardForceBindDialog extends Dialog implements View.OnClickLis
     private TextView negativeButton;
     private Resources resources;
     private ResendCountdownTimer countdownTimer;
-    private EditText phoneEdit;
+    private EditText codeEdit;
     private String phone;
     private OnSubmitListener submitListener;
 
@@ -40,7 +40,7 @@ public class ClinicCardForceBindDialog extends Dialog implements View.OnClickLis
         setContentView(R.layout.dialog_clinic_card_force_bind);
         countdownTimer = new ResendCountdownTimer(60 * 1000, 1000);
 
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
+        codeEdit = (EditText) findViewById(R.id.edit_phone);
         positiveButton = (TextView) findViewById(R.id.btn_positive);
         negativeButton = (TextView) findViewById(R.id.btn_negative);
         positiveButton.setOnClickListener(this);
@@ -67,11 +67,11 @@ public class ClinicCardForceBindDialog extends Dialog implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_positive:
-                if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
+                if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                     ToastUtils.showToast("请输入验证码");
                 } else {
                     if (submitListener != null) {
-                        submitListener.onSubmit(phoneEdit.getText().toString().trim());
+                        submitListener.onSubmit(codeEdit.getText().toString().trim());
                     }
                 }
                 break;
@@ -100,7 +100,7 @@ public class ClinicCardForceBindDialog extends Dialog implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(int requestId, int errorCode, int httpStatus, String msg) {
+    public void onFailure(int requestId, int errorCode, int serviceErrorCode, String msg) {
         if (errorCode > -4) {
             ToastUtils.showToast(BasePribeLioApp.getInstance().getResources().getString(R.string.network_exception));
         } else {

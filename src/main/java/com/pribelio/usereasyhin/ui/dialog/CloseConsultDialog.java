@@ -12,7 +12,7 @@ import com.pribelio.usereasyhin.R;
  */
 public class CloseConsultDialog extends BaseDialog implements View.OnClickListener {
 
-    private TextView contentText2; // 要显示的文字，主标题
+    private TextView messageText; // 要显示的文字，主标题
 
     private CloseConsultListener listener;
 
@@ -29,7 +29,7 @@ public class CloseConsultDialog extends BaseDialog implements View.OnClickListen
         // Replaces the layout BaseDialog set up, so this dialog's own confirm and cancel buttons
         // are wired here.
         setContentView(R.layout.dialog_close_consult);
-        contentText2 = (TextView) findViewById(R.id.text);
+        messageText = (TextView) findViewById(R.id.text);
 
         Button confirmBtn = (Button) findViewById(R.id.btn_confirm);
         Button cancelBtn = (Button) findViewById(R.id.btn_cancel);
@@ -67,7 +67,7 @@ public class CloseConsultDialog extends BaseDialog implements View.OnClickListen
      */
     public void showCountMessage(int count, String doctorName) {
         String contentText = "追问次数已用完。" + doctorName + "医生免费赠送了您" + count + "次追问机会，若您的问题未解决，可继续咨询。";
-        contentText2.setText(contentText);
+        messageText.setText(contentText);
 
     }
 

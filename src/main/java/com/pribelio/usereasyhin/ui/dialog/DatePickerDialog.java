@@ -22,18 +22,18 @@ public class DatePickerDialog extends BottomDialog2 {
 
     private OnDateSelectedListener listener;
 
-    private int initialYear = -1;
-    private int initialMonth = -1;
+    private int startYear = -1;
+    private int endYear = -1;
     private StringWheelAdapter dayAdapter;
     private WheelView yearWheel;
     private WheelView monthWheel;
     private WheelView dayWheel;
 
-    public DatePickerDialog(Context context, int initialYear, int initialMonth) {
+    public DatePickerDialog(Context context, int startYear, int endYear) {
         super(context);
         setContentView(R.layout.dialog_date_picker2);
-        this.initialYear = initialYear;
-        this.initialMonth = initialMonth;
+        this.startYear = startYear;
+        this.endYear = endYear;
         setupWheels();
     }
 
@@ -47,17 +47,17 @@ public class DatePickerDialog extends BottomDialog2 {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String nowTime = format.format(new Date());
-        String getYear = nowTime.split("-")[0];
+        String currentYear = nowTime.split("-")[0];
 
-        if(initialYear != -1 && initialMonth != -1){
-            years = new String[initialMonth-initialYear+1];
+        if(startYear != -1 && endYear != -1){
+            years = new String[endYear-startYear+1];
             for (int i = 0; i < years.length; i++) {
-                years[i] = String.valueOf(initialYear + i);
+                years[i] = String.valueOf(startYear + i);
             }
         }else{
             years = new String[30];
             for (int i = 0; i < years.length; i++) {
-                years[i] = String.valueOf(Integer.parseInt(getYear) + i - 1);
+                years[i] = String.valueOf(Integer.parseInt(currentYear) + i - 1);
             }
         }
         final StringWheelAdapter yearAdapter = new StringWheelAdapter(getContext(), years);
@@ -136,10 +136,10 @@ public class DatePickerDialog extends BottomDialog2 {
         dayWheel.setCurrentItem(indexD);
     }
 
-    private int indexOfValue(String[] value,String target){
+    private int indexOfValue(String[] values,String target){
         int index = -1;
-        for (int i = 0; i < value.length; i++) {
-            if(Integer.parseInt(value[i]) == Integer.parseInt(target)){
+        for (int i = 0; i < values.length; i++) {
+            if(Integer.parseInt(values[i]) == Integer.parseInt(target)){
                 index = i;
                 break;
             }

@@ -43,9 +43,9 @@ public class DownloadProgressDialog extends ProgressDialog {
     private void startDownload() {
         Download download = new Download(new Download.DownloadCallback() {
             @Override
-            public void updateProgress(int size) {
-                setProgress(size);
-                setMessage("当前已下载" + size + "%");
+            public void updateProgress(int progress) {
+                setProgress(progress);
+                setMessage("当前已下载" + progress + "%");
             }
 
             @Override
