@@ -101,7 +101,7 @@ public class ClinicCardForceBindDialog extends Dialog implements View.OnClickLis
 
     @Override
     public void onFailure(int requestId, int errorCode, int serviceErrorCode, String msg) {
-        if (errorCode > -4) {
+        if (errorCode > ERR_ERROR_MESSAGE) {
             ToastUtils.showToast(BasePribeLioApp.getInstance().getResources().getString(R.string.network_exception));
         } else {
             ToastUtils.showToast(msg);
