@@ -131,14 +131,14 @@ public class DialogHelper {
      * @param activity
      */
     public static void showNoWifiDialog(final Activity activity) {
-        // Requires a current conversation, because c is dereferenced with no check.
-        final Conversation c = ConversationManager.getCurrentConversation();
+        // Requires a current conversation, because it is dereferenced with no check.
+        final Conversation conversation = ConversationManager.getCurrentConversation();
         BaseDialog dialog = new BaseDialog(activity);
         dialog.setAvatarResource(R.mipmap.ic_dialog_nowifi);
 
         // The text from getDoctorAvatar() comes before 医生. The grey, smaller span starts at the
         // first half-width "(", so a "(" inside that prefix would move the start earlier.
-        String content = c.getDoctorAvatar() + "医生现在网络不好，亲爱的妈咪换个医生吧。\n(若已付款，我们将把款项退还给您。)";
+        String content = conversation.getDoctorAvatar() + "医生现在网络不好，亲爱的妈咪换个医生吧。\n(若已付款，我们将把款项退还给您。)";
         int markStart = content.indexOf("(");
         SpannableString spannableString = new SpannableString(content);
         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.eh_dark_gray)),
@@ -206,17 +206,17 @@ public class DialogHelper {
      * @param activity
      */
     public static void showDoctorConnectedDialog(final Activity activity) {
-        // c is captured now, so the button opens this conversation even if the current one changes
+        // The conversation is captured now, so the button opens it even if the current one changes
         // before the click.
-        final Conversation c = ConversationManager.getCurrentConversation();
+        final Conversation conversation = ConversationManager.getCurrentConversation();
         BaseDialog dialog = new BaseDialog(activity);
-        dialog.loadAvatar(c.getDoctorDepartment());
+        dialog.loadAvatar(conversation.getDoctorDepartment());
         dialog.setContentText("亲爱的妈咪，我已经接诊啦，快来向我提问吧。");
 
         dialog.setPositiveButton("开始提问", new BaseDialog.ButtonClickListener() {
             @Override
             public void onButtonClick() {
-                EmergencyChatActivity.start(activity, c);
+                EmergencyChatActivity.start(activity, conversation);
             }
         });
 
@@ -282,12 +282,12 @@ public class DialogHelper {
      * @param activity
      */
     public static void showDoctorUnavailableDialog(Activity activity) {
-        final Conversation c = ConversationManager.getCurrentConversation();
+        final Conversation conversation = ConversationManager.getCurrentConversation();
         BaseDialog dialog = new BaseDialog(activity);
-        dialog.loadAvatar(c.getDoctorDepartment());
+        dialog.loadAvatar(conversation.getDoctorDepartment());
         // The markers below must match this text exactly, including the full-width "（" and the
         // full-width "－" in 我－账户余额. An ASCII hyphen would not be found.
-        String msg = c.getDoctorAvatar() + "医生暂时无法回复，换个医生提问吧!\n款项已退还到原路径（微信、支付宝付款金额退还至我－账户余额）";
+        String msg = conversation.getDoctorAvatar() + "医生暂时无法回复，换个医生提问吧!\n款项已退还到原路径（微信、支付宝付款金额退还至我－账户余额）";
 
         SpannableString spannableString = new SpannableString(msg);
         int markStart = msg.indexOf("款项已退");
@@ -309,9 +309,9 @@ public class DialogHelper {
             @Override
             public void onButtonClick() {
                 // Patient type is read at click time. The department_id parameter is taken from
-                // c.getSickPeriod() of the conversation captured at build time.
+                // getSickPeriod() of the conversation captured at build time.
                 int type = PatientTypeUtil.getPatientType();
-                UrlRouter.handleUrl(activity, "easyhinresume1797://web?url=http://dev.api.example/p/webapp/event/20151216/index.html&pageindex=1&patient_type=" + type + "&department_id=" + c.getSickPeriod());
+                UrlRouter.handleUrl(activity, "easyhinresume1797://web?url=http://dev.api.example/p/webapp/event/20151216/index.html&pageindex=1&patient_type=" + type + "&department_id=" + conversation.getSickPeriod());
             }
         });
         if (!isEmergencyChat) {
