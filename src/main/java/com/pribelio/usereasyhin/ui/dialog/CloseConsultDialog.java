@@ -66,8 +66,7 @@ public class CloseConsultDialog extends BaseDialog implements View.OnClickListen
      * Example: count 2 gives "...免费赠送了您2次追问机会..." with doctorName placed before 医生.
      */
     public void showCountMessage(int count, String doctorName) {
-        String contentText = "追问次数已用完。" + doctorName + "医生免费赠送了您" + count + "次追问机会，若您的问题未解决，可继续咨询。";
-        messageText.setText(contentText);
+        messageText.setText("追问次数已用完。" + doctorName + "医生免费赠送了您" + count + "次追问机会，若您的问题未解决，可继续咨询。");
 
     }
 
