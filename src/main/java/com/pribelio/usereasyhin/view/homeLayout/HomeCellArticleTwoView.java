@@ -52,10 +52,9 @@ public class HomeCellArticleTwoView extends LinearLayout {
 
     }
     /**
-     * Stores an ArticleTwoCallBackListener despite the method name. The interface declares no
-     * methods.
+     * Stores the listener only. ArticleTwoCallBackListener declares no methods.
      */
-    public void setHomeCellArticleOneCallBackListener(ArticleTwoCallBackListener callBackListener) {
+    public void setHomeCellArticleTwoCallBackListener(ArticleTwoCallBackListener callBackListener) {
         this.callBackListener = callBackListener;
     }
 }

@@ -55,9 +55,9 @@ public class HomeCellRecipesView extends LinearLayout {
 
     }
     /**
-     * Despite the name, this stores a RecipesCallBackListener. The interface declares no methods.
+     * Stores the listener only. RecipesCallBackListener declares no methods.
      */
-    public void setHomeCellArticleOneCallBackListener(RecipesCallBackListener callBackListener) {
+    public void setHomeCellRecipesCallBackListener(RecipesCallBackListener callBackListener) {
         this.callBackListener = callBackListener;
     }
 }
