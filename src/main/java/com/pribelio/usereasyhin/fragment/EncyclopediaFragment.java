@@ -71,7 +71,7 @@ public class EncyclopediaFragment extends VolleyFragment  {
 
 	private void initViews(View decor){
 		viewPager = (UnTouchScrollViewPager)decor.findViewById(R.id.encyclopedia_viewpager);
-		viewPager.setScanScroll(false);
+		viewPager.setCanScroll(false);
 
 		adapter = new EncyclopediaAdapter(getActivity(), getChildFragmentManager(), null);
 		viewPager.setAdapter(adapter);

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
  */
 public class UnTouchScrollViewPager extends ViewPager {
 
-    private boolean scanScroll = true;
+    private boolean canScroll = true;
 
     public UnTouchScrollViewPager(Context context) {
         super(context);
@@ -22,17 +22,17 @@ public class UnTouchScrollViewPager extends ViewPager {
     }
 
     /** False stops the user from swiping between pages. */
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onInterceptTouchEvent(ev);
+        return canScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onTouchEvent(ev);
+        return canScroll && super.onTouchEvent(ev);
     }
 }
