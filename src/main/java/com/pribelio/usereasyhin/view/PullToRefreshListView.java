@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.pribelio.usereasyhin.view.ptr.PtrFrameLayout;
 import com.pribelio.usereasyhin.view.ptr.PtrHandler;
 import com.pribelio.usereasyhin.view.ptr.PtrHandlerUtils;
-import com.pribelio.usereasyhin.view.ptr.PtrUIHandler;
 
 /**
  * Pull-to-refresh frame around an auto-load-more list: a pull from the top asks for a refresh, and
@@ -62,7 +61,7 @@ public class PullToRefreshListView extends PtrFrameLayout {
         setHeaderView(header);
         // The header is both the header view and a UI handler, so it receives the refresh-state
         // callbacks.
-        addPtrUIHandler((PtrUIHandler) header);
+        addPtrUIHandler(header);
         setPtrHandler(ptrHandler);
         setDurationToCloseHeader(200);
 

@@ -10,7 +10,6 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.view.ptr.PtrFrameLayout;
 import com.pribelio.usereasyhin.view.ptr.PtrHandler;
 import com.pribelio.usereasyhin.view.ptr.PtrHandlerUtils;
-import com.pribelio.usereasyhin.view.ptr.PtrUIHandler;
 
 /**
  * Pull-to-refresh frame around a scroll view. Callers add content through addContentView, never
@@ -57,7 +56,7 @@ public class PullToRefreshScrollView extends PtrFrameLayout {
 
         PtrHeader header = new PtrHeader(getContext());
         setHeaderView(header);
-        addPtrUIHandler((PtrUIHandler) header);
+        addPtrUIHandler(header);
         setPtrHandler(ptrHandler);
         setDurationToCloseHeader(200);
         disableWhenHorizontalMove(true);

@@ -270,7 +270,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
             } else {
                 holder = (MenuViewHolder) convertView.getTag();
             }
-            EncyclopediaPeriodEntity entity = (EncyclopediaPeriodEntity) getItem(position);
+            EncyclopediaPeriodEntity entity = getItem(position);
             View layout = convertView.findViewById(R.id.layout_menu);
             // Tag and listener are set again on each bind because the row may be a recycled one
             // that showed another period.
@@ -311,7 +311,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
          */
         @Override
         public int getItemViewType(int position) {
-            EncyclopediaPeriodSymbolsCaseEntity entity = (EncyclopediaPeriodSymbolsCaseEntity) getItem(position);
+            EncyclopediaPeriodSymbolsCaseEntity entity = getItem(position);
             return entity.isBaseTitle() ? 1 : 2;
         }
 
@@ -323,7 +323,7 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            EncyclopediaPeriodSymbolsCaseEntity entity = (EncyclopediaPeriodSymbolsCaseEntity) getItem(position);
+            EncyclopediaPeriodSymbolsCaseEntity entity = getItem(position);
             if (entity == null) {
                 return convertView;
             }

@@ -152,7 +152,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,ListV
                 holder = (ItemHolder) convertView.getTag();
             }
 
-            DepartmentData.BodySymptomItem data = (DepartmentData.BodySymptomItem) getItem(position);
+            DepartmentData.BodySymptomItem data = getItem(position);
 
             View menuView = convertView.findViewById(R.id.layout_menu);
             menuView.setTag(data);
@@ -196,7 +196,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener,ListV
                 holder = (ItemHolder) convertView.getTag();
             }
 
-            DepartmentData.DepartmentSubItem data = (DepartmentData.DepartmentSubItem) getItem(position);
+            DepartmentData.DepartmentSubItem data = getItem(position);
 
             holder.checkView.setBackgroundResource(R.drawable.selector_sub_department);
             holder.checkView.setText(data.name);
