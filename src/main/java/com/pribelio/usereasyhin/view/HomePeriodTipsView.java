@@ -61,7 +61,7 @@ public class HomePeriodTipsView extends ScrollView {
 
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
-        addView(container, new ViewGroup.LayoutParams(-1, -1));
+        addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setTipsList(List<PatientPeriod.Tips> tips) {
@@ -114,7 +114,7 @@ public class HomePeriodTipsView extends ScrollView {
 
             // This height must equal the step used in onTick, so that each scroll lands exactly on
             // one row.
-            container.addView(itemView, new ViewGroup.LayoutParams(-1, getItemHeight()));
+            container.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getItemHeight()));
         }
     }
 

@@ -64,7 +64,7 @@ public class HomePeriodView extends LinearLayout implements View.OnClickListener
 
     private void initLayout() {
         setOrientation(LinearLayout.VERTICAL);
-        setLayoutParams(new LayoutParams(-2, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // One LayoutParams instance is shared by every button. Changing it changes all of them.
         buttonParams = new LayoutParams(EHUtils.dipToPx(60), EHUtils.dipToPx(30));
         buttonParams.topMargin = EHUtils.dipToPx(5);

@@ -54,8 +54,8 @@ public class PullToRefreshListView extends PtrFrameLayout {
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setFooterDividersEnabled(false);
         listView.setOnLoadMoreListener(loadMoreListener);
-        // -1 is MATCH_PARENT, so the list fills the frame.
-        addView(listView,new ViewGroup.LayoutParams(-1,-1));
+        // The list fills the frame.
+        addView(listView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
         PtrHeader header = new PtrHeader(getContext());
         setHeaderView(header);

@@ -50,9 +50,9 @@ public class PullToRefreshScrollView extends PtrFrameLayout {
         layout.setOrientation(LinearLayout.VERTICAL);
         // A ScrollView takes only one direct child, so every content view goes into this vertical
         // LinearLayout.
-        scrollView.addView(contentLayout = layout,new ViewGroup.LayoutParams(-1,-1));
+        scrollView.addView(contentLayout = layout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
-        addView(scrollView,new ViewGroup.LayoutParams(-1,-1));
+        addView(scrollView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
         PtrHeader header = new PtrHeader(getContext());
         setHeaderView(header);

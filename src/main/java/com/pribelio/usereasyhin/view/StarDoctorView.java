@@ -151,7 +151,7 @@ public class StarDoctorView extends LinearLayout {
             pager.setPadding((int)horizontalPadding,pager.getPaddingTop(),(int)horizontalPadding,pager.getPaddingBottom());
         }
         if(pagerHeight!=-1){
-            LayoutParams params = new LayoutParams(-1,(int)pagerHeight);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,(int)pagerHeight);
             pager.setLayoutParams(params);
         }
         setGrayBlock(grayBlockType);
