@@ -68,7 +68,7 @@ public class AutoMeasureHeightRecyclerView extends RecyclerView {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 
         // getOrientation() 为 0 时只测量第一个item, 否则累加所有item的高度
-        if (layoutManager.getOrientation() == 0) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
             View view = layoutManager.findViewByPosition(0);
             totalHeight = measureItemHeight(view);
         } else {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -194,7 +195,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         // The span runs from the label's first occurrence to the end, so only the label is
         // clickable and tinted.
         spannable.setSpan(this.expandSpan, text.indexOf(temp),
-                text.length(), 33);
+                text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannable;
     }

@@ -109,7 +109,7 @@ public class FreeConsultLoopDoctorListView extends LinearLayout implements View.
         map.put("patient_type", String.valueOf(PatientTypeUtil.getPatientType() == 1 ? 2 : 1));
         String url = ApiUrls.frequentProblemUrl + "?" + HttpUtils.joinParams(map);
         com.apkfuns.logutils.LogUtils.d("url-->" + url);
-        RequestQueueManager.getInstance().getRequestQueue().add(new ApiRequest(0, url, new Response.Listener<String>() {
+        RequestQueueManager.getInstance().getRequestQueue().add(new ApiRequest(ApiRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseFrequentProblems(response);
