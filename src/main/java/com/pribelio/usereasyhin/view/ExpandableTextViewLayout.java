@@ -41,7 +41,7 @@ public class ExpandableTextViewLayout extends LinearLayout implements View.OnCli
      * True here means the collapsed display. onMeasure clamps to collapsedLines and onClick
      * animates to collapsedHeight when it is true, and listeners receive the negation.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
     private boolean animating;
     private boolean needsMeasure;
     private int fullHeight;
@@ -96,20 +96,20 @@ public class ExpandableTextViewLayout extends LinearLayout implements View.OnCli
             return;
         }
 
-        expanded = !expanded;
+        collapsed = !collapsed;
         toggleButton.animate()
-                .rotation(expanded ? -180f : 0)
+                .rotation(collapsed ? -180f : 0)
                 .setDuration(200L)
                 .start();
 
         if (expandStates != null)
         {
-            expandStates.put(position, expanded);
+            expandStates.put(position, collapsed);
         }
 
         animating = true;
         Animation animation;
-        if (expanded)
+        if (collapsed)
         {
             animation = new ExpandAnimation(this, getHeight(), collapsedHeight);
         }
@@ -136,7 +136,7 @@ public class ExpandableTextViewLayout extends LinearLayout implements View.OnCli
                 animating = false;
                 if (expandListener != null)
                 {
-                    expandListener.onExpandStateChanged(contentView, !expanded);
+                    expandListener.onExpandStateChanged(contentView, !collapsed);
                 }
             }
 
@@ -232,7 +232,7 @@ public class ExpandableTextViewLayout extends LinearLayout implements View.OnCli
 
         fullHeight = measureTextHeight(contentView);
 
-        if (expanded)
+        if (collapsed)
         {
             contentView.setMaxLines(collapsedLines);
         }
@@ -240,7 +240,7 @@ public class ExpandableTextViewLayout extends LinearLayout implements View.OnCli
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        if (expanded)
+        if (collapsed)
         {
             // Posted so offsetY is read after layout: the height of everything but the text, which
             // the animation subtracts to size the text.
@@ -275,11 +275,11 @@ public class ExpandableTextViewLayout extends LinearLayout implements View.OnCli
     {
         expandStates = expandState;
         this.position = position;
-        boolean isExpanded = expandState.get(position, true);
+        boolean isCollapsed = expandState.get(position, true);
         clearAnimation();
-        expanded = isExpanded;
+        collapsed = isCollapsed;
         toggleButton.animate()
-                .rotation(expanded ? -180f : 0)
+                .rotation(collapsed ? -180f : 0)
                 .setDuration(200L)
                 .start();
         setText(text);
