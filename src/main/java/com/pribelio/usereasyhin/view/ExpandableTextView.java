@@ -110,8 +110,8 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         String newText = text.toString();
         // Text that holds either label is text this view built itself, so it must not replace
         // fullText; otherwise the truncated copy would become the source.
-        if (newText.contains(EXPAND_STRING2)
-                || newText.contains(EXPAND_STRING1)) {
+        if (newText.contains(COLLAPSE_LABEL)
+                || newText.contains(EXPAND_LABEL)) {
             return;
         }
         this.fullText = newText;
@@ -159,10 +159,10 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
             String text = this.fullText.substring(0,
                     layout.getLineEnd(maxLines - 1)).trim();
             // 逐步截短文本，直到加上“展开”后不超过最大行数
-            while (createLayout(text + EXPAND_STRING1).getLineCount() > maxLines) {
+            while (createLayout(text + EXPAND_LABEL).getLineCount() > maxLines) {
                 text = text.substring(0, text.length() - 1 - 1);
             }
-            result = createSpannable(text + EXPAND_STRING1);
+            result = createSpannable(text + EXPAND_LABEL);
         }
 
         return result;
@@ -185,16 +185,16 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         setText(this.fullText);
     }
 
-    private static final String EXPAND_STRING1 = "  展开";
-    private static final String EXPAND_STRING2 = "  收起";
+    private static final String EXPAND_LABEL = "  展开";
+    private static final String COLLAPSE_LABEL = "  收起";
 
     private CharSequence createSpannable(String text) {
-        String temp = this.state == 1 ? EXPAND_STRING1 : EXPAND_STRING2;
+        String label = this.state == 1 ? EXPAND_LABEL : COLLAPSE_LABEL;
 
         SpannableString spannable = new SpannableString(text);
         // The span runs from the label's first occurrence to the end, so only the label is
         // clickable and tinted.
-        spannable.setSpan(this.expandSpan, text.indexOf(temp),
+        spannable.setSpan(this.expandSpan, text.indexOf(label),
                 text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannable;
