@@ -44,12 +44,12 @@ public class EpidemicView extends LinearLayout implements View.OnTouchListener {
         View.inflate(getContext(), R.layout.view_epidemic_specialist, this);
         epidemicLayout = (LinearLayout) findViewById(R.id.epidemic_layout);
         // 防疫专家
-        RecyclerView epidemicLayout = (RecyclerView) findViewById(R.id.recycler_epidemic);
+        RecyclerView epidemicList = (RecyclerView) findViewById(R.id.recycler_epidemic);
         // The adapter starts without items; setEpidemicInfo supplies them.
         epidemicAdapter = new EpidemiologistAdapter(getContext(), null);
-        epidemicLayout.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        epidemicLayout.setAdapter(epidemicAdapter);
-        epidemicLayout.setOnTouchListener(this);
+        epidemicList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        epidemicList.setAdapter(epidemicAdapter);
+        epidemicList.setOnTouchListener(this);
     }
 
     /**

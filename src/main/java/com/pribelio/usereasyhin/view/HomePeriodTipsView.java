@@ -78,11 +78,11 @@ public class HomePeriodTipsView extends ScrollView {
     private void renderTips() {
         container.removeAllViews();
 
-        for (PatientPeriod.Tips tips : this.tips) {
+        for (PatientPeriod.Tips tip : this.tips) {
             View itemView = View.inflate(getContext(), R.layout.item_home_period_tips, null);
             TextView target;
             TextView text = (TextView) itemView.findViewById(R.id.text_tips);
-            text.setText(tips.prefix);
+            text.setText(tip.prefix);
 
             target = (TextView) itemView.findViewById(R.id.btn_tips_1);
             target.setOnClickListener(symbolClickListener);
@@ -90,18 +90,18 @@ public class HomePeriodTipsView extends ScrollView {
             target.setOnClickListener(symbolClickListener);
 
             PatientPeriod.TipsSymbol symbol;
-            if (tips.symbolList.size() >= 2) {
-                symbol = tips.symbolList.get(0);
+            if (tip.symbolList.size() >= 2) {
+                symbol = tip.symbolList.get(0);
                 target = (TextView) itemView.findViewById(R.id.btn_tips_1);
                 target.setText(symbol.name);
                 target.setTag(symbol);
 
-                symbol = tips.symbolList.get(1);
+                symbol = tip.symbolList.get(1);
                 target = (TextView) itemView.findViewById(R.id.btn_tips_2);
                 target.setText(symbol.name);
                 target.setTag(symbol);
-            } else if (tips.symbolList.size() == 1) {
-                symbol = tips.symbolList.get(0);
+            } else if (tip.symbolList.size() == 1) {
+                symbol = tip.symbolList.get(0);
                 target = (TextView) itemView.findViewById(R.id.btn_tips_1);
                 target.setText(symbol.name);
                 target.setTag(symbol);

@@ -31,7 +31,7 @@ import java.util.List;
 public class HomePeriodView extends LinearLayout implements View.OnClickListener {
 
     private List<PatientPeriod.Period> periods;
-    private UserSession periodManager;
+    private UserSession userSession;
     /**
      * Holds the view weakly, so a pending collapse message does not keep a detached view alive.
      * Message 0 means collapse.
@@ -57,7 +57,7 @@ public class HomePeriodView extends LinearLayout implements View.OnClickListener
         super(context, attrs, defStyleAttr);
         // Throughout this class, getUserType() is compared with periodId to pick the current
         // period's button.
-        periodManager = UserSession.getInstance();
+        userSession = UserSession.getInstance();
         loadAnimations();
         initLayout();
     }
@@ -121,9 +121,9 @@ public class HomePeriodView extends LinearLayout implements View.OnClickListener
         periodView.setBackgroundResource(R.drawable.selector_period_float_button);
         // While collapsed, only the current period's button is visible and clickable. The others
         // are INVISIBLE rather than GONE, so the column keeps its height.
-        periodView.setSelected(period.periodId == periodManager.getUserType());
-        periodView.setClickable(period.periodId == periodManager.getUserType());
-        periodView.setVisibility(period.periodId == periodManager.getUserType() ? VISIBLE : INVISIBLE);
+        periodView.setSelected(period.periodId == userSession.getUserType());
+        periodView.setClickable(period.periodId == userSession.getUserType());
+        periodView.setVisibility(period.periodId == userSession.getUserType() ? VISIBLE : INVISIBLE);
         periodView.setTranslationX(-hiddenOffset);
         periodView.setOnClickListener(this);
         periodView.setLayoutParams(buttonParams);
@@ -135,13 +135,13 @@ public class HomePeriodView extends LinearLayout implements View.OnClickListener
         PatientPeriod.Period clickPeriod = ((PatientPeriod.Period) v.getTag());
         // A tap on a collapsed view, or on another period, expands and restarts the 1.5 s hide
         // timer.
-        if (!isExpanded() || periodManager.getUserType() != clickPeriod.periodId) {
+        if (!isExpanded() || userSession.getUserType() != clickPeriod.periodId) {
             expand();
         }
 
         // Switching happens only when a listener is set. selectPeriod must run while getUserType()
         // still returns the old period, because it uses that value to find the button to shrink.
-        if (clickPeriod.periodId != periodManager.getUserType() && periodClickListener != null) {
+        if (clickPeriod.periodId != userSession.getUserType() && periodClickListener != null) {
             selectPeriod(clickPeriod);
             periodClickListener.onPeriodClick(clickPeriod);
             EventTracker.getInstance().trackProductClickFlag("HomePeriodView", "PeriodClick", true);
@@ -161,7 +161,7 @@ public class HomePeriodView extends LinearLayout implements View.OnClickListener
         final int len = periods.size();
         for (int i = 0; i < len; i++) {
             periodView = (TextView) getChildAt(i);
-            if (periodManager.getUserType() == periods.get(i).periodId) {
+            if (userSession.getUserType() == periods.get(i).periodId) {
                 periodView.setGravity(Gravity.CENTER);
                 periodView.setPadding(0, 0, 0, 0);
                 periodView.startAnimation(slideInAnimation);
@@ -194,7 +194,7 @@ public class HomePeriodView extends LinearLayout implements View.OnClickListener
         final int len = periods.size();
         for (int i = 0; i < len; i++) {
             periodView = (TextView) getChildAt(i);
-            if (periodManager.getUserType() == periods.get(i).periodId) {
+            if (userSession.getUserType() == periods.get(i).periodId) {
                 periodView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 periodView.setPadding(0, 0, rightPadding, 0);
                 periodView.startAnimation(slideOutAnimation);
@@ -216,7 +216,7 @@ public class HomePeriodView extends LinearLayout implements View.OnClickListener
         final int len = periods.size();
         for (int i = 0; i < len; i++) {
             TextView textView = (TextView) getChildAt(i);
-            if (periodManager.getUserType() == periods.get(i).periodId) {
+            if (userSession.getUserType() == periods.get(i).periodId) {
                 textView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 textView.setPadding(0, 0, rightPadding, 0);
                 textView.setSelected(false);

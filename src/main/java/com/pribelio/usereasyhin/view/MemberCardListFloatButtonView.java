@@ -20,7 +20,7 @@ import com.pribelio.usereasyhin.R;
 public class MemberCardListFloatButtonView extends FrameLayout implements
         View.OnClickListener {
 
-    private TextView doctorNameText;
+    private TextView orderCountText;
     private View floatButtonLayout;
     private Animation slideInAnimation;
     private Animation slideOutAnimation;
@@ -67,7 +67,7 @@ public class MemberCardListFloatButtonView extends FrameLayout implements
 
     private void initViews() {
         inflate(getContext(), R.layout.view_member_card_list_float_button, this);
-        doctorNameText = (TextView) findViewById(R.id.text_doctor_name);
+        orderCountText = (TextView) findViewById(R.id.text_doctor_name);
         floatButtonLayout = findViewById(R.id.tel_wait_float_button_layout);
         // Hidden means shifted 80dp right, not GONE. show, hide and pinShown switch between 80dp
         // and 0.
@@ -79,7 +79,7 @@ public class MemberCardListFloatButtonView extends FrameLayout implements
      * 设置显示的个数
      */
     public void setOrderCount(int count) {
-        doctorNameText.setText("您有" + count + "个");
+        orderCountText.setText("您有" + count + "个");
     }
 
     public void show() {

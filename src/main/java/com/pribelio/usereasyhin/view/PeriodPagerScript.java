@@ -93,12 +93,12 @@ public class PeriodPagerScript extends HorizontalScrollView {
         container.addView(rightView, container.getChildCount(), new LinearLayout.LayoutParams(2 * itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
-    private void addTab(int position, String title) {
+    private void addTab(int position, String iconUrl) {
         ImageView imageView = new ImageView(getContext());
         // The tag carries the page index to the shared click handler.
         imageView.setTag(R.id.position, position);
         imageView.setBackgroundResource(R.drawable.bg_period);
-        ImageLoader.loadImage(imageView, title, R.color.transparent);
+        ImageLoader.loadImage(imageView, iconUrl, R.color.transparent);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

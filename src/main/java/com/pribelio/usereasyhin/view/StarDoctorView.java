@@ -119,11 +119,11 @@ public class StarDoctorView extends LinearLayout {
             @Override
             public void onPageSelected(int position) {
                 if(pointLayout != null) {
-                    ImageView oldBean = (ImageView) pointLayout.getChildAt(currentPosition);
-                    ImageView newBean = (ImageView) pointLayout.getChildAt(position);
-                    if(newBean != null && oldBean != null){
-                        oldBean.setImageResource(unselectedDotRes);
-                        newBean.setImageResource(selectedDotRes);
+                    ImageView oldDot = (ImageView) pointLayout.getChildAt(currentPosition);
+                    ImageView newDot = (ImageView) pointLayout.getChildAt(position);
+                    if(newDot != null && oldDot != null){
+                        oldDot.setImageResource(unselectedDotRes);
+                        newDot.setImageResource(selectedDotRes);
                     }
                 }
                 currentPosition = position;

@@ -29,7 +29,7 @@ public class TelFloatButtonView extends FrameLayout implements View.OnClickListe
     /**
      * The button starts slid out of view and `visible` tracks whether it has been slid in.
      */
-    private TextView doctorNameView;
+    private TextView patientNameView;
     private TextView timeView;
     private View floatLayout;
 
@@ -69,7 +69,7 @@ public class TelFloatButtonView extends FrameLayout implements View.OnClickListe
 
     private void initViews() {
         inflate(getContext(), R.layout.view_tel_float_button, this);
-        doctorNameView = (TextView) findViewById(R.id.text_doctor_name);
+        patientNameView = (TextView) findViewById(R.id.text_doctor_name);
         timeView = (TextView) findViewById(R.id.tel_time);
         floatLayout = findViewById(R.id.tel_wait_float_button_layout);
         // Starts shifted 80dp to the right, the same offset `hide()` returns to.
@@ -102,7 +102,7 @@ public class TelFloatButtonView extends FrameLayout implements View.OnClickListe
     public void setData(TelConsult consult) {
         this.consult = consult;
         String patientName = this.consult.getPatientName();
-        doctorNameView.setText(patientName);
+        patientNameView.setText(patientName);
         if (this.consult.getOrderId() == 0) {
             floatLayout.setBackgroundResource(R.drawable.shape_tel_float_button_red);
             timeView.setText("等待电话接入");
