@@ -116,7 +116,7 @@ public class ChoosePatientView extends FlowLayout implements View.OnClickListene
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             addView(view, fParams);
-            CircleImageView iamgeView = (CircleImageView) view
+            CircleImageView imageView = (CircleImageView) view
                     .findViewById(R.id.image);
             TextView textView = (TextView) view
                     .findViewById(R.id.text_name);
@@ -126,9 +126,9 @@ public class ChoosePatientView extends FlowLayout implements View.OnClickListene
             int grayColor = Color.parseColor("#9B9B9B");
             if (consulter != null) {
                 if (consulter instanceof MomConsulter) {
-                    ImageLoader.loadImage(iamgeView, consulter.avatar);
+                    ImageLoader.loadImage(imageView, consulter.avatar);
                 } else {
-                    ImageLoader.loadBabyImage(iamgeView, consulter.avatar);
+                    ImageLoader.loadBabyImage(imageView, consulter.avatar);
                 }
                 textView.setText(consulter.name);
                 // The add button gets no tag; onClick reads that null tag as a request to add a
@@ -137,22 +137,22 @@ public class ChoosePatientView extends FlowLayout implements View.OnClickListene
                 // The selected entry gets a 2 dp red border, full opacity and a red name; the
                 // others get a 1 px gray border at half opacity.
                 if (consulter.equals(selectedConsulter)) {
-                    iamgeView.setBorderWidth(EHUtils.dipToPx(2));
-                    iamgeView.setBorderColor(ContextCompat.getColor(getContext(),
+                    imageView.setBorderWidth(EHUtils.dipToPx(2));
+                    imageView.setBorderColor(ContextCompat.getColor(getContext(),
                             R.color.eh_red));
-                    iamgeView.setAlpha(1f);
+                    imageView.setAlpha(1f);
                     textView.setTextColor(ContextCompat.getColor(getContext(),
                             R.color.eh_red));
                 } else {
-                    iamgeView.setBorderWidth(1);
-                    iamgeView.setBorderColor(grayColor);
-                    iamgeView.setAlpha(0.5f);
+                    imageView.setBorderWidth(1);
+                    imageView.setBorderColor(grayColor);
+                    imageView.setAlpha(0.5f);
                     textView.setTextColor(grayColor);
                 }
             } else {
                 textView.setText("添加");
                 textView.setTextColor(grayColor);
-                iamgeView.setImageResource(R.drawable.btn_add);
+                imageView.setImageResource(R.drawable.btn_add);
             }
         }
     }

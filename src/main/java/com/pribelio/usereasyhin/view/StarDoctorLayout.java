@@ -94,10 +94,10 @@ public class StarDoctorLayout extends LinearLayout {
                 ImageLoader.loadDoctorImage(avatarView,doctor.getAvatar());
             // The last character is shown apart as the unit. For example, "98%" becomes "98" and
             // "%". A one-character score gives an empty value and that character as the unit.
-            String socre = doctor.getScore();
-            if (!TextUtils.isEmpty(socre)) {
-                scoreView.setText(socre.substring(0, socre.length() - 1));
-                scoreUnitView.setText(socre.substring(socre.length() - 1, socre.length()));
+            String score = doctor.getScore();
+            if (!TextUtils.isEmpty(score)) {
+                scoreView.setText(score.substring(0, score.length() - 1));
+                scoreUnitView.setText(score.substring(score.length() - 1, score.length()));
                 scoreView.setVisibility(View.VISIBLE);
                 scoreUnitView.setVisibility(View.VISIBLE);
             }else {
