@@ -225,8 +225,8 @@ public class ConsultView extends RelativeLayout {
 
     private void showWaitingCountdown() {
         // 等待接诊倒计时
-        String countCreator = progressTime != 0 ? String.valueOf(progressTime / 1000) : "" + 0;
-        consultButton.setText(formatCountdownText(countCreator));
+        String secondsText = progressTime != 0 ? String.valueOf(progressTime / 1000) : "" + 0;
+        consultButton.setText(formatCountdownText(secondsText));
         consultButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         consultButton.setTextColor(ContextCompat.getColor(getContext(), R.color.eh_dark_gray));
         newMessageView.setAlpha(0f);
@@ -274,11 +274,11 @@ public class ConsultView extends RelativeLayout {
         }).startTimer();
     }
 
-    private SpannableString formatCountdownText(String countCreator) {
-        String formatText = countCreator + "s\n内接诊";
+    private SpannableString formatCountdownText(String secondsText) {
+        String formatText = secondsText + "s\n内接诊";
         SpannableString spannableString = new SpannableString(formatText);
         // Covers the number and the following "s", e.g. "900" colors and sizes "900s".
-        int endPoint = countCreator.length() + 1;
+        int endPoint = secondsText.length() + 1;
         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.eh_red)), 0, endPoint, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.text_size_medium)), 0, endPoint, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;

@@ -589,13 +589,13 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
         addView(view,layoutParams);
     }
 
-    public void addHotTitle(String title,boolean hideVieLine){
+    public void addHotTitle(String title,boolean hideLine){
         View rootView = View.inflate(getContext(), R.layout.view_ency_recomm_hot_title,null);
         TextView tvRecommedTitle = (TextView) rootView.findViewById(R.id.tv_recommed_title);
-        View viewTime = rootView.findViewById(R.id.view_title);
-        // When hideVieLine is true, the divider view in the title row is hidden.
-        if(hideVieLine){
-            viewTime.setVisibility(GONE);
+        View lineView = rootView.findViewById(R.id.view_title);
+        // When hideLine is true, the divider view in the title row is hidden.
+        if(hideLine){
+            lineView.setVisibility(GONE);
         }
         tvRecommedTitle.setText(title);
 
@@ -605,11 +605,11 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
         addView(View.inflate(getContext(), R.layout.view_ency_recomm_hot_title,null),layoutParams);
     }
 
-    public void addTitleWithMore(String title, final int type, boolean showViewTime){
+    public void addTitleWithMore(String title, final int type, boolean showLine){
         View rootView = View.inflate(getContext(), R.layout.view_title_2,null);
         View line = rootView.findViewById(R.id.view_line);
-        // showViewTime decides whether the line under the title is shown.
-        if(showViewTime){
+        // showLine decides whether the line under the title is shown.
+        if(showLine){
             line.setVisibility(VISIBLE);
         }else {
             line.setVisibility(GONE);
@@ -634,33 +634,33 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
         addView(rootView, layoutParams);
     }
 
-    public void addSpecialView(EncyRecommendSpecial data, int categoryId) {
+    public void addSpecialView(EncyRecommendSpecial data, int index) {
         EncyRecommendSpecialView view = new EncyRecommendSpecialView(getContext());
-        view.bindSpecial(data, categoryId);
+        view.bindSpecial(data, index);
         // This is added without the shared layoutParams, so it uses the child's own params or the
         // LinearLayout defaults.
         addView(view);
     }
 
-    public void addArticleView(EncyRecommendArticle data, int categoryId) {
+    public void addArticleView(EncyRecommendArticle data, int index) {
         // Pattern 1 gets the large card; every other value falls back to the little card.
         if (data.getPattern() == 1) {
-            addLargeArticleView(data, categoryId);
+            addLargeArticleView(data, index);
         } else {
-            addLittleArticleView(data, categoryId);
+            addLittleArticleView(data, index);
         }
     }
 
-    public void addLittleArticleView(EncyRecommendArticle data, int categoryId) {
+    public void addLittleArticleView(EncyRecommendArticle data, int index) {
         EncyRecommendLittleView view = new EncyRecommendLittleView(getContext());
-        view.bindArticle(data, categoryId);
+        view.bindArticle(data, index);
         // This is also added without the shared layoutParams, unlike addLargeArticleView.
         addView(view);
     }
 
-    public void addLargeArticleView(EncyRecommendArticle data, int categoryId) {
+    public void addLargeArticleView(EncyRecommendArticle data, int index) {
         EncyRecommendLargeView view = new EncyRecommendLargeView(getContext());
-        view.bindArticle(data,categoryId);
+        view.bindArticle(data,index);
         addView(view,layoutParams);
     }
 

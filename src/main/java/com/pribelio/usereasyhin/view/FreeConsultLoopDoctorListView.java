@@ -117,13 +117,13 @@ public class FreeConsultLoopDoctorListView extends LinearLayout implements View.
 
             public void parseFrequentProblems(String json) {
                 try {
-                    HttpDataPackage<FrequentProblemResultEntity> hdp = JsonUtils.fromJson(json, new TypeToken<HttpDataPackage<FrequentProblemResultEntity>>() {
+                    HttpDataPackage<FrequentProblemResultEntity> dataPackage = JsonUtils.fromJson(json, new TypeToken<HttpDataPackage<FrequentProblemResultEntity>>() {
                     });
                     // A missing result leaves the views as they were. A parse exception is printed
                     // and ignored, and so are request errors.
-                    if (hdp != null && hdp.getResult() != null) {
+                    if (dataPackage != null && dataPackage.getResult() != null) {
                         //解析常见问题
-                        problems = hdp.getResult().getProblemList();
+                        problems = dataPackage.getResult().getProblemList();
                         if (problems != null && problems.size() != 0) {
                             problemLayout.setVisibility(View.VISIBLE);
                             // One problem shows only the first image and keeps the second
@@ -244,7 +244,7 @@ public class FreeConsultLoopDoctorListView extends LinearLayout implements View.
         }, new Request.FailResponseListener() {
 
             @Override
-            public void onFailure(int id, int httpStatus, int errCode, String errMsg) {
+            public void onFailure(int id, int localErrorCode, int serviceErrorCode, String errMsg) {
             }
         });
         request.submit();

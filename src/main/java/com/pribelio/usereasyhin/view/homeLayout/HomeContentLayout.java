@@ -61,12 +61,12 @@ public class HomeContentLayout extends LinearLayout implements View.OnClickListe
             case R.id.text_title:{
                 // Module titles carry their style id and URL as view tags. A title without a style
                 // id ignores the click and reports nothing.
-                Object o = v.getTag(R.id.title_style_id);
-                if(o != null) {
+                Object styleIdTag = v.getTag(R.id.title_style_id);
+                if(styleIdTag != null) {
                     Object urlTag = v.getTag(R.id.title_style_url);
                     String url = urlTag != null ? String.valueOf(urlTag) : null;
                     // The style id tag must be an Integer, or this cast throws.
-                    int style_id = (Integer) o;
+                    int style_id = (Integer) styleIdTag;
                     handleStyleClick(style_id,url);
                     // The click is reported after navigation starts, tagged with the user's type
                     // as period_id and the style id.

@@ -397,11 +397,11 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
                 }
                 // This filler is not a title, so it renders as an empty case cell.
                 if (count % 2 == 1) {
-                    EncyclopediaPeriodSymbolsCaseEntity caseBlank2 = new EncyclopediaPeriodSymbolsCaseEntity();
-                    caseBlank2.setCaseId("0");
-                    caseBlank2.setCaseName("");
-                    caseBlank2.setIsBaseTitle(false);
-                    newList.add(caseBlank2);
+                    EncyclopediaPeriodSymbolsCaseEntity caseFiller = new EncyclopediaPeriodSymbolsCaseEntity();
+                    caseFiller.setCaseId("0");
+                    caseFiller.setCaseName("");
+                    caseFiller.setIsBaseTitle(false);
+                    newList.add(caseFiller);
                 }
             }
         }
@@ -438,9 +438,9 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
                         } else {
                             pointImage.setImageResource(R.drawable.user_bg_white);
                         }
-                        int dp = EHUtils.dipToPx(getContext(), 5);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp, dp);
-                        params.leftMargin = dp;
+                        int dotSize = EHUtils.dipToPx(getContext(), 5);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+                        params.leftMargin = dotSize;
                         pointLayout.addView(pointImage, params);
                     }
                 }
@@ -485,8 +485,8 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
                     // A categoryId of -1 suppresses the tracking event in onIconClick; both
                     // indexes are reported 1-based.
                     final int idexOfPaper = categoryId;
-                    final int idexOfList = i;
-                    view.setOnClickListener(v -> onIconClick(idexOfPaper, idexOfList, entity, v));
+                    final int iconIndex = i;
+                    view.setOnClickListener(v -> onIconClick(idexOfPaper, iconIndex, entity, v));
                     iconLayout.addView(view, params);
                 }
             }
@@ -494,11 +494,11 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
         bannerPager.setAdapter(bannerAdapter);
     }
 
-    final void onIconClick(final int idexOfPaper, final int idexOfList, final PeriodIconEntity entity, View view) {
+    final void onIconClick(final int categoryId, final int iconIndex, final PeriodIconEntity entity, View view) {
         // isFastClick filters repeated taps so that the page opens once.
         if (!UiUtils.isFastClick()) {
-            if (idexOfPaper != -1) {
-                EventTracker.getInstance().trackProductClickFlag("EncyclopediaMenuView", "高亮_" + (idexOfPaper + 1) + "_" + (idexOfList + 1), true);
+            if (categoryId != -1) {
+                EventTracker.getInstance().trackProductClickFlag("EncyclopediaMenuView", "高亮_" + (categoryId + 1) + "_" + (iconIndex + 1), true);
             }
             ArticleDetailsWebActivity.startWithSummary(getContext(), entity.getIcon_link(), entity.getIcon_title(), -2, buildShareText(entity.getIcon_title()), entity.getIcon_share(), EncyclopediaMenuView.class.getSimpleName());
         }

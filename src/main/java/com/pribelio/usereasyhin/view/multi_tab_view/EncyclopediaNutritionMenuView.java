@@ -572,14 +572,14 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
         public void handleMessage(Message msg) {
             ViewPager pager = pagerRef.get();
             if (pager != null) {
-                int count = pager.getCurrentItem();
+                int currentItem = pager.getCurrentItem();
                 // After the last page it wraps to page 0. For example, with pageCount 4 the order
                 // is 0, 1, 2, 3, 0.
-                if (count == pageCount - 1) {
-                    count = 0;
-                    pager.setCurrentItem(count);
+                if (currentItem == pageCount - 1) {
+                    currentItem = 0;
+                    pager.setCurrentItem(currentItem);
                 } else {
-                    pager.setCurrentItem(count + 1);
+                    pager.setCurrentItem(currentItem + 1);
                 }
                 // Each message schedules the next one 3 seconds later. What 0 is the same code
                 // stopBannerScroll removes.
@@ -616,9 +616,9 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
                         } else {
                             image.setImageResource(R.drawable.user_bg_white);
                         }
-                        int padding = EHUtils.dipToPx(getContext(), 5);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(padding, padding);
-                        params.leftMargin = padding;
+                        int dotSize = EHUtils.dipToPx(getContext(), 5);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+                        params.leftMargin = dotSize;
                         pointLayout.addView(image, params);
                     }
                 }
