@@ -169,8 +169,7 @@ public class EncyRecommendLayout extends LinearLayout implements View.OnClickLis
         // empty string.
         params.put("period_id", String.valueOf(config.currentPeriodId));
         params.put("current_day", buildCurrentDay(patient));
-        String parameters = HttpUtils.joinParams(params);
-        String tipsUrl = ApiUrls.minicardTipsUrl + "?" + parameters;
+        String tipsUrl = ApiUrls.minicardTipsUrl + "?" + HttpUtils.joinParams(params);
         ApiRequest request = new ApiRequest(Request.Method.GET, tipsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

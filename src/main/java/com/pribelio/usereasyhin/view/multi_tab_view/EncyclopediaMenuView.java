@@ -484,9 +484,8 @@ public class EncyclopediaMenuView extends LinearLayout implements View.OnClickLi
                     text.setText(entity.getIcon_title());
                     // A categoryId of -1 suppresses the tracking event in onIconClick; both
                     // indexes are reported 1-based.
-                    final int idexOfPaper = categoryId;
                     final int iconIndex = i;
-                    view.setOnClickListener(v -> onIconClick(idexOfPaper, iconIndex, entity, v));
+                    view.setOnClickListener(v -> onIconClick(categoryId, iconIndex, entity, v));
                     iconLayout.addView(view, params);
                 }
             }

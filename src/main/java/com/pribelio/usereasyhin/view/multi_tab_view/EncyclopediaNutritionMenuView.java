@@ -696,8 +696,7 @@ public class EncyclopediaNutritionMenuView extends LinearLayout implements
     }
 
     private void setLayoutMargin(int margin) {
-        View view = rightGridView;
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rightGridView.getLayoutParams();
         params.topMargin = EHUtils.dipToPx(getContext(), margin);
     }
 

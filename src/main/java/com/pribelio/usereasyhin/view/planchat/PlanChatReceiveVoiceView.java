@@ -48,7 +48,6 @@ public class PlanChatReceiveVoiceView extends BasePlanChatRow {
         Integer second = message.getVoiceDuration();
         // The duration is divided by 1000 and truncated, so 5999 shows "5s". A null duration
         // throws when it is unboxed.
-        String voiceSecond = (second/1000) + "s";
-        alertText.setText(voiceSecond);
+        alertText.setText((second/1000) + "s");
     }
 }
