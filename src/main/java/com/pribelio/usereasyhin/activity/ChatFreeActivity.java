@@ -1465,7 +1465,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         int tmpLastIndex = 0;
         boolean needRefreshUI = false;
         if (historyOffset == 0) {//没有历史消息了，从网络拉取
-            chatPresenter.forwardMessage(minMessageId, consult.getConsultId());
+            chatPresenter.loadHistoryMessages(minMessageId, consult.getConsultId());
         } else {
             // Fewer than ten rows remain above the current offset, so this pull loads them all and
             // reaches the start of local history.
@@ -1497,7 +1497,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                 refreshList.refreshComplete();
             } else {//本地 10 条也拿不到了
                 scrollToBottom = false;
-                chatPresenter.forwardMessage(minMessageId, consult.getConsultId());
+                chatPresenter.loadHistoryMessages(minMessageId, consult.getConsultId());
             }
         }
     }

@@ -200,7 +200,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
                 // 4231 is the request code used for PayActivity in onSuccess2 case 439, which is
                 // also where order is set.
                 case 4231:
-                    chatPresenter.sendTextMessage(order.getOrderNumber(), consult.getConsultId());
+                    chatPresenter.loadSheetId(order.getOrderNumber(), consult.getConsultId());
                     break;
                 default:
                     break;

@@ -172,11 +172,11 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
             }
 
             public void deliverFreePrice(int command, FreePrice price) {
-                // The price is carried forward into queryDiscount and then into createOrder as the
+                // The price is carried forward into queryDepartmentDoctorId and then into createOrder as the
                 // doctor's free price.
                 final int freePrice = price.getPrice();
                 if (view != null) {
-                    queryDiscount(freePrice,depId,consult);
+                    queryDepartmentDoctorId(freePrice,depId,consult);
                 }
             }
         }, new Request.FailResponseListener() {
@@ -191,7 +191,7 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
         freePriceRequest.submit();
     }
 
-    public void queryDiscount(final int freePrice, final int depId, final Consult consult){
+    public void queryDepartmentDoctorId(final int freePrice, final int depId, final Consult consult){
         // This request is built from the view rather than the activity field, so the view must be
         // an Activity here or the cast throws.
         DepartmentDoctorIdRequest request = new DepartmentDoctorIdRequest((Activity) view);
@@ -199,14 +199,14 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
         request.registerListener(233, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int command, Object entity) {
-                deliverDiscount(command,(Integer) entity);
+                deliverDoctorId(command,(Integer) entity);
             }
 
-            public void deliverDiscount(int command, Integer integer) {
+            public void deliverDoctorId(int command, Integer doctorId) {
 
                 // The Integer from command 233 becomes the doctor id. A null result would throw
                 // when unboxed.
-                createOrder(integer,freePrice,depId,consult);
+                createOrder(doctorId,freePrice,depId,consult);
             }
 
         }, new Request.FailResponseListener() {
@@ -280,12 +280,12 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
         HXFeedbackActivity.start(activity);
     }
 
-    public void forwardMessage(long localConsultId,long messageId){
-        messageHelper.loadMessages(localConsultId,messageId);
+    public void loadHistoryMessages(long messageId,long consultId){
+        messageHelper.loadMessages(messageId,consultId);
     }
 
-    public void sendTextMessage(String content,long localConsultId){
-        messageHelper.loadCount(content,localConsultId);
+    public void loadSheetId(String orderNumber,long consultId){
+        messageHelper.loadSheetId(orderNumber,consultId);
     }
 
     @Override

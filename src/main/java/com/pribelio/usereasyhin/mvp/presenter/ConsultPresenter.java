@@ -55,18 +55,18 @@ public class ConsultPresenter{
     }
 
     /**
-     * Loads the count under identifier 437. The success response is cast to Long.
+     * Loads the sheet id under identifier 437. The success response is cast to Long.
      */
-    public void loadCount(String orderNo,long sheetId){
-        SheetIdRequest request = new SheetIdRequest(orderNo,sheetId);
+    public void loadSheetId(String orderNumber,long sheetId){
+        SheetIdRequest request = new SheetIdRequest(orderNumber,sheetId);
         request.registerListener(437, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int requestIdentifier, Object response) {
-                handleCount(requestIdentifier, (Long) response);
+                handleSheetId(requestIdentifier, (Long) response);
             }
 
-            private void handleCount(int requestIdentifier, Long count) {
-                view.onSuccess3(requestIdentifier, count);
+            private void handleSheetId(int requestIdentifier, Long sheetId) {
+                view.onSuccess3(requestIdentifier, sheetId);
             }
         }, new Request.FailResponseListener() {
             @Override
