@@ -41,7 +41,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
     }
 
     @Override
-    public void showError(String message) {
+    public void showProgress(String message) {
         //等待框
         if (!TextUtils.isEmpty(message)) {
             showLoading(message);

@@ -64,7 +64,7 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
         // A null or empty ehid means the consult was not paid, so only a toast is shown and no
         // request is sent.
         if (!TextUtils.isEmpty(ehid)){
-            view.showError(null);
+            view.showProgress(null);
             ConsumeDetailRequest request = new ConsumeDetailRequest(ehid, 0);
             // The view receives the Consume entity under command 216.
             request.registerListener(216, new Request.SuccessResponseListener() {
@@ -96,7 +96,7 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
     }
 
     public void loadConsult(long localConsultId) {
-        view.showError(null);
+        view.showProgress(null);
         final ConsultDetailRequest request = new ConsultDetailRequest(activity, localConsultId);
         request.registerListener(382, new Request.SuccessResponseListener() {
             @Override
@@ -123,7 +123,7 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
     }
 
     public void submitConsult(final Consult consult, final int depId) {
-        view.showError(null);
+        view.showProgress(null);
         // The request takes the consult id as an int, so the long from getConsultId() is narrowed
         // here.
         final SubmitConsultRequest request = new SubmitConsultRequest(activity, (int) consult.getConsultId(), 1, consult.getMessageContent());
@@ -162,7 +162,7 @@ public class ConsultPresenter extends BasePresenter<Contract.ContractView> imple
      * A failure in either earlier step only dismisses the progress and toasts the server message.
      */
     public void queryFreePrice(final int depId, final Consult consult) {
-        view.showError(null);
+        view.showProgress(null);
         FreePriceRequest freePriceRequest = new FreePriceRequest(activity);
         freePriceRequest.setDepId(depId);
         freePriceRequest.registerListener(232, new Request.SuccessResponseListener() {

@@ -7,7 +7,7 @@ public interface MvpView {
 
      void dismissProgress();
 
-     void showError(String message);
+     void showProgress(String message);
 
 
     void onSuccess2(int requestIdentifier, Object response);
