@@ -152,8 +152,7 @@ public class ConnectionService {
             }
             // Every command that is read is tracked, handled or not, e.g. 404 becomes
             // "Socket_404".
-            int command = cmd;
-            PushTracker.getInstance().trackPush(getClass().getSimpleName(), "Socket_" + command);
+            PushTracker.getInstance().trackPush(getClass().getSimpleName(), "Socket_" + cmd);
         } catch (SocketTimeoutException e) {
         } catch (IOException e) {
             e.printStackTrace();
