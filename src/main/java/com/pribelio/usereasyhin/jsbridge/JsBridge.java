@@ -394,13 +394,13 @@ public class JsBridge {
     /**
      * 解析医生信息
      *
-     * @param strDoctorID 医生信息JSON, 包含{@code "user_uin", "user_name", "doctor_headimg"}
+     * @param doctorInfoJson 医生信息JSON, 包含{@code "user_uin", "user_name", "doctor_headimg"}
      */
-    public static Doctor parserDoctorInfo(String strDoctorID) {
+    public static Doctor parserDoctorInfo(String doctorInfoJson) {
         Doctor doctor = new Doctor();
 
         try {
-            JSONObject jsonObject = new JSONObject(strDoctorID);  // 直接是JSON数据
+            JSONObject jsonObject = new JSONObject(doctorInfoJson);  // 直接是JSON数据
 
             doctor.setUin(jsonObject.optInt("user_uin"));
             doctor.setName(jsonObject.optString("user_name"));
@@ -642,7 +642,7 @@ public class JsBridge {
 
         void setShareInfo2(ShareInfo share);
 
-        void setShareState2(int share);
+        void setShareState2(int state);
 
         void awakeCallPhone2(String phoneNumber);
 
@@ -677,14 +677,14 @@ public class JsBridge {
         void applyOffAppointment2(String params);
 
         void showPics2(String index);
-        void showMap2(String str);
+        void showMap2(String mapJson);
 
         void backToCardLists2();
         void backToMembrCenter2();
 
         void isParticipate2(String str);
 
-        void appoint2(String str);
+        void appoint2(String appointJson);
     }
 
     public static void loadUrl(WebView webView, String url) {

@@ -28,14 +28,14 @@ public class EmergencyConsultJsHandler implements JsBridge.EmergencyConsultJsCal
      */
     @Override
     public void emergencyWithDoctorID2(final String strDoctorID) {
-        EHSingleObserve EHSingleObserve = new EHSingleObserve() {
+        EHSingleObserve serviceStateObserver = new EHSingleObserve() {
             @Override
             public void onSuccess(Object object) {
                 Integer serviceStatus = (Integer) object;
                 handleResult(serviceStatus);
             }
-            public void handleResult(Integer integer) {
-                super.onSuccess(integer);
+            public void handleResult(Integer serviceStatus) {
+                super.onSuccess(serviceStatus);
                 try {
                     JSONObject json = new JSONObject(strDoctorID);
                     int doctorId = json.optInt("");
@@ -45,7 +45,7 @@ public class EmergencyConsultJsHandler implements JsBridge.EmergencyConsultJsCal
                 }
             }
         };
-        VipHelper.getVipServiceState(2).subscribe(EHSingleObserve);
+        VipHelper.getVipServiceState(2).subscribe(serviceStateObserver);
     }
 
     private void openConversation(int ownerId) {
