@@ -126,7 +126,7 @@ public class MessageHelper {
 			payload.put("from", message.getFrom());
 			payload.put("to", message.getTo());
 			
-			JSONArray JsonArray = new JSONArray();
+			JSONArray contents = new JSONArray();
 			JSONObject payloadContents = new JSONObject();
 			// The enum goes in through its string form, e.g. "TXT"; unhandled types carry only
 			// contenttype.
@@ -141,10 +141,10 @@ public class MessageHelper {
 				payloadContents.put("remotepath", mBody.getRemoteUrl());
 				payloadContents.put("secretkey", mBody.getSecret());
 				
-				JSONObject v = new JSONObject();
-				v.put("width", mBody.getWidth());
-				v.put("height", mBody.getHeight());
-				payloadContents.put("size", v);
+				JSONObject size = new JSONObject();
+				size.put("width", mBody.getWidth());
+				size.put("height", mBody.getHeight());
+				payloadContents.put("size", size);
 				
 				// Joins the local url, six commas, a literal label and the remote url into one
 				// string.
@@ -161,9 +161,9 @@ public class MessageHelper {
 				payloadContents.put("duration", mBody.getLength());
 			}
 			
-			JsonArray.put(payloadContents);
+			contents.put(payloadContents);
 			
-			payload.put("contents", JsonArray);
+			payload.put("contents", contents);
 			
 			// ext holds only attributes that are present and non-empty.
 			JSONObject ext = new JSONObject();
@@ -175,14 +175,14 @@ public class MessageHelper {
 
 			payload.put("ext", ext);
 
-			JSONObject msg = new JSONObject();
-			msg.put("id", message.getMsgId());
-			msg.put("payload", payload);
+			JSONObject meta = new JSONObject();
+			meta.put("id", message.getMsgId());
+			meta.put("payload", payload);
 
-			JSONObject payload2 = new JSONObject();
-			payload2.put("meta", msg);
+			JSONObject outerPayload = new JSONObject();
+			outerPayload.put("meta", meta);
 
-			json.put("payload", payload2);
+			json.put("payload", outerPayload);
 
 			return json.toString();
 		} catch (Exception ex) {
