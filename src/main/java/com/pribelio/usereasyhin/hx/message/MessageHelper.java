@@ -27,10 +27,8 @@ import org.json.JSONObject;
 public class MessageHelper {
 	
 	public static boolean isExternalStorageMounted() {
-		boolean canRead = Environment.getExternalStorageState().equals(
+		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-
-		return canRead;
 	}
 	
 	/**
