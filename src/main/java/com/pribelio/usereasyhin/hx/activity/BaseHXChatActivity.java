@@ -196,7 +196,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        login2(username, "YOUR_HX_PASSWORD");
+                        login(username, "YOUR_HX_PASSWORD");
                     }
                 });
             }
@@ -218,7 +218,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                             ToastUtils.showToastResource(R.string.network_exception);
                         } else if (code == -1015) {
                             // account already exists on the server
-                            login2(username, "YOUR_HX_PASSWORD");
+                            login(username, "YOUR_HX_PASSWORD");
                         } else if (code == -1021) {
                             Toast.makeText(getApplicationContext(), "无开放注册权限", Toast.LENGTH_SHORT).show();
                             finish();
@@ -235,7 +235,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         });
     }
 
-    public void login2(final String username, final String password) {
+    public void login(final String username, final String password) {
         EMChatManager.getInstance().login(username, password, new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -334,12 +334,12 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     if (view.getFirstVisiblePosition() == 0 && !isLoadingMore && hasMoreHistory) {
-                        List<EMMessage> edmMessageList;
+                        List<EMMessage> olderMessages;
                         try {
                             // Older history is loaded by using the oldest message the adapter
                             // holds (position 0) as the anchor, one page of pageSize (20) at a
                             // time.
-                            edmMessageList = conversation.loadMoreMsgFromDB(messageAdapter.getMessage2(0).getMsgId(), pageSize);
+                            olderMessages = conversation.loadMoreMsgFromDB(messageAdapter.getMessage(0).getMsgId(), pageSize);
                         } catch (Exception e1) {
                             // If the adapter is empty or the load throws, nothing changes and the
                             // next idle scroll tries again.
@@ -350,12 +350,12 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                         } catch (InterruptedException e) {
                         }
 
-                        if (edmMessageList.size() != 0) {
+                        if (olderMessages.size() != 0) {
                             messageAdapter.requestRefresh();
                             // A short page means the database has nothing older. For example, 13
                             // messages returned instead of 20 turns off further loading for this
                             // screen.
-                            if (edmMessageList.size() != pageSize)
+                            if (olderMessages.size() != pageSize)
                                 hasMoreHistory = false;
                         } else {
                             hasMoreHistory = false;
@@ -811,20 +811,20 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         }
 
         try {
-            final EMMessage message1 = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            final EMMessage textMessage = EMMessage.createSendMessage(EMMessage.Type.TXT);
             TextMessageBody body = new TextMessageBody(message);
-            message1.addBody(body);
-            LogUtils.debug("hxlog","环信会话:message:"+message1.getBody().toString());
-            message1.setReceipt(getChatTarget());
+            textMessage.addBody(body);
+            LogUtils.debug("hxlog","环信会话:message:"+textMessage.getBody().toString());
+            textMessage.setReceipt(getChatTarget());
             // In the health chat every message carries the sender's time, avatar and name. This
             // needs personalInfo to be non-null in that mode.
             if (chatFrom == 1) {
-                message1.setAttribute("timestamp", System.currentTimeMillis() + "");
-                message1.setAttribute("userImg", personalInfo.getHeadUrl());
-                message1.setAttribute("userName", personalInfo.getClientName());
+                textMessage.setAttribute("timestamp", System.currentTimeMillis() + "");
+                textMessage.setAttribute("userImg", personalInfo.getHeadUrl());
+                textMessage.setAttribute("userName", personalInfo.getClientName());
             }
-            attachVisitorInfo(message1);
-            conversation.addMessage(message1);
+            attachVisitorInfo(textMessage);
+            conversation.addMessage(textMessage);
 
             final EMCallBack emCallBack = new EMCallBack() {
 
@@ -833,9 +833,9 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                     if (chatFrom == 1) {
                         // Only the health chat forwards a sent message, with its extra, to the
                         // app's own server, and only after the chat server confirms it.
-                        MessageHelper.sendToSelfServer(message1, extra);
+                        MessageHelper.sendToSelfServer(textMessage, extra);
                     }
-                    LogUtils.debug("hxlog","成功的回调-message:"+message1.getBody().toString());
+                    LogUtils.debug("hxlog","成功的回调-message:"+textMessage.getBody().toString());
                     messageAdapter.refreshAndCheckJoin();
                 }
 
@@ -850,7 +850,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                 }
             };
 
-            EMChatManager.getInstance().sendMessage(message1, emCallBack);
+            EMChatManager.getInstance().sendMessage(textMessage, emCallBack);
 
 
             // The input is cleared as soon as the send starts, whether or not the send later
@@ -870,11 +870,11 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
                 switch (resultCode) {
                     case 1:
                         // A position of -1 is used when the result carries no position.
-                        EMMessage copyMsg = messageAdapter.getMessage2(data.getIntExtra("position", -1));
+                        EMMessage copyMsg = messageAdapter.getMessage(data.getIntExtra("position", -1));
                         clipboard.setText(((TextMessageBody) copyMsg.getBody()).getMessage());
                         break;
                     case 2:
-                        EMMessage deleteMsg = messageAdapter.getMessage2(data
+                        EMMessage deleteMsg = messageAdapter.getMessage(data
                                 .getIntExtra("position", -1));
                         conversation.removeMessage(deleteMsg.getMsgId());
                         messageAdapter.refreshAndSelect(data.getIntExtra("position",
@@ -1132,22 +1132,22 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         switch (emNotifierEvent.getEvent()) {
             case EventNewMessage:
                 LogUtils.debug("hxlog", "EventNewMessage");
-                EMMessage message0 = (EMMessage) emNotifierEvent.getData();
-                LogUtils.debug("hxlog", "EventNewMessage------message:" + message0.getBody());
+                EMMessage newMessage = (EMMessage) emNotifierEvent.getData();
+                LogUtils.debug("hxlog", "EventNewMessage------message:" + newMessage.getBody());
                 // If the message has no visitor_id attribute, "mmh_" is passed on.
                 // onVisitorIdReceived is called for every new message, not only those from this
                 // chat.
                 String visitorId = "mmh_";
                 try {
-                    visitorId = message0.getStringAttribute("visitor_id");
+                    visitorId = newMessage.getStringAttribute("visitor_id");
                 } catch (EaseMobException e) {
                     e.printStackTrace();
                 }
                 // In group and chat-room messages getTo holds the conversation id. In one-to-one
                 // messages the sender is the peer, so only messages from the current chat target
                 // trigger a refresh.
-                String from = message0.getChatType() == EMMessage.ChatType.GroupChat
-                        || message0.getChatType() == EMMessage.ChatType.ChatRoom ? message0.getTo() : message0.getFrom();
+                String from = newMessage.getChatType() == EMMessage.ChatType.GroupChat
+                        || newMessage.getChatType() == EMMessage.ChatType.ChatRoom ? newMessage.getTo() : newMessage.getFrom();
                 if (from.equals(getChatTarget())) {
                     refreshMessages();
                 }
@@ -1243,9 +1243,9 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         }
     }
 
-    public void updateHeaderVisibility(boolean visible) {
+    public void updateHeaderVisibility(boolean hasMessages) {
         try {
-            if (visible) {
+            if (hasMessages) {
                 // Passing true means messages exist, so the reply header is removed; false puts it
                 // back when the list is empty. This assumes replyHeaderView is the list's only
                 // header.

@@ -106,7 +106,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		return getMessage2(position);
+		return getMessage(position);
 	}
 	
 	/**
@@ -187,8 +187,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 						// 医护加入
 						SharePreferenceUtil.putBoolean(context, "key_health_join", true);
 						try {
-							String stringAttribute = emMessage.getStringAttribute("visitor_id");
-							SharePreferenceUtil.putString(context, "key_health_versitor_id", stringAttribute);
+							String visitorId = emMessage.getStringAttribute("visitor_id");
+							SharePreferenceUtil.putString(context, "key_health_versitor_id", visitorId);
 						} catch (EaseMobException e) {
 							// If the visitor_id attribute is missing, the stored id falls back to
 							// the fixed prefix.
@@ -214,18 +214,18 @@ public class ChatMessageAdapter extends BaseAdapter {
 		private void refreshMessages(){
 			
 			List<EMMessage> msgs = conversation.getAllMessages();
-			String[] value = new String[2];
-			value[0] = "欢迎使用环信移动客服";
-			value[1] = "您好，有什么可以帮助您的吗？";
+			String[] greetings = new String[2];
+			greetings[0] = "欢迎使用环信移动客服";
+			greetings[1] = "您好，有什么可以帮助您的吗？";
 			// Drops text messages whose body equals one of the two greetings exactly. Bodies that
 			// only contain them are kept.
 			for(int i = 0 ; i< msgs.size();i++){
 				EMMessage item = msgs.get(i);
 				LogUtils.debug("xu", "message:"+item);
 				if(item.getType()==EMMessage.Type.TXT){
-					String ms = ((TextMessageBody)item.getBody()).getMessage();
-					for(int j = 0 ; j< value.length;j++){
-						if(ms.equals(value[j])){
+					String text = ((TextMessageBody)item.getBody()).getMessage();
+					for(int j = 0 ; j< greetings.length;j++){
+						if(text.equals(greetings[j])){
 							msgs.remove(item);
 							// Step back so the element that slid into the removed slot is checked
 							// on the next pass.
@@ -256,7 +256,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			notifyDataSetChanged();
 		}
 	};
-	public EMMessage getMessage2(int position){
+	public EMMessage getMessage(int position){
 		// Returns null before the first refresh or past the end. A negative position still throws.
 		return messages != null && position < messages.length ? messages[position] : null;
 	}
@@ -270,7 +270,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// A null message or a non-zero self message type maps to -1, the ignore type, so that row
 		// is never recycled.
-		EMMessage message = getMessage2(position);
+		EMMessage message = getMessage(position);
 		if (message == null)
 			return -1;
 		int selfMsgType = 0;
@@ -345,7 +345,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The position must be valid: a null message would fail on the next line.
-		final EMMessage message = getMessage2(position);
+		final EMMessage message = getMessage(position);
 		ChatType chatType = message.getChatType();
 		// A missing or unreadable "self_msg_type" leaves this at 0, the normal path. A non-zero
 		// value switches the row to the unsupported layout, where only textView is set.
