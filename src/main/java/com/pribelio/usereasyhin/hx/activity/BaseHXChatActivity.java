@@ -1022,7 +1022,6 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
         // using the extra saved by the last sendImage call.
         if (chatFrom == 1) {
             if (this instanceof HealthChatActivity) {
-                HealthChatActivity activity = (HealthChatActivity) this;
                 pollMessageStatus(msg, pendingExtra);
             }
         }

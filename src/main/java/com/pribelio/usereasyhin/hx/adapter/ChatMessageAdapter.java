@@ -461,9 +461,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 							if (holder.deliveredText != null) {
 								holder.deliveredText.setVisibility(View.INVISIBLE);
 							}
-							((TextView) holder.ackText).setVisibility(View.VISIBLE);
+							holder.ackText.setVisibility(View.VISIBLE);
 						} else {
-							((TextView) holder.ackText).setVisibility(View.INVISIBLE);
+							holder.ackText.setVisibility(View.INVISIBLE);
 
 							// check and display msg delivered ack status
 							if (holder.deliveredText != null) {
