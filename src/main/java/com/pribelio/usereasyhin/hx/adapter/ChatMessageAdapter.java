@@ -202,8 +202,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				break;
 			case 2:
 				
-				int next = msg.arg1;
-				listView.setSelection(next);
+				listView.setSelection(msg.arg1);
 				break;
 			}	
 		}
