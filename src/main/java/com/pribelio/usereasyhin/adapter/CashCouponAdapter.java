@@ -85,8 +85,8 @@ public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
         int couponSubType = model.getCouponSubType();
 
         // Status 1 counts as valid, 2 shows as used, and every other value shows as expired.
-        boolean validValue = model.getStatus() == 1;
-        if (validValue) {
+        boolean isValid = model.getStatus() == 1;
+        if (isValid) {
             viewHolder.statusDescText.setText("立即使用");
             UiUtils.setTextViewDrawable(context, viewHolder.statusDescText, R.drawable.icon_use_ticket,1);
         } else {
@@ -146,7 +146,7 @@ public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
             applyPriceSizing(viewHolder.moneyText, 0.5f);
         } else {
             //不识别的优惠券
-            bindUnknownCoupon(viewHolder, validValue);
+            bindUnknownCoupon(viewHolder, isValid);
         }
 
         // couponType picks the color set. The type icon is looked up by name, so type 1 with sub
@@ -157,38 +157,38 @@ public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
             iconName = "ic_green_" + iconName;
             // getIdentifier returns 0 when no drawable has that name.
             int ivLeftDrawableId = R.drawable.bg_ticket_left_green, ivRightDrawableId = R.drawable.bg_ticket_right_green, ivTypeDrawableId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
-            int iColor = ContextCompat.getColor(context, R.color.eh_green);
-            int idrawable1 = validValue ? R.drawable.ic_quick : R.drawable.icon_quick_nor;
-            applyTicketStyle(viewHolder, validValue,
+            int textColor = ContextCompat.getColor(context, R.color.eh_green);
+            int typeTextIconRes = isValid ? R.drawable.ic_quick : R.drawable.icon_quick_nor;
+            applyTicketStyle(viewHolder, isValid,
                     ivLeftDrawableId, ivRightDrawableId, ivTypeDrawableId,
-                    iColor, idrawable1);
+                    textColor, typeTextIconRes);
         } else if (couponType == 1) {
             iconName = "ic_red_" + iconName;
             int ivLeftDrawableId = R.drawable.bg_ticket_left_red, ivRightDrawableId = R.drawable.bg_ticket_right_red, ivTypeDrawableId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
-            int iColor = ContextCompat.getColor(context, R.color.eh_red);
-            int idrawable1 = validValue ? R.drawable.icon_free_sel : R.drawable.icon_free_nor;
-            applyTicketStyle(viewHolder, validValue,
+            int textColor = ContextCompat.getColor(context, R.color.eh_red);
+            int typeTextIconRes = isValid ? R.drawable.icon_free_sel : R.drawable.icon_free_nor;
+            applyTicketStyle(viewHolder, isValid,
                     ivLeftDrawableId, ivRightDrawableId, ivTypeDrawableId,
-                    iColor, idrawable1);
+                    textColor, typeTextIconRes);
         } else if (couponType == 3) {
             iconName = "ic_yellow_" + iconName;
             int ivLeftDrawableId = R.drawable.bg_ticket_left_yellow, ivRightDrawableId = R.drawable.bg_ticket_right_yellow, ivTypeDrawableId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
-            int iColor = ContextCompat.getColor(context, R.color.eh_yellow);
-            int idrawable1 = validValue ? R.drawable.ic_phone : R.drawable.icon_tel_nor;
-            applyTicketStyle(viewHolder, validValue,
+            int textColor = ContextCompat.getColor(context, R.color.eh_yellow);
+            int typeTextIconRes = isValid ? R.drawable.ic_phone : R.drawable.icon_tel_nor;
+            applyTicketStyle(viewHolder, isValid,
                     ivLeftDrawableId, ivRightDrawableId, ivTypeDrawableId,
-                    iColor, idrawable1);
+                    textColor, typeTextIconRes);
         } else if (couponType == 4) {
             iconName = "ic_green_" + iconName;
             int ivLeftDrawableId = R.drawable.bg_ticket_left_green, ivRightDrawableId = R.drawable.bg_ticket_right_green, ivTypeDrawableId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
-            int iColor = ContextCompat.getColor(context, R.color.eh_green);
-            int idrawable1 = validValue ? R.drawable.ic_live_green : R.drawable.ic_live_gray;
-            applyTicketStyle(viewHolder, validValue,
+            int textColor = ContextCompat.getColor(context, R.color.eh_green);
+            int typeTextIconRes = isValid ? R.drawable.ic_live_green : R.drawable.ic_live_gray;
+            applyTicketStyle(viewHolder, isValid,
                     ivLeftDrawableId, ivRightDrawableId, ivTypeDrawableId,
-                    iColor, idrawable1);
+                    textColor, typeTextIconRes);
         } else {
             //不识别的优惠券
-            bindUnknownCoupon(viewHolder, validValue);
+            bindUnknownCoupon(viewHolder, isValid);
         }
 
         // Only the coupon whose id matches selectedCouponId shows the tick.
@@ -204,7 +204,7 @@ public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
     /**
      * 不识别的优惠券
      */
-    private void bindUnknownCoupon(CashCouponViewHolder viewHolder, boolean validValue) {
+    private void bindUnknownCoupon(CashCouponViewHolder viewHolder, boolean isValid) {
         viewHolder.moneyText.setText("?元");
         applySuffixSizing(viewHolder.moneyText, 0.5f, "元");
 
@@ -214,13 +214,13 @@ public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
         viewHolder.statusDescText.setText("");
 
         int ivLeftDrawableId = R.drawable.bg_ticket_left_gray, ivRightDrawableId = R.drawable.bg_ticket_right_gray, ivTypeDrawableId = R.color.transparent;
-        int iColor = ContextCompat.getColor(context, R.color.eh_dark_gray);
-        int idrawable1 = R.color.transparent;
-        applyTicketStyle(viewHolder, validValue,
+        int textColor = ContextCompat.getColor(context, R.color.eh_dark_gray);
+        int typeTextIconRes = R.color.transparent;
+        applyTicketStyle(viewHolder, isValid,
                 ivLeftDrawableId, ivRightDrawableId, ivTypeDrawableId,
-                iColor, idrawable1);
+                textColor, typeTextIconRes);
 
-        // This must run after applyTicketStyle, which attaches idrawable1 to the ticket name.
+        // This must run after applyTicketStyle, which attaches typeTextIconRes to the ticket name.
         viewHolder.ticketNameText.setCompoundDrawables(null, null, null, null);
     }
 
@@ -229,13 +229,13 @@ public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
      * 设置票种状态
      */
     private void applyTicketStyle(CashCouponViewHolder viewHolder,
-                                  boolean value,
+                                  boolean isValid,
                                   int ivLeftDrawableId,
                                   int ivRightDrawableId,
                                   int ivTypeDrawableId,
-                                  int iColor,
-                                  int idrawable1) {
-        if (value) {
+                                  int textColor,
+                                  int typeTextIconRes) {
+        if (isValid) {
             viewHolder.leftView.setBackgroundResource(ivLeftDrawableId);
             viewHolder.rightView.setBackgroundResource(ivRightDrawableId);
         } else {
@@ -243,43 +243,43 @@ public class CashCouponAdapter extends ObjectListAdapter<CashCoupon> {
             viewHolder.rightView.setBackgroundResource(R.drawable.bg_ticket_right_gray);
         }
 
-        if (value) {
+        if (isValid) {
             viewHolder.typeIconView.setImageResource(ivTypeDrawableId);
         } else {
             viewHolder.typeIconView.setImageResource(R.color.transparent);
         }
 
-        if (value) {
-            viewHolder.ticketNameText.setTextColor(iColor);
-            viewHolder.validTimeText.setTextColor(iColor);
+        if (isValid) {
+            viewHolder.ticketNameText.setTextColor(textColor);
+            viewHolder.validTimeText.setTextColor(textColor);
         } else {
             viewHolder.ticketNameText.setTextColor(ContextCompat.getColor(context, R.color.eh_dark_gray));
             viewHolder.validTimeText.setTextColor(ContextCompat.getColor(context, R.color.eh_dark_gray));
         }
-        UiUtils.setTextViewDrawable(context, viewHolder.ticketNameText, idrawable1, 2);
+        UiUtils.setTextViewDrawable(context, viewHolder.ticketNameText, typeTextIconRes, 2);
     }
 
     /**
-     * This shrinks from the first "." to the end, so "12.50元" renders ".50元" at scale p.
+     * This shrinks from the first "." to the end, so "12.50元" renders ".50元" at the given scale.
      */
-    private void applyPriceSizing(TextView textView, float p) {
-        applySuffixSizing(textView, p, ".");
+    private void applyPriceSizing(TextView textView, float scale) {
+        applySuffixSizing(textView, scale, ".");
     }
 
     /**
      * The text is read back from the view, so set it before calling this. If the suffix is
-     * present, the size is 38sp and everything from its first occurrence is scaled by p, so with
+     * present, the size is 38sp and everything from its first occurrence is scaled by scale, so with
      * 0.5 "5元" draws "元" at 19sp. Otherwise the size is 35sp with no span.
      */
-    private void applySuffixSizing(TextView textView, float p, String suffix) {
+    private void applySuffixSizing(TextView textView, float scale, String suffix) {
         String text = textView.getText().toString();
         if (text.contains(suffix)) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 38);
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            RelativeSizeSpan protectedClause = new RelativeSizeSpan(p);
+            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(scale);
             int beginIndex = text.indexOf(suffix);
             // EXCLUSIVE_INCLUSIVE also scales any text later appended at the end.
-            builder.setSpan(protectedClause, beginIndex, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(sizeSpan, beginIndex, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             textView.setText(builder);
         } else {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
