@@ -85,8 +85,8 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
         this.textHelper = textHelper;
     }
 
-    public void setUserName(String p) {
-        userName = p;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public void setResendListener(ResendListener resendListener) {

@@ -218,8 +218,8 @@ public class ConsultRecordAdapter extends BaseAdapter {
                 return;
             }
 
-            int id = (Integer) view.getTag(R.id.position);
-            DoctorProfileActivity.start(context, id);
+            int doctorId = (Integer) view.getTag(R.id.position);
+            DoctorProfileActivity.start(context, doctorId);
         }
     };
 

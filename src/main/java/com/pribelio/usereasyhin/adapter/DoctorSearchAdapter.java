@@ -124,9 +124,9 @@ public class DoctorSearchAdapter extends ObjectListAdapter<Doctor> {
      * this relies on uppercasing keeping the length.
      */
     private int indexOfKeyword(String string, int startIndex) {
-        String s1 = string.toUpperCase();
-        String s2 = keyword.toUpperCase();
-        return s1.indexOf(s2, startIndex);
+        String upperString = string.toUpperCase();
+        String upperKeyword = keyword.toUpperCase();
+        return upperString.indexOf(upperKeyword, startIndex);
     }
 
     public void setKeyword(String keyword) {

@@ -220,9 +220,9 @@ public class SearchDoctorAdapter extends ObjectListAdapter<ValueHolder> {
      * string, so it is right only while uppercasing keeps the length, as with ASCII and CJK text.
      */
     private int indexOfKeyword(String string, int startIndex) {
-        String s1 = string.toUpperCase();
-        String s2 = keyword.toUpperCase();
-        return s1.indexOf(s2, startIndex);
+        String upperString = string.toUpperCase();
+        String upperKeyword = keyword.toUpperCase();
+        return upperString.indexOf(upperKeyword, startIndex);
     }
 
     /**
