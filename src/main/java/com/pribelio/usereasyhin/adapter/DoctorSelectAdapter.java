@@ -115,8 +115,7 @@ public class DoctorSelectAdapter extends ObjectListAdapter<Doctor> {
         if (TextUtils.isEmpty(doctor.getSpecialty())) {
             holder.descView.setVisibility(View.GONE);
         } else {
-            String str = "擅长：" + doctor.getSpecialty();
-            holder.descView.setText(str);
+            holder.descView.setText("擅长：" + doctor.getSpecialty());
             holder.descView.setVisibility(View.VISIBLE);
         }
         holder.addressView.setText(doctor.getAddress());//医院显示

@@ -281,8 +281,7 @@ public class EmergencyChatAdapter extends ObjectListAdapter<ConversationMessage>
 
         JSONObject json;
         try {
-            String jsonString = entity.getMessageContent();
-            json = new JSONObject(jsonString);
+            json = new JSONObject(entity.getMessageContent());
 
             // getInt and getString throw if a key is missing. A failed parse leaves the text and
             // icon that the recycled view last showed.
