@@ -59,8 +59,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
     private CopyWindow textHelper;
 
     /**
-     * The user's own display name, shown on outgoing rows and reward rows; the local userName in
-     * bindMessage (the sender name) shadows it.
+     * The user's own display name, shown on outgoing rows and reward rows.
      */
     private String userName = "";
     private Consult consult;
@@ -119,7 +118,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
     /**
      * Retry handler for type 4 rows.
      */
-    private View.OnClickListener linkClickListener = new View.OnClickListener() {
+    private View.OnClickListener imageRetryListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             ImageFailedViewHolder.onRetryClick(view, context);
@@ -128,7 +127,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
     /**
      * Retry handler for type 5 rows.
      */
-    private View.OnClickListener mediaClickListener = new View.OnClickListener() {
+    private View.OnClickListener voiceRetryListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             VoiceFailedViewHolder.onRetryClick(view, context);
@@ -154,7 +153,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
     public int getItemViewType(int position) {
         ConsultMessage msg = getItem(position);
         int msgType = msg.getMessageType();
-        int rewardType = msg.getContentType();
+        int contentType = msg.getContentType();
         if (msg.getIsWithdraw() == 1) {
             return 0;
         } else if (msgType >= 1 && msgType <= 5) {
@@ -163,9 +162,9 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
             return 6;
         } else if (msgType == 102) {
             return 7;
-        } else if (msgType == 7 && rewardType == 5) {
+        } else if (msgType == 7 && contentType == 5) {
             return 8;
-        } else if (msgType == 7 && rewardType == 6) {
+        } else if (msgType == 7 && contentType == 6) {
             return 9;
         } else {
             return 0;
@@ -177,7 +176,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
      * the system layout for any type, like unknown types and type 7 with other subtypes.
      */
     @Override
-    public View getView(int position, View contentView, final ViewGroup arg2) {
+    public View getView(int position, View contentView, final ViewGroup parent) {
         ConsultMessage msg = getItem(position);
         int msgType = msg.getMessageType();
         if (msg.getIsWithdraw() == 1) {
@@ -190,10 +189,10 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
             return createItemView(R.layout.item_msg_voice, contentView, msg, msgType);
         } else if (msgType == 4) {
             return ImageFailedViewHolder.getView(context, contentView, msg,
-                    linkClickListener);
+                    imageRetryListener);
         } else if (msgType == 5) {
             return VoiceFailedViewHolder.getView(context, contentView, msg,
-                    mediaClickListener);
+                    voiceRetryListener);
         } else if (msgType == 7 && msg.getContentType() == 5) {
             return createItemView(R.layout.item_msg_reward, contentView, msg, msgType);
         } else if (msgType == 7 && msg.getContentType() == 6) {
@@ -234,10 +233,10 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
                              final MessageHolder holder, final View view) {
         final String content = msg.getMessageContent();
         int direct = msg.getMessageDirect();
-        final long msgId = msg.getTime();
-        String userName = msg.getDoctorName();
+        final long msgTime = msg.getTime();
+        String doctorName = msg.getDoctorName();
         int state = msg.getSendState();
-        String time = Tools.getMsgTime(msgId, "yyyy年M月d日 HH:mm");
+        String time = Tools.getMsgTime(msgTime, "yyyy年M月d日 HH:mm");
         holder.timeText.setText(time);
         // Checked before the type, so a recalled message of any type shows only the recall notice.
         if (msg.getIsWithdraw() == 1) {
@@ -274,7 +273,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
             // their send state decides the spinner or the failure icon.
             if (direct == 1) {
                 holder.headView.setOnClickListener(avatarClickListener);
-                holder.nameText.setText(userName);
+                holder.nameText.setText(doctorName);
                 holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.eh_red));
                 holder.progressBar.setVisibility(View.GONE);
                 holder.sendFailView.setVisibility(View.GONE);
@@ -301,7 +300,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
                         @Override
                         public void onClick(View view) {
                             if (resendListener != null) {
-                                resendListener.onResend(msgType, content, msgId);
+                                resendListener.onResend(msgType, content, msgTime);
                             }
                         }
                     });

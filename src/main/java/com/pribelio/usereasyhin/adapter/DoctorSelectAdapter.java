@@ -436,7 +436,7 @@ public class DoctorSelectAdapter extends ObjectListAdapter<Doctor> {
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onFailure(int requestCode, int stateCode, int errorCode, String header) {
+            public void onFailure(int requestCode, int stateCode, int errorCode, String msg) {
                 // A failure only shows a toast and leaves this doctor's entry as it was, either
                 // missing or a previous response.
                 ToastUtils.showToast("网络异常");

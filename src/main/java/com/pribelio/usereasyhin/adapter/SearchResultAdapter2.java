@@ -416,15 +416,15 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
     }
 
     private void highlightSearchKeyword(TextView textView, String content) {
-        final String TAG = "关键词: ";
-        SpannableString spannableString = new SpannableString(TAG + content);
-        // Searches the bare tag but puts spans on the prefixed string, hence the TAG.length()
+        final String prefix = "关键词: ";
+        SpannableString spannableString = new SpannableString(prefix + content);
+        // Searches the bare tag but puts spans on the prefixed string, hence the prefix.length()
         // shift. A match at 0 in the tag starts at 5 in the shown text.
         for (String keyword : searchKeywords.split(",")) {
             int index = content.toUpperCase().indexOf(keyword.toUpperCase());
             if (index >= 0) {
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context2, R.color.eh_red)), TAG
-                        .length() + index, TAG.length() + index + keyword
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context2, R.color.eh_red)), prefix
+                        .length() + index, prefix.length() + index + keyword
                         .length(), 0);
             }
         }
