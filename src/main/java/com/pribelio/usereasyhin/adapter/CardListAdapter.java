@@ -83,12 +83,12 @@ public class CardListAdapter extends ObjectListAdapter<CardListEntity.CardList> 
             if (Double.valueOf(currentPrice) > 0) {
                 if (card.getCardCategoryUi() == 1) {
                     // 价格后追加一个字号较小的“起”
-                    SpannableString str = new SpannableString(currentPrice + " 起");
+                    SpannableString priceSpan = new SpannableString(currentPrice + " 起");
                     // The spans cover only the last character. For "99", the text becomes "99 起"
                     // and the spans cover index 3 to 4. AbsoluteSizeSpan(26) is in pixels.
-                    str.setSpan(new AbsoluteSizeSpan(26), str.length() - 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    str.setSpan(new StyleSpan(Typeface.NORMAL), str.length() - 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    holder.priceText.setText(str);
+                    priceSpan.setSpan(new AbsoluteSizeSpan(26), priceSpan.length() - 1, priceSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    priceSpan.setSpan(new StyleSpan(Typeface.NORMAL), priceSpan.length() - 1, priceSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    holder.priceText.setText(priceSpan);
                 } else {
                     holder.priceText.setText(currentPrice);
                 }
@@ -117,11 +117,11 @@ public class CardListAdapter extends ObjectListAdapter<CardListEntity.CardList> 
         }
 
         if (Integer.valueOf(card.getCardHaveSaled()) > 0) {
-            SpannableString str = new SpannableString("已售:  " + card.getCardHaveSaled() + "张");
+            SpannableString soldSpan = new SpannableString("已售:  " + card.getCardHaveSaled() + "张");
             // The red colour starts at index 3, just after "已售:". For a count of 12, it covers "
             // 12张".
-            str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(cardContext,R.color.eh_red)), 3, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.soldCountText.setText(str);
+            soldSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(cardContext,R.color.eh_red)), 3, soldSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.soldCountText.setText(soldSpan);
         } else {
             holder.soldCountText.setText("");
         }

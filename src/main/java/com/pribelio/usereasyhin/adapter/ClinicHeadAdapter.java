@@ -83,8 +83,8 @@ public class ClinicHeadAdapter extends BaseAdapter {
         LogUtils.debug("xu", "getview-------------psotion:" + position + ",,selectPosition:" + selectPosition);
         holder.name.setText(headInfoBean.getName());
         holder.name.setSelected(position==selectPosition);
-        int temp = selectPosition == position ? ContextCompat.getColor(context, R.color.eh_red) : ContextCompat.getColor(context, R.color.white);
-        holder.avatar.setBorderColor(temp);
+        int borderColor = selectPosition == position ? ContextCompat.getColor(context, R.color.eh_red) : ContextCompat.getColor(context, R.color.white);
+        holder.avatar.setBorderColor(borderColor);
         // Consulter type 1 loads its avatar through the baby image loader, and every other type
         // uses the general loader.
         if(headInfoBean.getConsulter_type()==1){

@@ -39,14 +39,14 @@ public class ConsultRecordAdapter extends BaseAdapter {
         consults = new ArrayList<>();
     }
 
-    public void appendConsults(List<Consult> tmp) {
-        consults.addAll(tmp);
+    public void appendConsults(List<Consult> newConsults) {
+        consults.addAll(newConsults);
         notifyDataSetChanged();
     }
 
-    public void setConsults(List<Consult> tmp) {
+    public void setConsults(List<Consult> newConsults) {
         consults.clear();
-        consults.addAll(tmp);
+        consults.addAll(newConsults);
         notifyDataSetChanged();
     }
 
@@ -55,14 +55,14 @@ public class ConsultRecordAdapter extends BaseAdapter {
      * and redraws only the red point of the matching child view in place. The other fields change
      * on screen at the next getView.
      */
-    public void updateItem(ListView listView, Consult tmp) {
+    public void updateItem(ListView listView, Consult updated) {
         for (int i = 0; i < consults.size(); i++) {
             Consult consult = consults.get(i);
-            if (consult.getConsultId() == tmp.getConsultId()) {
+            if (consult.getConsultId() == updated.getConsultId()) {
                 consult.setUnreadCount(0);
-                consult.setIsClickSuggest(tmp.getIsClickSuggest());
-                consult.setIsComment(tmp.getIsComment());
-                consult.setIsLookEvaluate(tmp.getIsLookEvaluate());
+                consult.setIsClickSuggest(updated.getIsClickSuggest());
+                consult.setIsComment(updated.getIsComment());
+                consult.setIsLookEvaluate(updated.getIsLookEvaluate());
                 View item = listView.getChildAt(i);
                 if (item != null) {
                     TextView redPointTv = (TextView) item.findViewById(R.id.consultRecord_redPoint_tv);

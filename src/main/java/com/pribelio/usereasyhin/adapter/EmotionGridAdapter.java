@@ -58,21 +58,21 @@ public class EmotionGridAdapter extends BaseAdapter{
 		// convertView is not reused. Every call builds a new ImageView and decodes its asset
 		// again.
 		ImageView imgView = new ImageView(context);
-		String model = null;
+		String assetPath = null;
 		// The cell after endIndex is the delete button. Its tag is 0, while emoticon cells are
 		// tagged with their own index.
 		if (startIndex+position != this.endIndex+1){
-			model = "qq/" + new Integer(startIndex + position).toString() + ".png";
+			assetPath = "qq/" + new Integer(startIndex + position).toString() + ".png";
 			imgView.setTag(startIndex + position);
 		}else{ // 删除按钮
-			model = "qq/delete_btn.png";
+			assetPath = "qq/delete_btn.png";
 			imgView.setTag(0);
 		}
 
 		Bitmap bitmap;
 		InputStream in = null;
 		try{
-			in = assets.open(model);
+			in = assets.open(assetPath);
 			bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap != null){
 				imgView.setImageBitmap(bitmap);
