@@ -158,9 +158,9 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
         // Both popups must exist before loadData runs. The city callback fills cityPopup, and the
         // filter handlers read both popups' adapters.
         cityPopup = new CityListWindow(this, null, this);
-        cityPopup.setListener2(this);
+        cityPopup.setWindowListener(this);
         sortPopup = new SortWindow(this, this);
-        sortPopup.setListener2(this);
+        sortPopup.setWindowListener(this);
         loadData();
     }
 

@@ -159,13 +159,13 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         initListView(container);
 
         cityWindow = new CityListWindow(getActivity(), null, this);
-        cityWindow.setListener2(this);
+        cityWindow.setWindowListener(this);
 
         departmentWindow = new DepartmentPopupWindow(getActivity(), null, this);
-        departmentWindow.setListener2(this);
+        departmentWindow.setWindowListener(this);
 
         sortWindow = new SortWindow(getActivity(), this);
-        sortWindow.setListener2(this);
+        sortWindow.setWindowListener(this);
 
         loadBannerData();
     }

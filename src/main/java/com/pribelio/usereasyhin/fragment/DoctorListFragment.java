@@ -164,11 +164,11 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         view.findViewById(R.id.doctor_list_area_layout).setOnClickListener(this);
         initListView(view);
         cityPopup = new CityListWindow(getActivity(), null, this);
-        cityPopup.setListener2(this);
+        cityPopup.setWindowListener(this);
         departmentPopup = new DepartmentPopupWindow(getActivity(), null, this);
-        departmentPopup.setListener2(this);
+        departmentPopup.setWindowListener(this);
         sortPopup = new SortWindow(getActivity(), this);
-        sortPopup.setListener2(this);
+        sortPopup.setWindowListener(this);
         loadBanners();
     }
 

@@ -38,7 +38,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         return getClass().getSimpleName();
     }
 
-    public void setListener2(WindowListener listener) {
+    public void setWindowListener(WindowListener listener) {
         this.listener = listener;
     }
 

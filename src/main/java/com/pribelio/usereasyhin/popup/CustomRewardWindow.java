@@ -36,7 +36,7 @@ public class CustomRewardWindow extends BasePopupWindow implements View.OnClickL
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                if (init()) {
+                if (isMoneyValid()) {
                     submitReward();
                 }
                 return true;
@@ -90,7 +90,7 @@ public class CustomRewardWindow extends BasePopupWindow implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_confirm) {
-            if (init()) {
+            if (isMoneyValid()) {
                 submitReward();
             }
         } else {
@@ -102,7 +102,7 @@ public class CustomRewardWindow extends BasePopupWindow implements View.OnClickL
      * Checks only the amount: it must be non-empty after trimming and at least 6. A non-numeric
      * value returns false without a toast.
      */
-    private boolean init() {
+    private boolean isMoneyValid() {
         String moneyString = moneyInput.getText().toString().trim();
         if (moneyString.isEmpty()) {
             ToastUtils.showToast("金额不能为空");
@@ -124,8 +124,8 @@ public class CustomRewardWindow extends BasePopupWindow implements View.OnClickL
     }
 
     /**
-     * Only called after init() has accepted the amount, so the parse below does not meet empty
-     * input.
+     * Only called after isMoneyValid() has accepted the amount, so the parse below does not meet
+     * empty input.
      */
     private void submitReward() {
         String title = titleInput.getText().toString().trim();
