@@ -89,7 +89,7 @@ public class RewardMindWindow extends BasePopupWindow implements View.OnClickLis
     public void onClick(View v) {
         EventTracker.getInstance().trackProductClick("RewardMindWindow", v.getId());
         if (v.getId() == R.id.btn_confirm) {
-            init();
+            submitReward();
         } else if (v.getId() == R.id.layout_change) {
             refreshReward();
         } else {
@@ -97,7 +97,7 @@ public class RewardMindWindow extends BasePopupWindow implements View.OnClickLis
         }
     }
 
-    private void init() {
+    private void submitReward() {
         String title = titles[selectedIndex];
         if (rewardListener != null) {
             rewardListener.onRewardSelected(title, moneyFens[selectedIndex]);

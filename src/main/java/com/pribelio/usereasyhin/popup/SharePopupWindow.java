@@ -285,11 +285,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         this.shareUrl = shareUrl;
     }
 
-    private void showToast(final String s) {
+    private void showToast(final String text) {
         ThreadUtils.runOnUiHandler(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(s);
+                ToastUtils.showToast(text);
             }
         });
     }

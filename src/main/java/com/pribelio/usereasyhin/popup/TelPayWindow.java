@@ -81,8 +81,8 @@ public class TelPayWindow extends PopupWindow implements View.OnClickListener {
             public void onTick(long millisUntilFinished) {
                 // Whole seconds are shown, rounded down: 59800 ms shows "59s". onCancel fires only
                 // on a tick of exactly 0.
-                String str = String.format("请在<font color='#FC7662'>%ss</font>内完成付款，否则将取消本次问诊", (millisUntilFinished / 1000));
-                tipsView.setText(Html.fromHtml(str));
+                String tips = String.format("请在<font color='#FC7662'>%ss</font>内完成付款，否则将取消本次问诊", (millisUntilFinished / 1000));
+                tipsView.setText(Html.fromHtml(tips));
                 if (millisUntilFinished == 0) {
                     if (payListener != null) {
                         payListener.onCancel();
@@ -178,27 +178,27 @@ public class TelPayWindow extends PopupWindow implements View.OnClickListener {
         boolean firstBind = this.order == null;
         this.order = order;
 
-        String str = order.getDescription();
+        String text = order.getDescription();
         // The text from the first "(" on is highlighted. For example, "Consult (15 min)" keeps
         // "Consult " plain and colours "(15 min)".
-        if (!TextUtils.isEmpty(str) && str.contains("(")) {
-            str = str.substring(0, str.indexOf("(")) + "<font color='#FC7662'>" + str.substring(str.indexOf("("), str.length()) + "</font>";
+        if (!TextUtils.isEmpty(text) && text.contains("(")) {
+            text = text.substring(0, text.indexOf("(")) + "<font color='#FC7662'>" + text.substring(text.indexOf("("), text.length()) + "</font>";
         }
-        descriptionView.setText(Html.fromHtml(str));
+        descriptionView.setText(Html.fromHtml(text));
         // Amounts are in cents. Equal values count as enough; balance 3000 against payMoney 5000
         // is not, so the button names WeChat Pay.
         boolean isCanUseBalance = order.getBalance() >= order.getPayMoney();
         if (isCanUseBalance) {
-            str = "<font color='#9B9B9B'>余额剩余</font><font color='#4A4A4A'> " + StringUtils.centsToYuan(order.getBalance()) + "</font><font color='#9B9B9B'> 元 (可使用)</font>";
+            text = "<font color='#9B9B9B'>余额剩余</font><font color='#4A4A4A'> " + StringUtils.centsToYuan(order.getBalance()) + "</font><font color='#9B9B9B'> 元 (可使用)</font>";
             payButton.setText("确认付款" + StringUtils.centsToYuan(order.getPayMoney()) + "元 (使用余额)");
         } else {
-            str = "<font color='#9B9B9B'>余额剩余</font><font color='#4A4A4A'> " + StringUtils.centsToYuan(order.getBalance()) + "</font><font color='#9B9B9B'> 元 (余额不足，不可使用)</font>";
+            text = "<font color='#9B9B9B'>余额剩余</font><font color='#4A4A4A'> " + StringUtils.centsToYuan(order.getBalance()) + "</font><font color='#9B9B9B'> 元 (余额不足，不可使用)</font>";
             payButton.setText("确认付款" + StringUtils.centsToYuan(order.getPayMoney()) + "元 (微信支付)");
         }
-        balanceView.setText(Html.fromHtml(str));
+        balanceView.setText(Html.fromHtml(text));
         // The amount line shows the total amount, while the pay button shows payMoney.
-        str = StringUtils.centsToYuan(order.getTotalAmount()) + "元";
-        amountView.setText(str);
+        text = StringUtils.centsToYuan(order.getTotalAmount()) + "元";
+        amountView.setText(text);
 
         countdownView.setProgress(this.order.getValidTime());
         countdownView.setMax(this.order.getMaxValidTime());
@@ -206,8 +206,8 @@ public class TelPayWindow extends PopupWindow implements View.OnClickListener {
         // An applied coupon is always displayed. Otherwise the tip depends on whether coupons
         // loaded and on the daily-limit flag.
         if (order.getCashCouponMoney() > 0) {
-            str = order.getCouponDesc();
-            couponView.setText(str);
+            text = order.getCouponDesc();
+            couponView.setText(text);
             couponDescView.setText(order.getCouponTypeDesc());
             couponListLayout.setVisibility(View.VISIBLE);
             couponTipsView.setVisibility(View.GONE);
@@ -257,11 +257,11 @@ public class TelPayWindow extends PopupWindow implements View.OnClickListener {
         // Every dismissal, cancel included, stops the countdown and sends the unlock request for
         // doctorId.
         countdownView.stop();
-        requestDoctorInfo();
+        unlockDoctor();
         super.dismiss();
     }
 
-    private void requestDoctorInfo() {
+    private void unlockDoctor() {
         String url = ApiUrls.unlockTelDoctorUrl;
         url += "?doctor_id=" + doctorId;
         // Method 0 is a Volley GET. The response is ignored and no error listener is set.
