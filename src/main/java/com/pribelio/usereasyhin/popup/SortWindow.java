@@ -78,7 +78,7 @@ public class SortWindow extends BasePopupWindow {
                 // 统计点击事件
                 EventTracker.getInstance().trackProductClickByName(
                         "SortWindow",
-                        ((SortEntity) adapter.getItem(position)).getText());
+                        adapter.getItem(position).getText());
                 dismiss();
                 // The callback waits the same alpha-out duration plus 100 ms as dismissNow, so the
                 // sort change arrives after the collapse animation.
