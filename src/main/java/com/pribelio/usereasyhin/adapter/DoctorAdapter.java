@@ -120,8 +120,8 @@ public class DoctorAdapter extends ObjectListAdapter<Doctor> {
         // is appended as HTML-colored text.
         if (!TextUtils.isEmpty(responseStr) && type == 0) {
             if (ValidationUtils.isNightTime()) {
-                String temp = "<font color='#FC7662'>" + responseStr + "</font>" + "<font color='#2D3864'>（夜间可能延时）</font>";
-                CharSequence cs = Html.fromHtml(temp);
+                String html = "<font color='#FC7662'>" + responseStr + "</font>" + "<font color='#2D3864'>（夜间可能延时）</font>";
+                CharSequence cs = Html.fromHtml(html);
                 holder.levelTimeText.setText(cs);
             } else {
                 holder.levelTimeText.setText(responseStr);

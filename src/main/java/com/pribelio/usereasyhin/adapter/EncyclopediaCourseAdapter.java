@@ -115,8 +115,8 @@ public class EncyclopediaCourseAdapter extends ObjectListAdapter<EncyclopediaCou
         String remainingTime = courseBean.getRemainingTime();
         // When remainingTime is empty, the state and date text are not updated here.
         if (!TextUtils.isEmpty(remainingTime)) {
-          long aLong = Long.valueOf(remainingTime);
-          LiveCountdownUtils.setCountdownText(context, aLong, courseHolder.stateText, courseHolder.dateText);
+          long remaining = Long.valueOf(remainingTime);
+          LiveCountdownUtils.setCountdownText(context, remaining, courseHolder.stateText, courseHolder.dateText);
         }
       }
     } else if (courseType == 3) {
