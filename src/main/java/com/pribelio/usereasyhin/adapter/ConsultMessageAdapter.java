@@ -385,8 +385,7 @@ public class ConsultMessageAdapter extends ObjectListAdapter<ConsultMessage> {
      */
     private void bindReward(View contentView, ConsultMessage msg) {
         try {
-            String rewardMsg = msg.getMessageContent();
-            JSONObject object = new JSONObject(rewardMsg);
+            JSONObject object = new JSONObject(msg.getMessageContent());
             int rewardType = object.getInt("reward_type");
             String rewardText = object.getString("reward_text");
 

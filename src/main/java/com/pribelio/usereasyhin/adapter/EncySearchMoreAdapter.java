@@ -162,8 +162,7 @@ public class EncySearchMoreAdapter extends ObjectListAdapter<EncySearchResultEnt
         // by the prefix length to match.
         String tagName = result.getCaseTagName();
         if (!TextUtils.isEmpty(tagName)) {
-            String keywordStr = "关键词: " + tagName;
-            holder.tagText.setText(keywordStr);
+            holder.tagText.setText("关键词: " + tagName);
             //关键词高亮
             if (EHUtils.isArrayNotEmpty(keywords)) {
                 highlightCaseKeywords(holder.tagText, tagName);

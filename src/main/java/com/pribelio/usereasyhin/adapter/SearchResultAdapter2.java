@@ -127,8 +127,7 @@ public class SearchResultAdapter2 extends ObjectListAdapter<EncySearchResultEnti
                 if (!TextUtils.isEmpty(caseTagName)) {
                     // The tag text gains a fixed prefix. highlightSearchKeyword shifts its span
                     // offsets by that same prefix.
-                    String tagName = "关键词: " + caseTagName;
-                    caseHolder.caseTagView.setText(tagName);
+                    caseHolder.caseTagView.setText("关键词: " + caseTagName);
                     if (!TextUtils.isEmpty(searchKeywords)) {
                         highlightSearchKeyword(caseHolder.caseTagView, caseTagName);
                     }

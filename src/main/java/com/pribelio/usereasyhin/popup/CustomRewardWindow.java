@@ -64,8 +64,7 @@ public class CustomRewardWindow extends BasePopupWindow implements View.OnClickL
         titleInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String string = s.length() + "/30";
-                countView.setText(string);
+                countView.setText(s.length() + "/30");
             }
         });
 
