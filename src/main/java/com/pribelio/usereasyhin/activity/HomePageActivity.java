@@ -565,7 +565,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
         // The dialog appears only while this activity is on top and the home tab (index 0) is
         // selected. Otherwise the event is dropped.
         if (ActivityManager.getInstance().currentActivity() instanceof HomePageActivity && currentTabIndex == 0) {
-            DatabaseHelper.getWriteSession().queryFirstUnprocessedAsync().subscribe(new EHSingleObserve() {
+            DatabaseHelper.getPlanConsultStore().queryFirstUnprocessedAsync().subscribe(new EHSingleObserve() {
                 @Override
                 public void onSuccess(Object o) {
                     handlePlanConsult((PlanConsult) o);
@@ -866,7 +866,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     private void refreshTabRedPoint() {
         // The badge count adds three sources. Any positive total, or any one of the flags below,
         // shows the dot.
-        int unreadCount = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getWriteSession().sumUnreadCount();
+        int unreadCount = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getPlanConsultStore().sumUnreadCount();
         // 无未读且无任何提醒时隐藏红点
         boolean hideRedPoint = unreadCount <= 0 && !hasConsultRequest && !hasPendingReminder && !hasMedicalRecordFlag
                 && !hasCashCouponFlag && !hasUnreadMessageFlag && !hasAppointmentFlag && !hasAllergyAlert;

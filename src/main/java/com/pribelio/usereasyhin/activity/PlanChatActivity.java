@@ -299,7 +299,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                 // paging bound.
                 message.setCreateTime(result.msgId);
                 adapter.notifyDataSetChanged();
-                DatabaseHelper.getTaskSession().saveAsync(message);
+                DatabaseHelper.getPlanConsultMessageStore().saveAsync(message);
                 LogUtils.d("sendMessage success!");
             }
         }, new Request.FailResponseListener() {
@@ -308,7 +308,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                 message.setStatus(2);
                 adapter.notifyDataSetChanged();
                 ToastUtils.showToast(errMsg);
-                DatabaseHelper.getTaskSession().saveAsync(message);
+                DatabaseHelper.getPlanConsultMessageStore().saveAsync(message);
                 LogUtils.d("sendMessage failure!");
             }
         });
@@ -407,7 +407,7 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
         if (consult != null) {
             // The unread count is reset and saved when the chat closes.
             consult.setUnreadCount(0);
-            DatabaseHelper.getWriteSession().save(consult);
+            DatabaseHelper.getPlanConsultStore().save(consult);
             EventBus.getDefault().post(consult);
         }
         EventBus.getDefault().post(68);

@@ -398,7 +398,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 // page.
                 if ( !responseParams.isEmpty() )
                 {
-                    DatabaseHelper.getReadSession().saveAll( responseParams );
+                    DatabaseHelper.getTelConsultMessageStore().saveAll( responseParams );
                     listView.postDelayed( new Runnable() {
                         @Override
                         public void run()
@@ -430,7 +430,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     private void loadLocalMessages()
     {
         // Results are delivered on the main thread because the adapter and the list are changed.
-        DatabaseHelper.getReadSession().queryListByConsultIdAsync( consult.getTelId() )
+        DatabaseHelper.getTelConsultMessageStore().queryListByConsultIdAsync( consult.getTelId() )
                 .observeOn( AndroidSchedulers.mainThread() )
                 .subscribe( new EHSingleObserve() {
                     @Override
@@ -799,7 +799,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 if ( responseParams != null )
                 {
                     // 存数据库
-                    DatabaseHelper.getConversationSession().saveAsync( new TelConsult[]{ responseParams } );
+                    DatabaseHelper.getTelConsultStore().saveAsync( new TelConsult[]{ responseParams } );
                     onConsultLoaded( responseParams, state );
                 }
             }
@@ -838,7 +838,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
 
     private void loadConsultFromDb( long telId, final int state )
     {
-        DatabaseHelper.getConversationSession().queryByIdAsync( telId )
+        DatabaseHelper.getTelConsultStore().queryByIdAsync( telId )
                 .subscribe( new SimpleObserve() {
 
                     @Override

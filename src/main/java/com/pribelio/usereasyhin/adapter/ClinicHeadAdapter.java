@@ -126,7 +126,7 @@ public class ClinicHeadAdapter extends BaseAdapter {
         // For any other type, messageCount stays 0, so only the consult and conversation counts
         // decide the dot.
         if (headInfoBean.getConsulter_type() == 2) {
-            messageCount = DatabaseHelper.getWriteSession().sumUnreadCount() + SharePreferenceUtil.getInt(context, "health.message.count");
+            messageCount = DatabaseHelper.getPlanConsultStore().sumUnreadCount() + SharePreferenceUtil.getInt(context, "health.message.count");
 
         }
         int count = messageCount + conversationCount + consultCount;

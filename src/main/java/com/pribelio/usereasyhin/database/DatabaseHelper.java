@@ -38,7 +38,7 @@ public class DatabaseHelper {
     }
 
     /** Plan consults. */
-    public static synchronized PlanConsultStore getWriteSession() {
+    public static synchronized PlanConsultStore getPlanConsultStore() {
         if (planConsultStore == null) {
             planConsultStore = new PlanConsultStore(getDaoSession(), schema, planLooper());
         }
@@ -46,7 +46,7 @@ public class DatabaseHelper {
     }
 
     /** Plan consult messages. */
-    public static synchronized PlanConsultMessageStore getTaskSession() {
+    public static synchronized PlanConsultMessageStore getPlanConsultMessageStore() {
         if (planConsultMessageStore == null) {
             planConsultMessageStore = new PlanConsultMessageStore(getDaoSession(), schema, planLooper());
         }
@@ -62,7 +62,7 @@ public class DatabaseHelper {
     }
 
     /** Phone consults. */
-    public static synchronized TelConsultStore getConversationSession() {
+    public static synchronized TelConsultStore getTelConsultStore() {
         if (telConsultStore == null) {
             telConsultStore = new TelConsultStore(getDaoSession(), schema, Looper.getMainLooper());
         }
@@ -70,7 +70,7 @@ public class DatabaseHelper {
     }
 
     /** Phone consult messages. */
-    public static synchronized TelConsultMessageStore getReadSession() {
+    public static synchronized TelConsultMessageStore getTelConsultMessageStore() {
         if (telConsultMessageStore == null) {
             telConsultMessageStore = new TelConsultMessageStore(getDaoSession(), schema, Looper.getMainLooper());
         }

@@ -525,7 +525,7 @@ public class LoginMineFragment extends VolleyFragment {
      */
     private void refreshMessageBadge() {
         if (inquiryNotification != null) {
-            int count = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getWriteSession().sumUnreadCount() + SharePreferenceUtil.getInt(getActivity(),"health.message.count");
+            int count = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getPlanConsultStore().sumUnreadCount() + SharePreferenceUtil.getInt(getActivity(),"health.message.count");
             int visibility = count > 0 ? View.VISIBLE : View.INVISIBLE;
             inquiryNotification.setVisibility(visibility);
         }

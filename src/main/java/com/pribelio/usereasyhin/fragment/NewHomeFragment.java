@@ -740,7 +740,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         try {
             // The unread total is the sum of consults, the session table, conversations and the
             // stored health message count. Any failure leaves both badges as they were.
-            int msgCount = ConsultManager.getTotalCount() + DatabaseHelper.getWriteSession().sumUnreadCount()
+            int msgCount = ConsultManager.getTotalCount() + DatabaseHelper.getPlanConsultStore().sumUnreadCount()
                     + ConversationManager.sumUnread()
                     + SharePreferenceUtil.getInt(getActivity(), "health.message.count");
             messageCount = msgCount;

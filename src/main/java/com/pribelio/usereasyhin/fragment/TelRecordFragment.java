@@ -132,10 +132,10 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
         int updateType = 2;
         long updateTime;
         if (requestId == 1 || requestId == 2) {
-            updateTime = DatabaseHelper.getConversationSession().queryMaxId();
+            updateTime = DatabaseHelper.getTelConsultStore().queryMaxId();
             updateType = 1;
         } else {
-            updateTime = DatabaseHelper.getConversationSession().queryMinId(Constants.info_from, Constants.info_id);
+            updateTime = DatabaseHelper.getTelConsultStore().queryMinId(Constants.info_from, Constants.info_id);
         }
         // The result of request 2 is re-read by headInfo's id and type, so these must match the
         // request.
@@ -170,14 +170,14 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
         // Every non-empty page is saved first. The branches below read rows back from the
         // database, not from this list.
         if (response.size() > 0) {
-            DatabaseHelper.getConversationSession().saveAll(response);
+            DatabaseHelper.getTelConsultStore().saveAll(response);
         }
         // The first load shows up to 20 cached rows. With none, load more is hidden and history is
         // fetched if the list is still empty. With 1 to 9 rows, history is fetched as well. With
         // 10 or more, load more is enabled.
         if (requestId == 1) {
 
-            List<TelConsult> locals = DatabaseHelper.getConversationSession().queryPage(Constants.info_id, Constants.info_from, 20);
+            List<TelConsult> locals = DatabaseHelper.getTelConsultStore().queryPage(Constants.info_id, Constants.info_from, 20);
 
             LogUtils.debug("xu", "义诊------requestId == 1:--本地取20条数据:" + locals.size());
 
@@ -207,7 +207,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
             // under 10 rows disables load more.
             if (response.size() > 0) {
                 LogUtils.debug("xu", "resopnse.sieze>0------------" + adapter.getCount() + response.size());
-                List<TelConsult> locals = DatabaseHelper.getConversationSession().queryPage(headInfo.getConsulter_id(), headInfo.getConsulter_type(), adapter.getCount() + response.size());
+                List<TelConsult> locals = DatabaseHelper.getTelConsultStore().queryPage(headInfo.getConsulter_id(), headInfo.getConsulter_type(), adapter.getCount() + response.size());
                 adapter.replaceItems(locals,true);
             }
             if (response.size() < 10)
@@ -221,8 +221,8 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
             // An empty history page disables load more. The empty view appears only if nothing is
             // shown at all.
             if (response.size() > 0) {
-                LogUtils.debug("xu", "义诊拉取历史--------11111::::" + DatabaseHelper.getConversationSession().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + response.size()));
-                List<TelConsult> locals = DatabaseHelper.getConversationSession().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + response.size());
+                LogUtils.debug("xu", "义诊拉取历史--------11111::::" + DatabaseHelper.getTelConsultStore().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + response.size()));
+                List<TelConsult> locals = DatabaseHelper.getTelConsultStore().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + response.size());
                 adapter.replaceItems(locals,true);
                 showContent();
             } else {
@@ -247,7 +247,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
         // A failed first load falls back to 20 cached rows and shows the network error page only
         // when there are none.
         if (requestId == 1) {
-            List<TelConsult> local = DatabaseHelper.getConversationSession().queryPage(Constants.info_id, Constants.info_from, 20);
+            List<TelConsult> local = DatabaseHelper.getTelConsultStore().queryPage(Constants.info_id, Constants.info_from, 20);
             if (local.size() == 0) {
                 showNetworkError();
             } else {
@@ -307,7 +307,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
     public void onLoadMore() {
         // Paging reads the cache 10 rows at a time: 20 shown queries 30, and 25 found shows 25.
         // The server is asked, with id 3, only when the cache has no more rows than are shown.
-        List<TelConsult> tResponse = DatabaseHelper.getConversationSession().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + 10);
+        List<TelConsult> tResponse = DatabaseHelper.getTelConsultStore().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + 10);
         if (tResponse.size() > adapter.getCount()) {
             adapter.replaceItems(tResponse,true);
             refreshView.loadMoreComplete();

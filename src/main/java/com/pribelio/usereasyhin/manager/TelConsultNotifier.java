@@ -22,7 +22,7 @@ public class TelConsultNotifier {
 
         // Starts from the newest stored message id. Each page advances the id to the largest
         // message id in that page, and paging stops at the first null or empty page.
-        return DatabaseHelper.getReadSession()
+        return DatabaseHelper.getTelConsultMessageStore()
             .queryMaxMessageIdAsync().map(new io.reactivex.functions.Function<Long, Boolean>() {
                 @Override
                 public Boolean apply(Long aLong) throws Exception {
@@ -38,7 +38,7 @@ public class TelConsultNotifier {
                                 for (TelConsultMessage telConsultMessage : messageList) {
                                     id = Math.max(id, telConsultMessage.getMessageId());
                                 }
-                                DatabaseHelper.getReadSession().saveAll(messageList);
+                                DatabaseHelper.getTelConsultMessageStore().saveAll(messageList);
                             } else {
                                 break;
                             }

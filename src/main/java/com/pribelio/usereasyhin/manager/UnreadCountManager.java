@@ -19,7 +19,7 @@ public class UnreadCountManager {
     public static void updateAppBadge() {
         Context context = EHApp.getInstance2();
         int count = ConsultManager.getTotalCount() + ConversationManager.sumUnread()
-                + DatabaseHelper.getWriteSession().sumUnreadCount()
+                + DatabaseHelper.getPlanConsultStore().sumUnreadCount()
                 + SharePreferenceUtil.getInt(context, "feedback.meesage.count")
                 + SharePreferenceUtil.getInt(context, "health.message.count");
         sendBadge(context, count);

@@ -57,7 +57,7 @@ public class PlanConsultUtil {
         planConsultMessage.setMsgDirect(from);
         planConsultMessage.setPics(fromArrayList(urls));
 
-        DatabaseHelper.getTaskSession().saveAsync(planConsultMessage);
+        DatabaseHelper.getPlanConsultMessageStore().saveAsync(planConsultMessage);
         return planConsultMessage;
     }
 
@@ -85,12 +85,12 @@ public class PlanConsultUtil {
      * Reads at most 20 messages for the consult's doctor, starting from the given offset.
      */
     public static Single<List<PlanConsultMessage>> fetchMessages(PlanConsult consult, long offset) {
-        return DatabaseHelper.getTaskSession().queryPageAsync(consult.getDoctorId(), 0, 20, offset);
+        return DatabaseHelper.getPlanConsultMessageStore().queryPageAsync(consult.getDoctorId(), 0, 20, offset);
     }
 
     public static Single<List<PlanConsult>> fetchConsults() {
         // The 999 limit is the effective cap on how many consults are read back.
-        return DatabaseHelper.getWriteSession().queryPageAsync(0, 999);
+        return DatabaseHelper.getPlanConsultStore().queryPageAsync(0, 999);
     }
 
     /**
@@ -122,7 +122,7 @@ public class PlanConsultUtil {
      * point of the consult list request.
      */
     private static long getLatestRecordRspTime() {
-        PlanConsult result = DatabaseHelper.getWriteSession().getPlanConsultDao()
+        PlanConsult result = DatabaseHelper.getPlanConsultStore().getPlanConsultDao()
                 .queryBuilder().limit(1).orderDesc(PlanConsultDao.Properties.RecordLastRspTime).unique();
         return result != null ? result.getRecordLastRspTime() : 0;
     }
@@ -148,14 +148,14 @@ public class PlanConsultUtil {
                     Map.Entry<Integer, Integer> entry = iterator.next();
                     // Each key from syncMessages is looked up by DoctorId. Keys without a matching
                     // consult are skipped.
-                    PlanConsult consult = DatabaseHelper.getWriteSession()
+                    PlanConsult consult = DatabaseHelper.getPlanConsultStore()
                             .queryOne(PlanConsultDao.Properties.DoctorId, entry.getKey());
                     if (null != consult) {
                         // A null unread count counts as 0. For example, a stored 2 plus 3 new
                         // messages gives 5.
                         int base = consult.getUnreadCount() == null ? 0 : consult.getUnreadCount();
                         consult.setUnreadCount(base + entry.getValue());
-                        DatabaseHelper.getWriteSession().save(consult);
+                        DatabaseHelper.getPlanConsultStore().save(consult);
                     }
                 }
 
@@ -179,7 +179,7 @@ public class PlanConsultUtil {
                         // The returned list is stored before the result is emitted, so database
                         // readers already see it.
                         if (consultList != null && consultList.size() > 0) {
-                            DatabaseHelper.getWriteSession().saveAll(consultList);
+                            DatabaseHelper.getPlanConsultStore().saveAll(consultList);
                         }
                     }
 
@@ -195,7 +195,7 @@ public class PlanConsultUtil {
     }
 
     private static long getMaxMessageId() {
-        PlanConsultMessage result = DatabaseHelper.getTaskSession().queryFirstUnread();
+        PlanConsultMessage result = DatabaseHelper.getPlanConsultMessageStore().queryFirstUnread();
         return result != null ? result.getCreateTime() : 0;
     }
 
@@ -248,7 +248,7 @@ public class PlanConsultUtil {
                             }
                         }
                         // Each page is saved before the next request is made.
-                        DatabaseHelper.getTaskSession().saveAll(messages);
+                        DatabaseHelper.getPlanConsultMessageStore().saveAll(messages);
                     } while (true);
 
                     emitter.onSuccess(result);
@@ -270,7 +270,7 @@ public class PlanConsultUtil {
                     if (null != result) {
                         List<PlanConsultMessage> datList = result.getMsgList();
                         if (null != datList && datList.size() > 0) {
-                            DatabaseHelper.getTaskSession().saveAll(datList);
+                            DatabaseHelper.getPlanConsultMessageStore().saveAll(datList);
                         }
                     }
 
@@ -293,7 +293,7 @@ public class PlanConsultUtil {
      * Uses Long.MAX_VALUE as the cursor when nothing is stored for this doctor.
      */
     private static long getMessageIdOf(int doctorId) {
-        PlanConsultMessage message = DatabaseHelper.getTaskSession().queryFirstUnreadByType(doctorId);
+        PlanConsultMessage message = DatabaseHelper.getPlanConsultMessageStore().queryFirstUnreadByType(doctorId);
         return null != message ? message.getCreateTime() : Long.MAX_VALUE;
     }
 
@@ -357,7 +357,7 @@ public class PlanConsultUtil {
     }
 
     public static Single<PlanConsult> fetchConsultsByPatient(PlanConsult consult) {
-        return DatabaseHelper.getWriteSession().queryOneAsync(PlanConsultDao.Properties.DoctorId,
+        return DatabaseHelper.getPlanConsultStore().queryOneAsync(PlanConsultDao.Properties.DoctorId,
                 consult.getDoctorId());
     }
 }

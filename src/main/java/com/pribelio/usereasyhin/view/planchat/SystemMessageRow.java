@@ -146,7 +146,7 @@ public class SystemMessageRow extends BasePlanChatRow {
                             case 3:
                                 // The phone consult is looked up asynchronously. The page opens
                                 // from `onNext`, and only when a record comes back.
-                                DatabaseHelper.getConversationSession().queryByIdAsync(sheetId).subscribe(new SimpleObserve<TelConsult>() {
+                                DatabaseHelper.getTelConsultStore().queryByIdAsync(sheetId).subscribe(new SimpleObserve<TelConsult>() {
                                     @Override
                                     public void onNext(TelConsult telConsult) {
                                         super.onNext(telConsult);
