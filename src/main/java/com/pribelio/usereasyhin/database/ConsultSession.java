@@ -25,16 +25,16 @@ public class ConsultSession extends AbstractDaoSession {
     private final PlanConsultDao planConsultDao;
     private final PlanConsultMessageDao planConsultMessageDao;
 
-    private final DaoConfig conversationIdentityScope;
-    private final DaoConfig conversationMessageIdentityScope;
-    private final DaoConfig consultMessageIdentityScope;
-    private final DaoConfig consultIdentityScope;
-    private final DaoConfig babyIdentityScope;
-    private final DaoConfig telConsultIdentityScope;
-    private final DaoConfig telConsultMessageIdentityScope;
-    private final DaoConfig babyInfoIdentityScope;
-    private final DaoConfig planConsultIdentityScope;
-    private final DaoConfig planConsultMessageIdentityScope;
+    private final DaoConfig conversationDaoConfig;
+    private final DaoConfig conversationMessageDaoConfig;
+    private final DaoConfig consultMessageDaoConfig;
+    private final DaoConfig consultDaoConfig;
+    private final DaoConfig babyDaoConfig;
+    private final DaoConfig telConsultDaoConfig;
+    private final DaoConfig telConsultMessageDaoConfig;
+    private final DaoConfig babyInfoDaoConfig;
+    private final DaoConfig planConsultDaoConfig;
+    private final DaoConfig planConsultMessageDaoConfig;
 
     /**
      * Every DAO passed to DatabaseSchema.registerDaoClass must be in daoConfigMap. A missing one
@@ -45,48 +45,48 @@ public class ConsultSession extends AbstractDaoSession {
 
         // Each config is cloned before its identity scope is set up, so the master's shared
         // configs never hold this session's cached entities.
-        conversationIdentityScope = daoConfigMap.get(ConversationDao.class).clone();
-        conversationIdentityScope.initIdentityScope(type);
+        conversationDaoConfig = daoConfigMap.get(ConversationDao.class).clone();
+        conversationDaoConfig.initIdentityScope(type);
 
-        conversationMessageIdentityScope = daoConfigMap.get(ConversationMessageDao.class).clone();
-        conversationMessageIdentityScope.initIdentityScope(type);
+        conversationMessageDaoConfig = daoConfigMap.get(ConversationMessageDao.class).clone();
+        conversationMessageDaoConfig.initIdentityScope(type);
 
-        consultMessageIdentityScope = daoConfigMap.get(ConsultMessageDao.class).clone();
-        consultMessageIdentityScope.initIdentityScope(type);
+        consultMessageDaoConfig = daoConfigMap.get(ConsultMessageDao.class).clone();
+        consultMessageDaoConfig.initIdentityScope(type);
 
-        consultIdentityScope = daoConfigMap.get(ConsultDao.class).clone();
-        consultIdentityScope.initIdentityScope(type);
+        consultDaoConfig = daoConfigMap.get(ConsultDao.class).clone();
+        consultDaoConfig.initIdentityScope(type);
 
-        babyIdentityScope = daoConfigMap.get(BabyDao.class).clone();
-        babyIdentityScope.initIdentityScope(type);
+        babyDaoConfig = daoConfigMap.get(BabyDao.class).clone();
+        babyDaoConfig.initIdentityScope(type);
 
-        telConsultIdentityScope = daoConfigMap.get(TelConsultDao.class).clone();
-        telConsultIdentityScope.initIdentityScope(type);
+        telConsultDaoConfig = daoConfigMap.get(TelConsultDao.class).clone();
+        telConsultDaoConfig.initIdentityScope(type);
 
-        telConsultMessageIdentityScope = daoConfigMap.get(TelConsultMessageDao.class).clone();
-        telConsultMessageIdentityScope.initIdentityScope(type);
+        telConsultMessageDaoConfig = daoConfigMap.get(TelConsultMessageDao.class).clone();
+        telConsultMessageDaoConfig.initIdentityScope(type);
 
-        babyInfoIdentityScope = daoConfigMap.get(BabyInfoDao.class).clone();
-        babyInfoIdentityScope.initIdentityScope(type);
+        babyInfoDaoConfig = daoConfigMap.get(BabyInfoDao.class).clone();
+        babyInfoDaoConfig.initIdentityScope(type);
 
-        planConsultIdentityScope = daoConfigMap.get(PlanConsultDao.class).clone();
-        planConsultIdentityScope.initIdentityScope(type);
+        planConsultDaoConfig = daoConfigMap.get(PlanConsultDao.class).clone();
+        planConsultDaoConfig.initIdentityScope(type);
 
-        planConsultMessageIdentityScope = daoConfigMap.get(PlanConsultMessageDao.class).clone();
-        planConsultMessageIdentityScope.initIdentityScope(type);
+        planConsultMessageDaoConfig = daoConfigMap.get(PlanConsultMessageDao.class).clone();
+        planConsultMessageDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after all scopes are set up, because each DAO takes its cloned
         // config when it is constructed.
-        conversationDao = new ConversationDao(conversationIdentityScope, this);
-        conversationMessageDao = new ConversationMessageDao(conversationMessageIdentityScope, this);
-        consultMessageDao = new ConsultMessageDao(consultMessageIdentityScope, this);
-        consultDao = new ConsultDao(consultIdentityScope, this);
-        babyDao = new BabyDao(babyIdentityScope, this);
-        telConsultDao = new TelConsultDao(telConsultIdentityScope, this);
-        telConsultMessageDao = new TelConsultMessageDao(telConsultMessageIdentityScope, this);
-        babyInfoDao = new BabyInfoDao(babyInfoIdentityScope, this);
-        planConsultDao = new PlanConsultDao(planConsultIdentityScope, this);
-        planConsultMessageDao = new PlanConsultMessageDao(planConsultMessageIdentityScope, this);
+        conversationDao = new ConversationDao(conversationDaoConfig, this);
+        conversationMessageDao = new ConversationMessageDao(conversationMessageDaoConfig, this);
+        consultMessageDao = new ConsultMessageDao(consultMessageDaoConfig, this);
+        consultDao = new ConsultDao(consultDaoConfig, this);
+        babyDao = new BabyDao(babyDaoConfig, this);
+        telConsultDao = new TelConsultDao(telConsultDaoConfig, this);
+        telConsultMessageDao = new TelConsultMessageDao(telConsultMessageDaoConfig, this);
+        babyInfoDao = new BabyInfoDao(babyInfoDaoConfig, this);
+        planConsultDao = new PlanConsultDao(planConsultDaoConfig, this);
+        planConsultMessageDao = new PlanConsultMessageDao(planConsultMessageDaoConfig, this);
 
         registerDao(Conversation.class, conversationDao);
         registerDao(ConversationMessage.class, conversationMessageDao);
