@@ -60,7 +60,7 @@ public class ConsultMessageManager {
         return message;
     }
 
-    public static synchronized void delete2(ConsultMessage message) {
+    public static synchronized void delete(ConsultMessage message) {
         if (message.getRecordId() != null) {
             dao().delete(message);
         } else {
@@ -86,7 +86,7 @@ public class ConsultMessageManager {
     }
 
     /** The sent or received message with the highest server id: where the next sync starts. */
-    public static synchronized ConsultMessage findEarliest() {
+    public static synchronized ConsultMessage findLatestSynced() {
         return dao().queryBuilder()
                 .where(ConsultMessageDao.Properties.SendState.eq(1))
                 .orderDesc(ConsultMessageDao.Properties.MessageId)

@@ -56,7 +56,7 @@ public class ConversationMessageManager {
     }
 
     /** The highest message id received from the server, 0 when there is none. */
-    public static synchronized long getLatestTime() {
+    public static synchronized long getMaxMessageId() {
         Cursor cursor = dao().getDatabase().rawQuery("SELECT MAX(" + ConversationMessageDao.Properties.MessageId.columnName
                 + ") FROM " + ConversationMessageDao.TABLENAME, null);
         try {
@@ -67,7 +67,7 @@ public class ConversationMessageManager {
     }
 
     /** The conversation's newest message, or null. */
-    public static synchronized ConversationMessage findNextUnsent(long conversationId) {
+    public static synchronized ConversationMessage findLatest(long conversationId) {
         return dao().queryBuilder()
                 .where(ConversationMessageDao.Properties.ConversationId.eq(conversationId))
                 .orderDesc(ConversationMessageDao.Properties.SendTime)

@@ -1043,7 +1043,7 @@ public class HomeFragment extends VolleyFragment {
                 String unreadText = "收到" + unreadCount + "条新消息";
                 unreadCountText.setText(unreadText);
                 // 医生头像
-                ConsultMessage msg = ConsultMessageManager.findEarliest();
+                ConsultMessage msg = ConsultMessageManager.findLatestSynced();
                 if (msg != null) {
                     ImageLoader.loadDoctorImage(doctorAvatar, msg.getDoctorAvatar());
                 }

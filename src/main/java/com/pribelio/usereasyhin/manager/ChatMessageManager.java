@@ -235,9 +235,9 @@ public class ChatMessageManager {
     public static Map<Long, Integer> fetchUnreadCounts() {
         Map<Long, Integer> conversationMessageCountMap = new ArrayMap<>();
         try {
-            long latestTime = ConversationMessageManager.getLatestTime();
+            long maxMessageId = ConversationMessageManager.getMaxMessageId();
             List<ConversationMessage> messages;
-            while ((messages = (List<ConversationMessage>) new ConversationMessagesRequest2(latestTime).syncSubmit()) != null && !messages.isEmpty()) {
+            while ((messages = (List<ConversationMessage>) new ConversationMessagesRequest2(maxMessageId).syncSubmit()) != null && !messages.isEmpty()) {
                 for (ConversationMessage message : messages) {
                     if (message.getMessageType() == 3) { //语音附件
                         downloadFile(message.getMessageContent());
@@ -246,7 +246,7 @@ public class ChatMessageManager {
                     }
                     message.setSendState(1);
                     //保持获取到的最新消息的id
-                    latestTime = Math.max(latestTime, message.getMessageId());
+                    maxMessageId = Math.max(maxMessageId, message.getMessageId());
                     //统计未读消息，排除内容类型 5 和 6
                     if (message.getContentType() != 5 && message.getContentType() != 6) {
                         if (conversationMessageCountMap.containsKey(message.getConversationId())) {
@@ -303,7 +303,7 @@ public class ChatMessageManager {
             Conversation conversation = ConversationManager.loadConversation(conversationId);
             if (conversation == null) break;
 
-            ConversationMessage message = ConversationMessageManager.findNextUnsent(conversationId);
+            ConversationMessage message = ConversationMessageManager.findLatest(conversationId);
             //发送的内容
             String content = "";
             if (message == null) {

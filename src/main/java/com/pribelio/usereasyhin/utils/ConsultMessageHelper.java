@@ -375,12 +375,12 @@ public class ConsultMessageHelper {
                     } else {
                         // A null result or a server error deletes the suggestion row instead of
                         // marking it failed, and posts 61 instead of 62.
-                        ConsultMessageManager.delete2(message);
+                        ConsultMessageManager.delete(message);
                         EventBus.getDefault().post(61);
                     }
                 } catch (Request.ErrorResponse e) {
                     e.printStackTrace();
-                    ConsultMessageManager.delete2(message);
+                    ConsultMessageManager.delete(message);
                     EventBus.getDefault().post(61);
                 } finally {
                     Set<Long> consultIds = new HashSet<>();
@@ -425,7 +425,7 @@ public class ConsultMessageHelper {
         // re-enters the same lock, which Java allows.
         LogUtils.debug("dev", "Messagetils----queryOfflineMessage");
         if (localOfflineMsg == null)
-            localOfflineMsg = ConsultMessageManager.findEarliest();
+            localOfflineMsg = ConsultMessageManager.findLatestSynced();
         // A null argument starts from the earliest stored message. With no stored message, 0 is
         // sent as the cursor.
         long msgId = localOfflineMsg == null ? 0 : localOfflineMsg.getMessageId();
