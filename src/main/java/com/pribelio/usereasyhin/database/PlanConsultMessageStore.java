@@ -27,7 +27,7 @@ public class PlanConsultMessageStore extends DbAccessBase {
     public Single<PlanConsultMessage> queryOneAsync(final Property property , final Object value) {
         return Single.create(new SingleOnSubscribe<PlanConsultMessage>() {
             @Override
-            public void subscribe(SingleEmitter<PlanConsultMessage> zipEmitter) throws Exception {
+            public void subscribe(SingleEmitter<PlanConsultMessage> emitter) throws Exception {
 
                 PlanConsultMessage result = getPlanConsultMessageDao().queryBuilder()
                         .where(property.eq(value))
@@ -36,7 +36,7 @@ public class PlanConsultMessageStore extends DbAccessBase {
                 if (result == null) {
                     throw new Exception("result is null");
                 }
-                zipEmitter.onSuccess(result);
+                emitter.onSuccess(result);
             }
         });
     }
@@ -50,7 +50,7 @@ public class PlanConsultMessageStore extends DbAccessBase {
 
         return Single.create(new SingleOnSubscribe<List<PlanConsultMessage>>() {
             @Override
-            public void subscribe(SingleEmitter<List<PlanConsultMessage>> zipEmitter) throws Exception {
+            public void subscribe(SingleEmitter<List<PlanConsultMessage>> emitter) throws Exception {
                 List<PlanConsultMessage> result = getPlanConsultMessageDao().queryBuilder()
                         .where(PlanConsultMessageDao.Properties.doctorIdProperty.eq(consultId),
                                 PlanConsultMessageDao.Properties.msgIdProperty.lt(messageId))
@@ -59,7 +59,7 @@ public class PlanConsultMessageStore extends DbAccessBase {
                 if (result == null) {
                     throw new Exception("result is null");
                 }
-                zipEmitter.onSuccess(result);
+                emitter.onSuccess(result);
             }
         });
     }

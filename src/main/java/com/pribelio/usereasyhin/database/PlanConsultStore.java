@@ -32,12 +32,12 @@ public class PlanConsultStore extends DbAccessBase {
     public Single<PlanConsult> queryOneAsync(final Property property, final Object value) {
         return Single.create(new SingleOnSubscribe<PlanConsult>() {
             @Override
-            public void subscribe(SingleEmitter<PlanConsult> zipEmitter) throws Exception {
+            public void subscribe(SingleEmitter<PlanConsult> emitter) throws Exception {
                 PlanConsult consult = queryOne(property, value);
                 if (consult == null) {
                     throw new Exception("result is null");
                 }
-                zipEmitter.onSuccess(consult);
+                emitter.onSuccess(consult);
             }
         });
     }
@@ -49,7 +49,7 @@ public class PlanConsultStore extends DbAccessBase {
     public Single<List<PlanConsult>> queryPageAsync(final int offset, final int limit ) {
         return Single.create(new SingleOnSubscribe<List<PlanConsult>>() {
             @Override
-            public void subscribe(SingleEmitter<List<PlanConsult>> zipEmitter) throws Exception {
+            public void subscribe(SingleEmitter<List<PlanConsult>> emitter) throws Exception {
                 // Finding no rows gives an empty list, not null, so this check only guards against
                 // a null result.
                 List<PlanConsult> result = getPlanConsultDao().queryBuilder().orderDesc(PlanConsultDao.Properties.RecordLastRspTime).
@@ -58,7 +58,7 @@ public class PlanConsultStore extends DbAccessBase {
                 if (result == null) {
                     throw new Exception("result is null");
                 }
-                zipEmitter.onSuccess(result);
+                emitter.onSuccess(result);
             }
         });
     }
@@ -155,7 +155,7 @@ public class PlanConsultStore extends DbAccessBase {
         return Single.create(new SingleOnSubscribe<PlanConsult>() {
 
             @Override
-            public void subscribe(SingleEmitter<PlanConsult> zipEmitter) throws Exception {
+            public void subscribe(SingleEmitter<PlanConsult> emitter) throws Exception {
                 PlanConsult consults = getPlanConsultDao().queryBuilder()
                         .where(PlanConsultDao.Properties.IsCanAsk.eq(0))
                         .orderDesc(PlanConsultDao.Properties.RecordLastRspTime)
@@ -164,7 +164,7 @@ public class PlanConsultStore extends DbAccessBase {
                 if (consults == null) {
                     throw new Exception("result is null");
                 }
-                zipEmitter.onSuccess(consults);
+                emitter.onSuccess(consults);
             }
         });
     }

@@ -26,7 +26,7 @@ public class TelConsultMessageStore extends DbAccessBase {
     public Single<TelConsultMessage> queryByIdAsync(final long id) {
         return Single.create(new SingleOnSubscribe<TelConsultMessage>() {
             @Override
-            public void subscribe(SingleEmitter<TelConsultMessage> zipEmitter) throws Exception {
+            public void subscribe(SingleEmitter<TelConsultMessage> emitter) throws Exception {
 
                 TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
                         .where(TelConsultMessageDao.Properties.idProperty.eq(id))
@@ -35,7 +35,7 @@ public class TelConsultMessageStore extends DbAccessBase {
                 if (result == null) {
                     throw new Exception("result is null");
                 }
-                zipEmitter.onSuccess(result);
+                emitter.onSuccess(result);
             }
         });
     }
@@ -46,13 +46,13 @@ public class TelConsultMessageStore extends DbAccessBase {
     public Single<TelConsultMessage> queryByMessageIdAsync(final long messageId) {
         return Single.create(new SingleOnSubscribe<TelConsultMessage>() {
             @Override
-            public void subscribe(SingleEmitter<TelConsultMessage> zipEmitter) throws Exception {
+            public void subscribe(SingleEmitter<TelConsultMessage> emitter) throws Exception {
                 TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
                         .where(TelConsultMessageDao.Properties.messageIdProperty.eq(messageId)).build().unique();
                 if (result == null) {
                     throw new Exception("result is null");
                 }
-                zipEmitter.onSuccess(result);
+                emitter.onSuccess(result);
             }
         });
     }
@@ -129,12 +129,12 @@ public class TelConsultMessageStore extends DbAccessBase {
     public Single<Long> queryMaxMessageIdAsync() {
         return Single.create(new SingleOnSubscribe<Long>() {
             @Override
-            public void subscribe(SingleEmitter<Long> zipEmitter) throws Exception {
+            public void subscribe(SingleEmitter<Long> emitter) throws Exception {
                 TelConsultMessage result = getTelConsultMessageDao().queryBuilder()
                         .orderDesc(TelConsultMessageDao.Properties.messageIdProperty)
                         .limit(1).unique();
                 // An empty table emits 0, not an error, so callers always get a number.
-                zipEmitter.onSuccess(result == null ? 0 : result.getMessageId());
+                emitter.onSuccess(result == null ? 0 : result.getMessageId());
             }
         }).subscribeOn(getObserveScheduler());
     }

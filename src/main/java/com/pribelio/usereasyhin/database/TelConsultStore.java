@@ -30,14 +30,14 @@ public class TelConsultStore extends DbAccessBase {
     public Observable<TelConsult> queryByIdAsync(final long telId) {
         return Observable.create(new ObservableOnSubscribe<TelConsult>() {
             @Override
-            public void subscribe(ObservableEmitter<TelConsult> e) throws Exception {
+            public void subscribe(ObservableEmitter<TelConsult> emitter) throws Exception {
                 TelConsult result = getTelConsultDao().queryBuilder()
                         .where(TelConsultDao.Properties.telId.eq(telId)).limit(1).unique();
                 if (result != null) {
-                    e.onNext(result);
-                    e.onComplete();
+                    emitter.onNext(result);
+                    emitter.onComplete();
                 } else {
-                    EmitterUtils.failIfNotDisposedD(e,new Exception("question result is null"));
+                    EmitterUtils.failIfNotDisposed(emitter,new Exception("question result is null"));
                 }
             }
         }).subscribeOn(getObserveScheduler());
