@@ -117,23 +117,23 @@ public class MemberCardHelper {
 
         String name = getDisplayName(activity);
 
-        String host = "";
+        String greeting = "";
 
         switch (result.vipType) {
 
             case 1:
-                host = "亲爱的小禾会员"+name;
+                greeting = "亲爱的小禾会员"+name;
                 break;
             case 2:
-                host = "亲爱的小禾超级会员"+name;
+                greeting = "亲爱的小禾超级会员"+name;
                 break;
             default:
-                host = "亲爱的"+name;
+                greeting = "亲爱的"+name;
                 break;
         }
 
         // showWelcome picks the welcome suffix. Otherwise the hello suffix is used.
-        tv.setText(host+(showWelcome?"，欢迎您":"，您好"));
+        tv.setText(greeting+(showWelcome?"，欢迎您":"，您好"));
 
     }
 

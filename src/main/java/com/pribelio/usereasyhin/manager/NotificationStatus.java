@@ -149,10 +149,10 @@ public class NotificationStatus {
                             // missing array or empty array throws, which is caught, so no event is
                             // posted.
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("result");
-                            JSONArray jsonArray = jsonObject1.optJSONArray("system_msg");
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-                            String system_msg_id = jsonObject2.optString("system_msg_id");
+                            JSONObject result = jsonObject.optJSONObject("result");
+                            JSONArray jsonArray = result.optJSONArray("system_msg");
+                            JSONObject firstMessage = jsonArray.getJSONObject(0);
+                            String system_msg_id = firstMessage.optString("system_msg_id");
                             if(!TextUtils.isEmpty(system_msg_id)) {
                                 // Event 26 only signals a new message. The stored id changes only
                                 // through updateLastSystemMsg.

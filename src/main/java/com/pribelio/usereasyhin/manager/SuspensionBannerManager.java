@@ -66,10 +66,10 @@ public class SuspensionBannerManager {
                         SuspensionList resultEntity = (SuspensionList) ((HttpDataPackage) JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<SuspensionList>>() {
                         })).getResult();
                         // 将横幅和推广列表数据的标志存储在本地
-                        List<SuspensionList.Suspension> sls = resultEntity.getsList();
-                        saveDailySuspensions(context, sls);
+                        List<SuspensionList.Suspension> suspensions = resultEntity.getsList();
+                        saveDailySuspensions(context, suspensions);
                         if (listener != null) {
-                            listener.onSuspensionsLoaded(sls);
+                            listener.onSuspensionsLoaded(suspensions);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -80,10 +80,10 @@ public class SuspensionBannerManager {
         queue.add(request);
     }
 
-    public void showSuspensionBanners(Context context, ImageView[] bannerImageViews, List<SuspensionList.Suspension> sLists) {
-        if (context == null || sLists == null) return;
+    public void showSuspensionBanners(Context context, ImageView[] bannerImageViews, List<SuspensionList.Suspension> suspensions) {
+        if (context == null || suspensions == null) return;
         // 只显示前两个
-        int bannerCount = sLists.size() > 2 ? 2 : sLists.size();
+        int bannerCount = suspensions.size() > 2 ? 2 : suspensions.size();
         int bannerImageWidth = (int) (0.20666666F * BasePribeLioApp.screenWidth);
 
         String suspensionJson = SharePreferenceUtil.getString(context, "key_suspension_db");
@@ -100,14 +100,14 @@ public class SuspensionBannerManager {
             for (int i = 0; i < storedCount; i++) {
                 int errCode = suspensionList.get(i).getErrCode();
                 if (errCode == 1) {
-                    showBannerForId(suspensionList.get(i).getPhysicalId(), bannerImageViews, sLists, bannerImageWidth);
+                    showBannerForId(suspensionList.get(i).getPhysicalId(), bannerImageViews, suspensions, bannerImageWidth);
                 } else if (errCode == 0) {
                     bannerImageViews[i].setVisibility(View.GONE);
                 }
             }
         } else {
             for (int i = 0; i < bannerCount; i++) {
-                loadBannerImage(bannerImageViews[i], sLists.get(i).getImgUrl(), bannerImageWidth);
+                loadBannerImage(bannerImageViews[i], suspensions.get(i).getImgUrl(), bannerImageWidth);
             }
         }
 
@@ -117,15 +117,15 @@ public class SuspensionBannerManager {
     /**
      * 根据id显示相应的横幅
      */
-    private void showBannerForId(String physicalId, ImageView[] bannerImageViews, List<SuspensionList.Suspension> sLists, int bannerImageWidth) {
-        if (sLists == null || sLists.size() == 0) {
+    private void showBannerForId(String physicalId, ImageView[] bannerImageViews, List<SuspensionList.Suspension> suspensions, int bannerImageWidth) {
+        if (suspensions == null || suspensions.size() == 0) {
             return;
         }
         // 只显示前两个
-        int bannerCount = sLists.size() > 2 ? 2 : sLists.size();
+        int bannerCount = suspensions.size() > 2 ? 2 : suspensions.size();
         for (int i = 0; i < bannerCount; i++) {
-            if (physicalId.equals(sLists.get(i).getId())) {
-                loadBannerImage(bannerImageViews[i], sLists.get(i).getImgUrl(), bannerImageWidth);
+            if (physicalId.equals(suspensions.get(i).getId())) {
+                loadBannerImage(bannerImageViews[i], suspensions.get(i).getImgUrl(), bannerImageWidth);
                 return;
             }
         }
@@ -145,12 +145,12 @@ public class SuspensionBannerManager {
      * 记录每日横幅和推广显示
      * 同一天且同一用户时沿用本地已存储的显示设置，否则全部重置为显示
      */
-    private void saveDailySuspensions(Context context, List<SuspensionList.Suspension> sLists) {
+    private void saveDailySuspensions(Context context, List<SuspensionList.Suspension> suspensions) {
 
-        if (sLists == null) {
+        if (suspensions == null) {
             return;
         }
-        int targetNum = sLists.size();
+        int targetNum = suspensions.size();
 
         String suspensionJson = SharePreferenceUtil.getString(context, "key_suspension_db");
 
@@ -160,34 +160,34 @@ public class SuspensionBannerManager {
         if (today.equals(TimeFormatter.today())) {
             // 如果json的字符串不为空,将json解析为实体类
             if (TextUtils.isEmpty(suspensionJson)) {
-                suspensionDB = buildSuspensionDb(sLists, targetNum);
+                suspensionDB = buildSuspensionDb(suspensions, targetNum);
             } else {
                 suspensionDB = (SuspensionDB) JsonUtils.fromJson(suspensionJson, new TypeToken<SuspensionDB>() {
                 });
                 // 不同用户也需要将所有横幅显示
                 if (!EHApp.getInstance2().getLoginUserId().equals(suspensionDB.getUserId())) {
-                    suspensionDB = buildSuspensionDb(sLists, targetNum);
+                    suspensionDB = buildSuspensionDb(suspensions, targetNum);
                 }
             }
         } else {
-            suspensionDB = buildSuspensionDb(sLists, targetNum);
+            suspensionDB = buildSuspensionDb(suspensions, targetNum);
         }
 
         saveSuspensionDb(context, suspensionDB);
 
     }
 
-    private SuspensionDB buildSuspensionDb(List<SuspensionList.Suspension> sLists, int targetNum) {
+    private SuspensionDB buildSuspensionDb(List<SuspensionList.Suspension> suspensions, int targetNum) {
         SuspensionDB db = new SuspensionDB();
         db.setUserId(EHApp.getInstance2().getLoginUserId());
-        List<SuspensionDB.Suspension> sConfigsList = new ArrayList<>();
+        List<SuspensionDB.Suspension> suspensionConfigs = new ArrayList<>();
         for (int i = 0; i < targetNum; ++i) {
             SuspensionDB.Suspension suspension = (new SuspensionDB()).new Suspension();
             suspension.setErrCode(1);
-            suspension.setPhysicalId(sLists.get(i).getId());
-            sConfigsList.add(suspension);
+            suspension.setPhysicalId(suspensions.get(i).getId());
+            suspensionConfigs.add(suspension);
         }
-        db.setSuspensionList(sConfigsList);
+        db.setSuspensionList(suspensionConfigs);
         return db;
     }
 
@@ -202,23 +202,23 @@ public class SuspensionBannerManager {
     /**
      * 横幅点击
      */
-    public void onBannerClick(Activity activity, List<SuspensionList.Suspension> sLists, int position) {
-        if (sLists == null) {
+    public void onBannerClick(Activity activity, List<SuspensionList.Suspension> suspensions, int position) {
+        if (suspensions == null) {
             return;
         }
         // 跳转至广告页
-        WebViewActivity.start(activity, "", sLists.get(position).getCampaignUrl());
+        WebViewActivity.start(activity, "", suspensions.get(position).getCampaignUrl());
 
         // 如果设置了今日不再显示，将这个广告标记为隐藏
-        if (sLists.get(position).getIsGone().equals("1")) {
-            hideSuspensionForToday(activity, sLists, position);
+        if (suspensions.get(position).getIsGone().equals("1")) {
+            hideSuspensionForToday(activity, suspensions, position);
         }
     }
 
     /**
      * 今日不再显示，将横幅或推广对象的显示标识置0
      */
-    private void hideSuspensionForToday(Context context, List<SuspensionList.Suspension> sLists, int position) {
+    private void hideSuspensionForToday(Context context, List<SuspensionList.Suspension> suspensions, int position) {
         SharePreferenceUtil.putString(context, "key_today", TimeFormatter.today());
         String suspensionJson = SharePreferenceUtil.getString(context, "key_suspension_db");
 
@@ -227,7 +227,7 @@ public class SuspensionBannerManager {
             });
             List<SuspensionDB.Suspension> suspensionList = suspensionDB.getSuspensionList();
             for (int i = 0; i < suspensionList.size(); i++) {
-                if (sLists.get(position).getId().equals(suspensionList.get(i).getPhysicalId())) {
+                if (suspensions.get(position).getId().equals(suspensionList.get(i).getPhysicalId())) {
                     suspensionList.get(i).setErrCode(0);
                 }
             }

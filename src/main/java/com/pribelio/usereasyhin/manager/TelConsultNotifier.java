@@ -25,8 +25,8 @@ public class TelConsultNotifier {
         return DatabaseHelper.getTelConsultMessageStore()
             .queryMaxMessageIdAsync().map(new io.reactivex.functions.Function<Long, Boolean>() {
                 @Override
-                public Boolean apply(Long aLong) throws Exception {
-                    Long id = aLong;
+                public Boolean apply(Long maxMessageId) throws Exception {
+                    Long id = maxMessageId;
                     try {
                         // fetch newer messages page by page until the server returns none
                         while (true) {

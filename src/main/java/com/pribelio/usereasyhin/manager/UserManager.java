@@ -213,9 +213,9 @@ public class UserManager {
 
     private void loadBabyList(String userId) {
         // get baby list
-        BabyListRequest request1 = new BabyListRequest(EHApp.getInstance2());
-        request1.setUserId(userId);
-        request1.registerListener(53, new Request.SuccessResponseListener<ArrayList<Baby>>() {
+        BabyListRequest request = new BabyListRequest(EHApp.getInstance2());
+        request.setUserId(userId);
+        request.registerListener(53, new Request.SuccessResponseListener<ArrayList<Baby>>() {
             @Override
             public void onSuccess(int requestCode, ArrayList<Baby> response) {
                 handleSuccess(requestCode, response);
@@ -234,7 +234,7 @@ public class UserManager {
                 ConsultStateNotifier.fetchConsultState();
             }
         }, failureListener);
-        request1.submit();
+        request.submit();
     }
 
     /**
