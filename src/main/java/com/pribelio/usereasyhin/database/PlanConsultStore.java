@@ -86,8 +86,8 @@ public class PlanConsultStore extends DbAccessBase {
      * Rows are matched by DoctorId, not by Id, so at most one stored row per doctor is expected.
      */
     public void save(PlanConsult planConsult){
-        PlanConsult planConsult1 = queryOne(PlanConsultDao.Properties.DoctorId, planConsult.getDoctorId());
-        if(planConsult1 == null){
+        PlanConsult stored = queryOne(PlanConsultDao.Properties.DoctorId, planConsult.getDoctorId());
+        if(stored == null){
             getPlanConsultDao().insert(planConsult);
         }else{
             getPlanConsultDao().update(planConsult);
@@ -156,15 +156,15 @@ public class PlanConsultStore extends DbAccessBase {
 
             @Override
             public void subscribe(SingleEmitter<PlanConsult> emitter) throws Exception {
-                PlanConsult consults = getPlanConsultDao().queryBuilder()
+                PlanConsult consult = getPlanConsultDao().queryBuilder()
                         .where(PlanConsultDao.Properties.IsCanAsk.eq(0))
                         .orderDesc(PlanConsultDao.Properties.RecordLastRspTime)
                         .limit(1)
                         .unique();
-                if (consults == null) {
+                if (consult == null) {
                     throw new Exception("result is null");
                 }
-                emitter.onSuccess(consults);
+                emitter.onSuccess(consult);
             }
         });
     }

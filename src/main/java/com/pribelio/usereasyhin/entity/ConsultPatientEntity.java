@@ -91,12 +91,12 @@ public class ConsultPatientEntity implements Serializable {
      * user are used as defaults.
      */
     public static ConsultPatientEntity getInstance() {
-        ConsultPatientEntity mConsultPatientEntity = new ConsultPatientEntity();
+        ConsultPatientEntity entity = new ConsultPatientEntity();
         //默认宝宝和妈妈
-        mConsultPatientEntity.getBabyDataFromPosition(0);
-        mConsultPatientEntity.initMomDataFromUser();
+        entity.getBabyDataFromPosition(0);
+        entity.initMomDataFromUser();
 
-        return mConsultPatientEntity;
+        return entity;
     }
 
     public int getMomAge() {

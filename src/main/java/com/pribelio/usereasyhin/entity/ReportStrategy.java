@@ -39,12 +39,12 @@ public class ReportStrategy implements Serializable{
         // Fewer than four parts throws after the earlier flags are already set; the rest keep
         // their old values.
         try {
-            String[] ss = cacheReportStrategy.split("\\|");
+            String[] parts = cacheReportStrategy.split("\\|");
 
-            this.openStrategyEnable = ss[0].equals("1");
-            this.networkChangingStrategyEnable = ss[1].equals("1");
-            this.intervalStrategyEnable = ss[2].equals("1");
-            this.countStrategyEnable = ss[3].equals("1");
+            this.openStrategyEnable = parts[0].equals("1");
+            this.networkChangingStrategyEnable = parts[1].equals("1");
+            this.intervalStrategyEnable = parts[2].equals("1");
+            this.countStrategyEnable = parts[3].equals("1");
 
         } catch (Exception e) {
             e.printStackTrace();
