@@ -107,7 +107,7 @@ public class BabyHisDataActivity extends BabyInfoBaseActivity {
 					baby.clinic_baby_id_list = temp.getPatientId();
 					// The insert runs inside the log argument, so removing this log line also
 					// drops the insert.
-					LogUtils.debug("dev", "插入数据:"+dao.inser(baby)+"-----插入数据:"+dao.query().size());
+					LogUtils.debug("dev", "插入数据:"+dao.insert(baby)+"-----插入数据:"+dao.query().size());
 				}
 			}else{
 				for (int i = 0; i < EHApp.bindedAccounts.size(); i++) {
@@ -130,7 +130,7 @@ public class BabyHisDataActivity extends BabyInfoBaseActivity {
 						baby.allergy_desc = temp.getAllergy_content();
 					}
 					baby.clinic_baby_id_list = temp.getPatientId();
-					LogUtils.debug("dev", "插入数据:"+dao.inser(baby)+"-----插入数据:"+dao.query().size());
+					LogUtils.debug("dev", "插入数据:"+dao.insert(baby)+"-----插入数据:"+dao.query().size());
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class MyDao {
 	}
 	
 	/** 插入数据*/
-	public boolean inser(BabyHis baby){
+	public boolean insert(BabyHis baby){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
