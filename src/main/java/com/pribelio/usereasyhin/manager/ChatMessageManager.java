@@ -76,7 +76,7 @@ public class ChatMessageManager {
                         if (path.contains("file")) {
                             //本地文件
                             String localFilePath = Scheme.FILE.crop(path);
-                            FileUploader uploader = new FileUploader(EHApp.getInstance2(), 2,
+                            FileUploader uploader = new FileUploader(EHApp.getInstance2(), RemoteFileDownload.FETCHER_TYPE_PIC,
                                     null, message.getSendTime());
                             FileUploader.UploadResult result = uploader.requestUpload(localFilePath, UserManager.getPersonalInfo().getUin(), message.getMessageType());
                             if (result != null) {
@@ -124,11 +124,11 @@ public class ChatMessageManager {
                     String content = message.getMessageContent();
                     String remote = null;
                     if (content.contains("http")) {
-                        if (RemoteFileDownload.urlConvertFilePath(3, content) != null) {
+                        if (RemoteFileDownload.urlConvertFilePath(RemoteFileDownload.FETCHER_TYPE_VOICE, content) != null) {
                             remote = content;
                         }
                     } else {
-                        FileUploader uploader = new FileUploader(EHApp.getInstance2(), 3,
+                        FileUploader uploader = new FileUploader(EHApp.getInstance2(), RemoteFileDownload.FETCHER_TYPE_VOICE,
                                 null, message.getSendTime());
                         FileUploader.UploadResult result = uploader.requestUpload(message.getMessageContent(), UserManager.getPersonalInfo().getUin(), message.getMessageType());
                         remote = result == null ? null : result.getRemotePath();
@@ -226,7 +226,7 @@ public class ChatMessageManager {
             if (message.getMessageType() != 3) continue;
             String content = message.getMessageContent();
             if (TextUtils.isEmpty(content)) continue;
-            String path = RemoteFileDownload.urlConvertFilePath(3, content);
+            String path = RemoteFileDownload.urlConvertFilePath(RemoteFileDownload.FETCHER_TYPE_VOICE, content);
             if (new File(path).exists()) continue;
             downloadFile(message.getMessageContent());
         }
@@ -273,7 +273,7 @@ public class ChatMessageManager {
      */
     private static boolean downloadFile(String fileUrl) {
         //下载语音文件到本地
-        RemoteFileDownload.FileTask fileTask = new RemoteFileDownload.FileTask(fileUrl, 3);
+        RemoteFileDownload.FileTask fileTask = new RemoteFileDownload.FileTask(fileUrl, RemoteFileDownload.FETCHER_TYPE_VOICE);
         return RemoteFileDownload.getInsetance().syncDownload(fileTask, true);
     }
 
