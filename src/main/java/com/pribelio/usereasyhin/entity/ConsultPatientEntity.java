@@ -34,7 +34,7 @@ public class ConsultPatientEntity implements Serializable {
     private String mBabyAvatar;
     private String mBabyBirthday;
     /**
-     * This default is kept when there are no babies, because getBabyDataFromPosition then leaves
+     * This default is kept when there are no babies, because loadBabyDataAt then leaves
      * the baby fields unchanged.
      */
     private int mBabyGender = 1;
@@ -59,7 +59,7 @@ public class ConsultPatientEntity implements Serializable {
     /**
      * @param position 传入位置，获取宝宝的数据
      */
-    public void getBabyDataFromPosition(int position) {
+    public void loadBabyDataAt(int position) {
         // When the list is not empty, position must be a valid index. An empty list leaves all
         // baby fields as they were.
         List<Baby> babies = BabyManager.getBabies();
@@ -93,7 +93,7 @@ public class ConsultPatientEntity implements Serializable {
     public static ConsultPatientEntity getInstance() {
         ConsultPatientEntity entity = new ConsultPatientEntity();
         //默认宝宝和妈妈
-        entity.getBabyDataFromPosition(0);
+        entity.loadBabyDataAt(0);
         entity.initMomDataFromUser();
 
         return entity;
