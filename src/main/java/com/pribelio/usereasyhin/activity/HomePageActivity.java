@@ -111,12 +111,12 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             R.drawable.selector_menu_home, R.drawable.selector_menu_cyclopedia,
             0, R.drawable.selector_menu_vip, R.drawable.selector_menu_mine
     };
-    private boolean hasMedicalRecordFlag;
+    private boolean hasBalanceNotification;
     private boolean hasConsultRequest;
-    private boolean hasPendingReminder;
-    private boolean hasUnreadMessageFlag;
-    private boolean hasCashCouponFlag;
-    private boolean hasAppointmentFlag;
+    private boolean hasCashCouponNotification;
+    private boolean hasHealthMessages;
+    private boolean hasFeedbackMessages;
+    private boolean hasLiveCourseNotification;
     private boolean hasAllergyAlert;
     private int initialTab;
     private ViewGroup cashCouponLayout;
@@ -305,8 +305,8 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
         // Tab 0 is already the current tab once the tabs are added, so only other indexes need
         // switching.
         if (initialTab != 0) tabHost.setCurrentTab(initialTab);
-        hasCashCouponFlag = NotificationStatus.hasFeedbackMessages(this);
-        hasUnreadMessageFlag = NotificationStatus.hasHealthMessages(this);
+        hasFeedbackMessages = NotificationStatus.hasFeedbackMessages(this);
+        hasHealthMessages = NotificationStatus.hasHealthMessages(this);
         // An allergy state of 0 counts as an alert and keeps the red point on. The same check is
         // repeated for codes 70 and 76.
         hasAllergyAlert = UserManager.getPersonalInfo().getAllergyState() == 0;
@@ -521,13 +521,13 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             hasConsultRequest = false;
             refreshTabRedPoint();
         } else if (message == 25) {
-            hasPendingReminder = NotificationStatus.hasCashCouponNotification(this);
+            hasCashCouponNotification = NotificationStatus.hasCashCouponNotification(this);
             refreshTabRedPoint();
         } else if (message == 24) {
-            hasMedicalRecordFlag = NotificationStatus.hasBalanceNotification(this);
+            hasBalanceNotification = NotificationStatus.hasBalanceNotification(this);
             refreshTabRedPoint();
         } else if (message == 28) {
-            hasCashCouponFlag = NotificationStatus.hasFeedbackMessages(this);
+            hasFeedbackMessages = NotificationStatus.hasFeedbackMessages(this);
             feedbackMessageHelper.notifyCountChanged(SharePreferenceUtil.getInt(this, "feedback.meesage.count"));
             refreshTabRedPoint();
             UnreadCountManager.updateAppBadge();
@@ -535,13 +535,13 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             // Code 55 only clears the VIP alert preference and does not touch the red point.
             SharePreferenceUtil.putBoolean(EHApp.getInstance2(), Constants.KEY_IS_VIP_ALERT, false);
         } else if (message == 29) {
-            hasUnreadMessageFlag = NotificationStatus.hasHealthMessages(this);
+            hasHealthMessages = NotificationStatus.hasHealthMessages(this);
             refreshTabRedPoint();
             UnreadCountManager.updateAppBadge();
         } else if (message == 63) {
             showConsultRequestDialog();
         } else if (message == 64) {
-            hasAppointmentFlag = NotificationStatus.hasLiveCourseNotification(this);
+            hasLiveCourseNotification = NotificationStatus.hasLiveCourseNotification(this);
             refreshTabRedPoint();
         } else if (message == 66) {
             showPlanConsultDialog();
@@ -868,8 +868,8 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
         // shows the dot.
         int unreadCount = ConsultManager.getTotalCount() + ConversationManager.sumUnread() + DatabaseHelper.getPlanConsultStore().sumUnreadCount();
         // 无未读且无任何提醒时隐藏红点
-        boolean hideRedPoint = unreadCount <= 0 && !hasConsultRequest && !hasPendingReminder && !hasMedicalRecordFlag
-                && !hasCashCouponFlag && !hasUnreadMessageFlag && !hasAppointmentFlag && !hasAllergyAlert;
+        boolean hideRedPoint = unreadCount <= 0 && !hasConsultRequest && !hasCashCouponNotification && !hasBalanceNotification
+                && !hasFeedbackMessages && !hasHealthMessages && !hasLiveCourseNotification && !hasAllergyAlert;
         // The dot goes on tab 4 ("我"). INVISIBLE keeps the dot's layout space when hidden.
         setTabBadge(4, hideRedPoint ? View.INVISIBLE : View.VISIBLE, R.drawable.ic_red_point, 8, 8);
     }
