@@ -180,7 +180,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
                 onBackPressed();
                 break;
             case R.id.layout_period:
-                initTitleBar(v);
+                showPeriodPopup(v);
                 EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "layout_period");
                 break;
             case R.id.patient_switch:
@@ -341,7 +341,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
         }
         return index;
     }
-    private void initTitleBar(View v) {
+    private void showPeriodPopup(View v) {
         // The popup and its two selection listeners are created only once and reused on later
         // opens. The dismiss listener is set again on every open.
         if (periodPopup == null) {

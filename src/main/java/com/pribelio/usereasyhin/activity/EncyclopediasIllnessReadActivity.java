@@ -290,7 +290,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
                 break;
 
             case R.id.layout_period: //选择时期
-                initTitleBar(v);
+                showPeriodPopup(v);
                 EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "layout_period--showPeriodWindow");
                 break;
 
@@ -331,7 +331,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
     }
 
     private PeriodWindow periodPopup;
-    private void initTitleBar(View v) {
+    private void showPeriodPopup(View v) {
         // The popup and its selection listeners are created once and reused on later opens.
         if (periodPopup == null) {
             periodPopup = new PeriodWindow(this);

@@ -160,7 +160,7 @@ public class HealthAskQuestionActivity extends BaseActivity {
     private void addImageView(String imageUrl) {
         View contentView = View.inflate(this, R.layout.item_consult_image, null);
         contentView.setOnClickListener(this);
-        // The tag holds the image path. An empty tag marks the add tile for initTitleBar, and
+        // The tag holds the image path. An empty tag marks the add tile for onImageClick, and
         // onRemoveClick reads the path back from it.
         contentView.setTag(imageUrl);
 
@@ -220,7 +220,7 @@ public class HealthAskQuestionActivity extends BaseActivity {
     }
 
 
-    private void initTitleBar(View v) {
+    private void onImageClick(View v) {
         String tag = v.getTag().toString();
         // An empty tag means the add tile, which opens the photo dialog. Otherwise all selected
         // images are browsed, starting at the first entry equal to this path.
@@ -274,7 +274,7 @@ public class HealthAskQuestionActivity extends BaseActivity {
                 startGalleryPick();
                 break;
             case R.id.layout_image_container:
-                initTitleBar(v);
+                onImageClick(v);
                 break;
             case R.id.btn_remove:
                 onRemoveClick(v);

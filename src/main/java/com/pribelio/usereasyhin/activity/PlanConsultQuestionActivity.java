@@ -167,7 +167,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
     private void addImageView(String path) {
         View view = View.inflate(this, R.layout.item_consult_image, null);
         view.setOnClickListener(this);
-        // The tag holds the image path. An empty tag marks the add tile, and initTitleBar and
+        // The tag holds the image path. An empty tag marks the add tile, and onImageClick and
         // onRemoveClick rely on this.
         view.setTag(path);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
@@ -241,7 +241,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
         finish();
     }
 
-    private void initTitleBar(View view) {
+    private void onImageClick(View view) {
         // An empty tag means the add tile, which opens the photo dialog; any other tile opens the
         // browser at that image's index.
         String path = view.getTag().toString();
@@ -283,7 +283,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
                     startGalleryPick();
                     break;
                 case R.id.layout_image_container:
-                    initTitleBar(v);
+                    onImageClick(v);
                     break;
                 case R.id.btn_remove:
                     onRemoveClick(v);
