@@ -83,7 +83,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
     private PatientPeriod.Patient currentPatient;
     private List<EncyHealthTag> tagList;
     private PatientPeriod patientPeriod;
-    private StateLayout stateLayout2;
+    private StateLayout tagStateLayout;
 
 
    public static void launch(Activity activity)
@@ -140,7 +140,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
 
 
         tagList = new ArrayList<>();
-        stateLayout2 = (StateLayout) findViewById(R.id.state_layout);
+        tagStateLayout = (StateLayout) findViewById(R.id.state_layout);
         ListView leftListView = (ListView) findViewById(R.id.list_left);
         groupAdapter = new EncyHealthLeftAdapter(this, null);
         groupAdapter.setSelectedIndex(0);
@@ -446,7 +446,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
                 HttpDataPackage<EncyclopediaHealth> pkg = (HttpDataPackage<EncyclopediaHealth>) JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<EncyclopediaHealth>>() {
                 });
                 if (pkg != null && pkg.getResult() != null && pkg.getResult().getErrCode() == 0) {
-                    showContent2();
+                    showTagContent();
                     fillHealthList(pkg.getResult());
                 } else {
                     // A non-zero error code and a network error both end in the same empty view.
@@ -508,11 +508,11 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
     }
 
     public void showEmptyHealth() {
-        stateLayout2.showEmpty("", "抱歉,暂时还没有内容");
+        tagStateLayout.showEmpty("", "抱歉,暂时还没有内容");
     }
 
-    public void showContent2() {
-        stateLayout2.hide();
+    public void showTagContent() {
+        tagStateLayout.hide();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class HotQuestionSecondaryActivity extends BaseActivity implements TagPop
      * Keys "parent_id" and "title" are read back in onCreate; parentId falls back to -1 if the
      * extra is missing.
      */
-    public static void start2(Context context, int parentId, String title) {
+    public static void start(Context context, int parentId, String title) {
         Intent i = new Intent(context, HotQuestionSecondaryActivity.class);
         i.putExtra("parent_id", parentId);
         i.putExtra("title", title);

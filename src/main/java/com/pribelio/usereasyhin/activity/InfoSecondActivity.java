@@ -41,7 +41,7 @@ public class InfoSecondActivity extends BaseActivity implements SpecialSubPopup.
      * CLEAR_TOP removes any activities above an existing instance in the task before delivering
      * this intent.
      */
-    public static void start3(Activity activity, Special special) {
+    public static void start(Activity activity, Special special) {
         Intent i = new Intent(activity, InfoSecondActivity.class);
         i.putExtra("tag", special);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

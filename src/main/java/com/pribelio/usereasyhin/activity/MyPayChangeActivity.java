@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class MyPayChangeActivity extends VolleyActivity {
 
-	private TextView titleText6;
+	private TextView serviceText;
 	private ImageView backImage;
 	private EditText codeEdit;
 	private TextView conversionButton;
@@ -69,7 +69,7 @@ public class MyPayChangeActivity extends VolleyActivity {
 	}
 
 	private void bindListeners() {
-		titleText6.setOnClickListener(this);
+		serviceText.setOnClickListener(this);
 		backImage.setOnClickListener(this);
 		conversionButton.setOnClickListener(this);
 	}
@@ -81,7 +81,7 @@ public class MyPayChangeActivity extends VolleyActivity {
 	}
 
 	private void initViews() {
-		titleText6 = (TextView) findViewById(R.id.title_server);
+		serviceText = (TextView) findViewById(R.id.title_server);
 		backImage = (ImageView) findViewById(R.id.back_left_iv);
 		conversionButton = (TextView) findViewById(R.id.conversion_btn);
 		codeEdit = (EditText) findViewById(R.id.conversion_edit);

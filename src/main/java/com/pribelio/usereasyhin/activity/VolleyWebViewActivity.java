@@ -8,28 +8,28 @@ import com.pribelio.usereasyhin.utils.ApiRequest;
 
 public class VolleyWebViewActivity extends BaseWebViewActivity {
 
-    private RequestQueue requestQueue2;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each instance builds its own queue from the application context instead of using the
         // shared one.
-        requestQueue2 = ApiRequest.newRequestQueue(getApplicationContext());
+        requestQueue = ApiRequest.newRequestQueue(getApplicationContext());
     }
 
     @Override
     public void addRequest(Request r) {
-        requestQueue2.add(r);
+        requestQueue.add(r);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Requests tagged with this activity are cancelled and the queue is stopped when it is destroyed.
-        if (requestQueue2 != null) {
-            requestQueue2.cancelAll(this);
-            requestQueue2.stop();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
         }
     }
 

@@ -48,7 +48,7 @@ public class ColumnGridAdapter extends ObjectListAdapter<Special> {
         @Override
         public void onClick(View v) {
             if (!UiUtils.isFastClick() && context instanceof Activity) {
-                InfoSecondActivity.start3((Activity) context, (Special) v.getTag());
+                InfoSecondActivity.start((Activity) context, (Special) v.getTag());
             }
         }
     };
