@@ -88,7 +88,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     {
         Intent i = new Intent( context, TelDetailsActivity.class );
         // The flag picks the extra key, which decides whether readIntentExtras stores telId as
-        // dialStartTime or as callEndTime.
+        // appointmentId or as telConsultId.
         if ( dialForAppointOrder )
         {
             i.putExtra( "appointment_id", telId );
@@ -161,21 +161,21 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             {
                 emergencyConfig = config;
                 // The third branch is only reached with a non-null consult: a null consult has
-                // callEndTime set (second branch), an appointment id (last branch: loadConsult
+                // telConsultId set (second branch), an appointment id (last branch: loadConsult
                 // builds the screen once that consult arrives) or nothing to load (finish).
-                // scheduleCountdown dereferences consult without a check.
-                if ( ( consult == null && callEndTime == 0 && dialStartTime == 0 ) || emergencyConfig == null )
+                // buildConsultScreen dereferences consult without a check.
+                if ( ( consult == null && telConsultId == 0 && appointmentId == 0 ) || emergencyConfig == null )
                 {
                     finish();
-                } else if ( callEndTime != 0 && consult == null )
+                } else if ( telConsultId != 0 && consult == null )
                 {
                     // State 1 builds the screen once the consult arrives, or closes the activity
                     // if neither the network nor the database has it.
-                    requestConsultById( callEndTime, 1 );
-                } else if ( dialStartTime == 0 || consult != null )
+                    requestConsultById( telConsultId, 1 );
+                } else if ( appointmentId == 0 || consult != null )
                 {
                     loadConsult( false );
-                    scheduleCountdown();
+                    buildConsultScreen();
                 } else
                 {
                     loadConsult( true );
@@ -193,24 +193,24 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             // read.
             if ( i.hasExtra( "appointment_id" ) )
             {
-                dialStartTime = i.getLongExtra( "appointment_id", 0 );
+                appointmentId = i.getLongExtra( "appointment_id", 0 );
 
             } else if ( i.hasExtra( "key_tel_id" ) )
             {
-                callEndTime = i.getLongExtra( "key_tel_id", 0 );
+                telConsultId = i.getLongExtra( "key_tel_id", 0 );
             } else if ( i.hasExtra( "telConsult" ) )
             {
                 consult = i.getParcelableExtra( "telConsult" );
                 // A consult with a nonzero order id is treated as an appointment, and its order id
-                // becomes dialStartTime.
+                // becomes appointmentId.
                 if ( consult != null && consult.getOrderId() != 0 )
                 {
-                    dialStartTime = consult.getOrderId();
+                    appointmentId = consult.getOrderId();
                 }
             }
         } else
         {
-            // After a restore only consult is read back; dialStartTime and callEndTime are not in
+            // After a restore only consult is read back; appointmentId and telConsultId are not in
             // the bundle.
             consult = savedInstanceState.getParcelable( "telConsult" );
         }
@@ -229,7 +229,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
     /**
      * Builds the whole screen from consult, which must be non-null here.
      */
-    private void scheduleCountdown()
+    private void buildConsultScreen()
     {
         initViews();
         bindClickListeners();
@@ -243,7 +243,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
         listView.addFooterView( buildSystemMessageFooter() );
 
         refreshStatus( consult.getConsultType() );
-        if ( dialStartTime != 0 )
+        if ( appointmentId != 0 )
         {
             updateCountdown();
         } else
@@ -758,9 +758,9 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 int count = responseParams.size();
                 for ( int i = 0; i < count; i++ )
                 {
-                    // Picks the first entry whose order id equals dialStartTime (an appointment's;
+                    // Picks the first entry whose order id equals appointmentId (an appointment's;
                     // a call at once has none). With no match, the screen is left as it was.
-                    if ( dialStartTime != 0 && dialStartTime == responseParams.get( i ).getOrderId() )
+                    if ( appointmentId != 0 && appointmentId == responseParams.get( i ).getOrderId() )
                     {
                         SharePreferenceUtil.putLong( app, "start_time",
                                 System.currentTimeMillis() );
@@ -769,7 +769,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                         // built.
                         if ( reload )
                         {
-                            scheduleCountdown();
+                            buildConsultScreen();
                         } else
                         {
                             refreshStatus( consult.getConsultType() );
@@ -896,7 +896,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             }
         } else
         {
-            scheduleCountdown();
+            buildConsultScreen();
             hideLoading();
         }
     }

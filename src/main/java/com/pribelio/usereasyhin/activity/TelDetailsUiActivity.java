@@ -71,8 +71,8 @@ public abstract class TelDetailsUiActivity extends VolleyActivity {
     protected View emptyLayout;
     protected TextView redialButton;
     protected TextView redialHint;
-    protected long dialStartTime;
-    protected long callEndTime;
+    protected long appointmentId;
+    protected long telConsultId;
     protected View evaluateLayout;
     protected TextView thankText;
     protected TextView rewardText;
