@@ -69,15 +69,15 @@ public class InputExpectedDayActivity extends BaseActivity {
                 if (pregnantDay == -1){
                     descText.setText(R.string.due_date_invalid);
                 } else {
-                    // Example: 45 days gives a = 3 and b = 6, shown as "(孕6周+3天)"; under 7 days
+                    // Example: 45 days gives days = 3 and weeks = 6, shown as "(孕6周+3天)"; under 7 days
                     // only the day count is shown.
-                    int a = pregnantDay % 7;
-                    int b = pregnantDay / 7;
+                    int days = pregnantDay % 7;
+                    int weeks = pregnantDay / 7;
                     
-                    if (b == 0){
-                    	descText.setText("(孕" + a + "天)");
+                    if (weeks == 0){
+                    	descText.setText("(孕" + days + "天)");
                     }else {
-						descText.setText("(孕" + b + "周+" + a + "天)");
+						descText.setText("(孕" + weeks + "周+" + days + "天)");
 					}
                  
                 }

@@ -695,13 +695,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
     }
 
     private void gotoNextPage() {
-        boolean noneedPop = false;
+        boolean shouldFinish = false;
         // -1 means a normal launch, not one started through startForResult.
         if (requestCode == -1) {
             // Only a value of 2 sends the user through HIS data or identity recognition; any other
             // value goes to the home page.
-            boolean gou = UserManager.getPersonalInfo().getIsNeedImproveInfo() == 2 ? true : false;
-            if (gou) {
+            boolean needImproveInfo = UserManager.getPersonalInfo().getIsNeedImproveInfo() == 2 ? true : false;
+            if (needImproveInfo) {
                 if (bindedAccounts != null &&
                         bindedAccounts.size() > 0 &&
                         hasBindedAccounts) {
@@ -733,15 +733,15 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 }
             } else {
                 HomePageActivity.start(this);
-                noneedPop = true;
+                shouldFinish = true;
             }
         } else {
 
             // Result 100 tells the caller of startForResult that login succeeded.
             setResult(100);
-            noneedPop = true;
+            shouldFinish = true;
         }
-        if (noneedPop)
+        if (shouldFinish)
             finish();
     }
 

@@ -156,8 +156,8 @@ public class MyDoctorActivity extends BaseActivity {
 			// If the pager's layout params are not margin params, the cast throws and is
 			// swallowed, and the pager keeps no extra bottom gap.
 			try {
-				ViewGroup.MarginLayoutParams rl = (ViewGroup.MarginLayoutParams) pager.getLayoutParams();
-				rl.bottomMargin = EHUtils.dipToPx(this, 25); // 底部空25dip
+				ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) pager.getLayoutParams();
+				layoutParams.bottomMargin = EHUtils.dipToPx(this, 25); // 底部空25dip
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

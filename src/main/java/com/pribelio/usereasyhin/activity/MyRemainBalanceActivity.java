@@ -253,8 +253,8 @@ public class MyRemainBalanceActivity extends VolleyActivity implements AdapterVi
 	 * Any String posted on the bus replaces the known balance text as is. That text then feeds the
 	 * next total.
 	 */
-	public void onEventMainThread(String str) {
-		knownBalanceText.setText(str);
+	public void onEventMainThread(String balanceText) {
+		knownBalanceText.setText(balanceText);
 	}
 
 	@Override

@@ -324,8 +324,8 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
      */
     private void submitOrder() {
         showLoading();
-        BankCardRequest lr = new BankCardRequest();
-        lr.registerListener(458, new Request.SuccessResponseListener() {
+        BankCardRequest request = new BankCardRequest();
+        request.registerListener(458, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int respType, Object result) {
                 EHOrder order = (EHOrder) result;
@@ -344,10 +344,10 @@ public class MyVipCardActivity extends VolleyActivity implements AdapterView.OnI
             }
         });
 
-        lr.setCardNumber(selectCardId);
-        lr.setOrderNumber(orderNumber);
-        lr.setCardType(cardType);
-        lr.submit();
+        request.setCardNumber(selectCardId);
+        request.setOrderNumber(orderNumber);
+        request.setCardType(cardType);
+        request.submit();
     }
 
 }

@@ -384,8 +384,8 @@ public class PlanChatActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 9029:
                     if (data != null) {
-                        EHOrder _order = data.getParcelableExtra("order");
-                        if (_order != null) {
+                        EHOrder paidOrder = data.getParcelableExtra("order");
+                        if (paidOrder != null) {
                             // A returned order clears the cached one, so the next accept click
                             // fetches the pay state again.
                             order = null;

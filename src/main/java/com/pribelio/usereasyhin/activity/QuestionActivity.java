@@ -311,14 +311,14 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
     }
 
     //相机返回后后处理
-    private void processPhoto(final File temp) {
+    private void processPhoto(final File photoFile) {
         showLoading();
         // The list is updated on the UI thread, where the adapter reads it.
-        runOnUiThread(() -> addPhotoAndRefresh(temp));
+        runOnUiThread(() -> addPhotoAndRefresh(photoFile));
     }
 
-    private void addPhotoAndRefresh(File temp) {
-        if (addImagePath(temp.getAbsolutePath())) {
+    private void addPhotoAndRefresh(File photoFile) {
+        if (addImagePath(photoFile.getAbsolutePath())) {
             runOnUiThread(() -> refreshPhotos());
         }
     }

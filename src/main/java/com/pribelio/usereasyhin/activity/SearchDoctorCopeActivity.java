@@ -234,10 +234,10 @@ public class SearchDoctorCopeActivity extends BaseActivity implements AdapterVie
             tagLayout.setAdapter(new TagAdapter<LabelEntity>(tagEntries) {
 
                 @Override
-                public View getView(FlowLayout parent, int position, LabelEntity s) {
+                public View getView(FlowLayout parent, int position, LabelEntity label) {
                     TextView tv = (TextView) LayoutInflater.from(SearchDoctorCopeActivity.this).inflate(R.layout.tv, tagLayout,
                             false);
-                    tv.setText(s.getLabel());
+                    tv.setText(label.getLabel());
                     return tv;
                 }
             });

@@ -669,9 +669,9 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
             cityPicker.setOnAddressSelectedListener(new AddressDialog.OnAddressSelectedListener() {
 
                 @Override
-                public void onCitySelected(CityEntity c) {
-                    cityText.setText(c.cityName);
-                    cityText.setTag(c.cityId);
+                public void onCitySelected(CityEntity city) {
+                    cityText.setText(city.cityName);
+                    cityText.setTag(city.cityId);
                 }
             });
             cityPicker.show();
@@ -679,11 +679,11 @@ public class UserInfoActivity extends BaseActivity implements AllergyWindow.Alle
     }
 
     @Override
-    public void onResult(File uri, int requestCode) {
+    public void onResult(File photoFile, int requestCode) {
         // The file is kept even when null; the preview loads only for a non-null file.
-        avatarFile = uri;
-        if (avatarImage != null && uri != null) {
-            ImageLoader.loadImageFile(avatarImage, uri, R.mipmap.ic_mom);
+        avatarFile = photoFile;
+        if (avatarImage != null && photoFile != null) {
+            ImageLoader.loadImageFile(avatarImage, photoFile, R.mipmap.ic_mom);
         }
 
     }
