@@ -201,14 +201,14 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
 
         if (patientPeriod != null) {
             int index = findPatientIndex(userConfig.homePatientId);
-            int count = patientPeriod.getPatientList().size()-1;
-            // A count of -1 means the patient list is empty, so there is no patient to switch to.
-            if (count == -1) {
+            int lastIndex = patientPeriod.getPatientList().size()-1;
+            // A lastIndex of -1 means the patient list is empty, so there is no patient to switch to.
+            if (lastIndex == -1) {
                 ToastUtils.showToast("切换对象失败");
                 return;
             }
             int type;
-            if (index == count) {
+            if (index == lastIndex) {
                 userConfig.homePatientId = patientPeriod.getPatientList().get(0).id;
                 type = patientPeriod.getPatientList().get(0).type;
             } else {

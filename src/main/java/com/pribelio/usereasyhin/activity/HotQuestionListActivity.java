@@ -126,17 +126,17 @@ public class HotQuestionListActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onSuccess(int requestId, ArrayList<HotQuestionRequest.HotQuestionEntry> medicineInfos) {
-			handleResult(requestId, medicineInfos);
+		public void onSuccess(int requestId, ArrayList<HotQuestionRequest.HotQuestionEntry> entries) {
+			handleResult(requestId, entries);
 		}
 
-		public void handleResult(int requestId, ArrayList<HotQuestionRequest.HotQuestionEntry> medicines) {
+		public void handleResult(int requestId, ArrayList<HotQuestionRequest.HotQuestionEntry> entries) {
 			ArrayList<HotQuestionRequest.HotQuestionEntry> datas = null;
 
 			// Every non-empty response is cached first, so each branch reads its rows from the
 			// cache rather than from the response.
-			if (medicines.size() > 0) {
-				questionCache.save(medicines);
+			if (entries.size() > 0) {
+				questionCache.save(entries);
 			}
 
 			if (mode == 0) {
@@ -145,10 +145,10 @@ public class HotQuestionListActivity extends BaseActivity{
 				adapter.setData(datas, true);
 				refreshHelper.c();
 			} else if (mode == 1) {
-				if (medicines.size() > 0) {
+				if (entries.size() > 0) {
 					// For example, 5 shown and 3 new gives the first 8 cached entries for this
 					// tag.
-					datas = questionCache.getEntries(adapter.getCount() + medicines.size(),tagId);
+					datas = questionCache.getEntries(adapter.getCount() + entries.size(),tagId);
 					adapter.setData(datas, true);
 				} else {
 					ToastUtils.showToast("已经是最新数据了");
@@ -161,8 +161,8 @@ public class HotQuestionListActivity extends BaseActivity{
 					isRefreshing = false;
 				}
 			} else if (mode == 2) {
-				if (medicines.size() > 0) {
-					datas = questionCache.getEntries(adapter.getCount() + medicines.size(), tagId);
+				if (entries.size() > 0) {
+					datas = questionCache.getEntries(adapter.getCount() + entries.size(), tagId);
 					adapter.setData(datas, true);
 				} else {
 					ToastUtils.showToast("没有更多数据了");

@@ -79,15 +79,15 @@ public class KnowledgeBaseActivity extends BaseActivity {
                 // Success needs a parsed package, a result and errCode 0; anything else shows the
                 // no-network view.
                 if (result != null && result.getResult() != null&& result.getResult().getErrCode() == 0) {
-                    List<KnowledgeBaseEntity> item = result.getResult().getList();
+                    List<KnowledgeBaseEntity> categories = result.getResult().getList();
                     CustomKnowledgeBaseView view;
-                    for (int i = 0;i<item.size();i++) {
+                    for (int i = 0;i<categories.size();i++) {
                         view = new CustomKnowledgeBaseView(KnowledgeBaseActivity.this);
                         // The first category has no top padding, and every later one is spaced
                         // 10dp below the one above.
                         if (i>0)view.setPadding(0,EHUtils.dipToPx(10),0,0);
-                        view.loadItems(item.get(i).getItems(), item.get(i).getType());
-                        view.setTv_title(item.get(i).getTitle());
+                        view.loadItems(categories.get(i).getItems(), categories.get(i).getType());
+                        view.setTv_title(categories.get(i).getTitle());
                         rootLayout.addView(view);
                     }
 

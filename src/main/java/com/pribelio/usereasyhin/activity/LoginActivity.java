@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
     }
 
     @Override
-    protected void initTitleBar(ImageView leftImg, TextView titleTxt, Button rightBtn, ImageView title) {
+    protected void initTitleBar(ImageView leftImg, TextView titleTxt, Button rightBtn, ImageView rightImg) {
         titleBar.setVisibility(View.GONE);
     }
 

@@ -31,8 +31,8 @@ public class MemberCenterActivity extends VolleyActivity {
     }
 
     @Override
-    protected void initTitleBar(ImageView leftImg, TextView titleTxt, Button rightBtn, ImageView title) {
-        super.initTitleBar(leftImg, titleTxt, rightBtn, title);
+    protected void initTitleBar(ImageView leftImg, TextView titleTxt, Button rightBtn, ImageView rightImg) {
+        super.initTitleBar(leftImg, titleTxt, rightBtn, rightImg);
         leftImg.setVisibility(View.VISIBLE);
         titleTxt.setText("健康计划");
         rightBtn.setVisibility(View.VISIBLE);
@@ -51,10 +51,10 @@ public class MemberCenterActivity extends VolleyActivity {
 
     private void initFragment(){
         // Runs after setContentView, so R.id.root_framelayout already exists in the layout.
-        FragmentTransaction fragmentManager= getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.root_framelayout,
+        FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.root_framelayout,
                 MemberCenterFragment.create());
-        fragmentManager.commit();
+        transaction.commit();
     }
 
     @Override

@@ -32,11 +32,11 @@ public class MyHealthProgramActivity extends BaseActivity {
 	 * 
 	 * @param context
 	 */
-	public static void start(Activity context, List<HealthProgramEntity.PlanEntity> mlist) {
+	public static void start(Activity context, List<HealthProgramEntity.PlanEntity> planList) {
 		Intent intent = new Intent(context, MyHealthProgramActivity.class);
 		// The list travels as a Serializable extra, so both the list and its PlanEntity items must
 		// be serializable, or writing the extra fails.
-		intent.putExtra("list", (Serializable) mlist);
+		intent.putExtra("list", (Serializable) planList);
 		context.startActivity(intent);
 	}
 

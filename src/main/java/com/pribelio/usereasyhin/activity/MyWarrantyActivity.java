@@ -43,7 +43,7 @@ public class MyWarrantyActivity extends BaseWebViewActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                notifyOrderPaid(title);
+                updateShareTitle(title);
             }
         });
     }
@@ -52,7 +52,7 @@ public class MyWarrantyActivity extends BaseWebViewActivity {
      * Keeps the latest non-empty page title for sharing. An empty or null title leaves the
      * previous one in place.
      */
-    private void notifyOrderPaid(String title) {
+    private void updateShareTitle(String title) {
         if (shareInfo == null) {
             shareInfo = new ShareInfo();
         }

@@ -215,7 +215,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
             task.setFileType(2);
             task.setUploadCallBack(new UploadClient.UploadCallBack() {
                 @Override
-                public void postUploadResult(String url, String thumbnailUrl, String id, boolean success) {
+                public void postUploadResult(String url, String fileName, String localPath, boolean success) {
                     if (success) {
                         uploadedUrls.add(url);
                         if (uploadedUrls.size() == selectedImagePaths.size()) {

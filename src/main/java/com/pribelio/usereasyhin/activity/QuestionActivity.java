@@ -379,7 +379,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
                 task.setFileType(2);
                 // Each task reports on its own. Submission waits until one URL has arrived for
                 // every path.
-                task.setUploadCallBack((url, taskId, errorCode, isOne) -> onImageUploaded(paths, url, taskId, errorCode, isOne));
+                task.setUploadCallBack((url, fileName, localPath, success) -> onImageUploaded(paths, url, fileName, localPath, success));
                 client.addUploadTask(task);
             }
         }
@@ -391,8 +391,8 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
      * URLs are kept in the order the callbacks arrive, not in path order. A single failure shows a
      * toast and nothing is submitted for that attempt.
      */
-    private void onImageUploaded(final ArrayList<String> paths, String url, final String taskId, String errorCode, boolean isOne) {
-        if (isOne) {
+    private void onImageUploaded(final ArrayList<String> paths, String url, final String fileName, String localPath, boolean success) {
+        if (success) {
             uploadedUrls.add(url);
             if (uploadedUrls.size() == paths.size()) {
                 submitConsult(toJson(uploadedUrls));

@@ -53,7 +53,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
     View deleteLayout;
     AutoLoadMoreListView resultListView;
 
-    private ScrollView resultScrollView;
+    private ScrollView historyScrollView;
 
     SearchEssayAdapter resultAdapter;
     private int pageIndex;
@@ -85,7 +85,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
         searchTv = findViewById(R.id.searchTitle_search_tv);
         searchTv.setOnClickListener(this);
         findViewById(R.id.btn_clear_history).setOnClickListener(this);
-        resultScrollView = (ScrollView) findViewById(R.id.scrollview);
+        historyScrollView = (ScrollView) findViewById(R.id.scrollview);
         resultAdapter = new SearchEssayAdapter(this, null);
         resultListView = (AutoLoadMoreListView) findViewById(android.R.id.list);
         resultListView.setOnLoadMoreListener(this);
@@ -148,7 +148,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
             case R.id.btn_clear_history:
                 // Hides the history area and writes the empty list to the cache.
                 searchHistory.clear();
-                setResultVisible(View.GONE);
+                setHistoryVisible(View.GONE);
                 saveHistory();
                 break;
             default:
@@ -259,7 +259,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
             }
             searchHistory.addFirst(keyword);
             // Hides the history area while results load.
-            setResultVisible(View.GONE);
+            setHistoryVisible(View.GONE);
             saveHistory();
             //加载数据
             pageIndex = 1;
@@ -268,7 +268,7 @@ public class SearchEssayActivity extends BaseActivity implements AdapterView.OnI
         }
     }
 
-    private void setResultVisible(int visibility) {
-        resultScrollView.setVisibility(visibility);
+    private void setHistoryVisible(int visibility) {
+        historyScrollView.setVisibility(visibility);
     }
 }

@@ -75,8 +75,8 @@ public class SelectedSymptomActivity extends BaseActivity implements MenuView.On
         // The result follows the patient's department order, not the order of the ids.
         ArrayList<SubDepartment> departments = new ArrayList<SubDepartment>(recommends.size());
         if (!recommends.isEmpty()) {
-          Patient patientWrap = tabView.getCurrentPatient();
-          for (Department department : patientWrap.getDepartments()) {
+          Patient patient = tabView.getCurrentPatient();
+          for (Department department : patient.getDepartments()) {
               for (SubDepartment subDepartment : department.getSubDepartments()) {
                   // 判断是否匹配
                   for (Integer recommend : recommends) {

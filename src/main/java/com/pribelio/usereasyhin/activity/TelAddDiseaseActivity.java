@@ -317,16 +317,16 @@ public class TelAddDiseaseActivity extends BaseActivity {
         if(!"EditAppointMsg".equals(fromActivity)){ // 如果是预约订单处进入编辑的 则不需要上传图片
             // Set when any entry is a local file, that is, neither an http url nor the
             // placeholder. Such files must be uploaded before submitting.
-            boolean isNetWorkPic = false;
+            boolean hasLocalPic = false;
             int picSize = photoPaths.size();
             for (int i = 0; i < picSize; i++) {
                 String picPath = photoPaths.get(i);
                 if (!picPath.startsWith("http") && !picPath.equals("camera_default")) {
-                    isNetWorkPic = true;
+                    hasLocalPic = true;
                     break;
                 }
             }
-            if (isNetWorkPic) {
+            if (hasLocalPic) {
                 uploadPhotos();
             } else {
                 // Only http urls remain at this point. The placeholder is dropped before
@@ -350,7 +350,7 @@ public class TelAddDiseaseActivity extends BaseActivity {
 
     }
 
-    private void submitDescription(String photoPaths) {
+    private void submitDescription(String picListJson) {
         AppointmentDescRequest descRequest = new AppointmentDescRequest();
         descRequest.registerListener(1,
                 new Request.SuccessResponseListener() {
@@ -381,7 +381,7 @@ public class TelAddDiseaseActivity extends BaseActivity {
                     }
                 });
         // Either a JSON array of urls or "".
-        descRequest.setPicList(photoPaths);
+        descRequest.setPicList(picListJson);
         descRequest.setAppointmentId(appointmentId);
         descRequest.setDiseaseDesp(descEdit.getText().toString().trim());
         descRequest.submit();
@@ -428,10 +428,10 @@ public class TelAddDiseaseActivity extends BaseActivity {
         final UploadClient uploadClient = UploadClient.getUploadInstance(this);
         showLoading();
         for (int i = 0; i < localPaths.size(); i++) {
-            String url = localPaths.get(i);
-            if (url.equals("camera_default")) continue;
+            String path = localPaths.get(i);
+            if (path.equals("camera_default")) continue;
             UploadClient.UploadTask uploadTask = new UploadClient.UploadTask();
-            uploadTask.setFilePath(new File(url));
+            uploadTask.setFilePath(new File(path));
             uploadTask.setUin(app.getUserUin());
             uploadTask.setFileType(2);
             uploadTask.setUploadCallBack(new UploadClient.UploadCallBack() {

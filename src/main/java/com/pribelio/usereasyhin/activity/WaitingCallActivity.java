@@ -85,10 +85,10 @@ public class WaitingCallActivity extends BaseActivity {
             }
         });
 
-        checkOverlayPermission();
+        showNotificationGuideIfDisabled();
     }
 
-    private void checkOverlayPermission() {
+    private void showNotificationGuideIfDisabled() {
         // The guide dialog appears only when opened with from == 1 and notifications are disabled.
         if (1 == from && !NotificationHelper.isNotificationEnabled(this)) {
             NotificationHelper.showNotificationGuideDialog(this);
