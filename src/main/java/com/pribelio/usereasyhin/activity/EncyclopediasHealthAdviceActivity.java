@@ -443,7 +443,7 @@ public class EncyclopediasHealthAdviceActivity extends VolleyActivity implements
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                HttpDataPackage<EncyclopediaHealth> pkg = (HttpDataPackage<EncyclopediaHealth>) JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<EncyclopediaHealth>>() {
+                HttpDataPackage<EncyclopediaHealth> pkg = JsonUtils.fromJson(response, new TypeToken<HttpDataPackage<EncyclopediaHealth>>() {
                 });
                 if (pkg != null && pkg.getResult() != null && pkg.getResult().getErrCode() == 0) {
                     showTagContent();

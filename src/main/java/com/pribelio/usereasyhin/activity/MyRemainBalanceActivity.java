@@ -166,7 +166,7 @@ public class MyRemainBalanceActivity extends VolleyActivity implements AdapterVi
 							});
 					if (httpDataPackage != null && httpDataPackage.getData() != null
 							&& httpDataPackage.getCode() == 0) {
-						List<ClinicCardEntity> cards = (List<ClinicCardEntity>) httpDataPackage.getData();
+						List<ClinicCardEntity> cards = httpDataPackage.getData();
 						listView.refreshComplete();
 						// 计算充值余额总和
 						double sum = 0;// 默认为0

@@ -140,8 +140,8 @@ public class NewClinicRecordActivity extends VolleyActivity implements
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float density = metrics.density;
-        int itemwidth = Math.max((int) ((metrics.widthPixels - 60 - 80) / 5), (int) (64 * density));
-        int gridewidth = (int) (count * itemwidth);
+        int itemwidth = Math.max((metrics.widthPixels - 60 - 80) / 5, (int) (64 * density));
+        int gridewidth = count * itemwidth;
         LogUtils.debug("dev", "density:" + density + ",,,,gridewidth:" + gridewidth + ",,,itemWidth:" + itemwidth);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 gridewidth, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -192,7 +192,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
                     @Override
                     public void onResponse(String response) {
                         LogUtils.debug("dev", "resonse:" + response);
-                        HttpDataPackage<BindedAccountListEntity> result = (HttpDataPackage<BindedAccountListEntity>) JsonUtils.fromJson(
+                        HttpDataPackage<BindedAccountListEntity> result = JsonUtils.fromJson(
                                 response,
                                 new TypeToken<HttpDataPackage<BindedAccountListEntity>>() {
                                 });
@@ -255,7 +255,7 @@ public class NewClinicRecordActivity extends VolleyActivity implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        HttpDataPackage<MedicalRecordList> result = (HttpDataPackage<MedicalRecordList>) JsonUtils
+                        HttpDataPackage<MedicalRecordList> result = JsonUtils
                                 .fromJson(
                                         response,
                                         new TypeToken<HttpDataPackage<MedicalRecordList>>() {

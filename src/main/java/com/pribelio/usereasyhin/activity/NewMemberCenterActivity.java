@@ -69,7 +69,7 @@ public class NewMemberCenterActivity extends VolleyActivity {
         ApiRequest request = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                HttpDataPackage<HealthProgramEntity> result = (HttpDataPackage<HealthProgramEntity>) JsonUtils.fromJson(response,
+                HttpDataPackage<HealthProgramEntity> result = JsonUtils.fromJson(response,
                         new TypeToken<HttpDataPackage<HealthProgramEntity>>() {
                         });
                 if (result != null && result.getResult() != null) {

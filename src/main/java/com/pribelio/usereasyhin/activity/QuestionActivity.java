@@ -135,8 +135,8 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
             // doctor is read only when a sub_department extra exists. It may still be null, which
             // means a public consult.
             if (intent.hasExtra("sub_department")) {
-                this.subDepartment = (SubDepartment) intent.getParcelableExtra("sub_department");
-                this.doctor = (Doctor) intent.getParcelableExtra("doctor");
+                this.subDepartment = intent.getParcelableExtra("sub_department");
+                this.doctor = intent.getParcelableExtra("doctor");
             }
 
             question = "";

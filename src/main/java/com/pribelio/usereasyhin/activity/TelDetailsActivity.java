@@ -560,7 +560,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
 
                             TypeToken tyToken = new TypeToken<DoctorInfo>() {
                             };
-                            DoctorInfo info = (DoctorInfo) JsonUtils.fromJson( root.toString(), tyToken );
+                            DoctorInfo info = JsonUtils.fromJson( root.toString(), tyToken );
                             if ( info != null )
                             {
                                 info.setDoctorId( String.valueOf( consult.getStatus() ) );
