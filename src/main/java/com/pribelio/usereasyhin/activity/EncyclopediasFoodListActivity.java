@@ -166,8 +166,7 @@ public class EncyclopediasFoodListActivity extends VolleyActivity implements Spr
      * cycle returns it to the start.
      */
     private void rotateArrow() {
-        float r = periodArrowView.getRotation();
-        periodArrowView.setRotation(r + 180);
+        periodArrowView.setRotation(periodArrowView.getRotation() + 180);
     }
 
     private List<PatientPeriod.Period> getPeriodList(int type) {

@@ -649,8 +649,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
         statusRequest.registerListener(0, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int statusIndex, Object result) {
-                RegisterRequest.CommonResult commonResult = (RegisterRequest.CommonResult) result;
-                handleSetStatusResult(statusIndex, commonResult);
+                handleSetStatusResult(statusIndex, (RegisterRequest.CommonResult) result);
             }
 
             public void handleSetStatusResult(int statusIndex, RegisterRequest.CommonResult result) {
@@ -708,8 +707,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
                 }
             }, 500);
         } else if (menu.subTab == 14) {
-            int subTabNo = StringUtils.parseIntOrDefault(menu.extra, 0);
-            final IntPair intPair = new IntPair(menu.subTab,subTabNo);
+            final IntPair intPair = new IntPair(menu.subTab,StringUtils.parseIntOrDefault(menu.extra, 0));
             tabHost.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -64,8 +64,7 @@ public class KnowledgeBaseActivity extends BaseActivity {
     private void requestKnowledgeBase() {
         showLoading();
 
-        String url = ApiUrls.articleCategoryUrl;
-        ApiRequest request = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest(Request.Method.GET, ApiUrls.articleCategoryUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseResponse(response);

@@ -256,8 +256,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
         }
 
         // keep cursor to the end
-        int pos = passwordEdit.getText().length();
-        passwordEdit.setSelection(pos);
+        passwordEdit.setSelection(passwordEdit.getText().length());
     }
 
     @Override
@@ -651,8 +650,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
-                        String response = (String) o;
-                        handleBindedAccounts(response);
+                        handleBindedAccounts((String) o);
                     }
 
                     public void handleBindedAccounts(String response) {
