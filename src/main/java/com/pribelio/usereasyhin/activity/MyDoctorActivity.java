@@ -51,7 +51,7 @@ public class MyDoctorActivity extends BaseActivity {
 	 */
 	public static void start(Activity context) {
 		Intent intent = new Intent(context, MyDoctorActivity.class); // 初始化为小蒲界面
-		intent.putExtra(INTENT_EXTRA_MYDOCTORTYPE, 1);
+		intent.putExtra(INTENT_EXTRA_MYDOCTORTYPE, MY_XIAO_PU_DOC_TORY);
 		context.startActivity(intent);
 	}
 

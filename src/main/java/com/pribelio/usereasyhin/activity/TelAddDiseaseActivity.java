@@ -370,7 +370,7 @@ public class TelAddDiseaseActivity extends BaseActivity {
                         }
                         // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden
                         // before the screen closes.
-                        inputMethodManager.hideSoftInputFromWindow(descEdit.getWindowToken(),2);
+                        inputMethodManager.hideSoftInputFromWindow(descEdit.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                         finish();
                     }
                 }, new Request.FailResponseListener() {

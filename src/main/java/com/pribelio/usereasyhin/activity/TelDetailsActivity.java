@@ -510,7 +510,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 redialButton.setText( "正在拨打 (180s)" );
                 // Message 2 after one second starts the per-second countdown from 180.
                 countdownHandler.sendEmptyMessageDelayed( 2, 1000 );
-                SharePreferenceUtil.putBoolean( TelDetailsActivity.this, consult.getTelId() + "is_fail_alert", false );
+                SharePreferenceUtil.putBoolean( TelDetailsActivity.this, consult.getTelId() + failAlertKey, false );
             }
         }, new Request.FailResponseListener() {
             @Override
@@ -664,8 +664,8 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
                 && System.currentTimeMillis() - DateFormatHelper.parseTime( consult.getStartTime(),
                 "yyyy-MM-dd HH:mm:ss" ) < dialTimeout )
         {
-            long exitTime = SharePreferenceUtil.getLong( TelDetailsActivity.this, consult.getTelId() + "exit_current_time" );
-            int countDown = SharePreferenceUtil.getInt( TelDetailsActivity.this, consult.getTelId() + "redial_count_down" );
+            long exitTime = SharePreferenceUtil.getLong( TelDetailsActivity.this, consult.getTelId() + exitTimeKey );
+            int countDown = SharePreferenceUtil.getInt( TelDetailsActivity.this, consult.getTelId() + redialCountDownKey );
             // Seconds left is the saved countdown minus whole seconds since leaving. For example,
             // 120 saved and left 45 s ago gives 75, and ticking resumes from there.
             int time = countDown - (int) ( ( System.currentTimeMillis() - exitTime ) / 1000L );
@@ -673,7 +673,7 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             {
                 // is_fail_alert set to true suppresses the prompt. requestRedial resets it to
                 // false, so each new dial can prompt again.
-                if ( !SharePreferenceUtil.getBoolean( TelDetailsActivity.this, consult.getTelId() + "is_fail_alert", false ) )
+                if ( !SharePreferenceUtil.getBoolean( TelDetailsActivity.this, consult.getTelId() + failAlertKey, false ) )
                 {
                     redial();
                 }
@@ -686,9 +686,9 @@ public class TelDetailsActivity extends TelDetailsUiActivity implements PullToRe
             }
         } else
         {
-            SharePreferenceUtil.remove( TelDetailsActivity.this, consult.getTelId() + "redial_count_down" );
-            SharePreferenceUtil.remove( TelDetailsActivity.this, consult.getTelId() + "exit_current_time" );
-            SharePreferenceUtil.remove( TelDetailsActivity.this, consult.getTelId() + "is_fail_alert" );
+            SharePreferenceUtil.remove( TelDetailsActivity.this, consult.getTelId() + redialCountDownKey );
+            SharePreferenceUtil.remove( TelDetailsActivity.this, consult.getTelId() + exitTimeKey );
+            SharePreferenceUtil.remove( TelDetailsActivity.this, consult.getTelId() + failAlertKey );
         }
     }
 
