@@ -774,7 +774,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     public void onBackPressed() {
         // The selected fragment handles back first. Then the fragment back stack is popped. Only
         // on an empty stack does the double-press exit apply.
-        if (backHandledFragment == null || !backHandledFragment.runPendingTasks()) {
+        if (backHandledFragment == null || !backHandledFragment.onBackPressed()) {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 // A second press within 2000 ms of the toast closes every activity. A slower press
                 // shows the toast again and restarts the window.

@@ -6,13 +6,13 @@ import com.pribelio.usereasyhin.callback.BackHandledInterface;
 
 /**
  * Base for fragments whose host activity must implement BackHandledInterface. Subclasses supply
- * runPendingTasks.
+ * onBackPressed.
  */
 public abstract class BackHandledFragment extends UserBaseFragment {
 	
 	protected BackHandledInterface backHandledInterface;
 	
-	public abstract boolean runPendingTasks();
+	public abstract boolean onBackPressed();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public abstract class BackHandledFragment extends UserBaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The fragment registers itself with the host every time d runs, so the fragment that ran
-		// d most recently is the selected one.
+		// The fragment registers itself with the host every time onStart runs, so the fragment that ran
+		// onStart most recently is the selected one.
 		backHandledInterface.setSelectedFragment(this);
 	}
 }

@@ -99,7 +99,7 @@ public class EncyclopediaH5Fragment extends BackHandledFragment {
         });
     }
 
-    @Override public boolean runPendingTasks() {
+    @Override public boolean onBackPressed() {
     	// Back presses are never consumed by this fragment.
     	return false;
     }
