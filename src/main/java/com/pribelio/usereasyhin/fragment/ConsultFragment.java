@@ -127,7 +127,7 @@ public class ConsultFragment extends UserBaseFragment {
      * The timestamp is written only while the clinic icon is visible, so later clinic selections
      * in the same session write nothing.
      */
-    private void runPendingTasks() {
+    private void hideClinicNewIcon() {
         if (clinicNewIcon.getVisibility() == View.VISIBLE) {
             clinicNewIcon.setVisibility(View.GONE);
             SharePreferenceUtil.putLong(EHApp.getInstance2(), "key_clinic_new_last_show_time", System.currentTimeMillis());
@@ -236,7 +236,7 @@ public class ConsultFragment extends UserBaseFragment {
                 EventTracker.getInstance().trackProductClickFlag(TAG, "门诊", true);
                 switchFragment(ClinicFragment.class, ClinicFragment.class.getSimpleName());
                 showDescription(CLINIC_POSITION);
-                runPendingTasks();
+                hideClinicNewIcon();
             }
         }
     };

@@ -249,7 +249,7 @@ public class ConsultStep2Fragment extends UserBaseFragment {
     private void onImageClick(View v) {
         String path = v.getTag().toString();
         if (EHUtils.isNullOrEmpty(path)) { // add image
-            runPendingTasks();
+            showPhotoDialog();
         } else {
             // indexOf returns the first match, so with duplicate paths the browser opens at the
             // earliest copy.
@@ -265,7 +265,7 @@ public class ConsultStep2Fragment extends UserBaseFragment {
         refreshImages();
     }
 
-    public void runPendingTasks() {
+    public void showPhotoDialog() {
         if (photoDialog == null) {
             photoDialog = new PhotoDialog(getContext());
             photoDialog.setCameraClickListener(this);

@@ -69,7 +69,7 @@ public class ConsultStep3Fragment extends UserBaseFragment implements Request.Fa
             View view = inflater.inflate(R.layout.fragment_question_type, container, false);
             wrapWithStateLayout(view);
             initViews(view);
-            runPendingTasks();
+            initData();
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -78,7 +78,7 @@ public class ConsultStep3Fragment extends UserBaseFragment implements Request.Fa
      * Every option starts with type 0, meaning unselected, and type 1 marks a selection. The last
      * entry of the array is the free-text option that opens the edit box.
      */
-    private void runPendingTasks() {
+    private void initData() {
         // 基本数据
         String[] reasons = getResources().getStringArray(R.array.question_type);
         for (String reason : reasons) {

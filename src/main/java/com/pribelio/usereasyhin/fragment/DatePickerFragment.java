@@ -104,7 +104,7 @@ public class DatePickerFragment extends UserBaseFragment {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 updateDays();
-                runPendingTasks();
+                notifyDateSelected();
             }
         });
         yearWheel.addChangedListener(new OnWheelChangedListener() {
@@ -116,7 +116,7 @@ public class DatePickerFragment extends UserBaseFragment {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 updateDays();
-                runPendingTasks();
+                notifyDateSelected();
             }
         });
         dayWheel.addChangedListener(new OnWheelChangedListener() {
@@ -127,11 +127,11 @@ public class DatePickerFragment extends UserBaseFragment {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                runPendingTasks();
+                notifyDateSelected();
             }
         });
         restoreDate(selectedDate);
-        runPendingTasks();
+        notifyDateSelected();
     }
 
     /**
@@ -143,7 +143,7 @@ public class DatePickerFragment extends UserBaseFragment {
         wheelView.setVisibleItems(5);//设置只显示5个条目
     }
 
-    private void runPendingTasks() {
+    private void notifyDateSelected() {
         StringBuilder tmp = new StringBuilder();
         tmp.append(yearAdapter.getItemText(yearWheel.getCurrentItem()));
         tmp.append("-");

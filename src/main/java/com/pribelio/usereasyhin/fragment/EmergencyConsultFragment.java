@@ -46,7 +46,7 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
     @Override
     public void onResume() {
         super.onResume();
-        runPendingTasks();
+        loadDepartments();
     }
 
     /**
@@ -65,7 +65,7 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
         listView.setAdapter(adapter);
     }
 
-    private void runPendingTasks() {
+    private void loadDepartments() {
         if (!EHUtils.isListNotEmpty(adapter.getItems())) {
             showErrorPage();
         }
@@ -195,12 +195,12 @@ public class EmergencyConsultFragment extends UserBaseFragment implements AbsLis
 
     public void onEventMainThread(Integer finish) {
         if (finish == 18) {
-            runPendingTasks();
+            loadDepartments();
         }
     }
 
     @Override
     public void onReload(View view) {
-        runPendingTasks();
+        loadDepartments();
     }
 }

@@ -58,7 +58,7 @@ public class EncyclopediaCaseFragment extends VolleyFragment {
             initViews(view);
             // This must run after initViews. loadLabelList does nothing while adapter is null, and
             // showIcons does nothing while iconLayout is null.
-            runPendingTasks();
+            loadData();
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -76,7 +76,7 @@ public class EncyclopediaCaseFragment extends VolleyFragment {
         iconLayout = (LinearLayout) view.findViewById(R.id.icon_layout);
     }
 
-    private void runPendingTasks() {
+    private void loadData() {
         loadIconList();
         loadLabelList();
     }
@@ -328,7 +328,7 @@ public class EncyclopediaCaseFragment extends VolleyFragment {
         // ignored.
         int loadList = 50;
         if (what == loadList) {
-            runPendingTasks();
+            loadData();
         }
     }
 
@@ -336,6 +336,6 @@ public class EncyclopediaCaseFragment extends VolleyFragment {
     public void onReload(View view) {
         super.onReload(view);
         // Reloads both the icons and the labels.
-        runPendingTasks();
+        loadData();
     }
 }

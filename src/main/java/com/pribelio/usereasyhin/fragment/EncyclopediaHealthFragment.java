@@ -149,7 +149,7 @@ public class EncyclopediaHealthFragment extends VolleyFragment
                 }
             }
         } else {
-            runPendingTasks();
+            showNoContent();
         }
         tagAdapter.setItems(healthTags);
     }
@@ -169,7 +169,7 @@ public class EncyclopediaHealthFragment extends VolleyFragment
         }
     }
 
-    public void runPendingTasks() {
+    public void showNoContent() {
         stateLayout3.showEmpty("" , "\u62b1\u6b49,\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9");
     }
 

@@ -129,7 +129,7 @@ public class EncyclopediasFragment extends VolleyFragment {
      * anything else the mom list). Title and month/week change only on a match, but the day is
      * recomputed either way.
      */
-    private void runPendingTasks() {
+    private void updatePregnancyProgress() {
 
         int month = PregnancyProgress.getMonth();
         List<PatientPeriod.Period> periodList = getPeriodList(month);
@@ -187,7 +187,7 @@ public class EncyclopediasFragment extends VolleyFragment {
         if (index == 51 && viewPager.getCurrentItem() == 5) {
             periodText.setText(PregnancyProgress.getDay() + "月龄");
         } else if (index == 31) {
-            runPendingTasks();
+            updatePregnancyProgress();
         } else if (index == 52) {
             UserSession session = UserSession.getInstance();
             String periodName = session.getToken();

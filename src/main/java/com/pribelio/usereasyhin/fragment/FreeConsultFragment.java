@@ -76,11 +76,11 @@ public class FreeConsultFragment extends VolleyFragment implements AbsListView.O
         listView.setAdapter(doctorListAdapter);
         listView.setOnScrollListener(this);
         UiUtils.setMargin(stateLayout, 180, 1);
-        runPendingTasks();
+        loadData();
     }
 
 
-    private void runPendingTasks() {
+    private void loadData() {
         requestDoctors();
     }
 
@@ -134,7 +134,7 @@ public class FreeConsultFragment extends VolleyFragment implements AbsListView.O
      * Reload fetches the list again and also refreshes the looping header.
      */
     private void reloadDoctors() {
-        runPendingTasks();
+        loadData();
         if (loopDoctorList != null) {
             loopDoctorList.refresh();
         }

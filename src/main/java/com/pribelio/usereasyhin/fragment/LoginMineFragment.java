@@ -279,7 +279,7 @@ public class LoginMineFragment extends VolleyFragment {
                     }
                     break;
                 case R.id.layout_cash_coupon:
-                    runPendingTasks();
+                    openCashCoupons();
                     break;
                 case R.id.layout_service_card:
                     MyVipCardActivity.start(getActivity(),null);
@@ -437,7 +437,7 @@ public class LoginMineFragment extends VolleyFragment {
         HXFeedbackActivity.start(getActivity());
     }
 
-    public void runPendingTasks() {
+    public void openCashCoupons() {
         CashCouponActivity.start(getActivity());
         if (NotificationStatus.hasCashCouponNotification(getActivity())) {
             NotificationStatus.clearNotification(getActivity(), 2);

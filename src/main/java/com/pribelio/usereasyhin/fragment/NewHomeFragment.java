@@ -170,7 +170,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
             setViews(view, stateLayout);
             bindViews(view);
             initData();
-            runPendingTasks();
+            setClickListeners();
             LogUtils.debug("xu","onCreateView--");
         }
 
@@ -253,7 +253,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
         suspensionIcons[1].setOnClickListener(this);
     }
 
-    private void runPendingTasks() {
+    private void setClickListeners() {
         scrollLayout.getViewTreeObserver().addOnScrollChangedListener(this);
         patientSwitch.setOnClickListener(this);
         switchPatientIcon.setOnClickListener(this);

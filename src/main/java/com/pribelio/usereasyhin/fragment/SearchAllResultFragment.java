@@ -113,7 +113,7 @@ public class SearchAllResultFragment extends UserBaseFragment
 
     @Override
     public void onPullDownRefresh() {
-        runPendingTasks();
+        loadFirstPage();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SearchAllResultFragment extends UserBaseFragment
 
     }
 
-    private void runPendingTasks() {
+    private void loadFirstPage() {
         // Page 1 with request code 0. The same code is the request type sent and the code the
         // listener is registered under.
         requestSearch(1, 0);

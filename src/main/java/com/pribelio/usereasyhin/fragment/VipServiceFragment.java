@@ -312,7 +312,7 @@ public class VipServiceFragment extends VolleyFragment {
                 vipCard = card;
                 loadCardList();
                 if (vipCard.getVipState() != 0) {
-                    runPendingTasks();
+                    loadClinicCoupon();
                 }
                 refreshVipState();
             }
@@ -356,7 +356,7 @@ public class VipServiceFragment extends VolleyFragment {
     /**
      * 查询领取的诊所优惠券
      */
-    public void runPendingTasks() {
+    public void loadClinicCoupon() {
         // The client id is appended directly to clinicCouponUrl; no separator is added here.
         String url = ApiUrls.outpatientTicketsUrl + "client_id=" + EHApp.getInstance2().getUserUin();
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -514,7 +514,7 @@ public class VipServiceFragment extends VolleyFragment {
             // The coupon query is repeated only while the image is still GONE, so a coupon already
             // shown is not fetched again.
             if (vipCard.getVipState() != 0 && clinicCouponImage.getVisibility() == View.GONE) {
-                runPendingTasks();
+                loadClinicCoupon();
             }
             refreshVipState();
             showBanner();
