@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Creates the fragment through its no-arg constructor. Returns null, after printing the stack
-	 * trace, if construction or g throws.
+	 * trace, if construction or setArguments throws.
 	 */
 	public static BaseFragment create(Class<? extends BaseFragment> clazz, Bundle args) {
 		BaseFragment instance = null;
@@ -60,8 +60,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Injection is opt-in by overriding shouldInjectArguments. Its result decides whether e
-		// copies the arguments into outState.
+		// Injection is opt-in by overriding shouldInjectArguments. Its result decides whether
+		// onSaveInstanceState copies the arguments into outState.
 		if (shouldInjectArguments()) {
 			stateSaveEnabled = FragmentArgsInjector.injectArgs(this, savedInstanceState);
 		}
