@@ -80,8 +80,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 			if(outState == null) {
 				return;
 			}
-			Bundle savedInstanceState = getArguments();
-			outState.putAll(savedInstanceState);
+			outState.putAll(getArguments());
 		}
 	}
 	

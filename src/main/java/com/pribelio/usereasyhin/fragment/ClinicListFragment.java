@@ -61,8 +61,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
 
     public static Fragment newInstance()
     {
-        ClinicListFragment fragment = new ClinicListFragment();
-        return fragment;
+        return new ClinicListFragment();
     }
 
     @Override
@@ -138,8 +137,7 @@ public class ClinicListFragment extends UserBaseFragment implements AdapterView.
         reqParams.put("page", String.valueOf(page));
         reqParams.put("pageSize", "10");
         reqParams.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
-        String em = reqUrl + "?" + HttpUtils.joinParams(reqParams);
-        return em;
+        return reqUrl + "?" + HttpUtils.joinParams(reqParams);
     }
 
     private void requestData(final int loadType)

@@ -149,8 +149,7 @@ public class HomeFragment extends VolleyFragment {
             LoginActivity.start(getActivity());
             getActivity().finish();
 
-            View v = new View(getActivity());
-            return v;
+            return new View(getActivity());
         } else {
             // Inflating and loading happen only once; later calls reuse the root view and only
             // feed the tips list again.

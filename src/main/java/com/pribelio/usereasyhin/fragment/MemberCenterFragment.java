@@ -108,8 +108,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
      * @return fragment
      */
     public static Fragment create() {
-        Fragment fragment = new MemberCenterFragment();
-        return fragment;
+        return new MemberCenterFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class NotLoginMineFragment extends UserBaseFragment{
     private View settingView;
 
     public static NotLoginMineFragment newInstance() {
-        NotLoginMineFragment fragment = new NotLoginMineFragment();
-        return fragment;
+        return new NotLoginMineFragment();
     }
 
     @Override

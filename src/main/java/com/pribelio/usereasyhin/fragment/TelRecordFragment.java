@@ -35,8 +35,7 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
      * Returns a new instance with no arguments. The caller receives it typed only as Fragment.
      */
     public static Fragment newInstance() {
-        TelRecordFragment telRecordFragment = new TelRecordFragment();
-        return telRecordFragment;
+        return new TelRecordFragment();
     }
 
     private PullToRefreshListView refreshView;
