@@ -144,15 +144,15 @@ public class DatePickerFragment extends UserBaseFragment {
     }
 
     private void notifyDateSelected() {
-        StringBuilder tmp = new StringBuilder();
-        tmp.append(yearAdapter.getItemText(yearWheel.getCurrentItem()));
-        tmp.append("-");
-        tmp.append(padTwoDigits(monthAdapter.getItemText(monthWheel.getCurrentItem())));
-        tmp.append("-");
-        tmp.append(padTwoDigits(dayAdapter.getItemText(dayWheel.getCurrentItem())));
-        selectedDate = tmp.toString();
+        StringBuilder dateBuilder = new StringBuilder();
+        dateBuilder.append(yearAdapter.getItemText(yearWheel.getCurrentItem()));
+        dateBuilder.append("-");
+        dateBuilder.append(padTwoDigits(monthAdapter.getItemText(monthWheel.getCurrentItem())));
+        dateBuilder.append("-");
+        dateBuilder.append(padTwoDigits(dayAdapter.getItemText(dayWheel.getCurrentItem())));
+        selectedDate = dateBuilder.toString();
         if (listener != null)
-            listener.onDateSelected(selectedDate, tmp.toString().replaceFirst("-", "").replace("-", "") + "");
+            listener.onDateSelected(selectedDate, dateBuilder.toString().replaceFirst("-", "").replace("-", "") + "");
     }
 
     private CharSequence padTwoDigits(CharSequence charSequence) {

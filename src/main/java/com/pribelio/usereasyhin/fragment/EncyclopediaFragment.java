@@ -113,8 +113,8 @@ public class EncyclopediaFragment extends VolleyFragment  {
         View previousView = tabIndicator.getTabView(previous);
         // A tab view may not exist yet. In that case the icon update is skipped for that tab only.
         if(previousView != null) {
-            ImageView iconImage1 = (ImageView)previousView.findViewById(R.id.img_icon);
-            ImageLoaderUtils.loaderImage(previousEntity.getTipsIconOff(), iconImage1, R.color.transparent);
+            ImageView previousIconImage = (ImageView)previousView.findViewById(R.id.img_icon);
+            ImageLoaderUtils.loaderImage(previousEntity.getTipsIconOff(), previousIconImage, R.color.transparent);
         }
         EncyclopediaExtendEntity entity = adapter.getEntity(position);
         View view = tabIndicator.getTabView(position);

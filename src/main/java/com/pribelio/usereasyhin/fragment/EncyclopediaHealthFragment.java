@@ -37,7 +37,7 @@ import java.util.List;
 public class EncyclopediaHealthFragment extends VolleyFragment
         implements AdapterView.OnItemClickListener {
 
-    private StateLayout stateLayout3;
+    private StateLayout innerStateLayout;
     private EncyHealthLeftAdapter adapterGroupList;
     private EncyHealthTagAdapter tagAdapter;
     private List<EncyHealthTag> healthTags;
@@ -60,7 +60,7 @@ public class EncyclopediaHealthFragment extends VolleyFragment
 
     private void initViews(View view) {
         healthTags = new ArrayList<>();
-        stateLayout3 = (StateLayout) view.findViewById(R.id.state_layout);
+        innerStateLayout = (StateLayout) view.findViewById(R.id.state_layout);
         ListView listLeft = (ListView) view.findViewById(R.id.list_left);
         adapterGroupList = new EncyHealthLeftAdapter(getActivity(), null);
         adapterGroupList.setSelectedIndex(0);
@@ -170,11 +170,11 @@ public class EncyclopediaHealthFragment extends VolleyFragment
     }
 
     public void showNoContent() {
-        stateLayout3.showEmpty("" , "\u62b1\u6b49,\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9");
+        innerStateLayout.showEmpty("" , "\u62b1\u6b49,\u6682\u65f6\u8fd8\u6ca1\u6709\u5185\u5bb9");
     }
 
     public void hideLoading() {
-        stateLayout3.hide();
+        innerStateLayout.hide();
     }
 
     @Override

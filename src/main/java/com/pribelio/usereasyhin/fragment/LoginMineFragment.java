@@ -233,8 +233,8 @@ public class LoginMineFragment extends VolleyFragment {
         notificationIcon.setVisibility(NotificationStatus.hasFeedbackMessages(getActivity()) ? View.VISIBLE : View.GONE);
 
         // This is the same preference key that status 24 rereads in onEventMainThread.
-        boolean num = SharePreferenceUtil.getBoolean(getActivity(), "myBalanceNotification");
-        balanceNotification.setVisibility(num ? View.VISIBLE : View.GONE);
+        boolean showBadge = SharePreferenceUtil.getBoolean(getActivity(), "myBalanceNotification");
+        balanceNotification.setVisibility(showBadge ? View.VISIBLE : View.GONE);
 
         myCourseNotification.setVisibility(NotificationStatus.hasLiveCourseNotification(getActivity()) ? View.VISIBLE : View.GONE);
     }
@@ -485,11 +485,11 @@ public class LoginMineFragment extends VolleyFragment {
                 || status == 11 ){
             refreshMessageBadge();
         }else if (status == 24 && balanceNotification != null){
-            boolean num = SharePreferenceUtil.getBoolean(getActivity(), "myBalanceNotification");
-            balanceNotification.setVisibility(num ? View.VISIBLE : View.GONE);
+            boolean showBadge = SharePreferenceUtil.getBoolean(getActivity(), "myBalanceNotification");
+            balanceNotification.setVisibility(showBadge ? View.VISIBLE : View.GONE);
         }else if (status == 25 && cashCouponNotification != null){
-            boolean num = SharePreferenceUtil.getBoolean(getActivity(), "cashCouponNotification");
-            cashCouponNotification.setVisibility(num ? View.VISIBLE : View.GONE);
+            boolean showBadge = SharePreferenceUtil.getBoolean(getActivity(), "cashCouponNotification");
+            cashCouponNotification.setVisibility(showBadge ? View.VISIBLE : View.GONE);
         }else if (status == 26 && systemMsgNotification != null){
             systemMsgNotification.setVisibility(View.VISIBLE);
         }else if (status == 27 && systemMsgNotification != null){

@@ -452,12 +452,12 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
         tokenRequest.registerListener(0,
                 new Request.SuccessResponseListener<String>() {
                     @Override
-                    public void onSuccess(int reqId, String s) {
-                        onTokenResponse(reqId, s);
+                    public void onSuccess(int reqId, String token) {
+                        onTokenResponse(reqId, token);
                     }
 
-                    public void onTokenResponse(int reqId, String s) {
-                        loadOrderList(s, isResume);
+                    public void onTokenResponse(int reqId, String token) {
+                        loadOrderList(token, isResume);
                     }
                 }, new Request.FailResponseListener() {
                     @Override
@@ -469,9 +469,9 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
         tokenRequest.submit();
     }
 
-    private void loadOrderList(String s, final boolean isResume) {
+    private void loadOrderList(String token, final boolean isResume) {
         Map<String, String> params = new HashMap<>();
-        params.put("token", s);
+        params.put("token", token);
         // The token goes into the query string, not the request body.
         String URL = ApiUrls.memberCardOrderListUrl + "?" + HttpUtils.joinParams(params);
 

@@ -121,10 +121,10 @@ public class QuestionPatientFragment extends UserBaseFragment {
     }
 
     //宝宝性别变化
-    private void onBabySexChecked(final RadioGroup radioGroup, final int i) {
+    private void onBabySexChecked(final RadioGroup radioGroup, final int checkedId) {
         // Any checked id other than the boy button counts as girl (2).
         int lastSex = babySex;
-        if (i == R.id.rb_boy) {
+        if (checkedId == R.id.rb_boy) {
             babySex = 1;
             babySexText.setText("男孩");
         } else {
@@ -140,10 +140,10 @@ public class QuestionPatientFragment extends UserBaseFragment {
     }
 
     //提问对象(宝宝、妈妈)
-    private void onConsultTypeChecked(final RadioGroup radioGroup, final int i) {
+    private void onConsultTypeChecked(final RadioGroup radioGroup, final int checkedId) {
         // This is recorded on every change, including changes made by setChecked from code.
         UserOperationRecord.getInstance().addRecord(20017, 0);
-        switchConsultType(i);
+        switchConsultType(checkedId);
     }
 
     //加载上次的问诊信息
@@ -212,8 +212,8 @@ public class QuestionPatientFragment extends UserBaseFragment {
         }
     }
 
-    private void switchConsultType(int i) {
-        if (i == R.id.rb_baby) {
+    private void switchConsultType(int checkedId) {
+        if (checkedId == R.id.rb_baby) {
             consultType = 1;
             consultObjText.setText("宝宝");
             UiUtils.setTextViewDrawable(getActivity(), ageOrSexText, R.mipmap.ic_edit_gender, 2);

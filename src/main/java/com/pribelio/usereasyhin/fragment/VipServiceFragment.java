@@ -400,8 +400,8 @@ public class VipServiceFragment extends VolleyFragment {
             case R.id.img_clinic_coupon:
                 // Holds the link stored by parseCoupon, which is set before the image becomes
                 // visible.
-                String clicinyourl = (String) v.getTag(R.id.position);
-                WebViewActivity.start(getActivity(), "",clicinyourl);
+                String couponLink = (String) v.getTag(R.id.position);
+                WebViewActivity.start(getActivity(), "",couponLink);
                 break;
             case R.id.more_btn:
                 VipServiceCardActivity.start(getActivity());
