@@ -118,12 +118,12 @@ public class EmergencyDoctorListFragment extends UserBaseFragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // A second tap that comes too quickly is dropped so the profile does not open twice.
         if (UiUtils.isFastClick()) {
             return;
         }
-        Doctor doctor = adapter.getItem(i);
+        Doctor doctor = adapter.getItem(position);
         DoctorProfileActivity.start(getActivity(), doctor.getUin());
     }
 

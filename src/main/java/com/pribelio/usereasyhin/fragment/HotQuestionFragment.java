@@ -104,17 +104,17 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
      private ViewPager.OnPageChangeListener periodPageChangeListener = new ViewPager.OnPageChangeListener()
      {
          @Override
-         public void onPageScrolled(int i, float v, int i1) {
+         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
          }
 
          @Override
-         public void onPageSelected(int i) {
-                selectPeriod(i);
+         public void onPageSelected(int position) {
+                selectPeriod(position);
          }
 
          @Override
-         public void onPageScrollStateChanged(int i) {
+         public void onPageScrollStateChanged(int state) {
 
          }
      };

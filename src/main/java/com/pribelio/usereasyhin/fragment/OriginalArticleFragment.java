@@ -116,18 +116,18 @@ public class OriginalArticleFragment extends VolleyFragment {
                 tabIndicator.notifyDataSetChanged();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // The page index is reported 1-based.
-                        EventTracker.getInstance().trackProductClickByName(OriginalArticleFragment.class.getSimpleName(), "原创文章时期_" + (i + 1));
+                        EventTracker.getInstance().trackProductClickByName(OriginalArticleFragment.class.getSimpleName(), "原创文章时期_" + (position + 1));
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
