@@ -389,10 +389,10 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         }
     }
 
-    private void showLoadError(int requestType, String message, int mRet) {
+    private void showLoadError(int requestType, String message, int ret) {
         // A ret above -4 is reported as a generic network exception. Otherwise the server's own
         // message is shown.
-        if (mRet > -4) {
+        if (ret > -4) {
             ToastUtils.showToastResource(R.string.network_exception);
             showNetworkError();
         } else {
@@ -406,7 +406,7 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
         }
     }
 
-    private List<ValueHolder> buildList(DoctorListEntity entity, int mRequestType) {
+    private List<ValueHolder> buildList(DoctorListEntity entity, int requestType) {
         List<ValueHolder> items = new ArrayList<>();
         if (entity != null) {
             List<ValueHolder> normalDoctors = entity.getDoctors();
@@ -414,17 +414,17 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
             items.addAll(normalDoctors);
             // The good-doctor block is only inserted on a refresh (type 1), so pages added by
             // load-more never carry a second block.
-            if (mRequestType == 1 && goodDoctors != null && goodDoctors.size() != 0) {
-                int fPosition = entity.getInsertPosition();
+            if (requestType == 1 && goodDoctors != null && goodDoctors.size() != 0) {
+                int insertPosition = entity.getInsertPosition();
                 // The server's good-doctor position is treated as 1-based and turned into a list
                 // index, then clamped to the list end. For example, 3 with five doctors gives
                 // index 2, 8 with five doctors gives 5 (appended last), and 0 stays 0.
-                fPosition = fPosition > 0 ? fPosition - 1 : fPosition;
+                insertPosition = insertPosition > 0 ? insertPosition - 1 : insertPosition;
                 RecommendListItem header = new RecommendListItem();
                 int length = normalDoctors.size();
-                fPosition = length < fPosition ? length : fPosition;
+                insertPosition = length < insertPosition ? length : insertPosition;
                 header.setRecommends(entity.getRecommends());
-                items.add(fPosition, header);
+                items.add(insertPosition, header);
             }
         }
         return items;

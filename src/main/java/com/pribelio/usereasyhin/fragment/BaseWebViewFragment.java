@@ -323,10 +323,10 @@ public class BaseWebViewFragment extends UserBaseFragment implements
         }
     }
 
-    private void handleUploadResult(String mPath, int flag, GetUserOpUploadRequest.Result result) {
+    private void handleUploadResult(String path, int flag, GetUserOpUploadRequest.Result result) {
         new FileUploader(getActivity(), 6,
                 this::notifyUploadDone)
-                .uploadFile(mPath, result.getUploadUrl(), System.currentTimeMillis() + "", -1, result.getFileType());
+                .uploadFile(path, result.getUploadUrl(), System.currentTimeMillis() + "", -1, result.getFileType());
     }
 
     private void notifyUploadDone(String resultId, String path, String fileId,

@@ -48,9 +48,9 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
         // The layout is inflated, wrapped and wired only when detachContentView() returns null. In
         // both cases the returned view comes from super.onCreateView.
         if (detachContentView() == null) {
-            View mContentView = inflater.inflate(R.layout.fragment_tel_record_list, container, false);
-            wrapWithStateLayout(mContentView);
-            initViews(mContentView);
+            View contentView = inflater.inflate(R.layout.fragment_tel_record_list, container, false);
+            wrapWithStateLayout(contentView);
+            initViews(contentView);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -86,14 +86,14 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
         }
     }
 
-    private void initViews(View mContentView) {
+    private void initViews(View contentView) {
 
         // A bean already received by event is kept. requestRecords writes into headInfo, so it
         // must be non-null before the first request.
         if (headInfo == null)
             headInfo = new RecordHeadInfoBean();
-        refreshView = (PullToRefreshListView) mContentView.findViewById(R.id.view_pull_to_refresh);
-        emptyView = mContentView.findViewById(R.id.layout_empty);
+        refreshView = (PullToRefreshListView) contentView.findViewById(R.id.view_pull_to_refresh);
+        emptyView = contentView.findViewById(R.id.layout_empty);
         adapter = new TelRecordAdapter(getActivity(), null);
         refreshView.getListView().setAdapter(adapter);
         refreshView.setOnPullToRefreshListener(this);
