@@ -166,9 +166,9 @@ public class ConsultFragment extends UserBaseFragment {
                     if (ValidationUtils.isNightTime()) {
                         descText.setText(Html.fromHtml("<font color='#FFFFFF'>夜间时间 </font><font color='#FBD334'>23:00-凌晨7:00</font> <font color='#FFFFFF'> ，回复可能会延时</font>"));
                         descText.setBackgroundColor(Color.parseColor("#2D3864"));
-                        Drawable drawable1 = ContextCompat.getDrawable(getActivity(), R.mipmap.icon_night_mode);
-                        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                        descText.setCompoundDrawables(drawable1, null, null, null);
+                        Drawable nightDrawable = ContextCompat.getDrawable(getActivity(), R.mipmap.icon_night_mode);
+                        nightDrawable.setBounds(0, 0, nightDrawable.getMinimumWidth(), nightDrawable.getMinimumHeight());
+                        descText.setCompoundDrawables(nightDrawable, null, null, null);
                     } else {
                         descText.setText(emergencyConfig.getFreeDesc());
                         descText.setBackgroundColor(Color.parseColor("#EBEBEB"));

@@ -197,10 +197,10 @@ public class FreeRecordFragment extends UserBaseFragment implements AdapterView.
         if (response.size() > 0) {
             LogUtils.debug("xu", "onSuccess--response:" + response.size());
             ConsultManager.saveConsults(response);
-            Intent intent2 = new Intent(getActivity(), NewMsgNotifyReceiverService.class);
-            intent2.putExtra("cmd", 404);
-            intent2.setAction("handle_service_cmd");
-            getActivity().startService(intent2);
+            Intent intent = new Intent(getActivity(), NewMsgNotifyReceiverService.class);
+            intent.putExtra("cmd", 404);
+            intent.setAction("handle_service_cmd");
+            getActivity().startService(intent);
         } else {
             if (recordAdapter.isEmpty()) {
                 showEmpty();

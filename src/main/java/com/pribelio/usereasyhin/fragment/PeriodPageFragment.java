@@ -100,7 +100,7 @@ public class PeriodPageFragment extends VolleyFragment {
 
     private TextView nutritionImgText;
     private ImageView nutritionMealImage;
-    private TextView nutritionText1;
+    private TextView nutritionSkillText;
     private TextView nutritionText;
     /**
      *  营养
@@ -230,8 +230,8 @@ public class PeriodPageFragment extends VolleyFragment {
         nutritionImgText.getBackground().mutate().setAlpha(160);
         nutritionText = (TextView) rootView.findViewById(R.id.text_nutrition);
         nutritionText.getBackground().mutate().setAlpha(126);
-        nutritionText1 = (TextView) rootView.findViewById(R.id.text_nutrition1);
-        nutritionText1.getBackground().mutate().setAlpha(126);
+        nutritionSkillText = (TextView) rootView.findViewById(R.id.text_nutrition1);
+        nutritionSkillText.getBackground().mutate().setAlpha(126);
 
         rootView.findViewById(R.id.text_nutrition_meal_tips).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -435,7 +435,7 @@ public class PeriodPageFragment extends VolleyFragment {
             }
             if (EHUtils.isNotEmpty(nutritionData.getSkill())) {
                 skillLayout.setVisibility(View.VISIBLE);
-                nutritionText1.setText(nutritionData.getSkill());
+                nutritionSkillText.setText(nutritionData.getSkill());
             }
             final Recipe recipe = nutritionData.getRecipe();
             // The recipe image row needs both a title and an image URL. A recipe that has only a

@@ -246,11 +246,11 @@ public class SearchAllResultFragment extends UserBaseFragment
         // The adapter gets every case, and the rows added below are filtered.
         adapter.setCases(caseList);
 
-        int size1 = data.getCaseListCount();
-        if (size1 > 0) {
+        int caseCount = data.getCaseListCount();
+        if (caseCount > 0) {
             caseResultList.clear();
 
-            for (int i = 0; i < size1; i++) {
+            for (int i = 0; i < caseCount; i++) {
                 CaseEntity caseEntity = caseList.get(i);
                 // The first pass keeps only cases whose period id equals the current period in the
                 // user config.
@@ -270,39 +270,39 @@ public class SearchAllResultFragment extends UserBaseFragment
                 LogUtils.debug("xu","未搜到");
                 int caseperiodTotal = 0;
 
-                for (int i = 0; i < size1; i++) {
+                for (int i = 0; i < caseCount; i++) {
                     CaseEntity caseEntity = caseList.get(i);
 
-                    EncySearchResultEntity caseselist=new EncySearchResultEntity();
-                    caseselist.setType(0);
-                    caseselist.setCaseName(caseEntity.getCaseName());
-                    caseselist.setCasePeriod(caseEntity.getCasePeriod());
-                    caseselist.setCaseTagName(caseEntity.getCaseTagName());
-                    caseselist.setLink(caseEntity.getCaseLink());
+                    EncySearchResultEntity caseResult=new EncySearchResultEntity();
+                    caseResult.setType(0);
+                    caseResult.setCaseName(caseEntity.getCaseName());
+                    caseResult.setCasePeriod(caseEntity.getCasePeriod());
+                    caseResult.setCaseTagName(caseEntity.getCaseTagName());
+                    caseResult.setLink(caseEntity.getCaseLink());
 
                     // A group starts wherever the period id differs from the previous case, so
                     // equal ids that are not adjacent count as separate groups.
                     if (i == 0 || caseEntity.getCasePeriodId() != caseList.get(i - 1).getCasePeriodId()) {
                         caseperiodTotal++;
-                        caseselist.setCaseTitle(true);
+                        caseResult.setCaseTitle(true);
                     }
                     // The first case of a third group stops the loop before it is added, and the
                     // more item goes to the last case row added. For periods A, A, B, C, cases 0 to
                     // 2 are added, the loop stops at i = 3, and the more position is 2 plus the
                     // doctor row count.
                     if (caseperiodTotal > 2) {
-                        if (i < size1) {
+                        if (i < caseCount) {
                             adapter.setMoreItemPosition(resultList.size() - 1);
                         }
                         break;
                     }
-                    resultList.add(caseselist);
+                    resultList.add(caseResult);
                 }
 
             }else {
 
                 resultList.addAll(caseResultList);
-                LogUtils.debug("xu", "搜到mListData.size()" + resultList.size()+",,,size:"+size1+",,docroeSize:"+size);
+                LogUtils.debug("xu", "搜到mListData.size()" + resultList.size()+",,,size:"+caseCount+",,docroeSize:"+size);
                 if (!docList.isEmpty()) {
                     // The first matched case follows the doctor rows, so its index equals the
                     // doctor row count.
@@ -310,13 +310,13 @@ public class SearchAllResultFragment extends UserBaseFragment
                     // The more item marks the last case row when fewer cases were kept than
                     // getCaseListCount. With 3 doctor rows and 2 of 5 cases kept, 5 - 3 = 2 < 5,
                     // so the more position is 4.
-                    if (resultList.size()- size<size1) {
+                    if (resultList.size()- size<caseCount) {
                         adapter.setMoreItemPosition(resultList.size() - 1);
                     }
                 }else{
                     // With no doctors, the first case is row 0.
                     resultList.get(0).setCaseTitle(true);
-                    if (resultList.size()<size1) {
+                    if (resultList.size()<caseCount) {
                         adapter.setMoreItemPosition(resultList.size() - 1);
                     }
                 }
