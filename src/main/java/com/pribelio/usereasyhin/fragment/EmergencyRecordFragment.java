@@ -89,7 +89,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
                 }
                 EventTracker.getInstance().trackProductClickByName(EmergencyRecordFragment.class.getSimpleName(), "record");
                 Conversation conv = adapter.getItem(position);
-                EventBus.getDefault().post(73);
+                EventBus.getDefault().post(Constants.UPDATE_STATUE_HEAD_BEAN);
                 showLoading();
                 ConsultStateNotifier.checkOrder(getActivity(), conv, new ConsultStateNotifier.OrderCallback() {
                     @Override

@@ -123,7 +123,7 @@ public class FreeRecordFragment extends UserBaseFragment implements AdapterView.
             if (view_red != null) {
                 view_red.setVisibility(View.INVISIBLE);
             }
-            EventBus.getDefault().post(73);
+            EventBus.getDefault().post(Constants.UPDATE_STATUE_HEAD_BEAN);
             // Any RESULT_OK from this screen is applied in onActivityResult using the returned
             // entity.
             ConsultDescActivity.startForResult(getActivity(), 6401, consult);
