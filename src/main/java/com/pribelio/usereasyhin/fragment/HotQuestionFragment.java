@@ -659,7 +659,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
     {
         if(UserManager.hasPersonalInfo()){
             GetPrivateDoctorRequest request = new GetPrivateDoctorRequest(getActivity());
-            request.registerListener(0, (t, response) -> onPrivateDoctorsLoaded(t, (List<Doctor>) response), null);
+            request.registerListener(0, (type, response) -> onPrivateDoctorsLoaded(type, (List<Doctor>) response), null);
             request.setUserId(userId);
             request.submit();
         }
