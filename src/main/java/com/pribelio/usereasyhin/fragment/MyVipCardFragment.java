@@ -109,13 +109,13 @@ public class MyVipCardFragment extends UserBaseFragment implements AdapterView.O
         // layout params.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_record_empty, null);
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_text_black);
-        TextView tvText2 = (TextView) emptyView.findViewById(R.id.tv_text_gray);
+        TextView grayText = (TextView) emptyView.findViewById(R.id.tv_text_gray);
         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.mipmap.icon_card_empty);
         // setCompoundDrawables needs bounds already set, otherwise the icon is not drawn.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); //设置边界
         emptyText.setCompoundDrawables(null, drawable, null, null);
         emptyText.setText("暂无服务卡");
-        tvText2.setVisibility(View.GONE);
+        grayText.setVisibility(View.GONE);
 
         buyCardButton = (Button) v.findViewById(R.id.buy_card_btn);
         buyCardButton.setOnClickListener(this);

@@ -306,9 +306,9 @@ public class TelRecordFragment extends UserBaseFragment implements Request.FailR
     public void onLoadMore() {
         // Paging reads the cache 10 rows at a time: 20 shown queries 30, and 25 found shows 25.
         // The server is asked, with id 3, only when the cache has no more rows than are shown.
-        List<TelConsult> tResponse = DatabaseHelper.getTelConsultStore().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + 10);
-        if (tResponse.size() > adapter.getCount()) {
-            adapter.replaceItems(tResponse,true);
+        List<TelConsult> locals = DatabaseHelper.getTelConsultStore().queryPage(Constants.info_id, Constants.info_from, adapter.getCount() + 10);
+        if (locals.size() > adapter.getCount()) {
+            adapter.replaceItems(locals,true);
             refreshView.loadMoreComplete();
         } else {
             requestRecords(3, Constants.info_id, Constants.info_from);
