@@ -118,7 +118,7 @@ public class EmergencyRecordFragment extends UserBaseFragment implements PullToR
             }
 
             @Override
-            protected void onPostExecute(Object aVoid) {
+            protected void onPostExecute(Object result) {
                 listView.refreshComplete();
                 if (adapter != null && adapter.getItems() != null) {
                     adapter.getItems().clear();

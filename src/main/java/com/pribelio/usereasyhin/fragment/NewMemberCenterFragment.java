@@ -293,15 +293,15 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
         MemberCardHelper.showWelcome(getActivity(), vipInfo, welcomeText, true);
     }
 
-    private void highlightTab(TextView textView, View indicator, TextView textView2, View indicator2) {
+    private void highlightTab(TextView activeText, View activeIndicator, TextView inactiveText, View inactiveIndicator) {
 
         // Colours need a context, so nothing changes when getActivity() returns null. The first
         // text/indicator pair is marked active and the second inactive.
         if (getActivity() != null) {
-            textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_red));
-            indicator.setVisibility(View.VISIBLE);
-            textView2.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_dark_gray));
-            indicator2.setVisibility(View.GONE);
+            activeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_red));
+            activeIndicator.setVisibility(View.VISIBLE);
+            inactiveText.setTextColor(ContextCompat.getColor(getActivity(), R.color.eh_dark_gray));
+            inactiveIndicator.setVisibility(View.GONE);
         }
     }
 

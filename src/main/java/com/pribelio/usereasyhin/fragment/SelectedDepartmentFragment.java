@@ -254,11 +254,11 @@ public class SelectedDepartmentFragment extends VolleyFragment implements Select
     /**
      * 把前size个医生拷贝到列表中
      */
-    private void copyDoctors(List<FreeDoctor> momDoctors, int size, FreeDoctors data) {
-        if (momDoctors != null) {
-            momDoctors.clear();
+    private void copyDoctors(List<FreeDoctor> targetDoctors, int size, FreeDoctors data) {
+        if (targetDoctors != null) {
+            targetDoctors.clear();
             for (int i = 0; i < size; i++) {
-                momDoctors.add(data.getDoctorList().get(i));
+                targetDoctors.add(data.getDoctorList().get(i));
             }
         }
     }
