@@ -487,17 +487,17 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    public void onValueChanged(String TAG, int position) {
+    public void onValueChanged(String tag, int position) {
         EventTracker.getInstance().trackProductClickByName(getClass().getSimpleName(), "切换科室");
 
         // Any filter change restarts from page 1.
         pageIndex = 1;
-        if (TAG.equals("DoctorListCityWindow")) {
+        if (tag.equals("DoctorListCityWindow")) {
             // The city is stored by list position. updateCityArea reads it back and derives cityId
             // from it.
             SharePreferenceUtil.putInt(getActivity(), "key_city_position", position);
             updateCityArea();
-        } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
+        } else if (tag.equals(DepartmentPopupWindow.TAG)) {
             selectDepartment(position);
         } else {
             selectSort(position);
@@ -649,25 +649,25 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     }
 
     @Override
-    public void onShow(String TAG) {
-        if (TAG.equals("DoctorListCityWindow")) {
+    public void onShow(String tag) {
+        if (tag.equals("DoctorListCityWindow")) {
             // rotation() sets an absolute angle, so repeated show or dismiss calls do not
             // accumulate.
             areaArrow.animate().rotation(90).setDuration(200).start();
-        } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
+        } else if (tag.equals(DepartmentPopupWindow.TAG)) {
             doctorAdapter.setDepartmentSelected(true);
-        } else if (TAG.equals(SortWindow.TAG)) {
+        } else if (tag.equals(SortWindow.TAG)) {
             doctorAdapter.setSortSelected(true);
         }
     }
 
     @Override
-    public void onDismiss(String TAG) {
-        if (TAG.equals("DoctorListCityWindow")) {
+    public void onDismiss(String tag) {
+        if (tag.equals("DoctorListCityWindow")) {
             areaArrow.animate().rotation(-90).setDuration(200).start();
-        } else if (TAG.equals(DepartmentPopupWindow.TAG)) {
+        } else if (tag.equals(DepartmentPopupWindow.TAG)) {
             doctorAdapter.setDepartmentSelected(false);
-        } else if (TAG.equals(SortWindow.TAG)) {
+        } else if (tag.equals(SortWindow.TAG)) {
             doctorAdapter.setSortSelected(false);
         }
     }
