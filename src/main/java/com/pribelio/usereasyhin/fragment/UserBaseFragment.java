@@ -22,7 +22,7 @@ public class UserBaseFragment extends TaskFragment {
     EHApp app;
     String userId;
 
-    private boolean refreshEnabled = true;
+    private boolean pageTrackingEnabled = true;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class UserBaseFragment extends TaskFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resume and pause reporting use the same condition, so setRefreshEnabled(false) stops
+        // Resume and pause reporting use the same condition, so setPageTrackingEnabled(false) stops
         // both sides together.
-        if (refreshEnabled && getUserVisibleHint()) {
+        if (pageTrackingEnabled && getUserVisibleHint()) {
             b.a(getClass().getSimpleName());
             b.b(getActivity());
             ReportManager.getLocationReporter().recordFragmentEnter(this);
@@ -62,7 +62,7 @@ public class UserBaseFragment extends TaskFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (refreshEnabled && getUserVisibleHint()) {
+        if (pageTrackingEnabled && getUserVisibleHint()) {
             b.b(getClass().getSimpleName());
             b.a(getActivity());
             ReportManager.getLocationReporter().recordFragmentExit(this);
@@ -100,8 +100,8 @@ public class UserBaseFragment extends TaskFragment {
         }
     }
 
-    public void setRefreshEnabled(boolean refreshEnabled) {
-        this.refreshEnabled = refreshEnabled;
+    public void setPageTrackingEnabled(boolean pageTrackingEnabled) {
+        this.pageTrackingEnabled = pageTrackingEnabled;
     }
 
     @Override
