@@ -173,7 +173,7 @@ public class HomeFragment extends VolleyFragment {
     /**
      * 获取广告列表接口，根据是否登录显示不同的广告列表
      */
-    private void observeLoginState() {
+    private void loadAdListForLoginState() {
         io.reactivex.Single.just(EHApp.getInstance2().isLoggedIn()).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean hasLogin) {
@@ -353,7 +353,7 @@ public class HomeFragment extends VolleyFragment {
         loadConsultDoctors();
         // 引导已显示过时才加载广告列表
         if (!SharePreferenceUtil.getBoolean(EHApp.getInstance2(), "home_guide_new_5_0", true)) {
-            observeLoginState();
+            loadAdListForLoginState();
         }
     }
 
@@ -1074,7 +1074,7 @@ public class HomeFragment extends VolleyFragment {
             onEventMainThread(new RefreshEvent());
         } else if(47 == flag.intValue()) {
             // 加载广告列表
-            observeLoginState();
+            loadAdListForLoginState();
         }
     }
 
