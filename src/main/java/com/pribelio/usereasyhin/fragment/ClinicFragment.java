@@ -86,9 +86,9 @@ public class ClinicFragment extends BaseFragment {
         });
         Object mobile = new Object() {
             @JavascriptInterface
-            public void forwordWebWithUrl(String web_url) {
+            public void forwordWebWithUrl(String params) {
                 try {
-                    JSONObject object=new JSONObject(web_url);
+                    JSONObject object=new JSONObject(params);
                     String url=object.optString("web_url");
                     WebViewActivity.start(getActivity(),"",url);
 
