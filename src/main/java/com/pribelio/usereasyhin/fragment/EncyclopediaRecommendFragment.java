@@ -57,11 +57,11 @@ public class EncyclopediaRecommendFragment extends VolleyFragment {
     private void initPeriodIds(){
         periodIds = new ArrayList<>();
 
-        PatientPeriod tempPeriod = PatientPeriodManager.getPatientPeriod();
+        PatientPeriod patientPeriod = PatientPeriodManager.getPatientPeriod();
         periodIdsText = new StringBuffer();
-        if (tempPeriod != null){
+        if (patientPeriod != null){
 
-            List<PatientPeriod.Patient> list = tempPeriod.getPatientList();
+            List<PatientPeriod.Patient> list = patientPeriod.getPatientList();
             if (list==null||list.isEmpty()){
                 return;
             }

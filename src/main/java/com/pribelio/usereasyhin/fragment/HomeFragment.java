@@ -421,9 +421,9 @@ public class HomeFragment extends VolleyFragment {
                         TypeToken<SuspensionDB>() {
                         }
                 )).getSuspensionList();
-                int tempLen = suspensionList.size() > 2 ? 2 : suspensionList.size();
+                int storedCount = suspensionList.size() > 2 ? 2 : suspensionList.size();
 
-                for (int i = 0; i < tempLen; i++) {
+                for (int i = 0; i < storedCount; i++) {
                     // Stored entries are walked in the same order as suspensionIcons, so entry i
                     // controls icon i. An entry with errCode 1 shows the matching server item, and
                     // 0 hides the icon.
@@ -1123,13 +1123,13 @@ public class HomeFragment extends VolleyFragment {
         List<SuspensionDB.Suspension> list = new ArrayList<>();
 
         for(int i = 0; i < suspensionSize; i++) {
-            SuspensionDB suspension = new SuspensionDB();
-            SuspensionDB.Suspension tempSuspension = suspension.new Suspension();
-            tempSuspension.setErrCode(1);
+            SuspensionDB holder = new SuspensionDB();
+            SuspensionDB.Suspension suspension = holder.new Suspension();
+            suspension.setErrCode(1);
             // Reads the suspensionList field, not a parameter, so the field must already hold the
             // fetched list before this runs; suspensionSize must not exceed its size.
-            tempSuspension.setPhysicalId(suspensionList.get(i).getId());
-            list.add(tempSuspension);
+            suspension.setPhysicalId(suspensionList.get(i).getId());
+            list.add(suspension);
         }
 
         db.setSuspensionList(list);
