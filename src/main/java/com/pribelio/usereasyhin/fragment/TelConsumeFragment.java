@@ -103,9 +103,9 @@ public class TelConsumeFragment extends UserBaseFragment {
      * Opens the appeal screen only when appealStatus is 1; otherwise the click does nothing
      * further.
      */
-    private void openAppeal(Consume c) {
-        if (c.getAppealStatus() == 1) {
-            AppealActivity.start(getActivity(), c, 2);
+    private void openAppeal(Consume consume) {
+        if (consume.getAppealStatus() == 1) {
+            AppealActivity.start(getActivity(), consume, 2);
         }
     }
 
