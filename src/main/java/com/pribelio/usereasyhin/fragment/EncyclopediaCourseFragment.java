@@ -261,10 +261,10 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
 
         int listSize = list.size();
 
-        View headerView = inflater.inflate(R.layout.good_course_encyclodia, null);
+        View goodCourseView = inflater.inflate(R.layout.good_course_encyclodia, null);
 
-        GridView gridView = (GridView) headerView.findViewById(R.id.recycler_list_baby);
-        LinearLayout rootMore = (LinearLayout) headerView.findViewById(R.id.root_more_good_course);
+        GridView gridView = (GridView) goodCourseView.findViewById(R.id.recycler_list_baby);
+        LinearLayout rootMore = (LinearLayout) goodCourseView.findViewById(R.id.root_more_good_course);
 
 
         // The "more" entry appears only when there are 5 or more good courses.
@@ -281,7 +281,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
         }
 
 
-        HorizontalScrollView hor = (HorizontalScrollView) headerView.findViewById(R.id.scroll_view_root);
+        HorizontalScrollView hor = (HorizontalScrollView) goodCourseView.findViewById(R.id.scroll_view_root);
         final DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
@@ -298,7 +298,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
 
         EncyclopediaCourseAdapter2 adapter = new EncyclopediaCourseAdapter2(getActivity(), list);
         gridView.setAdapter(adapter);
-        return headerView;
+        return goodCourseView;
     }
 
 
@@ -329,8 +329,8 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
      * 新课-填充VIEW
      */
     private View buildNewCourseView(List<EncyclopediaNewCourseBean> list) {
-        View headerView = inflater.inflate(R.layout.view_encyclodia_new_course, null);
-        MeasureHeightRecyclerView recyclerView = (MeasureHeightRecyclerView) headerView.findViewById(R.id.recyclerview);
+        View newCourseView = inflater.inflate(R.layout.view_encyclodia_new_course, null);
+        MeasureHeightRecyclerView recyclerView = (MeasureHeightRecyclerView) newCourseView.findViewById(R.id.recyclerview);
         GridLayoutManager gridLayout = new GridLayoutManager(getActivity(), 2) {
             @Override
             public boolean canScrollVertically() {
@@ -343,7 +343,7 @@ public class EncyclopediaCourseFragment extends VolleyFragment implements PullTo
         // Items are laid out two per row by gridLayout.
         NewCourseAdapter adapter = new NewCourseAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
-        return headerView;
+        return newCourseView;
     }
 
     /**
