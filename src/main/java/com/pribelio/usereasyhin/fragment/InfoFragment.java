@@ -218,12 +218,12 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
         SerializableFileCache.loadObjectAsync("info_essay", new EssayCacheCallback(this));
     }
 
-    // reset: 1 刷新, 2 加载更多
-    private void loadEssays(int reset){
+    // loadType: 1 刷新, 2 加载更多
+    private void loadEssays(int loadType){
         // maxWeight stays 0 for a refresh. For load more, the last essay's weight is the paging
         // cursor, and 0 means there is nothing to page from.
         long maxWeight = 0;
-        if (reset != 1) {
+        if (loadType != 1) {
             maxWeight = essayAdapter.getLastWeight();
             if(maxWeight == 0){ // 没有文章, 无需加载
                 pullToRefreshList.loadMoreComplete();
@@ -231,11 +231,11 @@ public class InfoFragment extends UserBaseFragment implements AdapterView.OnItem
                 return;
             }
         }
-        ColumnListReqeust request = new ColumnListReqeust(getActivity(), reset);
+        ColumnListReqeust request = new ColumnListReqeust(getActivity(), loadType);
         request.setMaxWeight(maxWeight);
-        // reset is also passed as the request code, so the listeners can tell a refresh from a
+        // loadType is also passed as the request code, so the listeners can tell a refresh from a
         // load more.
-        request.registerListener(reset,new EssayListSuccessListener(this), new EssayListFailListener(this));
+        request.registerListener(loadType,new EssayListSuccessListener(this), new EssayListFailListener(this));
         request.submit();
     }
 

@@ -127,15 +127,15 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
         }
     }
 
-    private void loadEssays(int reset) {
+    private void loadEssays(int loadType) {
         long maxWeight = 0;
         // 请求类型: 1 刷新, 2 加载更多
         int requestType = 1;
         // A first load shows the loading state but is requested like a refresh, with type 1 and
         // maxWeight 0. Only loadMore sends the last essay's weight.
-        if (reset == loadFirst) {
+        if (loadType == loadFirst) {
             showLoading();
-        } else if(reset != loadRefresh) {
+        } else if(loadType != loadRefresh) {
             maxWeight = essayAdapter.getLastWeight();
             if(maxWeight == 0){ // 没有文章, 无需加载
                 pullToRefreshList.loadMoreComplete();
@@ -148,9 +148,9 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
         request.setFather_column_id(fatherTagId);
         request.setColumnId(tagId);
         request.setMaxWeight(maxWeight);
-        // The callbacks receive reset (0, 1 or 2), not requestType, which is how a first load is
+        // The callbacks receive loadType (0, 1 or 2), not requestType, which is how a first load is
         // told apart from a pull refresh.
-        request.registerListener(reset, this, this);
+        request.registerListener(loadType, this, this);
         request.submit();
     }
 
