@@ -70,7 +70,7 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
         }
 
         PathTracker.setFourthPath(1);
-        initWebSettings();
+        requestDoctorInfo();
         // Paired with reportEnd in onDestroy.
         ReportManager.getLoginReporter().pushPath("0A");
     }
@@ -87,7 +87,7 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
     /**
      * 获取医生信息
      */
-    public void initWebSettings() {
+    public void requestDoctorInfo() {
         showNetworkError();
         DoctorDetailRequest request = new DoctorDetailRequest(doctorUin);
         request.registerListener(0, new Request.SuccessResponseListener() {
@@ -102,7 +102,7 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
                 // Restarted after each step so every logged duration covers only that step, in
                 // milliseconds.
                 startTime = System.currentTimeMillis();
-                openFileChooser();
+                requestDetailUrl();
             }
         }, new Request.FailResponseListener() {
             @Override
@@ -129,12 +129,12 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
 
 
 
-    private void checkPayResult() {
-        fetchMemberCard();
+    private void showDetailPage() {
+        loadDetailPage();
         LogUtils.e("lw-->getDoctorHomeUrl " + (System.currentTimeMillis()-startTime));
     }
 
-    private void openFileChooser() {
+    private void requestDetailUrl() {
         // Needs the doctor from the previous request, so it must not run before handleDoctorInfo.
         String url = ApiUrls.doctorDetailUrl + "?doctor_id=" + doctor.getUin();
         addRequest(new ApiRequest(0, url, new Response.Listener<String>() {
@@ -155,7 +155,7 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
                     avatarUrl = resultObject.getString("doctor_avatar");
                     LogUtils.e("lw-->getDoctorHomeUrl " + (System.currentTimeMillis()-startTime));
                     startTime = System.currentTimeMillis();
-                    checkPayResult();
+                    showDetailPage();
 
                 }  catch (final Exception e) {
                     hideLoading();
@@ -171,7 +171,7 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
         }));
     }
 
-    private void fetchMemberCard() {
+    private void loadDetailPage() {
         // webView is assigned here, after detailUrl is known, rather than in onCreate.
         webView = (WebView) findViewById(R.id.web_view);
         loadPage(detailUrl);
@@ -192,7 +192,7 @@ public class DoctorProfileActivity extends VolleyWebViewActivity {
     protected void clickReload(View v) {
         showContent();
         // Reruns the whole chain, starting with the doctor request.
-        initWebSettings(); // 重新加载网页
+        requestDoctorInfo(); // 重新加载网页
     }
 
     @Override

@@ -29,7 +29,7 @@ public class EHEventActivity extends BaseWebViewActivity implements JsBridge.JsC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xg_notification);
-        // Intent extras are read only when there is no saved state. initWebSettings() must come
+        // Intent extras are read only when there is no saved state. initWebView() must come
         // after this because it loads url.
         if (savedInstanceState == null)
             readArguments();
@@ -39,7 +39,7 @@ public class EHEventActivity extends BaseWebViewActivity implements JsBridge.JsC
             content = savedInstanceState.getString("content");
             avatar = savedInstanceState.getString("avatar");
         }
-        initWebSettings();
+        initWebView();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class EHEventActivity extends BaseWebViewActivity implements JsBridge.JsC
         }
     }
 
-    private void initWebSettings() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.web_xg_notification);
         loadPage(url);
     }
