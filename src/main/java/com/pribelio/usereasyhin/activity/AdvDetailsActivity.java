@@ -20,7 +20,7 @@ import com.pribelio.usereasyhin.utils.EventTracker;
  */
 public class AdvDetailsActivity extends BaseWebViewActivity {
 
-    public static void start2(Activity act, HomeActivityWrap.Activity activity) {
+    public static void start(Activity act, HomeActivityWrap.Activity activity) {
         Intent intent = new Intent(act, AdvDetailsActivity.class);
         // HomeActivityWrap.Activity has to be Parcelable for this cast; otherwise it throws
         // ClassCastException.

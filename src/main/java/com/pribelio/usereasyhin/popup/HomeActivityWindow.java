@@ -120,7 +120,7 @@ public class HomeActivityWindow extends BasePopupWindow {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdvDetailsActivity.start2((Activity) getContext(), item);
+                    AdvDetailsActivity.start((Activity) getContext(), item);
                 }
             });
             container.addView(imageView);
