@@ -22,7 +22,7 @@ import com.pribelio.usereasyhin.ui.dialog.DialogHelper;
 
 public class AccountCheckActivity extends VolleyActivity {
     private TextView checkButton;
-    private TextView titleText2;
+    private TextView checkTitleText;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AccountCheckActivity.class);
@@ -72,7 +72,7 @@ public class AccountCheckActivity extends VolleyActivity {
 
     private void initViews() {
         checkButton = (TextView) findViewById(R.id.account_check_btn);
-        titleText2 = (TextView) findViewById(R.id.account_check_title);
+        checkTitleText = (TextView) findViewById(R.id.account_check_title);
     }
 
     private void bindListeners() {
@@ -83,18 +83,18 @@ public class AccountCheckActivity extends VolleyActivity {
         String phone = UserManager.getPersonalInfo().getPhone();
         // If phone is null, the text reads "null", and the empty check below skips the
         // highlighting.
-        String title2Content = "检测到手机号" + phone + "已被多个账号绑定了,请选择一个账号唯一绑定该手机号";
-        SpannableString titleSpan2 = new SpannableString(title2Content);
+        String checkTitleContent = "检测到手机号" + phone + "已被多个账号绑定了,请选择一个账号唯一绑定该手机号";
+        SpannableString checkTitleSpan = new SpannableString(checkTitleContent);
         if (!TextUtils.isEmpty(phone)) {
             // The highlight uses the first occurrence of the phone number. The fixed prefix
             // contains no digits, so this is the inserted number.
-            titleSpan2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.eh_red)), title2Content.indexOf(phone),
-                    title2Content.indexOf(phone) + phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            checkTitleSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.eh_red)), checkTitleContent.indexOf(phone),
+                    checkTitleContent.indexOf(phone) + phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             StyleSpan bold = new StyleSpan(Typeface.BOLD);
-            titleSpan2.setSpan(bold, title2Content.indexOf(phone), title2Content.indexOf(phone) + phone.length(),
+            checkTitleSpan.setSpan(bold, checkTitleContent.indexOf(phone), checkTitleContent.indexOf(phone) + phone.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        titleText2.setText(titleSpan2);
+        checkTitleText.setText(checkTitleSpan);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.pribelio.usereasyhin.view.multi_image_selector.DateFormatHelper.TimeF
  */
 public class AppointMsgSuccessActivity extends VolleyActivity{
     private TextView timeText, clinicText, doctorNameText, addrGuideText, clinicDetailsText,
-            cancelText, titleText3, stateDescText;
+            cancelText, successTitleText, stateDescText;
     private SubmitClinicScheduleInfoEntity entity;
     /**
      * Plain start with no result; the confirm screen finishes itself right after calling this.
@@ -59,7 +59,7 @@ public class AppointMsgSuccessActivity extends VolleyActivity{
         addrGuideText = (TextView) findViewById(R.id.appoint_success_address_guide);
         clinicDetailsText = (TextView) findViewById(R.id.appoint_success_clinic_details);
         cancelText = (TextView) findViewById(R.id.appoint_success_cancel);
-        titleText3 = (TextView) findViewById(R.id.appoint_success_title);
+        successTitleText = (TextView) findViewById(R.id.appoint_success_title);
         stateDescText = (TextView) findViewById(R.id.state_desc);
     }
 
@@ -106,11 +106,11 @@ public class AppointMsgSuccessActivity extends VolleyActivity{
             }
             if(entity.getAppointmentStatus() == 1){
                 stateDescText.setText("尊敬的妈咪知道VIP会员,恭喜您预约成功");
-                titleText3.setText("预约成功");
+                successTitleText.setText("预约成功");
                 titleText.setText("预约成功");
             } else {
                 stateDescText.setText("尊敬的妈咪知道 VIP 会员，您的预约已取消");
-                titleText3.setText("预约取消");
+                successTitleText.setText("预约取消");
                 titleText.setText("预约取消");
             }
         }

@@ -35,7 +35,7 @@ public class BindClinicCardActivity extends BaseActivity implements Request.Fail
 		context.startActivity(intent);
 	}
 
-	private TextView titleText4, resendCodeText;
+	private TextView bindTitleText, resendCodeText;
 	private EditText phoneEdit, verifyCodeEdit;
 	private Button bindButton;
 	private ResendCountDownTimer resendTimer;
@@ -62,7 +62,7 @@ public class BindClinicCardActivity extends BaseActivity implements Request.Fail
 	}
 
 	private void initViews() {
-		titleText4 = (TextView) findViewById(R.id.text_bind_title);
+		bindTitleText = (TextView) findViewById(R.id.text_bind_title);
 		resendCodeText = (TextView) findViewById(R.id.text_get_verify_code);
 		phoneEdit = (EditText) findViewById(R.id.edit_phone_number);
 		verifyCodeEdit = (EditText) findViewById(R.id.edit_verify_code);
@@ -83,9 +83,9 @@ public class BindClinicCardActivity extends BaseActivity implements Request.Fail
 
 	private void updateTitle() {
 		if (isFirstBind) {
-			titleText4.setText("请先绑定门诊会员充值卡");
+			bindTitleText.setText("请先绑定门诊会员充值卡");
 		} else {
-			titleText4.setText("请绑定门诊会员充值卡");
+			bindTitleText.setText("请绑定门诊会员充值卡");
 		}
 	}
 

@@ -55,7 +55,7 @@ public class BindHisAccountActivity extends VolleyActivity {
 		}
 	}
 
-	private TextView titleText5, getCodeText;
+	private TextView bindTitleText, getCodeText;
 	private EditText phoneEdit, verifyCodeEdit, patientNameEdit;
 	private Button bindButton;
 
@@ -105,7 +105,7 @@ public class BindHisAccountActivity extends VolleyActivity {
 	}
 
 	private void initViews() {
-		titleText5 = (TextView) findViewById(R.id.text_bind_mobile);
+		bindTitleText = (TextView) findViewById(R.id.text_bind_mobile);
 		phoneEdit = (EditText) findViewById(R.id.edit_phone_number);
 		if (usePrefilledPhone) {
 			if (UserManager.getPersonalInfo() != null) {
@@ -131,7 +131,7 @@ public class BindHisAccountActivity extends VolleyActivity {
 
 	private void fillModifyFields() {
 		if (isModify) {
-			titleText5.setText("修改绑定信息");
+			bindTitleText.setText("修改绑定信息");
 
 			// Keys are the user id plus a suffix, so each user keeps a separate saved binding.
 			String hisPhone = SharePreferenceUtil.getString(this, BasePribeLioApp.getInstance().getLoginUserId() + "key_his_mobile");
