@@ -317,9 +317,9 @@ public class AddBabyActivity extends BaseActivity implements AllergyWindow.Aller
                 uploadTask.setFileType(GetUploadRequest.MSGTYPE_CLIENT_HEADIMG);
                 uploadTask.setUploadCallBack(new UploadClient.UploadCallBack() {
                     @Override
-                    public void postUploadResult(String requestId, String fileSrcId, String thumbSrcId, boolean isSuccess) {
+                    public void postUploadResult(String url, String name, String path, boolean isSuccess) {
                         if (isSuccess) {
-                            avatarUrl = requestId;
+                            avatarUrl = url;
                             saveBaby();
                         } else {
                             ToastUtils.showToast("上传头像失败");

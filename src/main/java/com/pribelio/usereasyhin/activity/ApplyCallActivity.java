@@ -819,7 +819,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                 task.setFileType(2);
                 task.setUploadCallBack(new UploadClient.UploadCallBack() {
                     @Override
-                    public void postUploadResult(String url, String key, String msg, boolean isSuccess) {
+                    public void postUploadResult(String url, String name, String path, boolean isSuccess) {
                         if (isSuccess) {
                             uploadedPaths.add(url);
                             // The count check makes submitConsult run again only after the last

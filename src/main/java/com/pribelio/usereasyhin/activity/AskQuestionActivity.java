@@ -242,7 +242,7 @@ public class AskQuestionActivity extends BaseActivity {
             uploadTask.setFileType(2);
             uploadTask.setUploadCallBack(new UploadClient.UploadCallBack() {
                 @Override
-                public void postUploadResult(String imgUrl, String uploadInfo, String uploadDetail, boolean success) {
+                public void postUploadResult(String imgUrl, String name, String path, boolean success) {
                     if(success){
                         uploadedUrls.add(imgUrl);
                         if(uploadedUrls.size() == imagePaths.size()){

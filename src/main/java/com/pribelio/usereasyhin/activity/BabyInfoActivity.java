@@ -927,16 +927,16 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
             task.setFileType(GetUploadRequest.MSGTYPE_CLIENT_HEADIMG);
             task.setUploadCallBack(new UploadClient.UploadCallBack() {
                 @Override
-                public void postUploadResult(String result,
+                public void postUploadResult(String url,
+                                             String name,
                                              String path,
-                                             String msgId,
                                              boolean isSuccess) {
                     if (isSuccess) {
                         if (babyAdapter == null
                                 || babyAdapter.getItem(i) == null) {
                             return;
                         }
-                        ((Baby) babyAdapter.getItem(i)).setAvatarUrl(result);
+                        ((Baby) babyAdapter.getItem(i)).setAvatarUrl(url);
                         babyAdapter.notifyDataSetChanged();
                     }
                 }

@@ -349,13 +349,13 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
         final Map<String, String> uploads = new LinkedHashMap<>(imagePaths.size());
         FileUploadHelper.uploadFiles(new UploadClient.UploadCallBack() {
             @Override
-            public void postUploadResult(String uploadData, String filePath, String errMsg, boolean success) {
+            public void postUploadResult(String url, String name, String path, boolean success) {
                 if (success) {
-                    uploads.put(errMsg, uploadData);
+                    uploads.put(path, url);
                 } else {
                     // A failed file is stored as an empty value so that it still counts towards
                     // completion, and allUploaded then rejects the whole batch.
-                    uploads.put(errMsg, "");
+                    uploads.put(path, "");
                 }
 
                 // The consult is submitted only after every file has reported back; if any upload
