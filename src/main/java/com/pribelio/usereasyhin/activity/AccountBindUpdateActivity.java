@@ -321,7 +321,7 @@ public class AccountBindUpdateActivity extends BaseActivity implements PlatformA
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         hideLoading();
         PlatformDb platDB = platform.getDb();//获取数平台数据DB
         String openId = platDB.getUserId(); //获取用户在此平台的ID
@@ -366,13 +366,13 @@ public class AccountBindUpdateActivity extends BaseActivity implements PlatformA
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         hideLoading();
         ToastUtils.showToast("绑定失败");
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         hideLoading();
         ToastUtils.showToast("绑定失败");
     }

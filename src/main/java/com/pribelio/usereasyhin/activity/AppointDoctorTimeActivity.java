@@ -138,10 +138,10 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
     }
 
     private void parseIntentAndLoad() {
-        String str = getIntent().getStringExtra("jsonString");
+        String jsonString = getIntent().getStringExtra("jsonString");
 
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(jsonString);
             // If parsing fails, spotId and date stay null and the load still runs.
             spotId = (String) object.opt("spot_id");
             date = (String) object.opt("date");
@@ -197,21 +197,21 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
     private void bindAppointData(DepAppoint depAppoint, boolean isRequest) {
 
 
-        List<ListItem> temp = depAppoint.getList();
+        List<ListItem> dateItems = depAppoint.getList();
         dates.clear();
-        if(EHUtils.isListNotEmpty(temp)) {
-            for (int i = 0; i < temp.size(); i++) {
+        if(EHUtils.isListNotEmpty(dateItems)) {
+            for (int i = 0; i < dateItems.size(); i++) {
                 AppointDate date = new AppointDate();
                 // Dates are in seconds, and an unparseable one becomes 0. The match against
                 // getTime() picks the selected index. With no match, the previous index is kept.
-                long dateLong = StringUtils.parseLongOrDefault(temp.get(i).getDate(), 0L);
+                long dateLong = StringUtils.parseLongOrDefault(dateItems.get(i).getDate(), 0L);
                 if(depAppoint.getTime() == dateLong) {
                     this.selectedDateIndex = i;
                 }
                 // Seconds are converted to milliseconds for formatting. For example, 86400 becomes
                 // 86400000.
                 date.setDateStr(DateFormatHelper.TimeFormatter.formatTime(dateLong * 1000, "MM月dd日"));
-                date.setStyle(temp.get(i).getStatus());
+                date.setStyle(dateItems.get(i).getStatus());
                 dates.add(date);
             }
             dateAdapter.setSelectedPosition(selectedDateIndex);
@@ -238,10 +238,10 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
         initTypeDialog();
 
         // An out-of-range index, including an empty date list, shows the no-network state.
-        if(ValidationUtils.isValidIndex(temp, selectedDateIndex)) {
+        if(ValidationUtils.isValidIndex(dateItems, selectedDateIndex)) {
             // Only status 1 lists doctor times. Any other status shows the empty image and hides
             // the header.
-            if(temp.get(selectedDateIndex).getStatus() == 1) {
+            if(dateItems.get(selectedDateIndex).getStatus() == 1) {
                 emptyView.setVisibility(View.GONE);
                 doctorTimes.clear();
                 doctorTimes.addAll(depAppoint.getList().get(selectedDateIndex).getValue());

@@ -120,8 +120,8 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
     }
 
     @Override
-    protected void initTitleBar(ImageView titleReturn, TextView titleContent, Button titleMore, ImageView imageA) {
-        super.initTitleBar(titleReturn, titleContent, titleMore, imageA);
+    protected void initTitleBar(ImageView titleReturn, TextView titleContent, Button titleMore, ImageView rightIcon) {
+        super.initTitleBar(titleReturn, titleContent, titleMore, rightIcon);
         titleReturn.setVisibility(View.VISIBLE);
         titleContent.setText("确认预约信息");
     }
@@ -145,7 +145,7 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
         showLoading();
         Map<String, String> params = new HashMap<>();
         String birthday = appointMsg.getSelectedBaby().getBirthday();
-        long timeMills = TimeFormatter.parseTime(birthday, "yyyy-MM-dd") / 1000;
+        long birthdaySeconds = TimeFormatter.parseTime(birthday, "yyyy-MM-dd") / 1000;
         params.put("spotId", appointMsg.getSpotId());
         params.put("time", String.valueOf(appointMsg.getAppointTime()));
         params.put("type", String.valueOf(appointMsg.getTypeId()));
@@ -153,7 +153,7 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
         params.put("patientName", appointMsg.getRealName());
         params.put("headImg", appointMsg.getSelectedBaby().getAvatarUrl());
         params.put("sex", String.valueOf(appointMsg.getSelectedBaby().getGender()));
-        params.put("birthday", String.valueOf(timeMills));
+        params.put("birthday", String.valueOf(birthdaySeconds));
         params.put("doctorId", appointMsg.getDoctorId());
         params.put("remark", appointMsg.getPaintDesc());
         params.put("familyName", appointMsg.getContractName());

@@ -79,9 +79,9 @@ public class AppointMsgSuccessActivity extends VolleyActivity{
             // scheduleTime is a string of seconds. An unparsable or empty value becomes 0, and the
             // time line is then left unset. For example, "1600000000" becomes 1,600,000,000,000
             // ms.
-            long scheduleData = StringUtils.parseLongOrDefault(entity.getScheduleTime(), 0L) * 1000L;
-            if(scheduleData > 0){
-                timeText.setText("预约时间: " + TimeFormatter.formatTime(scheduleData, "yyyy年MM月dd日 HH:mm"));
+            long scheduleMillis = StringUtils.parseLongOrDefault(entity.getScheduleTime(), 0L) * 1000L;
+            if(scheduleMillis > 0){
+                timeText.setText("预约时间: " + TimeFormatter.formatTime(scheduleMillis, "yyyy年MM月dd日 HH:mm"));
             }
             clinicText.setText(entity.getClinicAddr());
             doctorNameText.setText(entity.getDoctorName());
@@ -117,8 +117,8 @@ public class AppointMsgSuccessActivity extends VolleyActivity{
     }
 
     @Override
-    protected void initTitleBar(ImageView titleReturn, TextView titleContent, Button titleMore, ImageView imageA) {
-        super.initTitleBar(titleReturn, titleContent, titleMore, imageA);
+    protected void initTitleBar(ImageView titleReturn, TextView titleContent, Button titleMore, ImageView rightIcon) {
+        super.initTitleBar(titleReturn, titleContent, titleMore, rightIcon);
         titleReturn.setVisibility(View.VISIBLE);
         titleContent.setText("预约成功");
     }

@@ -78,7 +78,7 @@ public class ChangePhoneActivity extends BaseActivity{
     private boolean isInputValid(){
         // Valid means the phone field is non-empty, it passes the rules for the chosen region, and
         // the code field is non-empty.
-        boolean flag = false;
+        boolean valid = false;
 
         String phoneNum = phoneEditText.getText().toString().trim();
         String code = verifyCodeEditText.getText().toString().trim();
@@ -93,7 +93,7 @@ public class ChangePhoneActivity extends BaseActivity{
             // The warning icon only checks the length. Enabling submit also needs
             // PhoneNumUtil.isPhoneNum to pass.
             if(!phoneNum.isEmpty() && PhoneNumUtil.isPhoneNum(phoneNum) && !code.isEmpty()){
-                flag = true;
+                valid = true;
             }
         }else{
             // 非中国境内，清除图标
@@ -101,11 +101,11 @@ public class ChangePhoneActivity extends BaseActivity{
             // Outside +86 there is no format rule beyond rejecting spaces inside the trimmed
             // number.
             if(!phoneNum.isEmpty() && phoneNum.indexOf(" ") == -1 && !code.isEmpty()){
-                flag = true;
+                valid = true;
             }
         }
 
-        return flag;
+        return valid;
     }
 
     /**

@@ -114,10 +114,10 @@ public class DebugActivity extends BaseActivity {
         // restarting.
         if (customCheck.isChecked()) {
 
-            String str = hostEdit.getText().toString();
-            if (EHUtils.isNotEmpty(str)) {
-                if(!str.endsWith("/"))str+="/";
-                ServerEnvironment.switchApiHost(str);
+            String host = hostEdit.getText().toString();
+            if (EHUtils.isNotEmpty(host)) {
+                if(!host.endsWith("/"))host+="/";
+                ServerEnvironment.switchApiHost(host);
             } else {
                 ToastUtils.showToast("Host地址不能为空");
                 return;
