@@ -133,8 +133,8 @@ public class AppointDoctorTimeActivity extends VolleyActivity implements DoctorT
     }
 
     private void bindAdapterListeners() {
-        doctorAdapter.setTypeClickListener((DoctorTimeAdapter.OnTypeClickListener)this);
-        doctorAdapter.setItemClickListener((DoctorTimeAdapter.OnTimeItemClickListener)this);
+        doctorAdapter.setTypeClickListener(this);
+        doctorAdapter.setItemClickListener(this);
     }
 
     private void parseIntentAndLoad() {

@@ -254,7 +254,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
         if (!babies.isEmpty()) {
             showBaby(babies.get(0));
         } else {
-            showBaby((Baby) null);
+            showBaby(null);
         }
         adjustPhotoLayoutHeight();
     }
@@ -699,7 +699,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                     adjustPhotoLayoutHeight();
                 } else {
                     addBabyText.setVisibility(View.GONE);
-                    showBaby((Baby) null);
+                    showBaby(null);
                 }
                 babyAdapter.notifyDataSetChanged();
                 // 70 is the code onEventMainThread handles by reloading the allergy state.
@@ -936,7 +936,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                                 || babyAdapter.getItem(i) == null) {
                             return;
                         }
-                        ((Baby) babyAdapter.getItem(i)).setAvatarUrl(url);
+                        babyAdapter.getItem(i).setAvatarUrl(url);
                         babyAdapter.notifyDataSetChanged();
                     }
                 }

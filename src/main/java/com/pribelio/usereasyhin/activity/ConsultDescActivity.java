@@ -14,7 +14,6 @@ import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.event.ConsultIndex;
 import com.pribelio.usereasyhin.database.Consult;
 import com.pribelio.usereasyhin.database.ConsultManager;
-import com.pribelio.usereasyhin.database.ConsultMessage;
 import com.pribelio.usereasyhin.request.ConsultMessageRequest;
 import com.pribelio.usereasyhin.entity.Consume;
 import com.pribelio.usereasyhin.entity.EHOrder;
@@ -180,7 +179,7 @@ public class ConsultDescActivity extends ChatFreeActivity {
             ThreadUtils.runOnAsyncHandler(new Runnable() {
                 @Override
                 public void run() {
-                    ConsultMessageHelper.getInstance().syncOfflineMessages((ConsultMessage) null);
+                    ConsultMessageHelper.getInstance().syncOfflineMessages(null);
                 }
             });
         }

@@ -351,7 +351,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         // With an empty list nothing is selected and typeStr/typeId keep their previous values.
         // index must be within the list.
         if (EHUtils.isListNotEmpty(appointType.getAppointmentList())) {
-            AppointItem appointItem = (AppointItem) appointType.getAppointmentList().get(index);
+            AppointItem appointItem = appointType.getAppointmentList().get(index);
             // The two trailing spaces are for display only. typeStr and typeId are stored without
             // them.
             typeTag.setText(appointItem.getTypeName() + "  ");
