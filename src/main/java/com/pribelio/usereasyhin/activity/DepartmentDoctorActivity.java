@@ -151,7 +151,7 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
 
         doctorListView = listView.getListView();
         doctorListView.setOnItemClickListener(this);
-        // The list starts empty; rows arrive later from loadDoctorsd.
+        // The list starts empty; rows arrive later from loadDoctors.
         doctorAdapter = new DoctorAdapter(this, new ArrayList<Doctor>(), consultType);
         doctorListView.setAdapter(doctorAdapter);
 
@@ -223,7 +223,7 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
                 showNetworkError();
                 // Doctors are requested only after cities arrive, so the city choices exist before
                 // the list can be filtered. The request uses whatever pageIndex currently holds.
-                loadDoctorsd(1);
+                loadDoctors(1);
             }
         });
 
@@ -234,7 +234,7 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
      *
      * @param loadMode 1 下拉刷新，2 上拉加载更多
      */
-    private void loadDoctorsd(final int loadMode) {
+    private void loadDoctors(final int loadMode) {
         // Callers set pageIndex first: onPullDownRefresh and onValueChanged reset it to 1, and
         // onLoadMore increments it. Mode 1 replaces the adapter contents; mode 2 appends to them.
         DoctorListRequest request = new DoctorListRequest(this);
@@ -375,13 +375,13 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
     @Override
     public void onPullDownRefresh() {
         pageIndex = 1;
-        loadDoctorsd(1);
+        loadDoctors(1);
     }
 
     @Override
     public void onLoadMore() {
         pageIndex++;
-        loadDoctorsd(2);
+        loadDoctors(2);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
             onSortSelected(positionInGroup);
         }
         showNetworkError();
-        loadDoctorsd(1);
+        loadDoctors(1);
     }
 
     /**
