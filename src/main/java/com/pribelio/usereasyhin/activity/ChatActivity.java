@@ -338,7 +338,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         inputEdit.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Touching the input closes the bottom panel. Returning false lets the EditText
                 // still take focus and handle the touch.
                 hideBottomPanel();
@@ -593,7 +593,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
@@ -623,7 +623,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override

@@ -983,7 +983,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 

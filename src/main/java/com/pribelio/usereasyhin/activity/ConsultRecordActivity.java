@@ -201,8 +201,8 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 			// RESULT_OK carries sheet_id and suggest_state for one row. Result 1074 closes this
 			// screen as well.
 			long sheetId = data.getLongExtra("sheet_id", 0l);
-			int suggestId = data.getIntExtra("suggest_state", 0);
-			adapter.updateSuggestState(refreshListView.getListView(), sheetId, suggestId);
+			int suggestState = data.getIntExtra("suggest_state", 0);
+			adapter.updateSuggestState(refreshListView.getListView(), sheetId, suggestState);
 		}else if(resultCode == 1074){
 			finish();
 		}

@@ -389,7 +389,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
     private RatingBar.OnRatingBarChangeListener ratingChangeListener = new RatingBar
             .OnRatingBarChangeListener(){
         @Override
-        public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             // Labels are rebuilt only for a new evaluation. Each nonzero change replaces the list,
             // so earlier selections are discarded. For example, 2 → 4 stars swaps to the 4-star
             // set, all unchecked.

@@ -76,12 +76,12 @@ public class DoctorTelEvaluateActivity extends BaseActivity implements Request.F
      */
     private RatingBar.OnRatingBarChangeListener ratingListener = new RatingBar.OnRatingBarChangeListener() {
         @Override
-        public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             // setRating() in showEvaluated also reaches this listener; the guard keeps the saved
             // labels from being replaced by the stock set for that rating.
             if (star == -1) {// 未评价时才更新标签
-                if (v > 0) {
-                    labels = labelsForRating(v);
+                if (rating > 0) {
+                    labels = labelsForRating(rating);
                     fillLabels(false);
                     labelPanel.setVisibility(View.VISIBLE);
                     evaluateTips.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class DoctorTelEvaluateActivity extends BaseActivity implements Request.F
                     labelPanel.setVisibility(View.GONE);
                 }
             }
-            String ratingText = ratingText(v);
+            String ratingText = ratingText(rating);
             ratingDesc.setText(ratingText);
         }
     };

@@ -665,13 +665,13 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
         healthRightButton.setVisibility(View.VISIBLE);
     }
 
-    private void setupCountdown(long startTime, long endTimeCount, long warnTime, long inter) {
+    private void setupCountdown(long startTime, long endTimeCount, long warnTime, long interval) {
         // The max is the start value and the progress is the remaining time, so the bar starts
         // partly filled.
         countdownView.setMax(startTime);
         countdownView.setProgress(endTimeCount);
         countdownView.setWarningTime(warnTime);
-        countdownView.setInterval(inter);
+        countdownView.setInterval(interval);
         countdownView.start();
     }
 
