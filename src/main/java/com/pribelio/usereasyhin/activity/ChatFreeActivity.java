@@ -122,7 +122,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     protected Consult consult;
     protected AudioPlayer audioPlayer;
     protected InputMethodManager inputMethodManager;
-    protected String userToken2;
+    protected String loginUserId;
     protected Fragment currentFragment;
     protected EmotionFragment emotionFragment;
     protected ChatMediaFragment chatMediaFragment;
@@ -172,7 +172,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
 
     @Override
     public BasePresenter createPresenter() {
-        return createPresenter2();
+        return createConsultPresenter();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     protected void initData() {
         BasePribeLioApp application = (BasePribeLioApp) getApplication();
         userId = application.getUserUin();
-        userToken2 = application.getLoginUserId();
+        loginUserId = application.getLoginUserId();
         consultTextHelper = new CopyWindow(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         readIntentExtras();
@@ -1073,7 +1073,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     /**
      * chatPresenter is assigned only here, through createPresenter.
      */
-    public ConsultPresenter createPresenter2() {
+    public ConsultPresenter createConsultPresenter() {
         chatPresenter = new ConsultPresenter(this);
         return chatPresenter;
     }
