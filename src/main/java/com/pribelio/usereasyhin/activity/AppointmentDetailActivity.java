@@ -86,9 +86,9 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
 
     //时间标签
     private List<AppointTimeTag> allTimeTags;
-    private List<AppointTimeTag> morningTimeTags;
-    private List<AppointTimeTag> noonTimeTags;
-    private List<AppointTimeTag> eveningTimeTags;
+    private List<AppointTimeTag> todayTimeTags;
+    private List<AppointTimeTag> tomorrowTimeTags;
+    private List<AppointTimeTag> dayAfterTomorrowTimeTags;
     private List<AppointTimeTag> appointTimeTags;
 
     private RecyclerView dateList;//时间列表
@@ -214,20 +214,21 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
      * 将时间按三天分类
      */
     private void splitTimeTags(AppointTime times) {
-        // morningTimeTags, noonTimeTags and eveningTimeTags hold the tags of the first, second and
-        // third date from getDates. Tabs, icons and recommendations all index them in that order.
+        // todayTimeTags, tomorrowTimeTags and dayAfterTomorrowTimeTags hold the tags of the first,
+        // second and third date from formatDateVariants. Tabs, icons and recommendations all index
+        // them in that order.
         String[] dates = AppointTimeUtils.formatDateVariants(times.getCurrentTime());
-        morningTimeTags = AppointTimeUtils.buildTimeTags(20, dates[0],times);
-        noonTimeTags = AppointTimeUtils.buildTimeTags(20, dates[1],times);
-        eveningTimeTags = AppointTimeUtils.buildTimeTags(20, dates[2],times);
+        todayTimeTags = AppointTimeUtils.buildTimeTags(20, dates[0],times);
+        tomorrowTimeTags = AppointTimeUtils.buildTimeTags(20, dates[1],times);
+        dayAfterTomorrowTimeTags = AppointTimeUtils.buildTimeTags(20, dates[2],times);
     }
 
     private void fillTimeTagLists() {
         allTimeTags = new ArrayList<>();
         timeIndexes = new ArrayList<>();
-        collectTags(morningTimeTags,allTimeTags);
-        collectTags(noonTimeTags,allTimeTags);
-        collectTags(eveningTimeTags,allTimeTags);
+        collectTags(todayTimeTags,allTimeTags);
+        collectTags(tomorrowTimeTags,allTimeTags);
+        collectTags(dayAfterTomorrowTimeTags,allTimeTags);
         updateTimeEmptyState(allTimeTags.size());
         fillTimeButtons(allTimeTags);
     }
@@ -467,13 +468,13 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
     private void switchDateTab(int dateType) {
         switch (dateType){
             case 0:
-                AppointTimeUtils.copyTags(appointTimeTags,morningTimeTags);
+                AppointTimeUtils.copyTags(appointTimeTags,todayTimeTags);
                 break;
             case 1:
-                AppointTimeUtils.copyTags(appointTimeTags,noonTimeTags);
+                AppointTimeUtils.copyTags(appointTimeTags,tomorrowTimeTags);
                 break;
             case 2:
-                AppointTimeUtils.copyTags(appointTimeTags,eveningTimeTags);
+                AppointTimeUtils.copyTags(appointTimeTags,dayAfterTomorrowTimeTags);
                 break;
         }
         AppointTimeUtils.updateSelection(selectedStartMills,appointTimeTags);
@@ -564,7 +565,7 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
     private void setupDateList() {
         dateList.setLayoutManager(new GridLayoutManager(this,4));
         appointTimeTags = new ArrayList<>();
-        AppointTimeUtils.copyTags(appointTimeTags,morningTimeTags);
+        AppointTimeUtils.copyTags(appointTimeTags,todayTimeTags);
         // The first day's tags are marked from the committed time, so reopening the dialog starts
         // from the last confirmed pick.
         AppointTimeUtils.updateSelection(chosenStartMills,appointTimeTags);
@@ -585,13 +586,13 @@ public class AppointmentDetailActivity extends VolleyActivity implements DialogI
     private void setDateIconState(int dateType, TextView iconText) {
         switch (dateType){
             case 0:
-                setDateIconStyle(morningTimeTags, iconText);
+                setDateIconStyle(todayTimeTags, iconText);
                 break;
             case 1:
-                setDateIconStyle(noonTimeTags, iconText);
+                setDateIconStyle(tomorrowTimeTags, iconText);
                 break;
             case 2:
-                setDateIconStyle(eveningTimeTags, iconText);
+                setDateIconStyle(dayAfterTomorrowTimeTags, iconText);
                 break;
         }
     }
