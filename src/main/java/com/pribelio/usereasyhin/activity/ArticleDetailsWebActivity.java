@@ -158,14 +158,14 @@ public class ArticleDetailsWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void initTitleBar(ImageView bottomLine, TextView titleText, Button titleLeftBtn, ImageView atnRight) {
-        super.initTitleBar(bottomLine, titleText, titleLeftBtn, atnRight);
+    protected void initTitleBar(ImageView backImg, TextView titleText, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(backImg, titleText, rightButton, rightIcon);
 
-        bottomLine.setVisibility(View.VISIBLE);
+        backImg.setVisibility(View.VISIBLE);
 
         titleText.setText("详情");
 
-        atnRight.setImageResource(R.drawable.icon_article_share);
+        rightIcon.setImageResource(R.drawable.icon_article_share);
     }
 
 
@@ -226,25 +226,25 @@ public class ArticleDetailsWebActivity extends BaseWebViewActivity {
      * matches the entry "42".
      */
     private boolean isArticlePraised() {
-        boolean isContainer = false;
+        boolean found = false;
         if (praiseList == null) {
             praiseList = SharePreferenceUtil.getStringSet(this, "praise_list");
         }
-        Object[] mList = praiseList.toArray();
-        for (Object object : mList) {
+        Object[] praisedIds = praiseList.toArray();
+        for (Object object : praisedIds) {
             if (object.equals(String.valueOf(articleId))) {
-                isContainer = true;
+                found = true;
                 break;
             }
         }
-        return isContainer;
+        return found;
     }
 
     /**
-     * cmd is the new praised state. The response is only logged.
+     * praise is the new praised state. The response is only logged.
      */
-    private void submitPraise(boolean cmd) {
-        PraiseEssayRequest request = new PraiseEssayRequest(this, cmd);
+    private void submitPraise(boolean praise) {
+        PraiseEssayRequest request = new PraiseEssayRequest(this, praise);
         request.setEssayId(articleId);
         LogUtils.d("mId-->" + articleId);
         request.setKnowledgeArticleType(1);

@@ -93,9 +93,9 @@ public class AskQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitleBar(ImageView bottomLine, TextView titleText, Button titleLeftBtn, ImageView atnRight) {
-        super.initTitleBar(bottomLine, titleText, titleLeftBtn, atnRight);
-        bottomLine.setVisibility(View.VISIBLE);
+    protected void initTitleBar(ImageView backImg, TextView titleText, Button rightButton, ImageView rightIcon) {
+        super.initTitleBar(backImg, titleText, rightButton, rightIcon);
+        backImg.setVisibility(View.VISIBLE);
         titleText.setText("追问");
     }
 
