@@ -202,10 +202,10 @@ public class AskQuestionActivity extends BaseActivity {
         View removeView = imageView.findViewById(R.id.btn_remove);
         removeView.setOnClickListener(this);
         if(EHUtils.isNotEmpty(path)){
-            RoundedImageView imageView1 = (RoundedImageView) imageView.findViewById(R.id.image);
-            imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView1.setCornerRadius(5f);
-            ImageLoader.loadAdImage(imageView1, path);
+            RoundedImageView thumbView = (RoundedImageView) imageView.findViewById(R.id.image);
+            thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            thumbView.setCornerRadius(5f);
+            ImageLoader.loadAdImage(thumbView, path);
         }else{
             removeView.setVisibility(View.GONE);
         }
@@ -235,9 +235,9 @@ public class AskQuestionActivity extends BaseActivity {
         UploadClient uploadClient =  UploadClient.getUploadInstance(this);
         showLoading("正在发送");
         for (int i = 0; i < imagePaths.size(); i++){
-            String url = imagePaths.get(i);
+            String imagePath = imagePaths.get(i);
             UploadClient.UploadTask uploadTask = new UploadClient.UploadTask();
-            uploadTask.setFilePath(new File(url));
+            uploadTask.setFilePath(new File(imagePath));
             uploadTask.setUin(app.getUserUin());
             uploadTask.setFileType(2);
             uploadTask.setUploadCallBack(new UploadClient.UploadCallBack() {

@@ -80,31 +80,31 @@ public class BabyHisDataActivity extends BabyInfoBaseActivity {
 			if(EHApp.bindedAccounts.size()>=5){
 				for (int i = 0; i < 5; i++) {
 					BabyHis baby = new BabyHis();
-					BindedAccountEntity temp = EHApp.bindedAccounts.get(i);
-					baby.baby_name = temp.getUserName();
-					baby.clinic_baby_name = temp.getUserName();
+					BindedAccountEntity account = EHApp.bindedAccounts.get(i);
+					baby.baby_name = account.getUserName();
+					baby.clinic_baby_name = account.getUserName();
 					// "男" maps to 1 and any other value, null included, maps to 2. Calling equals
 					// on the literal keeps a null sex from throwing.
-					if ("男".equals(temp.getSex())) {
+					if ("男".equals(account.getSex())) {
 						baby.baby_gender = 1;
 					} else {
 						baby.baby_gender = 2;
 					}
-					String baby_birth = StringUtils.firstToken(temp.getBirthday());
+					String baby_birth = StringUtils.firstToken(account.getBirthday());
 					baby.baby_birth = baby_birth;
 					// Status 0 becomes allergy_state 2 with an empty description, which loadData
 					// shows as no allergy history. Any other status becomes 1 and keeps the
 					// content.
-					if (temp.getAllergy_status() == 0) {
+					if (account.getAllergy_status() == 0) {
 						baby.allergy_state = 2;
 						baby.allergy_desc = "";
 					} else {
 						baby.allergy_state = 1;
-						baby.allergy_desc = temp.getAllergy_content();
+						baby.allergy_desc = account.getAllergy_content();
 					}
 					// The patient id is the key dao.update uses to find this row when the nickname
 					// is saved.
-					baby.clinic_baby_id_list = temp.getPatientId();
+					baby.clinic_baby_id_list = account.getPatientId();
 					// The insert runs inside the log argument, so removing this log line also
 					// drops the insert.
 					LogUtils.debug("dev", "插入数据:"+dao.insert(baby)+"-----插入数据:"+dao.query().size());
@@ -112,24 +112,24 @@ public class BabyHisDataActivity extends BabyInfoBaseActivity {
 			}else{
 				for (int i = 0; i < EHApp.bindedAccounts.size(); i++) {
 					BabyHis baby = new BabyHis();
-					BindedAccountEntity temp = EHApp.bindedAccounts.get(i);
-					baby.baby_name = temp.getUserName();
-					baby.clinic_baby_name = temp.getUserName();
-					if ("男".equals(temp.getSex())) {
+					BindedAccountEntity account = EHApp.bindedAccounts.get(i);
+					baby.baby_name = account.getUserName();
+					baby.clinic_baby_name = account.getUserName();
+					if ("男".equals(account.getSex())) {
 						baby.baby_gender = 1;
 					} else {
 						baby.baby_gender = 2;
 					}
-					String baby_birth = StringUtils.firstToken(temp.getBirthday());
+					String baby_birth = StringUtils.firstToken(account.getBirthday());
 					baby.baby_birth = baby_birth;
-					if (temp.getAllergy_status() == 0) {
+					if (account.getAllergy_status() == 0) {
 						baby.allergy_state = 2;
 						baby.allergy_desc = "";
 					} else {
 						baby.allergy_state = 1;
-						baby.allergy_desc = temp.getAllergy_content();
+						baby.allergy_desc = account.getAllergy_content();
 					}
-					baby.clinic_baby_id_list = temp.getPatientId();
+					baby.clinic_baby_id_list = account.getPatientId();
 					LogUtils.debug("dev", "插入数据:"+dao.insert(baby)+"-----插入数据:"+dao.query().size());
 				}
 			}
@@ -293,10 +293,10 @@ public class BabyHisDataActivity extends BabyInfoBaseActivity {
 	@Override
 	protected void onDestroy() {
 
-		ActivityManager amger = ActivityManager.getInstance();
+		ActivityManager activityManager = ActivityManager.getInstance();
 		// When neither the home page nor the login page is in the activity stack, the login page
 		// is opened as this page closes.
-		if(!amger.hasActivity(HomePageActivity.class)&& !amger.hasActivity(LoginActivity.class)){
+		if(!activityManager.hasActivity(HomePageActivity.class)&& !activityManager.hasActivity(LoginActivity.class)){
 			Intent intent = new Intent(BabyHisDataActivity.this,LoginActivity.class);
 			startActivity(intent);
 		}

@@ -126,9 +126,9 @@ public class BabyHisDataSeconedActivity extends BabyInfoBaseActivity {
                 goToPreviousActivity(BabyHisDataActivity.class);
                 break;
             case R.id.title_right_tv://保存
-                String s = nickEdit.getText().toString();
+                String nickname = nickEdit.getText().toString();
                 // An empty nickname blocks both moving on and saving.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(nickname)) {
                     ToastUtils.showToast("宝宝昵称不能为空");
                     break;
                 }

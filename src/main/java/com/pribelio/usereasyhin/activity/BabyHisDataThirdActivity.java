@@ -125,9 +125,9 @@ public class BabyHisDataThirdActivity extends BabyInfoBaseActivity {
                 goToPreviousActivity(BabyHisDataSeconedActivity.class);
                 break;
             case R.id.title_right_tv://保存
-                String s = nickEdit.getText().toString();
+                String nickname = nickEdit.getText().toString();
                 // An empty nickname stops both navigation and upload.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(nickname)) {
                     ToastUtils.showToast("宝宝昵称不能为空");
                     break;
                 }
