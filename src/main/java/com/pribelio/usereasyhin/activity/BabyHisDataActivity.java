@@ -90,8 +90,7 @@ public class BabyHisDataActivity extends BabyInfoBaseActivity {
 					} else {
 						baby.baby_gender = 2;
 					}
-					String baby_birth = StringUtils.firstToken(account.getBirthday());
-					baby.baby_birth = baby_birth;
+					baby.baby_birth = StringUtils.firstToken(account.getBirthday());
 					// Status 0 becomes allergy_state 2 with an empty description, which loadData
 					// shows as no allergy history. Any other status becomes 1 and keeps the
 					// content.
@@ -120,8 +119,7 @@ public class BabyHisDataActivity extends BabyInfoBaseActivity {
 					} else {
 						baby.baby_gender = 2;
 					}
-					String baby_birth = StringUtils.firstToken(account.getBirthday());
-					baby.baby_birth = baby_birth;
+					baby.baby_birth = StringUtils.firstToken(account.getBirthday());
 					if (account.getAllergy_status() == 0) {
 						baby.allergy_state = 2;
 						baby.allergy_desc = "";
