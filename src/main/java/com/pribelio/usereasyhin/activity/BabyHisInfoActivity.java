@@ -84,16 +84,16 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
      * NullPointerException.
      */
     private void loadBabies () {
-        List<BindedAccountEntity> bendBabies = (List<BindedAccountEntity>) getIntent().getSerializableExtra("babyList");
+        List<BindedAccountEntity> boundAccounts = (List<BindedAccountEntity>) getIntent().getSerializableExtra("babyList");
         babies.clear();
         // At most the first 5 accounts are kept. For example, 7 bound accounts give 5 entries and
         // 3 give 3. Both branches apply the same field mapping, so change them together.
-        if (bendBabies.size() >= 5)
+        if (boundAccounts.size() >= 5)
         {
             for (int i = 0; i < 5; i ++)
             {
                 BabyHis baby = new BabyHis();
-                BindedAccountEntity bindedAccount = bendBabies.get(i);
+                BindedAccountEntity bindedAccount = boundAccounts.get(i);
                 baby.baby_name = bindedAccount.getUserName();
                 baby.clinic_baby_name = bindedAccount.getUserName();
                 // Only the exact string "男" gives gender 1; any other value, including null, gives
@@ -121,10 +121,10 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
             }
         }else
         {
-            for (int i = 0; i < bendBabies.size(); i ++)
+            for (int i = 0; i < boundAccounts.size(); i ++)
             {
                 BabyHis baby = new BabyHis();
-                BindedAccountEntity bindedAccount = bendBabies.get(i);
+                BindedAccountEntity bindedAccount = boundAccounts.get(i);
                 baby.baby_name = bindedAccount.getUserName();
                 baby.clinic_baby_name = bindedAccount.getUserName();
                 if ("男".equals(bindedAccount.getSex())) {
