@@ -176,8 +176,7 @@ public class BabyHisInfoActivity extends BabyInfoBaseActivity
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String josn = GsonConverter.toJson(babies,false);
-                submitBabyHistory(josn);
+                submitBabyHistory(GsonConverter.toJson(babies,false));
             }
         });
         return view;
