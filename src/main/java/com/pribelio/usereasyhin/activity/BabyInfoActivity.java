@@ -499,7 +499,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     /**
      * 切换编辑模式
      */
-    private void toggleEditMode(boolean needUpload) {
+    private void toggleEditMode(boolean cancelEdit) {
         // onLeftClick passes true and onRightClick passes false. Leaving edit mode needs the
         // network and a non-empty name. The right-button path also needs non-empty allergy text
         // when the allergy state is 1. Entering edit mode checks neither.
@@ -512,17 +512,17 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                 if (TextUtils.isEmpty(name)) {
                     ToastUtils.showToast("宝宝昵称不能为空");
                     return;
-                } else if (editingBaby.getAllergyState() == 1 && TextUtils.isEmpty(allergyEdit.getText().toString()) && !needUpload) {
+                } else if (editingBaby.getAllergyState() == 1 && TextUtils.isEmpty(allergyEdit.getText().toString()) && !cancelEdit) {
                     ToastUtils.showToast("过敏史不能为空");
                     return;
                 }
                 editingBaby.setName(name);
                 editingBaby.setBirthday(formatBirthday(birthdayText.getText().toString(), false));
                 editingBaby.setAllergy(editingBaby.getAllergyState() == 1 ? allergyEdit.getText().toString() : "");
-                // updateBaby runs only on the right-button path, where needUpload is false. A false
-                // result, such as a future birthday, keeps the page in edit mode. With needUpload
+                // updateBaby runs only on the right-button path, where cancelEdit is false. A false
+                // result, such as a future birthday, keeps the page in edit mode. With cancelEdit
                 // true, nothing is sent here.
-                if (!needUpload && !updateBaby(editingBaby)) {
+                if (!cancelEdit && !updateBaby(editingBaby)) {
                     return;
                 }
                 nameText.setText(name);
@@ -537,7 +537,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
 
                 nameText.setVisibility(View.VISIBLE);
                 nameEdit.setVisibility(View.GONE);
-                setBottomButtonsVisible(true);
+                setTitleLeftIconVisible(true);
                 updateAllergyView(false);
 
                 genderLayout.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
                 birthdayText.setCompoundDrawables(null, null, null, null);
                 allergyText.setCompoundDrawables(null, null, null, null);
                 relatedPatientText.setCompoundDrawables(null, null, null, null);
-                if (needUpload) {
+                if (cancelEdit) {
                     adjustPhotoLayoutHeight();
                     babyAdapter.toggleEditMode();
                     showBaby(babyAdapter.getItem(babyAdapter.getSelectedIndex()));
@@ -578,7 +578,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
             nameEdit.setVisibility(View.VISIBLE);
             nameEdit.requestFocus();
             nameEdit.setSelection(nameEdit.getText().length());
-            setBottomButtonsVisible(false);
+            setTitleLeftIconVisible(false);
             updateAllergyView(true);
             genderLayout.setVisibility(View.VISIBLE);
             genderText.setVisibility(View.GONE);
@@ -620,7 +620,7 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
         }
     }
 
-    private void setBottomButtonsVisible(boolean visible) {
+    private void setTitleLeftIconVisible(boolean visible) {
         titleLeftIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         titleLeftButton.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
