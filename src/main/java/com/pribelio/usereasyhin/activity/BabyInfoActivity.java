@@ -911,10 +911,10 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
 
 
     @Override
-    public void onResult(File result, final int index) {
+    public void onResult(File file, final int index) {
         // avatarFile stays set after the upload starts, so isBabyChanged reports a change until
         // edit mode is left through the right button.
-        avatarFile = result;
+        avatarFile = file;
         // The index is captured when the photo is chosen. The upload callback then sets the avatar
         // on that baby even if the selection changes before the upload finishes.
         final int i = babyAdapter.getSelectedIndex();
@@ -989,9 +989,9 @@ public class BabyInfoActivity extends VolleyActivity implements AllergyWindow.Al
     /**
      * 刷新数据回调
      */
-    public void onEventMainThread(Integer from) {
+    public void onEventMainThread(Integer event) {
         // Only 70 is handled. The 11 posted on entering edit mode falls through to default here.
-        switch (from) {
+        switch (event) {
             case 70:
                 babyAdapter.notifyDataSetChanged();
                 Baby baby = BabyManager.getBabyById(babyId);
