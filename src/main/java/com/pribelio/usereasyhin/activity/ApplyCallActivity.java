@@ -465,7 +465,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                 break;
             case R.id.dialogPhoto_camera_tv:
                 photoDialog.dismiss();
-                startGalleryPick();
+                takeCameraPhoto();
                 break;
             case R.id.send_code_btn:
                 // Clearing the code afterwards also hides codeIcon through the codeEdit watcher.

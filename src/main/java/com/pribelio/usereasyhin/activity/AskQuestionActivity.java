@@ -344,7 +344,7 @@ public class AskQuestionActivity extends BaseActivity {
                 break;
             case R.id.dialogPhoto_camera_tv:
                 photoDialog.dismiss();
-                startGalleryPick();
+                takeCameraPhoto();
                 break;
             case R.id.layout_image_container:
                 onImageClick(view);

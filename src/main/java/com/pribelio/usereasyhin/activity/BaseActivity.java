@@ -148,7 +148,7 @@ public class BaseActivity extends PribeLioBaseActivity implements PhotoUtils.Res
     /**
      * Picks with default params, no crop.
      */
-    public void initInflater() {
+    public void pickGalleryImage() {
         PhotoUtils.Params params = new PhotoUtils.Params();
         photoUtils = PhotoUtils.pickImage(BaseActivity.this, params, this);
     }
@@ -156,7 +156,7 @@ public class BaseActivity extends PribeLioBaseActivity implements PhotoUtils.Res
     /**
      * Uses pickImage with cropping to outputX by outputY.
      */
-    public void startCameraCrop(int outputX, int outputY) {
+    public void pickGalleryImageCropped(int outputX, int outputY) {
         PhotoUtils.Params params = new PhotoUtils.Params();
         params.crop = true;
         params.outputX = outputX;
@@ -168,13 +168,13 @@ public class BaseActivity extends PribeLioBaseActivity implements PhotoUtils.Res
     /**
      * Calls captureImage with default params, no crop.
      */
-    public void startGalleryPick() {
+    public void takeCameraPhoto() {
         PhotoUtils.Params params = new PhotoUtils.Params();
         photoUtils = PhotoUtils.captureImage(BaseActivity.this, params, this);
 
     }
 
-    public void startGalleryCrop(int outputX, int outputY) {
+    public void takeCameraPhotoCropped(int outputX, int outputY) {
         PhotoUtils.Params params = new PhotoUtils.Params();
         params.crop = true;
         params.outputX = outputX;

@@ -43,9 +43,9 @@ public class CameraActivity extends BaseActivity{
         if(!isCallbackDone){
             isCallbackDone=true;
             if(isCamera){
-                startGalleryPick();
+                takeCameraPhoto();
             }else {
-                initInflater();
+                pickGalleryImage();
             }
         }
     }

@@ -642,10 +642,10 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 sendText(msg);
             }
         } else if (v.getId() == R.id.chat_media_album_btn) {
-            initInflater();
+            pickGalleryImage();
 
         } else if (v.getId() == R.id.chat_media_takepic_btn) {
-            startGalleryPick();
+            takeCameraPhoto();
         }
 
     }

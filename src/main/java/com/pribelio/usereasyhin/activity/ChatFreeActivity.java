@@ -888,9 +888,9 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                 sendText(message, null);
             }
         } else if (v.getId() == R.id.chat_media_album_btn) {// 跳转到相册
-            initInflater();
+            pickGalleryImage();
         } else if (v.getId() == R.id.chat_media_takepic_btn) {// 拍照
-            startGalleryPick();
+            takeCameraPhoto();
         } else if (v.getId() == R.id.btn_join_health) {
             UrlRouter.openResumePage(this, 7);
         } else if (v.getId() == R.id.btn_health_right) {
@@ -1062,9 +1062,9 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
             @Override
             public void onGranted() {
                 if (permissionRequestCode == 90001) {
-                    startGalleryPick();
+                    takeCameraPhoto();
                 } else if (permissionRequestCode == 90003) {
-                    initInflater();
+                    pickGalleryImage();
                 }
             }
         });

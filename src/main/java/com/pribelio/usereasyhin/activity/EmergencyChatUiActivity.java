@@ -697,10 +697,10 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
                 EmergencyEvaluateActivity.start(this, conversation);
                 break;
             case R.id.chat_media_album_btn:// 选择相册照片
-                initInflater();
+                pickGalleryImage();
                 break;
             case R.id.chat_media_takepic_btn:// 拍照
-                startGalleryPick();
+                takeCameraPhoto();
                 break;
             case R.id.btn_join_health:
                 UrlRouter.openResumePage(this, 7);

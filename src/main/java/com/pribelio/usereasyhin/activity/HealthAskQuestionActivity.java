@@ -271,7 +271,7 @@ public class HealthAskQuestionActivity extends BaseActivity {
                 break;
             case R.id.dialogPhoto_camera_tv:
                 photoDialog.dismiss();
-                startGalleryPick();
+                takeCameraPhoto();
                 break;
             case R.id.layout_image_container:
                 onImageClick(v);

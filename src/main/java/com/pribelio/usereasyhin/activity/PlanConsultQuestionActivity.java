@@ -280,7 +280,7 @@ public class PlanConsultQuestionActivity extends BaseActivity {
                     break;
                 case R.id.dialogPhoto_camera_tv://使用相机
                     photoDialog.dismiss();
-                    startGalleryPick();
+                    takeCameraPhoto();
                     break;
                 case R.id.layout_image_container:
                     onImageClick(v);

@@ -490,7 +490,7 @@ public class QuestionActivity extends BaseActivity implements Request.FailRespon
                 break;
             case R.id.dialogPhoto_camera_tv:
                 photoDialog.dismiss();
-                startGalleryPick();
+                takeCameraPhoto();
                 break;
             default:
                 break;

@@ -403,7 +403,7 @@ public class TelAddDiseaseActivity extends BaseActivity {
                 break;
             case R.id.dialogPhoto_camera_tv:
                 photoDialog.dismiss();
-                startGalleryPick();
+                takeCameraPhoto();
                 break;
         }
     }

@@ -233,7 +233,7 @@ public class ConsultStep2Fragment extends UserBaseFragment {
                 break;
             case R.id.dialogPhoto_camera_tv:
                 photoDialog.dismiss();
-                consultActivity.startGalleryPick();
+                consultActivity.takeCameraPhoto();
                 break;
 
             case R.id.layout_image_container:

@@ -727,7 +727,7 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
             return;
         }
 
-        startGalleryPick();
+        takeCameraPhoto();
     }
 
     @Override
@@ -1224,9 +1224,9 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
             @Override
             public void onGranted() {
                 if (requestCode == 90001) {
-                    startGalleryPick();
+                    takeCameraPhoto();
                 } else if (requestCode == 90003) {
-                    BaseHXChatActivity.this.initInflater();
+                    BaseHXChatActivity.this.pickGalleryImage();
                 }
             }
         });

@@ -43,16 +43,16 @@ public class SelectPhotoDialog extends BottomDialog2 {
         switch (v.getId()) {
             case R.id.dialogPhoto_select:
                 if (cropEnabled) {
-                    activity.startCameraCrop(outputWidth, outputHeight);
+                    activity.pickGalleryImageCropped(outputWidth, outputHeight);
                 } else {
-                    activity.initInflater();
+                    activity.pickGalleryImage();
                 }
                 break;
             case R.id.dialogPhoto_take:
                 if (cropEnabled) {
-                    activity.startGalleryCrop(outputWidth, outputHeight);
+                    activity.takeCameraPhotoCropped(outputWidth, outputHeight);
                 } else {
-                    activity.startGalleryPick();
+                    activity.takeCameraPhoto();
                 }
                 break;
         }
