@@ -221,7 +221,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
         }
     }
 
-    protected int progressState;
+    protected int shareState;
 
     protected void onPageStart(WebView view, String url, Bitmap favicon) {
         if (!firstPageLoaded) {
@@ -641,9 +641,9 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
         EventBus.getDefault().post(43);
     }
 
-    private void fetchDoctorInfo(final String jsonStr) {
+    private void fetchDoctorInfo(final String doctorId) {
         Map<String, String> map = new HashMap<>();
-        map.put("doc_id", String.valueOf(jsonStr));
+        map.put("doc_id", String.valueOf(doctorId));
         map.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
         map.put("app_version", Tools.getAppVersionABC(this));
         String requestUrl = ApiUrls.doctorInfoUrl + "?" + HttpUtils.joinParams(map);
@@ -658,7 +658,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
                     };
                     DoctorInfo docInfo = JsonUtils.fromJson(docObj.toString(), tt.getType());
                     if (docInfo != null) {
-                        docInfo.setDoctorId(jsonStr);
+                        docInfo.setDoctorId(doctorId);
                         if (docInfo.getPhoneState().equals("1") && docInfo.getBusyState() == 0) {
                             SharePreferenceUtil.putInt(BaseWebViewActivity.this, "key_from_doctor", 3);
                             ApplyCallActivity.start(BaseWebViewActivity.this, docInfo, 0);
@@ -681,10 +681,10 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     }
 
     private void openFileChooser() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType((fileChooserType == 1 ? "image" : "*") + "/*");
-        startActivityForResult(Intent.createChooser(i, "File Browser"), 113);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType((fileChooserType == 1 ? "image" : "*") + "/*");
+        startActivityForResult(Intent.createChooser(intent, "File Browser"), 113);
     }
 
     @Override
@@ -812,12 +812,12 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
 
     @Override
     public void setShareState2(int state) {
-        if (state != progressState) {
-            progressState = state;
+        if (state != shareState) {
+            shareState = state;
             ThreadUtils.runOnUiHandler(new Runnable() {
                 @Override
                 public void run() {
-                    if (progressState == 0) {
+                    if (shareState == 0) {
                         titleRightIcon.setVisibility(View.GONE);
                     } else {
                         titleRightIcon.setVisibility(View.VISIBLE);

@@ -105,11 +105,11 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
             departmentName = savedInstanceState.getString("departmentName");
             myDoctors = savedInstanceState.getParcelableArrayList("myDoctors");
         } else {
-            Intent i = getIntent();
-            consultType = i.getIntExtra("consultType", 0);
-            departmentId = i.getIntExtra("departmentId", 0);
-            departmentName = i.getStringExtra("departmentName");
-            myDoctors = i.getParcelableArrayListExtra("myDoctors");
+            Intent intent = getIntent();
+            consultType = intent.getIntExtra("consultType", 0);
+            departmentId = intent.getIntExtra("departmentId", 0);
+            departmentName = intent.getStringExtra("departmentName");
+            myDoctors = intent.getParcelableArrayListExtra("myDoctors");
         }
         setTitleText(departmentName);
         initViews();
