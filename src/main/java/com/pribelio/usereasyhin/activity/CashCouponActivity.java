@@ -206,19 +206,19 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
     /**
      * 加载现金券列表
      */
-    private void loadCoupons(final int protocolType) {
+    private void loadCoupons(final int loadType) {
         // The page value is read when the request is built, so callers must set page before
         // calling this.
         CashCouponListRequest request = new CashCouponListRequest(1, 1, page);
-        request.registerListener(protocolType, new Request.SuccessResponseListener<List<CashCoupon>>() {
+        request.registerListener(loadType, new Request.SuccessResponseListener<List<CashCoupon>>() {
             @Override
             public void onSuccess(int type, List<CashCoupon> data) {
                 handleCouponList(type, data);
             }
 
             public void handleCouponList(int type, List<CashCoupon> data) {
-                // This uses the captured protocolType, not the type argument from the callback.
-                if (protocolType == 1) {
+                // This uses the captured loadType, not the type argument from the callback.
+                if (loadType == 1) {
                     // 首次加载或下拉刷新
                     pullRefreshList.refreshComplete();
                     if (data.isEmpty()) {
@@ -239,7 +239,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
                     // The list is replaced even when the data is empty, so a refresh never keeps
                     // old coupons.
                     couponAdapter.replaceItems(data,true);
-                } else if (protocolType == 2) {
+                } else if (loadType == 2) {
                     // 加载更多
                     pullRefreshList.loadMoreComplete();
                     if (data.isEmpty()) {
@@ -257,7 +257,7 @@ public class CashCouponActivity extends BaseActivity implements PullToRefreshLis
                 // The list view is null-checked before use in case this callback arrives unusually
                 // late.
                 if (pullRefreshList != null) {
-                    if (protocolType == 1) {
+                    if (loadType == 1) {
                         page = pageBeforeRefresh;
                         pullRefreshList.refreshComplete();
                     } else {

@@ -37,8 +37,8 @@ public class CashCouponRuleActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void initTitleBar(ImageView leftImg, TextView titleView, Button rightView, ImageView titleLeftImg2) {
-        super.initTitleBar(leftImg, titleView, rightView,titleLeftImg2);
+    protected void initTitleBar(ImageView leftImg, TextView titleView, Button rightView, ImageView rightIcon) {
+        super.initTitleBar(leftImg, titleView, rightView,rightIcon);
         // Shows the back button and replaces any title the base bar set.
         leftImg.setVisibility(View.VISIBLE);
         titleView.setText("使用规则");

@@ -19,11 +19,11 @@ import java.util.Map;
  *@Desc 诊所详情页
  */
 public class ClinicDetailsActivity extends BaseWebViewActivity {
-    private String clinicInfo = "";
+    private String clinicUrl = "";
     private Map<String,String> titlesByUrl = new HashMap<>();
-    public static void start(Activity activity, String clinicInfo) {
+    public static void start(Activity activity, String clinicUrl) {
         Intent intent = new Intent(activity, ClinicDetailsActivity.class);
-        intent.putExtra("clinic_info",clinicInfo);
+        intent.putExtra("clinic_info",clinicUrl);
         activity.startActivity(intent);
     }
 
@@ -35,13 +35,13 @@ public class ClinicDetailsActivity extends BaseWebViewActivity {
         // On recreation the URL comes from the saved state; on first launch it comes from the
         // intent. The key "clinic_info" must match both start and onSaveInstanceState.
         if (savedInstanceState == null) {
-            clinicInfo = getIntent().getStringExtra("clinic_info");
+            clinicUrl = getIntent().getStringExtra("clinic_info");
         } else {
-            clinicInfo = savedInstanceState.getString("clinic_info");
+            clinicUrl = savedInstanceState.getString("clinic_info");
         }
         webView = (WebView) findViewById(R.id.webview);
-        // clinicInfo is loaded directly as the page URL.
-        loadPage(clinicInfo);
+        // clinicUrl is loaded directly as the page URL.
+        loadPage(clinicUrl);
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -58,12 +58,12 @@ public class ClinicDetailsActivity extends BaseWebViewActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("clinic_info",clinicInfo);
+        outState.putString("clinic_info",clinicUrl);
     }
 
     @Override
-    protected void initTitleBar(ImageView leftImg, TextView titleView, Button rightView, ImageView titleLeftImg2) {
-        super.initTitleBar(leftImg, titleView, rightView,titleLeftImg2);
+    protected void initTitleBar(ImageView leftImg, TextView titleView, Button rightView, ImageView rightIcon) {
+        super.initTitleBar(leftImg, titleView, rightView,rightIcon);
         leftImg.setVisibility(View.VISIBLE);
         titleView.setText("详情");
     }
