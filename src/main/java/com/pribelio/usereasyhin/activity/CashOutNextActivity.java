@@ -131,8 +131,8 @@ public class CashOutNextActivity extends BaseActivity implements Request.FailRes
      * The warning covers only the phone. Name validity affects only the button.
      */
     private void updateSubmitState() {
-        boolean phoneNumber = isPhoneValid();
-        if (!phoneNumber) {
+        boolean phoneValid = isPhoneValid();
+        if (!phoneValid) {
             // 手机号码错误
             warnText.setText("手机号码格式错误");
             warnText.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class CashOutNextActivity extends BaseActivity implements Request.FailRes
         }
         // Submit is allowed only when both the name and the phone pass.
         canSubmit = StringUtils.isValidName(nameInput.getText().toString())
-                && phoneNumber;
+                && phoneValid;
         submitButton.setEnabled(canSubmit);
     }
 

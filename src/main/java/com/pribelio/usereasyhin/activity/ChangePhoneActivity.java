@@ -235,8 +235,8 @@ public class ChangePhoneActivity extends BaseActivity{
         // unchanged.
         if (requestCode == 11 && data != null) {
             // If the extra is missing the label becomes "+0".
-            int skip = data.getIntExtra("area_code", 0);
-            areaCodeTextView.setText("+" + skip);
+            int areaCode = data.getIntExtra("area_code", 0);
+            areaCodeTextView.setText("+" + areaCode);
 
             // Changing the area code changes the validation rules, so submit is re-evaluated
             // without waiting for a text change.
@@ -251,11 +251,11 @@ public class ChangePhoneActivity extends BaseActivity{
         if(TextUtils.isEmpty(phoneEditText.getText().toString())){
             ToastUtils.showToast( "手机号不能为空");
         }else{
-            String skip = StringUtils.dropFirstChar(areaCodeTextView.getText().toString().trim());
+            String areaCode = StringUtils.dropFirstChar(areaCodeTextView.getText().toString().trim());
             showLoading();
             MsgVerifyRequest request = new MsgVerifyRequest(this);
             request.setUserName(phoneEditText.getText().toString().trim());
-            request.setAreaCode(skip);
+            request.setAreaCode(areaCode);
             // VERIFY_TYPE (2) is sent as the code type for this phone-change flow.
             request.setType(VERIFY_TYPE);
             request.registerListener(0, new Request.SuccessResponseListener() {
