@@ -223,16 +223,16 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 }
             } else {
                 if (new File(file).exists()) {
-                    String sec = message.getVoiceDuration();
-                    long sec_ = 0;
-                    if (sec != null) {
+                    String durationText = message.getVoiceDuration();
+                    long durationMillis = 0;
+                    if (durationText != null) {
                         // The stored length is seconds with quote marks, e.g. 5" becomes "5" and
                         // then 5 * 1000 = 5000 ms. After the quotes are stripped it must be plain
                         // digits, or Integer.valueOf throws.
-                        sec_ = Integer.valueOf((sec.replace("\"", ""))) * 1000;
+                        durationMillis = Integer.valueOf((durationText.replace("\"", ""))) * 1000;
                     }
                     ConsultMessageHelper.sendVoiceMessage(this, consult.getConsultId(), file,
-                            consult.getDoctorId(), sec_, msgId);
+                            consult.getDoctorId(), durationMillis, msgId);
 
                 }
             }
@@ -410,12 +410,12 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     /**
-     * msgTimeL is passed to the upload task so onUploadResult can find the same row.
+     * localMsgId is passed to the upload task so onUploadResult can find the same row.
      */
-    private void sendVoice(String voicePath, long msgTimeL) {
+    private void sendVoice(String voicePath, long localMsgId) {
         FileUploader task = new FileUploader(this, 3, this,
-                msgTimeL);
-        PendingUploads.add(msgTimeL);
+                localMsgId);
+        PendingUploads.add(localMsgId);
         task.upload(voicePath, consult.getDoctorId(),
                 GetUploadRequest.MSGTYPE_VOICE);
     }
@@ -492,15 +492,15 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
 
     /**
      * The local id is stored as the message time, and onMessageSent later overwrites it with the
-     * server time. aniTime is 0 for non-voice messages.
+     * server time. voiceDuration is 0 for non-voice messages.
      */
-    protected void saveVoiceMessage(String content, int type, long aniTime,
+    protected void saveVoiceMessage(String content, int type, long voiceDuration,
                                     long localMsgId) {
         ConsultMessage message = new ConsultMessage();
         message.setConsultId(consult.getConsultId());
         message.setMessageType(type);
         message.setMessageContent(content);
-        message.setVoiceDuration(Tools.voiceTimeConvertStr(aniTime));
+        message.setVoiceDuration(Tools.voiceTimeConvertStr(voiceDuration));
         message.setTime(localMsgId);
         ConsultMessageManager.insert(message);
         refreshMessages();

@@ -230,10 +230,10 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     }
 
     @Override
-    protected void onVoiceRecorded(String path, long recordSeconds) {
+    protected void onVoiceRecorded(String path, long duration) {
 
         ConversationMessage voice = buildMessage(path, 3,
-                recordSeconds);
+                duration);
 
         initHealthBar();
         scrollToBottom();

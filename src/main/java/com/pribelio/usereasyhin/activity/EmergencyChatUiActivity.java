@@ -186,11 +186,11 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
         // bottom view
         waitingText = (TextView) findViewById(R.id.text_waiting);
         talkingButton = (Button) findViewById(R.id.btn_talking);
-        // The recorded offset time is passed on as the duration.
+        // Only the recorded duration is passed on; the create time is not used.
         talkingButton.setOnTouchListener(new PressToTalkListener(this, new PressToTalkListener.RecordCallback() {
             @Override
-            public void onRecordFinished(String voicePath, long voiceDuration, long offsetTime) {
-                onVoiceRecorded(voicePath, offsetTime);
+            public void onRecordFinished(String voicePath, long createTime, long voiceDuration) {
+                onVoiceRecorded(voicePath, voiceDuration);
             }
 
             @Override
