@@ -145,8 +145,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                         if (mediaFragment == null)
                         {
                             mediaFragment = new ChatMediaFragment();
-                            mediaFragment.setAlbumListener((View.OnClickListener) ChatActivity.this);
-                            mediaFragment.setTakePicListener((View.OnClickListener) ChatActivity.this);
+                            mediaFragment.setAlbumListener(ChatActivity.this);
+                            mediaFragment.setTakePicListener(ChatActivity.this);
                             android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.chat_bottom_fragment_host, mediaFragment);
                             transaction.commit();
@@ -284,8 +284,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
             // link. emotionFragment starts null again, so it is rebuilt on the next emotion tap.
             if (savedInstanceState != null) {
                 mediaFragment = new ChatMediaFragment();
-                mediaFragment.setAlbumListener((android.view.View.OnClickListener) this);
-                mediaFragment.setTakePicListener((android.view.View.OnClickListener) ChatActivity.this);
+                mediaFragment.setAlbumListener(this);
+                mediaFragment.setTakePicListener(ChatActivity.this);
                 android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.chat_bottom_fragment_host, mediaFragment);
                 transaction.commit();
