@@ -636,11 +636,11 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         //医生信息
         completeInfoView = inflater.inflate(R.layout.item_complete_info, listView, false);
         View view = completeInfoView.findViewById(R.id.completeInfo_layout);
-        ImageView head_ci = (ImageView) view.findViewById(R.id.completeInfo_head_ci);
+        ImageView doctorAvatar = (ImageView) view.findViewById(R.id.completeInfo_head_ci);
         TextView docName = (TextView) view.findViewById(R.id.completeInfo_name);
         if (consult != null) {
-            ImageLoader.loadDoctorImage(head_ci, consult.getDoctorAvatar());
-            head_ci.setOnClickListener(new View.OnClickListener() {
+            ImageLoader.loadDoctorImage(doctorAvatar, consult.getDoctorAvatar());
+            doctorAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DoctorProfileActivity.start(ChatFreeActivity.this, consult.getDoctorId());
@@ -792,13 +792,13 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
      * The message is inserted into the database first, and the list is then reloaded from there.
      * The displayed row is the stored one, not this object.
      */
-    protected void saveAndShowMessage(String message, int messageType, long toneDuration, long client_recordId) {
+    protected void saveAndShowMessage(String message, int messageType, long toneDuration, long messageId) {
         ConsultMessage consultMessage = new ConsultMessage();
         consultMessage.setConsultId(consult.getConsultId());
         consultMessage.setMessageType(messageType);
         consultMessage.setMessageContent(message);
         consultMessage.setVoiceDuration(Tools.voiceTimeConvertStr(toneDuration));
-        consultMessage.setMessageId(client_recordId);
+        consultMessage.setMessageId(messageId);
         ConsultMessageManager.insert(consultMessage);
         reloadMessages();
     }
@@ -914,8 +914,8 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         if (view.getTag() != null) {
             int index = Integer.parseInt(view.getTag().toString());
             if (index > 0) {
-                Bitmap fBitmap = (Bitmap) view.getTag(R.id.id_emotion_bitmap);
-                ImageSpan imageSpan = new ImageSpan(this, fBitmap);
+                Bitmap bitmap = (Bitmap) view.getTag(R.id.id_emotion_bitmap);
+                ImageSpan imageSpan = new ImageSpan(this, bitmap);
                 String emojiStr = EmotionUtil.emotion_strs[index - 1];
                 // The ImageSpan covers the whole emoji code, so the field shows one image while
                 // the text keeps the code for sending.
@@ -940,11 +940,11 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                 String content = inputEdit.getText().toString();
                 int selectionStart = inputEdit.getSelectionStart();
                 if (!TextUtils.isEmpty(content) && selectionStart > 0) {
-                    String str = content.substring(0, selectionStart);
-                    int[] range = EmotionUtil.matchString(str);
+                    String textBeforeCursor = content.substring(0, selectionStart);
+                    int[] range = EmotionUtil.matchString(textBeforeCursor);
                     // range[1] == 0 means no code was found, and range[1] != length means the last
                     // code ends before the cursor. Both cases delete a single character.
-                    if (range[1] == 0 || range[1] != str.length()) {
+                    if (range[1] == 0 || range[1] != textBeforeCursor.length()) {
                         inputEdit.getEditableText().delete(selectionStart - 1, selectionStart);
                     } else {
                         inputEdit.getEditableText().delete(range[0], range[1]);
@@ -1024,13 +1024,13 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
             // The duration is stored as display text with quote marks. Stripping them leaves whole
             // seconds, which become milliseconds. Example: 12 with a trailing quote gives 12000.
             // Any other non-digit text makes Integer.valueOf throw.
-            String timeStr = message.getVoiceDuration();
-            long time = 0;
-            if (timeStr != null) {
-                time = Integer.valueOf(timeStr.replace("\"", "")) * 1000;
+            String durationText = message.getVoiceDuration();
+            long durationMillis = 0;
+            if (durationText != null) {
+                durationMillis = Integer.valueOf(durationText.replace("\"", "")) * 1000;
             }
             ConsultMessageHelper.sendVoiceMessage(ChatFreeActivity.this, consult.getConsultId(),
-                text, consult.getDoctorId(), time, localMessageId);
+                text, consult.getDoctorId(), durationMillis, localMessageId);
 
         }
         reloadMessages();
@@ -1289,8 +1289,8 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                         break;
                     case "2": // 转诊成功
                         referralStatusImage.setImageResource(R.mipmap.icon_complete);
-                        String string = "转诊成功，该问题已转给" + referralStatus.getDep_name() + "医生";
-                        ss = new SpannableString(string);
+                        String successText = "转诊成功，该问题已转给" + referralStatus.getDep_name() + "医生";
+                        ss = new SpannableString(successText);
                         // Characters 0 to 4 are exactly the four characters of 转诊成功, which are
                         // drawn red.
                         ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.eh_red)), 0, 4, 0);
@@ -1462,7 +1462,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         } else {
             minMessageId = messageAdapter.getItems().get(0).getMessageId();
         }
-        int tmpLastIndex = 0;
+        int previousOffset = 0;
         boolean needRefreshUI = false;
         if (historyOffset == 0) {//没有历史消息了，从网络拉取
             chatPresenter.loadHistoryMessages(minMessageId, consult.getConsultId());
@@ -1476,7 +1476,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
             if (needRefreshUI) {
                 // Remembers how many rows were prepended, for example 5, so the view can jump to
                 // that position after the reload.
-                tmpLastIndex = historyOffset;
+                previousOffset = historyOffset;
                 historyOffset = 0;
             } else {//只是offset回退
                 historyOffset -= 10;
@@ -1487,7 +1487,7 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                 //设置选中项初始位置
                 if (needRefreshUI) {
                     scrollToBottom = false;
-                    listView.setSelection(tmpLastIndex);
+                    listView.setSelection(previousOffset);
                 } else {
                     scrollToBottom = true;
                     // After a full ten-row page the view jumps to position 10. ListView positions
@@ -1516,9 +1516,9 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
                 JSONArray array = new JSONArray(consult.getImageList());
                 int length = array.length();
                 for (int i = 0; i < length; i++) {
-                    String u = array.optString(i);
-                    thumbUrls.add(u);
-                    if (u.equals(url)) {
+                    String imageUrl = array.optString(i);
+                    thumbUrls.add(imageUrl);
+                    if (imageUrl.equals(url)) {
                         position = thumbUrls.size() - 1;
                     }
                 }
@@ -1529,9 +1529,9 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         /* 获取问诊之后图片 */
         for (ConsultMessage m : messageAdapter.getItems()) {
             if (m.getMessageType() == 2) {
-                String u = m.getMessageContent();
-                thumbUrls.add(u);
-                if (u != null && u.equals(url)) {
+                String imageUrl = m.getMessageContent();
+                thumbUrls.add(imageUrl);
+                if (imageUrl != null && imageUrl.equals(url)) {
                     position = thumbUrls.size() - 1;
                 }
             }
@@ -1596,11 +1596,11 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
         request.submit();
     }
 
-    private void submitReplyStatus(long consultId, int submit_type) {
-        SheetAnswerRequest request = new SheetAnswerRequest(this, consultId, submit_type);
+    private void submitReplyStatus(long consultId, int submitType) {
+        SheetAnswerRequest request = new SheetAnswerRequest(this, consultId, submitType);
         request.registerListener(283, new Request.SuccessResponseListener<Integer>() {
             @Override
-            public void onSuccess(int requestCode, Integer submit_type) {
+            public void onSuccess(int requestCode, Integer response) {
                 loadAskState(consult.getConsultId());
             }
         }, new Request.FailResponseListener() {
