@@ -63,11 +63,11 @@ public class ChooseClinicCardListActivity extends BaseActivity implements Reques
     private int cardNumber = -1;
 
 
-    public static void start(Activity aty, String orderNumber, int fundationNumber, int totalAmount, int requestCode) {
+    public static void start(Activity aty, String orderNumber, int cardNumber, int totalAmount, int requestCode) {
         Intent intent = new Intent(aty, ChooseClinicCardListActivity.class);
         intent.putExtra(KEY_TOTAL_AMOUNT, totalAmount);
         intent.putExtra(KEY_ORDER_NUMBER, orderNumber);
-        intent.putExtra(KEY_CLINIC_CARD_NUMBER, fundationNumber);
+        intent.putExtra(KEY_CLINIC_CARD_NUMBER, cardNumber);
         // CLEAR_TOP drops any activities above an existing instance of this screen in the task.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         aty.startActivityForResult(intent, requestCode);
@@ -118,10 +118,10 @@ public class ChooseClinicCardListActivity extends BaseActivity implements Reques
 
     private void requestCardList() {
         //获取充值卡列表
-        FetchDataRequest fundationRequest = new FetchDataRequest();
+        FetchDataRequest cardListRequest = new FetchDataRequest();
         // 279 tags this request. onFailure uses the same value to tell the list load apart from
         // other failures.
-        fundationRequest.registerListener(279, new Request.SuccessResponseListener() {
+        cardListRequest.registerListener(279, new Request.SuccessResponseListener() {
 
             @Override
             public void onSuccess(int requestType, Object result) {
@@ -170,7 +170,7 @@ public class ChooseClinicCardListActivity extends BaseActivity implements Reques
 
         }, this);
 
-        fundationRequest.submit();
+        cardListRequest.submit();
     }
 
     @Override
