@@ -151,7 +151,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
                 // A null package, a null result and a nonzero errCode all give the same empty
                 // message. records and the adapter are left unchanged.
                 if (httpDataPackage == null || httpDataPackage.getResult() == null
-                        || ((ClinicAppointRecord) httpDataPackage.getResult()).getErrCode() != 0) {
+                        || httpDataPackage.getResult().getErrCode() != 0) {
                     if (action != 1) {
                         pullToRefresh.loadMoreComplete();
                         page--;
@@ -164,7 +164,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
 
                     pullToRefresh.refreshComplete();
 
-                    List<ClinicAppointRecordEntity> entities = ((ClinicAppointRecord) httpDataPackage.getResult()).getList();
+                    List<ClinicAppointRecordEntity> entities = httpDataPackage.getResult().getList();
                     // Cleared first so a refresh replaces the list. A null list leaves records
                     // empty.
                     records.clear();
@@ -187,7 +187,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
 
                     pullToRefresh.loadMoreComplete();
 
-                    List<ClinicAppointRecordEntity> entities = ((ClinicAppointRecord) httpDataPackage.getResult()).getList();
+                    List<ClinicAppointRecordEntity> entities = httpDataPackage.getResult().getList();
                     // An empty later page counts as the end of the data. The page number is rolled
                     // back and load more is switched off.
                     if (entities == null || entities.isEmpty()) {
