@@ -134,7 +134,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
         params.put("page", String.valueOf(page));
 
         url = url + "?" + HttpUtils.joinParams(params);
-        ApiRequest r = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);
@@ -235,7 +235,7 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
 
         });
 
-        addRequest(r);
+        addRequest(request);
 
 
     }
@@ -299,9 +299,9 @@ public class ClinicAppointRecordActivity extends VolleyActivity implements Clini
     /**
      * Event 69 is handled exactly like a pull-down: page goes back to 1 and the list reloads.
      */
-    public void onEventMainThread(Integer integer) {
+    public void onEventMainThread(Integer event) {
 
-        switch (integer) {
+        switch (event) {
             case 69:
                 onPullDownRefresh();
                 break;
