@@ -215,8 +215,7 @@ public class ClinicCardDescListActivity extends BaseActivity implements AdapterV
         }, this);
         // Type 2 asks for the details of cardId at the current page; ClinicCardListActivity uses
         // type 1 for the card list.
-        int type = 2;
-        request.setType(type);
+        request.setType(2);
         request.setCardId(cardId);
         request.setPageIndex(page);
         request.submit();
