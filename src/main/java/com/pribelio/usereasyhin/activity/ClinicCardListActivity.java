@@ -122,8 +122,7 @@ public class ClinicCardListActivity extends BaseActivity implements AdapterView.
 
         }, this);
         // Type 1 fetches the card list with no card id or page; the detail screen uses type 2.
-        int type = 1;
-        request.setType(type);
+        request.setType(1);
         request.submit();
 
     }
