@@ -65,7 +65,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
     public Doctor doctor;
     public SubDepartment subDepartment;
     public Consulter consulter;
-    public int patientIndex;  // 就诊状态
+    public int beenHospital;  // 就诊状态
     public int consultType;   //形式
     public List<String> imagePaths;
     public String diseaseName, symptomDescription;
@@ -268,9 +268,9 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
     }
 
     @Override
-    public void onConsulterSelected(Consulter consulter, int patientIndex) {
+    public void onConsulterSelected(Consulter consulter, int beenHospital) {
         this.consulter = consulter;
-        this.patientIndex = patientIndex;
+        this.beenHospital = beenHospital;
         pager.setCurrentItem(1);
     }
 
@@ -458,7 +458,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
 
         request.setProblem(this.helpNeeded);
         request.setSymptoms(this.diseaseName);
-        request.setBeenHospital(patientIndex);
+        request.setBeenHospital(beenHospital);
         request.setConsulter(consulter);
         request.submit();
     }
@@ -519,7 +519,7 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
 
         request.setProblem(this.helpNeeded);
         request.setSymptoms(this.diseaseName);
-        request.setBeenHospital(patientIndex);
+        request.setBeenHospital(beenHospital);
         request.setConsulter(consulter);
         request.submit();
     }

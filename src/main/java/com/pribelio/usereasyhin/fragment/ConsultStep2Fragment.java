@@ -67,7 +67,7 @@ public class ConsultStep2Fragment extends UserBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host is cast to ConsultActivity, and layoutRoot, subDepartment, patientIndex and the
+        // The host is cast to ConsultActivity, and layoutRoot, subDepartment, beenHospital and the
         // camera action are all read from it.
         consultActivity = (ConsultActivity) getActivity();
         // Parsing runs off the main thread. If it has not finished when initViews runs,
@@ -172,8 +172,8 @@ public class ConsultStep2Fragment extends UserBaseFragment {
     private void updateUploadTip() {
         if (getView() != null) {
             TextView text = (TextView) getView().findViewById(R.id.text_upload_photo_tip);
-            // patientIndex 1 gets the longer tip. The value is read again on every resume.
-            String tipString = consultActivity.patientIndex == 1 ?
+            // beenHospital 1 gets the longer tip. The value is read again on every resume.
+            String tipString = consultActivity.beenHospital == 1 ?
                     "请上传<font color='#FC7662'>病例、检查/化验单，疾病位置</font>可以拍照上传" :
                     "可以将<font color='#FC7662'>疾病位置</font>拍照上传";
             text.setText(Html.fromHtml(tipString));
