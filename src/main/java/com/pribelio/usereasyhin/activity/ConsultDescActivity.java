@@ -39,8 +39,8 @@ import java.util.ArrayList;
 public class ConsultDescActivity extends ChatFreeActivity {
 
     /**
-     * Marks the launch with from = 0. Only a from value of 1 makes readIntentExtras consider the
-     * notification guide.
+     * Marks the launch with from = 0. Only a from value of 1 makes showNotificationGuideIfNeeded
+     * consider the notification guide.
      */
     public static void startForResult(Activity activity, int requestCode, Consult consult) {
 
@@ -111,10 +111,10 @@ public class ConsultDescActivity extends ChatFreeActivity {
         super.onCreate(savedInstanceState);
         // consult is first read here, after super.onCreate. It must be non-null by this point.
         loadAskState(consult.getConsultId());
-        readIntentExtras();
+        showNotificationGuideIfNeeded();
     }
 
-    private void readIntentExtras() {
+    private void showNotificationGuideIfNeeded() {
         // The guide dialog shows only when fromSource is 1 and system notifications are turned off
         // for the app.
         if (fromSource == 1 && !NotificationHelper.isNotificationEnabled(this)) {
@@ -247,11 +247,11 @@ public class ConsultDescActivity extends ChatFreeActivity {
     private void saveReferralConsult(ConsultMessageRequest.ConsultMessageResult result) {
         hideLoading();
         // 更新原字段
-        Consult consult1 = ConsultManager.findById(consult.getConsultId());
-        if (consult1 != null) {
-            consult1.setReferralInfo(toStatusJson(referralStatus));
+        Consult storedConsult = ConsultManager.findById(consult.getConsultId());
+        if (storedConsult != null) {
+            storedConsult.setReferralInfo(toStatusJson(referralStatus));
         }
-        ConsultManager.saveConsult(consult1);
+        ConsultManager.saveConsult(storedConsult);
 
         // 新增一条咨询
         Consult consult = new Consult();
