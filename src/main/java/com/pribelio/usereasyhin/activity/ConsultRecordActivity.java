@@ -134,7 +134,7 @@ public class ConsultRecordActivity extends BaseActivity implements AdapterView.O
 		// opens, so the list agrees with the store on return.
 		entity.setUnread_num(0);
 		
-		View redPoint = (View) view.findViewById(R.id.consultRecord_redPoint_iv);
+		View redPoint = view.findViewById(R.id.consultRecord_redPoint_iv);
 		if(redPoint != null){
 			redPoint.setVisibility(View.GONE);
 		}
