@@ -53,11 +53,11 @@ public class ConsumeRecordActivity extends BaseActivity
     }
 
     @Override
-    protected void initTitleBar(ImageView drawable, TextView home, Button menuText, ImageView menuDrawable)
+    protected void initTitleBar(ImageView backImg, TextView titleView, Button rightButton, ImageView rightIcon)
     {
-        super.initTitleBar(drawable, home, menuText, menuDrawable);
-        home.setText("消费记录");
-        drawable.setVisibility(View.VISIBLE);
+        super.initTitleBar(backImg, titleView, rightButton, rightIcon);
+        titleView.setText("消费记录");
+        backImg.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -66,11 +66,11 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
     }
 
     @Override
-    protected void initTitleBar(ImageView backIcon, TextView home, Button menuText, ImageView menuDrawable)
+    protected void initTitleBar(ImageView backIcon, TextView titleView, Button menuText, ImageView menuDrawable)
     {
-        super.initTitleBar(backIcon, home, menuText, menuDrawable);
+        super.initTitleBar(backIcon, titleView, menuText, menuDrawable);
         backIcon.setVisibility(View.VISIBLE);
-        home.setText("评价");
+        titleView.setText("评价");
         menuText.setText(R.string.submit);
         menuText.setTextColor(getResources().getColorStateList(R.color.selector_main_text));
         menuText.setVisibility(View.VISIBLE);
