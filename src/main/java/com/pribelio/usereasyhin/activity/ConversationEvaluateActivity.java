@@ -135,37 +135,37 @@ public class ConversationEvaluateActivity extends BaseActivity implements Compou
 
     private void submitEvaluate()
     {
-        SubmitEvaluationRequest submit = new SubmitEvaluationRequest();
-        submit.setConversationId(conversation.getConsultId());
-        submit.setDoctorUin(conversation.getUnreadCount());
-        submit.setComment(commentEdit.getText().toString());
+        SubmitEvaluationRequest request = new SubmitEvaluationRequest();
+        request.setConversationId(conversation.getConsultId());
+        request.setDoctorUin(conversation.getUnreadCount());
+        request.setComment(commentEdit.getText().toString());
         // Good sends 1 and bad sends 0. With neither checked the user is asked to choose, and no
         // request or progress is shown.
         if (goodCheck.isChecked())
         {
-            submit.setIsPraise(1);
+            request.setIsPraise(1);
         }
         else if (badCheck.isChecked())
         {
-            submit.setIsPraise(0);
+            request.setIsPraise(0);
         }
         else
         {
             ToastUtils.showToast("请先选择医生是否有帮助");
             return;
         }
-        submit.registerListener(1, this, this);
+        request.registerListener(1, this, this);
         showLoading("正在提交");
-        submit.submit();
+        request.submit();
     }
 
     @Override
-    public void onFailure(int requestId, int method, int errorCode, String error)
+    public void onFailure(int requestId, int errorType, int errorCode, String error)
     {
         hideLoading();
-        // A method value above -4 shows the generic network message. Lower values show the
+        // An errorType value above -4 shows the generic network message. Lower values show the
         // server's error text.
-        if (method > -4)
+        if (errorType > -4)
         {
             ToastUtils.showToastResource(R.string.network_exception);
         }

@@ -35,10 +35,10 @@ public class CustomCameraActivity extends Activity implements CameraManager.Came
     /**
      * muPath is where the confirmed photo is written by CustomCameraConfirmActivity.
      */
-    public static void startForResult(Activity activity, String muPath, int requestCode) {
+    public static void startForResult(Activity activity, String filePath, int requestCode) {
 
         Intent intent = new Intent(activity, CustomCameraActivity.class);
-        intent.putExtra("filePath", muPath);
+        intent.putExtra("filePath", filePath);
         activity.startActivityForResult(intent, requestCode);
     }
 
