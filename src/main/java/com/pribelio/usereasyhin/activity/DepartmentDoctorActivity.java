@@ -299,10 +299,10 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onFailure(int requestType, int softType, int status, String desc) {
+            public void onFailure(int requestType, int errorType, int errorCode, String desc) {
                 // Status 1091 is handled like an empty result in either mode: loading is hidden,
                 // paging stops and the empty layout is shown.
-                if (status == 1091) {
+                if (errorCode == 1091) {
                     hideLoading();
                     listView.refreshComplete();
                     listView.setLoadMoreEnable(false);
@@ -317,8 +317,8 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
                         // same page.
                         pageIndex--;
                     }
-                    // softType is passed on as the status argument of handleRequestFailure.
-                    handleRequestFailure(loadMode, desc, softType);
+                    // handleRequestFailure gets the error type, not the error code.
+                    handleRequestFailure(loadMode, desc, errorType);
                 }
             }
         });
@@ -341,14 +341,14 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
     /**
      * 请求失败时的处理
      *
-     * @param requestType 请求类型，下拉刷新 或者上拉加载更多
+     * @param loadMode    请求类型，下拉刷新 或者上拉加载更多
      * @param desc        失败描述
-     * @param status      失败状态码
+     * @param errorType   失败状态码
      */
-    private void handleRequestFailure(int requestType, String desc, int status) {
-        // Statuses above -4 get the generic network message and the empty view; -4 and below show
-        // the server's desc. Callers pass the request's softType as this status.
-        if (status > -4) {
+    private void handleRequestFailure(int loadMode, String desc, int errorType) {
+        // Error types above -4 get the generic network message and the empty view; -4 and below
+        // show the server's desc.
+        if (errorType > -4) {
             ToastUtils.showToastResource(R.string.network_exception);
             showEmpty();
         } else {
@@ -357,7 +357,7 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
 
         // A failed load-more closes the footer and stops paging. For a refresh, the caller has
         // already closed the spinner.
-        if (requestType == 2) {
+        if (loadMode == 2) {
             listView.loadMoreComplete();
             listView.setLoadMoreEnable(false);
         }
@@ -474,9 +474,9 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
         // An empty adapter leaves sortText and sortType unchanged. The index is still stored and
         // is used the next time the popup opens.
         if (adapter != null && adapter.getCount() != 0) {
-            SortEntity s = adapter.getItem(sortIndex);
-            sortText.setText(s.getText());
-            sortType = s.getType();
+            SortEntity sortEntity = adapter.getItem(sortIndex);
+            sortText.setText(sortEntity.getText());
+            sortType = sortEntity.getType();
         }
     }
 
@@ -491,9 +491,9 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
         // An empty adapter leaves cityId at its previous value, which is 0 before any pick. The
         // index is still stored for the next opening.
         if (adapter.getCount() != 0) {
-            CityEntity c = adapter.getItem(cityIndex);
-            cityText.setText(c.getCityName());
-            cityId = c.getCityId();
+            CityEntity city = adapter.getItem(cityIndex);
+            cityText.setText(city.getCityName());
+            cityId = city.getCityId();
         }
     }
 
