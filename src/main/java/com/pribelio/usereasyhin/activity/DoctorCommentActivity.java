@@ -103,15 +103,15 @@ public class DoctorCommentActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * reqType is the listener id echoed back in the callbacks; requestType is the value sent as
-     * the request's type.
+     * loadMode is the listener id echoed back in the callbacks; type is the value sent as the
+     * request's type.
      */
-    private void requestComments(int reqType, long createTime, int requestType) {
+    private void requestComments(int loadMode, long createTime, int type) {
         GetDoctorCommentRequest request = new GetDoctorCommentRequest(this);
         request.setDoctorUin(doctor.getUin());
-        request.setType(requestType);
+        request.setType(type);
         request.setWeight(createTime);
-        request.registerListener(reqType, successListener, failListener);
+        request.registerListener(loadMode, successListener, failListener);
         request.submit();
     }
 

@@ -130,12 +130,12 @@ public class DoctorEssayActivity extends BaseActivity implements
         }
     }
 
-    private void requestEssays(int type, long weight, int status) {
+    private void requestEssays(int loadMode, long weight, int type) {
         GetDoctorEssayRequest request = new GetDoctorEssayRequest(this);
         request.setDoctorUin(doctor.getUin());
-        request.setType(status);
+        request.setType(type);
         request.setWeight(weight);
-        request.registerListener(type, successListener, failListener);
+        request.registerListener(loadMode, successListener, failListener);
         request.submit();
     }
 
