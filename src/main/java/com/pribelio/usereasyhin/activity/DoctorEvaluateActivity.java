@@ -100,8 +100,8 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
 
     @Override
     protected void initTitleBar(ImageView backView, TextView titleText, Button actionView,
-                                 ImageView actionView2) {
-        super.initTitleBar(backView, titleText, actionView, actionView2);
+                                 ImageView actionIcon) {
+        super.initTitleBar(backView, titleText, actionView, actionIcon);
         backView.setVisibility(View.VISIBLE);
         titleText.setText("评价");
         actionView.setVisibility(View.VISIBLE);
@@ -155,14 +155,14 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
 
         ratingBar.setOnRatingBarChangeListener(ratingChangeListener);
 
-        TextView textName = (TextView)findViewById(R.id.text_doctor_name);
-        textName.setText(consult.getDoctorName());  // 医生姓名
+        TextView doctorInfoText = (TextView)findViewById(R.id.text_doctor_name);
+        doctorInfoText.setText(consult.getDoctorName());  // 医生姓名
 
-        textName = (TextView)findViewById(R.id.text_doctor_address);
-        textName.setText(consult.getDoctorAddress());  // 医生地址
+        doctorInfoText = (TextView)findViewById(R.id.text_doctor_address);
+        doctorInfoText.setText(consult.getDoctorAddress());  // 医生地址
 
-        textName = (TextView)findViewById(R.id.text_doctor_department);
-        textName.setText(consult.getDoctorDepartment());  // 医生科室
+        doctorInfoText = (TextView)findViewById(R.id.text_doctor_department);
+        doctorInfoText.setText(consult.getDoctorDepartment());  // 医生科室
 
         CircleImageView imageView = (CircleImageView) findViewById(R.id.img_doctor_avatar);
         ImageLoader.loadDoctorImage(imageView, consult.getDoctorAvatar()); // 医生头像
@@ -285,10 +285,10 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
      */
     private boolean validateEvaluate(){
         boolean validate = true;
-        float rank = ratingBar.getRating();
-        if(rank >= 4.0f){
+        float rating = ratingBar.getRating();
+        if(rating >= 4.0f){
             validate = true;
-        }else if(rank > 0 && rank < 4.0f){
+        }else if(rating > 0 && rating < 4.0f){
             // The text check here uses the trimmed field.
             if(countSelectedLabels() <= 0 && EHUtils.isNullOrEmpty(evaluateEditText.getText().toString().trim())){
                 showLowRatingDialog();
@@ -531,19 +531,19 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
         return labels;
     }
 
-    private void addLabels(List<EvaluateLabel> labels, Resources res, int isGood, int text_type_arr_res){
-        String[] labelTextArr = res.getStringArray(text_type_arr_res);
+    private void addLabels(List<EvaluateLabel> labels, Resources res, int isGood, int labelTextArrayResId){
+        String[] labelTextArr = res.getStringArray(labelTextArrayResId);
         for(String text : labelTextArr){
             labels.add(new EvaluateLabel(isGood, text));
         }
     }
 
     @Override
-    public void onFailure(final int failureCode, int statusCode, int networkCode, String msg) {
+    public void onFailure(final int failureCode, int errorType, int errorCode, String msg) {
         hideLoading();
         // Status codes above -4 show the generic network message. Lower codes show the server's
         // own message.
-        if(statusCode > -4){
+        if(errorType > -4){
             ToastUtils.showToastResource(R.string.network_exception);
         }else{
             ToastUtils.showToast(msg);
