@@ -213,9 +213,9 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * Type 1 replaces the adapter data and type 2 appends a page.
      */
-    private void requestDoctors(int type) {
+    private void requestDoctors(int loadMode) {
         GetDoctorListRequest request = new GetDoctorListRequest(this);
-        request.registerListener(type, new Request.SuccessResponseListener<List<Doctor>>() {
+        request.registerListener(loadMode, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int requestType, List<Doctor> result) {
                 showContent();
