@@ -85,7 +85,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
     private EditText phoneNumberInput;
     private ImageView knownIcon;
     private RecyclerView babyListView;
-    private TextView allergyText;
+    private TextView submitButton;
     private TextView illustrateText;
     private TextView birthdayText;
 
@@ -183,7 +183,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         phoneNumberInput = (EditText) findViewById(R.id.phone_number);
         knownIcon = (ImageView) findViewById(R.id.known_icon);
         babyListView = (RecyclerView) findViewById(R.id.baby_list);
-        allergyText = (TextView) findViewById(R.id.submit_btn);
+        submitButton = (TextView) findViewById(R.id.submit_btn);
         illustrateText = (TextView) findViewById(R.id.illustrate_text);
         birthdayText = (TextView) findViewById(R.id.birthday_text);
 
@@ -431,7 +431,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
         knownIcon.setOnClickListener(this);
         paintDescLayout.setOnClickListener(this);
         appointTimeText.setOnClickListener(this);
-        allergyText.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         babyAdapter.setOnBabyClickListener(this);
         birthdayText.setOnClickListener(this);
     }
