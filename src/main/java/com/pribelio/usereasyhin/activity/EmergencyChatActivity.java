@@ -70,7 +70,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     public static void startFrom(Context context, Conversation conversation, int from) {
         Intent intent = new Intent(context, EmergencyChatActivity.class);
         intent.putExtra("conversation", conversation);
-        // A source value of 1 makes createCaseHeader offer the notification guide when
+        // A source value of 1 makes showNotificationGuideIfNeeded offer the notification guide when
         // notifications are off.
         intent.putExtra("from", from);
         context.startActivity(intent);
@@ -139,12 +139,12 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             // For example, 4294967297L cancels id 1.
             NotificationManagerCompat.from(this).cancel((int) conversation.getConsultId());
 
-            createCaseHeader();
+            showNotificationGuideIfNeeded();
         }
 
     }
 
-    private void createCaseHeader() {
+    private void showNotificationGuideIfNeeded() {
         if (sourceFrom == 1
                 && !NotificationHelper.isNotificationEnabled(this)) {
             NotificationHelper.showNotificationGuideDialog(this);
@@ -162,7 +162,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("conversation", conversation);
         // The source is always saved as 0, so after recreation sourceFrom is 0 and
-        // createCaseHeader never shows the notification guide a second time.
+        // showNotificationGuideIfNeeded never shows the notification guide a second time.
         outState.putInt("from", 0);
         super.onSaveInstanceState(outState);
     }
@@ -171,7 +171,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
         initViews();
         setListeners();
-        initHealthBar();
+        refreshMessageList();
         scrollToBottom();
 
         // A short history of fewer than 10 messages, on consult type 2 or higher, starts a
@@ -235,7 +235,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         ConversationMessage voice = buildMessage(path, 3,
                 duration);
 
-        initHealthBar();
+        refreshMessageList();
         scrollToBottom();
         ChatMessageManager.sendVoiceMessage(voice);
     }
@@ -271,11 +271,11 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EHOrder o = ConversationManager.getCurrentOrder();
+        EHOrder currentOrder = ConversationManager.getCurrentOrder();
         // The order is replaced only when one was already loaded here. Conversations that never
         // loaded an order do not pick one up.
-        if (order != null && o != null) {
-            order = o;
+        if (order != null && currentOrder != null) {
+            order = currentOrder;
         }
     }
 
@@ -326,13 +326,13 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
 
         // The reset send state is persisted after the resend has been handed off.
         ConversationMessageManager.saveOrUpdate(message);
-        initHealthBar();
+        refreshMessageList();
     }
 
     public void sendTextMessage(String content) {
 
         ConversationMessage textMessage = buildMessage(content, 1, 0);
-        initHealthBar();
+        refreshMessageList();
         scrollToBottom();
         ChatMessageManager.sendMessage(textMessage);
     }
@@ -364,13 +364,13 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         conversationRequest.registerListener(0, new Request.SuccessResponseListener<Conversation>() {
             @Override
             public void onSuccess(int id, Conversation conversation) {
-                String desc = EmergencyChatActivity.this.conversation.getTitle();
+                String title = EmergencyChatActivity.this.conversation.getTitle();
 
                 // The saved server copy replaces the local object, so the old title is copied back
                 // onto it. The title is also the key passed to OrderInfoRequest and
                 // ConsumeDetailRequest.
                 EmergencyChatActivity.this.conversation = ConversationManager.saveConversation(conversation);
-                EmergencyChatActivity.this.conversation.setTitle(desc);
+                EmergencyChatActivity.this.conversation.setTitle(title);
 
                 ConsultStateNotifier.consultState = 1;
                 EventBus.getDefault().post(12);
@@ -385,7 +385,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onFailure(int i, int errorCode, int subCode, String msg) {
+            public void onFailure(int requestId, int errorCode, int subCode, String msg) {
                 hideLoading();
                 ToastUtils.showToast(msg);
             }
@@ -402,12 +402,12 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         hideBottomPanels();
         ConversationMessage conversationMessage = buildMessage(Scheme.FILE.wrap(photoPath),
                 2, 0);
-        initHealthBar();
+        refreshMessageList();
         scrollToBottom();
         ChatMessageManager.sendMultiImageMessage(conversationMessage);
     }
 
-    protected void initHealthBar() {
+    protected void refreshMessageList() {
         if (conversation != null && adapter != null) {
             // Messages are read on the calling thread. Missing files for that same list are
             // downloaded on the async handler.
@@ -433,7 +433,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             conversation = conversation != null
                     ? ConversationManager.loadConversation(conversation.getConsultId()) : null;
 
-            initHealthBar();
+            refreshMessageList();
 
             if (!sessionKey.equals(conversation != null ? conversation.getSessionKey() : "")) {
                 showCaseInfo();
@@ -462,7 +462,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onFailure(int i, int errorCode, int subCode, String msg) {
+            public void onFailure(int requestId, int errorCode, int subCode, String msg) {
                 ToastUtils.showToast(msg);
                 hideLoading();
             }
@@ -491,7 +491,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
             }
         }, new Request.FailResponseListener() {
             @Override
-            public void onFailure(int i, int errorCode, int subCode, String msg) {
+            public void onFailure(int requestId, int errorCode, int subCode, String msg) {
                 hideLoading();
                 LogUtils.e("GetConversationOrderRequest Fail," + msg);
             }
@@ -573,13 +573,13 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         ThreadUtils.runOnAsyncHandler(new Runnable() {
             @Override
             public void run() {
-                // The list is processed off the UI thread. initHealthBar is then posted back
+                // The list is processed off the UI thread. refreshMessageList is then posted back
                 // because it updates the adapter.
                 ChatMessageManager.processMessageList(msgs, false);
                 ThreadUtils.runOnUiHandler(new Runnable() {
                     @Override
                     public void run() {
-                        initHealthBar();
+                        refreshMessageList();
                     }
                 });
             }
@@ -591,7 +591,7 @@ public class EmergencyChatActivity extends EmergencyChatUiActivity {
         this.conversation = conversation;
         updateViewsByStatus();
         adapter.updateConversation(conversation, false);
-        initHealthBar();
+        refreshMessageList();
         titleText.setText(conversation.getDoctorAvatar());
     }
 
