@@ -451,20 +451,20 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
                     inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (currentFragment != null) {
-                        fTransaction.hide(currentFragment);
+                        transaction.hide(currentFragment);
                     }
                     if (mediaFragment == null) {
                         mediaFragment = new ChatMediaFragment();
                         mediaFragment.setAlbumListener(EmergencyChatUiActivity.this);
                         mediaFragment.setTakePicListener(EmergencyChatUiActivity.this);
-                        fTransaction.add(R.id.chat_bottom_fragment_host, mediaFragment);
+                        transaction.add(R.id.chat_bottom_fragment_host, mediaFragment);
                     } else {
-                        fTransaction.show(mediaFragment);
+                        transaction.show(mediaFragment);
                     }
                     currentFragment = mediaFragment;
-                    fTransaction.commit();
+                    transaction.commit();
 
                     addButton.setSelected(true);
                     emotionButton.setSelected(false);
@@ -665,11 +665,11 @@ public abstract class EmergencyChatUiActivity extends BaseActivity implements Em
         healthRightButton.setVisibility(View.VISIBLE);
     }
 
-    private void setupCountdown(long startTime, long endTimeCount, long warnTime, long interval) {
+    private void setupCountdown(long startTime, long remainingTime, long warnTime, long interval) {
         // The max is the start value and the progress is the remaining time, so the bar starts
         // partly filled.
         countdownView.setMax(startTime);
-        countdownView.setProgress(endTimeCount);
+        countdownView.setProgress(remainingTime);
         countdownView.setWarningTime(warnTime);
         countdownView.setInterval(interval);
         countdownView.start();
