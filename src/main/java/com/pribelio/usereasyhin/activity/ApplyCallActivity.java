@@ -327,8 +327,8 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
     }
 
     @Override
-    protected void initTitleBar(ImageView backImg, TextView titleText, Button nextButton, ImageView registerButton) {
-        super.initTitleBar(backImg, titleText, nextButton, registerButton);
+    protected void initTitleBar(ImageView backImg, TextView titleText, Button nextButton, ImageView rightIcon) {
+        super.initTitleBar(backImg, titleText, nextButton, rightIcon);
         backImg.setVisibility(View.VISIBLE);
         LogUtils.debug("dev", "mTypeDoctor:" + doctorType);
         if (SharePreferenceUtil.getInt(this, "key_from_doctor") == 2) {

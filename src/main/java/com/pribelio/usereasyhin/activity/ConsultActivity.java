@@ -152,8 +152,8 @@ public class ConsultActivity extends BaseActivity implements ConsultStep1Fragmen
     }
 
     @Override
-    protected void initTitleBar(ImageView iconView, final TextView titleView, Button button, ImageView unreadView) {
-        super.initTitleBar(iconView, titleView, button, unreadView);
+    protected void initTitleBar(ImageView iconView, final TextView titleView, Button button, ImageView rightIcon) {
+        super.initTitleBar(iconView, titleView, button, rightIcon);
         iconView.setVisibility(View.VISIBLE);
         titleView.setText("填写就诊人信息(1/3)");
         // The width is reset after layout so that the title wraps its text instead of keeping the
