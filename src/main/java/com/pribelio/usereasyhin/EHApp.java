@@ -99,7 +99,7 @@ public class EHApp extends BasePribeLioApp {
                 }).initialize();
     }
 
-    public static EHApp getInstance2() {
+    public static EHApp getInstance() {
         return (EHApp) BasePribeLioApp.getInstance();
     }
 

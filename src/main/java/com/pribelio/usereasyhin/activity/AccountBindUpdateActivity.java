@@ -204,7 +204,7 @@ public class AccountBindUpdateActivity extends BaseActivity implements PlatformA
                 }
             }
         }, this);
-        request.setUserUin(EHApp.getInstance2().getUserUin());
+        request.setUserUin(EHApp.getInstance().getUserUin());
         request.setType(type);
         request.submit();
     }
@@ -226,7 +226,7 @@ public class AccountBindUpdateActivity extends BaseActivity implements PlatformA
                 }
             }
         }, this);
-        request.setUserUin(EHApp.getInstance2().getUserUin());
+        request.setUserUin(EHApp.getInstance().getUserUin());
         request.setType(type);
         request.setOpenId(openId);
         request.setCityName(city);

@@ -162,7 +162,7 @@ public class AccountCheckListActivity extends BaseActivity  {
         });
         // The list is fetched for the logged-in user, while verifyAccount sends the selected
         // account's uin.
-        request.setUserUin(EHApp.getInstance2().getUserUin());
+        request.setUserUin(EHApp.getInstance().getUserUin());
         request.submit();
     }
 
@@ -212,7 +212,7 @@ public class AccountCheckListActivity extends BaseActivity  {
                 hideLoading();
                 // Only an account whose uin equals the logged-in uin counts as the same account.
                 // Any other account is offered a switch instead of going home.
-                if (info.getUserUin() == EHApp.getInstance2().getUserUin()) {
+                if (info.getUserUin() == EHApp.getInstance().getUserUin()) {
                     // 相同账号 跳转首页
                     HomePageActivity.start(AccountCheckListActivity.this);
                 } else {

@@ -277,6 +277,6 @@ public class AppointMsgConfirmActivity extends VolleyActivity{
         }
         // The flag key includes the user id, so each account keeps its own flag. It is set only
         // after a successful submission.
-        SharePreferenceUtil.putBoolean(this, "key_known_rule" + EHApp.getInstance2().getLoginUserId(), true);
+        SharePreferenceUtil.putBoolean(this, "key_known_rule" + EHApp.getInstance().getLoginUserId(), true);
     }
 }

@@ -832,7 +832,7 @@ public class BaseWebViewActivity extends VolleyActivity implements JsBridge.JsCa
     }
 
     protected void showShareDialog(SharePopupWindow.ShareListener listener, String desc, String title, String image, String url) {
-        if (!NetWorkUtil.IsNetWorkEnable(EHApp.getInstance2())) {
+        if (!NetWorkUtil.IsNetWorkEnable(EHApp.getInstance())) {
             ToastUtils.showToast("请检查您的网络！");
             return;
         }

@@ -415,7 +415,7 @@ public class EditAppointMsgActivity extends VolleyActivity implements AppointBab
             }
             // The "already known" flag is read per user id and is only ever switched on here,
             // never off. Switching a baby keeps an earlier tick.
-            if (SharePreferenceUtil.getBoolean(this, "key_known_rule" + EHApp.getInstance2().getLoginUserId(), false)) {
+            if (SharePreferenceUtil.getBoolean(this, "key_known_rule" + EHApp.getInstance().getLoginUserId(), false)) {
                 knownIcon.setImageResource(R.mipmap.ic_noticket_press);
                 isKnown = true;
                 appointMsg.setKnown(true);

@@ -49,7 +49,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements AdapterV
      * Built at each use from the user logged in then, so each user keeps a history of their own.
      */
     private static String getHistoryKey() {
-        return "Encyclopedia" + EHApp.getInstance2().getLoginUserId();
+        return "Encyclopedia" + EHApp.getInstance().getLoginUserId();
     }
 
     private ListView historyListView;

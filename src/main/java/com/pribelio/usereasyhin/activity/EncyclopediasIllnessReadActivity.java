@@ -447,7 +447,7 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
             // Weight 1 on every icon spreads the icons across the row's width.
             layoutParams.weight = 1;
             final EncyclopediaCaseIconEntity.PeriodIconListBean medicineTerm = data.get(i);
-            view = View.inflate(EHApp.getInstance2(), R.layout.item_encyclopedia_case_icon, null);
+            view = View.inflate(EHApp.getInstance(), R.layout.item_encyclopedia_case_icon, null);
             image = (ImageView) view.findViewById(R.id.icon);
             text = (TextView) view.findViewById(R.id.text);
             ImageLoader.loadImage(image, medicineTerm.getIconUrl(), R.drawable.img_airticle_list);

@@ -168,7 +168,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             }
             initTabs();
             reportHomeUv();
-            NotificationStatus.checkSystemMessage(EHApp.getInstance2());
+            NotificationStatus.checkSystemMessage(EHApp.getInstance());
             checkLocationPermission();
             HealthProgramManager.getInstance().fetchStatus();
         }
@@ -201,7 +201,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     }
 
     private void loadBabyList(String phone) {
-        BabyListRequest babyListRequest = new BabyListRequest(EHApp.getInstance2());
+        BabyListRequest babyListRequest = new BabyListRequest(EHApp.getInstance());
         babyListRequest.setUserId(phone);
         babyListRequest.registerListener(53, new Request.SuccessResponseListener() {
             @Override
@@ -235,7 +235,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     private static void savePersonalInfo() {
         try {
             String personalInfo = JsonUtils.toJson(UserManager.getPersonalInfo());
-            SharePreferenceUtil.putString(EHApp.getInstance2(), "personal_info", personalInfo);
+            SharePreferenceUtil.putString(EHApp.getInstance(), "personal_info", personalInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     }
 
     private void checkScanBonus() {
-        TokenRequest tokenRequest = new TokenRequest(EHApp.getInstance2());
+        TokenRequest tokenRequest = new TokenRequest(EHApp.getInstance());
         tokenRequest.registerListener(412, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int statusIndex, Object result) {
@@ -388,7 +388,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
     }
 
     private void fetchNewCashCoupon() {
-        TokenRequest tokenRequest = new TokenRequest(EHApp.getInstance2());
+        TokenRequest tokenRequest = new TokenRequest(EHApp.getInstance());
         tokenRequest.registerListener(412, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int statusIndex, Object result) {
@@ -533,7 +533,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
             UnreadCountManager.updateAppBadge();
         } else if (message == 55) {
             // Code 55 only clears the VIP alert preference and does not touch the red point.
-            SharePreferenceUtil.putBoolean(EHApp.getInstance2(), Constants.KEY_IS_VIP_ALERT, false);
+            SharePreferenceUtil.putBoolean(EHApp.getInstance(), Constants.KEY_IS_VIP_ALERT, false);
         } else if (message == 29) {
             hasHealthMessages = NotificationStatus.hasHealthMessages(this);
             refreshTabRedPoint();
@@ -904,7 +904,7 @@ public class HomePageActivity extends VolleyActivity implements BackHandledInter
         if (resultCode == RESULT_OK) {
             // Only request codes 152 and 259 with RESULT_OK refresh the user data.
             if (requestCode == 152 || requestCode == 259)
-                UserManager.refreshUserData(EHApp.getInstance2().getLoginUserId());
+                UserManager.refreshUserData(EHApp.getInstance().getLoginUserId());
         }
     }
 

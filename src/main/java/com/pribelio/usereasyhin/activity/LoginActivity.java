@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         showLoading();
         PlatformDb platformDb = platform.getDb();
-        sessionToken = EHApp.getInstance2().getDeviceToken();
+        sessionToken = EHApp.getInstance().getDeviceToken();
         userName = platformDb.getUserName();
         userHead = platformDb.getUserIcon();
         userId = platformDb.getUserId();

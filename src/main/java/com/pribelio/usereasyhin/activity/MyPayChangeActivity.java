@@ -124,7 +124,7 @@ public class MyPayChangeActivity extends VolleyActivity {
 			params.put("code_id", code);
 			params.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance()
 					.getSessionKey()));
-			params.put("client_id", String.valueOf(EHApp.getInstance2().getUserUin()));
+			params.put("client_id", String.valueOf(EHApp.getInstance().getUserUin()));
 			// Code, encoded session key and user uin are joined into a GET query on
 			// cardConvertUrl.
 			String url = ApiUrls.cardConvertUrl + "?" + HttpUtils.joinParams(params);

@@ -357,7 +357,7 @@ public class PayActivity extends VolleyActivity implements Request.FailResponseL
 
                     }
                 }, null);
-                RequestManager.getInstance(EHApp.getInstance2()).addRequestWithTag(request, this.getClass().getSimpleName());
+                RequestManager.getInstance(EHApp.getInstance()).addRequestWithTag(request, this.getClass().getSimpleName());
             }
         } else if (order.getOrderType() == 0) {
             ConversationOrderRequest request = new ConversationOrderRequest(conversationId, order.getOrderNumber(), 1);

@@ -51,7 +51,7 @@ public class SearchDoctorActivity extends BaseActivity implements AdapterView.On
     /**
      * Built once per activity instance, so it holds the user id logged in when the screen opens.
      */
-    private final String historyKey = "search_doctor" + EHApp.getInstance2().getLoginUserId();
+    private final String historyKey = "search_doctor" + EHApp.getInstance().getLoginUserId();
     /**
      * Last query actually sent. search() ignores input equal to it, so it is reset to "" on
      * failure and on clear to allow the same text to be searched again.

@@ -58,7 +58,7 @@ public class SearchDoctorCopeActivity extends BaseActivity implements AdapterVie
     /**
      * Same key as SearchDoctorActivity, so both screens read and write one history.
      */
-    private final String historyKey = "search_doctor" + EHApp.getInstance2().getLoginUserId();
+    private final String historyKey = "search_doctor" + EHApp.getInstance().getLoginUserId();
     private String keyword = "";
     private EditText searchInput;
     private TextView searchButton;

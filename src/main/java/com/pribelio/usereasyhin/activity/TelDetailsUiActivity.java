@@ -402,7 +402,7 @@ public abstract class TelDetailsUiActivity extends VolleyActivity {
                 statusDesc = "来电号码：" + phone + "（来电号码可能会变）";
             }
         }
-        statusText.setTextColor(ContextCompat.getColor(EHApp.getInstance2(), labelColor));
+        statusText.setTextColor(ContextCompat.getColor(EHApp.getInstance(), labelColor));
         statusText.setText(consult.getStatusLabel(status));
         descText.setText(statusDesc);
     }

@@ -130,7 +130,7 @@ public class VipServiceCardActivity extends VolleyActivity implements CardSelect
      */
     @Override
     public void onItemClick(View view, final int position) {
-        TokenRequest tr = new TokenRequest(EHApp.getInstance2());
+        TokenRequest tr = new TokenRequest(EHApp.getInstance());
         tr.registerListener(0, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int requestId, Object data) {

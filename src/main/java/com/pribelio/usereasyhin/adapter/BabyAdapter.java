@@ -41,7 +41,7 @@ public class BabyAdapter extends ObjectListAdapter<Baby> {
         }
         Baby baby = getItem(position);
         holder.nameText.setText(baby.getName());
-        Glide.with(EHApp.getInstance2()).load(baby.getAvatarUrl()).error(R.drawable.baby_default_image).into(holder.avatarImage);
+        Glide.with(EHApp.getInstance()).load(baby.getAvatarUrl()).error(R.drawable.baby_default_image).into(holder.avatarImage);
         // Both branches set an image, so a recycled view never keeps the previous row's highlight.
         holder.selectedIcon.setImageResource(position==selectedIndex?R.drawable.user_bg:R.drawable.user_bg_white);
         holder.editIcon.setVisibility(position==selectedIndex&&editMode?View.VISIBLE:View.GONE);

@@ -47,7 +47,7 @@ public class BannerPageAdapter extends FragmentPagerAdapter {
     private void trackBannerClick(int position) {
         // The tracking label is 1-based: position 0 reports "doctor_banner_1".
         int index = position + 1;
-        com.b.a.b.a(EHApp.getInstance2(), "special_click_event", "doctor_banner_" + index);
+        com.b.a.b.a(EHApp.getInstance(), "special_click_event", "doctor_banner_" + index);
     }
 
     @Override

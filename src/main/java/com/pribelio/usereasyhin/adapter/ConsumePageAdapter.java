@@ -87,7 +87,7 @@ public class ConsumePageAdapter extends FragmentPagerAdapter implements PagerTab
     @Override
     public View createTabView(int position) {
         // Inflated from the application context with no parent. The PagerTabScript lays it out.
-        View view = View.inflate(EHApp.getInstance2(), R.layout.item_consume_list_tab, null);
+        View view = View.inflate(EHApp.getInstance(), R.layout.item_consume_list_tab, null);
 
         TextView textView = (TextView) view.findViewById(R.id.text);
         UiUtils.setTextViewDrawable(context, textView, tabColors[position], 2);

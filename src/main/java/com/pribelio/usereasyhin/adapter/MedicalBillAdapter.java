@@ -67,7 +67,7 @@ public class MedicalBillAdapter extends ObjectListAdapter<ClinicRecord> {
         } else {
             imgUrl = "";
         }
-        Glide.with(EHApp.getInstance2()).load(imgUrl).placeholder(R.drawable.default_my_clinic_list).into(holder.doctorAvatar);
+        Glide.with(EHApp.getInstance()).load(imgUrl).placeholder(R.drawable.default_my_clinic_list).into(holder.doctorAvatar);
         // The fee is only written when a total fee is present. For a fee of "120" the text is
         // "120元".
         if (EHUtils.isNotEmpty(entity.getTotalFee())) {

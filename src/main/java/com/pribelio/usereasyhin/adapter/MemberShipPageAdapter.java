@@ -55,7 +55,7 @@ public class MemberShipPageAdapter extends FragmentPagerAdapter implements Pager
     @Override
     public View getTabView(int position) {
         // The tab view is inflated with the application context and no parent.
-        View view = View.inflate(EHApp.getInstance2(), R.layout.item_consume_list_tab, null);
+        View view = View.inflate(EHApp.getInstance(), R.layout.item_consume_list_tab, null);
         ((TextView) view.findViewById(R.id.text)).setText(getPageTitle(position));
         return view;
     }

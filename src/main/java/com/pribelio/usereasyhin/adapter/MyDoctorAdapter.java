@@ -45,7 +45,7 @@ public class MyDoctorAdapter extends FragmentPagerAdapter implements PagerTabScr
     @Override
     public View createTabView(int position) {
         // Inflated with the application context rather than a host activity.
-        View tabView = View.inflate(EHApp.getInstance2(), R.layout.item_record_list_tab, null);
+        View tabView = View.inflate(EHApp.getInstance(), R.layout.item_record_list_tab, null);
         TextView textView = (TextView) tabView.findViewById(R.id.text);
         textView.setText(getPageTitle(position));
         return tabView;

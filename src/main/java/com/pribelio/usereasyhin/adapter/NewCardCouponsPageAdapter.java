@@ -61,7 +61,7 @@ public class NewCardCouponsPageAdapter extends FragmentPagerAdapter implements P
     @Override
     public View createTabView(int position)
     {
-        View tabView = View.inflate(EHApp.getInstance2(), R.layout.item_consume_list_tab, null);
+        View tabView = View.inflate(EHApp.getInstance(), R.layout.item_consume_list_tab, null);
         TextView textView = (TextView) tabView.findViewById(R.id.text);
 
         // The tab drawable comes from tabIcons at this position, so a position past the array's

@@ -67,7 +67,7 @@ public class RecordListAdapter extends FragmentPagerAdapter implements PagerTabS
     @Override
     public View createTabView(int position)
     {
-        View tabView = View.inflate(EHApp.getInstance2(), R.layout.item_record_list_tab, null);
+        View tabView = View.inflate(EHApp.getInstance(), R.layout.item_record_list_tab, null);
         TextView textView = (TextView) tabView.findViewById(R.id.text);
         textView.setText(getPageTitle(position));
         // Only the tab at position 2 hides the unread count. Other tabs keep it as the layout

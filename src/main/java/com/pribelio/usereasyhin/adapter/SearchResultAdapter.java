@@ -76,7 +76,7 @@ public class SearchResultAdapter extends FragmentPagerAdapter implements PagerTa
     public View createTabView(int position) {
         // Inflated with the application instance and no parent. The unread badge from the shared
         // tab layout is hidden because search tabs show no count.
-        View itemView = View.inflate(EHApp.getInstance2(), R.layout.item_record_list_tab, null);
+        View itemView = View.inflate(EHApp.getInstance(), R.layout.item_record_list_tab, null);
         TextView textView = (TextView) itemView.findViewById(R.id.text);
         TextView textUnreadCount = (TextView) itemView.findViewById(R.id.text_unread_count);
         textUnreadCount.setVisibility(View.GONE);

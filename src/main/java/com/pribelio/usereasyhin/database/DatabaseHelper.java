@@ -29,8 +29,8 @@ public class DatabaseHelper {
 
     public static synchronized ConsultSession getDaoSession() {
         if (session == null) {
-            String name = "user_" + EHApp.getInstance2().getLoginUserId() + ".db";
-            database = new DatabaseSchema.UpgradingOpenHelper(EHApp.getInstance2(), name, null).getWritableDatabase();
+            String name = "user_" + EHApp.getInstance().getLoginUserId() + ".db";
+            database = new DatabaseSchema.UpgradingOpenHelper(EHApp.getInstance(), name, null).getWritableDatabase();
             schema = new DatabaseSchema(database);
             session = schema.newSession();
         }

@@ -240,7 +240,7 @@ public class CardListFragment extends VolleyFragment implements CardSelectListen
 	public void onItemClick(View view, final int position) {
 		// A fresh token is fetched on each click. The order is created only after the token
 		// arrives, and the card type is looked up by position at that moment.
-		TokenRequest tokenRequest = new TokenRequest(EHApp.getInstance2());
+		TokenRequest tokenRequest = new TokenRequest(EHApp.getInstance());
 		tokenRequest.registerListener(0, new Request.SuccessResponseListener() {
 			@Override
 			public void onSuccess(int code, Object data) {

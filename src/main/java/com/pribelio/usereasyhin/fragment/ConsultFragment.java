@@ -116,7 +116,7 @@ public class ConsultFragment extends UserBaseFragment {
         fastRadio.setChecked(true);
         telFloatButton = (TelFloatButtonView) view.findViewById(R.id.tel_float_button);
         telFloatButton.setActivity(getActivity());
-        SharePreferenceUtil.getLong(EHApp.getInstance2(), "key_clinic_new_last_show_time");
+        SharePreferenceUtil.getLong(EHApp.getInstance(), "key_clinic_new_last_show_time");
     }
 
     private static final int FAST_POSITION = 0;
@@ -130,7 +130,7 @@ public class ConsultFragment extends UserBaseFragment {
     private void hideClinicNewIcon() {
         if (clinicNewIcon.getVisibility() == View.VISIBLE) {
             clinicNewIcon.setVisibility(View.GONE);
-            SharePreferenceUtil.putLong(EHApp.getInstance2(), "key_clinic_new_last_show_time", System.currentTimeMillis());
+            SharePreferenceUtil.putLong(EHApp.getInstance(), "key_clinic_new_last_show_time", System.currentTimeMillis());
         }
     }
 

@@ -128,7 +128,7 @@ public class EncyclopediaCaseFragment extends VolleyFragment {
                     // Equal weights share the row's leftover width evenly among the icons.
                     linearParams.weight = 1;
                     final EncyclopediaCaseIconEntity.PeriodIconListBean bean = periodIconList.get(i);
-                    View itemView = View.inflate(EHApp.getInstance2(), R.layout.item_encyclopedia_case_icon, null);
+                    View itemView = View.inflate(EHApp.getInstance(), R.layout.item_encyclopedia_case_icon, null);
                     ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
                     TextView text = (TextView) itemView.findViewById(R.id.text);
                     ImageLoader.loadImage(icon, bean.getIconUrl(), R.drawable.img_airticle_list);

@@ -174,7 +174,7 @@ public class HomeFragment extends VolleyFragment {
      * 获取广告列表接口，根据是否登录显示不同的广告列表
      */
     private void loadAdListForLoginState() {
-        io.reactivex.Single.just(EHApp.getInstance2().isLoggedIn()).subscribe(new EHSingleObserve<Boolean>() {
+        io.reactivex.Single.just(EHApp.getInstance().isLoggedIn()).subscribe(new EHSingleObserve<Boolean>() {
             @Override
             public void onSuccess(Boolean hasLogin) {
                 // 1 asks for the logged-in ad list, and 0 for the logged-out one.
@@ -352,7 +352,7 @@ public class HomeFragment extends VolleyFragment {
         loadPeriodData();
         loadConsultDoctors();
         // 引导已显示过时才加载广告列表
-        if (!SharePreferenceUtil.getBoolean(EHApp.getInstance2(), "home_guide_new_5_0", true)) {
+        if (!SharePreferenceUtil.getBoolean(EHApp.getInstance(), "home_guide_new_5_0", true)) {
             loadAdListForLoginState();
         }
     }
@@ -753,7 +753,7 @@ public class HomeFragment extends VolleyFragment {
             // A new guide is built only when none exists or the existing one is still attached. A
             // detached guide, which onPause() removes, is added back as it is.
             if(guideView == null || guideView.getParent() != null) {
-                if (SharePreferenceUtil.getBoolean(EHApp.getInstance2(), "home_guide_new_5_0", true) && isVisible()) {
+                if (SharePreferenceUtil.getBoolean(EHApp.getInstance(), "home_guide_new_5_0", true) && isVisible()) {
                     guideView = new GuideView(getActivity());
                     ((HomePageActivity)getActivity()).addGuideView(guideView);
                     // The flag is cleared once the guide has been added, so the guide appears only

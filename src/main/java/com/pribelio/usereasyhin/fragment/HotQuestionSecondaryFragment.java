@@ -49,7 +49,7 @@ public class HotQuestionSecondaryFragment extends UserBaseFragment implements
         Bundle args = new Bundle();
         args.putInt("father_tag_id", fatherTagId);
         args.putInt("tag_id", tagId);
-        return Fragment.instantiate(EHApp.getInstance2(), TAG, args);
+        return Fragment.instantiate(EHApp.getInstance(), TAG, args);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class InfoSecondFragment extends UserBaseFragment implements AdapterView.
         bundle.putInt("tag_id",tagId);
         // instantiate builds the fragment by class name, which is why TAG uses getName. The
         // arguments are read back in onCreate.
-        return Fragment.instantiate(EHApp.getInstance2(), TAG, bundle);
+        return Fragment.instantiate(EHApp.getInstance(), TAG, bundle);
     }
 
 

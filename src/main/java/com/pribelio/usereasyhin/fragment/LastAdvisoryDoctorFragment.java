@@ -152,7 +152,7 @@ public class LastAdvisoryDoctorFragment extends BaseFragment {
                 showNetworkError();
             }
         });
-        request.setUserId(EHApp.getInstance2().getLoginUserId());
+        request.setUserId(EHApp.getInstance().getLoginUserId());
         request.submit();
     }
 

@@ -399,7 +399,7 @@ public class LoginMineFragment extends VolleyFragment {
     private void showSharePopup(View view, SharePopupWindow.ShareListener shareListener, String sharText,String shareTitle,String imageUrl,String shareUrl) {
 
         // Without a network connection, only a toast is shown and no popup is created.
-        if (!NetWorkUtil.IsNetWorkEnable(EHApp.getInstance2())) {
+        if (!NetWorkUtil.IsNetWorkEnable(EHApp.getInstance())) {
             ToastUtils.showToast("请检查您的网络！");
         } else {
             // The popup is created and filled only on the first call. Later calls show the same

@@ -448,7 +448,7 @@ public class MemberCenterFragment extends VolleyFragment implements View.OnTouch
     }
 
     private void loadToken(final boolean isResume) {
-        TokenRequest tokenRequest = new TokenRequest(EHApp.getInstance2());
+        TokenRequest tokenRequest = new TokenRequest(EHApp.getInstance());
         tokenRequest.registerListener(0,
                 new Request.SuccessResponseListener<String>() {
                     @Override

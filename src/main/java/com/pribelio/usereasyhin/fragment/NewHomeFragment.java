@@ -876,7 +876,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
             recommendLayout.removeAllViews();
         showErrorPage();
         GetConsultDoctorListRequest request = new GetConsultDoctorListRequest(getActivity());
-        request.setUserId(EHApp.getInstance2().getLoginUserId());
+        request.setUserId(EHApp.getInstance().getLoginUserId());
         request.registerListener(0, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int requestCode, List<Doctor> response) {
@@ -904,7 +904,7 @@ public class NewHomeFragment extends VolleyFragment implements ViewTreeObserver.
     }
 
     private void loadDefaultDoctors() {
-        DoctorListRequest2 request = new DoctorListRequest2(EHApp.getInstance2().getLoginUserId());
+        DoctorListRequest2 request = new DoctorListRequest2(EHApp.getInstance().getLoginUserId());
         request.registerListener(0, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override
             public void onSuccess(int requestCode, List<Doctor> response) {

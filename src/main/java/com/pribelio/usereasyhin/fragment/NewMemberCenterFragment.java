@@ -436,7 +436,7 @@ public class NewMemberCenterFragment extends VolleyFragment implements View.OnTo
      * through to showOrders.
      */
     private void requestUserToken(final boolean isFirstPage) {
-        TokenRequest request = new TokenRequest(EHApp.getInstance2());
+        TokenRequest request = new TokenRequest(EHApp.getInstance());
         request.registerListener(0, new Request.SuccessResponseListener<String>() {
             @Override
             public void onSuccess(int code, String token) {

@@ -113,7 +113,7 @@ public class PrivateDoctorFragment extends BaseFragment {
 
     private void loadDoctors() {
         GetPrivateDoctorRequest request = new GetPrivateDoctorRequest(getActivity());
-        request.setUserId(EHApp.getInstance2().getLoginUserId());
+        request.setUserId(EHApp.getInstance().getLoginUserId());
         request.registerListener(-1, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int code, Object result) {
@@ -142,7 +142,7 @@ public class PrivateDoctorFragment extends BaseFragment {
             }
         });
 
-        request.setUserId(EHApp.getInstance2().getLoginUserId());
+        request.setUserId(EHApp.getInstance().getLoginUserId());
         request.submit();
     }
 

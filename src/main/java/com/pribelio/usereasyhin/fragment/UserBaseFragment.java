@@ -43,7 +43,7 @@ public class UserBaseFragment extends TaskFragment {
         super.onAttach(context);
         // These are read once per attach. A later change of user is not seen before the next
         // attach.
-        app = EHApp.getInstance2();
+        app = EHApp.getInstance();
         userId = app.getLoginUserId();
     }
 

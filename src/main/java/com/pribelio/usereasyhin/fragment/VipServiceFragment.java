@@ -358,7 +358,7 @@ public class VipServiceFragment extends VolleyFragment {
      */
     public void loadClinicCoupon() {
         // The client id is appended directly to clinicCouponUrl; no separator is added here.
-        String url = ApiUrls.outpatientTicketsUrl + "client_id=" + EHApp.getInstance2().getUserUin();
+        String url = ApiUrls.outpatientTicketsUrl + "client_id=" + EHApp.getInstance().getUserUin();
         addRequest(new ApiRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -83,7 +83,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getDeviceToken() {
-        return EHApp.getInstance2().getDeviceToken();
+        return EHApp.getInstance().getDeviceToken();
     }
 
     @JavascriptInterface
@@ -167,7 +167,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void getAssessToken() {
-        TokenRequest request = new TokenRequest(EHApp.getInstance2());
+        TokenRequest request = new TokenRequest(EHApp.getInstance());
 
         request.registerListener(0, new Request.SuccessResponseListener<String>() {
             @Override
@@ -388,7 +388,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public int isNetworkAvailable() {
-        return NetUtils.checkNetWork(EHApp.getInstance2()) ? NETWORK_CONNECTED : NETWORK_DISCONNECTED;
+        return NetUtils.checkNetWork(EHApp.getInstance()) ? NETWORK_CONNECTED : NETWORK_DISCONNECTED;
     }
 
     /**
@@ -595,9 +595,9 @@ public class JsBridge {
 
             String saveKey;
 
-            saveKey = "h5_cache_" + EHApp.getInstance2().getUserUin() + "_" + key;
+            saveKey = "h5_cache_" + EHApp.getInstance().getUserUin() + "_" + key;
 
-            SharePreferenceUtil.putString(EHApp.getInstance2(), saveKey, value);
+            SharePreferenceUtil.putString(EHApp.getInstance(), saveKey, value);
         }
     }
 
@@ -609,9 +609,9 @@ public class JsBridge {
         if (!TextUtils.isEmpty(params)) {
 
             String saveKey;
-            saveKey = "h5_cache_" + EHApp.getInstance2().getUserUin() + "_" + params;
+            saveKey = "h5_cache_" + EHApp.getInstance().getUserUin() + "_" + params;
 
-            value = SharePreferenceUtil.getString(EHApp.getInstance2(), saveKey);
+            value = SharePreferenceUtil.getString(EHApp.getInstance(), saveKey);
         }
 
         return value;

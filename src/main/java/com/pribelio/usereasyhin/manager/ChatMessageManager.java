@@ -76,7 +76,7 @@ public class ChatMessageManager {
                         if (path.contains("file")) {
                             //本地文件
                             String localFilePath = Scheme.FILE.crop(path);
-                            FileUploader uploader = new FileUploader(EHApp.getInstance2(), RemoteFileDownload.FETCHER_TYPE_PIC,
+                            FileUploader uploader = new FileUploader(EHApp.getInstance(), RemoteFileDownload.FETCHER_TYPE_PIC,
                                     null, message.getSendTime());
                             FileUploader.UploadResult result = uploader.requestUpload(localFilePath, UserManager.getPersonalInfo().getUin(), message.getMessageType());
                             if (result != null) {
@@ -128,7 +128,7 @@ public class ChatMessageManager {
                             remote = content;
                         }
                     } else {
-                        FileUploader uploader = new FileUploader(EHApp.getInstance2(), RemoteFileDownload.FETCHER_TYPE_VOICE,
+                        FileUploader uploader = new FileUploader(EHApp.getInstance(), RemoteFileDownload.FETCHER_TYPE_VOICE,
                                 null, message.getSendTime());
                         FileUploader.UploadResult result = uploader.requestUpload(message.getMessageContent(), UserManager.getPersonalInfo().getUin(), message.getMessageType());
                         remote = result == null ? null : result.getRemotePath();
@@ -326,7 +326,7 @@ public class ChatMessageManager {
             }
             String title = conversation.getDoctorAvatar();
             String ticker = title + ":" + content;
-            Intent intent = new Intent(EHApp.getInstance2(), EmergencyChatActivity.class);
+            Intent intent = new Intent(EHApp.getInstance(), EmergencyChatActivity.class);
             intent.putExtra("conversation_id", conversationId);
             intent.putExtra("conversation", conversation);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -346,7 +346,7 @@ public class ChatMessageManager {
     }
 
     public static void showConversationNotification(long conversationId, String contentTitle, String content, String ticker) {
-        Intent intent = new Intent(EHApp.getInstance2(), EmergencyChatActivity.class);
+        Intent intent = new Intent(EHApp.getInstance(), EmergencyChatActivity.class);
         intent.putExtra("conversation_id", conversationId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         postNotification(conversationId, contentTitle, content, ticker, intent);
@@ -357,9 +357,9 @@ public class ChatMessageManager {
         if (TextUtils.isEmpty(contentTitle)) {
             contentTitle = "";
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(EHApp.getInstance2(), (int) conversationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(EHApp.getInstance(), (int) conversationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance2());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance());
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setTicker(ticker);
         builder.setWhen(System.currentTimeMillis());
@@ -373,6 +373,6 @@ public class ChatMessageManager {
         // Post a notification to be shown in the status bar. If a notification
         // with the same tag and id has already been posted by your application and has not yet
         // been canceled, it will be replaced by the updated information.
-        NotificationManagerCompat.from(EHApp.getInstance2()).notify((int) conversationId, notification);
+        NotificationManagerCompat.from(EHApp.getInstance()).notify((int) conversationId, notification);
     }
 }

@@ -134,7 +134,7 @@ public class ConfigFileManager {
             @Override
             public T call() throws Exception {
                 if (!file(fileName).exists() && !CITY_LIST.equals(fileName)) {
-                    sync(EHApp.getInstance2());
+                    sync(EHApp.getInstance());
                 }
                 T value = parser.call();
                 if (value == null) {
@@ -155,7 +155,7 @@ public class ConfigFileManager {
             localFiles.add(configFile);
         }
         ConfigFileListRequest request = new ConfigFileListRequest();
-        request.setUserId(EHApp.getInstance2().getLoginUserId());
+        request.setUserId(EHApp.getInstance().getLoginUserId());
         request.setConfigFiles(localFiles);
         List<ConfigFile> remoteFiles = (List<ConfigFile>) request.syncSubmit();
         boolean updated = false;
@@ -187,7 +187,7 @@ public class ConfigFileManager {
     }
 
     private static File file(String fileName) {
-        return new File(new File(EHApp.getInstance2().getFilesDir(), "config"), fileName);
+        return new File(new File(EHApp.getInstance().getFilesDir(), "config"), fileName);
     }
 
     /** The file's text; the city list falls back to the copy in the assets. */
@@ -197,7 +197,7 @@ public class ConfigFileManager {
         if (file.exists()) {
             in = new FileInputStream(file);
         } else if (CITY_LIST.equals(fileName)) {
-            in = EHApp.getInstance2().getAssets().open("json/pribelio_city.json");
+            in = EHApp.getInstance().getAssets().open("json/pribelio_city.json");
         } else {
             return null;
         }

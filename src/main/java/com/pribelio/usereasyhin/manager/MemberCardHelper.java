@@ -35,7 +35,7 @@ public class MemberCardHelper {
                 try {
 
                     //vip判断
-                    VipTypeRequest request = new VipTypeRequest(EHApp.getInstance2());
+                    VipTypeRequest request = new VipTypeRequest(EHApp.getInstance());
 
                     final VipTypeRequest.VipTypeResult result = (VipTypeRequest.VipTypeResult) request.syncSubmit();
 
@@ -96,7 +96,7 @@ public class MemberCardHelper {
                         }
                     });
 
-                    EHApp.getInstance2().getRequestQueue().add(apiRequest);
+                    EHApp.getInstance().getRequestQueue().add(apiRequest);
                 } catch (Exception e) {
                     EmitterUtils.failIfNotDisposed(emitter, e);
                 }

@@ -34,7 +34,7 @@ public class RequestQueueManager {
     public RequestQueue getRequestQueue() {
         // The queue is built on the first call and the same queue is returned afterwards.
         if (this.requestQueue == null) {
-            this.requestQueue = ApiRequest.newRequestQueue(EHApp.getInstance2());
+            this.requestQueue = ApiRequest.newRequestQueue(EHApp.getInstance());
         }
         return this.requestQueue;
     }

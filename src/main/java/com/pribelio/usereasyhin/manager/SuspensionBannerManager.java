@@ -165,7 +165,7 @@ public class SuspensionBannerManager {
                 suspensionDB = (SuspensionDB) JsonUtils.fromJson(suspensionJson, new TypeToken<SuspensionDB>() {
                 });
                 // 不同用户也需要将所有横幅显示
-                if (!EHApp.getInstance2().getLoginUserId().equals(suspensionDB.getUserId())) {
+                if (!EHApp.getInstance().getLoginUserId().equals(suspensionDB.getUserId())) {
                     suspensionDB = buildSuspensionDb(suspensions, targetNum);
                 }
             }
@@ -179,7 +179,7 @@ public class SuspensionBannerManager {
 
     private SuspensionDB buildSuspensionDb(List<SuspensionList.Suspension> suspensions, int targetNum) {
         SuspensionDB db = new SuspensionDB();
-        db.setUserId(EHApp.getInstance2().getLoginUserId());
+        db.setUserId(EHApp.getInstance().getLoginUserId());
         List<SuspensionDB.Suspension> suspensionConfigs = new ArrayList<>();
         for (int i = 0; i < targetNum; ++i) {
             SuspensionDB.Suspension suspension = (new SuspensionDB()).new Suspension();

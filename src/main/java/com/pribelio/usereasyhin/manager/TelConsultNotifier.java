@@ -30,7 +30,7 @@ public class TelConsultNotifier {
                     try {
                         // fetch newer messages page by page until the server returns none
                         while (true) {
-                            TelConsultMessageByIdRequest request = new TelConsultMessageByIdRequest(EHApp.getInstance2());
+                            TelConsultMessageByIdRequest request = new TelConsultMessageByIdRequest(EHApp.getInstance());
                             request.setMessageId(id);
                             List<TelConsultMessage> messageList = (List<TelConsultMessage>) request.syncSubmit();
                             if (messageList != null && !messageList.isEmpty()) {
@@ -73,7 +73,7 @@ public class TelConsultNotifier {
             if (messageId != 0) {
                 String ticker = "育儿助手" + ":" + "您的电话问诊订单已发起退款，请点击查看原因";
                 String message = "您的电话问诊订单已发起退款，请点击查看原因";
-                Intent intent = new Intent(EHApp.getInstance2(), TelDetailsActivity.class);
+                Intent intent = new Intent(EHApp.getInstance(), TelDetailsActivity.class);
                 // The tapped notification opens the detail screen for this consult id.
                 intent.putExtra("key_tel_id", messageId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -97,7 +97,7 @@ public class TelConsultNotifier {
         } else {
             String ticker = "育儿助手" + ":" + "非常抱歉，医生可能在忙碌，我们在接下来的1小时内会持续联系医生";
             String message = "非常抱歉，医生可能在忙碌，我们在接下来的1小时内会持续联系医生";
-            Intent intent = new Intent(EHApp.getInstance2(), HomePageActivity.class);
+            Intent intent = new Intent(EHApp.getInstance(), HomePageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationHelper.showNewMessageNotification(intent, "育儿助手", message, ticker);
         }

@@ -17,7 +17,7 @@ import com.pribelio.usereasyhin.database.DatabaseHelper;
 public class UnreadCountManager {
 
     public static void updateAppBadge() {
-        Context context = EHApp.getInstance2();
+        Context context = EHApp.getInstance();
         int count = ConsultManager.getTotalCount() + ConversationManager.sumUnread()
                 + DatabaseHelper.getPlanConsultStore().sumUnreadCount()
                 + SharePreferenceUtil.getInt(context, "feedback.meesage.count")
@@ -27,7 +27,7 @@ public class UnreadCountManager {
 
     /** Clears the chat message counts and the icon count, on sign-out. */
     public static void resetMessageCounts() {
-        Context context = EHApp.getInstance2();
+        Context context = EHApp.getInstance();
         SharePreferenceUtil.putInt(context, "feedback.meesage.count", 0);
         SharePreferenceUtil.putInt(context, "health.message.count", 0);
         sendBadge(context, 0);

@@ -93,7 +93,7 @@ public class UserManager {
      */
     private void loadPersonalInfo() {
         try {
-            String json = SharePreferenceUtil.getString(EHApp.getInstance2(), "personal_info");
+            String json = SharePreferenceUtil.getString(EHApp.getInstance(), "personal_info");
             if (EHUtils.isNotEmpty(json)) {
                 personalInfo = JsonUtils.fromJson(json, GetPersonalInfoRequest.PersonalInfoEntity.class);
             }
@@ -133,7 +133,7 @@ public class UserManager {
     private static void savePersonalInfo() {
         try {
             String json = JsonUtils.toJson(getInstance().personalInfo);
-            SharePreferenceUtil.putString(EHApp.getInstance2(), "personal_info", json);
+            SharePreferenceUtil.putString(EHApp.getInstance(), "personal_info", json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,8 +159,8 @@ public class UserManager {
     }
 
     public static void startAutoLogin() {
-        Intent intent = new Intent(EHApp.getInstance2(), UserAutoLoginService.class);
-        EHApp.getInstance2().startService(intent);
+        Intent intent = new Intent(EHApp.getInstance(), UserAutoLoginService.class);
+        EHApp.getInstance().startService(intent);
     }
 
     public static void refreshUserData(final String userId) {
@@ -169,7 +169,7 @@ public class UserManager {
 
     private void loadUserData(final String userId) {
         // get personnal info
-        GetPersonalInfoRequest request = new GetPersonalInfoRequest(EHApp.getInstance2());
+        GetPersonalInfoRequest request = new GetPersonalInfoRequest(EHApp.getInstance());
         // Chain after the profile arrives: reporting uin, local profile, baby list, chat
         // credentials. The profile is stored before the baby list is requested because the
         // baby-list handler saves it again.
@@ -213,7 +213,7 @@ public class UserManager {
 
     private void loadBabyList(String userId) {
         // get baby list
-        BabyListRequest request = new BabyListRequest(EHApp.getInstance2());
+        BabyListRequest request = new BabyListRequest(EHApp.getInstance());
         request.setUserId(userId);
         request.registerListener(53, new Request.SuccessResponseListener<ArrayList<Baby>>() {
             @Override
@@ -252,7 +252,7 @@ public class UserManager {
             info.setExpectedDay("0000-00-00");
         }
 
-        SaveUserInfoRequest request = new SaveUserInfoRequest(EHApp.getInstance2());
+        SaveUserInfoRequest request = new SaveUserInfoRequest(EHApp.getInstance());
         request.setCity_id(info.getCityId());
         request.setUserNickName(info.getClientName());
         request.setUserId(info.getUin() + "");
@@ -349,7 +349,7 @@ public class UserManager {
 
     private void logoutFromServer(final BaseActivity activity) {
         LogoutRequest request = new LogoutRequest(activity);
-        request.setUserId(EHApp.getInstance2().getLoginUserId());
+        request.setUserId(EHApp.getInstance().getLoginUserId());
         // Success and failure both finish the logout, so local data is cleared even when the
         // server call fails.
         request.registerListener(1,
@@ -397,9 +397,9 @@ public class UserManager {
         // hx logout
         EMChatManager.getInstance().logout();
         HXHelperProvider.getInstance().logout((EMCallBack) null);
-        EHApp.getInstance2().setUserId("");
+        EHApp.getInstance().setUserId("");
         UnreadCountManager.resetMessageCounts();
-        SharePreferenceUtil.putInt(EHApp.getInstance2(), "key_location_city_code", -1);
+        SharePreferenceUtil.putInt(EHApp.getInstance(), "key_location_city_code", -1);
         PatientPeriodManager.clear();
         UserConfigHolder.clear();
     }
@@ -425,7 +425,7 @@ public class UserManager {
                         LogUtils.d("error type-->" + error);
                     }
                 });
-        EHApp.getInstance2().getRequestQueue().add(request);
+        EHApp.getInstance().getRequestQueue().add(request);
         clearCookies(activity);
     }
 

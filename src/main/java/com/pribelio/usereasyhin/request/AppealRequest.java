@@ -16,9 +16,9 @@ public class AppealRequest extends Request {
     private int appealType;
 
     public AppealRequest(String orderNumber, String groundsOfAppeal, String optionalGroundsOfAppeal, int appealType) {
-        // Takes the app-wide context from EHApp.getInstance2, so this request can be built without
+        // Takes the app-wide context from EHApp.getInstance(), so this request can be built without
         // a caller's Context.
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(201);
 
         this.orderNumber = orderNumber;

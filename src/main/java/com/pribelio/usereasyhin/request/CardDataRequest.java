@@ -15,7 +15,7 @@ public class CardDataRequest extends Request {
      * packet is built. type defaults to 0.
      */
     public CardDataRequest() {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(274);
     }
 

@@ -30,7 +30,7 @@ public class CashCouponListRequest extends Request {
      * and pageIndex are fixed per instance.
      */
     public CashCouponListRequest(int type,int couponType, int pageIndex) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         this.setCmdId(444);
         this.type = type;
         this.couponType = couponType;

@@ -16,7 +16,7 @@ public class ConsumeDetailRequest extends Request {
     private int billType;
 
     public ConsumeDetailRequest(String orderNumber, int billType) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         this.setCmdId(216);
         this.orderNumber = orderNumber;
         this.billType = billType;

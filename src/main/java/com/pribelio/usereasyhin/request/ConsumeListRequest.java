@@ -19,7 +19,7 @@ public class ConsumeListRequest extends Request {
     private int pageIndex;
 
     public ConsumeListRequest(int type, int billType, int pageIndex) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         this.setCmdId(200);
         this.type = type;
         this.billType = billType;

@@ -32,7 +32,7 @@ public class ConversationMessageRequest extends Request {
      * message must be non-null, because onPacket reads every field from it.
      */
     public ConversationMessageRequest(ConversationMessage message) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(0x187);
         this.message = message;
     }

@@ -18,7 +18,7 @@ public class ConversationMessagesRequest extends Request{
     private long minMessageId;
 
     public ConversationMessagesRequest(long conversationId, long minMessageId) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         this.setCmdId(395);
         this.conversationId = conversationId;
         this.minMessageId = minMessageId;

@@ -25,7 +25,7 @@ public class ConversationMessagesRequest2 extends Request {
 	}
 
 	public ConversationMessagesRequest2(long messageId) {
-		super(EHApp.getInstance2());
+		super(EHApp.getInstance());
 		setCmdId(392);
 		this.messageId = messageId;
 	}

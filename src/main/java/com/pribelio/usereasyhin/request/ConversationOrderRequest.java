@@ -16,7 +16,7 @@ public class ConversationOrderRequest extends Request {
 
     public ConversationOrderRequest(long conversationId, String orderNumber, int type) {
         // Command 206. Uses the app-wide context, so no Context parameter is needed.
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(206);
         this.conversationId = conversationId;
         this.orderNumber = orderNumber;

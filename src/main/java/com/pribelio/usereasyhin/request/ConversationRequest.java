@@ -23,7 +23,7 @@ public class ConversationRequest extends Request {
 	}
 	
 	public ConversationRequest(long conversationId){
-		super(EHApp.getInstance2());
+		super(EHApp.getInstance());
 		this.conversationId = conversationId;
 		setCmdId(396);
 	}

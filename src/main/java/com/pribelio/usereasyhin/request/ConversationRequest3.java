@@ -17,7 +17,7 @@ public class ConversationRequest3 extends Request {
     private int doctorUin;
 
     public ConversationRequest3(long conversationId, int doctorUin) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         // Command 398, built on the app-wide context, so no Context parameter is needed.
         setCmdId(398);
 

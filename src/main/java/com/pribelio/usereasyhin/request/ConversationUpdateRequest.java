@@ -29,7 +29,7 @@ public class ConversationUpdateRequest extends Request {
 	 * sites when editing the signature.
 	 */
 	public ConversationUpdateRequest(long updateTime, int updateType,int consulterId, int consulterType) {
-		super(EHApp.getInstance2());
+		super(EHApp.getInstance());
 		setCmdId(397);
 		this.updateTime = updateTime;
 		this.updateType = updateType;

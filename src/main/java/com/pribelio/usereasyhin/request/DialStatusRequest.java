@@ -20,7 +20,7 @@ public class DialStatusRequest extends Request {
 	}
 
 	public DialStatusRequest(String orderId) {
-		super(EHApp.getInstance2());
+		super(EHApp.getInstance());
 		this.orderId = orderId;
 		setCmdId(261);
 	}

@@ -18,7 +18,7 @@ public class DoctorDetailRequest extends Request {
     }
 
     public DoctorDetailRequest(int doctorUin) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         this.doctorUin = doctorUin;
         this.setCmdId(376);
     }

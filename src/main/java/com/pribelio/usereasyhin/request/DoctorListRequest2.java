@@ -20,7 +20,7 @@ public class DoctorListRequest2 extends Request {
      * Command 413 fetches the doctor list for the given userId.
      */
     public DoctorListRequest2(String userId){
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(413);
         this.userId = userId;
     }

@@ -17,7 +17,7 @@ public class FetchDataRequest extends Request {
      * Context.
      */
     public FetchDataRequest() {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(279);
     }
 

@@ -21,7 +21,7 @@ public class FreePriceRequest2 extends Request {
 	}
 
 	public FreePriceRequest2(int doctorId, int fromDoctorPage) {
-		super(EHApp.getInstance2());
+		super(EHApp.getInstance());
 		setCmdId(436);
 		this.doctorId = doctorId;
 		this.fromDoctorPage = fromDoctorPage;

@@ -32,7 +32,7 @@ public class JsonRequest extends Request {
      * result stay null, so nothing is sent and the reply comes back as "".
      */
     public JsonRequest(String json) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         try {
             root = new JSONObject(json);
             setCmdId(root.getInt("cmd"));
@@ -86,7 +86,7 @@ public class JsonRequest extends Request {
         if (key.equals("user_id")) {
             // An empty user_id falls back to the current user's id
             if (value == null || TextUtils.isEmpty(value.toString())) {
-                entity.putString(key, EHApp.getInstance2().getLoginUserId());
+                entity.putString(key, EHApp.getInstance().getLoginUserId());
             } else {
                 entity.putString(key, value.toString());
             }

@@ -21,7 +21,7 @@ public class OrderActionRequest extends Request {
      * Command 260 acts on a single order, identified only by its number.
      */
     public OrderActionRequest(String orderId) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         this.orderId = orderId;
         setCmdId(260);
     }

@@ -15,7 +15,7 @@ public class OrderInfoRequest extends Request {
      * Command 202 by default; the request body carries only order_number.
      */
     public OrderInfoRequest(String orderNumber){
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(202);
         this.orderNumber = orderNumber;
     }

@@ -13,7 +13,7 @@ import com.pribelio.usereasyhin.entity.PatientPeriod;
 public class PatientPeriodRequest extends Request
 {
     public PatientPeriodRequest(){
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(209);
     }
 

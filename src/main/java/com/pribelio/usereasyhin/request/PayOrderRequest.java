@@ -19,7 +19,7 @@ public class PayOrderRequest extends Request {
 	}
 	
 	public PayOrderRequest(String payId){
-		super(EHApp.getInstance2());
+		super(EHApp.getInstance());
 		setCmdId(252);
 		this.payId = payId;
 	}

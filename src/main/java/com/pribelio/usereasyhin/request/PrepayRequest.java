@@ -20,7 +20,7 @@ public class PrepayRequest extends Request
     private int orderType;
 
     public PrepayRequest(String orderNumber){
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(431);
         this.orderNumber = orderNumber;
     }

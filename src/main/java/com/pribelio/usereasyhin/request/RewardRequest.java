@@ -29,7 +29,7 @@ public class RewardRequest extends Request {
      * reward must be non-null, because onPacket reads every field from it.
      */
     public RewardRequest(Reward reward) {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(0xf0);
         this.reward = reward;
     }

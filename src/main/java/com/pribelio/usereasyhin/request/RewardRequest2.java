@@ -14,7 +14,7 @@ public class RewardRequest2 extends Request {
 
     public RewardRequest2(long rewardId) {
         // Command 433, built on the app-wide context.
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(433);
         this.rewardId = rewardId;
     }

@@ -13,7 +13,7 @@ public class SheetIdRequest extends Request {
     private String orderNumber;
     private long sheetId;
     public SheetIdRequest(String orderNumber,long sheetId){
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(437);
         this.orderNumber = orderNumber;
         this.sheetId = sheetId;

@@ -29,7 +29,7 @@ public class SubmitEvaluationRequest extends Request {
     private String tagList;
 
     public SubmitEvaluationRequest() {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(399);
     }
 

@@ -13,7 +13,7 @@ public class TelConsultDetailRequest extends Request {
      */
     private long telId;
     public TelConsultDetailRequest() {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(223);
     }
 

@@ -16,7 +16,7 @@ public class TelConsultOrderRequest extends Request {
      * through the same ProtocolParser.parseOrder as OrderInfoRequest.
      */
     public TelConsultOrderRequest(String telConsultId){
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(220);
         this.telConsultId = telConsultId;
     }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class VipCardRequest extends Request
 {
     public VipCardRequest(){
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(253);
     }
 

@@ -13,7 +13,7 @@ public class VipPrivilegeRequest extends Request {
     private int requestType;
 
     public VipPrivilegeRequest() {
-        super(EHApp.getInstance2());
+        super(EHApp.getInstance());
         setCmdId(255);
     }
 

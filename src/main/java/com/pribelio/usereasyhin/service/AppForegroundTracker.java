@@ -117,8 +117,8 @@ public class AppForegroundTracker {
         // Without personal info, nothing is synced or reported.
         if (UserManager.hasPersonalInfo()) {
             UserManager.startAutoLogin();
-            ConfigFileManager.init(EHApp.getInstance2());
-            NotificationStatus.checkSystemMessage(EHApp.getInstance2());
+            ConfigFileManager.init(EHApp.getInstance());
+            NotificationStatus.checkSystemMessage(EHApp.getInstance());
             ReportManager.getOperateReporter().reportActiveUser();
         }
     }

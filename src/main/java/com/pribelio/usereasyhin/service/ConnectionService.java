@@ -65,7 +65,7 @@ public class ConnectionService {
     private Handler handler;
 
     public ConnectionService(Context context, ConsultMessageHelper callback, Handler handler){
-        app = EHApp.getInstance2();
+        app = EHApp.getInstance();
         this.context = context;
         this.callback = callback;
         this.handler = handler;
@@ -184,7 +184,7 @@ public class ConnectionService {
                     ChatMessageManager.notifyUnreadMessages();
                     break;
                 case 415:
-                    NotificationStatus.fetchNotificationStatus(EHApp.getInstance2());
+                    NotificationStatus.fetchNotificationStatus(EHApp.getInstance());
                     break;
                 case 416:
                     ConsultStateNotifier.notifyRefundState();

@@ -116,7 +116,7 @@ public class ApiRequest extends Request<String> {
 	private void reportStatistic(int type, String response, int statusCode) {
 		if (type == 1) {
 			//没有网络时不上报
-			if (!NetWorkUtil.IsNetWorkEnable(EHApp.getInstance2())) {
+			if (!NetWorkUtil.IsNetWorkEnable(EHApp.getInstance())) {
 				return;
 			}
 			ReportManager.getPhpErrorReporter().recordPhpError(getOriginUrl(), statusCode, 0);

@@ -25,7 +25,7 @@ public class AppUpdateChecker {
      * version can lead to the dialog.
      */
     public static void checkAppUpdate(final AppUpdateDialog.OnCancelListener listener) {
-        AppAutoUpdateRequest appAutoUpdateRequest = new AppAutoUpdateRequest(EHApp.getInstance2());
+        AppAutoUpdateRequest appAutoUpdateRequest = new AppAutoUpdateRequest(EHApp.getInstance());
         appAutoUpdateRequest.setUserId("pribelio_tourist");
         appAutoUpdateRequest.registerListener(1, new Request.SuccessResponseListener() {
             @Override
@@ -66,7 +66,7 @@ public class AppUpdateChecker {
     }
 
     private static void processVersion(final AppAutoUpdateRequest.VersionEntity version, final AppUpdateDialog.OnCancelListener listener) {
-        GetUpdatePeriodRequest getUpdatePeriodRequest = new GetUpdatePeriodRequest(EHApp.getInstance2());
+        GetUpdatePeriodRequest getUpdatePeriodRequest = new GetUpdatePeriodRequest(EHApp.getInstance());
         getUpdatePeriodRequest.registerListener(0, new Request.SuccessResponseListener() {
             @Override
             public void onSuccess(int requestCode, Object object) {
@@ -90,7 +90,7 @@ public class AppUpdateChecker {
      * replaces the stored one. startTime moves to now only when the dialog is shown.
      */
     private static void applyUpdatePeriod(AppAutoUpdateRequest.VersionEntity version, long period, AppUpdateDialog.OnCancelListener listener) {
-        String periodValue = SharePreferenceUtil.getString(EHApp.getInstance2(), "update_period");
+        String periodValue = SharePreferenceUtil.getString(EHApp.getInstance(), "update_period");
         Gson gson = new Gson();
         long currentTimeMillis = System.currentTimeMillis();
         UpdatePeriod updatePeriod;

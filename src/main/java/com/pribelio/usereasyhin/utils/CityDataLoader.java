@@ -39,7 +39,7 @@ public class CityDataLoader {
 
     private static void loadCityData() {
         try {
-            InputStream in = EHApp.getInstance2().getAssets().open("json/pribelio_city.json");
+            InputStream in = EHApp.getInstance().getAssets().open("json/pribelio_city.json");
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);

@@ -23,7 +23,7 @@ public class CityLocator {
 	private static final String KEY_LOCATION_CITY_CODE = "key_location_city_code";
 
 	public static void locate() {
-		final Context context = EHApp.getInstance2();
+		final Context context = EHApp.getInstance();
 		final LocationHelper helper = new LocationHelper(context);
 		helper.registerLocationListener(new BDLocationListener() {
 			@Override
@@ -58,7 +58,7 @@ public class CityLocator {
 			public CityEntity apply(List<CityEntity> cityList) throws Exception {
 				// Returns the cached city matching the stored id. With no match, a null list or
 				// nothing stored, it returns an entity with cityId -1.
-				int located_city_id = SharePreferenceUtil.getInt(EHApp.getInstance2(), KEY_LOCATION_CITY_CODE, -1);
+				int located_city_id = SharePreferenceUtil.getInt(EHApp.getInstance(), KEY_LOCATION_CITY_CODE, -1);
 				int size = cityList != null ? cityList.size() : 0;
 				for (int i = 0; i < size; ++i) {
 					CityEntity cityEntity = cityList.get(i);

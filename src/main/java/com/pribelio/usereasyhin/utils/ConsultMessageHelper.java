@@ -71,7 +71,7 @@ public class ConsultMessageHelper {
      */
     public static ConsultMessageHelper getInstance() {
         if (instance == null) {
-            instance = new ConsultMessageHelper(EHApp.getInstance2());
+            instance = new ConsultMessageHelper(EHApp.getInstance());
         }
         return instance;
     }
@@ -731,7 +731,7 @@ public class ConsultMessageHelper {
         // PendingIntent. The int cast keeps only the low 32 bits, for example 4294967297 becomes
         // 1.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) consultId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance2());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance());
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setTicker(ticker);
         builder.setWhen(System.currentTimeMillis());
@@ -742,7 +742,7 @@ public class ConsultMessageHelper {
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
 
-        NotificationManagerCompat mNM = NotificationManagerCompat.from(EHApp.getInstance2());
+        NotificationManagerCompat mNM = NotificationManagerCompat.from(EHApp.getInstance());
         mNM.notify((int) consultId, notification);
     }
 

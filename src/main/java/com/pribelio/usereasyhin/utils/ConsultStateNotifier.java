@@ -44,7 +44,7 @@ public class ConsultStateNotifier {
     public static void fetchConsultState() {
         // The failure listener is null, so a failed fetch leaves consultState unchanged and sends
         // no event.
-        ConversationStatusRequest statusRequest = new ConversationStatusRequest(EHApp.getInstance2());
+        ConversationStatusRequest statusRequest = new ConversationStatusRequest(EHApp.getInstance());
         statusRequest.registerListener(0, new Request.SuccessResponseListener<ConversationStatusRequest.ConversationStatus>() {
             @Override
             public void onSuccess(int requestCode, ConversationStatusRequest.ConversationStatus resultObj) {
@@ -134,7 +134,7 @@ public class ConsultStateNotifier {
             final String content = sender + ":支付失败，问医关闭";
             String title = "支付失败，问医关闭";
             String alertMsg = title;
-            Intent intent = new Intent(EHApp.getInstance2(), HomePageActivity.class);
+            Intent intent = new Intent(EHApp.getInstance(), HomePageActivity.class);
             //科室信息
             intent.putExtra("department_id", conversation.getSickPeriod());
             ChatMessageManager.postNotification(cid, sender, alertMsg, content, intent);
@@ -165,7 +165,7 @@ public class ConsultStateNotifier {
             final String content = sender + "医生现在有急事，拜托亲爱的妈咪换个医生急诊吧!";
             String title = "妈咪知道:" + content;
             String alertMsg = title;
-            Intent intent = new Intent(EHApp.getInstance2(), HomePageActivity.class);
+            Intent intent = new Intent(EHApp.getInstance(), HomePageActivity.class);
             //科室信息
             intent.putExtra("department_id", conversation.getSickPeriod());
             ChatMessageManager.postNotification(cid, "妈咪知道", content, alertMsg, intent);
@@ -263,13 +263,13 @@ public class ConsultStateNotifier {
             String title = sender;
             String alertMsg = title + ":" + content;
             ChatMessageManager.showConversationNotification(cid, title, content, alertMsg);
-            EmergencyChatActivity.startNewTask(EHApp.getInstance2(), conversation);
+            EmergencyChatActivity.startNewTask(EHApp.getInstance(), conversation);
         }
         //向后台服务发送指令
-        Intent mIntent = new Intent(EHApp.getInstance2(), NewMsgNotifyReceiverService.class);
+        Intent mIntent = new Intent(EHApp.getInstance(), NewMsgNotifyReceiverService.class);
         mIntent.putExtra("cmd", 410);
         mIntent.setAction("handle_service_cmd");
-        EHApp.getInstance2().startService(mIntent);
+        EHApp.getInstance().startService(mIntent);
         // On success this write-back also triggers fetchConsultState again.
         syncServiceState(6);
         //如果在界面显示，并且对话界面不在，则在dialog提示医生已经接诊
@@ -337,12 +337,12 @@ public class ConsultStateNotifier {
      */
     private static void notifyRefundSuccess() {
         final String content = "妈咪知道:申请退款成功，款项和现金券已退还给您！请到【我的账单】查看详情";
-        Intent intent = new Intent(EHApp.getInstance2(), NewConsumeActivity.class);
+        Intent intent = new Intent(EHApp.getInstance(), NewConsumeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras
         // on every refund notice.
-        PendingIntent pendingIntent = PendingIntent.getActivity(EHApp.getInstance2(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance2());
+        PendingIntent pendingIntent = PendingIntent.getActivity(EHApp.getInstance(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(EHApp.getInstance());
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setTicker(content);
         builder.setWhen(System.currentTimeMillis());
@@ -352,7 +352,7 @@ public class ConsultStateNotifier {
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(EHApp.getInstance2());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(EHApp.getInstance());
         // The fixed id 1 makes each refund notice replace the previous one.
         notificationManager.notify(1, notification);
     }

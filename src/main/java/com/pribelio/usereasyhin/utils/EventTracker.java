@@ -178,7 +178,7 @@ public class EventTracker {
 
     private void sendEvent(String category, String event) {
         com.apkfuns.logutils.LogUtils.e("event:" + category + "." + event);
-        com.b.a.b.a(EHApp.getInstance2(), category, event);
+        com.b.a.b.a(EHApp.getInstance(), category, event);
         // The click reporter receives only the event key, without the category.
         ReportManager.getClickReporter().recordClick(event);
 
@@ -201,7 +201,7 @@ public class EventTracker {
 
     private void reportUv(final String event) {
         com.apkfuns.logutils.LogUtils.e("event:" + event);
-        com.b.a.b.a(EHApp.getInstance2(), "report_uv", event);
+        com.b.a.b.a(EHApp.getInstance(), "report_uv", event);
     }
 
     private static class EventConstants {

@@ -18,7 +18,7 @@ public class FileUploadHelper {
             task.setFilePath(new File(path));
             task.setFileType(2);
             task.setUploadCallBack(uploadCallBack);
-            UploadClient.getUploadInstance(EHApp.getInstance2()).addUploadTask(task);
+            UploadClient.getUploadInstance(EHApp.getInstance()).addUploadTask(task);
         }
     }
 }

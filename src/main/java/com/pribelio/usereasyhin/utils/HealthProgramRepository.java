@@ -57,7 +57,7 @@ public class HealthProgramRepository {
                             EmitterUtils.failIfNotDisposed(emitter, new Exception("Health plan request failed: " + errorCode));
                         }
                     });
-                    EHApp.getInstance2().getRequestQueue().add(apiRequest);
+                    EHApp.getInstance().getRequestQueue().add(apiRequest);
                 } catch (Exception ex) {
                     // Only exceptions thrown while building or queuing the request reach this
                     // point.

@@ -115,7 +115,7 @@ public class ImageLoader {
             String targetUri = imageUrl;
             if (uri == null || !uri.equals(targetUri) || TextUtils.isEmpty(targetUri)) {
                 imageView.setTag(R.id.image_uri, targetUri);
-                Glide.with(EHApp.getInstance2()).load(imageUrl).placeholder(defaultImageId).error(errorImageId).dontAnimate()
+                Glide.with(EHApp.getInstance()).load(imageUrl).placeholder(defaultImageId).error(errorImageId).dontAnimate()
                         .listener(requestListener).into(imageView);
             }
         }
@@ -127,7 +127,7 @@ public class ImageLoader {
             String targetUri = imageUrl;
             if (uri == null || !uri.equals(targetUri)) {
                 imageView.setTag(R.id.image_uri, targetUri);
-                Glide.with(EHApp.getInstance2()).load(imageUrl).placeholder(defaultImageId).error(errorImageId).into(imageView);
+                Glide.with(EHApp.getInstance()).load(imageUrl).placeholder(defaultImageId).error(errorImageId).into(imageView);
             }
 
         }
@@ -139,7 +139,7 @@ public class ImageLoader {
             String targetUri = imageUrl;
             if (uri == null || !uri.equals(targetUri)) {
                 imageView.setTag(R.id.image_uri, targetUri);
-                Glide.with(EHApp.getInstance2()).load(imageUrl).into(imageView);
+                Glide.with(EHApp.getInstance()).load(imageUrl).into(imageView);
             }
 
         }
@@ -154,7 +154,7 @@ public class ImageLoader {
             Object uri = imageView.getTag(R.id.image_uri);
             if (uri == null || !uri.equals(imageFile.getAbsolutePath())) {
                 imageView.setTag(R.id.image_uri, imageFile.getAbsolutePath());
-                Glide.with(EHApp.getInstance2()).load(imageFile).placeholder(defaultImageId)
+                Glide.with(EHApp.getInstance()).load(imageFile).placeholder(defaultImageId)
                         .error(R.drawable.ic_ad_default).dontAnimate().into(imageView);
             }
         }
@@ -170,7 +170,7 @@ public class ImageLoader {
             Object tag = imageView.getTag(R.id.image_uri);
             if (tag == null || !tag.equals(url)) {
                 imageView.setTag(R.id.image_uri, url);
-                Glide.with(EHApp.getInstance2()).load(url).override(size, size).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+                Glide.with(EHApp.getInstance()).load(url).override(size, size).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             }
         }
     }
@@ -184,8 +184,8 @@ public class ImageLoader {
         // There is no tag check, so this loads on every call. It also leaves the URL tag as it
         // was, so a later URL load into this view compares against the older tag.
         if (imageView != null) {
-            Glide.with(EHApp.getInstance2()).load(Integer.valueOf(resourceId))
-                    .bitmapTransform(new CropTransformation(EHApp.getInstance2(), BasePribeLioApp.screenWidth, BasePribeLioApp.screenHeight, CropTransformation.CropType.BOTTOM))
+            Glide.with(EHApp.getInstance()).load(Integer.valueOf(resourceId))
+                    .bitmapTransform(new CropTransformation(EHApp.getInstance(), BasePribeLioApp.screenWidth, BasePribeLioApp.screenHeight, CropTransformation.CropType.BOTTOM))
                     .crossFade(800)
                     .into(imageView);
 
@@ -203,8 +203,8 @@ public class ImageLoader {
             // same URL tag check as the other loaders.
             if (tag == null || !tag.equals(url)) {
                 imageView.setTag(R.id.image_uri, url);
-                Glide.with(EHApp.getInstance2()).load(url)
-                        .bitmapTransform(new CropTransformation(EHApp.getInstance2(), BasePribeLioApp.screenWidth, BasePribeLioApp.screenHeight, CropTransformation.CropType.BOTTOM))
+                Glide.with(EHApp.getInstance()).load(url)
+                        .bitmapTransform(new CropTransformation(EHApp.getInstance(), BasePribeLioApp.screenWidth, BasePribeLioApp.screenHeight, CropTransformation.CropType.BOTTOM))
                         .error(R.mipmap.splash)
                         .crossFade(800)
                         .into(imageView);

@@ -16,19 +16,19 @@ public class NetworkErrorMessages {
         String result;
         switch (errorCode) {
             case 1000:
-                result = EHApp.getInstance2().getString(R.string.network_exception);
+                result = EHApp.getInstance().getString(R.string.network_exception);
                 break;
             case 1001:
-                result = EHApp.getInstance2().getString(R.string.network_exception);
+                result = EHApp.getInstance().getString(R.string.network_exception);
                 break;
             case 1002:
-                result = EHApp.getInstance2().getString(R.string.network_timeout);
+                result = EHApp.getInstance().getString(R.string.network_timeout);
                 break;
             case 1003:
-                result = EHApp.getInstance2().getString(R.string.network_server_error);
+                result = EHApp.getInstance().getString(R.string.network_server_error);
                 break;
             case 1004:
-                result = EHApp.getInstance2().getString(R.string.network_other_error);
+                result = EHApp.getInstance().getString(R.string.network_other_error);
                 break;
             default:
                 result = "未知错误";

@@ -36,9 +36,9 @@ public class NotificationHelper {
         // The request code and notification id are both fixed at 1, so each call replaces the
         // previous notification and, through FLAG_UPDATE_CURRENT, its intent extras.
         PendingIntent mainPendingIntent =
-                PendingIntent.getActivity(EHApp.getInstance2(), 1, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(EHApp.getInstance(), 1, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification noti = new Notification.Builder(EHApp.getInstance2())
+        Notification noti = new Notification.Builder(EHApp.getInstance())
                 .setTicker(tickerText)
                 .setContentTitle(title)
                 .setContentText(content)
@@ -47,7 +47,7 @@ public class NotificationHelper {
                 .setContentIntent(mainPendingIntent)
                 .build();
 
-        NotificationManagerCompat mNM = NotificationManagerCompat.from(EHApp.getInstance2());
+        NotificationManagerCompat mNM = NotificationManagerCompat.from(EHApp.getInstance());
         mNM.notify(1, noti);
 
     }

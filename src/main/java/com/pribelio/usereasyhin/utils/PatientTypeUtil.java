@@ -12,10 +12,10 @@ public class PatientTypeUtil {
         int newType;
         if (getPatientType() == 1) {
             newType = 2;
-            SharePreferenceUtil.putInt(EHApp.getInstance2(), "key_patient_type", newType);
+            SharePreferenceUtil.putInt(EHApp.getInstance(), "key_patient_type", newType);
         } else {
             newType = 1;
-            SharePreferenceUtil.putInt(EHApp.getInstance2(), "key_patient_type", newType);
+            SharePreferenceUtil.putInt(EHApp.getInstance(), "key_patient_type", newType);
         }
         // Runs after the new value is stored, so getPatientType already reports the new type here.
         de.greenrobot.event.EventBus.getDefault().post(18);
@@ -24,6 +24,6 @@ public class PatientTypeUtil {
 
     public static int getPatientType() {
         // Defaults to 1 when nothing has been stored yet.
-        return SharePreferenceUtil.getInt(EHApp.getInstance2(), "key_patient_type", 1);
+        return SharePreferenceUtil.getInt(EHApp.getInstance(), "key_patient_type", 1);
     }
 }

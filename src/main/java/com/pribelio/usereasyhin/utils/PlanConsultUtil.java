@@ -170,8 +170,8 @@ public class PlanConsultUtil {
             @Override
             public void subscribe(SingleEmitter<PlanConsultResult> emitter) throws Exception {
                 try {
-                    PlanConsultResult result = (PlanConsultResult) new PlanConsultListRequest(EHApp.getInstance2(),
-                            EHApp.getInstance2().getLoginUserId(),
+                    PlanConsultResult result = (PlanConsultResult) new PlanConsultListRequest(EHApp.getInstance(),
+                            EHApp.getInstance().getLoginUserId(),
                             getLatestRecordRspTime()).syncSubmit();
                     com.apkfuns.logutils.LogUtils.d("result-->" + result);
                     if (null != result) {
@@ -214,7 +214,7 @@ public class PlanConsultUtil {
                     // stops on a null or empty page.
                     do {
                         com.apkfuns.logutils.LogUtils.d("maxMsgId-->" + maxMsgId);
-                        PlanConsultMessageResult messageResult = (PlanConsultMessageResult) new PlanConsultMessageRequest(EHApp.getInstance2(), 0, maxMsgId).syncSubmit();
+                        PlanConsultMessageResult messageResult = (PlanConsultMessageResult) new PlanConsultMessageRequest(EHApp.getInstance(), 0, maxMsgId).syncSubmit();
                         com.apkfuns.logutils.LogUtils.d("result-->" + messageResult);
                         if (null == messageResult) {
                             break;
@@ -265,7 +265,7 @@ public class PlanConsultUtil {
             @Override
             public void subscribe(SingleEmitter<PlanConsultMessageResult> emitter) throws Exception {
                 try {
-                    PlanConsultMessageResult result = (PlanConsultMessageResult) new PlanConsultMessageRequest(EHApp.getInstance2(),
+                    PlanConsultMessageResult result = (PlanConsultMessageResult) new PlanConsultMessageRequest(EHApp.getInstance(),
                             doctorId, getMessageIdOf(doctorId)).syncSubmit();
                     if (null != result) {
                         List<PlanConsultMessage> datList = result.getMsgList();

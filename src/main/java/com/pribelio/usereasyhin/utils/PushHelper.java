@@ -46,11 +46,11 @@ public class PushHelper {
      */
     public static void deleteTags(@NonNull List<PatientPeriod.Period> periods) {
         for(PatientPeriod.Period p : periods) {
-            XGPushManager.deleteTag(EHApp.getInstance2(), p.periodName);
+            XGPushManager.deleteTag(EHApp.getInstance(), p.periodName);
         }
     }
 
     public static void addTag(@NonNull String tag) {
-        XGPushManager.setTag(EHApp.getInstance2(), tag);
+        XGPushManager.setTag(EHApp.getInstance(), tag);
     }
 }

@@ -107,7 +107,7 @@ public class ServerEnvironment {
      * keys back.
      */
     private static void saveEnvironment() {
-        SharePreferenceUtil.putInt(EHApp.getInstance2(), "environment", environment);
-        SharePreferenceUtil.putString(EHApp.getInstance2(), "environment_php_host", apiHost);
+        SharePreferenceUtil.putInt(EHApp.getInstance(), "environment", environment);
+        SharePreferenceUtil.putString(EHApp.getInstance(), "environment_php_host", apiHost);
     }
 }

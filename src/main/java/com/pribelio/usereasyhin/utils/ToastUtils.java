@@ -26,7 +26,7 @@ public class ToastUtils {
     }
 
     public static void showToastResource(int resId) {
-        String msg = EHApp.getInstance2().getResources().getString(resId);
+        String msg = EHApp.getInstance().getResources().getString(resId);
         displayToast(msg);
     }
 
@@ -42,7 +42,7 @@ public class ToastUtils {
             return;
         }
         if (toast == null) {
-            toast = Toast.makeText(EHApp.getInstance2(), msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(EHApp.getInstance(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
         }
@@ -55,10 +55,10 @@ public class ToastUtils {
      */
     public static void showNetworkErrorToast() {
         if (networkErrorToast == null) {
-            networkErrorToast = Toast.makeText(EHApp.getInstance2(), "", Toast.LENGTH_SHORT);
+            networkErrorToast = Toast.makeText(EHApp.getInstance(), "", Toast.LENGTH_SHORT);
             networkErrorToast.setGravity(Gravity.FILL, 0, 0);
 
-            View v = View.inflate(EHApp.getInstance2(), R.layout.view_toast_network_error, null);
+            View v = View.inflate(EHApp.getInstance(), R.layout.view_toast_network_error, null);
             networkErrorToast.setView(v);
         }
 

@@ -64,7 +64,7 @@ public class UserConfigHolder {
         UserConfig cfg;
         // Any failure to read or parse falls back to a new default UserConfig.
         try {
-            cfg = UserConfig.initFromJson(SharePreferenceUtil.getString(EHApp.getInstance2(), cacheKey));
+            cfg = UserConfig.initFromJson(SharePreferenceUtil.getString(EHApp.getInstance(), cacheKey));
         } catch (Exception e) {
             e.printStackTrace();
             cfg = new UserConfig();
@@ -85,7 +85,7 @@ public class UserConfigHolder {
     private void saveConfig() {
         try {
             String cfg = JsonUtils.toJson(config);
-            SharePreferenceUtil.putString(EHApp.getInstance2(), cacheKey, cfg);
+            SharePreferenceUtil.putString(EHApp.getInstance(), cacheKey, cfg);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class WeChatInstallChecker {
      * activity, and returns false.
      */
     public boolean checkWeChatInstalled() {
-        if (!Tools.checkApkExist(EHApp.getInstance2(), "com.tencent.mm")) {
+        if (!Tools.checkApkExist(EHApp.getInstance(), "com.tencent.mm")) {
             DialogHelper.showWechatNotInstalledDialog(activity, new BaseDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick() {

@@ -84,7 +84,7 @@ public class ArcProgressDrawable extends Drawable {
 
         // The grey full-circle track is drawn first so that the coloured progress arc paints over
         // it.
-        applyColor(ContextCompat.getColor(EHApp.getInstance2(),R.color.eh_gray));
+        applyColor(ContextCompat.getColor(EHApp.getInstance(),R.color.eh_gray));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         arcRect.set(left, top, right, bottom);

@@ -113,7 +113,7 @@ public class SessionTest {
         AppDriver.leave();
         appInBackground(true);
         backend.Backend.push(phone, 102, Collections.singletonMap("ret_msg", "另一台手机"));
-        assertTrue(AppDriver.idleUntil(() -> EHApp.getInstance2().isLoggedIn(), 15000));
+        assertTrue(AppDriver.idleUntil(() -> EHApp.getInstance().isLoggedIn(), 15000));
         AppDriver.idle(2000);
         while (AppDriver.nextStarted() != null) {
             // what the app opened while away
@@ -122,7 +122,7 @@ public class SessionTest {
         Activity welcome = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         AppDriver.follow(LoginGuideActivity.class, 5000);
         assertTrue(welcome.isFinishing());
-        assertFalse(EHApp.getInstance2().isLoggedIn());
+        assertFalse(EHApp.getInstance().isLoggedIn());
     }
 
     @Test
@@ -178,7 +178,7 @@ public class SessionTest {
         AppDriver.type(login, R.id.login_passwd_edit, "secret123");
         AppDriver.click(login, R.id.login_submit_btn);
         AppDriver.follow(UserRecognitionActivity.class, 15000); // the chosen account has not said who it is yet
-        assertEquals(chosen, EHApp.getInstance2().getUserUin());
+        assertEquals(chosen, EHApp.getInstance().getUserUin());
     }
 
     /** The user binds the phone of another account: the home page asks her to upgrade (账号升级). */

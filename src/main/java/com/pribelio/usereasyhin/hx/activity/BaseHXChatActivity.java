@@ -1115,8 +1115,8 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
     }
 
     public String getHxUsername() {
-        String appUid = String.valueOf(EHApp.getInstance2().getUserUin());
-        if (EHApp.getInstance2().getUserUin() == 0) {
+        String appUid = String.valueOf(EHApp.getInstance().getUserUin());
+        if (EHApp.getInstance().getUserUin() == 0) {
             appUid = Tools.getIMEI(this);
         } else {
             appUid = "mm_" + appUid;

@@ -107,7 +107,7 @@ public class MessageHelper {
 			}
 		};
 		
-		RequestQueue requestQueue = EHApp.getInstance2().getRequestQueue();
+		RequestQueue requestQueue = EHApp.getInstance().getRequestQueue();
 		requestQueue.add(stringRequest);
 	
 	}
