@@ -131,7 +131,7 @@ public class DebugActivity extends BaseActivity {
         // A logged-in user is logged out, and the process is killed when event 1 arrives. Without
         // a login, the process is killed at once.
         if (UserManager.hasPersonalInfo()) {
-            UserManager.logout2((BaseActivity) ActivityManager.getInstance().currentActivity());
+            UserManager.logout((BaseActivity) ActivityManager.getInstance().currentActivity());
         } else {
             Process.killProcess(Process.myPid());
         }

@@ -229,7 +229,7 @@ public class SettingActivity extends VolleyActivity implements AppUpdateDialog.O
                 public void onClick(View v) {
                     logoutDialog.dismiss();
                     showLoading("正在注销...");
-                    UserManager.logout2(SettingActivity.this);
+                    UserManager.logout(SettingActivity.this);
                 }
             });
         }

@@ -54,7 +54,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 /**
- * Single instance behind static methods. Everything except logout2 calls getInstance() without a
+ * Single instance behind static methods. Everything except logout calls getInstance() without a
  * null check, so init() must run before any of them.
  */
 public class UserManager {
@@ -331,7 +331,7 @@ public class UserManager {
         request.submit();
     }
 
-    public static void logout2(BaseActivity activity) {
+    public static void logout(BaseActivity activity) {
         // Does nothing when init() has not run or activity is null.
         if (UserManager.getInstance() != null && activity != null) {
             UserManager.getInstance().cancelAllNotifications(activity);

@@ -252,7 +252,7 @@ public class ConnectionService {
 
     /**
      * The text is formatted on the calling thread, and all UI work is posted to the handler. Both
-     * branches end in logout2, which casts the current activity to BaseActivity.
+     * branches end in logout, which casts the current activity to BaseActivity.
      */
     public void kickOut(final String accountErrorMsg) {
         final String kickOutMessage = context.getString(R.string.accout_kickout, accountErrorMsg);
@@ -267,7 +267,7 @@ public class ConnectionService {
                 }else{
                     app.setLoggedIn(true);
                 }
-                UserManager.logout2((BaseActivity) ActivityManager.getInstance().currentActivity());
+                UserManager.logout((BaseActivity) ActivityManager.getInstance().currentActivity());
             }
         });
     }

@@ -90,7 +90,7 @@ public class UserAutoLoginService extends Service implements Request.FailRespons
         if (subType == 1115) {
             EventBus.getDefault().post(new LoginErrorEvent(msg));
         } else if (type <= -4) {
-            UserManager.logout2((BaseActivity) ActivityManager.getInstance().currentActivity());
+            UserManager.logout((BaseActivity) ActivityManager.getInstance().currentActivity());
         }
         EventBus.getDefault().post(7);
         stopSelf();
