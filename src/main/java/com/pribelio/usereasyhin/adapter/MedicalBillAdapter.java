@@ -62,9 +62,7 @@ public class MedicalBillAdapter extends ObjectListAdapter<ClinicRecord> {
         holder.department.setText(EHUtils.isNotEmpty(entity.getDepartmentName()) ? entity.getDepartmentName() : "");
         String imgUrl = entity.getF_cover_pic();
         // A null cover URL becomes an empty string. Glide then keeps showing the placeholder.
-        if (null != imgUrl) {
-            imgUrl = imgUrl.replace("https", "http");
-        } else {
+        if (null == imgUrl) {
             imgUrl = "";
         }
         Glide.with(EHApp.getInstance()).load(imgUrl).placeholder(R.drawable.default_my_clinic_list).into(holder.doctorAvatar);
