@@ -10,6 +10,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     
     private List<View> views;
     
+    public ViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+    
     @Override
     public boolean isViewFromObject(View view, Object obj) {
         // Pages are the views themselves, because instantiateItem returns the view it adds.

@@ -10,6 +10,10 @@ import java.util.List;
 public class ExpressionPagerAdapter extends PagerAdapter{
 	private List<View> views = new ArrayList<View>();
 
+	public ExpressionPagerAdapter(List<View> views) {
+		this.views = views;
+	}
+
 	@Override
 	public int getCount() {
 		return views.size();
