@@ -1,6 +1,7 @@
 package com.pribelio.usereasyhin.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +22,8 @@ public class MemberShipPageAdapter extends FragmentPagerAdapter implements Pager
      */
     private static final String[] titles = new String[]{"会员卡", "门诊"};
 
-    protected MemberShipPageAdapter() {
-        super(null);
+    protected MemberShipPageAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
