@@ -1,8 +1,6 @@
 package com.pribelio.usereasyhin.fragment;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.pribelio.common.utils.NetWorkUtil;
 import com.pribelio.usereasyhin.R;
+import com.pribelio.usereasyhin.utils.UrlRouter;
 
 /**
  * 以网页显示百科内容
@@ -86,11 +85,10 @@ public class EncyclopediaH5Fragment extends BackHandledFragment {
             @Override public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 WebResourceResponse response = null;
 
-                // URLs that do not start with "http" are handed to an ACTION_VIEW intent and get a
-                // null response. Other URLs use the default handling.
+                // URLs that do not start with "http" are handed to the app's own router, as in the
+                // other web screens, and get a null response. Other URLs use the default handling.
                 if (!url.startsWith("http") && !url.startsWith("https")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    UrlRouter.handleUrl(getActivity(), url);
                 }else{
                     response = super.shouldInterceptRequest(view, url);
                 }

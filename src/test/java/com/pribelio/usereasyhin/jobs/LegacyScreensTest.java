@@ -8,6 +8,7 @@ import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tap;
 import static com.pribelio.usereasyhin.jobs.MessageConsultTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ import com.pribelio.usereasyhin.request.RewardRequest;
 import com.pribelio.usereasyhin.fragment.AppealFragment;
 import com.pribelio.usereasyhin.fragment.ConsumeFragment;
 import com.pribelio.usereasyhin.fragment.EmergencyDoctorListFragment;
+import com.pribelio.usereasyhin.fragment.EncyclopediaH5Fragment;
 import com.pribelio.usereasyhin.utils.BannerManager;
 import com.pribelio.usereasyhin.utils.CrashHandler;
 import com.pribelio.usereasyhin.fragment.HotQuestionSecondaryFragment;
@@ -395,6 +397,20 @@ public class LegacyScreensTest {
         essay.onBackPressed();
         assertTrue(AppDriver.idleUntil(() -> String.valueOf(praised).equals(String.valueOf(
                 backend.Backend.records("articles", "article_id", 1).get(0).get("good_cnt"))), 5000));
+    }
+
+    @Test
+    public void anEncyclopediaPageOpensNoOtherAppByItself() {
+        AppDriver.newUser("13970000321");
+        EncyclopediaH5Fragment h5 = EncyclopediaH5Fragment.newInstance("https://api.medapp.example/p/webapp/ency/1.html");
+        open(h5, "EncyclopediaH5Fragment");
+        WebView page = h5.getView().findViewById(R.id.encyclopedia_webview);
+        while (AppDriver.nextStarted() != null) {
+            // (the screens opened so far)
+        }
+        // the page asks for its phone link: no other app opens without the user
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "tel:4000000000");
+        assertNull(AppDriver.nextStarted());
     }
 
     @Test
