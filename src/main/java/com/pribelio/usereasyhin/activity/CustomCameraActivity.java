@@ -18,6 +18,9 @@ import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.view.camera.CameraSurfaceView;
 import com.pribelio.usereasyhin.view.camera.CameraManager;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Description: 相机拍照，预览界面
  */
@@ -58,11 +61,20 @@ public class CustomCameraActivity extends Activity implements CameraManager.Came
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
 
-                        // Null picture data is ignored and the preview keeps running. Otherwise
-                        // the preview stops only after the confirm screen is launched.
+                        // Null picture data, or a picture that cannot be written, is ignored and
+                        // the preview keeps running. Otherwise the preview stops only after the
+                        // confirm screen is launched. The picture goes to the confirm screen in
+                        // filePath, as a full-size one is too large for an intent.
                         if (data != null) {
+                            try {
+                                FileOutputStream out = new FileOutputStream(filePath);
+                                out.write(data);
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             Intent intent = new Intent(CustomCameraActivity.this, CustomCameraConfirmActivity.class);
-                            intent.putExtra("data", data);
                             intent.putExtra("filePath", filePath);
                             startActivityForResult(intent, 4097);
                             CameraManager.getInstance().stopPreview();

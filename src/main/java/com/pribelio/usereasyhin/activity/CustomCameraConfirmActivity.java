@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import com.pribelio.common.utils.FileUtil;
 import com.pribelio.usereasyhin.R;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
  * Description: 确认拍摄的照片并保存
  */
@@ -22,11 +25,18 @@ public class CustomCameraConfirmActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_camera_confirm);
 
-        // data must be present; data.length throws NullPointerException without it.
-        byte[] data = getIntent().getByteArrayExtra("data");
         ImageView iv = (ImageView) findViewById(R.id.iv);
 
-        Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+        // The camera screen has written the picture to filePath. A missing or unreadable file
+        // leaves bm null.
+        Bitmap bm = null;
+        try {
+            FileInputStream in = new FileInputStream(getIntent().getStringExtra("filePath"));
+            bm = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The image is turned 90 degrees for display. This rotated bitmap is the one saved on
         // confirm.
         final Bitmap rotatedBitmap = rotateBitmap(bm, 90);

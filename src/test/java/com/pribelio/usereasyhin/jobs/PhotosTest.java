@@ -108,7 +108,7 @@ public class PhotosTest {
         AppDriver.idle(300);
         AppDriver.click(camera, R.id.btn_shutter);
         Intent confirmIntent = startedForResult(camera, CustomCameraConfirmActivity.class.getName());
-        confirmIntent.putExtra("data", jpeg(Color.BLUE, 640, 480)); // a camera's picture, taller than the window once turned
+        Files.write(new File(confirmIntent.getStringExtra("filePath")).toPath(), jpeg(Color.BLUE, 640, 480)); // a camera's picture, taller than the window once turned
         CustomCameraConfirmActivity confirm = AppDriver.start(confirmIntent);
         AppDriver.tap(confirm, R.id.btn_camera_confirm); // under the picture, not pushed off the screen
         shadowOf(camera).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), null);
