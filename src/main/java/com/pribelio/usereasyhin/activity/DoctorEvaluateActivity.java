@@ -35,6 +35,7 @@ import com.pribelio.usereasyhin.utils.EventTracker;
 import com.pribelio.usereasyhin.utils.ImageLoader;
 import com.pribelio.usereasyhin.utils.JsonUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
+import com.google.gson.Gson;
 import com.wefika.flowlayout.FlowLayout;
 
 import de.greenrobot.event.EventBus;
@@ -217,8 +218,8 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
         Intent intent = getIntent();
         if(savedInstanceState != null){
             this.consult = savedInstanceState.getParcelable("consult");
-            // Only consult and the passed-in evaluation are saved, so star and tagList are
-            // re-derived from it the same way as on first launch.
+            // Only consult and the evaluation (passed in or submitted) are saved, so star and
+            // tagList are re-derived from it the same way as on first launch.
             evaluateEntity = (TelEvaluateEntity) savedInstanceState.getSerializable("evaluate");
             star = evaluateEntity != null ? evaluateEntity.getGeneralAppraise().getStar() : -1;
             tagList = evaluateEntity != null ? evaluateEntity.getTagList() : null;
@@ -335,6 +336,9 @@ public class DoctorEvaluateActivity extends BaseActivity implements Request.Fail
                 }
                 // The screen switches to read-only in place rather than closing.
                 showSubmitted(content, generalAppraise);
+                // Kept as the evaluation, so a recreated screen shows it read-only.
+                evaluateEntity = JsonUtils.fromJson("{\"general_appraise\":{\"star\":" + generalAppraise + "},\"comment\":"
+                        + new Gson().toJson(content) + ",\"tag_list\":" + tagJson + "}", TelEvaluateEntity.class);
             }
         }, this);
         request.setDoctorId(consult.getDoctorId());

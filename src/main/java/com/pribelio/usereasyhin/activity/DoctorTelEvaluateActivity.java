@@ -34,6 +34,7 @@ import com.pribelio.usereasyhin.ui.dialog.EvaluateWarningDialog;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.pribelio.usereasyhin.utils.ImageLoader;
 import com.pribelio.usereasyhin.utils.JsonUtils;
+import com.google.gson.Gson;
 import com.wefika.flowlayout.FlowLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -350,6 +351,9 @@ public class DoctorTelEvaluateActivity extends BaseActivity implements Request.F
                 ToastUtils.showToast("提交评价成功");
                 hideLoading();
                 showSubmitted(comment, star);
+                // Kept as the evaluation, so a recreated screen shows it read-only.
+                evaluateEntity = JsonUtils.fromJson("{\"general_appraise\":{\"star\":" + star + "},\"comment\":"
+                        + new Gson().toJson(comment) + ",\"tag_list\":" + tagJson + "}", TelEvaluateEntity.class);
                 // Runs only on success; onFailure leaves the form editable for another try.
                 setResult(21314);
             }

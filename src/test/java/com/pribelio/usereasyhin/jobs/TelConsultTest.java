@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,6 +276,27 @@ public class TelConsultTest {
         AppDriver.idle(1000);
         assertTrue(warning.isShowing());
         assertTrue(backend.Backend.records("evaluations", "tel_id", 77L).isEmpty());
+    }
+
+    @Test
+    public void aSentRatingStaysSentWhenTheScreenIsTurned() {
+        AppDriver.newUser("13950000106");
+        EHOrder order = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_tel), "宝宝发烧两天")
+                .getParcelableExtra("key_eh_order");
+        TelConsult consult = new TelConsult();
+        consult.setTelId(order.getOwnerId());
+        consult.setStatus(900001);
+        ActivityController<DoctorTelEvaluateActivity> screen = AppDriver.control(new Intent(RuntimeEnvironment.getApplication(),
+                DoctorTelEvaluateActivity.class).putExtra("consult", consult));
+        ((RatingBar) screen.get().findViewById(R.id.rating_bar)).setRating(5);
+        AppDriver.type(screen.get(), R.id.et_evaluate, "讲得很耐心");
+        tap(screen.get().findViewById(R.id.evaluate_submit_btn));
+        assertTrue(AppDriver.idleUntil(() -> "提交评价成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // the screen is turned: the sent rating still reads as sent, with no 提交 to rate again
+        DoctorTelEvaluateActivity turned = screen.recreate().get();
+        assertFalse(turned.findViewById(R.id.evaluate_submit_btn).isShown());
+        assertTrue(((RatingBar) turned.findViewById(R.id.rating_bar)).isIndicator());
+        assertTrue(AppDriver.shows(turned, "讲得很耐心"));
     }
 
     @Test
