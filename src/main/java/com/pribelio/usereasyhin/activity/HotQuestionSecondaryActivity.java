@@ -152,20 +152,20 @@ public class HotQuestionSecondaryActivity extends BaseActivity implements TagPop
     @Override
     public void onTagPopupClosed() {
         // The two shared animators are re-targeted on every open and close. Closing fades the tabs
-        // out and the headline back in, the reverse of opening.
+        // back in and the headline out, the reverse of opening.
         arrowView.animate().rotation(0).setDuration(200).start();
-        fadeOutAnimator.setTarget(tabIndicator);
+        fadeOutAnimator.setTarget(headlineView);
         fadeOutAnimator.start();
-        fadeInAnimator.setTarget(headlineView);
+        fadeInAnimator.setTarget(tabIndicator);
         fadeInAnimator.start();
     }
 
     @Override
     public void onTagPopupOpened() {
         arrowView.animate().rotation(180).setDuration(200).start();
-        fadeOutAnimator.setTarget(headlineView);
+        fadeOutAnimator.setTarget(tabIndicator);
         fadeOutAnimator.start();
-        fadeInAnimator.setTarget(tabIndicator);
+        fadeInAnimator.setTarget(headlineView);
         fadeInAnimator.start();
     }
 

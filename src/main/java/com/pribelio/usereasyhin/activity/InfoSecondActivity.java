@@ -119,18 +119,18 @@ public class InfoSecondActivity extends BaseActivity implements SpecialSubPopup.
     @Override
     public void onTagPopupClosed() {
         arrowView.animate().rotation(0).setDuration(200).start();
-        fadeOutAnimator.setTarget(tabIndicator);
+        fadeOutAnimator.setTarget(headlineView);
         fadeOutAnimator.start();
-        fadeInAnimator.setTarget(headlineView);
+        fadeInAnimator.setTarget(tabIndicator);
         fadeInAnimator.start();
     }
 
     @Override
     public void onTagPopupOpened() {
         arrowView.animate().rotation(180).setDuration(200).start();
-        fadeOutAnimator.setTarget(headlineView);
+        fadeOutAnimator.setTarget(tabIndicator);
         fadeOutAnimator.start();
-        fadeInAnimator.setTarget(tabIndicator);
+        fadeInAnimator.setTarget(headlineView);
         fadeInAnimator.start();
     }
 

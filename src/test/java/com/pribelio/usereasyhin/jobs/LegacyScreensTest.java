@@ -674,6 +674,20 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void subTagScreenShowsItsTabsAgainOnceItsTagListCloses() {
+        AppDriver.newUser("13970005018");
+        Activity tags = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.HotQuestionSecondaryActivity.class)
+                .putExtra("parent_id", 1).putExtra("title", "发热"));
+        AppDriver.idle(1000);
+        // the arrow opens the tag list and closes it again: the tabs come back, not faded away
+        AppDriver.click(tags, R.id.img_arrow);
+        AppDriver.idle(500);
+        AppDriver.click(tags, R.id.img_arrow);
+        AppDriver.idle(500);
+        assertEquals(1f, tags.findViewById(R.id.view_indicator).getAlpha(), 0.01f);
+    }
+
+    @Test
     public void firstEncyclopediaSearchShowsItsResults() {
         AppDriver.newUser("13970002902");
         Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
