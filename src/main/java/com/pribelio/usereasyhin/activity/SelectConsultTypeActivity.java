@@ -100,15 +100,13 @@ public class SelectConsultTypeActivity extends BaseActivity {
     }
 
     /**
-     * Checks selectedView and unchecks the other box only if it is visible. Clicking a box that is
-     * already checked changes nothing. Confirm is enabled only through this path.
+     * Checks selectedView and unchecks the other box, hidden or not. Clicking a box that is already
+     * checked changes nothing. Confirm is enabled only through this path.
      */
     private void selectChannel(CheckedTextView selectedView, CheckedTextView secondView) {
         if (!selectedView.isChecked()) {
             selectedView.setChecked(true);
-            if (secondView.getVisibility() == View.VISIBLE) {
-                secondView.setChecked(false);
-            }
+            secondView.setChecked(false);
             confirmButton.setEnabled(true);
         }
     }

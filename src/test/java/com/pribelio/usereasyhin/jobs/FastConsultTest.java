@@ -167,6 +167,26 @@ public class FastConsultTest {
     }
 
     @Test
+    public void aPhoneChoiceTakenBeforeTheDoctorCameGoesWhenPictureTextIsPicked() {
+        AppDriver.newUser("13950005020");
+        org.robolectric.android.controller.ActivityController<com.pribelio.usereasyhin.activity.SelectConsultTypeActivity> screen =
+                org.robolectric.Robolectric.buildActivity(com.pribelio.usereasyhin.activity.SelectConsultTypeActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.SelectConsultTypeActivity.class)
+                                .putExtra("doctor", 900002)).create();
+        // the phone icon, tapped before the doctor's channels have come
+        BabyClinicSteps.forgetEarlierTaps();
+        screen.get().findViewById(R.id.quick_tel).performClick();
+        Activity select = screen.start().postCreate(null).resume().visible().get();
+        // this doctor takes no phone consults: the phone box is hidden, and the user picks picture-text
+        assertTrue(AppDriver.idleUntil(() -> select.findViewById(R.id.cb_image_text).getVisibility() == View.VISIBLE
+                && select.findViewById(R.id.cb_tel).getVisibility() != View.VISIBLE, 5000));
+        AppDriver.click(select, R.id.cb_image_text);
+        AppDriver.click(select, R.id.btn_confirm);
+        ApplyCallActivity apply = AppDriver.follow(ApplyCallActivity.class, 5000);
+        assertEquals(1, apply.getIntent().getIntExtra("key_consult_type", 0));
+    }
+
+    @Test
     public void askOnTheEmergencyListOpensTheChatThatPaysItsOrder() {
         AppDriver.newUser("13950000006");
         ConsultSteps.startPushService();
