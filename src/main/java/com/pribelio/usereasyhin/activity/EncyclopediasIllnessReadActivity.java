@@ -88,15 +88,15 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
         // initViews must run before selectHomePatient and refreshPatientInfo. It loads userConfig
         // and the views that both of them use.
         initViews();
-        // Request URLs are built right here, so they use the week that initViews set from the
-        // saved config. Any later change from selectHomePatient is not included.
-        loadData();
         // Patient selection and the patient header are skipped completely when no period data is
         // available.
         if (patientPeriodData != null) {
             selectHomePatient();
             refreshPatientInfo();
         }
+        // Request URLs are built right here, so they use the selected patient's week, or the
+        // saved config's week when there is no period data.
+        loadData();
     }
 
     private void loadData() {
@@ -379,6 +379,11 @@ public class EncyclopediasIllnessReadActivity extends VolleyActivity {
      * 获取icon数据
      */
     private void loadIconData() {
+        // Stops here if initViews has not bound the icon row yet, as its saved week may be
+        // replaced by the selected patient's.
+        if (iconLayout == null) {
+            return;
+        }
         String iconUrl = ApiUrls.iconListUrl;
         Map<String, String> params = new HashMap<>();
 
