@@ -1039,8 +1039,10 @@ public class ChatFreeActivity extends BaseMvpActivity implements AbsListView.OnS
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-
-        initData();
+        // A notice's intent brings this screen back for its consult. The screen is built anew
+        // from that intent, since bindViews adds the list's headers and footer once per run.
+        setIntent(intent);
+        recreate();
     }
 
     @Override

@@ -200,6 +200,31 @@ public class MessageConsultTest {
     }
 
     @Test
+    public void theNoticeTappedAgainOnTheChatItOpenedShowsTheConsultOnce() {
+        ConsultDescActivity chat = askDoctor("13940000461", "宝宝耳朵后面起了红疹");
+        ActivityManager activities = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        backend.Backend.doctorReply(sheetOf(chat), "先观察两天，别让宝宝抓破");
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(notices).size() > 0 && AppDriver.shows(chat, "别让宝宝抓破"), 15000));
+        Intent open = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ActivityController<ChatFreeActivity> opened = AppDriver.control(new Intent(open)
+                .setClassName(RuntimeEnvironment.getApplication(), ChatFreeActivity.class.getName()));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(opened.get(), "别让宝宝抓破"), 15000));
+        android.widget.ListView list = ((com.pribelio.usereasyhin.view.PullToRefreshListView)
+                opened.get().findViewById(R.id.chat_page_listview)).getListView();
+        int headers = list.getHeaderViewsCount();
+        int footers = list.getFooterViewsCount();
+        // the chat's notice is tapped again while the chat it opened is in the app's task
+        opened.newIntent(new Intent(open).setClassName(RuntimeEnvironment.getApplication(), ChatFreeActivity.class.getName()));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(opened.get(), "别让宝宝抓破"), 15000));
+        android.widget.ListView shown = ((com.pribelio.usereasyhin.view.PullToRefreshListView)
+                opened.get().findViewById(R.id.chat_page_listview)).getListView();
+        assertEquals(headers, shown.getHeaderViewsCount());
+        assertEquals(footers, shown.getFooterViewsCount());
+    }
+
+    @Test
     public void endingTheConsultLeadsToRatingTheDoctor() {
         ConsultDescActivity chat = askDoctor("13940000005", "宝宝鼻塞流清鼻涕两天了");
         tap(chat, R.id.title_right_iv);
