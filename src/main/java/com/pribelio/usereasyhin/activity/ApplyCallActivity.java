@@ -109,7 +109,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
     private int doctorType, consultType;
     /**
      * This is filled by the upload callbacks. A non-empty list tells submitConsult the photos are
-     * already uploaded.
+     * already uploaded. Each tap on submit empties it, so the photos shown then are uploaded anew.
      */
     private ArrayList<String> uploadedPaths = new ArrayList<>();
     private ProgressBar progressBar;
@@ -452,6 +452,7 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
         super.handleClick(v);
         switch (v.getId()) {
             case R.id.btn_submit:
+                uploadedPaths.clear();
                 submitConsult();
                 break;
             case R.id.btn_detail:
@@ -830,7 +831,8 @@ public class ApplyCallActivity extends VolleyActivity implements MessageListener
                             }
                         } else {
                             // A single failed upload stops the chain: submitConsult is not
-                            // re-entered, and URLs already uploaded stay in uploadedPaths.
+                            // re-entered, and URLs already uploaded stay in uploadedPaths until
+                            // the next tap on submit.
                             ToastUtils.showToast("图片上传失败!");
                             hideLoading();
                         }

@@ -257,6 +257,38 @@ public class FastConsultTest {
     }
 
     @Test
+    public void picturesSwappedAfterAFailedUploadAreAllSentWithTheConsult() throws Exception {
+        AppDriver.newUser("13950000461");
+        File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash1.jpg");
+        File third = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash3.jpg");
+        Files.write(first.toPath(), PhotosTest.jpeg(Color.RED));
+        Files.write(third.toPath(), PhotosTest.jpeg(Color.MAGENTA));
+        String gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash2.jpg").getAbsolutePath();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ApplyCallActivity apply = ConsultSteps.applyFor(900002, R.id.cb_image_text);
+        tap(((GridView) apply.findViewById(R.id.question_photo_gv)).getChildAt(0).findViewById(R.id.multipleItme_iv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
+        Intent pick = PhotosTest.startedForResult(apply, MultiImageSelectorActivity.class.getName());
+        shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(List.of(first.getAbsolutePath(), gone))));
+        // the second picture is no longer on the device: its upload fails, the first one's goes up
+        AppDriver.type(apply, R.id.edit_desc, "耳后红疹");
+        AppDriver.click(apply, R.id.btn_submit);
+        assertTrue(AppDriver.idleUntil(() -> "图片上传失败!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 8000));
+        AppDriver.idle(2000);
+        // the user picks another picture in its place and submits again: both pictures go with the consult
+        tap(((GridView) apply.findViewById(R.id.question_photo_gv)).getChildAt(2).findViewById(R.id.multipleItme_iv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto_photo_tv));
+        pick = PhotosTest.startedForResult(apply, MultiImageSelectorActivity.class.getName());
+        shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(List.of(first.getAbsolutePath(), third.getAbsolutePath()))));
+        Intent payScreen = ConsultSteps.submit(apply, "耳后红疹");
+        String pictures = (String) backend.Backend.records("conversations", "order_number", ConsultSteps.orderNumber(payScreen))
+                .get(0).get("disease_pic_list");
+        assertEquals(2, new org.json.JSONArray(pictures).length());
+    }
+
+    @Test
     public void refundOfAPaidConsultIsPushedAndShown() {
         AppDriver.newUser("13950000004");
         ConsultSteps.startPushService();
