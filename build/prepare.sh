@@ -51,7 +51,7 @@ gcc -shared -fPIC -O2 -Wall -I"$java_home/include" -I"$java_home/include/linux" 
 keystore="$target/stubs-keystore.p12"
 if [ ! -f "$keystore" ]; then
   rm -f "$keystore"
-  hosts=api.medapp.example,apm.medapp.example,conn.medapp.example,beta.api.medapp.example,beta.apm.medapp.example
+  hosts=api.medapp.example,apm.medapp.example,metrics.example,conn.medapp.example,beta.api.medapp.example,beta.apm.medapp.example
   hosts=$hosts,beta.conn.medapp.example,dev.api.medapp.example,dev.apm.medapp.example,dev.conn.medapp.example,localhost
   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=api.medapp.example" \
     -ext "SAN=dns:${hosts//,/,dns:},ip:127.0.0.1" -keystore "$keystore" -storetype PKCS12 \

@@ -37,7 +37,7 @@ public final class Backend {
 
     static final int PACKET_PORT = 8080;
     static final int HTTPS_PORT = 443;
-    /** Plain HTTP: the metrics host's reports (common.report.LooperReportSender) and the About page. */
+    /** Plain HTTP: the About page (the metrics host's reports, common.report.LooperReportSender, come over HTTPS). */
     static final int METRICS_PORT = 80;
 
     static Store store;

@@ -102,7 +102,7 @@ public class LooperReportSender implements ReportSender {
         for (int i = 0, size = reportEntities.length; i < size; i++) {
             jsonArray.put(i, toJson(reportEntities[i]));
         }
-        String result = HttpUtils.doPost("http://metrics.example/data/push", jsonArray.toString());
+        String result = HttpUtils.doPost("https://metrics.example/data/push", jsonArray.toString());
         if (EHUtils.isNotEmpty(result) && result.equals("success")) {
             LogUtils.e(name+" report success");
         }
