@@ -106,10 +106,10 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     public void onResume() {
         super.onResume();
         if (bannerView != null) {
-            bannerView.stopAutoScroll();
+            bannerView.startAutoScroll();
         }
         if (adapter != null) {
-            adapter.stopAutoPlay();
+            adapter.startAutoPlay();
         }
     }
 
@@ -117,10 +117,10 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     public void onPause() {
         super.onPause();
         if (bannerView != null) {
-            bannerView.startAutoScroll();
+            bannerView.stopAutoScroll();
         }
         if (adapter != null) {
-            adapter.startAutoPlay();
+            adapter.stopAutoPlay();
         }
     }
 

@@ -575,6 +575,28 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void oldDoctorListsTurnTheirBannersWhileShownOnly() throws ReflectiveOperationException {
+        AppDriver.newUser("13970006311");
+        for (String name : new String[] {"AssignDoctorListFragment"}) {
+            org.robolectric.android.controller.ActivityController<HomePageActivity> host = AppDriver.control(
+                    new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+            Fragment list = fragment(name);
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list, name).commitNow();
+            android.support.v4.view.ViewPager banners = list.getView().findViewById(R.id.bannerPager);
+            assertTrue(name, AppDriver.idleUntil(() -> banners.getAdapter().getCount() == 2, 5000));
+            // the user leaves the list: its banner stands still
+            host.pause();
+            int shown = banners.getCurrentItem();
+            AppDriver.idle(3500);
+            assertEquals(name, shown, banners.getCurrentItem());
+            // and comes back: it turns on by itself again
+            host.resume();
+            AppDriver.idle(3500);
+            assertEquals(name, 1 - shown, banners.getCurrentItem());
+        }
+    }
+
+    @Test
     public void oldChatSendsToTheDoctor() {
         AppDriver.newUser("13970000305");
         Activity chat = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.common.activity.ChatActivity.class)
