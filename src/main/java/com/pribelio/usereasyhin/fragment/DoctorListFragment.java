@@ -128,12 +128,12 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     @Override
     public void onResume() {
         super.onResume();
-        // Banner and adapter autoplay stop together here and restart together in onPause().
+        // Banner and adapter autoplay start together here and stop together in onPause().
         if (bannerView != null) {
-            bannerView.stopAutoScroll();
+            bannerView.startAutoScroll();
         }
         if (doctorAdapter != null) {
-            doctorAdapter.stopAutoPlay();
+            doctorAdapter.startAutoPlay();
         }
     }
 
@@ -141,10 +141,10 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
     public void onPause() {
         super.onPause();
         if (bannerView != null) {
-            bannerView.startAutoScroll();
+            bannerView.stopAutoScroll();
         }
         if (doctorAdapter != null) {
-            doctorAdapter.startAutoPlay();
+            doctorAdapter.stopAutoPlay();
         }
     }
 

@@ -577,7 +577,7 @@ public class LegacyScreensTest {
     @Test
     public void oldDoctorListsTurnTheirBannersWhileShownOnly() throws ReflectiveOperationException {
         AppDriver.newUser("13970006311");
-        for (String name : new String[] {"AssignDoctorListFragment"}) {
+        for (String name : new String[] {"AssignDoctorListFragment", "DoctorListFragment"}) {
             org.robolectric.android.controller.ActivityController<HomePageActivity> host = AppDriver.control(
                     new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
             Fragment list = fragment(name);
