@@ -147,6 +147,15 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
     }
 
     /**
+     * Started from a fragment, so the result comes back to that fragment's onActivityResult.
+     */
+    public static void startForResult(android.support.v4.app.Fragment fragment, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
+        intent.putExtra("request_code", requestCode);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /**
      * 带账号密码启动，进入后自动登录
      *
      * @param activity

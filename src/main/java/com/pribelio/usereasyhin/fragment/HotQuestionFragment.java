@@ -531,7 +531,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
                     if (UserManager.hasPersonalInfo())
                         InquiryEntryActivity.start(getActivity());
                     else
-                        LoginActivity.startForResult(getActivity(), 20000);
+                        LoginActivity.startForResult(this, 20000);
 
                     break;
                 }
@@ -541,7 +541,7 @@ public class  HotQuestionFragment extends UserBaseFragment implements PullToRefr
                     if (UserManager.hasPersonalInfo())
                         DoctorListActivity.start(getActivity());
                     else
-                        LoginActivity.startForResult(getActivity(), 10000);
+                        LoginActivity.startForResult(this, 10000);
                     break;
                 }
         }

@@ -37,6 +37,7 @@ import com.pribelio.usereasyhin.activity.HotQuestionDetailsActivity;
 import com.pribelio.usereasyhin.activity.HotQuestionListActivity;
 import com.pribelio.usereasyhin.activity.InfoWebActivity;
 import com.pribelio.usereasyhin.activity.InquiryEntryActivity;
+import com.pribelio.usereasyhin.activity.LoginGuideActivity;
 import com.pribelio.usereasyhin.activity.PreNoticeActivity;
 import com.pribelio.usereasyhin.activity.QuestionActivity;
 import com.pribelio.usereasyhin.activity.RecommendDepartmentActivity;
@@ -594,6 +595,31 @@ public class LegacyScreensTest {
             AppDriver.idle(3500);
             assertEquals(name, 1 - shown, banners.getCurrentItem());
         }
+    }
+
+    @Test
+    public void hotQuestionsConsultOpensOnceTheUserHasLoggedIn() throws ReflectiveOperationException {
+        AppDriver.signUp("13970006312", "secret123");
+        // on the screen of a user who has not logged in
+        Activity host = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginGuideActivity.class));
+        Fragment hot = fragment("HotQuestionFragment");
+        ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, hot, "HotQuestionFragment").commitNow();
+        AppDriver.idle(300);
+        while (AppDriver.nextStarted() != null) {
+            // (the screens opened so far)
+        }
+        // logged out, 咨询 asks for the log-in first
+        AppDriver.click(host, R.id.layout_quick_consult);
+        Intent login = AppDriver.nextStarted();
+        Activity loginScreen = AppDriver.start(login);
+        AppDriver.type(loginScreen, R.id.login_number_edit, "13970006312");
+        AppDriver.type(loginScreen, R.id.login_passwd_edit, "secret123");
+        AppDriver.click(loginScreen, R.id.login_submit_btn);
+        assertTrue(AppDriver.idleUntil(loginScreen::isFinishing, 15000));
+        shadowOf(hot.getActivity()).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
+        // and then goes on to the consult
+        AppDriver.follow(InquiryEntryActivity.class, 5000);
     }
 
     @Test
