@@ -554,7 +554,7 @@ public class JsBridge {
 
                 String callBack = "";
 
-                callBack = String.format(Locale.CHINA, RESULT_FORMAT, 0, "", result.replace("\"", "\'"));
+                callBack = String.format(Locale.CHINA, RESULT_FORMAT, 0, "", result.replace("\\", "\\\\").replace("'", "\\'"));
 
                 LogUtils.e(String.format(Locale.CHINA, JS_CALLBACK, callBackFun, JSONObject.quote(callBack)));
                 loadUrl(mWebView, String.format(Locale.CHINA, JS_CALLBACK, callBackFun, JSONObject.quote(callBack)));

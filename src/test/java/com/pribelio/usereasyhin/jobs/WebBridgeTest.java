@@ -72,6 +72,23 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void pageRequestGetsTheServersResultItCanParse() throws Exception {
+        AppDriver.newUser("13970000204");
+        WebViewActivity web = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("title", "Doctor").putExtra("url", "https://api.medapp.example/p/webapp/doctor.html"));
+        WebView view = web.findViewById(R.id.webview_page_webview);
+        page(() -> web.jsBridge.doRequest("{\"cmd\": 262, \"params\": [{\"key\": \"doctor_id\", \"type\": \"int\", \"value\": 900001}],"
+                + " \"result\": [{\"key\": \"doctor_name\", \"type\": \"string\"}]}", "onDoctor"));
+        assertTrue(AppDriver.idleUntil(() -> lastJs(view).startsWith("javascript:(onDoctor)("), 5000));
+        // the page reads the single-quoted answer and then its result, the server's JSON
+        String js = lastJs(view);
+        String answer = (String) new org.json.JSONTokener(js.substring("javascript:(onDoctor)(".length(), js.length() - 1)).nextValue();
+        org.json.JSONObject reply = new org.json.JSONObject(answer);
+        assertEquals(0, reply.getInt("error_code"));
+        assertEquals("王晓兰", new org.json.JSONObject(reply.getString("result")).getString("doctor_name"));
+    }
+
+    @Test
     public void pushClickOpensThePageItCarries() {
         AppDriver.newUser("13970000202");
         Intent click = new Intent(RuntimeEnvironment.getApplication(), XgNotificationActivity.class)
