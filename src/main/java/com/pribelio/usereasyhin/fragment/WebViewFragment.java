@@ -1,11 +1,13 @@
 package com.pribelio.usereasyhin.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.pribelio.common.annotation.FragmentArgsInject;
 import com.pribelio.usereasyhin.R;
 
 /**
@@ -13,7 +15,19 @@ import com.pribelio.usereasyhin.R;
  */
 public class WebViewFragment extends BaseWebViewFragment {
 
+    @FragmentArgsInject(key = "url")
     private String url;
+
+    public static Fragment newInstance(String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        return create(WebViewFragment.class, bundle);
+    }
+
+    @Override
+    protected boolean shouldInjectArguments() {
+        return true;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -415,6 +415,15 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void aWebPageFragmentLoadsThePageItIsGiven() {
+        AppDriver.newUser("13970000322");
+        Fragment web = com.pribelio.usereasyhin.fragment.WebViewFragment.newInstance("https://api.medapp.example/p/webapp/events.html");
+        open(web, "WebViewFragment");
+        WebView page = web.getView().findViewById(R.id.webview_page_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://api.medapp.example/p/webapp/events.html?fromsource="));
+    }
+
+    @Test
     public void oldHomesWayBackToTheCurrentStageComesOnAnotherStage() throws ReflectiveOperationException {
         AppDriver.newUser("13970000320");
         Fragment home = fragment("HomeFragment");
