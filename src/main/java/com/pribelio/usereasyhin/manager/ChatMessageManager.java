@@ -89,7 +89,7 @@ public class ChatMessageManager {
                         if (remote == null) {
                             // 图片发送失败
                             message.setSendState(2);
-                            return;
+                            throw new Request.ErrorResponse(0, "图片发送失败");
                         }
                         content += remote + ",";
                     }

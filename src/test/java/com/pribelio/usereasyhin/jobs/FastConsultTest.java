@@ -289,6 +289,20 @@ public class FastConsultTest {
     }
 
     @Test
+    public void aPictureThatCannotGoUpShowsAsFailedInTheChat() {
+        AppDriver.newUser("13950000462");
+        Intent payScreen = ConsultSteps.submit(ConsultSteps.applyFor(900001, R.id.cb_image_text), "手上起疹子");
+        ConsultSteps.payByWeChat(AppDriver.start(payScreen), payScreen);
+        EmergencyChatActivity chat = AppDriver.follow(EmergencyChatActivity.class, 8000);
+        assertTrue(AppDriver.idleUntil(() -> chat.findViewById(R.id.chat_edit_text).isShown(), 8000));
+        // the camera answered without leaving its picture: the photo helper hands the chat a file
+        // that is not there (a device's decode of it gives null; Robolectric's throws)
+        chat.onResult(new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.jpg"), 0);
+        // its row offers to send it again (it spun as sending for ever)
+        assertTrue(AppDriver.idleUntil(() -> chat.findViewById(R.id.img_reload) != null && chat.findViewById(R.id.img_reload).isShown(), 10000));
+    }
+
+    @Test
     public void refundOfAPaidConsultIsPushedAndShown() {
         AppDriver.newUser("13950000004");
         ConsultSteps.startPushService();
