@@ -119,15 +119,15 @@ public class UserManager {
     }
 
     /**
-     * Posts the update event, assigns the field, then persists it under the same "personal_info"
-     * key that loadPersonalInfo reads at startup.
+     * Assigns the field, persists it under the same "personal_info" key that loadPersonalInfo
+     * reads at startup, then posts the update event.
      */
     public static void setPersonalInfo(GetPersonalInfoRequest.PersonalInfoEntity info) {
-        postUserInfoUpdated();
-
         getInstance().personalInfo = info;
 
         savePersonalInfo();
+
+        postUserInfoUpdated();
     }
 
     private static void savePersonalInfo() {
