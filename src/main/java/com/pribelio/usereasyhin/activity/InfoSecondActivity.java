@@ -171,9 +171,11 @@ public class InfoSecondActivity extends BaseActivity implements SpecialSubPopup.
         if (message.equals("special_column") && !isFinishing()) {
             List<Special> specials = BannerManager.getInstance().getSpecials();
             for (Special temp : specials) {
-                // Takes the entry with the same id; if none matches, the current special is kept.
+                // Takes the entry with the same id, with the leading "全部" entry that onCreate gives
+                // it; if none matches, the current special is kept.
                 if (temp.getId() == special.getId()) {
                     special = temp;
+                    special.getSubs().add(0, new SpecialSub("全部", 0, "", 0L));
                     break;
                 }
             }

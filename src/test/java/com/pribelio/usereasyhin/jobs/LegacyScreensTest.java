@@ -731,6 +731,19 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void columnScreenKeepsItsAllPageWhenTheColumnsComeAgain() {
+        AppDriver.newUser("13970006348");
+        Activity column = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.InfoSecondActivity.class)
+                .putExtra("tag", new Gson().fromJson("{'id': 1, 'subs': [{'id': 11, 'name': '疾病护理'}]}", Special.class)));
+        // the base data is read again while the screen is open: its first page is still 全部, then 疾病护理
+        BannerManager.getInstance().requestBanners();
+        AppDriver.idle(1000);
+        android.support.v4.view.PagerAdapter pages = ((android.support.v4.view.ViewPager) column.findViewById(R.id.view_pager)).getAdapter();
+        assertEquals(2, pages.getCount());
+        assertEquals("全部", String.valueOf(pages.getPageTitle(0)));
+    }
+
+    @Test
     public void subTagScreenShowsItsTabsAgainOnceItsTagListCloses() {
         AppDriver.newUser("13970005018");
         Activity tags = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.HotQuestionSecondaryActivity.class)
