@@ -93,6 +93,13 @@ public class PeriodPickerWindow extends PopupWindow {
     }
 
     /**
+     * The patient periods that period mode lists.
+     */
+    public void setPeriods(List<PatientPeriod.Period> periods) {
+        this.periods = periods;
+    }
+
+    /**
      * The layout manager is swapped together with the items so each data set keeps its own layout.
      */
     public void setPeriodMode(boolean isPeriod) {
