@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -90,6 +91,19 @@ public class ChatServiceTest {
         AppDriver.click(chat, R.id.chat_page_send_btn);
         assertTrue(AppDriver.shows(chat, "宝宝湿疹怎么护理"));
         assertTrue(AppDriver.idleUntil(() -> flowUpData().contains("宝宝湿疹怎么护理"), 5000));
+    }
+
+    @Test
+    public void aGuestWritesToTheHealthAdviser() {
+        // no log-in, so the app holds no profile of the user; the chat knows the device by its id
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c81d03e7b65");
+        HealthChatActivity chat = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HealthChatActivity.class)
+                .putExtra("key_chat_from", 1));
+        ListView list = chat.findViewById(R.id.mListView);
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter() != null, 5000));
+        AppDriver.type(chat, R.id.chat_edit_text, "宝宝夜里总哭");
+        AppDriver.click(chat, R.id.chat_page_send_btn);
+        assertTrue(AppDriver.idleUntil(() -> flowUpData().contains("宝宝夜里总哭"), 5000));
     }
 
     /** The messages the app forwarded to its own server (the stand-in's flow_up_data table). */

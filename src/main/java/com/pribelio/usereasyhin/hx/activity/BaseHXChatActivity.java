@@ -816,12 +816,14 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
             textMessage.addBody(body);
             LogUtils.debug("hxlog","环信会话:message:"+textMessage.getBody().toString());
             textMessage.setReceipt(getChatTarget());
-            // In the health chat every message carries the sender's time, avatar and name. This
-            // needs personalInfo to be non-null in that mode.
+            // In the health chat every message carries the sender's time, and the avatar and name
+            // when the user has a profile.
             if (chatFrom == 1) {
                 textMessage.setAttribute("timestamp", System.currentTimeMillis() + "");
-                textMessage.setAttribute("userImg", personalInfo.getHeadUrl());
-                textMessage.setAttribute("userName", personalInfo.getClientName());
+                if (personalInfo != null) {
+                    textMessage.setAttribute("userImg", personalInfo.getHeadUrl());
+                    textMessage.setAttribute("userName", personalInfo.getClientName());
+                }
             }
             attachVisitorInfo(textMessage);
             conversation.addMessage(textMessage);
@@ -937,8 +939,10 @@ public class BaseHXChatActivity extends BaseActivity implements EMEventListener 
 
         if (chatFrom == 1) {
             message.setAttribute("timestamp", System.currentTimeMillis() + "");
-            message.setAttribute("userImg", personalInfo.getHeadUrl());
-            message.setAttribute("userName", personalInfo.getClientName());
+            if (personalInfo != null) {
+                message.setAttribute("userImg", personalInfo.getHeadUrl());
+                message.setAttribute("userName", personalInfo.getClientName());
+            }
         }
 
 

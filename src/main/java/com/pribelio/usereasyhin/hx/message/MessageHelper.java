@@ -97,7 +97,9 @@ public class MessageHelper {
 					String payload = buildPayloadJson(message);
 					LogUtils.debug("xu","json length:" + payload.length());
 					params.put("health_plan_data", payload);
-					params.put("client_id", "" + UserManager.getPersonalInfo().getUin());
+					if (UserManager.hasPersonalInfo()) {
+						params.put("client_id", "" + UserManager.getPersonalInfo().getUin());
+					}
 					params.put("visitor_id", visitor_id);
 				} catch (Exception ex) {
 					ex.printStackTrace();
