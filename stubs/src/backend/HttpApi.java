@@ -165,7 +165,7 @@ final class HttpApi {
                 headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
             }
         }
-        // "METHOD target HTTP/1.1"; the app does not encode query values, so the target may hold spaces
+        // "METHOD target HTTP/1.1"; the app does not encode every query value, so the target may hold spaces
         int first = line.indexOf(' ');
         int last = line.lastIndexOf(" HTTP/");
         String target = line.substring(first + 1, last > first ? last : line.length());

@@ -1,5 +1,6 @@
 package com.pribelio.common.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pribelio.common.ui.BasePribeLioApp;
@@ -146,8 +147,8 @@ public class HttpUtils {
         return null;
     }
     /**
-     * Returns null for a null or empty map. Only '+' is escaped; other characters in keys and
-     * values go out as given.
+     * Returns null for a null or empty map. Values are percent-encoded as UTF-8 (a space as %20);
+     * keys go out as given.
      */
     public static String joinParams(Map<String, String> params){
         if((params == null) || (params.isEmpty())){
@@ -168,7 +169,7 @@ public class HttpUtils {
 
         StringBuilder builder = new StringBuilder("");
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            builder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
         }
         // Drops the trailing '&': {a=1, b=2} builds "a=1&b=2&", which becomes "a=1&b=2". Pair
         // order follows the map's iteration order.
@@ -186,7 +187,7 @@ public class HttpUtils {
         }
         StringBuilder builder = new StringBuilder("");
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            builder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
         }
         String param = builder.substring(0, builder.length() - 1);
         if(param != null)

@@ -32,8 +32,6 @@ import com.pribelio.usereasyhin.utils.SessionUtils;
 import com.pribelio.usereasyhin.utils.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,13 +166,7 @@ public class BindHisAccountActivity extends VolleyActivity {
 		Map<String, String> map = new HashMap<>();
 		map.put("eh_uid", BasePribeLioApp.getInstance().getLoginUserId());
 		map.put("session_key", SessionUtils.encode(BasePribeLioApp.getInstance().getSessionKey()));
-		try {
-			// Only the name is URL-encoded; phone and code are added as typed. If encoding throws,
-			// the username parameter is left out.
-			map.put("username", URLEncoder.encode(patientNameEdit.getText().toString().trim(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		map.put("username", patientNameEdit.getText().toString().trim());
 		map.put("phone", phoneEdit.getText().toString().trim());
 		map.put("code", verifyCodeEdit.getText().toString().trim());
 

@@ -143,6 +143,24 @@ public class ClinicAppointmentTest {
     }
 
     @Test
+    public void illnessDescriptionReachesTheClinicAsTyped() {
+        String phone = "13920000205";
+        Activity form = appointmentForm(phone, 4);
+        AppDriver.tap(form, "病情描述");
+        Activity describe = AppDriver.follow(com.pribelio.usereasyhin.activity.TelAddDiseaseActivity.class, 3000);
+        AppDriver.type(describe, R.id.tel_disease_desc, "Fever & cough, 38.5% of the night");
+        BabyClinicSteps.waitOutDoubleTapGuard();
+        AppDriver.click(describe, R.id.btn_submit);
+        BabyClinicSteps.returnResult(form, describe);
+        fill(form, "Zhou Bao", phone);
+        tickRules(form);
+        AppDriver.click(form, R.id.submit_btn);
+        AppDriver.click(AppDriver.follow(AppointMsgConfirmActivity.class, 5000), R.id.submit_btn);
+        AppDriver.follow(AppointMsgSuccessActivity.class, 5000);
+        assertEquals("Fever & cough, 38.5% of the night", backend.Backend.records("appointments", "phone", phone).get(0).get("remark"));
+    }
+
+    @Test
     public void appointmentFormAsksForWhatIsMissing() {
         String phone = "13920000202";
         Activity form = appointmentForm(phone);
