@@ -179,8 +179,6 @@ public class FileUtil {
 					bos.close();
 				if (fos != null) {
 					fos.close();
-					// once the file stream was opened, the result is always -1
-					return -1;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
