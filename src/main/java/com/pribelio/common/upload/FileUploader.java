@@ -129,7 +129,7 @@ public class FileUploader {
     public void uploadBitmap(Bitmap bitmap, String uploadUrl, String fileName, int userId, String contentType) {
         UploadRequest uploadRequest = new UploadRequest();
         if (bitmap == null) {
-            listener.onUploadResult(uploadUrl, fileName, uploadUrl, false, userId);
+            notifyListener(null, fileName, null, false);
         } else {
             uploadRequest.bitmap = bitmap;
             uploadRequest.url = uploadUrl;
