@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * @des 诊所信息
  */
-public class ClinicInfoEntity implements Parcelable{
+public class ClinicInfoEntity implements Parcelable, Serializable{
 
     /**
      * The only constructor takes a Parcel. Gson can still create instances from JSON without a
