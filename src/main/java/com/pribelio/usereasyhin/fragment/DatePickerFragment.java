@@ -172,6 +172,7 @@ public class DatePickerFragment extends UserBaseFragment {
         String[] dateArray = date.split("-");
         int y = indexOf(years, dateArray[0]);
         if (y == -1) {
+            updateDays();
             return;
         }
         yearWheel.setCurrentItem(y);

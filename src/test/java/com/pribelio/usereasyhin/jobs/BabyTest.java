@@ -27,6 +27,7 @@ import com.pribelio.usereasyhin.activity.BabyHisDataSeconedActivity;
 import com.pribelio.usereasyhin.activity.BabyInfoActivity;
 import com.pribelio.usereasyhin.activity.HomePageActivity;
 import com.pribelio.usereasyhin.activity.UserRecognitionActivity;
+import com.pribelio.usereasyhin.fragment.DatePickerFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -345,5 +346,16 @@ public class BabyTest {
         AppDriver.click(babies, R.id.title_right_btn);
         assertTrue(AppDriver.idleUntil(() -> patient.equals(Backend.babies(phone).get(0).get("clinic_baby_id_list")), 5000));
         assertEquals("Liu Doudou", Backend.babies(phone).get(0).get("clinic_baby_name"));
+    }
+
+    @Test
+    public void datePickerOfPastYearsStartsAtItsFirstDay() {
+        AddFirstBabyActivity first = (AddFirstBabyActivity) firstBabyScreen("13920000109");
+        // years that leave out this one: the wheels start at the first day of the first year
+        DatePickerFragment dates = DatePickerFragment.newInstance(2000, 2010);
+        String[] picked = new String[1];
+        dates.setOnDateSelectedListener((date, digits) -> picked[0] = date);
+        first.getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, dates).commitNow();
+        assertEquals("2000-01-01", picked[0]);
     }
 }
