@@ -62,6 +62,12 @@ public class HotQuestionSecondaryPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // Pages are kept under their tag's id, so a new list does not get the old pages back.
+        return subTags.get(position).getId();
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE makes the pager re-instantiate every page on notifyDataSetChanged.
         return POSITION_NONE;

@@ -82,6 +82,12 @@ public class InfoSecondPagerAdapter extends FragmentPagerAdapter implements Page
     }
 
     @Override
+    public long getItemId(int position) {
+        // Pages are kept under their sub-section's id, so a new list does not get the old pages back.
+        return specialSubs.get(position).getId();
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE makes the pager re-instantiate every page on notifyDataSetChanged.
         return POSITION_NONE;

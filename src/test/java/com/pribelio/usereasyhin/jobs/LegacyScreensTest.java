@@ -744,6 +744,24 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void columnScreenShowsTheNewSubColumnsWhenTheColumnsComeAgain() {
+        AppDriver.newUser("13970006349");
+        android.support.v4.app.FragmentActivity column = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.InfoSecondActivity.class)
+                .putExtra("tag", new Gson().fromJson("{'id': 1, 'subs': [{'id': 12, 'name': '旧栏目'}]}", Special.class)));
+        AppDriver.idle(1000);
+        // the columns read again give 疾病护理 (11) where 旧栏目 (12) was: the pages are 全部 and 11
+        BannerManager.getInstance().requestBanners();
+        AppDriver.idle(1000);
+        List<Integer> pages = new ArrayList<>();
+        for (Fragment page : column.getSupportFragmentManager().getFragments()) {
+            if (page instanceof InfoSecondFragment && !page.isDetached()) {
+                pages.add(page.getArguments().getInt("tag_id"));
+            }
+        }
+        assertEquals(Arrays.asList(0, 11), pages);
+    }
+
+    @Test
     public void subTagScreenShowsItsTabsAgainOnceItsTagListCloses() {
         AppDriver.newUser("13970005018");
         Activity tags = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.pribelio.usereasyhin.activity.HotQuestionSecondaryActivity.class)
