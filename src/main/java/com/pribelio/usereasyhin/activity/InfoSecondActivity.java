@@ -179,9 +179,10 @@ public class InfoSecondActivity extends BaseActivity implements SpecialSubPopup.
                     break;
                 }
             }
-            // The popup and adapter both receive the new subs list.
+            // The popup and adapter both receive the new subs list; the tabs are rebuilt from the adapter.
             subPopup.setSubs(special.getSubs());
             adapter.setSpecialSubs(special.getSubs());
+            tabIndicator.notifyDataSetChanged();
         }
     }
 

@@ -759,6 +759,9 @@ public class LegacyScreensTest {
             }
         }
         assertEquals(Arrays.asList(0, 11), pages);
+        // and its second tab reads 疾病护理
+        View tab = ((com.pribelio.usereasyhin.view.PagerTabScript) column.findViewById(R.id.view_indicator)).getTabView(1);
+        assertEquals("疾病护理", ((TextView) tab.findViewById(R.id.text)).getText().toString());
     }
 
     @Test
