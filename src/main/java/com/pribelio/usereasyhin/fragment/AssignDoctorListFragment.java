@@ -369,8 +369,11 @@ public class AssignDoctorListFragment extends VolleyFragment implements AdapterV
     }
 
     private void onDoctorsError(int requestType, int ret, int errorCode, String errorMsg) {
-        // Every failure, including a failed load-more, clears the adapter's data.
-        adapter.setItems(null, true);
+        // A failed refresh and the empty state clear the adapter's data; a failed load-more keeps
+        // the pages already shown.
+        if (requestType == 1 || errorCode == 1091) {
+            adapter.setItems(null, true);
+        }
         // Error code 1091 is shown as the empty state rather than an error toast, and load-more is
         // switched off together with its footer.
         if (errorCode == 1091) {

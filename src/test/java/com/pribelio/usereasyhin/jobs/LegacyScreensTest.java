@@ -237,6 +237,35 @@ public class LegacyScreensTest {
         return false;
     }
 
+    /** Puts rows in the place of the stand-in's doctors and gives back the rows it held. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> doctors(List<Map<String, Object>> rows) throws ReflectiveOperationException {
+        java.lang.reflect.Field store = backend.Backend.class.getDeclaredField("store");
+        store.setAccessible(true);
+        java.lang.reflect.Field tables = store.getType().getDeclaredField("tables");
+        tables.setAccessible(true);
+        return ((Map<String, List<Map<String, Object>>>) tables.get(store.get(null))).put("doctors", rows);
+    }
+
+    /** The doctors and n more like the first of them (with uins of their own). */
+    static List<Map<String, Object>> moreDoctors(List<Map<String, Object>> doctors, int n) {
+        List<Map<String, Object>> rows = new ArrayList<>(doctors);
+        for (int i = 0; i < n; i++) {
+            Map<String, Object> doctor = new HashMap<>(doctors.get(0));
+            doctor.put("user_uin", 990001 + i);
+            rows.add(doctor);
+        }
+        return rows;
+    }
+
+    /** Doctors the stand-in cannot read: a request for them gets a server error. */
+    static final List<Map<String, Object>> UNREADABLE_DOCTORS = new ArrayList<Map<String, Object>>() {
+        @Override
+        public java.util.Iterator<Map<String, Object>> iterator() {
+            throw new IllegalStateException("doctors unreadable");
+        }
+    };
+
     /**
      * The app installs its crash handler on each start, and Robolectric starts the app anew for each
      * test in one JVM: from the second start on, the handler would hand a crash on to itself.
@@ -603,6 +632,31 @@ public class LegacyScreensTest {
             host.resume();
             AppDriver.idle(3500);
             assertEquals(name, 1 - shown, banners.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void oldDoctorListsKeepTheirDoctorsWhenTheNextPageFails() throws ReflectiveOperationException {
+        AppDriver.newUser("13970006521");
+        List<Map<String, Object>> seed = doctors(null);
+        try {
+            for (String name : new String[] {"AssignDoctorListFragment"}) {
+                // ten more doctors: the first page is full and offers the next
+                doctors(moreDoctors(seed, 10));
+                Fragment list = fragment(name);
+                assertEquals(null, open(list, name));
+                android.widget.ListView rows = ((com.pribelio.usereasyhin.view.PullToRefreshListView) list.getView()
+                        .findViewById(R.id.doctor_list_pulllistview)).getListView();
+                int shown = rows.getAdapter().getCount();
+                // the server fails the next page as the user scrolls to the end
+                doctors(UNREADABLE_DOCTORS);
+                rows.setSelection(shown - 1);
+                assertTrue(name, AppDriver.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("服务器错误"), 5000));
+                // the doctors already shown stay
+                assertEquals(name, shown, rows.getAdapter().getCount());
+            }
+        } finally {
+            doctors(seed);
         }
     }
 
