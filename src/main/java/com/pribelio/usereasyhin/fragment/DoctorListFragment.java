@@ -397,7 +397,10 @@ public class DoctorListFragment extends VolleyFragment implements AdapterView.On
         }, new Request.FailResponseListener() {
             @Override
             public void onFailure(int pageId, int systemError, int businessError, String errorDesc) {
-                doctorAdapter.setItems(null, true);
+                // A failed page 2 keeps the doctors already shown.
+                if (pageId == 1 || businessError == 1091) {
+                    doctorAdapter.setItems(null, true);
+                }
                 // Business error 1091 is shown as an empty result: the empty view appears and
                 // paging is turned off.
                 if (businessError == 1091) {

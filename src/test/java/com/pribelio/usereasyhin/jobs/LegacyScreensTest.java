@@ -640,7 +640,7 @@ public class LegacyScreensTest {
         AppDriver.newUser("13970006521");
         List<Map<String, Object>> seed = doctors(null);
         try {
-            for (String name : new String[] {"AssignDoctorListFragment"}) {
+            for (String name : new String[] {"AssignDoctorListFragment", "DoctorListFragment"}) {
                 // ten more doctors: the first page is full and offers the next
                 doctors(moreDoctors(seed, 10));
                 Fragment list = fragment(name);
@@ -650,6 +650,7 @@ public class LegacyScreensTest {
                 int shown = rows.getAdapter().getCount();
                 // the server fails the next page as the user scrolls to the end
                 doctors(UNREADABLE_DOCTORS);
+                ShadowToast.reset();
                 rows.setSelection(shown - 1);
                 assertTrue(name, AppDriver.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("服务器错误"), 5000));
                 // the doctors already shown stay
