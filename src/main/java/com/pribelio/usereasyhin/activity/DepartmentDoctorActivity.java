@@ -222,7 +222,8 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
 
                 showNetworkError();
                 // Doctors are requested only after cities arrive, so the city choices exist before
-                // the list can be filtered. The request uses whatever pageIndex currently holds.
+                // the list can be filtered. A reload starts again from page 1.
+                pageIndex = 1;
                 loadDoctors(1);
             }
         });
@@ -235,8 +236,9 @@ public class DepartmentDoctorActivity extends BaseActivity implements AdapterVie
      * @param loadMode 1 下拉刷新，2 上拉加载更多
      */
     private void loadDoctors(final int loadMode) {
-        // Callers set pageIndex first: onPullDownRefresh and onValueChanged reset it to 1, and
-        // onLoadMore increments it. Mode 1 replaces the adapter contents; mode 2 appends to them.
+        // Callers set pageIndex first: onPullDownRefresh, onValueChanged and handleCities reset it
+        // to 1, and onLoadMore increments it. Mode 1 replaces the adapter contents; mode 2 appends
+        // to them.
         DoctorListRequest request = new DoctorListRequest(this);
         request.registerListener(259, new Request.SuccessResponseListener<List<Doctor>>() {
             @Override

@@ -1,5 +1,6 @@
 package com.pribelio.usereasyhin.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,35 @@ public class DoctorsTest {
             AppDriver.tap(all, R.id.doctor_list_city_layout);
             ConsultSteps.tap(MessageConsultTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0, city));
             assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(all, "陈静") == "北京".equals(city), 5000));
+        }
+    }
+
+    @Test
+    public void reloadAfterAFailedPageListsTheDoctorsFromTheFirstPage() throws ReflectiveOperationException {
+        HomePageActivity home = AppDriver.homeUser("13930000065");
+        // ten more doctors: the whole list takes two pages (900001 opens the first, 990007 the second)
+        java.util.List<java.util.Map<String, Object>> seed = LegacyScreensTest.doctors(null);
+        LegacyScreensTest.doctors(LegacyScreensTest.moreDoctors(seed, 10));
+        try {
+            com.pribelio.usereasyhin.utils.UrlRouter.handleUrl(home, "easyhinresume1797://web?pageindex=12");
+            DepartmentDoctorActivity all = AppDriver.follow(DepartmentDoctorActivity.class, 3000);
+            ListView rows = ((com.pribelio.usereasyhin.view.PullToRefreshListView) all.findViewById(R.id.list_view)).getListView();
+            assertTrue(AppDriver.idleUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10, 10000));
+            // the user scrolls to the end: the second page comes
+            rows.setSelection(rows.getCount() - 1);
+            assertTrue(AppDriver.idleUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 14, 5000));
+            // and again with the network gone: the next page fails and the screen offers 重新加载
+            com.pribelio.common.protocol.TransactionProcessor.setHost("offline.invalid");
+            rows.setSelection(rows.getCount() - 1);
+            assertTrue(AppDriver.idleUntil(() -> all.findViewById(R.id.btn_reload).isShown(), 5000));
+            com.pribelio.common.protocol.TransactionProcessor.setHost(com.pribelio.usereasyhin.utils.ServerEnvironment.getConnHost());
+            AppDriver.tap(all, R.id.btn_reload);
+            assertTrue(AppDriver.idleUntil(() -> !all.findViewById(R.id.layout_white_loading).isShown(), 5000));
+            // the list starts again from its first page
+            assertEquals(900001, ((com.pribelio.common.entity.Doctor) rows.getItemAtPosition(rows.getHeaderViewsCount())).getUin());
+        } finally {
+            com.pribelio.common.protocol.TransactionProcessor.setHost(com.pribelio.usereasyhin.utils.ServerEnvironment.getConnHost());
+            LegacyScreensTest.doctors(seed);
         }
     }
 
