@@ -180,10 +180,10 @@ public class WaitingCallActivity extends BaseActivity {
         if (!hasReadPermission) return;
         // Contact lookups and writes run on the async handler. The button is unclickable meanwhile
         // to block a second save.
+        addPhoneButton.setClickable(false);
         ThreadUtils.runOnAsyncHandler(new Runnable() {
             @Override
             public void run() {
-                addPhoneButton.setClickable(false);
                 String telPhone = emergencyConfig.getTelConsultPhone();
                 if(TextUtils.isEmpty(telPhone)) telPhone = "010-00000000";
                 // An existing contact with this number wins. Next, a changed number replaces the
@@ -206,7 +206,12 @@ public class WaitingCallActivity extends BaseActivity {
                         ToastUtils.showToast("保存失败");
                     }
                 }
-                addPhoneButton.setClickable(true);
+                ThreadUtils.runOnUiHandler(new Runnable() {
+                    @Override
+                    public void run() {
+                        addPhoneButton.setClickable(true);
+                    }
+                });
             }
         });
     }

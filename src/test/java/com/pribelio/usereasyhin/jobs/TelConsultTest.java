@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.pribelio.common.utils.ThreadUtils;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.R;
 import com.pribelio.usereasyhin.activity.ApplyCallActivity;
@@ -27,12 +29,14 @@ import com.pribelio.usereasyhin.activity.RewardDoctorActivity;
 import com.pribelio.usereasyhin.activity.TelDetailsActivity;
 import com.pribelio.usereasyhin.activity.WaitingCallActivity;
 import com.pribelio.usereasyhin.database.TelConsult;
+import com.pribelio.usereasyhin.entity.DoctorInfo;
 import com.pribelio.usereasyhin.entity.EHOrder;
 import com.pribelio.usereasyhin.popup.TelConsultMenuWindow;
 import com.pribelio.usereasyhin.request.AppointmentDescRequest;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,6 +204,31 @@ public class TelConsultTest {
         assertTrue(backend.Backend.doctorCalled(bookedId, 300));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(again, "服务完成"), 10000));
         assertFalse(again.findViewById(R.id.layout_appoint_tips).isShown());
+    }
+
+    @Test
+    public void aSecondTapWhileTheNumberIsStillBeingSavedSavesItOnce() throws Exception {
+        AppDriver.newUser("13950000107");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        WaitingCallActivity waiting = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WaitingCallActivity.class)
+                .putExtra("key_tel_doctor", new DoctorInfo()).putExtra("KEY_EH_ORDER", new EHOrder()));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.shows(waiting, "010-62345678"), 8000));
+        // the phone's contacts are slow to answer: the first save is still running at the second tap
+        CountDownLatch contacts = new CountDownLatch(1);
+        ThreadUtils.runOnAsyncHandler(() -> {
+            try {
+                contacts.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        int toasts = ShadowToast.shownToastCount();
+        AppDriver.tap(waiting, R.id.btn_add_phone);
+        AppDriver.tap(waiting, R.id.btn_add_phone);
+        contacts.countDown();
+        assertTrue(AppDriver.idleUntil(() -> ShadowToast.shownToastCount() > toasts, 5000));
+        AppDriver.idle(1000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
