@@ -41,6 +41,7 @@ import com.pribelio.common.protocol.PacketBuff;
 import com.pribelio.common.protocol.Request;
 import com.pribelio.common.protocol.ValidSessionRequest;
 import com.pribelio.common.ui.BasePribeLioApp;
+import com.pribelio.common.utils.ActivityManager;
 import com.pribelio.common.utils.AppUtils;
 import com.pribelio.common.utils.LogWrapper;
 import com.pribelio.common.utils.ResourceHelper;
@@ -401,16 +402,16 @@ public class NewMsgNotifyReceiverService extends Service
 	}
 
 	/**
-	 * The dialog is built on the main thread through mainHandler. Re-login stops this service
-	 * before opening the login screen. Logout passes both class names, read from string resources,
-	 * to app.logout.
+	 * The dialog is built on the main thread through mainHandler, over the app's current screen
+	 * (a service has no window to show it in). Re-login stops this service before opening the
+	 * login screen. Logout passes both class names, read from string resources, to app.logout.
 	 */
 	private void showKickout(String msg) {
 		final String showMsg = getString(R.string.accout_kickout, msg);
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				new AlertDialog.Builder(NewMsgNotifyReceiverService.this)
+				new AlertDialog.Builder(ActivityManager.getInstance().currentActivity())
 				        .setTitle(getString(R.string.common_hint))
 				        .setMessage(showMsg)
 				        .setNegativeButton(getResources().getString(R.string.relogin_btn),

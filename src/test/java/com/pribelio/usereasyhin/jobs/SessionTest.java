@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.pribelio.common.protocol.LogoutRequest;
+import com.pribelio.common.service.NewMsgNotifyReceiverService;
 import com.pribelio.usereasyhin.AppDriver;
 import com.pribelio.usereasyhin.EHApp;
 import com.pribelio.usereasyhin.R;
@@ -37,9 +40,12 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 // Keep the session (auto-login, account merge, kick-out, logout).
@@ -141,6 +147,28 @@ public class SessionTest {
         assertFalse(UserManager.hasPersonalInfo());
         dialog.findViewById(R.id.btn_positive).performClick();
         AppDriver.follow(LoginActivity.class, 5000);
+    }
+
+    @Test
+    public void theOldChatsSessionCheckShowsItsKickOutOverTheOpenScreen() throws Exception {
+        String phone = "13910300009";
+        AppDriver.homeUser(phone);
+        new LogoutRequest(RuntimeEnvironment.getApplication()).syncSubmit(); // signed out everywhere
+        ServiceController<NewMsgNotifyReceiverService> service = Robolectric.buildService(NewMsgNotifyReceiverService.class).create();
+        // the network drops and comes back: the old chat's service checks the session
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.idle(200);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("您的账号已在其他设备登录：登录已失效，请重新登录", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        // a window of the open screen (it has the screen's token): a device shows no other window of the app
+        assertTrue(notice.getWindow().getAttributes().token != null);
+        service.destroy();
     }
 
     @Test
